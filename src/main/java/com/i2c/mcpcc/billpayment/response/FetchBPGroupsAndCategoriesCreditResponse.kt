@@ -1,0 +1,16 @@
+package com.i2c.mcpcc.billpayment.response
+
+import com.i2c.mcpcc.base.BaseModel
+
+/**
+ * noOfRecords is a String here, and payeesCountByGroupList may contain null items.
+ */
+data class FetchBPGroupsAndCategoriesCreditResponse (
+    var cardBalance: String? = null,
+    var cardHolderPayees: String? = null,
+    var feeAmount: String? = null,
+    var newPayeeSnoList: String? = null,
+    var noOfRecords: String? = null,
+    var payeeMap: Map<String, List<SystemPayeesItems>>? = null,
+    var payeesCountByGroupList: List<PayeeGroup?>? = null
+    ) : BaseModel()
