@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.i2c.mcpcc.activatecard.response.CardActOption;
-import com.i2c.mcpcc.module.callback.ModuleContainerCallback;
+import com.i2c.mcpcc.modulecontainer.callback.ModuleContainerCallback;
 import com.i2c.mcpcc.model.ActivateRegisterUserCreationGenericResponse;
 import com.i2c.mcpcc.utils.Methods;
 import com.i2c.mobile.base.cache.CacheManager;

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.i2c.mcpcc.application.App;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.dashboard.DashboardManager;
-import com.i2c.mcpcc.locator.ServiceLocator;
+import com.i2c.mcpcc.core.ServiceLocator;
 import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer;
 import com.i2c.mcpcc.utils.AppFrameworkVersion;
 import com.i2c.mcpcc.utils.MCPMethods;

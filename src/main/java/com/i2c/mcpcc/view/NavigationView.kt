@@ -10,8 +10,8 @@ import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.i2c.mcpcc.cmaFaceLift.R
-import com.i2c.mcpcc.container.callbacks.ModuleContainerCallback
-import com.i2c.mcpcc.container.enums.VcStatusType
+import com.i2c.mcpcc.modulecontainer.callback.ModuleContainerCallback
+import com.i2c.mcpcc.modulecontainer.enums.VcStatusType
 import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer
 import com.i2c.mcpcc.utils.Methods
 import com.i2c.mobile.base.activities.BaseActivity

@@ -28,8 +28,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.i2c.mcpcc.cmaFaceLift.R;
-import com.i2c.mcpcc.module.callbacks.ModuleContainerCallback;
-import com.i2c.mcpcc.module.enums.VcStatusType;
+import com.i2c.mcpcc.modulecontainer.callback.ModuleContainerCallback;
+import com.i2c.mcpcc.modulecontainer.enums.VcStatusType;
 import com.i2c.mcpcc.utils.Methods;
 import com.i2c.mobile.animation.AnimationListener;
 import com.i2c.mobile.animation.Animator;

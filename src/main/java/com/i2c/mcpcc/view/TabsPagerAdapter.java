@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.i2c.mcpcc.module.listener.ModuleContainerCallback;
+import com.i2c.mcpcc.modulecontainer.callback.ModuleContainerCallback;
 import com.i2c.mobile.base.manager.AppManager;
 import com.i2c.mobile.base.model.OrderedFragment;
 import com.i2c.mobile.base.util.AppUtils;

@@ -13,7 +13,7 @@ import com.i2c.mcpcc.fragment.MCPBaseFragment
 import com.i2c.mcpcc.model.ActivateRegisterUserCreationGenericResponse
 import com.i2c.mcpcc.model.CardDao
 import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer
-import com.i2c.mcpcc.services.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mcpcc.utils.Methods
 import com.i2c.mobile.base.activities.BaseActivity
 import com.i2c.mobile.base.cache.CacheManager

@@ -13,7 +13,7 @@ import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.fragment.DynamicFormFragment
 import com.i2c.mcpcc.model.ActivateRegisterUserCreationGenericResponse
 import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer
-import com.i2c.mcpcc.network.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mcpcc.utils.Methods
 import com.i2c.mcpcc.vcwidget.CardVCUtil
 import com.i2c.mobile.base.databases.PropertyId

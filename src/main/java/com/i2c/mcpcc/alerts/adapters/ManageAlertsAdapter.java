@@ -23,7 +23,7 @@ import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.model.CardDao;
 import com.i2c.mcpcc.response.ListResponse;
 import com.i2c.mcpcc.utils.Methods;
-import com.i2c.mcpcc.locator.ServiceLocator;
+import com.i2c.mcpcc.core.ServiceLocator;
 import com.i2c.mobile.base.activities.AppControlsActivity;
 import com.i2c.mobile.base.activities.BaseActivity;
 import com.i2c.mobile.base.adapter.BaseRecycleViewHolder;

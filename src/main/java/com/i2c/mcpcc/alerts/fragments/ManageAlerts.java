@@ -30,7 +30,7 @@ import com.i2c.mcpcc.fragment.MCPBaseFragment;
 import com.i2c.mcpcc.misc.MiscListService;
 import com.i2c.mcpcc.model.CardDao;
 import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer;
-import com.i2c.mcpcc.networking.ServiceLocator;
+import com.i2c.mcpcc.core.ServiceLocator;
 import com.i2c.mcpcc.response.ListResponse;
 import com.i2c.mcpcc.cache.SessionCache;
 import com.i2c.mcpcc.utils.Methods;

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.i2c.mcpcc.appprovisioning.fragments.CardDetails;
 import com.i2c.mcpcc.appprovisioning.model.WalletDataSource;
 import com.i2c.mcpcc.cmaFaceLift.R;
-import com.i2c.mcpcc.module.callback.ModuleContainerCallback;
+import com.i2c.mcpcc.modulecontainer.callback.ModuleContainerCallback;
 import com.i2c.mcpcc.fragment.MCPBaseFragment;
 import com.i2c.mcpcc.view.swipeRecyclerView.SwipeLayout;
 import com.i2c.mobile.base.adapter.BaseRecycleViewHolder;

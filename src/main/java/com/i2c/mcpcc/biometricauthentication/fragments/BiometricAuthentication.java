@@ -26,7 +26,7 @@ import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.fragment.MCPBaseFragment;
 import com.i2c.mcpcc.login.fragments.BiomtrcRegistration;
 import com.i2c.mcpcc.model.DefineTouchIDModel;
-import com.i2c.mcpcc.services.MiscListService;
+import com.i2c.mcpcc.misc.MiscListService;
 import com.i2c.mcpcc.utils.Methods;
 import com.i2c.mobile.base.cache.CacheManager;
 import com.i2c.mobile.base.dialog.GenericErrorDialog;

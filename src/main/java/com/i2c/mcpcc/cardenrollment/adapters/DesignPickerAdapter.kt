@@ -21,7 +21,7 @@ import com.i2c.mobile.base.util.AppUtils
 import com.i2c.mobile.base.widget.BaseWidgetView
 import com.i2c.mobile.base.widget.ImageWidget
 import com.i2c.mcpcc.api.enrollment.CardEnrollmentService
-import com.i2c.mcpcc.services.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 
 import java.io.ByteArrayOutputStream
 import java.io.IOException

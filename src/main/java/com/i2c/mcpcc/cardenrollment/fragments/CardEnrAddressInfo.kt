@@ -24,7 +24,7 @@ import com.i2c.mobile.base.widget.ButtonWidget
 import com.i2c.mobile.base.widget.SelectorInputWidget
 import com.i2c.mobile.base.widget.ToggleBtnWgt
 import com.i2c.mcpcc.remote.api.CardEnrollmentService
-import com.i2c.mcpcc.services.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 
 class CardEnrAddressInfo : DynamicVerificationFragment(), DialogCallback {
     private var enrScreenBean: EnrScreenBean? = null

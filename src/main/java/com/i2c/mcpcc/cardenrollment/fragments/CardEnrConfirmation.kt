@@ -24,7 +24,7 @@ import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer
 import com.i2c.mcpcc.procopts.model.FragmentConfiguration
 import com.i2c.mcpcc.procoptsfieldlocaldb.fragments.DynamicVerificationFragment
 import com.i2c.mcpcc.remote.cardenrollment.CardEnrollmentService
-import com.i2c.mcpcc.services.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mcpcc.utils.Methods
 import com.i2c.mobile.base.activities.BaseActivity
 import com.i2c.mobile.base.dialog.DialogCallback

@@ -17,7 +17,7 @@ import com.i2c.mcpcc.response.ProcOptFieldList
 import com.i2c.mcpcc.setupaccountinformation.model.UserAvailability
 import com.i2c.mcpcc.utils.Methods
 import com.i2c.mcpcc.utils.PlaceholderValues
-import com.i2c.mcpcc.network.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mobile.base.cache.CacheManager
 import com.i2c.mobile.base.databases.PropertyId
 import com.i2c.mobile.base.dialog.DialogCallback

@@ -25,7 +25,7 @@ import com.i2c.mcpcc.cardenrollment.model.OrbisError
 import com.i2c.mcpcc.cardenrollment.model.ScanDocumentsResults
 import com.i2c.mcpcc.cardenrollment.util.CardEnrollmentUtil
 import com.i2c.mcpcc.cmaFaceLift.R
-import com.i2c.mcpcc.network.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mcpcc.procoptsfieldlocaldb.fragments.DynamicVerificationFragment
 import com.i2c.mcpcc.response.ProcOptFieldList
 import com.i2c.mcpcc.utils.MCPMethods

@@ -22,7 +22,7 @@ import com.i2c.mobile.base.widget.BaseWidgetView
 import com.i2c.mobile.base.widget.ButtonWidget
 import com.i2c.mobile.base.widget.SelectorInputWidget
 import com.i2c.mcpcc.service.enrollment.CardEnrollmentService
-import com.i2c.mcpcc.network.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 
 class CardEnrIncomeAndOccupation : DynamicVerificationFragment(), DialogCallback {
     private var procGroupFieldsList: List<ProcOptFieldList?>? = ArrayList<ProcOptFieldList?>()

@@ -12,7 +12,7 @@ import com.i2c.mcpcc.procoptsfieldlocaldb.fragments.DynamicVerificationFragment
 import com.i2c.mcpcc.response.ProcOptFieldList
 import com.i2c.mcpcc.utils.Methods
 import com.i2c.mcpcc.network.services.CardEnrollmentService
-import com.i2c.mcpcc.base.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mobile.base.dialog.DialogCallback
 import com.i2c.mobile.base.networking.callback.RetrofitCallback
 import com.i2c.mobile.base.networking.response.ResponseCodes

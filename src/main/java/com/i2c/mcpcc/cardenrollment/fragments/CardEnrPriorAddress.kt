@@ -19,7 +19,7 @@ import com.i2c.mobile.base.widget.BaseWidgetView
 import com.i2c.mobile.base.widget.ButtonWidget
 import com.i2c.mobile.base.widget.SelectorInputWidget
 import com.i2c.mcpcc.network.api.CardEnrollmentService
-import com.i2c.mcpcc.app.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 import retrofit2.Call
 import java.util.ArrayList
 

@@ -12,7 +12,7 @@ import com.i2c.mcpcc.procoptsfieldlocaldb.fragments.DynamicVerificationFragment
 import com.i2c.mcpcc.response.ProcOptFieldList
 import com.i2c.mcpcc.utils.Methods
 import com.i2c.mcpcc.remote.api.CardEnrollmentService
-import com.i2c.mcpcc.services.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mobile.base.dialog.DialogCallback
 import com.i2c.mobile.base.fragment.BaseFragment
 import com.i2c.mobile.base.networking.callback.RetrofitCallback

@@ -13,7 +13,7 @@ import com.i2c.mcpcc.fragment.MCPBaseFragment
 import com.i2c.mcpcc.response.ListResponse
 import com.i2c.mcpcc.utils.Methods
 import com.i2c.mcpcc.api.services.CardEnrollmentService
-import com.i2c.mcpcc.network.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mobile.base.cache.CacheManager
 import com.i2c.mobile.base.dialog.DialogCallback
 import com.i2c.mobile.base.enums.WidgetSource

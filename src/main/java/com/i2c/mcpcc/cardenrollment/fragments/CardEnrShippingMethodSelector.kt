@@ -14,7 +14,7 @@ import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.fragment.MCPBaseFragment
 import com.i2c.mcpcc.response.ListResponse
 import com.i2c.mcpcc.core.ServiceLocator
-import com.i2c.mcpcc.network.MiscListService
+import com.i2c.mcpcc.misc.MiscListService
 import com.i2c.mobile.base.dialog.DialogCallback
 import com.i2c.mobile.base.networking.callback.RetrofitCallback
 import com.i2c.mobile.base.networking.response.ServerResponse

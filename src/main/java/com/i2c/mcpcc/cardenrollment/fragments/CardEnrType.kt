@@ -18,7 +18,7 @@ import com.i2c.mcpcc.fragment.MCPBaseFragment
 import com.i2c.mcpcc.misc.MiscListService
 import com.i2c.mcpcc.model.CardDao
 import com.i2c.mcpcc.response.ListResponse
-import com.i2c.mcpcc.services.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mcpcc.utils.MCPMethods
 import com.i2c.mcpcc.utils.Methods
 import com.i2c.mobile.Carousel.CarouselTransformer

@@ -25,13 +25,13 @@ import com.i2c.mcpcc.cardenrollment.model.EnrScreenBean
 import com.i2c.mcpcc.cardenrollment.model.EnrollmentPackage
 import com.i2c.mcpcc.cardenrollment.model.SupplementaryCardView
 import com.i2c.mcpcc.cmaFaceLift.R
-import com.i2c.mcpcc.container.listener.ModuleContainerCallback
+import com.i2c.mcpcc.modulecontainer.callback.ModuleContainerCallback
 import com.i2c.mcpcc.fragment.MCPBaseFragment
-import com.i2c.mcpcc.locator.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mcpcc.manage_bank_account.response.ConfirmationMsgModel
 import com.i2c.mcpcc.response.ListResponse
 import com.i2c.mcpcc.response.ProcOptFieldList
-import com.i2c.mcpcc.services.MiscListService
+import com.i2c.mcpcc.misc.MiscListService
 import com.i2c.mcpcc.setupaccountinformation.model.UserAvailability
 import com.i2c.mcpcc.utils.MCPMethods
 import com.i2c.mcpcc.utils.Methods

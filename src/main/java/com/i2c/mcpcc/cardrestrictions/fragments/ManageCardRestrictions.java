@@ -18,7 +18,7 @@ import com.i2c.mcpcc.cardrestrictions.response.CardRestrictionsResponse;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.fragment.MCPBaseFragment;
 import com.i2c.mcpcc.model.CardDao;
-import com.i2c.mcpcc.services.ServiceLocator;
+import com.i2c.mcpcc.core.ServiceLocator;
 import com.i2c.mcpcc.cache.SessionCache;
 import com.i2c.mcpcc.utils.Methods;
 import com.i2c.mcpcc.vcwidget.CardVCUtil;

@@ -12,7 +12,7 @@ import com.i2c.mcpcc.base.BaseModel
 import com.i2c.mcpcc.changepassword.viewmodels.ChangePasswordVM
 import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.fragment.MCPBaseFragment
-import com.i2c.mcpcc.locator.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mcpcc.login.model.LoginSetupFlags
 import com.i2c.mcpcc.cache.SessionCache
 import com.i2c.mcpcc.utils.MCPMethods

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.i2c.mcpcc.childmenu.adapter.ChildMenusVCAdapter;
 import com.i2c.mcpcc.cmaFaceLift.R;
-import com.i2c.mcpcc.container.callback.ModuleContainerCallback;
+import com.i2c.mcpcc.modulecontainer.callback.ModuleContainerCallback;
 import com.i2c.mcpcc.fragment.MCPBaseFragment;
 import com.i2c.mobile.base.listener.MenuExpandCallback;
 import com.i2c.mobile.base.menu.DashboardMenuItem;

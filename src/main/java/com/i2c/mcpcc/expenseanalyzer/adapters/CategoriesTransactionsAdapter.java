@@ -20,7 +20,7 @@ import com.i2c.mcpcc.expenseanalyzer.fragments.ExpCategoriesDetail;
 import com.i2c.mcpcc.expenseanalyzer.fragments.ExpMerchantDetail;
 import com.i2c.mcpcc.expenseanalyzer.models.CategoryInfo;
 import com.i2c.mcpcc.expenseanalyzer.models.CategoryTransaction;
-import com.i2c.mcpcc.services.ServiceLocator;
+import com.i2c.mcpcc.core.ServiceLocator;
 import com.i2c.mcpcc.utils.Methods;
 import com.i2c.mcpcc.utils.image.ImageLoadCallback;
 import com.i2c.mobile.base.adapter.BaseRecycleViewHolder;

@@ -11,7 +11,7 @@ import com.i2c.mcpcc.friendsandfamily.SearchFnFDao
 import com.i2c.mcpcc.friendsandfamily.network.FnfService
 import com.i2c.mcpcc.friendsandfamily.response.FnfAccountsResponse
 import com.i2c.mcpcc.model.BuddyDao
-import com.i2c.mcpcc.locator.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mobile.base.databases.PropertyId
 import com.i2c.mobile.base.dialog.DialogManager
 import com.i2c.mobile.base.manager.AppManager

@@ -23,7 +23,7 @@ import com.i2c.mcpcc.logdispute.adapter.DisputeTransactionAdapter
 import com.i2c.mcpcc.logdispute.model.TransactionReasonsResponse
 import com.i2c.mcpcc.model.CardDao
 import com.i2c.mcpcc.response.ProcOptFieldList
-import com.i2c.mcpcc.service.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mcpcc.cache.SessionCache
 import com.i2c.mcpcc.filter.constants.StatementPeriod
 import com.i2c.mcpcc.transactionhistory.fragments.CardActivityFilterVC

@@ -14,7 +14,7 @@ import com.i2c.mcpcc.login.service.LoginService
 import com.i2c.mcpcc.model.DefineTouchIDModel
 import com.i2c.mcpcc.utils.MCPMethods
 import com.i2c.mcpcc.utils.Methods
-import com.i2c.mcpcc.locator.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mcpcc.misc.MiscListService
 import com.i2c.mobile.base.activities.BaseActivity
 import com.i2c.mobile.base.cache.CacheManager

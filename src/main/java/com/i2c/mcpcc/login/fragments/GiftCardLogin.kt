@@ -10,7 +10,7 @@ import com.i2c.mcpcc.application.App
 import com.i2c.mcpcc.base.BaseModel
 import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.fragment.DynamicFormFragment
-import com.i2c.mcpcc.locator.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mcpcc.login.callback.LoginSuccessCallback
 import com.i2c.mcpcc.login.model.SignInUserRequest
 import com.i2c.mcpcc.login.response.CreditLoginResponse

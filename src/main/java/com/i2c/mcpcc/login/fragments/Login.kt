@@ -16,7 +16,7 @@ import com.i2c.mcpcc.biometric.BiometricStatus
 import com.i2c.mcpcc.biometricauthentication.dialogbox.BiometricPreferenceDialog
 import com.i2c.mcpcc.biometricauthentication.dialogbox.BiometricVerificationDialog
 import com.i2c.mcpcc.cmaFaceLift.R
-import com.i2c.mcpcc.locator.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mcpcc.login.fragment.LoginParentFragment
 import com.i2c.mcpcc.login.model.SignInUserRequest
 import com.i2c.mcpcc.manage_profile.response.ProfileListData

@@ -1,7 +1,7 @@
 package com.i2c.mcpcc.m1.helper;
 
 import com.i2c.mcpcc.billpayment.response.MiscListOfDataResponse;
-import com.i2c.mcpcc.container.listener.ModuleContainerCallback;
+import com.i2c.mcpcc.modulecontainer.callback.ModuleContainerCallback;
 import com.i2c.mcpcc.m1.model.SupplementaryCardType;
 import com.i2c.mcpcc.orderSupplementry.model.CardLinkType;
 import com.i2c.mcpcc.orderSupplementry.model.CardProgram;

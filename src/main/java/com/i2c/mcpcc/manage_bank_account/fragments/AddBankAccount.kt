@@ -14,7 +14,7 @@ import com.i2c.mcpcc.cardtobankfacelift.fragments.CardToBankTransfer
 import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.creditpayment.makepayment.fragments.MakePayment
 import com.i2c.mcpcc.fragment.DynamicFormFragment
-import com.i2c.mcpcc.locator.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mcpcc.manage_bank_account.response.AddBankInfoResponse
 import com.i2c.mcpcc.manage_bank_account.response.ConfirmationMsgModel
 import com.i2c.mcpcc.manage_bank_account.response.FetchAchAccountTileModel

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.i2c.mcpcc.cmaFaceLift.R
-import com.i2c.mcpcc.container.callbacks.ModuleContainerCallback
+import com.i2c.mcpcc.modulecontainer.callback.ModuleContainerCallback
 import com.i2c.mcpcc.fragment.DynamicFormFragment
 import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer
 import com.i2c.mcpcc.utils.Methods

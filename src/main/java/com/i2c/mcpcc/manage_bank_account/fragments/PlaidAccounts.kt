@@ -19,7 +19,7 @@ import com.i2c.mcpcc.manage_bank_account.adapters.PlaidAccountAdapter
 import com.i2c.mcpcc.manage_bank_account.response.ConfirmationMsgModel
 import com.i2c.mcpcc.manage_bank_account.response.PlaidAccountResponse
 import com.i2c.mcpcc.model.CardDao
-import com.i2c.mcpcc.services.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mobile.base.manager.AppManager
 import com.i2c.mobile.base.model.EventMessage
 import com.i2c.mobile.base.networking.callback.RetrofitCallback

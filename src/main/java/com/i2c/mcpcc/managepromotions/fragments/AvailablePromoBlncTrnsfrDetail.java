@@ -13,7 +13,7 @@ import com.i2c.mcpcc.managepromotions.models.AvailablePromotionVerifyDetailsAdva
 import com.i2c.mcpcc.managepromotions.models.AvailablePromotionsDetailsDao;
 import com.i2c.mcpcc.managepromotions.models.PromotionDao;
 import com.i2c.mcpcc.model.CardDao;
-import com.i2c.mcpcc.service.ServiceLocator;
+import com.i2c.mcpcc.core.ServiceLocator;
 import com.i2c.mobile.base.cache.CacheManager;
 import com.i2c.mobile.base.databases.PropertyId;
 import com.i2c.mobile.base.listener.DefaultInputWidgetCallbacks;

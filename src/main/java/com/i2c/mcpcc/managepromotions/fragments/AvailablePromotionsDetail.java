@@ -22,7 +22,7 @@ import com.i2c.mcpcc.managepromotions.network.ManagePromotionsService;
 import com.i2c.mcpcc.model.CardDao;
 import com.i2c.mcpcc.utils.Methods;
 import com.i2c.mcpcc.utils.PlaceholderValues;
-import com.i2c.mcpcc.services.ServiceLocator;
+import com.i2c.mcpcc.core.ServiceLocator;
 import com.i2c.mobile.base.cache.CacheManager;
 import com.i2c.mobile.base.listener.IWidgetTouchListener;
 import com.i2c.mobile.base.networking.callback.RetrofitCallback;

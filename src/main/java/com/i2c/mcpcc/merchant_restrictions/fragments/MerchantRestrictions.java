@@ -11,7 +11,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.i2c.mcpcc.app.ServiceLocator;
+import com.i2c.mcpcc.core.ServiceLocator;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.fragment.MCPBaseFragment;
 import com.i2c.mcpcc.merchant_restrictions.adapter.MerchantRestrictionsAdapter;

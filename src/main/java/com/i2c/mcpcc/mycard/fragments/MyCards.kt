@@ -22,7 +22,7 @@ import com.i2c.mcpcc.cards.menu.tiles.CardMenuCodes
 import com.i2c.mcpcc.cards.service.CardService
 import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.fragment.MCPBaseFragment
-import com.i2c.mcpcc.locator.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mcpcc.model.CardDao
 import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer
 import com.i2c.mcpcc.mycard.adapters.BottomOptionsAdapter

@@ -9,7 +9,7 @@ import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.fragment.MCPBaseFragment
 import com.i2c.mcpcc.mycardsv3.dao.MiniStatementDao
 import com.i2c.mcpcc.utils.Methods
-import com.i2c.mcpcc.services.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mobile.base.adapter.BaseRecycleViewHolder
 import com.i2c.mobile.base.fragment.BaseFragment
 import com.i2c.mobile.base.repository.database.utils.RoomDataBaseUtil

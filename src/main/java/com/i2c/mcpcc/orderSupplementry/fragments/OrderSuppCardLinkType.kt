@@ -23,7 +23,7 @@ import com.i2c.mcpcc.orderSupplementry.model.CardLinkTypeResponse
 import com.i2c.mcpcc.orderSupplementry.model.OrderSuppScreenResponse
 import com.i2c.mcpcc.utils.Methods
 import com.i2c.mcpcc.vcwidget.CardVCUtil
-import com.i2c.mcpcc.service.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mcpcc.misc.MiscListService
 import com.i2c.mobile.base.dialog.GenericErrorDialog
 import com.i2c.mobile.base.fragment.BaseFragment

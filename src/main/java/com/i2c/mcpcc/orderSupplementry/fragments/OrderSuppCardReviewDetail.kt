@@ -22,8 +22,8 @@ import com.i2c.mcpcc.orderSupplementry.model.OrderSuppScreenResponse
 import com.i2c.mcpcc.registercard.response.TermsAndConditionsResponse
 import com.i2c.mcpcc.suplementrycard.response.OrderSupplementaryCardResponse
 import com.i2c.mcpcc.utils.Methods
-import com.i2c.mcpcc.services.ServiceLocator
-import com.i2c.mcpcc.misclist.MiscListService
+import com.i2c.mcpcc.core.ServiceLocator
+import com.i2c.mcpcc.misc.MiscListService
 import com.i2c.mobile.base.dialog.GenericErrorDialog
 import com.i2c.mobile.base.enums.WidgetSource
 import com.i2c.mobile.base.listener.IWidgetTouchListener

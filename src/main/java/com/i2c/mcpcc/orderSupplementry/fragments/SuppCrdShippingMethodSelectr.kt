@@ -15,7 +15,7 @@ import com.i2c.mcpcc.fragment.MCPBaseFragment
 import com.i2c.mcpcc.orderSupplementry.adapters.ShippingMethodsAdapter
 import com.i2c.mcpcc.orderSupplementry.model.CardProgram
 import com.i2c.mcpcc.response.ListResponse
-import com.i2c.mcpcc.service.MiscListService
+import com.i2c.mcpcc.misc.MiscListService
 import com.i2c.mobile.base.networking.callback.RetrofitCallback
 import com.i2c.mobile.base.networking.response.ServerResponse
 import com.i2c.mobile.base.widget.BaseWidgetView

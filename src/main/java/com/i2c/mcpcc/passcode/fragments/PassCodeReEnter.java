@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.fragment.MCPBaseFragment;
 import com.i2c.mcpcc.login.model.LoginSetupFlags;
-import com.i2c.mcpcc.session.ServiceLocator;
+import com.i2c.mcpcc.core.ServiceLocator;
 import com.i2c.mcpcc.utils.MCPMethods;
 import com.i2c.mcpcc.utils.Methods;
 import com.i2c.mobile.base.dialog.DialogCallback;

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.fragment.MCPBaseFragment;
-import com.i2c.mcpcc.session.ServiceLocator;
+import com.i2c.mcpcc.core.ServiceLocator;
 import com.i2c.mcpcc.utils.Methods;
 import com.i2c.mobile.base.cache.CacheManager;
 import com.i2c.mobile.base.model.KeyValuePair;

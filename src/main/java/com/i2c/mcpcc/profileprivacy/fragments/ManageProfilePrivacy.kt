@@ -18,7 +18,7 @@ import com.i2c.mcpcc.profileprivacy.dialog.ProfilePrivacySuccessDialog
 import com.i2c.mcpcc.profileprivacy.model.PrivacyField
 import com.i2c.mcpcc.profileprivacy.response.FetchPrivacyResponse
 import com.i2c.mcpcc.view.EndlessRecyclerView
-import com.i2c.mcpcc.services.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mobile.base.manager.AppManager
 import com.i2c.mobile.base.networking.callback.RetrofitCallback
 import com.i2c.mobile.base.networking.response.ResponseCodes

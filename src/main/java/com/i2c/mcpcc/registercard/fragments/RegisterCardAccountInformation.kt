@@ -19,7 +19,7 @@ import com.i2c.mcpcc.response.ProcGroup
 import com.i2c.mcpcc.response.ProcOptFieldList
 import com.i2c.mcpcc.utils.Methods
 import com.i2c.mcpcc.vcwidget.CardVCUtil
-import com.i2c.mcpcc.app.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mobile.base.cache.CacheManager
 import com.i2c.mobile.base.databases.PropertyId
 import com.i2c.mobile.base.enums.WidgetSource

@@ -3,7 +3,7 @@ package com.i2c.mcpcc.registercard.fragments
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
-import com.i2c.mcpcc.app.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.fragment.DynamicFormFragment
 import com.i2c.mcpcc.model.ActivateRegisterUserCreationGenericResponse

@@ -14,7 +14,7 @@ import com.i2c.mcpcc.registercard.response.RegisterCardProcOptFields
 import com.i2c.mcpcc.registercard.response.TermsAndConditionsResponse
 import com.i2c.mcpcc.utils.Methods
 import com.i2c.mcpcc.vcwidget.CardVCUtil
-import com.i2c.mcpcc.services.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mobile.base.cache.CacheManager
 import com.i2c.mobile.base.databases.WidgetProperties.ViewControllerDao
 import com.i2c.mobile.base.dialog.DialogManager

@@ -18,7 +18,7 @@ import com.i2c.mcpcc.response.ProcOptFieldList;
 import com.i2c.mcpcc.rewards_catalog.model.ProfileDataForRedeemPointsResponse;
 import com.i2c.mcpcc.rewards_catalog.model.RewardProduct;
 import com.i2c.mcpcc.rewards.api.RewardRedeemService;
-import com.i2c.mcpcc.locator.ServiceLocator;
+import com.i2c.mcpcc.core.ServiceLocator;
 import com.i2c.mobile.base.enums.WidgetSource;
 import com.i2c.mobile.base.listener.IWidgetTouchListener;
 import com.i2c.mobile.base.manager.AppManager;

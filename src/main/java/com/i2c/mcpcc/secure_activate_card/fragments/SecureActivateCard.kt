@@ -22,7 +22,7 @@ import com.i2c.mcpcc.utils.Methods
 import com.i2c.mcpcc.vcwidget.CardVCUtil
 import com.i2c.mcpcc.cache.SessionCache
 import com.i2c.mcpcc.v1.secureactivate.SecureActivateCardService
-import com.i2c.mcpcc.network.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mobile.base.activities.BaseActivity
 import com.i2c.mobile.base.cache.CacheManager
 import com.i2c.mobile.base.databases.PropertyId

@@ -14,7 +14,7 @@ import com.i2c.mcpcc.fragment.MCPBaseFragment;
 import com.i2c.mcpcc.spendinglimit.api.SpendingLimitApi;
 import com.i2c.mcpcc.model.CardDao;
 import com.i2c.mcpcc.response.RefreshCardListResponse;
-import com.i2c.mcpcc.service.ServiceLocator;
+import com.i2c.mcpcc.core.ServiceLocator;
 import com.i2c.mcpcc.cache.SessionCache;
 import com.i2c.mcpcc.spendingLimit.dialogs.SpendingLimitExceedDialog;
 import com.i2c.mcpcc.spendingLimit.dialogs.SpendingLimitInfoDialog;

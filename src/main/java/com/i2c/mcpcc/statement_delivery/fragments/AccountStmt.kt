@@ -35,7 +35,7 @@ import com.i2c.mcpcc.utils.MCPMethods
 import com.i2c.mcpcc.utils.Methods
 import com.i2c.mcpcc.vcwidget.CardVCUtil
 import com.i2c.mcpcc.view.EndlessRecyclerView
-import com.i2c.mcpcc.network.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mobile.base.cache.FilterCache
 import com.i2c.mobile.base.dialog.GenericErrorDialog
 import com.i2c.mobile.base.manager.AppManager

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import com.i2c.mcpcc.cache.SessionCache
 import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.fragment.MCPBaseFragment
-import com.i2c.mcpcc.locator.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mcpcc.model.CardDao
 import com.i2c.mcpcc.statement_delivery.model.AccountStmtFeeData
 import com.i2c.mcpcc.statement_delivery.model.StatementDeliveryResponse

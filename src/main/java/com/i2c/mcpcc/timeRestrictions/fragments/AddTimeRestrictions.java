@@ -11,7 +11,7 @@ import android.widget.ScrollView;
 
 import androidx.annotation.Nullable;
 
-import com.i2c.mcpcc.base.ServiceLocator;
+import com.i2c.mcpcc.core.ServiceLocator;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.fragment.MCPBaseFragment;
 import com.i2c.mcpcc.model.CardDao;

@@ -18,7 +18,7 @@ import com.i2c.mcpcc.timeRestrictions.dialogs.TimeRestrictionsDeleteDialog;
 import com.i2c.mcpcc.timeRestrictions.dialogs.TimeRestrictionsSuccessDialog;
 import com.i2c.mcpcc.vcwidget.CardVCUtil;
 import com.i2c.mcpcc.spendingcontrols.api.SpendingControlsService;
-import com.i2c.mcpcc.services.ServiceLocator;
+import com.i2c.mcpcc.core.ServiceLocator;
 import com.i2c.mobile.base.dialog.GenericErrorDialog;
 import com.i2c.mobile.base.listener.IWidgetTouchListener;
 import com.i2c.mobile.base.model.KeyValuePair;

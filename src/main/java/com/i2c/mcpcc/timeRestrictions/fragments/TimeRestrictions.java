@@ -22,7 +22,7 @@ import com.i2c.mcpcc.timeRestrictions.model.TimeZone;
 import com.i2c.mcpcc.timeRestrictions.response.TimeRestrictionsConfig;
 import com.i2c.mcpcc.utils.Methods;
 import com.i2c.mcpcc.vcwidget.CardVCUtil;
-import com.i2c.mcpcc.services.ServiceLocator;
+import com.i2c.mcpcc.core.ServiceLocator;
 import com.i2c.mobile.base.dialog.GenericErrorDialog;
 import com.i2c.mobile.base.listener.IWidgetTouchListener;
 import com.i2c.mobile.base.listener.TimeRestrictionSlotCallBack;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.i2c.mcpcc.callbacks.TransactionListener
 import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.fragment.MCPBaseFragment
-import com.i2c.mcpcc.locator.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mcpcc.model.CardDao
 import com.i2c.mcpcc.model.FeeSummaryResponse
 import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer

@@ -30,7 +30,7 @@ import com.i2c.mcpcc.filters.fragments.Filters
 import com.i2c.mcpcc.fragment.MCPBaseFragment
 import com.i2c.mcpcc.logdispute.model.ChDocTypesVo
 import com.i2c.mcpcc.logdispute.model.ImageObjectVo
-import com.i2c.mcpcc.manager.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mcpcc.message_center.response.MessageAttachment
 import com.i2c.mcpcc.model.CardDao
 import com.i2c.mcpcc.model.FeeSummaryResponse

@@ -7,7 +7,7 @@ import com.i2c.mcpcc.fragment.MCPBaseFragment
 import com.i2c.mcpcc.model.AttachmentResponseData
 import com.i2c.mcpcc.model.Chequedepositattachmentdata
 import com.i2c.mcpcc.model.TransferDAO
-import com.i2c.mcpcc.services.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mcpcc.cache.SessionCache
 import com.i2c.mcpcc.transfer.api.TransferApi
 import com.i2c.mobile.base.activities.BaseActivity

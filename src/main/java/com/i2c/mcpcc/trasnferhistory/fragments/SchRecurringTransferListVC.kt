@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.fragment.MCPBaseFragment
 import com.i2c.mcpcc.model.TransferDAO
-import com.i2c.mcpcc.services.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mcpcc.trasnferhistory.adapters.SchTransferHistoryRecurringAdapter
 
 /**

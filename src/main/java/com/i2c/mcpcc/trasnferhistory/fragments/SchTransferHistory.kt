@@ -21,7 +21,7 @@ import com.i2c.mcpcc.callbacks.DataSelectionListener2
 import com.i2c.mcpcc.filter.FilterSharedData
 import com.i2c.mcpcc.filters.fragments.Filters
 import com.i2c.mcpcc.fragment.MCPBaseFragment
-import com.i2c.mcpcc.locator.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mcpcc.model.CardDao
 import com.i2c.mcpcc.model.Frequency
 import com.i2c.mcpcc.model.RecTransDetailDao

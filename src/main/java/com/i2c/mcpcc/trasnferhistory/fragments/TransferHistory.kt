@@ -36,7 +36,7 @@ import com.i2c.mcpcc.utils.MCPMethods
 import com.i2c.mcpcc.utils.Methods
 import com.i2c.mcpcc.vcwidget.CardVCUtil
 import com.i2c.mcpcc.view.EndlessRecyclerView
-import com.i2c.mcpcc.locator.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mobile.base.activities.BaseActivity
 import com.i2c.mobile.base.cache.FilterCache
 import com.i2c.mobile.base.enums.TransferHistoryFilterTypes

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.fragment.MCPBaseFragment;
 import com.i2c.mcpcc.model.CardDao;
-import com.i2c.mcpcc.services.ServiceLocator;
+import com.i2c.mcpcc.core.ServiceLocator;
 import com.i2c.mcpcc.travel.api.TravelPlanApi;
 import com.i2c.mcpcc.travelPlans.dialogs.TravelPlanSuccess;
 import com.i2c.mcpcc.utils.MCPMethods;

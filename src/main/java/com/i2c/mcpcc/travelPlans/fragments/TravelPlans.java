@@ -30,7 +30,7 @@ import com.i2c.mcpcc.travelPlans.dialogs.DeleteTravelPlanSuccess;
 import com.i2c.mcpcc.upgradecard.dao.DataListDao;
 import com.i2c.mcpcc.utils.Methods;
 import com.i2c.mcpcc.vcwidget.CardVCUtil;
-import com.i2c.mcpcc.services.ServiceLocator;
+import com.i2c.mcpcc.core.ServiceLocator;
 import com.i2c.mobile.base.listener.IWidgetTouchListener;
 import com.i2c.mobile.base.manager.AppManager;
 import com.i2c.mobile.base.model.KeyValuePair;

@@ -17,7 +17,7 @@ import com.i2c.mcpcc.model.CardDao;
 import com.i2c.mcpcc.network.api.WalletTransferService;
 import com.i2c.mcpcc.cache.SessionCache;
 import com.i2c.mcpcc.walletToWalletTransfer.Model.CurrencyConversionResponse;
-import com.i2c.mcpcc.services.ServiceLocator;
+import com.i2c.mcpcc.core.ServiceLocator;
 import com.i2c.mobile.base.cache.CacheManager;
 import com.i2c.mobile.base.databases.PropertyId;
 import com.i2c.mobile.base.listener.IWidgetTouchListener;

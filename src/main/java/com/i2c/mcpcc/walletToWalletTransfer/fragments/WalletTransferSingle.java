@@ -12,7 +12,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.i2c.mcpcc.callbacks.TimeFinishListener;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.fragment.MCPBaseFragment;
-import com.i2c.mcpcc.locator.ServiceLocator;
+import com.i2c.mcpcc.core.ServiceLocator;
 import com.i2c.mcpcc.model.CardDao;
 import com.i2c.mcpcc.network.api.WalletTransferService;
 import com.i2c.mcpcc.cache.SessionCache;

@@ -19,7 +19,7 @@ import com.i2c.mcpcc.billpayment.response.MiscListOfDataResponse
 import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.filters.fragments.Filters
 import com.i2c.mcpcc.fragment.MCPBaseFragment
-import com.i2c.mcpcc.locator.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mcpcc.model.CardDao
 import com.i2c.mcpcc.response.ListResponse
 import com.i2c.mcpcc.cache.SessionCache

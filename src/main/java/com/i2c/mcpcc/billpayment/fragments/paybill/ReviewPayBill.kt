@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.DecelerateInterpolator
 import android.widget.LinearLayout
-import com.i2c.mcpcc.app.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mcpcc.billpayment.response.AddPayeeResponse
 import com.i2c.mcpcc.billpayment.response.makePaymentResponse
 import com.i2c.mcpcc.cmaFaceLift.R

@@ -27,7 +27,7 @@ import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer
 import com.i2c.mcpcc.utils.MCPMethods
 import com.i2c.mcpcc.utils.Methods
 import com.i2c.mcpcc.view.EndlessRecyclerView
-import com.i2c.mcpcc.session.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mobile.base.cache.CacheManager
 import com.i2c.mobile.base.manager.AppManager
 import com.i2c.mobile.base.menu.DashboardMenuItem

@@ -15,7 +15,7 @@ import com.i2c.mcpcc.fragment.DynamicFormFragment;
 import com.i2c.mcpcc.model.CardDao;
 import com.i2c.mcpcc.model.TnCModel;
 import com.i2c.mcpcc.network.services.autopay.AutoPayService;
-import com.i2c.mcpcc.service.ServiceLocator;
+import com.i2c.mcpcc.core.ServiceLocator;
 import com.i2c.mcpcc.utils.Methods;
 import com.i2c.mobile.base.cache.CacheManager;
 import com.i2c.mobile.base.dialog.DialogCallback;

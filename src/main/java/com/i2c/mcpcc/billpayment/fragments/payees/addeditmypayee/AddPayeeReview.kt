@@ -11,7 +11,7 @@ import com.i2c.mcpcc.billpayment.response.UpdatePayeeResponse
 import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.fragment.MCPBaseFragment
 import com.i2c.mcpcc.payee.api.PayeeService
-import com.i2c.mcpcc.network.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mobile.base.cache.CacheManager
 import com.i2c.mobile.base.dialog.DialogCallback
 import com.i2c.mobile.base.listener.IWidgetTouchListener

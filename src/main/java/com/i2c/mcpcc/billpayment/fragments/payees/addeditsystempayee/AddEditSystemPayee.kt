@@ -13,7 +13,7 @@ import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.fragment.DynamicFormFragment
 import com.i2c.mcpcc.utils.Methods
 import com.i2c.mcpcc.network.payee.PayeeService
-import com.i2c.mcpcc.locator.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mobile.base.databases.PropertyId
 import com.i2c.mobile.base.dialog.DialogCallback
 import com.i2c.mobile.base.enums.WidgetSource

@@ -10,7 +10,7 @@ import com.i2c.mcpcc.billpayment.response.AddressInfo
 import com.i2c.mcpcc.billpayment.response.CardHolderPayee
 import com.i2c.mcpcc.billpayment.response.ReviewPayeeInfoResponse
 import com.i2c.mcpcc.cmaFaceLift.R
-import com.i2c.mcpcc.common.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mcpcc.fragment.MCPBaseFragment
 import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer
 import com.i2c.mcpcc.utils.Methods
