@@ -13,9 +13,11 @@ import java.util.zip.*;
  * 2. Unpacks each AAR listed in target/aars.txt, merges its classes into target/classes and
  *    rewrites its res/ so that Debian's aapt 10 reads it.
  * 3. Runs aapt: R classes for the app, com.i2c.mobile and the libraries, and the resource
- *    package that Robolectric reads (target/resources.ap_).
+ *    package that Robolectric reads (target/resources.ap_). Every id that a layout or the code
+ *    names is declared up front, since aapt 10 resolves no forward @id.
  */
 public class Prebuild {
+    static final Pattern CODE_ID = Pattern.compile("\\bR\\.id\\.([A-Za-z0-9_]+)");
     static final Pattern PLUS_ID = Pattern.compile("@\\+id/([A-Za-z0-9_.]+)");
 
     public static void main(String[] args) throws Exception {
@@ -142,6 +144,13 @@ public class Prebuild {
                     Matcher m = PLUS_ID.matcher(Files.readString(f));
                     while (m.find()) ids.add(m.group(1));
                 }
+            }
+        }
+        // Ids that the code names (R.id.x) without a layout that declares them.
+        try (Stream<Path> s = Files.walk(target.resolve("build-src"))) {
+            for (Path f : s.filter(Files::isRegularFile).collect(Collectors.toList())) {
+                Matcher m = CODE_ID.matcher(Files.readString(f));
+                while (m.find()) ids.add(m.group(1));
             }
         }
         writeIds(appIds, ids);
