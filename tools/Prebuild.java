@@ -15,6 +15,8 @@ import java.util.zip.*;
  * 3. Runs aapt: R classes for the app, com.i2c.mobile and the libraries, and the resource
  *    package that Robolectric reads (target/resources.ap_). Every id that a layout or the code
  *    names is declared up front, since aapt 10 resolves no forward @id.
+ *    Its assets are target/assets: src/main/assets plus one SQLite database per
+ *    src/main/db/NAME.sql, built by Debian's sqlite3 and named NAME.
  */
 public class Prebuild {
     static final Pattern CODE_ID = Pattern.compile("\\bR\\.id\\.([A-Za-z0-9_]+)");
@@ -27,6 +29,7 @@ public class Prebuild {
         List<Path> resDirs = new ArrayList<>();
         Set<String> packages = new TreeSet<>();
         unpackAars(target, resDirs, packages);
+        buildAssets(project, target);
         runAapt(project, target, resDirs, packages);
         writeTestConfig(project, target);
     }
@@ -163,8 +166,7 @@ public class Prebuild {
         if (Files.isDirectory(appRes)) cmd.addAll(List.of("-S", appRes.toString()));
         cmd.addAll(List.of("-S", appIds.toString()));
         for (Path r : libRes) cmd.addAll(List.of("-S", r.toString()));
-        if (Files.isDirectory(project.resolve("src/main/assets")))
-            cmd.addAll(List.of("-A", project.resolve("src/main/assets").toString()));
+        cmd.addAll(List.of("-A", target.resolve("assets").toString()));
         Set<String> extra = new TreeSet<>(packages);
         extra.add("com.i2c.mobile");
         cmd.addAll(List.of("-J", rDir.toString(), "-F", target.resolve("resources.ap_").toString(),
@@ -173,13 +175,39 @@ public class Prebuild {
         if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
     }
 
+    static void buildAssets(Path project, Path target) throws Exception {
+        Path assets = target.resolve("assets");
+        deleteTree(assets);
+        Files.createDirectories(assets);
+        Path src = project.resolve("src/main/assets");
+        if (Files.isDirectory(src)) {
+            try (Stream<Path> s = Files.walk(src)) {
+                for (Path f : s.filter(Files::isRegularFile).collect(Collectors.toList())) {
+                    Path dest = assets.resolve(src.relativize(f));
+                    Files.createDirectories(dest.getParent());
+                    Files.copy(f, dest);
+                }
+            }
+        }
+        Path db = project.resolve("src/main/db");
+        if (!Files.isDirectory(db)) return;
+        try (Stream<Path> s = Files.list(db)) {
+            for (Path sql : s.filter(p -> p.toString().endsWith(".sql")).sorted().collect(Collectors.toList())) {
+                String name = sql.getFileName().toString().replaceAll("\\.sql$", "");
+                Process p = new ProcessBuilder("sqlite3", "-bail", assets.resolve(name).toString())
+                        .inheritIO().redirectInput(sql.toFile()).start();
+                if (p.waitFor() != 0) throw new IllegalStateException("sqlite3 failed on " + sql);
+            }
+        }
+    }
+
     static void writeTestConfig(Path project, Path target) throws IOException {
         Path dir = target.resolve("test-classes/com/android/tools");
         Files.createDirectories(dir);
         Files.writeString(dir.resolve("test_config.properties"),
                 "android_merged_manifest=" + project.resolve("src/main/AndroidManifest.xml") + "\n"
                         + "android_resource_apk=" + target.resolve("resources.ap_") + "\n"
-                        + "android_merged_assets=" + project.resolve("src/main/assets") + "\n"
+                        + "android_merged_assets=" + target.resolve("assets") + "\n"
                         + "android_custom_package=com.i2c.mcpcc.cmaFaceLift\n");
     }
 

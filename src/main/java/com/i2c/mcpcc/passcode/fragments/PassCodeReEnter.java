@@ -17,7 +17,7 @@ import com.i2c.mobile.base.dialog.DialogCallback;
 import com.i2c.mobile.base.model.KeyValuePair;
 import com.i2c.mobile.base.util.AppUtils;
 import com.i2c.mobile.base.util.CipherUtil;
-import com.i2c.mobile.base.util.HashUtil;
+import com.i2c.mobile.base.util.Encryptor;
 import com.i2c.mobile.base.widget.BaseWidgetView;
 import com.i2c.mobile.base.widget.ButtonWidget;
 import com.i2c.mobile.base.widget.KeyboardWidget;
@@ -123,7 +123,7 @@ public class PassCodeReEnter extends MCPBaseFragment implements DialogCallback {
                         // first, then reads the encrypted pin stored under the SHA-256 of the user
                         // id.
                         Methods.putAppPreference(activity, "passCodeStatus", "Y");
-                        Methods.putAppPreference(activity, HashUtil.sha256(ServiceLocator.getAppSessionHolder().getUserDetails().getUserId()), new CipherUtil().encrypt(data.getValue()));
+                        Methods.putAppPreference(activity, CipherUtil.sha256(ServiceLocator.getAppSessionHolder().getUserDetails().getUserId()), new Encryptor().encrypt(data.getValue()));
                         moduleContainerCallback.showDialogVC("PassCodeSet", this);
                     } else {
                         // On a mismatch the fields are cleared so the user can type the pin again.

@@ -15,7 +15,7 @@ import com.i2c.mobile.base.cache.CacheManager;
 import com.i2c.mobile.base.model.KeyValuePair;
 import com.i2c.mobile.base.util.AppUtils;
 import com.i2c.mobile.base.util.CipherUtil;
-import com.i2c.mobile.base.util.HashUtil;
+import com.i2c.mobile.base.util.Encryptor;
 import com.i2c.mobile.base.widget.BaseWidgetView;
 import com.i2c.mobile.base.widget.KeyboardWidget;
 import com.i2c.mobile.base.widget.SeparatedInputWidget;
@@ -83,11 +83,11 @@ public class PassCodeValidate extends MCPBaseFragment {
                 // If the status is not "Y" or no pin is stored, the entry is ignored and no try is
                 // used.
                 if (Methods.getAppPreference(activity, "passCodeStatus").equals("Y")) {
-                    String encryptedPin = Methods.getAppPreference(activity, HashUtil.sha256(ServiceLocator.getAppSessionHolder().getUserDetails().getUserId()));
+                    String encryptedPin = Methods.getAppPreference(activity, CipherUtil.sha256(ServiceLocator.getAppSessionHolder().getUserDetails().getUserId()));
                     if (encryptedPin != null) {
                         // The entered pin is encrypted and compared as ciphertext. It matches only
                         // if encrypting the same pin always yields the same text.
-                        String enteredPin = new CipherUtil().encrypt(data.getValue());
+                        String enteredPin = new Encryptor().encrypt(data.getValue());
                         if (encryptedPin.equals(enteredPin)) {
                             //pass code matched
                             CacheManager.getInstance().updateRetries("passCodeTries", Methods.getDatabaseAppProperty(activity, "passCode_Retries"));

@@ -1066,18 +1066,18 @@ open class AppControlsActivity : AppCompatActivity() {
     val selectedMenu: DashboardMenuItem?
         get() {
             val abstractMenuWidget: AbstractMenuWidget? = getMenuWidget()
-            return abstractMenuWidget?.selectedMenuItem
+            return abstractMenuWidget?.getSelectedMenuItem()
         }
 
 
     val sliderMenus: List<DashboardMenuItem>?
         get() {
             val abstractMenuWidget: AbstractMenuWidget? = getMenuWidget()
-            return abstractMenuWidget?.sliderMenus
+            return abstractMenuWidget?.getSliderMenus()
         }
 
     fun setSelectedMenu(selectedMenu: DashboardMenuItem?) {
-        getMenuWidget()?.selectedMenuItem = (selectedMenu)
+        getMenuWidget()?.setSelectedMenuItem(selectedMenu)
     }
 
     fun handleMenuSelection(tabPosition: Int?, isDataAvail: Boolean) {

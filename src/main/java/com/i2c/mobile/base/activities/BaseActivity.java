@@ -53,7 +53,9 @@ import com.i2c.mobile.base.menu.DashboardMenuItem;
 import com.i2c.mobile.base.toolbar.BottombarView;
 import com.i2c.mobile.base.util.AppUtils;
 import com.i2c.mobile.base.widget.LoadingWidget;
+import com.i2c.mobile.modules.dashboard.MenuFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -187,8 +189,24 @@ public class BaseActivity extends AppControlsActivity implements DialogListener 
         }
     }
 
+    /**
+     * A grid of the item's sub-menus; choosing one opens it, and a parent opens its own level.
+     */
     protected Fragment getSubMenuFragment(DashboardMenuItem dashboardMenuItem) {
-        return new Fragment();
+        DashboardConfig config = new DashboardConfig();
+        config.setMenus(dashboardMenuItem.getSubMenus());
+        config.setMenuItemResId(R.layout.grid_item_parent);
+        config.setShouldShowMenuIcon("1");
+        config.setListener((menuItem, parentMenu, view, menuIndex, id) -> openFragment(menuItem));
+        MenuFragment fragment = new MenuFragment(new ArrayList<>(dashboardMenuItem.getSubMenus()), config.getListener(),
+                (item, isExpanding) -> {
+                    if (isExpanding) {
+                        addFragmentOnTop(getSubMenuFragment(item));
+                    }
+                }, null, config);
+        fragment.setParentMenuItem(dashboardMenuItem);
+        fragment.setDashboardMenuItem(dashboardMenuItem);
+        return fragment;
     }
 
     public Fragment getFragmentFromBackStack(String methodName) {
@@ -408,10 +426,13 @@ public class BaseActivity extends AppControlsActivity implements DialogListener 
 
     public void goToFragment(String className) {
         FragmentManager fragmentManager = getSupportFragmentManager();
+        // Pops every entry above the one named className, which stays on top.
         for (int index = 0; index < fragmentManager.getBackStackEntryCount(); index++) {
             if (fragmentManager.getBackStackEntryAt(index) != null
-                    && !className.equalsIgnoreCase(fragmentManager.getBackStackEntryAt(index).getName())) {
-                fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(index + 1).getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    && className.equalsIgnoreCase(fragmentManager.getBackStackEntryAt(index).getName())) {
+                if (index + 1 < fragmentManager.getBackStackEntryCount()) {
+                    fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(index + 1).getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                }
                 break;
             }
         }
@@ -632,7 +653,7 @@ public class BaseActivity extends AppControlsActivity implements DialogListener 
     }
 
     public Fragment getVisibleFragment() {
-        return null;
+        return getSupportFragmentManager().findFragmentById(R.id.container_body);
     }
 
     /**

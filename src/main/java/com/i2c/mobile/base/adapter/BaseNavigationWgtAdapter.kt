@@ -16,7 +16,7 @@ abstract class BaseNavigationWgtAdapter (mContext: Context, fragmentList: List<L
 
     var fragmentList: List<List<OrderedFragment>>? = fragmentList
     var appWidgetsProperties: Map<String, Map<String, String>>? = appWidgetsProperties
-    val VC_Prefix = "ic_vc_"
+    val vC_Prefix = "ic_vc_"
     var mContext: Context = mContext
     var navigationvallback: NavigationCallback = cBack
 
@@ -44,9 +44,9 @@ abstract class BaseNavigationWgtAdapter (mContext: Context, fragmentList: List<L
 
     abstract fun getViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder
 
-    abstract fun inflateView(holder: RecyclerView.ViewHolder, position: Int, item: List<OrderedFragment>)
+    abstract fun inflateView(holder: RecyclerView.ViewHolder, position: Int, item: List<OrderedFragment>?)
 
-    abstract fun update(fragmentsList: List<List<OrderedFragment>>)
+    abstract fun update(fragmentsList: List<List<OrderedFragment>>?)
 
     class TabViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
@@ -55,7 +55,7 @@ abstract class BaseNavigationWgtAdapter (mContext: Context, fragmentList: List<L
      * name.
      */
     interface NavigationCallback {
-         fun selectedItem(fragment: OrderedFragment, jumpPosition: Int)
+         fun selectedItem(fragment: OrderedFragment?, jumpPosition: Int)
 
         fun switchMode(setMode: String)
     }

@@ -49,7 +49,7 @@ class ExpandableWizardAdapter : BaseNavigationWgtAdapter {
         return WizardStepsViewHolder(view, appWidgetsProperties)
     }
 
-    override fun inflateView(holder: RecyclerView.ViewHolder, position: Int, item: List<OrderedFragment?>?) {
+    override fun inflateView(holder: RecyclerView.ViewHolder, position: Int, item: List<OrderedFragment>?) {
         var stateIndex = -1
 
         val viewHolder = holder as WizardStepsViewHolder
@@ -128,7 +128,7 @@ class ExpandableWizardAdapter : BaseNavigationWgtAdapter {
         viewHolder.lblVCTitle.text = fragmentList?.get(position)?.get(0)?.titleMsg
 
         // Any other or null state leaves stateIndex at -1, so no image state is set in that case.
-        val vcStates = item?.get(0)?.vCState
+        val vcStates = item?.get(0)?.vcState
         when (vcStates) {
             OrderedFragment.States.Highlighted -> stateIndex = 1
             OrderedFragment.States.Completed -> stateIndex = 2
@@ -172,7 +172,7 @@ class ExpandableWizardAdapter : BaseNavigationWgtAdapter {
             )
             // The child adapter is sized from the step image, so sub-step icons line up with the
             // icon or circle resolved above.
-            childAdapter.setImgWgtWidth(viewHolder.ivStepImg.getImgWgtHeight(imageResourceId))
+            childAdapter.imgWgtWidth = viewHolder.ivStepImg.getImgWgtHeight(imageResourceId)
             viewHolder.childRecyclerView?.layoutManager = layoutManager
             viewHolder.childRecyclerView?.adapter = childAdapter
         } else {
@@ -185,7 +185,7 @@ class ExpandableWizardAdapter : BaseNavigationWgtAdapter {
         else viewHolder.hnSeparatorMainLayout.visibility = View.VISIBLE
     }
 
-    override fun update(fragsList: List<List<OrderedFragment>?>?) {
+    override fun update(fragsList: List<List<OrderedFragment>>?) {
         // The whole list is replaced and every row is rebound, so this adapter computes no
         // per-item changes.
         fragmentList = fragsList

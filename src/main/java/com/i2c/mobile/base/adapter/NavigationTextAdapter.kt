@@ -36,7 +36,7 @@ class NavigationTextAdapter : BaseNavigationWgtAdapter {
         appWgts: Map<String, Map<String, String>>?, cBack: NavigationCallback, propValue: String?
     ) :
             super(mContext, fragmentList, appWgts, cBack) {
-        setAppWidgetsProperties(appWgts)
+        appWidgetsProperties = appWgts
         // The four-argument constructor leaves callBack null, so taps do nothing unless callBack
         // is assigned afterwards.
         callBack = cBack
@@ -52,7 +52,7 @@ class NavigationTextAdapter : BaseNavigationWgtAdapter {
 
     override fun inflateView(
         holder: RecyclerView.ViewHolder, position: Int,
-        item: List<OrderedFragment?>?
+        item: List<OrderedFragment>?
     ) {
         val fragmentList: List<List<OrderedFragment>?>? = fragmentList
         // Each entry must be non-null and non-empty, or binding throws.
@@ -77,7 +77,7 @@ class NavigationTextAdapter : BaseNavigationWgtAdapter {
         // The styling set here is applied again from isSelected further down, so isSelected
         // decides the final look. Only the visibility change comes from the Highlighted state
         // alone.
-        if (fragment?.vCState == OrderedFragment.States.Highlighted) {
+        if (fragment?.vcState == OrderedFragment.States.Highlighted) {
             viewHolder.lblTitle?.setLblSelected(true)
             viewHolder.lblTitle?.visibility = View.VISIBLE
             viewHolder.container?.setBackgroundColor(PropertyId.ALT_BG_COLOR.propertyId)
@@ -108,7 +108,7 @@ class NavigationTextAdapter : BaseNavigationWgtAdapter {
 
     }
 
-    override fun update(fragmentsList: List<List<OrderedFragment>?>?) {
+    override fun update(fragmentsList: List<List<OrderedFragment>>?) {
         fragmentList = fragmentsList
         notifyDataSetChanged()
     }

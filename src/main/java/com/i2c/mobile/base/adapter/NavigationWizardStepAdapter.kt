@@ -288,7 +288,7 @@ class NavigationWizardStepAdapter(
             VISIBLE_VCS_COUNT += 0.5
     }
 
-    override fun update(fragmentsList: MutableList<MutableList<OrderedFragment>>?) {
+    override fun update(fragmentsList: List<List<OrderedFragment>>?) {
         this.fragmentList = fragmentsList
         // The whole list is replaced, so every cell is rebound.
         notifyDataSetChanged()

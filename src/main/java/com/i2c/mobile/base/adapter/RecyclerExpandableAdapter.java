@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.bignerdranch.expandablerecyclerview.Adapter.ExpandableRecyclerAdapter;
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
 import com.i2c.mobile.R;
 import com.i2c.mobile.base.application.BaseApplication;
 import com.i2c.mobile.base.dashboard.DashboardConfig;
@@ -119,7 +120,7 @@ public class RecyclerExpandableAdapter extends ExpandableRecyclerAdapter<MainVie
      */
     @Override
     public void onBindParentViewHolder(final MainViewHolder crimeParentViewHolder,
-                                       final int position, g.d.a.a.a object) {
+                                       final int position, ParentListItem object) {
 
         final DashboardMenuItem menuItem = (DashboardMenuItem) object;
 

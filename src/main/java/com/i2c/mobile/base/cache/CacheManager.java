@@ -560,8 +560,6 @@ public class CacheManager extends BaseManager {
 
         if (payload != null) {
             ((ConcurrentHashMap<String, List<KeyValuePair>>) payload).remove(key);
-
-            session.put(KEY.SELECTOR_DATA_SETS, new ConcurrentHashMap<String, List<KeyValuePair>>());
         }
     }
 

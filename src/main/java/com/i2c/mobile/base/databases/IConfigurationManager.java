@@ -48,7 +48,7 @@ public abstract class IConfigurationManager {
     /**
      * Name of the database folder.
      */
-    private static String CURRENT_DATABASE_FOLDER_NAME;
+    private static String CURRENT_DATABASE_FOLDER_NAME = "/app_Current/";
 
     /**
      * Database file name.
@@ -133,7 +133,7 @@ public abstract class IConfigurationManager {
      * @param currentDatabaseFolderName the current database folder name
      */
     public static void setCurrentDatabaseFolderName(final String currentDatabaseFolderName) {
-        CURRENT_DATABASE_FOLDER_NAME = "/app_Current/";
+        CURRENT_DATABASE_FOLDER_NAME = currentDatabaseFolderName;
     }
 
     /**

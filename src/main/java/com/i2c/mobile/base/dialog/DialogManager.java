@@ -228,6 +228,7 @@ public final class DialogManager {
 
         dialog.findViewById(R.id.btn_yes).setOnClickListener(mClickListener);
         dialog.findViewById(R.id.btn_no).setOnClickListener(mClickListener);
+        dialog.findViewById(R.id.btn_cancel).setOnClickListener(mClickListener);
 
         // Only null falls back to R.string.btn_ok. An empty string is used as given, leaving the
         // button with no text.

@@ -123,10 +123,9 @@ class PopUpMenuDialogue(
         }
     }
 
-    override val viewResId: Int
-        get() {
-            return R.layout.popup_menu_layout
-        }
+    override fun getViewResId(): Int {
+        return R.layout.popup_menu_layout
+    }
 
     protected override fun getVcId(): String {
         return PopUpMenuDialogue::class.java.simpleName

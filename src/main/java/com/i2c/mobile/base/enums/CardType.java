@@ -37,7 +37,7 @@ public enum CardType {
 
     /**
      * A default_card_network of "0" turns logos off and returns 0. Otherwise an unmatched key is
-     * retried with that property's value as the key. Returns 0 when the property is null or empty.
+     * retried once with that property's value as the key. Returns 0 when the property is null or empty.
      */
     public static int getResIdforCardPicker(String key, boolean isCardPicker) {
         if(CardType.ZERO.equalsIgnoreCase(AppUtils.getAppProperty2(DEFAULT_CARD_NETWORK))){
@@ -57,7 +57,8 @@ public enum CardType {
                             .getIdentifier(number.getValue(), "drawable", BaseApplication.getContext().getPackageName());
             }
         }
-        if(!AppUtils.isNullOrEmpty(AppUtils.getAppProperty2(DEFAULT_CARD_NETWORK))){
+        if(!AppUtils.isNullOrEmpty(AppUtils.getAppProperty2(DEFAULT_CARD_NETWORK))
+                && !key.equalsIgnoreCase(AppUtils.getAppProperty2(DEFAULT_CARD_NETWORK))){
             return getResIdforCardPicker(AppUtils.getAppProperty2(DEFAULT_CARD_NETWORK), isCardPicker);
         }
         return 0;
@@ -88,7 +89,8 @@ public enum CardType {
                 return number.getNetworkName();
             }
         }
-        if(!AppUtils.isNullOrEmpty(AppUtils.getAppProperty2(DEFAULT_CARD_NETWORK))){
+        if(!AppUtils.isNullOrEmpty(AppUtils.getAppProperty2(DEFAULT_CARD_NETWORK))
+                && !key.equalsIgnoreCase(AppUtils.getAppProperty2(DEFAULT_CARD_NETWORK))){
             return getCardNetworkName(AppUtils.getAppProperty2(DEFAULT_CARD_NETWORK));
         }
         return null;

@@ -24,7 +24,7 @@ public enum CardTypeUpdated {
     }
 
     /**
-     * An unmatched key is retried with default_card_network as the key. There is no "0" switch
+     * An unmatched key is retried once with default_card_network as the key. There is no "0" switch
      * here. Returns 0 when that property is null or empty.
      */
     public static int getEnum(String key) {
@@ -33,7 +33,8 @@ public enum CardTypeUpdated {
                 return number.getValue();
             }
         }
-        if(!AppUtils.isNullOrEmpty(AppUtils.getAppProperty2(DEFAULT_CARD_NETWORK))){
+        if(!AppUtils.isNullOrEmpty(AppUtils.getAppProperty2(DEFAULT_CARD_NETWORK))
+                && !key.equalsIgnoreCase(AppUtils.getAppProperty2(DEFAULT_CARD_NETWORK))){
             return getEnum(AppUtils.getAppProperty2(DEFAULT_CARD_NETWORK));
         }
         return 0;

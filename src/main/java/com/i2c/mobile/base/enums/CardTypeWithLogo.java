@@ -24,7 +24,7 @@ public enum CardTypeWithLogo {
     }
 
     /**
-     * An unmatched key is retried with default_card_network as the key. Returns 0 when that
+     * An unmatched key is retried once with default_card_network as the key. Returns 0 when that
      * property is null or empty.
      */
     public static int getEnum(String key) {
@@ -33,7 +33,8 @@ public enum CardTypeWithLogo {
                 return number.getValue();
             }
         }
-        if(!AppUtils.isNullOrEmpty(AppUtils.getAppProperty2(DEFAULT_CARD_NETWORK))){
+        if(!AppUtils.isNullOrEmpty(AppUtils.getAppProperty2(DEFAULT_CARD_NETWORK))
+                && !key.equalsIgnoreCase(AppUtils.getAppProperty2(DEFAULT_CARD_NETWORK))){
             return getEnum(AppUtils.getAppProperty2(DEFAULT_CARD_NETWORK));
         }
         return 0;
@@ -51,7 +52,8 @@ public enum CardTypeWithLogo {
                 return number.getNetworkName();
             }
         }
-        if(!AppUtils.isNullOrEmpty(AppUtils.getAppProperty2(DEFAULT_CARD_NETWORK))){
+        if(!AppUtils.isNullOrEmpty(AppUtils.getAppProperty2(DEFAULT_CARD_NETWORK))
+                && !key.equalsIgnoreCase(AppUtils.getAppProperty2(DEFAULT_CARD_NETWORK))){
             return getCardNetworkName(AppUtils.getAppProperty2(DEFAULT_CARD_NETWORK));
         }
         return null;

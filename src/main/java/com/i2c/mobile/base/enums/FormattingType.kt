@@ -26,7 +26,7 @@ enum class FormattingType(var value: String) {
          */
         fun addSign(): Boolean {
             return WITH_SIGN.value.equals(
-                AppManager.cacheManager.preloginInfoResponse?.shwCtryCrncyDialSlc,
+                AppManager.getCacheManager().preloginInfoResponse?.shwCtryCrncyDialSlc,
                 ignoreCase = true
             )
         }
@@ -35,7 +35,7 @@ enum class FormattingType(var value: String) {
          * This is true only for "1" or "2". "0", null or any other value turns formatting off.
          */
         fun doFormatting(): Boolean {
-            val shwCtryCrncyDialSlc = AppManager.cacheManager.preloginInfoResponse?.shwCtryCrncyDialSlc
+            val shwCtryCrncyDialSlc = AppManager.getCacheManager().preloginInfoResponse?.shwCtryCrncyDialSlc
             return WITH_SIGN.value.equals(
                 shwCtryCrncyDialSlc,
                 ignoreCase = true

@@ -7,7 +7,7 @@ import com.i2c.mobile.base.util.AppUtils;
 public enum TextEllipsize {
     EllipsizeEnd("1", TextUtils.TruncateAt.END),
     EllipsizeStart("2", TextUtils.TruncateAt.START),
-    EllipsizeMiddle("2", TextUtils.TruncateAt.MIDDLE),
+    EllipsizeMiddle("4", TextUtils.TruncateAt.MIDDLE),
     EllipsizeMarquee("3", TextUtils.TruncateAt.MARQUEE);
 
     private final String key;

@@ -41,7 +41,7 @@ public class DecimalDigitsInputFilter implements InputFilter {
             if (dstart <= dotPos) {
                 //Check the number of digits before dot
                 if (dest.toString().substring(0, dotPos).length() >= before) {
-                    return dest.toString().substring(0, before - 1).concat(dest.toString().substring(dotPos, dest.length()));
+                    return "";
                 }
             }
 
@@ -55,7 +55,7 @@ public class DecimalDigitsInputFilter implements InputFilter {
             return null;
         } else if (dest.length() == before) {
             if (!".".equals(s)) {
-                return dest.subSequence(0, dest.length() - 1);
+                return "";
             }
         }
         return null;

@@ -1,15 +1,15 @@
 package com.i2c.mobile.base.formatter;
 
-import g.h.a.a.c.a;
-import g.h.a.a.c.i_2;
-import g.h.a.a.d.d;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import java.text.DecimalFormat;
 
 /**
  * Currency value formatter class
  */
-public class CurrencyValueFormatter extends d {
+public class CurrencyValueFormatter extends ValueFormatter {
 
     //Bar chart currency format
     private final DecimalFormat mFormat = new DecimalFormat("###,###,###,##0");
@@ -24,9 +24,9 @@ public class CurrencyValueFormatter extends d {
     }
 
     @Override
-    public String getAxisLabel(float value, a axis) {
-        // Axes that are instances of i_2 get the bare number without the prefix.
-        if (axis instanceof i_2) {
+    public String getAxisLabel(float value, AxisBase axis) {
+        // X axes get the bare number without the prefix.
+        if (axis instanceof XAxis) {
             return mFormat.format(value);
         } else {
             if (value > 0) {

@@ -10,18 +10,24 @@ import android.graphics.Shader;
 
 import com.github.mikephil.charting.data.BarEntry;
 
-import g.h.a.a.e.c;
-import g.h.a.a.j.b;
-import g.h.a.a.k.f_2;
-import g.h.a.a.k.h_2;
-import g.h.a.a.k.i_2;
+import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.buffer.BarBuffer;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.highlight.Range;
+import com.github.mikephil.charting.interfaces.dataprovider.BarDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.renderer.BarChartRenderer;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.util.List;
 
 /**
  * Custom bar chart renderer
  */
-public class CustomBarChartRenderer extends b {
+public class CustomBarChartRenderer extends BarChartRenderer {
     /**
      * Both stops of the fallback gradient, used when a bar's colors or positions cannot form a
      * valid gradient.
@@ -41,8 +47,8 @@ public class CustomBarChartRenderer extends b {
      */
     private int mRadius;
 
-    public CustomBarChartRenderer(g.h.a.a.f.a.a chart, g.h.a.a.a.a animator,
-                                  i_2 viewPortHandler, boolean showMarker, String barStyle) {
+    public CustomBarChartRenderer(BarDataProvider chart, ChartAnimator animator,
+                                  ViewPortHandler viewPortHandler, boolean showMarker, String barStyle) {
         super(chart, animator, viewPortHandler);
         showMarkerView = showMarker;
         this.barStyle = barStyle;
@@ -107,46 +113,46 @@ public class CustomBarChartRenderer extends b {
     }
 
     @Override
-    protected void drawDataSet(Canvas c, g.h.a.a.f.b.a dataSet, int index) {
+    protected void drawDataSet(Canvas c, IBarDataSet dataSet, int index) {
 
-        f_2 trans = mChart.a(dataSet.L());
+        Transformer trans = mChart.getTransformer(dataSet.getAxisDependency());
 
-        mBarBorderPaint.setColor(dataSet.e());
-        mBarBorderPaint.setStrokeWidth(h_2.e(dataSet.j()));
+        mBarBorderPaint.setColor(dataSet.getBarBorderColor());
+        mBarBorderPaint.setStrokeWidth(Utils.convertDpToPixel(dataSet.getBarBorderWidth()));
 
-        mShadowPaint.setColor(dataSet.u());
+        mShadowPaint.setColor(dataSet.getBarShadowColor());
 
         // The border is drawn only for a positive border width.
-        final boolean drawBorder = dataSet.j() > 0.f;
+        final boolean drawBorder = dataSet.getBarBorderWidth() > 0.f;
 
-        float phaseX = mAnimator.c();
-        float phaseY = mAnimator.d();
+        float phaseX = mAnimator.getPhaseX();
+        float phaseY = mAnimator.getPhaseY();
 
         // draw the bar shadows
-        if (mChart.b()) {
-            mShadowPaint.setColor(dataSet.u());
+        if (mChart.isDrawBarShadowEnabled()) {
+            mShadowPaint.setColor(dataSet.getBarShadowColor());
 
-            float barWidthHalf = mChart.getBarData().s() / 2.0f;
+            float barWidthHalf = mChart.getBarData().getBarWidth() / 2.0f;
             // Shadows grow with the animation: 10 entries at phaseX 0.35 give ceil(3.5) = 4, and
             // the min caps the count at 10.
-            double count = Math.min(Math.ceil(dataSet.M() * phaseX), dataSet.M());
+            double count = Math.min(Math.ceil(dataSet.getEntryCount() * phaseX), dataSet.getEntryCount());
 
             for (int i = 0; i < count; i++) {
-                float x = dataSet.q(i).f();
+                float x = dataSet.getEntryForIndex(i).getX();
 
                 mBarShadowRectBuffer.left = x - barWidthHalf;
                 mBarShadowRectBuffer.right = x + barWidthHalf;
 
-                trans.j(mBarShadowRectBuffer);
+                trans.rectValueToPixel(mBarShadowRectBuffer);
 
-                if (!mViewPortHandler.z(mBarShadowRectBuffer.right))
+                if (!mViewPortHandler.isInBoundsLeft(mBarShadowRectBuffer.right))
                     continue;
 
-                if (!mViewPortHandler.A(mBarShadowRectBuffer.left))
+                if (!mViewPortHandler.isInBoundsRight(mBarShadowRectBuffer.left))
                     break;
 
-                mBarShadowRectBuffer.top = mViewPortHandler.j();
-                mBarShadowRectBuffer.bottom = mViewPortHandler.f();
+                mBarShadowRectBuffer.top = mViewPortHandler.contentTop();
+                mBarShadowRectBuffer.bottom = mViewPortHandler.contentBottom();
 
                 // Shadows round all four corners whatever barStyle is.
                 c.drawRoundRect(mBarShadowRectBuffer, mRadius, mRadius, mShadowPaint);
@@ -154,34 +160,34 @@ public class CustomBarChartRenderer extends b {
         }
 
         // initialize the buffer
-        g.h.a.a.b.b buffer = mBarBuffers[index];
-        buffer.b(phaseX, phaseY);
-        buffer.g(index);
-        buffer.h(mChart.e(dataSet.L()));
-        buffer.f(mChart.getBarData().s());
-        buffer.e(dataSet);
+        BarBuffer buffer = mBarBuffers[index];
+        buffer.setPhases(phaseX, phaseY);
+        buffer.setDataSet(index);
+        buffer.setInverted(mChart.isInverted(dataSet.getAxisDependency()));
+        buffer.setBarWidth(mChart.getBarData().getBarWidth());
+        buffer.feed(dataSet);
 
-        trans.e(buffer.b);
+        trans.pointValuesToPixel(buffer.buffer);
 
-        final boolean isSingleColor = dataSet.z().size() == 1;
+        final boolean isSingleColor = dataSet.getColors().size() == 1;
 
         if (isSingleColor) {
-            mRenderPaint.setColor(dataSet.O());
+            mRenderPaint.setColor(dataSet.getColor());
         }
 
         // Each bar takes four consecutive values, passed to RectF as left, top, right and bottom.
         // j / 4 is the bar index used for colorList and percentage.
-        for (int j = 0; j < buffer.c(); j += 4) {
+        for (int j = 0; j < buffer.size(); j += 4) {
 
-            if (!mViewPortHandler.z(buffer.b[j + 2]))
+            if (!mViewPortHandler.isInBoundsLeft(buffer.buffer[j + 2]))
                 continue;
 
-            if (!mViewPortHandler.A(buffer.b[j]))
+            if (!mViewPortHandler.isInBoundsRight(buffer.buffer[j]))
                 break;
 
             if (!isSingleColor) {
                 // Set the color for the currently drawn value.
-                mRenderPaint.setColor(dataSet.s(j / 4));
+                mRenderPaint.setColor(dataSet.getColor(j / 4));
             }
 
             int colorCount = colorList.get(j / 4).size();
@@ -212,41 +218,41 @@ public class CustomBarChartRenderer extends b {
             }
             // The gradient runs from the bar's bottom to its top, so the first color sits at the
             // bottom. MIRROR repeats it reflected outside that span.
-            mRenderPaint.setShader(new LinearGradient(buffer.b[j], buffer.b[j + 3], buffer.b[j], buffer.b[j + 1],
+            mRenderPaint.setShader(new LinearGradient(buffer.buffer[j], buffer.buffer[j + 3], buffer.buffer[j], buffer.buffer[j + 1],
                     colors, position, Shader.TileMode.MIRROR));
 
             // The comparison is made on the literal, so a null barStyle falls to the last branch,
             // which rounds only the top corners.
             if ("both_curve".equalsIgnoreCase(barStyle)) {
-                RectF rect = new RectF(buffer.b[j], buffer.b[j + 1], buffer.b[j + 2], buffer.b[j + 3]);
+                RectF rect = new RectF(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2], buffer.buffer[j + 3]);
                 Path path = roundRect(rect, mRadius, mRadius,
                         true, true, true, true);
                 c.drawPath(path, mRenderPaint);
                 // The border reuses the fill geometry, stroked with mBarBorderPaint.
                 if (drawBorder) {
-                    RectF borderRect = new RectF(buffer.b[j], buffer.b[j + 1], buffer.b[j + 2], buffer.b[j + 3]);
+                    RectF borderRect = new RectF(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2], buffer.buffer[j + 3]);
                     Path borderPath = roundRect(borderRect, mRadius, mRadius,
                             true, true, true, true);
                     c.drawPath(borderPath, mBarBorderPaint);
                 }
             } else if ("bottom_curve".equalsIgnoreCase(barStyle)) {
-                RectF rect = new RectF(buffer.b[j], buffer.b[j + 1], buffer.b[j + 2], buffer.b[j + 3]);
+                RectF rect = new RectF(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2], buffer.buffer[j + 3]);
                 Path path = roundRect(rect, mRadius, mRadius,
                         false, false, true, true);
                 c.drawPath(path, mRenderPaint);
                 if (drawBorder) {
-                    RectF borderRect = new RectF(buffer.b[j], buffer.b[j + 1], buffer.b[j + 2], buffer.b[j + 3]);
+                    RectF borderRect = new RectF(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2], buffer.buffer[j + 3]);
                     Path borderPath = roundRect(borderRect, mRadius, mRadius,
                             false, false, true, true);
                     c.drawPath(borderPath, mBarBorderPaint);
                 }
             } else {
-                RectF rect = new RectF(buffer.b[j], buffer.b[j + 1], buffer.b[j + 2], buffer.b[j + 3]);
+                RectF rect = new RectF(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2], buffer.buffer[j + 3]);
                 Path path = roundRect(rect, mRadius, mRadius,
                         true, true, false, false);
                 c.drawPath(path, mRenderPaint);
                 if (drawBorder) {
-                    RectF borderRect = new RectF(buffer.b[j], buffer.b[j + 1], buffer.b[j + 2], buffer.b[j + 3]);
+                    RectF borderRect = new RectF(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2], buffer.buffer[j + 3]);
                     Path borderPath = roundRect(borderRect, mRadius, mRadius,
                             true, true, false, false);
                     c.drawPath(borderPath, mBarBorderPaint);
@@ -256,40 +262,40 @@ public class CustomBarChartRenderer extends b {
     }
 
     @Override
-    public void drawHighlighted(Canvas c, c[] indices) {
+    public void drawHighlighted(Canvas c, Highlight[] indices) {
         // With showMarkerView false, no highlight is drawn at all.
         if (showMarkerView) {
-            com.github.mikephil.charting.data.a barData = mChart.getBarData();
-            for (c high : indices) {
-                g.h.a.a.f.b.a set = barData.d(high.c());
-                if (set == null || !set.P()) {
+            BarData barData = mChart.getBarData();
+            for (Highlight high : indices) {
+                IBarDataSet set = barData.getDataSetByIndex(high.getDataSetIndex());
+                if (set == null || !set.isHighlightEnabled()) {
                     continue;
                 }
-                BarEntry e = set.g(high.g(), high.i());
+                BarEntry e = set.getEntryForXValue(high.getX(), high.getY());
                 if (!isInBoundsX(e, set)) {
                     continue;
                 }
-                f_2 trans = mChart.a(set.L());
-                mHighlightPaint.setColor(set.K());
-                mHighlightPaint.setAlpha(set.D());
-                boolean isStack = (high.f() >= 0 && e.k());
+                Transformer trans = mChart.getTransformer(set.getAxisDependency());
+                mHighlightPaint.setColor(set.getHighLightColor());
+                mHighlightPaint.setAlpha(set.getHighLightAlpha());
+                boolean isStack = (high.getStackIndex() >= 0 && e.isStacked());
                 final float y1;
                 final float y2;
                 if (isStack) {
-                    if (mChart.d()) {
-                        y1 = e.h();
-                        y2 = -e.g();
+                    if (mChart.isHighlightFullBarEnabled()) {
+                        y1 = e.getPositiveSum();
+                        y2 = -e.getNegativeSum();
                     } else {
-                        g.h.a.a.e.f_2[] ranges = e.i();
-                        g.h.a.a.e.f_2 range = ranges[high.f()];
-                        y1 = range.a;
-                        y2 = range.b;
+                        Range[] ranges = e.getRanges();
+                        Range range = ranges[high.getStackIndex()];
+                        y1 = range.from;
+                        y2 = range.to;
                     }
                 } else {
-                    y1 = e.c();
+                    y1 = e.getY();
                     y2 = 0.f;
                 }
-                prepareBarHighlight(e.f(), y1, y2, barData.s() / 1.5f, trans);
+                prepareBarHighlight(e.getX(), y1, y2, barData.getBarWidth() / 1.5f, trans);
                 setHighlightDrawPos(high, mBarRect);
                 // Drawn with mRenderPaint, so the highlight carries the shader and color left by
                 // the last bar drawn.

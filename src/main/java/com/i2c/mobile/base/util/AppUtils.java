@@ -58,6 +58,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import com.i2c.mobile.R;
 import com.i2c.mobile.base.application.BaseApplication;
 import com.i2c.mobile.base.cache.CacheManager;
+import com.i2c.mobile.base.config.ConfigManager;
 import com.i2c.mobile.base.databases.IConfigurationManager;
 import com.i2c.mobile.base.databases.PropertyId;
 import com.i2c.mobile.base.dialog.DialogManager;
@@ -74,9 +75,13 @@ import com.i2c.mobile.base.networking.cookie.NetworkCookieHandler;
 import com.i2c.mobile.base.repository.database.entity.ViewControllerProperties;
 import com.i2c.mobile.base.validation.InputWidgetValidator;
 import com.i2c.mobile.base.widget.BaseWidgetView;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
+import com.shockwave.pdfium.PdfDocument;
 import com.shockwave.pdfium.PdfiumCore;
 
-import i.a.a.a;
+import io.alterac.blurkit.BlurKit;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -138,6 +143,8 @@ public class AppUtils {
         }
     }
 
+    public static Typeface getTypeface(Context context, String name) { return loadTypeface(context, name); }
+
     /**
      * Converts string to byte.
      *
@@ -167,7 +174,7 @@ public class AppUtils {
      * @return {@link Map} containing Widget properties.
      */
     public static Map<String, String> getWidgetProperties2(Context context, String screenTag, String viewControllerId, String viewControllerType, String widgetId, String viewControllerPropertyTag) {
-        IConfigurationManager configManager = AppManager.getConfigManager();
+        ConfigManager configManager = AppManager.getConfigManager();
         return configManager.getWidgetProperties(context, screenTag, viewControllerId, viewControllerType, widgetId, viewControllerPropertyTag);
     }
 
@@ -191,6 +198,8 @@ public class AppUtils {
         }
         return 0f;
     }
+
+    public static float getTextSize(String size, Context context) { return spToPx(size, context); }
 
     /**
      * Calculates height value based on percentage.
@@ -218,13 +227,17 @@ public class AppUtils {
         return (int) (deviceHeight * (float) (Float.parseFloat(height) / 812.0));
     }
 
+    public static int toVerticalPixels(String height, Context context) { return percentHeight(height, context); }
+    public static int getAdjustedHeight(String height, Context context) { return percentHeight(height, context); }
+    public static int getVerticalPixels(String height, Context context) { return percentHeight(height, context); }
+
     /**
      * Captures the window content of given activity and draws it dimmed.
      *
      * @param activity the {@link Activity} whose window is captured.
      * @return {@link Bitmap} of the window content or null if out of memory.
      */
-    public static Bitmap captureDimmedScreenshot(Activity activity) {
+    public static Bitmap captureScreen(Activity activity) {
         try {
             View decorView = activity.getWindow().getDecorView();
             for (int i = 0; i < ((FrameLayout) decorView).getChildCount(); i++) {
@@ -303,7 +316,7 @@ public class AppUtils {
      */
     public static Bitmap applyBitmapEffect(Bitmap bitmap, int blurredRadius) {
         if (bitmap != null) {
-            a.b().a(bitmap, blurredRadius);
+            BlurKit.getInstance().blur(bitmap, blurredRadius);
             // The same bitmap object that was passed in is returned, not a copy.
             return bitmap;
         }
@@ -413,6 +426,8 @@ public class AppUtils {
         return spaceBetweenChars(number);
     }
 
+    public static String formatLastFour(String cardNo) { return getLastFourDigits(cardNo); }
+
     /**
      * Returns true if application is in debug mode.
      *
@@ -515,7 +530,7 @@ public class AppUtils {
      * @param countryCode a {@link String} value of country 3 digits code.
      * @return {@link CountryDetailDao} instance else null.
      */
-    public static CountryDetailDao findCountryByCode(String countryCode) {
+    public static CountryDetailDao getCountryDetail(String countryCode) {
         // Case-insensitive linear scan that returns the first match, or null for a blank code or
         // no match.
         if (!isNullOrEmpty(countryCode)) {
@@ -555,7 +570,7 @@ public class AppUtils {
      * @param countryCode a {@link String} value of country code.
      * @return {@link Drawable} of country flag.
      */
-    public static Drawable getCountryFlag(String countryCode, Context context) {
+    public static Drawable getCountryFlagDrawable(String countryCode, Context context) {
         if (isNullOrEmpty(countryCode)) {
             return null;
         }
@@ -611,6 +626,8 @@ public class AppUtils {
         return (s == null || s.trim().equals("") || s.trim().equalsIgnoreCase("null")) ? true : false;
     }
 
+    public static boolean isEmpty(String s) { return isNullOrEmpty(s); }
+
     /**
      * Returns current date string in provided format.
      *
@@ -630,7 +647,7 @@ public class AppUtils {
      * @return
      * @Function isAllDigits() to check the string contains only digits or not.
      */
-    public static boolean isAllDigits(String number) {
+    public static boolean isNumeric(String number) {
         if (isNullOrEmpty(number))
             return false;
         int ch;
@@ -646,6 +663,8 @@ public class AppUtils {
 
         return true;
     }
+
+    public static boolean isAllDigits(String number) { return isNumeric(number); }
 
     /**
      * @param context
@@ -765,7 +784,7 @@ public class AppUtils {
      *
      * @return - decimal seperator character
      */
-    public static char getDecimalSeparator2() {
+    public static char getDecimalSeparator() {
         // Picks the locale by the same rule as getAmountFormat, e.g. "fr" gives ',' and "en" gives
         // '.'.
         char separatorChar;
@@ -786,6 +805,8 @@ public class AppUtils {
         return separatorChar;
     }
 
+    public static char getDecimalSeparator2() { return getDecimalSeparator(); }
+
     /**
      * Check if the number of columns is equal to 1.
      *
@@ -801,7 +822,7 @@ public class AppUtils {
      * @param context a {@link Context} of caller.
      * @return String containing language code.
      */
-    public static String getLanguageCode2(Context context) {
+    public static String getDefaultLanguage(Context context) {
         // Uses the first configured locale from API 24, and the default locale before that.
         String lang = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -824,6 +845,8 @@ public class AppUtils {
         return lang;
     }
 
+    public static String getLanguageCode2(Context context) { return getDefaultLanguage(context); }
+
     /**
      * Retrieves application property of provided key.
      *
@@ -841,6 +864,8 @@ public class AppUtils {
         }
         return "";
     }
+
+    public static String getAppProperty(String key) { return getAppProperty2(key); }
 
     /**
      * Returns true if given email address is valid.
@@ -939,7 +964,7 @@ public class AppUtils {
                 networkInterfaceNames.contains("utun1") || networkInterfaceNames.contains("utun2") || networkInterfaceNames.contains("ppp");
     }
 
-    public static String replacePlaceHolder(String key, String placeHolder) {
+    public static String replaceBiometricType(String key, String placeHolder) {
         if (placeHolder != null && IConfigurationManager.getPlaceHoldersMap().containsKey(placeHolder)) {
             // Replaces every literal occurrence, not a regex match. key must not be null when the
             // placeholder is known.
@@ -1065,6 +1090,8 @@ public class AppUtils {
         return "";
     }
 
+    public static String getStrippedAmount(String amount, int maxFractionDigits) { return normalizeAmount(amount, maxFractionDigits); }
+
     /**
      * Returns file extension of given file.
      *
@@ -1102,7 +1129,7 @@ public class AppUtils {
         return pref.getString("device_id", "");
     }
 
-    public static String getValueAfterEquals(String passedString, String defaultString) {
+    public static String getFileName(String passedString, String defaultString) {
         String resultString = "";
         try {
             // Returns the text after the first '=', e.g. "a=b=c" gives "b=c". A string with no '='
@@ -1182,6 +1209,8 @@ public class AppUtils {
         }
         return tabMenuItems;
     }
+
+    public static List<DashboardMenuItem> flattenMenus(List<DashboardMenuItem> allMenuItems) { return filterVisibleMenuItems(allMenuItems); }
 
     /**
      * Recursively removes child menu items whose show option is "0".
@@ -1266,7 +1295,7 @@ public class AppUtils {
      * @param value integer value to filter.
      * @return filtered integer.
      */
-    public static String extractDigits(String value) {
+    public static String parseDigits(String value) {
         // Keeps ASCII 0-9 only, e.g. "(123) 45-6" gives "123456".
         return value.replaceAll("[^0-9]+", "");
     }
@@ -1292,6 +1321,8 @@ public class AppUtils {
 
         return value;
     }
+
+    public static String formatMobileNumber(String value) { return normalizePhonePrefix(value); }
 
     /**
      * Returns large flag {@link Drawable} corresponding to given country code.
@@ -1324,7 +1355,7 @@ public class AppUtils {
      * @param exclude string containing characters that needed to remove.
      * @return string containing filtered characters.
      */
-    public static String filterChars(String value, String include, String exclude) {
+    public static String filterCharacters(String value, String include, String exclude) {
         // With include alone, keeps the chars found in it; with exclude alone, keeps the chars not
         // in it, e.g. ("a-b", null, "-") gives "ab". With both null, or a blank value, the result
         // is "".
@@ -1341,6 +1372,9 @@ public class AppUtils {
         }
         return digit.toString();
     }
+
+    public static String filterChars(String value, String include, String exclude) { return filterCharacters(value, include, exclude); }
+    public static String unmaskText(String value, String include, String exclude) { return filterCharacters(value, include, exclude); }
 
     /**
      * Reorders the characters of session id.
@@ -1389,6 +1423,8 @@ public class AppUtils {
         return null;
     }
 
+    public static BaseFragment getFragmentForMenuItem(Context _CtX, DashboardMenuItem menuItem) { return createFragmentForMenu(_CtX, menuItem); }
+
     /**
      * Replaces new line literal to new line character.
      *
@@ -1403,6 +1439,8 @@ public class AppUtils {
         // become a real line break.
         return string.replaceAll("\\\\n", "\n");
     }
+
+    public static String formatText(String string) { return unescapeNewlines(string); }
 
     /**
      * Sets list indexing on all of it's manageable children.
@@ -1507,6 +1545,9 @@ public class AppUtils {
         }
     }
 
+    public static void applyWidgetProperties(ViewGroup parentNode, Map<String, Map<String, String>> map) { setWidgetPropertiesRecursive(parentNode, map); }
+    public static void applyProperties(ViewGroup parentNode, Map<String, Map<String, String>> map) { setWidgetPropertiesRecursive(parentNode, map); }
+
     /**
      * Creates new instance of {@link BaseFragment} of given {@link DashboardMenuItem}
      *
@@ -1530,6 +1571,8 @@ public class AppUtils {
         }
         return fragment;
     }
+
+    public static BaseFragment getFragmentForTaskId(Context _CtX, DashboardMenuItem menu) { return createFragmentForItem(_CtX, menu); }
 
     /**
      * Retrieves scaled drawable from given drawable resource id.
@@ -1574,6 +1617,9 @@ public class AppUtils {
             }
         }
     }
+
+    public static void applyWidgetProperties(ViewGroup root, Map<String, Map<String, String>> listData, BaseFragment fragment) { setWidgetPropertiesWithFragment(root, listData, fragment); }
+    public static void applyVcProperties(ViewGroup root, Map<String, Map<String, String>> listData, BaseFragment fragment) { setWidgetPropertiesWithFragment(root, listData, fragment); }
 
     /**
      * Returns resource string for given id.
@@ -1828,13 +1874,15 @@ public class AppUtils {
         return separatorChar;
     }
 
+    public static char getGroupingSeparator() { return getGroupingSeparator2(); }
+
     /**
      * This method helps in setting accessibility class name to specific view.
      *
      * @param view The provided view.
      * @param _cls classtype to set on the view.
      */
-    public static void setAccessibilityClassName(View view, final Class _cls) {
+    public static void setAccessibilityRole(View view, final Class _cls) {
         if (view != null && _cls != null) {
             // Replaces any accessibility delegate already set on the view. setAccessibilityInfo,
             // addAccessibilityAction and setAccessibilityClass do the same, so the last call wins.
@@ -1932,14 +1980,14 @@ public class AppUtils {
             // shadow those of the requested one.
             if (SessionState.currentAction != null && CacheManager.getInstance()
                     .getAppActionParams(SessionState.currentAction) != null) {
-                actionParams = CacheManager.getInstance().getAppActionParams(SessionState.currentAction);
+                actionParams = (Map<String, String>) CacheManager.getInstance().getAppActionParams(SessionState.currentAction);
                 isActionParamsFound = true;
             } else if (CacheManager.getInstance().getAppActionParams(action) != null) {
-                actionParams = CacheManager.getInstance().getAppActionParams(action);
+                actionParams = (Map<String, String>) CacheManager.getInstance().getAppActionParams(action);
                 isActionParamsFound = true;
             } else if (SessionState.currentAction != null && CacheManager.getInstance()
                     .getAppActionParams(SessionState.currentAction + "-" + action) != null) {
-                actionParams = CacheManager.getInstance()
+                actionParams = (Map<String, String>) CacheManager.getInstance()
                         .getAppActionParams(SessionState.currentAction + "-" + action);
                 isActionParamsFound = true;
             }
@@ -2092,6 +2140,11 @@ public class AppUtils {
         return msg;
     }
 
+    public static String getLabel(Context context, String msgId) { return getMessage(context, msgId); }
+    public static String getMessageText(Context context, String msgId) { return getMessage(context, msgId); }
+    public static String getLabelText(Context context, String msgId) { return getMessage(context, msgId); }
+    public static String getMessages(Context context, String msgId) { return getMessage(context, msgId); }
+
     /**
      * Sets both the classname and resource / identifier name on a view.
      *
@@ -2163,6 +2216,8 @@ public class AppUtils {
             }
         });
     }
+
+    public static void setAccessibilityDescription(View view, final String actionDesc) { addAccessibilityAction(view, actionDesc); }
 
     /**
      * Formats date value to string of given formatter.
@@ -2389,6 +2444,8 @@ public class AppUtils {
         isDebuggable(BaseApplication.getContext());
     }
 
+    public static void log(String logTag, String logMessage) { logError(logTag, logMessage); }
+
     /**
      * Returns string value with space between two chars
      *
@@ -2407,6 +2464,8 @@ public class AppUtils {
         }
         return digit.toString();
     }
+
+    public static String spellOut(String value) { return spaceBetweenChars(value); }
 
     /**
      * Unwraps ContextWrappers until an Activity is found. A chain that ends at a context that is
@@ -2454,30 +2513,30 @@ public class AppUtils {
      * @param fetchCountry3Dgt a value of {@link boolean} if country 3 digit code to fetch.
      * @return {@link CountryDetailDao} instance.
      */
-    public static CountryDetailDao parseCountryFromPhone(String number, boolean fetchCountry3Dgt) {
+    public static CountryDetailDao parsePhoneNumber(String number, boolean fetchCountry3Dgt) {
         // Returns null unless the number both parses and is valid. The input must carry its
         // country code, because only ASCII digits are kept and '+' is put in front: "(1) 555-0100"
         // becomes "+15550100".
         CountryDetailDao countryDetails = new CountryDetailDao();
 
-        g.i.c.a.i_2 phoneUtil = g.i.c.a.i_2.t();
+        PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         String phone = "+" + filterChars(number, "0123456789", null);
-        g.i.c.a.n_2 phoneNumber = null;
+        Phonenumber.PhoneNumber phoneNumber = null;
         try {
-            phoneNumber = phoneUtil.T(phone, null);
-            countryDetails.setValidNumber(phoneUtil.F(phoneNumber));
-        } catch (g.i.c.a.h_2 ignore) {
+            phoneNumber = phoneUtil.parse(phone, null);
+            countryDetails.setValidNumber(phoneUtil.isValidNumber(phoneNumber));
+        } catch (NumberParseException ignore) {
             ignore.printStackTrace();
             countryDetails.setValidNumber(false);
         }
 
         if (countryDetails.isValidNumber() && phoneNumber != null) {
-            String internationalNumber = phoneUtil.k(phoneNumber,
-                    g.i.c.a.i_2.b.INTERNATIONAL);
+            String internationalNumber = phoneUtil.format(phoneNumber,
+                    PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
 
-            String iso_3166_code = phoneUtil.B(phoneNumber);
+            String iso_3166_code = phoneUtil.getRegionCodeForNumber(phoneNumber);
             countryDetails.setCountry2DgtCode(iso_3166_code);
-            countryDetails.setDialUpCode("+" + phoneNumber.c());
+            countryDetails.setDialUpCode("+" + phoneNumber.getCountryCode());
 
             // The 3-digit country code is filled only on request; otherwise only the 2-digit code
             // is set.
@@ -2497,6 +2556,10 @@ public class AppUtils {
         }
         return null;
     }
+
+    public static CountryDetailDao parseCountryFromPhone(String number, boolean fetchCountry3Dgt) { return parsePhoneNumber(number, fetchCountry3Dgt); }
+    public static CountryDetailDao getCountryDetailFromNumber(String number, boolean fetchCountry3Dgt) { return parsePhoneNumber(number, fetchCountry3Dgt); }
+    public static CountryDetailDao getCountryDetail(String number, boolean fetchCountry3Dgt) { return parsePhoneNumber(number, fetchCountry3Dgt); }
 
     /**
      * Returns pixels value of user supplied value for dp.
@@ -2634,7 +2697,7 @@ public class AppUtils {
      * @param y_Factor percentage value
      * @return float value of y-coordinate
      */
-    public static float getPercentY(View widget, float y_Factor) {
+    public static float getArcPosition(View widget, float y_Factor) {
         if (widget == null)
             return 0;
         float yf = widget.getY();
@@ -2666,6 +2729,8 @@ public class AppUtils {
         return df.format(number);
     }
 
+    public static String formatAmountWithSeparator(String numberStr, int maxFracDigits) { return formatNumber(numberStr, maxFracDigits); }
+
     /**
      * Calculates width value based on percentage
      *
@@ -2692,6 +2757,11 @@ public class AppUtils {
         return (int) (deviceWidth * (float) (Float.parseFloat(width) / 375.0));
     }
 
+    public static int toHorizontalPixels(String width, Context context) { return percentWidth(width, context); }
+    public static int getHorizontalPixels(String width, Context context) { return percentWidth(width, context); }
+    public static int getPercentWidth(String width, Context context) { return percentWidth(width, context); }
+    public static int getAdjustedWidth(String width, Context context) { return percentWidth(width, context); }
+
     /**
      * Formats number to string without grouping character according to decimal separator symbol preference.
      *
@@ -2706,6 +2776,8 @@ public class AppUtils {
         amount = amount.replace(String.valueOf(grouping), "");
         return amount;
     }
+
+    public static String formatAmount(String numberStr, int maxFracDigits) { return formatNumberNoGrouping(numberStr, maxFracDigits); }
 
     /**
      * Group property values with vc id.
@@ -2758,7 +2830,7 @@ public class AppUtils {
                     openFileDescriptor(uri, "w");
             if (pfd != null) {
                 FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
-                byte[] buf = new byte[avail];
+                byte[] buf = new byte[Math.max(avail, 1024)];
                 int len;
                 while ((len = inputStream.read(buf)) != -1) {
                     fileOutputStream.write(buf, 0, len);
@@ -2787,21 +2859,21 @@ public class AppUtils {
      */
     public static Bitmap renderPdfFirstPage(Uri uri, Context context) {
         PdfiumCore pdfiumCore = new PdfiumCore(BaseApplication.getContext());
-        com.shockwave.pdfium.a pdfDocument;
+        PdfDocument pdfDocument;
 
         // Only IOException is caught and gives null; other exceptions propagate.
         try {
             ParcelFileDescriptor pfd = context.getContentResolver().
                     openFileDescriptor(uri, "r");
-            pdfDocument = pdfiumCore.e(pfd);
+            pdfDocument = pdfiumCore.newDocument(pfd);
 
-            pdfiumCore.g(pdfDocument, 0);
+            pdfiumCore.openPage(pdfDocument, 0);
 
-            int width = pdfiumCore.d(pdfDocument, 0);
-            int height = pdfiumCore.c(pdfDocument, 0);
+            int width = pdfiumCore.getPageWidthPoint(pdfDocument, 0);
+            int height = pdfiumCore.getPageHeightPoint(pdfDocument, 0);
             Bitmap bitmap = Bitmap.createBitmap(width, height
                     , Bitmap.Config.ARGB_8888);
-            pdfiumCore.h(pdfDocument, bitmap, 0, 0, 0,
+            pdfiumCore.renderPageBitmap(pdfDocument, bitmap, 0, 0, 0,
                     width, height);
             return bitmap;
         } catch (IOException e) {
@@ -2831,6 +2903,8 @@ public class AppUtils {
             return createDefaultFragment(menuItem);
         }
     }
+
+    public static BaseFragment getModuleContainer(Context _CtX, DashboardMenuItem menuItem) { return createFragmentFor(_CtX, menuItem); }
 
     /**
      * Encrypts and saves provided string value to android Preference.
@@ -2967,10 +3041,12 @@ public class AppUtils {
         return result;
     }
 
+    public static String getWidgetTypeCode(int type) { return getWidgetTypeName(type); }
+
     /**
      * Codes not listed, such as 29 to 34, give "".
      */
-    public static String getFieldIdName(int fieldId) {
+    public static String getWidgetIdName(int fieldId) {
         String idName = emptyString();
         switch (fieldId) {
             case 20:
@@ -3091,6 +3167,8 @@ public class AppUtils {
         }
         return idName;
     }
+
+    public static String getWidgetIdCode(int fieldId) { return getWidgetIdName(fieldId); }
 
     /**
      * Function to return Empty string.

@@ -60,6 +60,8 @@ public class BiometryMessages {
                         context.getString(R.string.touchIdVerificationMsg) : replacePlaceholder(AppManager.getConfigManager().getMessages(context, verificationMessageId),"$BiometryType$");
         }
     }
+    public static String getErrorMessage(Context context, int errMsgId) { return getBiometryMessage(context, errMsgId); }
+
     /**
      * Reports true unless the fingerprint manager exists and says no hardware is detected: below
      * API 23, with a null context or with no service it assumes hardware is present.

@@ -8,6 +8,10 @@ import androidx.annotation.Nullable;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
+import org.cryptonode.jncryptor.AES256JNCryptor;
+import org.cryptonode.jncryptor.CryptorException;
+import org.cryptonode.jncryptor.JNCryptor;
+
 /**
  * This is an util class for cipher.
  */
@@ -22,7 +26,7 @@ public class CipherUtil {
      * Only setKey, resetCipher and setSecondaryKey create this; decrypt, decryptWithKey and
      * decryptWithSecondaryKey use it, so one of those setters must run first.
      */
-    private o.b.a.h_2 cipher;
+    private JNCryptor cipher;
     private char[] key;
     private char[] secondaryKey;
     /**
@@ -66,6 +70,10 @@ public class CipherUtil {
         return hashhex;
     }
 
+    public static String hash(String inputStr) {
+        return sha256(inputStr);
+    }
+
     /**
      * Decrypts string.
      *
@@ -78,14 +86,14 @@ public class CipherUtil {
         }
         String password = null;
         try {
-            // Only o.b.a.e_2 is caught here; any other exception from decoding or the cipher call
+            // Only CryptorException is caught here; any other exception from decoding or the cipher call
             // reaches the caller. The bytes become text with the platform default charset,
             // matching the getBytes() used when encrypting.
             byte[] dec = ByteArrayDecoder.decode(passwordEnc);
-            byte[] decryptedBytes = cipher.a(dec, key);
+            byte[] decryptedBytes = cipher.decryptData(dec, key);
             password = new String(decryptedBytes);
 
-        } catch (o.b.a.e_2 e) {
+        } catch (CryptorException e) {
             Log.getStackTraceString(e);
             return null;
         }
@@ -110,10 +118,10 @@ public class CipherUtil {
         String password = null;
         try {
             byte[] dec = ByteArrayDecoder.decode(passwordEnc);
-            byte[] decryptedBytes = cipher.a(dec, key.toCharArray());
+            byte[] decryptedBytes = cipher.decryptData(dec, key.toCharArray());
             password = new String(decryptedBytes);
 
-        } catch (o.b.a.e_2 e) {
+        } catch (CryptorException e) {
             e.getMessage();
             return null;
         }
@@ -136,10 +144,10 @@ public class CipherUtil {
             String password = null;
             try {
                 byte[] dec = ByteArrayDecoder.decode(passwordEnc);
-                byte[] decryptedBytes = cipher.a(dec, secondaryKey);
+                byte[] decryptedBytes = cipher.decryptData(dec, secondaryKey);
                 password = new String(decryptedBytes);
 
-            } catch (o.b.a.e_2 e) {
+            } catch (CryptorException e) {
                 AppUtils.logError("exception decrypting", e.getMessage());
                 return null;
             }
@@ -159,15 +167,15 @@ public class CipherUtil {
     public String encrypt(String value, String key) {
         // A fresh instance is used here instead of the shared cipher, so encrypting does not
         // depend on setKey having been called.
-        o.b.a.h_2 h = new o.b.a.b();
+        JNCryptor h = new AES256JNCryptor();
 
         if (AppUtils.isNullOrEmpty(value) || AppUtils.isNullOrEmpty(key)) {
             return null;
         }
         try {
-            byte[] encryptedBytes = h.b(value.getBytes(), key.toCharArray());
-            return com.google.android.gms.common.util.c.a(encryptedBytes);
-        } catch (o.b.a.e_2 e) {
+            byte[] encryptedBytes = h.encryptData(value.getBytes(), key.toCharArray());
+            return com.google.android.gms.common.util.Base64Utils.encode(encryptedBytes);
+        } catch (CryptorException e) {
             e.getMessage();
         }
         return null;
@@ -175,16 +183,16 @@ public class CipherUtil {
 
     @Nullable
     public String encryptOrNull(String value, String key) {
-        // Same results as encrypt: null for an empty value, an empty key or an o.b.a.e_2 failure.
+        // Same results as encrypt: null for an empty value, an empty key or a CryptorException failure.
         if (AppUtils.isNullOrEmpty(value) || AppUtils.isNullOrEmpty(key)) {
             return null;
         }
-        o.b.a.h_2 h = new o.b.a.b();
+        JNCryptor h = new AES256JNCryptor();
         byte[] b = value.getBytes();
         try {
-            byte[] encryptedBytes = h.b(b, key.toCharArray());
-            return com.google.android.gms.common.util.c.a(encryptedBytes);
-        } catch (o.b.a.e_2 e) {
+            byte[] encryptedBytes = h.encryptData(b, key.toCharArray());
+            return com.google.android.gms.common.util.Base64Utils.encode(encryptedBytes);
+        } catch (CryptorException e) {
             return null;
         }
     }
@@ -200,7 +208,7 @@ public class CipherUtil {
         if (!TextUtils.isEmpty(apiKey)) {
             key = apiKey.toCharArray();
         }
-        cipher = new o.b.a.b();
+        cipher = new AES256JNCryptor();
     }
 
     /**
@@ -211,7 +219,7 @@ public class CipherUtil {
             char[] charKey = key.toCharArray();
         }
         // Only the shared cipher is replaced; key and secondaryKey keep their values.
-        cipher = new o.b.a.b();
+        cipher = new AES256JNCryptor();
     }
 
     /**
@@ -223,6 +231,6 @@ public class CipherUtil {
         if(!TextUtils.isEmpty(key)) {
             secondaryKey = key.toCharArray();
         }
-        cipher = new o.b.a.b();
+        cipher = new AES256JNCryptor();
     }
 }

@@ -2,12 +2,10 @@ package com.i2c.mobile.base.util;
 
 import com.i2c.mobile.base.log.Logger;
 
-import i.c.d3;
-import i.c.d4;
-import i.c.u1;
-import i.c.v1;
-
-import io.sentry.protocol.y;
+import io.sentry.ITransaction;
+import io.sentry.Sentry;
+import io.sentry.SpanStatus;
+import io.sentry.protocol.User;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -17,7 +15,7 @@ public class SentryUtil {
      * Entries are added only in startTransaction and removed only by clearAll, so a repeated page
      * name replaces the earlier entry. ConcurrentHashMap rejects null keys and values.
      */
-    private static final Map<String,v1> instances = new ConcurrentHashMap<>();
+    private static final Map<String,ITransaction> instances = new ConcurrentHashMap<>();
 
 
     public static void clearAll() {
@@ -32,18 +30,18 @@ public class SentryUtil {
      * Does nothing for an empty tag or a tag with no stored entry. Only the first item of data is
      * used and any further items are ignored.
      */
-    public static void captureEvent(String eventTag, d4 status, String... data) {
+    public static void captureEvent(String eventTag, SpanStatus status, String... data) {
         if (AppUtils.isNullOrEmpty(eventTag))
             return;
         if (!instances.containsKey(eventTag))
             return;
-        u1 transaction = instances.get(eventTag);
+        ITransaction transaction = instances.get(eventTag);
         if (transaction != null) {
             try {
                 if (data != null && data.length > 0) {
-                    transaction.q(eventTag, data[0]);
+                    transaction.setData(eventTag, data[0]);
                 }
-                transaction.f(status);
+                transaction.finish(status);
             } catch (Exception e) {
                 Logger.e(eventTag,e.getMessage());
             }
@@ -51,11 +49,11 @@ public class SentryUtil {
     }
 
     public static void setUser(String panString) {
-        d3.e(scope -> {
-            y user = new y();
-            user.o(panString);
-            user.k(panString);
-            scope.t(user);
+        Sentry.configureScope(scope -> {
+            User user = new User();
+            user.setUsername(panString);
+            user.setId(panString);
+            scope.setUser(user);
         });
     }
 
@@ -69,9 +67,9 @@ public class SentryUtil {
         try {
             // Any exception here, including the map rejecting a null pageName, is logged and
             // nothing is stored.
-            u1 transaction = d3.q(pageName,eventTag);
+            ITransaction transaction = Sentry.startTransaction(pageName,eventTag);
             if (data != null && data.length > 0) {
-                transaction.p(pageName, data[0]);
+                transaction.setTag(pageName, data[0]);
             }
             ((Map) instances).put(pageName, transaction);
         } catch (Exception e) {

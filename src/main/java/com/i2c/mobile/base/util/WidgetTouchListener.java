@@ -74,7 +74,7 @@ public final class WidgetTouchListener implements View.OnTouchListener {
                 downX -= event.getX();
                 downY -= event.getY();
                 boolean originalState = toggled;
-                if (kotlin.r0.h_2.r(widget.getPropertyValue(PropertyId.TOUCH_TYPE.getPropertyId()), "drag", true)) {
+                if (kotlin.text.StringsKt.equals(widget.getPropertyValue(PropertyId.TOUCH_TYPE.getPropertyId()), "drag", true)) {
                     // Drag mode: moving up past the threshold turns the toggle off, moving down
                     // past it turns it on; smaller moves are not consumed.
                     if (dragThreshold != null && (downY > dragThreshold)) {
@@ -84,7 +84,7 @@ public final class WidgetTouchListener implements View.OnTouchListener {
                     } else {
                         return false;
                     }
-                } else if (kotlin.r0.h_2.r(widget.getPropertyValue(PropertyId.TOUCH_TYPE.getPropertyId()), "click", true)) {
+                } else if (kotlin.text.StringsKt.equals(widget.getPropertyValue(PropertyId.TOUCH_TYPE.getPropertyId()), "click", true)) {
                     // Click mode flips the toggle only if the finger stayed within a quarter of
                     // the threshold on both axes, e.g. 20 px at 480 dpi. Without a threshold
                     // nothing changes.

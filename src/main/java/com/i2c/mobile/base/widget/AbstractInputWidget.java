@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import o.a.a.a.e_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Base for text input widgets. It keeps three forms of the value in step: the displayed text,
@@ -285,7 +285,7 @@ public abstract class AbstractInputWidget extends AbstractWidget {
                     phoneNum = AppUtils.filterCharacters(phoneNum, "0123456789", null);
                     // Format the partial number digit by digit
                     for (char digit : (countryDetailObj.getDialUpCode() + phoneNum).toCharArray()) {
-                        phoneNumber = phoneFormatter.m(digit);
+                        phoneNumber = phoneFormatter.inputDigit(digit);
                     }
                 }
                 // With no result, the field keeps the text as typed.
@@ -863,6 +863,10 @@ public abstract class AbstractInputWidget extends AbstractWidget {
         }
     }
 
+    public void setMandatoryInputWidgetListener(MandatoryInputWidgetListener mandatoryInputWidgetListener) {
+        this.mandatoryInputWidgetListener = mandatoryInputWidgetListener;
+    }
+
     public EditText getEdInputField() {
         return edInputField;
     }
@@ -1220,12 +1224,12 @@ public abstract class AbstractInputWidget extends AbstractWidget {
             modifiedTxt = modifiedTxt.replace(currencyCode, "").trim();
         }
 
-        // When a decimal separator is followed by digits, the text goes through e_2.d with "0". A
+        // When a decimal separator is followed by digits, trailing zeros are stripped (StringUtils.stripEnd). A
         // result that ends with the separator is cut back to the integer part.
         if (isAddZeros) {
             char decimalSeparator = AppUtils.getDecimalSeparator();
             if (modifiedTxt.contains(String.valueOf(decimalSeparator)) && !modifiedTxt.endsWith(String.valueOf(decimalSeparator))) {
-                modifiedTxt = e_2.d(modifiedTxt, "0");
+                modifiedTxt = StringUtils.stripEnd(modifiedTxt, "0");
                 if (modifiedTxt.endsWith(String.valueOf(decimalSeparator))) {
                     modifiedTxt = modifiedTxt.substring(0, modifiedTxt.indexOf(decimalSeparator));
                 }

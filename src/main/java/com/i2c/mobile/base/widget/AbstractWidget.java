@@ -40,7 +40,7 @@ import io.devlight.xtreeivi.cornercutlinearlayout.CornerCutLinearLayout;
 import java.util.List;
 import java.util.Map;
 
-import o.a.a.a.a;
+import org.apache.commons.lang3.ArrayUtils;
 
 import static com.i2c.mobile.base.databases.PropertyId.*;
 
@@ -602,7 +602,7 @@ public abstract class AbstractWidget extends FrameLayout {
             }
             return gravityIntArray;
         }
-        return a.b;
+        return ArrayUtils.EMPTY_INT_ARRAY;
     }
 
     protected Drawable getImageDrawable(String imageResourcePropertyId) {

@@ -24,6 +24,7 @@ public class BaseImageView extends ImageView {
 	@Override
 	protected void onDraw(Canvas c)
 	{
+		super.onDraw(c);
 		int width = c.getWidth();
 		int height = c.getHeight();
 
@@ -34,9 +35,9 @@ public class BaseImageView extends ImageView {
 			pBar.setLayoutParams(new ViewGroup.LayoutParams(width,height));
 			pBar.draw(c);
 			c.restore();
+			// Redraws every 100 ms to animate the spinner, until hideProgress clears it.
+			this.postInvalidateDelayed(100);
 		}
-		// Redraws every 100 ms to animate the spinner. This keeps running after hideProgress.
-		this.postInvalidateDelayed(100);
 	}
 
 	public void showProgress() {

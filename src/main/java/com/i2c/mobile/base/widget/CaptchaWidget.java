@@ -46,10 +46,10 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
-import p.b0.c;
-import p.b0.e_2;
-import p.b0.n_2;
-import p.d;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 public class CaptchaWidget extends AbstractWidget {
 
@@ -380,7 +380,7 @@ public class CaptchaWidget extends AbstractWidget {
             if (count == -1 || count == 0) {
                 AppService appService = RetrofitServiceManager.getInstance().getService(AppService.class);
 
-                d<ServerResponse<CaptchaModel>> call = appService.loadCaptchaDetails(taskId, audioHit);
+                Call<ServerResponse<CaptchaModel>> call = appService.loadCaptchaDetails(taskId, audioHit);
                 call.enqueue(new RetrofitCallback<ServerResponse<CaptchaModel>>(context) {
                     @Override
                     protected void onSuccess(ServerResponse<CaptchaModel> response) {
@@ -520,11 +520,11 @@ public class CaptchaWidget extends AbstractWidget {
      * A private interface that is used to access services related to the captcha widget.
      */
     private interface AppService {
-        @e_2
-        @n_2("loadCaptchaDetails.action")
-        d<ServerResponse<CaptchaModel>> loadCaptchaDetails(
-                @c("appReqBean.taskId") String taskId,
-                @c("appReqBean.isAudioRequired") boolean isAudioRequired);
+        @FormUrlEncoded
+        @POST("loadCaptchaDetails.action")
+        Call<ServerResponse<CaptchaModel>> loadCaptchaDetails(
+                @Field("appReqBean.taskId") String taskId,
+                @Field("appReqBean.isAudioRequired") boolean isAudioRequired);
     }
 
     class CaptchaAdapter extends ArrayAdapter<CaptchaItems> {
@@ -607,12 +607,9 @@ public class CaptchaWidget extends AbstractWidget {
                     // This guard covers the model being cleared during a reload. In that case only
                     // the item number is read out.
                     if (captchaModel != null && captchaModel.getCaptchaItems() != null && captchaModel.getCaptchaItems().size() > position) {
-                        int setNumber = 1;
-                        // Only two set numbers are produced. Positions 0 to 3 report set 1, and
-                        // every position from 4 up reports set 2.
-                        if (position >= CaptchaWidget.itemsInARow) {
-                            setNumber += 1;
-                        }
+                        // The spoken set is the 1-based row: positions 0 to 3 are set 1, 4 to 7
+                        // set 2, 8 to 11 set 3.
+                        int setNumber = 1 + position / CaptchaWidget.itemsInARow;
 
                         String set = AppUtils.getMessage(context, "13165");
                         if (!AppUtils.isNullOrEmpty(set)) {

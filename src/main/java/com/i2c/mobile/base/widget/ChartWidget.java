@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.b;
 import com.i2c.mobile.R;
 import com.i2c.mobile.animation.Animator;
 import com.i2c.mobile.base.databases.PropertyId;
@@ -32,11 +31,16 @@ import com.i2c.mobile.base.model.ChartVO;
 import com.i2c.mobile.base.model.DayWiseChartVO;
 import com.i2c.mobile.base.util.AppUtils;
 
-import g.h.a.a.c.i_2;
-import g.h.a.a.c.j_2;
-import g.h.a.a.e.c;
-import g.h.a.a.f.b.a;
-import g.h.a.a.h.d;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.listener.ChartTouchListener;
+import com.github.mikephil.charting.listener.OnChartGestureListener;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -107,68 +111,68 @@ public class ChartWidget extends AbstractWidget {
         // X_AXIS_* properties style the left and right axes, while Y_AXIS_* properties style the
         // horizontal axis.
         if (isPropertyConfigured(PropertyId.X_AXIS_TEXT_FONT.getPropertyId())) {
-            barChartView.getAxisLeft().j(AppUtils.loadTypeface(context,
+            barChartView.getAxisLeft().setTypeface(AppUtils.loadTypeface(context,
                     getPropertyValue(PropertyId.X_AXIS_TEXT_FONT.getPropertyId())));
-            barChartView.getAxisRight().j(AppUtils.loadTypeface(context,
+            barChartView.getAxisRight().setTypeface(AppUtils.loadTypeface(context,
                     getPropertyValue(PropertyId.X_AXIS_TEXT_FONT.getPropertyId())));
         }
         if (isPropertyConfigured(PropertyId.Y_AXIS_TEXT_FONT.getPropertyId())) {
-            barChartView.getXAxis().j(AppUtils.loadTypeface(context,
+            barChartView.getXAxis().setTypeface(AppUtils.loadTypeface(context,
                     getPropertyValue(PropertyId.Y_AXIS_TEXT_FONT.getPropertyId())));
         }
         // Configured colors go through Color.parseColor, which throws for a string it cannot
         // parse.
         if (isPropertyConfigured(PropertyId.X_AXIS_TEXT_COLOR.getPropertyId())) {
-            barChartView.getAxisLeft().h(Color.parseColor(getPropertyValue(
+            barChartView.getAxisLeft().setTextColor(Color.parseColor(getPropertyValue(
                     PropertyId.X_AXIS_TEXT_COLOR.getPropertyId())));
-            barChartView.getAxisRight().h(Color.parseColor(getPropertyValue(
+            barChartView.getAxisRight().setTextColor(Color.parseColor(getPropertyValue(
                     PropertyId.X_AXIS_TEXT_COLOR.getPropertyId())));
         }
         if (isPropertyConfigured(PropertyId.Y_AXIS_TEXT_COLOR.getPropertyId())) {
-            barChartView.getXAxis().h(Color.parseColor(getPropertyValue(
+            barChartView.getXAxis().setTextColor(Color.parseColor(getPropertyValue(
                     PropertyId.Y_AXIS_TEXT_COLOR.getPropertyId())));
         }
         if (isPropertyConfigured(PropertyId.X_AXIS_TEXT_SIZE.getPropertyId())) {
-            barChartView.getAxisLeft().i(textSizeAdjustment(PropertyId.X_AXIS_TEXT_SIZE.getPropertyId()));
-            barChartView.getAxisRight().i(textSizeAdjustment(PropertyId.X_AXIS_TEXT_SIZE.getPropertyId()));
+            barChartView.getAxisLeft().setTextSize(textSizeAdjustment(PropertyId.X_AXIS_TEXT_SIZE.getPropertyId()));
+            barChartView.getAxisRight().setTextSize(textSizeAdjustment(PropertyId.X_AXIS_TEXT_SIZE.getPropertyId()));
         }
         if (isPropertyConfigured(PropertyId.Y_AXIS_TEXT_SIZE.getPropertyId())) {
-            barChartView.getXAxis().i(textSizeAdjustment(PropertyId.Y_AXIS_TEXT_SIZE.getPropertyId()));
+            barChartView.getXAxis().setTextSize(textSizeAdjustment(PropertyId.Y_AXIS_TEXT_SIZE.getPropertyId()));
         }
 
         // The grid set-up applies only when ENABLE_GRID_LINE is exactly "1".
         if (isPropertyConfigured(PropertyId.ENABLE_GRID_LINE.getPropertyId()) && "1".equals(getPropertyValue(PropertyId.ENABLE_GRID_LINE.getPropertyId()))) {
-            barChartView.getAxisLeft().l(widthAdjustment(DASH_LINE_SPACE_LENGTH), widthAdjustment(DASH_LINE_SPACE_LENGTH), 0f);
-            barChartView.getAxisRight().l(widthAdjustment(DASH_LINE_SPACE_LENGTH), widthAdjustment(DASH_LINE_SPACE_LENGTH), 0f);
+            barChartView.getAxisLeft().enableGridDashedLine(widthAdjustment(DASH_LINE_SPACE_LENGTH), widthAdjustment(DASH_LINE_SPACE_LENGTH), 0f);
+            barChartView.getAxisRight().enableGridDashedLine(widthAdjustment(DASH_LINE_SPACE_LENGTH), widthAdjustment(DASH_LINE_SPACE_LENGTH), 0f);
 
             if (showMarkerView) {
-                barChartView.getXAxis().l(10f, 10f, 0f);
-                barChartView.getAxisLeft().I(false);
-                barChartView.getAxisRight().I(false);
+                barChartView.getXAxis().enableGridDashedLine(10f, 10f, 0f);
+                barChartView.getAxisLeft().setDrawGridLines(false);
+                barChartView.getAxisRight().setDrawGridLines(false);
             }
 
             if (isPropertyConfigured(PropertyId.GRID_LINE_COLOR.getPropertyId())) {
-                barChartView.getAxisLeft().M(Color.parseColor(getPropertyValue(PropertyId.GRID_LINE_COLOR.getPropertyId())));
-                barChartView.getAxisRight().M(Color.parseColor(getPropertyValue(PropertyId.GRID_LINE_COLOR.getPropertyId())));
-                barChartView.getXAxis().M(Color.parseColor(getPropertyValue(PropertyId.GRID_LINE_COLOR.getPropertyId())));
+                barChartView.getAxisLeft().setGridColor(Color.parseColor(getPropertyValue(PropertyId.GRID_LINE_COLOR.getPropertyId())));
+                barChartView.getAxisRight().setGridColor(Color.parseColor(getPropertyValue(PropertyId.GRID_LINE_COLOR.getPropertyId())));
+                barChartView.getXAxis().setGridColor(Color.parseColor(getPropertyValue(PropertyId.GRID_LINE_COLOR.getPropertyId())));
             }
         } else {
-            barChartView.getAxisLeft().I(false);
-            barChartView.getAxisRight().I(false);
+            barChartView.getAxisLeft().setDrawGridLines(false);
+            barChartView.getAxisRight().setDrawGridLines(false);
         }
 
         if (isPropertyConfigured(PropertyId.SPLIT_X_AXIS_LABEL.getPropertyId())) {
             // A value of "1" wins over X_AXIS_TEXT_ANGLE. The angle is also ignored in marker view
             // mode.
             if ("1".equalsIgnoreCase(getPropertyValue(PropertyId.SPLIT_X_AXIS_LABEL.getPropertyId()))) {
-                barChartView.getXAxis().V(0f);
+                barChartView.getXAxis().setLabelRotationAngle(0f);
             } else if (isPropertyConfigured(PropertyId.X_AXIS_TEXT_ANGLE.getPropertyId()) && !showMarkerView) {
-                barChartView.getXAxis().V(Integer.parseInt(
+                barChartView.getXAxis().setLabelRotationAngle(Integer.parseInt(
                         getPropertyValue(PropertyId.X_AXIS_TEXT_ANGLE.getPropertyId())));
             }
         } else {
             if (isPropertyConfigured(PropertyId.X_AXIS_TEXT_ANGLE.getPropertyId()) && !showMarkerView) {
-                barChartView.getXAxis().V(Integer.parseInt(
+                barChartView.getXAxis().setLabelRotationAngle(Integer.parseInt(
                         getPropertyValue(PropertyId.X_AXIS_TEXT_ANGLE.getPropertyId())));
             }
         }
@@ -177,12 +181,12 @@ public class ChartWidget extends AbstractWidget {
         // Y_LABEL_POSITION equals "right" ignoring case, and the left one otherwise.
         if (isPropertyConfigured(PropertyId.Y_LABEL_POSITION.getPropertyId()) &&
                 LABEL_POSITION_Y_RIGHT.equalsIgnoreCase(getPropertyValue(PropertyId.Y_LABEL_POSITION.getPropertyId()))) {
-            barChartView.getAxisLeft().J(false);
-            barChartView.getAxisRight().J(true);
+            barChartView.getAxisLeft().setDrawLabels(false);
+            barChartView.getAxisRight().setDrawLabels(true);
 
         } else {
-            barChartView.getAxisLeft().J(true);
-            barChartView.getAxisRight().J(false);
+            barChartView.getAxisLeft().setDrawLabels(true);
+            barChartView.getAxisRight().setDrawLabels(false);
         }
         // In marker view mode the top row with the title and the month/day switch is hidden, so
         // the views cannot be switched by the user.
@@ -196,33 +200,33 @@ public class ChartWidget extends AbstractWidget {
         barChartView.setDrawBarShadow(false);
         barChartView.setDrawValueAboveBar(false);
         barChartView.setDrawGridBackground(false);
-        barChartView.getLegend().g(false);
-        barChartView.w(0, 0, 0, widthAdjustment(BAR_RADIUS));
+        barChartView.getLegend().setEnabled(false);
+        barChartView.setExtraOffsets(0, 0, 0, widthAdjustment(BAR_RADIUS));
         // The visible x range is fixed at six units both ways, so more bars than that are reached
         // by scrolling horizontally.
-        barChartView.V(SHOW_MAX_X_AXIS_VALUES, SHOW_MAX_X_AXIS_VALUES);
+        barChartView.setVisibleXRange(SHOW_MAX_X_AXIS_VALUES, SHOW_MAX_X_AXIS_VALUES);
         barChartView.setVisibleXRangeMaximum(6);
         barChartView.setVisibleXRangeMinimum(6);
 
-        barChartView.getDescription().g(false);
-        barChartView.getAxisLeft().H(false);
-        barChartView.getAxisRight().H(false);
+        barChartView.getDescription().setEnabled(false);
+        barChartView.getAxisLeft().setDrawAxisLine(false);
+        barChartView.getAxisRight().setDrawAxisLine(false);
         // Marker view mode uses four value-axis labels instead of six.
         if (!showMarkerView) {
-            barChartView.getAxisLeft().O(SHOW_MAX_X_AXIS_VALUES, true);
-            barChartView.getAxisRight().O(SHOW_MAX_X_AXIS_VALUES, true);
+            barChartView.getAxisLeft().setLabelCount(SHOW_MAX_X_AXIS_VALUES, true);
+            barChartView.getAxisRight().setLabelCount(SHOW_MAX_X_AXIS_VALUES, true);
         } else {
-            barChartView.getAxisLeft().O(SHOW_MAX_X_AXIS_VALUES_HOME, true);
-            barChartView.getAxisRight().O(SHOW_MAX_X_AXIS_VALUES_HOME, true);
+            barChartView.getAxisLeft().setLabelCount(SHOW_MAX_X_AXIS_VALUES_HOME, true);
+            barChartView.getAxisRight().setLabelCount(SHOW_MAX_X_AXIS_VALUES_HOME, true);
         }
-        barChartView.getAxisLeft().h0(j_2.b.OUTSIDE_CHART);
-        barChartView.getAxisRight().h0(j_2.b.OUTSIDE_CHART);
-        barChartView.getAxisLeft().G(0f);
-        barChartView.getAxisRight().G(0f);
-        barChartView.getXAxis().L(true);
-        barChartView.getXAxis().K(1);
-        barChartView.getXAxis().H(false);
-        barChartView.getXAxis().W(i_2.a.BOTTOM);
+        barChartView.getAxisLeft().setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        barChartView.getAxisRight().setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        barChartView.getAxisLeft().setAxisMinimum(0f);
+        barChartView.getAxisRight().setAxisMinimum(0f);
+        barChartView.getXAxis().setGranularityEnabled(true);
+        barChartView.getXAxis().setGranularity(1);
+        barChartView.getXAxis().setDrawAxisLine(false);
+        barChartView.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
     }
 
     /**
@@ -365,19 +369,19 @@ public class ChartWidget extends AbstractWidget {
                 index++;
             }
         }
-        b barDataSet = new b(entries, "");
-        barDataSet.e0(xAxisValue.toArray(new String[0]));
-        barDataSet.S(false);
-        barDataSet.T(false);
+        BarDataSet barDataSet = new BarDataSet(entries, "");
+        barDataSet.setStackLabels(xAxisValue.toArray(new String[0]));
+        barDataSet.setDrawValues(false);
+        barDataSet.setDrawIcons(false);
 
-        barDataSet.d0(255);
+        barDataSet.setHighLightAlpha(255);
 
-        List<a> dataSets = new ArrayList<>();
+        List<IBarDataSet> dataSets = new ArrayList<>();
         dataSets.add(barDataSet);
-        com.github.mikephil.charting.data.a chartData = new com.github.mikephil.charting.data.a(dataSets);
-        chartData.t(0.4f);
+        BarData chartData = new BarData(dataSets);
+        chartData.setBarWidth(0.4f);
         if (showMarkerView) {
-            chartData.r(true);
+            chartData.setHighlightEnabled(true);
         }
 
         BarChart mChart = barChartView;
@@ -392,7 +396,7 @@ public class ChartWidget extends AbstractWidget {
             xAxisLabel = getPropertyValue(PropertyId.SPLIT_X_AXIS_LABEL.getPropertyId());
         }
         barChartView.setXAxisRenderer(new CustomXAxisRenderer(barChartView.getViewPortHandler(),
-                barChartView.getXAxis(), barChartView.a(j_2.a.LEFT), xAxisLabel));
+                barChartView.getXAxis(), barChartView.getTransformer(YAxis.AxisDependency.LEFT), xAxisLabel));
         barChartView.setRenderer(customBarChartRenderer);
         barChartView.setData(chartData);
         barChartView.setMaxVisibleValueCount(entries.size());
@@ -401,23 +405,23 @@ public class ChartWidget extends AbstractWidget {
         if ((showCurrencySymbol) && !AppUtils.isNullOrEmpty(currencySymbol)) {
             CurrencyValueFormatter currencyValueFormatter
                     = new CurrencyValueFormatter(currencySymbol);
-            barChartView.getAxisLeft().R(currencyValueFormatter);
-            barChartView.getAxisRight().R(currencyValueFormatter);
+            barChartView.getAxisLeft().setValueFormatter(currencyValueFormatter);
+            barChartView.getAxisRight().setValueFormatter(currencyValueFormatter);
         }
 
         // The label count includes the empty first label, so it is one more than the number of
         // bars.
-        barChartView.getXAxis().O(xAxisValue.size(), false);
-        barChartView.getXAxis().R(new g.h.a.a.d.c(xAxisValue));
+        barChartView.getXAxis().setLabelCount(xAxisValue.size(), false);
+        barChartView.getXAxis().setValueFormatter(new IndexAxisValueFormatter(xAxisValue));
 
         applyBarChartProperties();
 
         barChartView.invalidate();
-        barChartView.g(ANIMATION_DURATION, ANIMATION_DURATION);
+        barChartView.animateXY(ANIMATION_DURATION, ANIMATION_DURATION);
         // The day view has no selection listener, so tapping a day bar does not drill down any
         // further.
         barChartView.setOnChartValueSelectedListener(null);
-        barChartView.v();
+        barChartView.notifyDataSetChanged();
         setScrollBas();
     }
 
@@ -516,19 +520,19 @@ public class ChartWidget extends AbstractWidget {
         }
         // Only the month view sets this, and ChartPopUp is given these entries.
         monthWiseBarEntries = entries;
-        b barDataSet = new b(entries, "");
-        barDataSet.e0(xAxisValue.toArray(new String[0]));
-        barDataSet.S(false);
-        barDataSet.T(false);
+        BarDataSet barDataSet = new BarDataSet(entries, "");
+        barDataSet.setStackLabels(xAxisValue.toArray(new String[0]));
+        barDataSet.setDrawValues(false);
+        barDataSet.setDrawIcons(false);
 
-        List<a> dataSets = new ArrayList<>();
+        List<IBarDataSet> dataSets = new ArrayList<>();
         dataSets.add(barDataSet);
-        com.github.mikephil.charting.data.a chartData = new com.github.mikephil.charting.data.a(dataSets);
+        BarData chartData = new BarData(dataSets);
         if (showMarkerView) {
-            chartData.r(true);
-            chartData.t(0.27f);
+            chartData.setHighlightEnabled(true);
+            chartData.setBarWidth(0.27f);
         } else {
-            chartData.t(0.4f);
+            chartData.setBarWidth(0.4f);
         }
 
         BarChart mChart = barChartView;
@@ -541,7 +545,7 @@ public class ChartWidget extends AbstractWidget {
             xAxisLabel = getPropertyValue(PropertyId.SPLIT_X_AXIS_LABEL.getPropertyId());
         }
         barChartView.setXAxisRenderer(new CustomXAxisRenderer(barChartView.getViewPortHandler(),
-                barChartView.getXAxis(), barChartView.a(j_2.a.LEFT), xAxisLabel));
+                barChartView.getXAxis(), barChartView.getTransformer(YAxis.AxisDependency.LEFT), xAxisLabel));
         barChartView.setRenderer(customBarChartRenderer);
         barChartView.setData(chartData);
         barChartView.setMaxVisibleValueCount(entries.size());
@@ -550,30 +554,30 @@ public class ChartWidget extends AbstractWidget {
         if ((showCurrencySymbol) && !AppUtils.isNullOrEmpty(currencySymbol)) {
             CurrencyValueFormatter currencyValueFormatter
                     = new CurrencyValueFormatter(currencySymbol);
-            barChartView.getAxisLeft().R(currencyValueFormatter);
-            barChartView.getAxisRight().R(currencyValueFormatter);
+            barChartView.getAxisLeft().setValueFormatter(currencyValueFormatter);
+            barChartView.getAxisRight().setValueFormatter(currencyValueFormatter);
         }
 
-        barChartView.getXAxis().O(xAxisValue.size(), false);
-        barChartView.getXAxis().R(new g.h.a.a.d.c(xAxisValue));
+        barChartView.getXAxis().setLabelCount(xAxisValue.size(), false);
+        barChartView.getXAxis().setValueFormatter(new IndexAxisValueFormatter(xAxisValue));
 
         applyBarChartProperties();
 
         barChartView.invalidate();
-        barChartView.g(ANIMATION_DURATION, ANIMATION_DURATION);
+        barChartView.animateXY(ANIMATION_DURATION, ANIMATION_DURATION);
         // Selecting a month bar opens that month's days, unless marker view mode is on.
         barChartView.setOnChartValueSelectedListener(onChartValueSelectedListener);
-        barChartView.v();
+        barChartView.notifyDataSetChanged();
         setScrollBas();
     }
 
     /**
      * OnChartValueSelectedListener to perform the chart item click action
      */
-    private final d onChartValueSelectedListener = new d() {
+    private final OnChartValueSelectedListener onChartValueSelectedListener = new OnChartValueSelectedListener() {
         @Override
-        public void onValueSelected(Entry e, c h) {
-            int position = (int) e.f();
+        public void onValueSelected(Entry e, Highlight h) {
+            int position = (int) e.getX();
             // Bars are numbered from 1, so position minus one indexes listChartVO.
             ChartVO chartVO = listChartVO.get(position - 1);
             if (chartVO != null) {
@@ -595,7 +599,7 @@ public class ChartWidget extends AbstractWidget {
      * This method initialize view to set scroll bar to it's position.
      */
     private void setScrollBas() {
-        barChartView.S(0f);
+        barChartView.moveViewToX(0f);
         // The scrollbar and its gesture listener appear only when there are more than seven bars.
         // With fewer, any earlier listener is removed.
         if (displayedDataSize > SHOW_MAX_BARS_AT_A_TIME + 1) {
@@ -608,13 +612,13 @@ public class ChartWidget extends AbstractWidget {
                 scrollbar.setBackgroundColor(Color.parseColor(getPropertyValue(PropertyId.SCROLLBAR_COLOR.getPropertyId())));
             }
 
-            barChartView.setOnChartGestureListener(new g.h.a.a.h.c() {
+            barChartView.setOnChartGestureListener(new OnChartGestureListener() {
                 @Override
-                public void onChartGestureStart(MotionEvent me, g.h.a.a.h.b.a lastPerformedGesture) {
+                public void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
                 }
 
                 @Override
-                public void onChartGestureEnd(MotionEvent me, g.h.a.a.h.b.a lastPerformedGesture) {
+                public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             // The scrollbar position is recomputed 250 ms after a gesture ends,
@@ -848,7 +852,7 @@ public class ChartWidget extends AbstractWidget {
      */
     public void clearBarChart() {
         barChartView.invalidate();
-        barChartView.i();
+        barChartView.clear();
     }
 
     /**
@@ -890,13 +894,13 @@ public class ChartWidget extends AbstractWidget {
      * @param imageProcessingDone use for Scrolling of Bar Chart.
      */
     public void export(ImageProcessingDone imageProcessingDone) {
-        barChartView.S(0);
+        barChartView.moveViewToX(0);
         // The first capture waits 100 ms after the reset, on the looper of the calling thread.
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 float visibleRangeToShow = barChartView.getVisibleXRange();
-                int yAxisLabelWidthLeft = (int) barChartView.getAxisLeft().X(barChartView.getRendererLeftYAxis().getPaintAxisLabels());
-                int yAxisLabelWidthRight = (int) barChartView.getAxisRight().X(barChartView.getRendererRightYAxis().getPaintAxisLabels());
+                int yAxisLabelWidthLeft = (int) barChartView.getAxisLeft().getRequiredWidthSpace(barChartView.getRendererLeftYAxis().getPaintAxisLabels());
+                int yAxisLabelWidthRight = (int) barChartView.getAxisRight().getRequiredWidthSpace(barChartView.getRendererRightYAxis().getPaintAxisLabels());
                 Bitmap bitmap = getBitmapFromView(barChartView);
                 // Pixel width of one x unit in the captured bitmap, not a height: the plot width
                 // without both axis label areas, divided by the visible x range. Example: width
@@ -934,10 +938,10 @@ public class ChartWidget extends AbstractWidget {
                                 // division. Example: 10 bars, page at 7 gives 3 + 0.5 + (7 / 6 -
                                 // 1) * 6 = 3.5.
                                 if (displayedDataSize - finalImageCapturedOfBars >= SHOW_MAX_X_AXIS_VALUES) {
-                                    barChartView.S(finalImageCapturedOfBars + 0.5f);
+                                    barChartView.moveViewToX(finalImageCapturedOfBars + 0.5f);
                                 } else {
                                     float val = displayedDataSize - finalImageCapturedOfBars + 0.5f + ((finalImageCapturedOfBars / SHOW_MAX_X_AXIS_VALUES) - 1) * SHOW_MAX_X_AXIS_VALUES;
-                                    barChartView.S(val);
+                                    barChartView.moveViewToX(val);
                                 }
                                 // The capture runs 100 ms after the move, and pages are spaced 100
                                 // ms apart through delay. All of this runs on the looper of the

@@ -9,14 +9,14 @@ import com.i2c.mobile.base.fragment.BaseFragment;
 import com.i2c.mobile.base.model.KeyValuePair;
 import com.i2c.mobile.base.util.AppUtils;
 
-import g.c.a.b.a;
-import g.c.a.d.e_2;
-import g.c.a.f.b;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 import java.util.Map;
 
 public class DataSelectorWidget extends AbstractSelectorWidget {
-    public b pvOptions;
+    public OptionsPickerView<KeyValuePair> pvOptions;
 
     public DataSelectorWidget(Context context, Map<String, String> boundProperties, BaseFragment
             fragment) {
@@ -66,7 +66,7 @@ public class DataSelectorWidget extends AbstractSelectorWidget {
         }
 
         // Only the first column index reaches the selection; the other two are ignored.
-        a pickerBuilder = new a(context, 3, new e_2() {
+        OptionsPickerBuilder pickerBuilder = new OptionsPickerBuilder(context, 3, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //Set selected option
@@ -75,43 +75,43 @@ public class DataSelectorWidget extends AbstractSelectorWidget {
         });
 
 
-        pickerBuilder.b(false);
-        pickerBuilder.k(5);
-        pickerBuilder.c(renderColor);
-        pickerBuilder.d(renderColor);
-        pickerBuilder.f(false);
-        pickerBuilder.e(2);
+        pickerBuilder.isCenterLabel(false);
+        pickerBuilder.setItemVisibleCount(5);
+        pickerBuilder.setBgColor(renderColor);
+        pickerBuilder.setDividerColor(renderColor);
+        pickerBuilder.isDialog(false);
+        pickerBuilder.setLineSpacingMultiplier(2);
         // Text sizes must be integer strings, or Integer.parseInt throws NumberFormatException.
         if (!AppUtils.isNullOrEmpty(getPropertyValue(PropertyId.TEXT_SIZE_CENTER.getPropertyId()))) {
-            pickerBuilder.i(Integer.parseInt(getPropertyValue(PropertyId.TEXT_SIZE_CENTER.getPropertyId())));
+            pickerBuilder.setTextSizeCenter(Integer.parseInt(getPropertyValue(PropertyId.TEXT_SIZE_CENTER.getPropertyId())));
         }
         if (!AppUtils.isNullOrEmpty(getPropertyValue(PropertyId.TEXT_SIZE_OUTER.getPropertyId()))) {
-            pickerBuilder.j(Integer.parseInt(getPropertyValue(PropertyId.TEXT_SIZE_OUTER.getPropertyId())));
+            pickerBuilder.setTextSizeOut(Integer.parseInt(getPropertyValue(PropertyId.TEXT_SIZE_OUTER.getPropertyId())));
         }
         if (!AppUtils.isNullOrEmpty(getPropertyValue(PropertyId.TEXT_COLOR_CENTER.getPropertyId()))) {
-            pickerBuilder.g(Color.parseColor(getPropertyValue(PropertyId.TEXT_COLOR_CENTER.getPropertyId())));
+            pickerBuilder.setTextColorCenter(Color.parseColor(getPropertyValue(PropertyId.TEXT_COLOR_CENTER.getPropertyId())));
         }
         if (!AppUtils.isNullOrEmpty(getPropertyValue(PropertyId.TEXT_COLOR_OUTER.getPropertyId()))) {
-            pickerBuilder.h(Color.parseColor(getPropertyValue(PropertyId.TEXT_COLOR_OUTER.getPropertyId())));
+            pickerBuilder.setTextColorOut(Color.parseColor(getPropertyValue(PropertyId.TEXT_COLOR_OUTER.getPropertyId())));
         }
         // pvOptions is first assigned here, and setSelectedValue and setAdapter dereference it, so
         // getView must run before either is called.
-        pvOptions = pickerBuilder.a();
-        return pvOptions.m();
+        pvOptions = pickerBuilder.build();
+        return pvOptions.getDialogContainerLayout();
     }
 
     @Override
     public void setSelectedValue() {
-        pvOptions.y();
+        pvOptions.returnData();
     }
 
     @Override
     public void setAdapter() {
         if (selectedData != null) {
-            pvOptions.B(getIndexFromData());
+            pvOptions.setSelectOptions(getIndexFromData());
         }
         if (dataList != null) {
-            pvOptions.z(dataList);
+            pvOptions.setPicker(dataList);
         }
     }
 

@@ -532,7 +532,7 @@ public class DefaultInputWidget extends AbstractInputWidget implements ToggleInp
         if (isPropertyConfigured(PropertyId.KEYBOARD_TYPE.getPropertyId()))
             customkeyboardType = getPropertyValue(PropertyId.KEYBOARD_TYPE.getPropertyId());
         parentFragment.baseModuleCallBack.showKeyboard(screenOffset[1] + childFrameHeight, customkeyboardType);
-        parentFragment.baseModuleCallBack.getKeyboard().setInputTarget(parentFragment, inputConnection, this);
+        parentFragment.baseModuleCallBack.getKeyboard().attachInput(parentFragment, inputConnection, this);
     }
 
     /**

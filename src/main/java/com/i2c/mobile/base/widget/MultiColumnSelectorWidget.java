@@ -14,10 +14,10 @@ import com.i2c.mobile.base.util.AppUtils;
 import com.i2c.mobile.base.util.LocaleConstants;
 import com.i2c.mobile.base.util.ThemeUtils;
 
-import g.c.a.b.b;
-import g.c.a.d.f_2;
-import g.c.a.d.g_2;
-import g.c.a.f.c;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -58,7 +58,7 @@ public class MultiColumnSelectorWidget extends AbstractSelectorWidget {
     //                                                             Member Variables
     //--------------------------------------------------------------------------------------------------------------------------------------------------
 
-    c pvTime;
+    TimePickerView pvTime;
     /**
      * A null bound means no limit is applied on that side.
      */
@@ -87,7 +87,7 @@ public class MultiColumnSelectorWidget extends AbstractSelectorWidget {
         if (AppUtils.isNullOrEmpty(dateFormatValue)) {
             dateFormatValue = AppUtils.getAppProperty2("dateformate_small");
         }
-        pvTime.B(validateRangeForDOBAndExpiry(dateFormatValue));
+        pvTime.setDate(validateRangeForDOBAndExpiry(dateFormatValue));
     }
 
 
@@ -182,39 +182,39 @@ public class MultiColumnSelectorWidget extends AbstractSelectorWidget {
         }
 
         // The select callback writes the picked date into myCalendar, the same instance later
-        // passed to builder.d.
-        b builder = new b(context, 4, false, new g_2() {
+        // passed to builder.setDate.
+        TimePickerBuilder builder = new TimePickerBuilder(context, 4, false, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 onTimeSelected(date, myCalendar);
             }
         });
-        builder.b(false);
-        builder.h(ThemeUtils.getPickerTheme(context));
-        builder.c(bgColor);
-        builder.e(bgColor);
-        builder.t(5);
-        builder.k(false);
-        builder.g(2.0f);
-        builder.i(false);
-        builder.s(new boolean[]{isYearVisible, isMonthVisible, isDayVisible, false, false, false, false});
-        builder.l(startDate, endDate);
-        builder.d(myCalendar);
+        builder.isCenterLabel(false);
+        builder.setPickerTheme(ThemeUtils.getPickerTheme(context));
+        builder.setBgColor(bgColor);
+        builder.setDividerColor(bgColor);
+        builder.setItemVisibleCount(5);
+        builder.isCyclic(false);
+        builder.setLineSpacingMultiplier(2.0f);
+        builder.isDialog(false);
+        builder.setType(new boolean[]{isYearVisible, isMonthVisible, isDayVisible, false, false, false, false});
+        builder.setRangDate(startDate, endDate);
+        builder.setDate(myCalendar);
 
         // Text sizes must be integer strings, or Integer.parseInt throws NumberFormatException.
         if (!AppUtils.isNullOrEmpty(getPropertyValue(PropertyId.TEXT_SIZE_CENTER.getPropertyId())))
-            builder.o(Integer.parseInt(getPropertyValue(PropertyId.TEXT_SIZE_CENTER.getPropertyId())));
+            builder.setTextSizeCenter(Integer.parseInt(getPropertyValue(PropertyId.TEXT_SIZE_CENTER.getPropertyId())));
         if (!AppUtils.isNullOrEmpty(getPropertyValue(PropertyId.TEXT_SIZE_OUTER.getPropertyId())))
-            builder.p(Integer.parseInt(getPropertyValue(PropertyId.TEXT_SIZE_OUTER.getPropertyId())));
+            builder.setTextSizeOut(Integer.parseInt(getPropertyValue(PropertyId.TEXT_SIZE_OUTER.getPropertyId())));
         if (!AppUtils.isNullOrEmpty(getPropertyValue(PropertyId.TEXT_COLOR_CENTER.getPropertyId())))
-            builder.m(Color.parseColor(getPropertyValue(PropertyId.TEXT_COLOR_CENTER.getPropertyId())));
+            builder.setTextColorCenter(Color.parseColor(getPropertyValue(PropertyId.TEXT_COLOR_CENTER.getPropertyId())));
         if (!AppUtils.isNullOrEmpty(getPropertyValue(PropertyId.TEXT_COLOR_OUTER.getPropertyId())))
-            builder.n(Color.parseColor(getPropertyValue(PropertyId.TEXT_COLOR_OUTER.getPropertyId())));
+            builder.setTextColorOut(Color.parseColor(getPropertyValue(PropertyId.TEXT_COLOR_OUTER.getPropertyId())));
 
-        List list = getGravityList(PropertyId.COL_TEXT_ALIGNMENT.getPropertyId());
-        builder.f(list);
+        int[] list = getGravityList(PropertyId.COL_TEXT_ALIGNMENT.getPropertyId());
+        builder.setColumnGravity(list);
         // Live changes update selectedData only while a DataChangedCallback is registered.
-        builder.r(new f_2() {
+        builder.setTimeSelectChangeListener(new OnTimeSelectChangeListener() {
             @Override
             public void onTimeSelectChanged(Date date) {
                 if (dataChangedCallback != null) {
@@ -225,9 +225,9 @@ public class MultiColumnSelectorWidget extends AbstractSelectorWidget {
         });
         // pvTime exists only from here on. setAdapter, setEndYear, setSelectedValue and loadData
         // all depend on it.
-        pvTime = builder.a();
-        pvTime.H();
-        return pvTime.m();
+        pvTime = builder.build();
+        pvTime.initDefaultSelectedDate();
+        return pvTime.getDialogContainerLayout();
     }
 
     /**
@@ -238,7 +238,7 @@ public class MultiColumnSelectorWidget extends AbstractSelectorWidget {
         if (selectedData != null) {
             loadData();
 
-            pvTime.C();
+            pvTime.setRangDate();
         }
     }
 
@@ -262,8 +262,8 @@ public class MultiColumnSelectorWidget extends AbstractSelectorWidget {
             } catch (ParseException e) {
                 AppUtils.logError(MultiColumnSelectorWidget.class.getSimpleName(), e.getMessage());
             }
-            pvTime.n().y = calendar;
-            pvTime.C();
+            pvTime.getPickerOptions().endDate = calendar;
+            pvTime.setRangDate();
         }
     }
 
@@ -297,7 +297,7 @@ public class MultiColumnSelectorWidget extends AbstractSelectorWidget {
             }
             this.selectedData.setValue(AppUtils.formatDate(new Date(), dateFormatValue));
         }
-        pvTime.A();
+        pvTime.returnData();
     }
 
     /**
@@ -312,7 +312,7 @@ public class MultiColumnSelectorWidget extends AbstractSelectorWidget {
     }
 
     private void loadData(String format) {
-        pvTime.B(validateRangeForDOBAndExpiry(format));
+        pvTime.setDate(validateRangeForDOBAndExpiry(format));
     }
 
     /**

@@ -40,7 +40,7 @@ public class NRFWidget extends AbstractWidget {
             tvTitle.setTypeface(rubikFont);
         }
         if (isPropertyConfigured(PropertyId.TITLE_FONT_SIZE.getPropertyId())) {
-            int fontSize = textSizeAdjustment(PropertyId.TITLE_FONT_SIZE.getPropertyId());
+            int fontSize = (int) textSizeAdjustment(PropertyId.TITLE_FONT_SIZE.getPropertyId());
             tvTitle.setTextSize(fontSize);
         }
         // Without a title message the title is hidden. The description stays visible either way.
@@ -60,7 +60,7 @@ public class NRFWidget extends AbstractWidget {
             tvDescription.setTypeface(rubikFont);
         }
         if (isPropertyConfigured(PropertyId.FONT_SIZE.getPropertyId())) {
-            int fontSize = textSizeAdjustment(PropertyId.FONT_SIZE.getPropertyId());
+            int fontSize = (int) textSizeAdjustment(PropertyId.FONT_SIZE.getPropertyId());
             tvDescription.setTextSize(fontSize);
         }
         if (isPropertyConfigured(PropertyId.LBL_MSG_ID.getPropertyId())) {

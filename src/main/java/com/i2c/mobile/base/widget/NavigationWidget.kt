@@ -370,11 +370,10 @@ class NavigationWidget(
                 adapter = ExpandableWizardAdapter(context, fragmentsList, appWgtProps, this)
 
                 //Set the Dropdown view for with the properties
-                (adapter as ExpandableWizardAdapter).setChildAppWgtProps(
+                (adapter as ExpandableWizardAdapter).childAppWgtProps =
                     RoomDataBaseUtil.getVcPropertiesMapAwait(
                         VERTICAL_STEP_CHILD_VIEW
                     )
-                )
             } else {
                 AppUtils.logWarning("INFO", "Empty Method")
             }

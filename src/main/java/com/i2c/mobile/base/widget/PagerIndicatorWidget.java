@@ -13,7 +13,7 @@ import com.i2c.mobile.base.util.AppUtils;
 import java.util.Map;
 
 import me.relex.circleindicator.CircleIndicator;
-import me.relex.circleindicator.b;
+import me.relex.circleindicator.Config;
 
 /**
  * Wraps a CircleIndicator that follows a SliderWidget's pager. Sizes and colors come from the
@@ -28,8 +28,8 @@ public class PagerIndicatorWidget extends AbstractWidget {
     private int indicator_height = 6;
 
     /**
-     * The default selected dot is 14 by 6 against 6 by 6 for the others, so the current page shows
-     * wider.
+     * The configured size of the selected dot (default 14 by 6). The indicator library draws all
+     * dots at one size, so these are read but not applied.
      */
     private int selected_indicator_width = 14;
     private int selected_indicator_height = 6;
@@ -96,17 +96,16 @@ public class PagerIndicatorWidget extends AbstractWidget {
 
         // This configuration reads the sizes, colors and drawables resolved above, so all of them
         // must be settled before it is built.
-        b.a config = new b.a();
-        config.i(indicator_width);
-        config.d(indicator_height);
-        config.g(selected_indicator_width);
-        config.f(selected_indicator_height);
-        config.b(R.drawable.page_selected);
-        config.c(R.drawable.page_unselected);
-        config.e(selectedColor);
-        config.h(unSelectedColor);
-        b indicatorConfig = config.a();
-        pageIndicator.i(indicatorConfig);
+        // The library's Config has one size for all dots, so the selected sizes are not applied;
+        // the colours tint the selected and unselected dots.
+        Config.Builder config = new Config.Builder();
+        config.width(indicator_width);
+        config.height(indicator_height);
+        config.drawable(R.drawable.page_selected);
+        config.drawableUnselected(R.drawable.page_unselected);
+        Config indicatorConfig = config.build();
+        pageIndicator.initialize(indicatorConfig);
+        pageIndicator.tintIndicator(selectedColor, unSelectedColor);
     }
 
     /**
@@ -145,7 +144,7 @@ public class PagerIndicatorWidget extends AbstractWidget {
         // one page the indicator is left as it is.
         if (sliderWidget != null && sliderWidget.getViewPager() != null && sliderWidget.getViewPager().getAdapter() != null
                 && sliderWidget.getViewPager().getAdapter().getCount() > 1)
-            pageIndicator.n(sliderWidget.getViewPager(), 0);
+            pageIndicator.setViewPager(sliderWidget.getViewPager());
     }
 
     /**

@@ -50,7 +50,7 @@ import com.i2c.mobile.base.validation.InputWidgetValidator;
 import java.util.Map;
 import java.util.regex.PatternSyntaxException;
 
-import o.a.a.a.e_2;
+import org.apache.commons.lang3.StringUtils;
 
 /*
  * SeparatedInputWidget provides support for input that needs to be split into different fields e.g. for PIN codes.
@@ -712,9 +712,9 @@ public class SeparatedInputWidget extends AbstractInputWidget implements DoneCal
             defaultLength = maxLength;
         } else if (!AppUtils.isNullOrEmpty(pattern)) {
             try {
-                // The first "_" part goes to e_2.a, whose result becomes the block length.
+                // The first "_" part goes to StringUtils.countMatches, whose count of "#" becomes the block length.
                 String lengthText = pattern.split("_")[0];
-                defaultLength = e_2.a(lengthText, "#");
+                defaultLength = StringUtils.countMatches(lengthText, "#");
                 String[] s = pattern.split("_");
                 /* Extract the number of blocks written between the braces */
                 String defaultResult = s[1].replaceAll(".*\\{(.*?)\\}.*", "$1");

@@ -49,7 +49,7 @@ class SeparatorWidgetEnhanced(context: Context, private val widgetProperties: Ma
         if (isPropertyConfigured(PropertyId.SHAPE.propertyId)) {
             val shape = getPropertyValue(PropertyId.SHAPE.propertyId)
             shape?.let {
-                when (SeparatorPattern.valueOf(it.toUpperCase())) {
+                when (SeparatorPattern.valueOf(it.uppercase())) {
                     SeparatorPattern.ROUND -> sepPattern = SeparatorPattern.ROUND
                     SeparatorPattern.DASH -> sepPattern = SeparatorPattern.DASH
                     SeparatorPattern.LINE -> sepPattern = SeparatorPattern.LINE
@@ -65,7 +65,7 @@ class SeparatorWidgetEnhanced(context: Context, private val widgetProperties: Ma
         // throw.
         if (isPropertyConfigured(PropertyId.ORIENTATION.propertyId)) {
             getPropertyValue(PropertyId.ORIENTATION.propertyId)?.let {
-                when (SeparatorOrientation.valueOf(it.toUpperCase())) {
+                when (SeparatorOrientation.valueOf(it.uppercase())) {
                     SeparatorOrientation.HORIZONTAL -> sep_orientation =
                         SeparatorOrientation.HORIZONTAL
                     else -> sep_orientation = SeparatorOrientation.VERTICAL
@@ -138,7 +138,7 @@ class SeparatorWidgetEnhanced(context: Context, private val widgetProperties: Ma
      * throws.
      */
     fun isSeparatorVertical(): Boolean {
-        return when (SeparatorOrientation.valueOf(getPropertyValue(PropertyId.ORIENTATION.propertyId)?.toUpperCase()!!)) {
+        return when (SeparatorOrientation.valueOf(getPropertyValue(PropertyId.ORIENTATION.propertyId)?.uppercase()!!)) {
             SeparatorOrientation.VERTICAL -> true
             else -> false
         }

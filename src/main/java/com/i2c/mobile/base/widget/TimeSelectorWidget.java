@@ -11,9 +11,10 @@ import com.i2c.mobile.base.selector.callback.DataChangedCallback;
 import com.i2c.mobile.base.util.LocaleConstants;
 import com.i2c.mobile.base.util.AppUtils;
 
-import g.c.a.b.b;
-import g.c.a.d.g_2;
-import g.c.a.f.c;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -33,7 +34,7 @@ public class TimeSelectorWidget extends AbstractSelectorWidget {
      * isAnteVisible is false only when TIME_INPUT_TYPE equals "1", ignoring case.
      */
     private static final String PROPERTY_VALUE_TRUE = "1";
-    c timePickerView;
+    TimePickerView timePickerView;
     private Date selectedDate;
     /**
      * Default format, overridden by TIME_FORMAT. setSelectedTime parses values with this same
@@ -88,40 +89,40 @@ public class TimeSelectorWidget extends AbstractSelectorWidget {
             dbTimeFormat = getPropertyValue(PropertyId.TIME_FORMAT.getPropertyId());
         }
 
-        b timePickerBuilder =
-                new b(context, 4, isAnteVisible, new g_2() {
+        TimePickerBuilder timePickerBuilder =
+                new TimePickerBuilder(context, 4, isAnteVisible, new OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date, View v) {
                         onTimeSelected(date, myCalendar);
                     }
                 });
 
-        timePickerBuilder.q(dbTimeFormat);
-        timePickerBuilder.b(false);
-        timePickerBuilder.c(colorText);
-        timePickerBuilder.e(colorText);
-        timePickerBuilder.t(5);
-        timePickerBuilder.k(false);
-        timePickerBuilder.g(2.0f);
-        timePickerBuilder.i(false);
-        timePickerBuilder.s(new boolean[]{false, false, false, true, true, false, isAnteVisible});
-        timePickerBuilder.d(myCalendar);
+        timePickerBuilder.setTimeFormat(dbTimeFormat);
+        timePickerBuilder.isCenterLabel(false);
+        timePickerBuilder.setBgColor(colorText);
+        timePickerBuilder.setDividerColor(colorText);
+        timePickerBuilder.setItemVisibleCount(5);
+        timePickerBuilder.isCyclic(false);
+        timePickerBuilder.setLineSpacingMultiplier(2.0f);
+        timePickerBuilder.isDialog(false);
+        timePickerBuilder.setType(new boolean[]{false, false, false, true, true, false, isAnteVisible});
+        timePickerBuilder.setDate(myCalendar);
 
         // Text sizes must be plain integers, or parseInt throws NumberFormatException.
         if (!AppUtils.isNullOrEmpty(getPropertyValue(PropertyId.TEXT_SIZE_CENTER.getPropertyId())))
-            timePickerBuilder.o(Integer.parseInt(getPropertyValue(PropertyId.TEXT_SIZE_CENTER.getPropertyId())));
+            timePickerBuilder.setTextSizeCenter(Integer.parseInt(getPropertyValue(PropertyId.TEXT_SIZE_CENTER.getPropertyId())));
         if (!AppUtils.isNullOrEmpty(getPropertyValue(PropertyId.TEXT_SIZE_OUTER.getPropertyId())))
-            timePickerBuilder.p(Integer.parseInt(getPropertyValue(PropertyId.TEXT_SIZE_OUTER.getPropertyId())));
+            timePickerBuilder.setTextSizeOut(Integer.parseInt(getPropertyValue(PropertyId.TEXT_SIZE_OUTER.getPropertyId())));
         if (!AppUtils.isNullOrEmpty(getPropertyValue(PropertyId.TEXT_COLOR_CENTER.getPropertyId())))
-            timePickerBuilder.m(Color.parseColor(getPropertyValue(PropertyId.TEXT_COLOR_CENTER.getPropertyId())));
+            timePickerBuilder.setTextColorCenter(Color.parseColor(getPropertyValue(PropertyId.TEXT_COLOR_CENTER.getPropertyId())));
         if (!AppUtils.isNullOrEmpty(getPropertyValue(PropertyId.TEXT_COLOR_OUTER.getPropertyId())))
-            timePickerBuilder.n(Color.parseColor(getPropertyValue(PropertyId.TEXT_COLOR_OUTER.getPropertyId())));
+            timePickerBuilder.setTextColorOut(Color.parseColor(getPropertyValue(PropertyId.TEXT_COLOR_OUTER.getPropertyId())));
         if (!AppUtils.isNullOrEmpty(getPropertyValue(PropertyId.TIME_INTERVAL_TYPE.getPropertyId())))
-            timePickerBuilder.j(getPropertyValue(PropertyId.TIME_INTERVAL_TYPE.getPropertyId()));
+            timePickerBuilder.setTimeIntervalType(getPropertyValue(PropertyId.TIME_INTERVAL_TYPE.getPropertyId()));
 
-        timePickerBuilder.f(getGravityList(PropertyId.COL_TEXT_ALIGNMENT.getPropertyId()));
+        timePickerBuilder.setColumnGravity(getGravityList(PropertyId.COL_TEXT_ALIGNMENT.getPropertyId()));
 
-        timePickerBuilder.r(new g.c.a.d.f_2() {
+        timePickerBuilder.setTimeSelectChangeListener(new OnTimeSelectChangeListener() {
             @Override
             public void onTimeSelectChanged(Date date) {
                 // Scroll changes update selectedData only when a callback is registered. Without
@@ -133,9 +134,9 @@ public class TimeSelectorWidget extends AbstractSelectorWidget {
             }
         });
 
-        timePickerView = timePickerBuilder.a();
-        timePickerView.H();
-        return timePickerView.m();
+        timePickerView = timePickerBuilder.build();
+        timePickerView.initDefaultSelectedDate();
+        return timePickerView.getDialogContainerLayout();
     }
 
     /**
@@ -188,7 +189,7 @@ public class TimeSelectorWidget extends AbstractSelectorWidget {
                 calendar.setTimeInMillis(date.getTime());
                 // Passes the 12-hour HOUR with AM_PM separately, and MONTH zero-based as Calendar
                 // gives it.
-                timePickerView.D(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE),
+                timePickerView.setTime(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE),
                         calendar.get(Calendar.HOUR), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND), calendar.get(Calendar.AM_PM));
             } catch (ParseException ex) {
                 AppUtils.logError(TimeSelectorWidget.class.getSimpleName(), ex.getMessage());
@@ -205,7 +206,7 @@ public class TimeSelectorWidget extends AbstractSelectorWidget {
     public void setSelectedValue() {
         // timePickerView is assigned only in initializeDateTimePicker, so getView must have run
         // first.
-        timePickerView.A();
+        timePickerView.returnData();
     }
 
 }

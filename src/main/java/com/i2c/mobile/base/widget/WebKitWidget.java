@@ -348,10 +348,11 @@ public class WebKitWidget extends AbstractWidget {
                 String cancelUrl = (String) CacheManager.getInstance().getWidgetData().get(CANCEL);
                 String failureUrl = (String) CacheManager.getInstance().getWidgetData().get(FAILURE);
 
-                // These are substring checks, not scheme checks. Any URL that contains one of
-                // these names, even inside its query, is consumed here before the tel and mailto
+                // These are substring checks, not scheme checks. Any URL that contains one of the
+                // redirect schemes (loadfrombank, loadwallet, kyc, payhive, loadpurse, qpay,
+                // cybersource), even inside its query, is consumed here before the tel and mailto
                 // branches run.
-                if (url.contains("com.mcp.loadpurse") || url.contains("com.mcp.qpay") || url.contains("com.mcp.cybersource")) {
+                if (RedirectSchemesEnum.isValidScheme(url)) {
                     handleSuccessCallBack(url);
                     return true;
                 } else if ("tel".equalsIgnoreCase(scheme)) {

@@ -17,7 +17,8 @@ import com.i2c.mobile.base.util.CipherUtil;
 import com.i2c.mobile.base.util.SentryUtil;
 import com.i2c.util.AUtil;
 
-import i.c.d4;
+import io.sentry.SpanStatus;
+import io.sentry.android.okhttp.SentryOkHttpInterceptor;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -259,7 +260,7 @@ public class OKHTTPClient {
         builder.addInterceptor(new CacheInterceptor());
         builder.addInterceptor(new SafetyNetInterceptor());
         builder.addInterceptor(new CaptchaInterceptor());
-        builder.addInterceptor(new i.c.s4.a.a());
+        builder.addInterceptor(new SentryOkHttpInterceptor());
         builder.addInterceptor(requestParametersInterceptor);
         builder.cookieJar(new NetworkCookieHandler(cookieManager, clientConfig));
 
@@ -532,7 +533,6 @@ public class OKHTTPClient {
                 multipartBuilder.setType(MultipartBody.FORM);
 
                 // set form parameters
-                multipartBuilder.addPart(request.body());
                 multipartBuilder.addPart(Headers.of(CONTENT_DESCRIPTION, "form-data; name=\"mobileApplicationId\""), RequestBody.create(null, clientConfig.getMobileApplicationId()));
                 multipartBuilder.addPart(Headers.of(CONTENT_DESCRIPTION, "form-data; name=\"IMEI\""), RequestBody.create(null, clientConfig.getIMEI()));
                 multipartBuilder.addPart(Headers.of(CONTENT_DESCRIPTION, "form-data; name=\"mobileApplicationVersion\""), RequestBody.create(null, clientConfig.getMobileApplicationVersion()));
@@ -651,13 +651,13 @@ public class OKHTTPClient {
                 token.onResult(null);
                 // Failures are reported with the error code and message. The waiting request then
                 // goes out without a token.
-                SentryUtil.captureEvent("extSafteyNet", d4.FAILED_PRECONDITION, errorCode + " " + error);
+                SentryUtil.captureEvent("extSafteyNet", SpanStatus.FAILED_PRECONDITION, errorCode + " " + error);
             }
 
             @Override
             public void success(boolean secure, boolean tokenExpire, String generatedToken) {
                 token.onResult(generatedToken);
-                SentryUtil.captureEvent("extSafteyNet", d4.OK);
+                SentryUtil.captureEvent("extSafteyNet", SpanStatus.OK);
             }
         });
 

@@ -207,7 +207,7 @@ class CircleImageView : ImageWidgetShape() {
         }
     }
 
-    override fun draw(): View? {
+    override fun draw(): View {
         // super.draw must return an ImageView; a null or any other view fails this cast.
         val image: ImageView = super.draw() as ImageView
         imageView = image
@@ -286,7 +286,7 @@ class CircleImageView : ImageWidgetShape() {
         return imageView
     }
 
-    override fun setImageState(status: String?, hasChild: Boolean) {
+    override fun setImageState(status: String, hasChild: Boolean) {
         setProperties()
         // Does nothing until draw has built both circles. The casts hold because both backgrounds
         // come from addBorderIfEnabled.

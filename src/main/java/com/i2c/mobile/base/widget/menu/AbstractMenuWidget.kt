@@ -78,7 +78,7 @@ abstract class AbstractMenuWidget(
 
     abstract fun configureBottomMenu(layoutVCId: String, menuCount: Int)
 
-    override fun handleSelection() {
+    open fun handleSelection() {
         AppUtils.logWarning("handle", "notOverRide")
     }
 

@@ -1,0 +1,48 @@
+package com.i2c.mobile.base.networking.response;
+
+import java.io.Serializable;
+
+/**
+ * The server's answer to an action: a response code ("00" on success), its description and the
+ * action's payload, parsed from {"responseCode": ..., "responseDescription": ...,
+ * "responsePayload": {...}}.
+ *
+ * @param <T> type of the payload
+ */
+public class ServerResponse<T> implements Serializable {
+
+    private String responseCode;
+    private String responseDescription;
+    private T responsePayload;
+
+    public String getResponseCode() {
+        return responseCode;
+    }
+
+    public void setResponseCode(String responseCode) {
+        this.responseCode = responseCode;
+    }
+
+    public String getResponseDescription() {
+        return responseDescription;
+    }
+
+    public void setResponseDescription(String responseDescription) {
+        this.responseDescription = responseDescription;
+    }
+
+    public T getResponsePayload() {
+        return responsePayload;
+    }
+
+    public void setResponsePayload(T responsePayload) {
+        this.responsePayload = responsePayload;
+    }
+
+    /**
+     * The answer itself, for callers that read the code, description and payload through it.
+     */
+    public ServerResponse<T> getResponseObject() {
+        return this;
+    }
+}

@@ -1,0 +1,75 @@
+package com.i2c.mobile.base.selector;
+
+import android.app.Activity;
+
+import com.i2c.mobile.base.manager.AppManager;
+import com.i2c.mobile.base.model.KeyValuePair;
+import com.i2c.mobile.base.selector.callback.DataFetcherCallback;
+import com.i2c.mobile.base.util.AppUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Supplies the options of a selector's data source (the DATA_SOURCE property of a widget).
+ * <p>
+ * A data set the app has cached under that name (CacheManager.addSelectorDataSets, e.g. states
+ * sent by the server) wins. Otherwise the options come from the config database's source
+ * properties: each entry is "key=text", or a bare "key" standing for both; a text that is a
+ * message id is shown as that message. The callback is always answered, with an empty list when
+ * the source is blank or unknown.
+ */
+public final class SelectorDataController {
+
+    private static SelectorDataController instance;
+    private Activity activity;
+
+    private SelectorDataController() {
+    }
+
+    public static synchronized SelectorDataController getInstance() {
+        if (instance == null) {
+            instance = new SelectorDataController();
+        }
+        return instance;
+    }
+
+    /**
+     * Activity used to read the config database when getData is given none.
+     */
+    public void setActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void getData(Activity activity, String dataSource, DataFetcherCallback callback) {
+        Activity context = activity != null ? activity : this.activity;
+        List<KeyValuePair> options = new ArrayList<>();
+        if (!AppUtils.isNullOrEmpty(dataSource)) {
+            List<KeyValuePair> cached = AppManager.getCacheManager() != null
+                    ? AppManager.getCacheManager().getSelectorDataSet(dataSource) : null;
+            if (cached != null && !cached.isEmpty()) {
+                options = cached;
+            } else if (AppManager.getConfigManager() != null) {
+                List<String> entries = AppManager.getConfigManager().getSourceProperties(context, dataSource);
+                if (entries != null) {
+                    for (String entry : entries) {
+                        if (!AppUtils.isNullOrEmpty(entry)) {
+                            options.add(toOption(context, entry.trim()));
+                        }
+                    }
+                }
+            }
+        }
+        if (callback != null) {
+            callback.onDataFetched(options);
+        }
+    }
+
+    private static KeyValuePair toOption(Activity context, String entry) {
+        int separator = entry.indexOf('=');
+        String key = separator >= 0 ? entry.substring(0, separator).trim() : entry;
+        String text = separator >= 0 ? entry.substring(separator + 1).trim() : entry;
+        String message = context != null ? AppUtils.getMessage(context, text) : null;
+        return new KeyValuePair(key, AppUtils.isNullOrEmpty(message) ? text : message);
+    }
+}
