@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -15,14 +16,16 @@ import com.i2c.mobile.R;
 import com.i2c.mobile.base.dialog.DialogListener;
 import com.i2c.mobile.base.enums.ThemeType;
 import com.i2c.mobile.base.repository.database.utils.RoomDataBaseUtil;
+import com.i2c.mobile.base.util.AppUtils;
 import com.i2c.mobile.base.widget.AbstractWidgetCallback;
 
 import java.util.Map;
 
 /**
  * Base of the bottom sheets built from the widget properties of a view controller (vcId):
- * selectors, keyboards, filters. The sheet tells its callBack when it has been dismissed (to
- * remove the blur it was shown over).
+ * selectors, keyboards, filters. Its widgets are configured from those properties once its view
+ * exists, and it tells its callBack when it has been dismissed (to remove the blur it was shown
+ * over).
  */
 public abstract class BaseBottomDialog extends BottomSheetDialogFragment {
 
@@ -51,6 +54,21 @@ public abstract class BaseBottomDialog extends BottomSheetDialogFragment {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, ThemeType.SELECTOR_THEME_WHITE.getThemeTypes().equals(selectedTheme)
                 ? R.style.BottomSheetDialogWhiteTheme : R.style.BottomSheetDialogTheme);
+        // A sheet that only named its view controller gets its properties here.
+        if (appWidgetsProperties == null && !AppUtils.isNullOrEmpty(vcId)) {
+            fetchVcWidgetsPropsAwait();
+        }
+    }
+
+    /**
+     * Builds the sheet's widgets from the view controller's properties.
+     */
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (view instanceof ViewGroup && appWidgetsProperties != null) {
+            AppUtils.setWidgetPropertiesRecursive((ViewGroup) view, appWidgetsProperties);
+        }
     }
 
     /**

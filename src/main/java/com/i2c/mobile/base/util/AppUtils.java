@@ -2573,6 +2573,8 @@ public class AppUtils {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
+    public static int dpToPx(String dp, Context context) { return dpToPx(Math.round(Float.parseFloat(dp))); }
+
     /**
      * Builds ordered widget compatible container fragments info.
      *

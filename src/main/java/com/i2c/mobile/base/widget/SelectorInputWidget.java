@@ -139,7 +139,8 @@ public class SelectorInputWidget extends DefaultInputWidget implements DataSelec
     }
 
     /**
-     * Shows the pair as the current selection without telling any listener.
+     * Shows the pair as the current selection without telling any listener. Callers may name a
+     * type argument (the type of the pair's custom data); it is not used.
      */
     public <T> void initSelector(KeyValuePair keyValuePair) {
         setSelectedData(keyValuePair);

@@ -158,7 +158,9 @@ public class WebKitWidget extends AbstractWidget {
         Uri schemesParam = Uri.parse(schemesUrl);
         Map<String, String> mapData = new LinkedHashMap<>();
         try {
-            String queryString = schemesParam.getQuery();
+            // The raw query is split first and each pair decoded below; a decoded query would turn
+            // an encoded '&' or '=' inside a value into a separator.
+            String queryString = schemesParam.getEncodedQuery();
             if (!AppUtils.isNullOrEmpty(queryString)) {
                 for (String keyValueString : queryString.split("&")) {
                     // Every pair must contain '='. Without one, index is -1 and substring(0, -1)

@@ -43,6 +43,7 @@ public class SelectorFragmentTest {
     @Before
     public void showSelector() {
         Map<String, Map<String, String>> widgets = new HashMap<>();
+        widgets.put("title", widget("LabelWgt"));
         widgets.put("selector", widget("CheckedSelectorWgt"));
         widgets.put("doneBtn", widget("ButtonWgt"));
         List<KeyValuePair> countries = new ArrayList<>();

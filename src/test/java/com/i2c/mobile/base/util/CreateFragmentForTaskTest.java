@@ -1,0 +1,55 @@
+package com.i2c.mobile.base.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.i2c.mobile.base.menu.DashboardMenuItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** B4: a menu item or task id is turned into the screen to open. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = UtilTestApplication.class)
+public class CreateFragmentForTaskTest {
+
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void externalMenuOpensTheBrowserInsteadOfAScreen() {
+        DashboardMenuItem help = new DashboardMenuItem();
+        help.setTaskId("m_Help");
+        help.setUrlTarget("X");
+        help.setMenuUrl("https://help.example.com/faq");
+
+        assertNull(AppUtils.createFragmentFor(activity, help));
+
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(Uri.parse("https://help.example.com/faq"), browser.getData());
+    }
+
+    @Test
+    public void blankTaskIdGivesNoScreen() {
+        DashboardMenuItem blank = new DashboardMenuItem();
+        blank.setTaskId(" ");
+
+        assertNull(AppUtils.createFragmentForTask(activity, "", true));
+        assertNull(AppUtils.createFragmentForMenu(activity, blank));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
