@@ -158,7 +158,9 @@ public class WebKitWidget extends AbstractWidget {
         Uri schemesParam = Uri.parse(schemesUrl);
         Map<String, String> mapData = new LinkedHashMap<>();
         try {
-            String queryString = schemesParam.getQuery();
+            // The raw query is split first and each pair decoded below; a decoded query would turn
+            // an encoded '&' or '=' inside a value into a separator.
+            String queryString = schemesParam.getEncodedQuery();
             if (!AppUtils.isNullOrEmpty(queryString)) {
                 for (String keyValueString : queryString.split("&")) {
                     // Every pair must contain '='. Without one, index is -1 and substring(0, -1)
@@ -348,10 +350,11 @@ public class WebKitWidget extends AbstractWidget {
                 String cancelUrl = (String) CacheManager.getInstance().getWidgetData().get(CANCEL);
                 String failureUrl = (String) CacheManager.getInstance().getWidgetData().get(FAILURE);
 
-                // These are substring checks, not scheme checks. Any URL that contains one of
-                // these names, even inside its query, is consumed here before the tel and mailto
+                // These are substring checks, not scheme checks. Any URL that contains one of the
+                // redirect schemes (loadfrombank, loadwallet, kyc, payhive, loadpurse, qpay,
+                // cybersource), even inside its query, is consumed here before the tel and mailto
                 // branches run.
-                if (url.contains("com.mcp.loadpurse") || url.contains("com.mcp.qpay") || url.contains("com.mcp.cybersource")) {
+                if (RedirectSchemesEnum.isValidScheme(url)) {
                     handleSuccessCallBack(url);
                     return true;
                 } else if ("tel".equalsIgnoreCase(scheme)) {
