@@ -213,7 +213,7 @@ public class MCPBaseActivity extends BaseActivity implements View.OnClickListene
 
     public void logFireBaseEvent(String tag, String action, Bundle bundle) {
         if (mFirebaseAnalytics != null)
-            mFirebaseAnalytics.a(tag + "_" + action, bundle);
+            mFirebaseAnalytics.logEvent(tag + "_" + action, bundle);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.firebase.crashlytics.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.i2c.mcpcc.core.ServiceLocator;
 import com.i2c.mcpcc.gcm.DevicePreferences;
 import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer;
@@ -36,11 +36,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import o.a.a.a.g.a;
+import org.apache.commons.lang3.math.NumberUtils;
 
-import okhttp3.u;
+import okhttp3.RequestBody;
+import okio.Buffer;
 
-import p.d;
+import retrofit2.Call;
 
 /**
  * Application class that supplies the base configuration, the base URL and the handling of
@@ -72,7 +73,7 @@ public class App extends BaseApplication {
 
         @Override
         public String getBaseUrl() {
-            return null;
+            return App.this.getBaseUrl();
         }
 
         @Override
@@ -124,8 +125,8 @@ public class App extends BaseApplication {
          * and opening the authentication module.
          */
         @Override
-        public void interceptorCallBack(Context context, ServerResponse response, d call, RetrofitCallback baseCallback, Class originalResponseDao) {
-            final String[] param = {bodyToString(call.request().a()), ""};
+        public void interceptorCallBack(Context context, ServerResponse response, Call call, RetrofitCallback baseCallback, Class originalResponseDao) {
+            final String[] param = {bodyToString(call.request().body()), ""};
             // An "&" is appended only to a non-empty body. split drops trailing empty strings, so
             // no empty pair is added.
             param[1] = param[0] + (param[0].length() > 0 ? "&" : "");
@@ -134,7 +135,7 @@ public class App extends BaseApplication {
             try {
                 for (final String pair : params) {
                     final String[] keyValue = pair.split("=");
-                    if (keyValue.length == a.b.intValue()) {
+                    if (keyValue.length == NumberUtils.INTEGER_TWO.intValue()) {
                         final String key = keyValue[0];
                         final String value = keyValue[1];
                         // Pairs with an empty key or value are dropped. The others are URL-decoded
@@ -152,7 +153,7 @@ public class App extends BaseApplication {
             }
             // Keeps the text after the base URL. The request must contain the base URL, or index 1
             // does not exist.
-            final String urlArr = call.request().k().toString().split(App.this.getBaseUrl())[1];
+            final String urlArr = call.request().url().toString().split(App.this.getBaseUrl())[1];
             startAuthModule(context, response, baseCallback, requestsParams, urlArr, originalResponseDao);
 
         }
@@ -164,15 +165,15 @@ public class App extends BaseApplication {
         }
     };
 
-    private String bodyToString(final u body) {
+    private String bodyToString(final RequestBody body) {
         try {
-            final n.f_2 buffer = new n.f_2();
+            final Buffer buffer = new Buffer();
             if (body != null) {
-                body.j(buffer);
+                body.writeTo(buffer);
             } else {
                 return "";
             }
-            return buffer.Z();
+            return buffer.readUtf8();
 
         } catch (final IOException WhoCares) {
             return "did not work";
@@ -289,7 +290,7 @@ public class App extends BaseApplication {
     @Override
     public void onCreate() {
         if (!AppUtils.isNullOrEmpty("production")) {
-            g_2.a().d("production");
+            FirebaseCrashlytics.getInstance().setUserId("production");
         }
 
         // Get the device ID and store it if it has not been stored yet

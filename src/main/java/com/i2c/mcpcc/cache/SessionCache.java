@@ -21,7 +21,9 @@ import com.i2c.mcpcc.response.ListResponse;
 import com.i2c.mcpcc.utils.MCPMethods;
 import com.i2c.mcpcc.utils.Methods;
 import com.i2c.mcpcc.utils.image.ImageLoader;
+import com.i2c.mobile.base.application.BaseApplication;
 import com.i2c.mobile.base.cache.CacheManager;
+import com.i2c.mobile.base.manager.AppManager;
 import com.i2c.mobile.base.menu.DashboardMenuItem;
 import com.i2c.mobile.base.model.CurrencyDetail;
 import com.i2c.mobile.modules.dashboard.IOnMenuClickListener;
@@ -98,6 +100,20 @@ public class SessionCache extends CacheManager {
     }
 
     /**
+     * The session cache itself; hides CacheManager.getInstance, which is the framework's cache.
+     */
+    public static SessionCache getInstance() {
+        return getInstance2();
+    }
+
+    /**
+     * The id of the signed-in session: its security token, or null before sign-in.
+     */
+    public static String getSessionId() {
+        return AppManager.getCacheManager().getSecurityToken();
+    }
+
+    /**
      * Resolves the card from the menu item last stored with setCurrentMenuItem.
      */
     public CardDao getCurrentCard() {
@@ -109,6 +125,7 @@ public class SessionCache extends CacheManager {
 
     @Override
     public void setCurrencyDetails(Map<String, CurrencyDetail> currencyDetails) {
+        super.setCurrencyDetails(currencyDetails);
     }
 
     public void setCalledAnotherApp(boolean calledAnotherApp) {
@@ -866,6 +883,110 @@ public class SessionCache extends CacheManager {
         sessionValues.put(CacheKey.BUDDIES, buddies);
     }
 
+    // The same session values under the names other screens use for them.
+
+    public CreditLoginResponse getUserDetails() {
+        return getUser();
+    }
+
+    public CreditLoginResponse getUserSession() {
+        return getUser();
+    }
+
+    public CreditLoginResponse getLoginResponse() {
+        return getUser();
+    }
+
+    /**
+     * Non-null while a user is signed in.
+     */
+    public CreditLoginResponse getActiveSession() {
+        return getUser();
+    }
+
+    public void setUserSession(CreditLoginResponse response) {
+        setUser(response);
+    }
+
+    public void saveLoginSetupFlags(LoginSetupFlags setupFlags) {
+        setLoginSetupFlags(setupFlags);
+    }
+
+    /**
+     * The setup tasks still to run after sign-in.
+     */
+    public LoginSetupFlags getPendingNavigation() {
+        return getLoginSetupFlags();
+    }
+
+    public ImageLoader getImageLoader() {
+        return getCacheState();
+    }
+
+    public Map<String, String> getServiceFee() {
+        return getServiceFees();
+    }
+
+    public void setServiceFee(Map<String, String> serviceFee) {
+        setServiceFees(serviceFee);
+    }
+
+    public List<Frequency> getTransferStatusDataList() {
+        return getTransferStatusList();
+    }
+
+    public void setTransferStatusDataList(List<Frequency> transferStatusList) {
+        setTransferStatusList(transferStatusList);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T getUserDefaultCard() {
+        return (T) Methods.getDefaultCard();
+    }
+
+    /**
+     * The task the signed-in session is on (the task to return to).
+     */
+    public String getTaskId() {
+        return BaseApplication.getCurrentTaskId();
+    }
+
+    public void setCurrentTaskId(String taskId) {
+        BaseApplication.setCurrentTaskId(taskId);
+    }
+
+    public String getAppUpdateAvailable() {
+        return (String) sessionValues.get(CacheKey.APP_UPDATE_AVAILABLE);
+    }
+
+    public void setAppUpdateAvailable(String appUpdateAvailable) {
+        sessionValues.put(CacheKey.APP_UPDATE_AVAILABLE, appUpdateAvailable);
+    }
+
+    public String getAppStoreUrl() {
+        return (String) sessionValues.get(CacheKey.APP_STORE_URL);
+    }
+
+    public void setAppStoreUrl(String appStoreUrl) {
+        sessionValues.put(CacheKey.APP_STORE_URL, appStoreUrl);
+    }
+
+    public String getAccountSummaryEnable() {
+        return (String) sessionValues.get(CacheKey.ACCOUNT_SUMMARY_ENABLE);
+    }
+
+    public void setAccountSummaryEnable(String accountSummaryEnable) {
+        sessionValues.put(CacheKey.ACCOUNT_SUMMARY_ENABLE, accountSummaryEnable);
+    }
+
+    public void setSingleTransfersBeanList(List<TransferDAO> singleTransfersBeanList) {
+        sessionValues.put(CacheKey.SINGLE_TRANSFERS_BEAN_LIST, singleTransfersBeanList);
+    }
+
+    public void setWalletTransferData(Object walletTransferData) {
+        sessionValues.put(CacheKey.WALLET_TRANSFER_DATA, walletTransferData);
+    }
+
 	/**
 	 * Holds the shared instance. Its initialiser runs only when getInstance2 first touches it.
 	 */
@@ -892,6 +1013,7 @@ public class SessionCache extends CacheManager {
         BILL_PAYMENT_CONTINUITY_LIST, BILL_PAYMENT_DURATION_LIST, BILL_PAYMENT_FREQUENCY_LIST, LOGIN_SETUP_FLAGS, CREDIT_CARDS, THREE_D_SECURE,
         UPDATED_CREDIT_CARD_LIST, FNF_BYTE_IMAGES, directdeposit_section_enable, HIDDEN_ALERTVC, CALLED_ANOTHER_APP,
         PASSCODE_SETTING,FL_ACQUIRER,DIFF_CURRENCIES_AVAILABLE,CHECK_FILE,RECEIPT_FILE,ENC_APP_PARAMS,MY_PROMO_DATA,BILLING_INQUIRY_REQ,
-        SHW_ADD_PAYEE_ON_BILL_PAY,USE_EMAIL_AS_USER_ID, REC_FREQ_DETAIL_LIST
+        SHW_ADD_PAYEE_ON_BILL_PAY,USE_EMAIL_AS_USER_ID, REC_FREQ_DETAIL_LIST,
+        APP_UPDATE_AVAILABLE, APP_STORE_URL, ACCOUNT_SUMMARY_ENABLE, SINGLE_TRANSFERS_BEAN_LIST, WALLET_TRANSFER_DATA
     }
 }

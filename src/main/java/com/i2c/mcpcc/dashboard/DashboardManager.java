@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 
+import com.i2c.mcpcc.cache.SessionCache;
 import com.i2c.mcpcc.login.response.CreditLoginResponse;
 import com.i2c.mcpcc.model.CardDao;
-import com.i2c.mcpcc.session.AppSessionHolder;
 import com.i2c.mcpcc.utils.Methods;
 import com.i2c.mcpcc.view.MenuFooterView;
 import com.i2c.mcpcc.view.MenuHeaderView;
@@ -32,7 +32,7 @@ public class DashboardManager extends BaseManager {
      */
     private static DashboardManager instance;
     /**
-     * Stays null until setMenuTypeByCode runs. The build methods treat null like any type other
+     * Stays null until setDashboardOption runs. The build methods treat null like any type other
      * than BOTTOM_SHEET.
      */
     private MenuType currentMenuType;
@@ -81,7 +81,7 @@ public class DashboardManager extends BaseManager {
      * @param context
      * @return DashboardConfig
      */
-    public DashboardConfig buildPublicSlidingConfig(Context context) {
+    public DashboardConfig createConfig(Context context) {
         // In BOTTOM_SHEET mode the sliding request gets the grid dashboard config instead, so no
         // header or footer is built.
         if(currentMenuType == MenuType.BOTTOM_SHEET)
@@ -151,11 +151,11 @@ public class DashboardManager extends BaseManager {
         MenuFooterView footerView = null;
         String lblMrchntName = "";
         // The user name is set only when a login response exists. An empty full name shows as "".
-        CreditLoginResponse loginResponse = AppSessionHolder.getInstance().getLoginResponse();
+        CreditLoginResponse loginResponse = SessionCache.getInstance().getLoginResponse();
         if (loginResponse != null) {
-            lblMrchntName = !AppUtils.isNullOrEmpty(AppSessionHolder.getInstance()
+            lblMrchntName = !AppUtils.isNullOrEmpty(SessionCache.getInstance()
                     .getLoginResponse().getFullName())
-                    ? AppSessionHolder.getInstance()
+                    ? SessionCache.getInstance()
                     .getLoginResponse().getFullName()
                     : "";
             headerView.getTxtUserName().setText(lblMrchntName);
@@ -167,12 +167,12 @@ public class DashboardManager extends BaseManager {
         // the line shows the card program name and the trailing part of the masked number (count
         // 4), e.g. "Gold ( <709> 1234 ) ".
         if (!AppUtils.isNullOrEmpty(shwLastLogIngInfo) && shwLastLogIngInfo.equalsIgnoreCase("2")
-                && AppSessionHolder.getInstance().getLoginResponse() != null) {
+                && SessionCache.getInstance().getLoginResponse() != null) {
             email = "";
             // If the date is null or its string form is empty, the label still shows with an empty
             // value, e.g. "<2732>: ".
-            if (AppSessionHolder.getInstance().getLoginResponse().getLastLoginDate() != null && !AppUtils.isNullOrEmpty(AppSessionHolder.getInstance().getLoginResponse().getLastLoginDate().toString())) {
-                email = Methods.formatDateLocalized(AppSessionHolder.getInstance().getLoginResponse().getLastLoginDate().toString(), context);
+            if (SessionCache.getInstance().getLoginResponse().getLastLoginDate() != null && !AppUtils.isNullOrEmpty(SessionCache.getInstance().getLoginResponse().getLastLoginDate().toString())) {
+                email = Methods.formatDateLocalized(SessionCache.getInstance().getLoginResponse().getLastLoginDate().toString(), context);
             }
             headerView.getTxtEmail().setText(AppUtils.getMessage(context, "2732") + ": " + email);
         } else {
@@ -273,7 +273,7 @@ public class DashboardManager extends BaseManager {
         dashboardConfig.setShouldShowMenuIcon("1");
         return dashboardConfig;
     }
-    public MenuType getCurrentMenuType(){
+    public MenuType getMenuType(){
         return currentMenuType;
     }
 
@@ -281,7 +281,7 @@ public class DashboardManager extends BaseManager {
      * Codes 1 to 4 map to the enum in declaration order. Any other code, including 0 or a
      * negative, falls back to SLIDING.
      */
-    public void setMenuTypeByCode(int menuType){
+    public void setDashboardOption(int menuType){
 
         switch (menuType){
             case 1:
@@ -301,5 +301,12 @@ public class DashboardManager extends BaseManager {
                 break;
 
         }
+    }
+
+    /**
+     * The dashboard version the app's framework uses, a menu type code as setDashboardOption takes.
+     */
+    public void setAppVersion(int appVersion) {
+        setDashboardOption(appVersion);
     }
 }

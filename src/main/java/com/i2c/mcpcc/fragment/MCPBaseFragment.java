@@ -111,7 +111,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.greenrobot.eventbus.EventBus;
 
-import p.d;
+import retrofit2.Call;
 
 public class MCPBaseFragment extends BaseFragment implements View.OnClickListener, CardPickerContract {
 
@@ -777,7 +777,7 @@ public class MCPBaseFragment extends BaseFragment implements View.OnClickListene
      * The callback runs only on success and may be null. Errors just hide the progress dialog.
      */
     public void callResumeUserVerification(VerificationCallback verificationCallback) {
-        d<ServerResponse<BaseModel>> resumeUserVerificationApi = AppManager.getServiceManager().getService(MiscListService.class).resumeUserVerification();
+        Call<ServerResponse<BaseModel>> resumeUserVerificationApi = AppManager.getServiceManager().getService(MiscListService.class).resumeUserVerification();
         showProgressDialog();
         resumeUserVerificationApi.enqueue(new RetrofitCallback<ServerResponse<BaseModel>>(activity) {
             @Override
@@ -802,7 +802,7 @@ public class MCPBaseFragment extends BaseFragment implements View.OnClickListene
      */
     public void refreshCardList() {
         showProgressDialog();
-        d<ServerResponse<RefreshCardListResponse>> refreshCardListApi = ServiceLocator.getServiceManager().getService(MiscListService.class).refreshCardBalances("fetchUpdatedCardBalanceV2.action");
+        Call<ServerResponse<RefreshCardListResponse>> refreshCardListApi = ServiceLocator.getServiceManager().getService(MiscListService.class).refreshCardBalances("fetchUpdatedCardBalanceV2.action");
         refreshCardListApi.enqueue(new RetrofitCallback<ServerResponse<RefreshCardListResponse>>(activity) {
             @Override
             protected void onSuccess(ServerResponse<RefreshCardListResponse> response) {
@@ -829,7 +829,7 @@ public class MCPBaseFragment extends BaseFragment implements View.OnClickListene
         if (response != null) {
             Methods.decryptCards(response.getResponsePayload().getCardsList());
 
-            ServiceLocator.getSessionCache().setQuoteTimeOutInMins(MCPMethods.hasMultiCurrencyCards(response.getResponsePayload().getCardsList()));
+            ServiceLocator.getSessionCache().setDiffCurrenciesAvailable(MCPMethods.hasMultiCurrencyCards(response.getResponsePayload().getCardsList()));
             ServiceLocator.getSessionCache().setPurseAccountsList(response.getResponsePayload().getPurseAccountList());
             ServiceLocator.getSessionCache().setAvailablePurseAccountList(response.getResponsePayload().getAvailablePurseAccountList());
             ServiceLocator.getSessionCache().setCardSummaryReferences(null);
@@ -1768,7 +1768,7 @@ public class MCPBaseFragment extends BaseFragment implements View.OnClickListene
         final BaseTextView cardTittle = contentView.findViewById(R.id.cardTitle);
         final BaseTextView cardInfo = contentView.findViewById(R.id.cardInfo);
         ImageView imageView = contentView.findViewById(R.id.ivMoreDetails);
-        d<ServerResponse<FilteredCardListResponse>> refreshCardListApi = AppManager.getServiceManager().getService(MiscListService.class).getFilteredCards(menuItem.getTaskId());
+        Call<ServerResponse<FilteredCardListResponse>> refreshCardListApi = AppManager.getServiceManager().getService(MiscListService.class).getFilteredCards(menuItem.getTaskId());
         showProgressDialog();
         refreshCardListApi.enqueue(new RetrofitCallback<ServerResponse<FilteredCardListResponse>>(activity) {
             @Override
@@ -1780,7 +1780,7 @@ public class MCPBaseFragment extends BaseFragment implements View.OnClickListene
                         if (filteredCardListResponse.getPrimaryCardsList() != null && !filteredCardListResponse.getPrimaryCardsList().isEmpty()) {
                             hasPrimaryCards = true;
                             Map<String, List<CardDao>> catCardsListMap = new ConcurrentHashMap<>();
-                            ServiceLocator.getSessionCache().setQuoteTimeOutInMins(MCPMethods.hasMultiCurrencyCards(filteredCardListResponse.getPrimaryCardsList()));
+                            ServiceLocator.getSessionCache().setDiffCurrenciesAvailable(MCPMethods.hasMultiCurrencyCards(filteredCardListResponse.getPrimaryCardsList()));
                             String menuId = menuItem.getTaskId();
                             List<CardDao> cardsList = filteredCardListResponse.getPrimaryCardsList();
                             Methods.applyBenefitRecipientNamesAll(cardsList);

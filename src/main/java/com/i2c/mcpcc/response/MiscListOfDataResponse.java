@@ -2,6 +2,7 @@ package com.i2c.mcpcc.response;
 
 import com.i2c.mcpcc.base.BaseModel;
 import com.i2c.mcpcc.billpayment.response.BillPaymentContinuity;
+import com.i2c.mcpcc.billpayment.response.ReissueReasonDAO;
 import com.i2c.mcpcc.model.Frequency;
 
 import java.util.List;
@@ -16,6 +17,7 @@ public class MiscListOfDataResponse extends BaseModel {
      * must cast to whatever type the producer put in.
      */
     private Object creditCardTypesList;
+    private List<ListResponse> gendersList;
     private List<ListResponse> countriesList;
     private List<ListResponse> countryStateList;
     private List<ListResponse> driversLicenseStateList;
@@ -69,6 +71,10 @@ public class MiscListOfDataResponse extends BaseModel {
 
     public List<ListResponse> getBillPaymentFrequencyList() {
         return billPaymentFrequencyList;
+    }
+
+    public List<ListResponse> getGenderslist() {
+        return gendersList;
     }
 
     public List<ListResponse> getCountriesList() {

@@ -392,7 +392,7 @@ public class Splash extends Activity implements ConfigCoroutineInterface {
             cipherUtil.setSecondaryKey(AppUtils.buildEncodedKey(appId));
 
             String decryptedParamsFlow = cipherUtil.decryptWithKey(encAppParams, AppUtils.buildEncodedKey(appId));
-            AppActionParamsFlowResp actionParamsResponse = new g.i.b.f_2().i(decryptedParamsFlow, AppActionParamsFlowResp.class);
+            AppActionParamsFlowResp actionParamsResponse = new com.google.gson.Gson().fromJson(decryptedParamsFlow, AppActionParamsFlowResp.class);
             // Cached captcha actions are replaced only by a non-empty list; otherwise any earlier
             // value stays.
             if (actionParamsResponse != null && actionParamsResponse.getCaptchaActions() != null && !actionParamsResponse.getCaptchaActions().isEmpty()) {

@@ -106,7 +106,7 @@ import com.i2c.mobile.base.util.SentryUtil;
 import com.i2c.mobile.base.widget.BaseWidgetView;
 import com.i2c.util.AUtil;
 
-import i.c.d4;
+import io.sentry.SpanStatus;
 
 import java.io.IOException;
 import java.math.BigInteger;
@@ -138,8 +138,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
 
-import okhttp3.p_2;
-import okhttp3.u;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 public class MCPMethods extends AppUtils {
 
@@ -435,8 +436,8 @@ public class MCPMethods extends AppUtils {
                     baseFragment.replaceHomeFragment(dashboardMenuItem);
                     if (baseFragment.activity instanceof MCPSecureActivity) {
                         ((MCPSecureActivity) baseFragment.activity).setShowBiometricDialogues(true);
+                        ((MCPSecureActivity) baseFragment.activity).showBiometricDialogues();
                     }
-                    ((MCPSecureActivity) baseFragment.activity).showBiometricDialogues();
                 }
             } else {
                 fetchAndNavigate("home.action", activity, baseFragment, dashboardMenuItem, activity.getIntent());
@@ -570,7 +571,7 @@ public class MCPMethods extends AppUtils {
         flagsList.add(prioritySetupFlag5);
         flagsList.add(prioritySetupFlag3);
         flagsList.add(prioritySetupFlag2);
-        loginSetupFlags.setFlagsList(flagsList);
+        loginSetupFlags.setFlagList(flagsList);
 
         // The flags must be stored in the session before hasNextTask is asked about them.
         ServiceLocator.getSessionCache().setLoginSetupFlags(loginSetupFlags);
@@ -652,7 +653,7 @@ public class MCPMethods extends AppUtils {
      */
     private static void fetchAndNavigate(String flowId, Activity activity, MCPBaseFragment baseFragment, DashboardMenuItem dashboardMenuItem, Intent intent) {
 
-        p.d<ServerResponse<CreditLoginResponse>> serverResponseApiCall = AppManager.getServiceManager().getService(LoginService.class).callAction(flowId);
+        retrofit2.Call<ServerResponse<CreditLoginResponse>> serverResponseApiCall = AppManager.getServiceManager().getService(LoginService.class).callAction(flowId);
 
         RetrofitCallback<ServerResponse<CreditLoginResponse>> callback = new RetrofitCallback<ServerResponse<CreditLoginResponse>>(activity) {
 
@@ -661,7 +662,7 @@ public class MCPMethods extends AppUtils {
                 super.onError(errorResponse);
                 baseFragment.hideProgressDialog();
                 if (errorResponse != null) {
-                    SentryUtil.captureEvent("loginCompFlow", d4.FAILED_PRECONDITION, errorResponse.getCode() + " " + errorResponse.getDescription());
+                    SentryUtil.captureEvent("loginCompFlow", SpanStatus.FAILED_PRECONDITION, errorResponse.getCode() + " " + errorResponse.getDescription());
                 }
             }
 
@@ -1007,7 +1008,7 @@ public class MCPMethods extends AppUtils {
 
         MiscListService miscListService = ServiceLocator.getServiceManager().getService(MiscListService.class);
 
-        p.d<ServerResponse<MiscListOfDataResponse>> listApiCall = fromServer ? miscListService.getMiscLists("GendersList,CountriesList,CountryStateList") : miscListService.getMiscListsCached("GendersList,CountriesList,CountryStateList");
+        retrofit2.Call<ServerResponse<MiscListOfDataResponse>> listApiCall = fromServer ? miscListService.getMiscLists("GendersList,CountriesList,CountryStateList") : miscListService.getMiscListsCached("GendersList,CountriesList,CountryStateList");
 
         listApiCall.enqueue(new RetrofitCallback<ServerResponse<MiscListOfDataResponse>>(baseFragment.activity) {
 
@@ -1016,7 +1017,7 @@ public class MCPMethods extends AppUtils {
                 super.onError(errorResponse);
                 baseFragment.hideProgressDialog();
                 if (errorResponse != null) {
-                    SentryUtil.captureEvent("loginCompFlow", d4.FAILED_PRECONDITION, errorResponse.getCode() + " " + errorResponse.getDescription());
+                    SentryUtil.captureEvent("loginCompFlow", SpanStatus.FAILED_PRECONDITION, errorResponse.getCode() + " " + errorResponse.getDescription());
                 }
             }
 
@@ -1028,7 +1029,7 @@ public class MCPMethods extends AppUtils {
                     cacheCountryStates(serverResponse.getResponsePayload().getCountryStateList());
                 }
                 baseFragment.hideProgressDialog();
-                SentryUtil.captureEvent("loginCompFlow", d4.OK);
+                SentryUtil.captureEvent("loginCompFlow", SpanStatus.OK);
             }
         });
 
@@ -1400,22 +1401,22 @@ public class MCPMethods extends AppUtils {
      * parameters add a second index, as in placeHolderDataList[0]. Empty values are left out, and
      * ConcurrentHashMap would reject null values anyway.
      */
-    public static Map<String, u> buildDisputeReasonParams(List<TransactionHistory> transactions, String okhttpString) {
-        Map<String, u> disputeReasonParams = new ConcurrentHashMap<>();
+    public static Map<String, RequestBody> buildDisputeReasonParams(List<TransactionHistory> transactions, String okhttpString) {
+        Map<String, RequestBody> disputeReasonParams = new ConcurrentHashMap<>();
 
         for (int i = 0; i < transactions.size(); i++) {
             if (!AppUtils.isNullOrEmpty(transactions.get(i).getTransId()))
-                disputeReasonParams.put("disputeReqObj.disputeTransBeanList[$position$].traceAuditNo".replace("$position$", String.valueOf(i)), u.d(transactions.get(i).getTransId(), p_2.g(okhttpString)));
+                disputeReasonParams.put("disputeReqObj.disputeTransBeanList[$position$].traceAuditNo".replace("$position$", String.valueOf(i)), RequestBody.create(transactions.get(i).getTransId(), MediaType.parse(okhttpString)));
 
             if (!AppUtils.isNullOrEmpty(transactions.get(i).getDisputeAmount()))
-                disputeReasonParams.put("disputeReqObj.disputeTransBeanList[$position$].disputedAmount".replace("$position$", String.valueOf(i)), u.d(transactions.get(i).getDisputeAmount(), p_2.g(okhttpString)));
+                disputeReasonParams.put("disputeReqObj.disputeTransBeanList[$position$].disputedAmount".replace("$position$", String.valueOf(i)), RequestBody.create(transactions.get(i).getDisputeAmount(), MediaType.parse(okhttpString)));
 
             if (transactions.get(i).getDisputeReason() != null) {
                 if (!AppUtils.isNullOrEmpty(transactions.get(i).getDisputeReason().getReasonCode()))
-                    disputeReasonParams.put("disputeReqObj.disputeTransBeanList[$position$].reasonCode".replace("$position$", String.valueOf(i)), u.d(transactions.get(i).getDisputeReason().getReasonCode(), p_2.g(okhttpString)));
+                    disputeReasonParams.put("disputeReqObj.disputeTransBeanList[$position$].reasonCode".replace("$position$", String.valueOf(i)), RequestBody.create(transactions.get(i).getDisputeReason().getReasonCode(), MediaType.parse(okhttpString)));
 
                 if (!AppUtils.isNullOrEmpty(transactions.get(i).getDisputeReason().getReasonDetailCode()))
-                    disputeReasonParams.put("disputeReqObj.disputeTransBeanList[$position$].reasonDetailCode".replace("$position$", String.valueOf(i)), u.d(transactions.get(i).getDisputeReason().getReasonDetailCode(), p_2.g(okhttpString)));
+                    disputeReasonParams.put("disputeReqObj.disputeTransBeanList[$position$].reasonDetailCode".replace("$position$", String.valueOf(i)), RequestBody.create(transactions.get(i).getDisputeReason().getReasonDetailCode(), MediaType.parse(okhttpString)));
 
                 if (transactions.get(i).getDisputeReason().getReasonParams() != null) {
                     List<DynamicQuestionRequest> reasonParams = transactions.get(i).getDisputeReason().getReasonParams();
@@ -1427,10 +1428,10 @@ public class MCPMethods extends AppUtils {
                         placeholderValue = placeholderValue.replace("$subPosition$", String.valueOf(j));
 
                         if (!AppUtils.isNullOrEmpty(reasonParams.get(j).getQuestionId()))
-                            disputeReasonParams.put(placeholder, u.d(reasonParams.get(j).getQuestionId(), p_2.g(okhttpString)));
+                            disputeReasonParams.put(placeholder, RequestBody.create(reasonParams.get(j).getQuestionId(), MediaType.parse(okhttpString)));
 
                         if (!AppUtils.isNullOrEmpty(reasonParams.get(j).getServerAnswer()))
-                            disputeReasonParams.put(placeholderValue, u.d(reasonParams.get(j).getServerAnswer(), p_2.g(okhttpString)));
+                            disputeReasonParams.put(placeholderValue, RequestBody.create(reasonParams.get(j).getServerAnswer(), MediaType.parse(okhttpString)));
                     }
                 }
             }
@@ -1444,12 +1445,12 @@ public class MCPMethods extends AppUtils {
      * is named "7_ID_Doc0". A document from a URI at the same index is named "7_ID_Doc1", because
      * its suffix starts at 1.
      */
-    public static Map<String, u> buildDisputeTransParts(MCPBaseFragment baseFragment, List<okhttp3.q.c> parts, List<DisputeTransDao> disputeTransDaoList, String okhttpText) {
-        Map<String, u> disputeTransPartMap = new ConcurrentHashMap<>();
+    public static Map<String, RequestBody> buildDisputeTransParts(MCPBaseFragment baseFragment, List<MultipartBody.Part> parts, List<DisputeTransDao> disputeTransDaoList, String okhttpText) {
+        Map<String, RequestBody> disputeTransPartMap = new ConcurrentHashMap<>();
         for (int i = 0; i < disputeTransDaoList.size(); i++) {
             if (!AppUtils.isNullOrEmpty(disputeTransDaoList.get(i).getDisputeTransId().toString())) {
                 String disputeNumber = "requestBean.disputeTransList[$position$].disputeTransId".replace("$position$", String.valueOf(i));
-                disputeTransPartMap.put(disputeNumber, u.d(disputeTransDaoList.get(i).getDisputeTransId().toString(), p_2.g(okhttpText)));
+                disputeTransPartMap.put(disputeNumber, RequestBody.create(disputeTransDaoList.get(i).getDisputeTransId().toString(), MediaType.parse(okhttpText)));
             }
 
             if (disputeTransDaoList.get(i).getImageObjectVoList() != null && !disputeTransDaoList.get(i).getImageObjectVoList().isEmpty()) {
@@ -1459,25 +1460,25 @@ public class MCPMethods extends AppUtils {
                     String imageContentTypePart = "requestBean.disputeTransList[$position$].chDocumentsList[$subPosition$].imageContentType".replace("$position$", String.valueOf(i)).replace("$subPosition$", String.valueOf(j));
                     String docTypePart = "requestBean.disputeTransList[$position$].chDocumentsList[$subPosition$].docType".replace("$position$", String.valueOf(i)).replace("$subPosition$", String.valueOf(j));
                     ImageObjectVo imageObjectVo = disputeTransDaoList.get(i).getImageObjectVoList().get(j);
-                    disputeTransPartMap.put(docTypePart, u.d(disputeTransDaoList.get(i).getImageObjectVoList().get(j).getDocType(), p_2.g("text/plain")));
+                    disputeTransPartMap.put(docTypePart, RequestBody.create(disputeTransDaoList.get(i).getImageObjectVoList().get(j).getDocType(), MediaType.parse("text/plain")));
 
                     if (imageObjectVo.getUri() == null) {
                         Bitmap image = imageObjectVo.getImage();
                         String imageName = disputeTransDaoList.get(i).getDisputeTransId() + "_" + disputeTransDaoList.get(i).getImageObjectVoList().get(j).getDocType() + "_Doc" + j;
-                        okhttp3.q.c fileTypePart = CheckDepositSM.createImagePart(baseFragment, image, imageName, imagePart);
+                        MultipartBody.Part fileTypePart = CheckDepositSM.createImagePart(baseFragment, image, imageName, imagePart);
                         parts.add(fileTypePart);
 
-                        disputeTransPartMap.put(imageFileNamePart, u.d(imageName, p_2.g("text/plain")));
-                        disputeTransPartMap.put(imageContentTypePart, u.d("image/jpeg", p_2.g("text/plain")));
+                        disputeTransPartMap.put(imageFileNamePart, RequestBody.create(imageName, MediaType.parse("text/plain")));
+                        disputeTransPartMap.put(imageContentTypePart, RequestBody.create("image/jpeg", MediaType.parse("text/plain")));
                     } else {
                         int DISPUTE_TRANS_JPEG_POSITION = 1;
                         Uri docUri = imageObjectVo.getUri();
                         String path = DisputeServiceModel.getPathFromUri(baseFragment.activity, docUri);
                         String imageName = disputeTransDaoList.get(i).getDisputeTransId() + "_" + disputeTransDaoList.get(i).getImageObjectVoList().get(j).getDocType() + "_Doc" + (j + DISPUTE_TRANS_JPEG_POSITION);
-                        okhttp3.q.c fileTypePart = DisputeServiceModel.createPdfPart(path, imagePart, imageName);
+                        MultipartBody.Part fileTypePart = DisputeServiceModel.createPdfPart(path, imagePart, imageName);
                         parts.add(fileTypePart);
-                        disputeTransPartMap.put(imageFileNamePart, u.d(imageName, p_2.g("application/pdf")));
-                        disputeTransPartMap.put(imageContentTypePart, u.d(".pdf", p_2.g("text/plain")));
+                        disputeTransPartMap.put(imageFileNamePart, RequestBody.create(imageName, MediaType.parse("application/pdf")));
+                        disputeTransPartMap.put(imageContentTypePart, RequestBody.create(".pdf", MediaType.parse("text/plain")));
                     }
                 }
             }
@@ -1490,8 +1491,8 @@ public class MCPMethods extends AppUtils {
      * Same scheme as buildDisputeTransParts, except that the keys carry only the document type
      * index and names are built from each image's own name.
      */
-    public static Map<String, u> buildChDocumentParts(MCPBaseFragment baseFragment, List<okhttp3.q.c> parts, List<ChDocTypesVo> chDocTypesVos, String okhttpText) {
-        Map<String, u> chDocumentPartMap = new ConcurrentHashMap<>();
+    public static Map<String, RequestBody> buildChDocumentParts(MCPBaseFragment baseFragment, List<MultipartBody.Part> parts, List<ChDocTypesVo> chDocTypesVos, String okhttpText) {
+        Map<String, RequestBody> chDocumentPartMap = new ConcurrentHashMap<>();
         for (int i = 0; i < chDocTypesVos.size(); i++) {
             if (chDocTypesVos.get(i).getImageObjectVos() != null && !chDocTypesVos.get(i).getImageObjectVos().isEmpty()) {
                 for (int j = 0; j < chDocTypesVos.get(i).getImageObjectVos().size(); j++) {
@@ -1500,23 +1501,23 @@ public class MCPMethods extends AppUtils {
                     String imageContentTypePart = "requestBean.chDocumentsList[$position$].imageContentType".replace("$position$", String.valueOf(i));
                     String docTypePart = "requestBean.chDocumentsList[$position$].docType".replace("$position$", String.valueOf(i));
                     ImageObjectVo imageObjectVo = chDocTypesVos.get(i).getImageObjectVos().get(j);
-                    chDocumentPartMap.put(docTypePart, u.d(chDocTypesVos.get(i).getImageObjectVos().get(j).getDocType(), p_2.g("text/plain")));
+                    chDocumentPartMap.put(docTypePart, RequestBody.create(chDocTypesVos.get(i).getImageObjectVos().get(j).getDocType(), MediaType.parse("text/plain")));
                     if (imageObjectVo.getUri() == null) {
                         Bitmap image = imageObjectVo.getImage();
                         String imageName = chDocTypesVos.get(i).getImageObjectVos().get(j).getImgName() + "_Doc" + j;
-                        okhttp3.q.c fileTypePart = CheckDepositSM.createImagePart(baseFragment, image, imageName, imagePart);
+                        MultipartBody.Part fileTypePart = CheckDepositSM.createImagePart(baseFragment, image, imageName, imagePart);
                         parts.add(fileTypePart);
-                        chDocumentPartMap.put(imageFileNamePart, u.d(imageName, p_2.g("text/plain")));
-                        chDocumentPartMap.put(imageContentTypePart, u.d(".jpeg", p_2.g("text/plain")));
+                        chDocumentPartMap.put(imageFileNamePart, RequestBody.create(imageName, MediaType.parse("text/plain")));
+                        chDocumentPartMap.put(imageContentTypePart, RequestBody.create(".jpeg", MediaType.parse("text/plain")));
                     } else {
                         int DISPUTE_TRANS_JPEG_POSITION = 1;
                         Uri docUri = imageObjectVo.getUri();
                         String path = DisputeServiceModel.getPathFromUri(baseFragment.activity, docUri);
                         String imageName = chDocTypesVos.get(i).getImageObjectVos().get(j).getImgName() + "_Doc" + (j + DISPUTE_TRANS_JPEG_POSITION);
-                        okhttp3.q.c fileTypePart = DisputeServiceModel.createPdfPart(path, imagePart, imageName);
+                        MultipartBody.Part fileTypePart = DisputeServiceModel.createPdfPart(path, imagePart, imageName);
                         parts.add(fileTypePart);
-                        chDocumentPartMap.put(imageFileNamePart, u.d(imageName, p_2.g("application/pdf")));
-                        chDocumentPartMap.put(imageContentTypePart, u.d(".pdf", p_2.g("text/plain")));
+                        chDocumentPartMap.put(imageFileNamePart, RequestBody.create(imageName, MediaType.parse("application/pdf")));
+                        chDocumentPartMap.put(imageContentTypePart, RequestBody.create(".pdf", MediaType.parse("text/plain")));
                     }
                 }
             }
@@ -1530,23 +1531,23 @@ public class MCPMethods extends AppUtils {
      * list. For URI-based files, the extension comes from the image name, so "scan.png" at index 0
      * of transaction 7 with doc type "ID" becomes "7_ID_Doc1.png".
      */
-    public static Map<String, u> buildDisputeTransBeanParams(MCPBaseFragment baseFragment, List<okhttp3.q.c> parts, List<TransactionHistory> transactions, List<ChDocTypesVo> chDocTypesVos, String okhttpText) {
-        Map<String, u> disputeBeanParams = new ConcurrentHashMap<>();
+    public static Map<String, RequestBody> buildDisputeTransBeanParams(MCPBaseFragment baseFragment, List<MultipartBody.Part> parts, List<TransactionHistory> transactions, List<ChDocTypesVo> chDocTypesVos, String okhttpText) {
+        Map<String, RequestBody> disputeBeanParams = new ConcurrentHashMap<>();
         for (int i = 0; i < transactions.size(); i++) {
             if (!AppUtils.isNullOrEmpty(transactions.get(i).getTransId())) {
-                disputeBeanParams.put("disputeReqObj.disputeTransBeanList[$position$].traceAuditNo".replace("$position$", String.valueOf(i)), u.d(transactions.get(i).getTransId(), p_2.g(okhttpText)));
+                disputeBeanParams.put("disputeReqObj.disputeTransBeanList[$position$].traceAuditNo".replace("$position$", String.valueOf(i)), RequestBody.create(transactions.get(i).getTransId(), MediaType.parse(okhttpText)));
             }
 
             if (!AppUtils.isNullOrEmpty(transactions.get(i).getDisputeAmount())) {
-                disputeBeanParams.put("disputeReqObj.disputeTransBeanList[$position$].disputedAmount".replace("$position$", String.valueOf(i)), u.d(transactions.get(i).getDisputeAmount(), p_2.g(okhttpText)));
+                disputeBeanParams.put("disputeReqObj.disputeTransBeanList[$position$].disputedAmount".replace("$position$", String.valueOf(i)), RequestBody.create(transactions.get(i).getDisputeAmount(), MediaType.parse(okhttpText)));
             }
 
             if (!AppUtils.isNullOrEmpty(transactions.get(i).getSelectedReasonCode())) {
-                disputeBeanParams.put("disputeReqObj.disputeTransBeanList[$position$].reasonCode".replace("$position$", String.valueOf(i)), u.d(transactions.get(i).getSelectedReasonCode(), p_2.g(okhttpText)));
+                disputeBeanParams.put("disputeReqObj.disputeTransBeanList[$position$].reasonCode".replace("$position$", String.valueOf(i)), RequestBody.create(transactions.get(i).getSelectedReasonCode(), MediaType.parse(okhttpText)));
             }
 
             if (!AppUtils.isNullOrEmpty(transactions.get(i).getReasonDetailCode())) {
-                disputeBeanParams.put("disputeReqObj.disputeTransBeanList[$position$].reasonDetailCode".replace("$position$", String.valueOf(i)), u.d(transactions.get(i).getReasonDetailCode(), p_2.g(okhttpText)));
+                disputeBeanParams.put("disputeReqObj.disputeTransBeanList[$position$].reasonDetailCode".replace("$position$", String.valueOf(i)), RequestBody.create(transactions.get(i).getReasonDetailCode(), MediaType.parse(okhttpText)));
             }
 
             if (transactions.get(i).getReasons() != null) {
@@ -1560,11 +1561,11 @@ public class MCPMethods extends AppUtils {
                     placeholderValue = placeholderValue.replace("$subPosition$", String.valueOf(j));
 
                     if (!AppUtils.isNullOrEmpty(reasonParams.get(j).getQuestionId())) {
-                        disputeBeanParams.put(placeholder, u.d(reasonParams.get(j).getQuestionId(), p_2.g(okhttpText)));
+                        disputeBeanParams.put(placeholder, RequestBody.create(reasonParams.get(j).getQuestionId(), MediaType.parse(okhttpText)));
                     }
 
                     if (!AppUtils.isNullOrEmpty(reasonParams.get(j).getServerAnswer())) {
-                        disputeBeanParams.put(placeholderValue, u.d(reasonParams.get(j).getServerAnswer(), p_2.g(okhttpText)));
+                        disputeBeanParams.put(placeholderValue, RequestBody.create(reasonParams.get(j).getServerAnswer(), MediaType.parse(okhttpText)));
                     }
                 }
             }
@@ -1580,15 +1581,15 @@ public class MCPMethods extends AppUtils {
                     answerPlaceholder = answerPlaceholder.replace("$subPosition$", String.valueOf(j));
 
                     if (!AppUtils.isNullOrEmpty(questionList.get(j).getQuestionId())) {
-                        disputeBeanParams.put(questionCodePlaceholder, u.d(questionList.get(j).getQuestionId(), p_2.g(okhttpText)));
+                        disputeBeanParams.put(questionCodePlaceholder, RequestBody.create(questionList.get(j).getQuestionId(), MediaType.parse(okhttpText)));
                     }
 
                     if (!AppUtils.isNullOrEmpty(questionList.get(j).getServerAnswer())) {
-                        disputeBeanParams.put(answerPlaceholder, u.d(questionList.get(j).getServerAnswer(), p_2.g(okhttpText)));
+                        disputeBeanParams.put(answerPlaceholder, RequestBody.create(questionList.get(j).getServerAnswer(), MediaType.parse(okhttpText)));
                     }
                     if (!AppUtils.isNullOrEmpty(questionList.get(j).getParentQuestionId())) {
                         String parentCodePlaceholder = "disputeReqObj.disputeTransBeanList[$position$].disputeQuestionsList[$subPosition$].parentQuestionCode".replace("$position$", String.valueOf(i)).replace("$subPosition$", String.valueOf(j));
-                        disputeBeanParams.put(parentCodePlaceholder, u.d(questionList.get(j).getParentQuestionId(), p_2.g(okhttpText)));
+                        disputeBeanParams.put(parentCodePlaceholder, RequestBody.create(questionList.get(j).getParentQuestionId(), MediaType.parse(okhttpText)));
                     }
                 }
             }
@@ -1608,25 +1609,25 @@ public class MCPMethods extends AppUtils {
 
                     ImageObjectVo imageObjectVo = transactions.get(i).getImageObjectVoList().get(j);
 
-                    disputeBeanParams.put(multipartDocTypeName, u.d(transactions.get(i).getImageObjectVoList().get(j).getDocType(), p_2.g("text/plain")));
+                    disputeBeanParams.put(multipartDocTypeName, RequestBody.create(transactions.get(i).getImageObjectVoList().get(j).getDocType(), MediaType.parse("text/plain")));
 
                     if (imageObjectVo.getUri() == null) {
                         Bitmap image = imageObjectVo.getImage();
                         String imgName = transactions.get(i).getTransId() + "_" + transactions.get(i).getImageObjectVoList().get(j).getDocType() + "_Doc" + j;
-                        okhttp3.q.c fileTypePart = CheckDepositSM.createImagePart(baseFragment, image, imgName, multipartImageName);
+                        MultipartBody.Part fileTypePart = CheckDepositSM.createImagePart(baseFragment, image, imgName, multipartImageName);
                         parts.add(fileTypePart);
-                        disputeBeanParams.put(multipartImageFileNameName, u.d(imgName, p_2.g("text/plain")));
-                        disputeBeanParams.put(multipartImageContentTypeName, u.d(".jpg", p_2.g("text/plain")));
+                        disputeBeanParams.put(multipartImageFileNameName, RequestBody.create(imgName, MediaType.parse("text/plain")));
+                        disputeBeanParams.put(multipartImageContentTypeName, RequestBody.create(".jpg", MediaType.parse("text/plain")));
                     } else {
                         int DISPUTE_TRANS_JPEG_POSITION = 1;
                         Uri docUri = imageObjectVo.getUri();
                         String ext = AppUtils.getFileExtension(imageObjectVo.getImgName());
                         String imgName = transactions.get(i).getTransId() + "_" + transactions.get(i).getImageObjectVoList().get(j).getDocType() + "_Doc" + (j + DISPUTE_TRANS_JPEG_POSITION) + "." + ext;
                         String path = DisputeServiceModel.getPathFromUri(baseFragment.activity, docUri);
-                        okhttp3.q.c fileTypePart = DisputeServiceModel.createFilePart(path, multipartImageName, imgName, ext);
+                        MultipartBody.Part fileTypePart = DisputeServiceModel.createFilePart(path, multipartImageName, imgName, ext);
                         parts.add(fileTypePart);
-                        disputeBeanParams.put(multipartImageFileNameName, u.d(imgName, p_2.g("text/plain")));
-                        disputeBeanParams.put(multipartImageContentTypeName, u.d("application/pdf", p_2.g("text/plain")));
+                        disputeBeanParams.put(multipartImageFileNameName, RequestBody.create(imgName, MediaType.parse("text/plain")));
+                        disputeBeanParams.put(multipartImageContentTypeName, RequestBody.create("application/pdf", MediaType.parse("text/plain")));
                     }
                 }
             }
@@ -1642,23 +1643,23 @@ public class MCPMethods extends AppUtils {
 
                     ImageObjectVo imageObjectVo = chDocTypesVo.getImageObjectVos().get(j);
 
-                    disputeBeanParams.put(multipartDocTypeName, u.d(chDocTypesVo.getImageObjectVos().get(j).getDocType(), p_2.g("text/plain")));
+                    disputeBeanParams.put(multipartDocTypeName, RequestBody.create(chDocTypesVo.getImageObjectVos().get(j).getDocType(), MediaType.parse("text/plain")));
 
                     if (imageObjectVo.getUri() == null) {
-                        okhttp3.q.c fileTypePart = CheckDepositSM.createImagePart(baseFragment, imageObjectVo.getImage(), "Attachment" + j, multipartImageName);
+                        MultipartBody.Part fileTypePart = CheckDepositSM.createImagePart(baseFragment, imageObjectVo.getImage(), "Attachment" + j, multipartImageName);
                         parts.add(fileTypePart);
-                        disputeBeanParams.put(multipartImageFileNameName, u.d(String.valueOf(chDocTypesVo.getImageObjectVos().get(j)) + "_Doc" + j, p_2.g("text/plain")));
-                        disputeBeanParams.put(multipartImageContentTypeName, u.d(".jpg", p_2.g("text/plain")));
+                        disputeBeanParams.put(multipartImageFileNameName, RequestBody.create(String.valueOf(chDocTypesVo.getImageObjectVos().get(j)) + "_Doc" + j, MediaType.parse("text/plain")));
+                        disputeBeanParams.put(multipartImageContentTypeName, RequestBody.create(".jpg", MediaType.parse("text/plain")));
                     } else {
                         int DISPUTE_TRANS_JPEG_POSITION = 1;
                         Uri docUri = imageObjectVo.getUri();
                         String ext = AppUtils.getFileExtension(imageObjectVo.getImgName());
                         String imgName = chDocTypesVo.getImageObjectVos().get(j).getDocType() + "_Doc" + (j + DISPUTE_TRANS_JPEG_POSITION) + "." + ext;
                         String path = DisputeServiceModel.getPathFromUri(baseFragment.activity, docUri);
-                        okhttp3.q.c fileTypePart = DisputeServiceModel.createFilePart(path, multipartImageName, imgName, ext);
+                        MultipartBody.Part fileTypePart = DisputeServiceModel.createFilePart(path, multipartImageName, imgName, ext);
                         parts.add(fileTypePart);
-                        disputeBeanParams.put(multipartImageFileNameName, u.d(imgName, p_2.g("text/plain")));
-                        disputeBeanParams.put(multipartImageContentTypeName, u.d("application/pdf", p_2.g("text/plain")));
+                        disputeBeanParams.put(multipartImageFileNameName, RequestBody.create(imgName, MediaType.parse("text/plain")));
+                        disputeBeanParams.put(multipartImageContentTypeName, RequestBody.create("application/pdf", MediaType.parse("text/plain")));
                     }
                 }
             }
@@ -1687,23 +1688,23 @@ public class MCPMethods extends AppUtils {
      * Question i becomes disputeQuestionList[i]. The question code, answer and parent code are
      * each sent only when present.
      */
-    public static Map<String, u> buildDisputeQuestionParams(List<DynamicQuestionRequest> questions, String okhttpText) {
-        Map<String, u> qparams = new ConcurrentHashMap<>();
+    public static Map<String, RequestBody> buildDisputeQuestionParams(List<DynamicQuestionRequest> questions, String okhttpText) {
+        Map<String, RequestBody> qparams = new ConcurrentHashMap<>();
         for (int i = 0; i < questions.size(); i++) {
             String questionId;
             if (!AppUtils.isNullOrEmpty(questions.get(i).getQuestionId())) {
                 questionId = "disputeReqObj.disputeQuestionList[$position$].questionCode".replace("$position$", String.valueOf(i));
-                qparams.put(questionId, u.d(questions.get(i).getQuestionId(), p_2.g(okhttpText)));
+                qparams.put(questionId, RequestBody.create(questions.get(i).getQuestionId(), MediaType.parse(okhttpText)));
             }
 
             if (!AppUtils.isNullOrEmpty(questions.get(i).getServerAnswer())) {
                 String answer = "disputeReqObj.disputeQuestionList[$position$].answer".replace("$position$", String.valueOf(i));
-                qparams.put(answer, u.d(questions.get(i).getServerAnswer(), p_2.g(okhttpText)));
+                qparams.put(answer, RequestBody.create(questions.get(i).getServerAnswer(), MediaType.parse(okhttpText)));
             }
 
             if (!AppUtils.isNullOrEmpty(questions.get(i).getParentQuestionId())) {
                 questionId = "disputeReqObj.disputeQuestionList[$position$].parentQuestionCode".replace("$position$", String.valueOf(i));
-                qparams.put(questionId, u.d(questions.get(i).getParentQuestionId(), p_2.g(okhttpText)));
+                qparams.put(questionId, RequestBody.create(questions.get(i).getParentQuestionId(), MediaType.parse(okhttpText)));
             }
         }
         return qparams;
@@ -1875,7 +1876,7 @@ public class MCPMethods extends AppUtils {
     public static void fetchDisputeCase(MCPBaseFragment baseFragment, String caseId, String cardRefNo, DisputeCaseCallback disputeActionCallBack) {
         if (!AppUtils.isNullOrEmpty(caseId) && !AppUtils.isNullOrEmpty(cardRefNo)) {
             baseFragment.showProgressDialog();
-            p.d<ServerResponse<DisputeDetailResponsePayload>> serverResponseApiCall = ServiceLocator.getServiceManager().getService(DisputeAttachmentService.class).getDisputeDetail(cardRefNo, caseId);
+            retrofit2.Call<ServerResponse<DisputeDetailResponsePayload>> serverResponseApiCall = ServiceLocator.getServiceManager().getService(DisputeAttachmentService.class).getDisputeDetail(cardRefNo, caseId);
 
             RetrofitCallback<ServerResponse<DisputeDetailResponsePayload>> callback = new RetrofitCallback<ServerResponse<DisputeDetailResponsePayload>>(baseFragment.activity) {
                 @Override
@@ -1912,7 +1913,7 @@ public class MCPMethods extends AppUtils {
      * response for the last group's last attachment.
      */
     private static void downloadAttachment(MCPBaseFragment baseFragment, DisputeDetailResponsePayload disputeResponse, int selectedTypePosition, int selectedPosition, int binaryFileId, List<ChDocTypesVo> attachmentList, String caseId, String cardRefNo, DisputeCaseCallback disputeActionCallBack) {
-        p.d<ServerResponse<DisputeAttachmentPayLoad>> serverResponseApiCall = ServiceLocator.getServiceManager().getService(DisputeAttachmentService.class).getDisputeAttachment(String.valueOf(binaryFileId), caseId, cardRefNo, "C");
+        retrofit2.Call<ServerResponse<DisputeAttachmentPayLoad>> serverResponseApiCall = ServiceLocator.getServiceManager().getService(DisputeAttachmentService.class).getDisputeAttachment(String.valueOf(binaryFileId), caseId, cardRefNo, "C");
 
         RetrofitCallback<ServerResponse<DisputeAttachmentPayLoad>> callback = new RetrofitCallback<ServerResponse<DisputeAttachmentPayLoad>>(BaseApplication.getContext()) {
             @Override
@@ -2104,7 +2105,7 @@ public class MCPMethods extends AppUtils {
                 CipherUtil cipherUtil = CipherUtil.getInstance();
                 cipherUtil.setSecondaryKey(AppUtils.buildEncodedKey(encKey));
                 String jsonResponse = cipherUtil.decryptWithKey(encAppParams, AppUtils.buildEncodedKey(encKey));
-                AppActionParamsFlowResp appActionParamsFlowResp = new g.i.b.f_2().i(jsonResponse, AppActionParamsFlowResp.class);
+                AppActionParamsFlowResp appActionParamsFlowResp = new com.google.gson.Gson().fromJson(jsonResponse, AppActionParamsFlowResp.class);
                 if (appActionParamsFlowResp != null && appActionParamsFlowResp.getConfigMap() != null) {
                     Object flagValue = appActionParamsFlowResp.getConfigMap().get("RmvBioAuthOnStngChng");
                     if (flagValue instanceof String) {
@@ -2131,7 +2132,7 @@ public class MCPMethods extends AppUtils {
                 CipherUtil cipherUtil = CipherUtil.getInstance();
                 cipherUtil.setSecondaryKey(AppUtils.buildEncodedKey(encKey));
                 String jsonResponse = cipherUtil.decryptWithKey(encAppParams, AppUtils.buildEncodedKey(encKey));
-                AppActionParamsFlowResp appActionParamsFlowResp = new g.i.b.f_2().i(jsonResponse, AppActionParamsFlowResp.class);
+                AppActionParamsFlowResp appActionParamsFlowResp = new com.google.gson.Gson().fromJson(jsonResponse, AppActionParamsFlowResp.class);
                 if (appActionParamsFlowResp != null && appActionParamsFlowResp.getConfigMap() != null) {
                     Object flowOption = appActionParamsFlowResp.getConfigMap().get("mblFrgtPassFlowOpt");
                     if (flowOption instanceof String && "2".equals((String) flowOption)) {

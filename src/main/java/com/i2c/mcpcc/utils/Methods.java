@@ -106,6 +106,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+
+import org.apache.commons.lang3.math.NumberUtils;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -138,7 +140,7 @@ public class Methods extends AppUtils {
      * @param key
      * @param value
      */
-    public static void saveAppPreference(Context context, String key, String value) {
+    public static void putAppPreference(Context context, String key, String value) {
         // Writes only when the application context exists, because the file name comes from its
         // app_name string. Otherwise the value is dropped.
         if (BaseApplication.getContext() != null) {
@@ -637,6 +639,21 @@ public class Methods extends AppUtils {
         return new DatabaseHandler(context).getViewControllerProperties(vcName);
     }
 
+    public static ConcurrentHashMap<String, ViewControllerDao> getVcProperties(Context context, String vcName) {
+        return loadViewControllers(context, vcName);
+    }
+
+    /**
+     * An app property as the config database holds it.
+     */
+    public static String getAppProperty(Context context, String key) {
+        return getDatabaseAppProperty(context, key);
+    }
+
+    public static String getConfigValue(Context context, String key) {
+        return getDatabaseAppProperty(context, key);
+    }
+
 
     /**
      * @param context
@@ -950,7 +967,7 @@ public class Methods extends AppUtils {
      *
      * @return
      */
-    public static CardDao resolveSelectedCard(List<CardDao> availableCards, CardDao purseOrCard) {
+    public static CardDao findMatchingCard(List<CardDao> availableCards, CardDao purseOrCard) {
 
         // A null card, or one without a reference, falls back to the session's current card. If no
         // selectable match for it exists in availableCards, the first selectable card from
@@ -1506,18 +1523,18 @@ public class Methods extends AppUtils {
     /**
      * Decrypts the fields of all cards and of their linked cards and purses.
      */
-    public static void decryptCardList(List<CardDao> cardDaos) {
+    public static void decryptCards(List<CardDao> cardDaos) {
         // Recurses into each linked list. The encrypted fields are never changed, so an object
         // reached through more than one list is simply decrypted again.
         if (cardDaos != null && !cardDaos.isEmpty()) {
             for (CardDao cardDao : cardDaos) {
                 if (cardDao != null) {
                     decryptCardFields(cardDao);
-                    decryptCardList(cardDao.getSharedBalDiffProfCardsList());
-                    decryptCardList(cardDao.getSharedBalSameProfCardsList());
-                    decryptCardList(cardDao.getSupplementeryCardsList());
-                    decryptCardList(cardDao.getAvailablePurseAccountList());
-                    decryptCardList(cardDao.getPurseAccountList());
+                    decryptCards(cardDao.getSharedBalDiffProfCardsList());
+                    decryptCards(cardDao.getSharedBalSameProfCardsList());
+                    decryptCards(cardDao.getSupplementeryCardsList());
+                    decryptCards(cardDao.getAvailablePurseAccountList());
+                    decryptCards(cardDao.getPurseAccountList());
                 }
             }
         }
@@ -1666,7 +1683,7 @@ public class Methods extends AppUtils {
      * or a null value are ignored. sourceVCWidgets must not hold null keys or values, because the
      * ConcurrentHashMap copy constructor rejects them.
      */
-    public static Map<String, ViewControllerDao> mergeViewControllers(Context context, final String vcName,
+    public static Map<String, ViewControllerDao> mergeVcProperties(Context context, final String vcName,
                                                                       Map<String, ViewControllerDao> sourceVCWidgets,
                                                                       Map<String, Map<String, ViewControllerDao>> paymentMethodsList) {
         ConcurrentHashMap<String, ViewControllerDao> finalVCWidgets = new ConcurrentHashMap<>(sourceVCWidgets);
@@ -1701,10 +1718,10 @@ public class Methods extends AppUtils {
     }
 
     /**
-     * Same merge as mergeViewControllers, with srvrOverrides winning over defaultOverrides.
+     * Same merge as mergeVcProperties, with srvrOverrides winning over defaultOverrides.
      * defaultOverrides must not hold null keys or values, for the same ConcurrentHashMap reason.
      */
-    public static Map<String, ViewControllerDao> mergeViewControllersWithOverrides(Context context,
+    public static Map<String, ViewControllerDao> mergeVcPropertiesWithOverrides(Context context,
                                                                                    String vcName,
                                                                                    Map<String, ViewControllerDao> defaultOverrides,
                                                                                    Map<String, ViewControllerDao> srvrOverrides,
@@ -2461,7 +2478,7 @@ public class Methods extends AppUtils {
     }
 
 
-    public static String getTouchIdFingerprints(Context context) {
+    public static String getBiometricUserId(Context context) {
         // An empty stored value is returned as null, not "".
         if (AppUtils.isNullOrEmpty(getDecryptedPreference(context, CacheKeys.touchIdFingerPrintsKey))) {
             return null;
@@ -2469,11 +2486,11 @@ public class Methods extends AppUtils {
         return getDecryptedPreference(context, CacheKeys.touchIdFingerPrintsKey);
     }
 
-    public static void saveTouchIds(Context context, String value) {
+    public static void saveTouchIdToken(Context context, String value) {
         encryptAndSavePreference(context,CacheKeys.touchIdsKey,value);
     }
 
-    public static void saveTouchIdFingerprints(Context context, String value) {
+    public static void saveBiometricUserId(Context context, String value) {
         encryptAndSavePreference(context,CacheKeys.touchIdFingerPrintsKey,value);
     }
 
@@ -2481,7 +2498,39 @@ public class Methods extends AppUtils {
         return getDecryptedPreference(context, CacheKeys.touchIdUserKey);
     }
 
-    public static void saveTouchIdUser(Context context, String value) {
+    // The biometric sign-in values stored on the device, under the names the screens use.
+
+    /**
+     * The biometric token this device signs in with, or null when none is stored.
+     */
+    public static String getStoredSessionValue(Context context) {
+        return getDecryptedPreference(context, CacheKeys.touchIdsKey);
+    }
+
+    public static void saveStoredValueB(Context context, String token) {
+        saveTouchIdToken(context, token);
+    }
+
+    /**
+     * The user id biometric sign-in was set up for.
+     */
+    public static String getStoredUserId(Context context) {
+        return getTouchIdUser(context);
+    }
+
+    public static String getStoredValueC(Context context) {
+        return getTouchIdUser(context);
+    }
+
+    public static void saveStoredValueC(Context context, String userId) {
+        saveTouchIdUserId(context, userId);
+    }
+
+    public static void saveStoredValueD(Context context, String value) {
+        saveBiometricUserId(context, value);
+    }
+
+    public static void saveTouchIdUserId(Context context, String value) {
         encryptAndSavePreference(context,CacheKeys.touchIdUserKey,value);
     }
 
@@ -2617,7 +2666,7 @@ public class Methods extends AppUtils {
         }
         String email = splitEmail[1];
 
-        if(user.length() > o.a.a.a.g.a.a.intValue()) {
+        if(user.length() > NumberUtils.INTEGER_ONE.intValue()) {
             StringBuilder userMailString = new StringBuilder(user);
             for(int i = 1; i < user.length(); i++) {
                 userMailString.setCharAt(i, '*');
@@ -2644,7 +2693,7 @@ public class Methods extends AppUtils {
         }
         String email = splitEmail[1];
 
-        if(user.length() > o.a.a.a.g.a.a.intValue()) {
+        if(user.length() > NumberUtils.INTEGER_ONE.intValue()) {
             StringBuilder userMailString = new StringBuilder(user);
             for(int i = 1; i < user.length()-1; i++) {
                 userMailString.setCharAt(i, '*');
@@ -2692,9 +2741,9 @@ public class Methods extends AppUtils {
      * Deletes the cached files listed in the session from the MCPCC folder
      */
     public static void deleteCachedFiles(Context context) {
-        // getFnfByteImages must not be null; showLogoutConfirmation checks this before calling.
+        // getFnfByteImages must not be null; showLogoutDialog checks this before calling.
         // Results of delete() are ignored.
-        for(String pkgImg : SessionCache.getInstance2().getFnfByteImages()) {
+        for(String pkgImg : SessionCache.getInstance2().getFnfByteImages().keySet()) {
             if(!AppUtils.isNullOrEmpty(pkgImg) && fileExistsInAppDir(pkgImg, context)) {
                 File directory = new File(context.getFilesDir() + "/MCPCC");
                 File file = new File(directory, pkgImg);
@@ -3244,7 +3293,7 @@ public class Methods extends AppUtils {
      * Monday comes first. Keys are three-letter English abbreviations, and the labels are messages
      * 2636 to 2642 in order.
      */
-    public static List<ListResponse> getWeekDays(Context context) {
+    public static List<ListResponse> getWeekDayList(Context context) {
         List<ListResponse> weekDays = new ArrayList<>();
         ListResponse monday = new ListResponse();
         monday.setKey("Mon");
@@ -3281,7 +3330,7 @@ public class Methods extends AppUtils {
         return DynamicHelper.Companion.getSortedDynamicDataForVC(dynamicData);
     }
 
-    public static boolean hasNextTaskId() {
+    public static boolean hasNextTask() {
         if (ServiceLocator.getAppSessionHolder().getPendingNavigation() == null) {
             return false;
         }
@@ -3291,12 +3340,12 @@ public class Methods extends AppUtils {
     /**
      * Replaces each given placeholder with its known value
      */
-    public static String replacePlaceholders(String text, String... placeholders) {
+    public static String replaceKeywords(String text, String... placeholders) {
         // String.replace is literal and replaces every occurrence; unknown placeholders stay. text
         // must not be null when a known placeholder is given.
         if (placeholders.length != 0) {
             for (String placeholder : placeholders) {
-                String value = Placeholders.VALUES.get(placeholder);
+                String value = PlaceholderValues.placeholders.get(placeholder);
                 if (value != null) {
                     text = text.replace(placeholder, value);
                 }
@@ -3307,7 +3356,7 @@ public class Methods extends AppUtils {
 
     public static String replacePlaceholder(String text, String placeholder) {
         if (!AppUtils.isNullOrEmpty(placeholder)) {
-            String value = Placeholders.VALUES.get(placeholder);
+            String value = PlaceholderValues.placeholders.get(placeholder);
             // An empty mapped value leaves the placeholder in place.
             if (!AppUtils.isNullOrEmpty(value)) {
                 text = text.replace(placeholder, value);
@@ -3352,7 +3401,7 @@ public class Methods extends AppUtils {
      * Does nothing while the activity is finishing. Cached files are deleted as soon as the
      * confirmation is shown, before the user confirms.
      */
-    public static void showLogoutConfirmation(final Activity activity) {
+    public static void showLogoutDialog(final Activity activity) {
         if (!activity.isFinishing()) {
             if (SessionCache.getInstance2().getFnfByteImages() != null
                     && !SessionCache.getInstance2().getFnfByteImages().isEmpty()) {
@@ -3412,6 +3461,13 @@ public class Methods extends AppUtils {
             pairs.add(pair);
         }
         return pairs;
+    }
+
+    /**
+     * Leaving the signed-in area by back signs out, so the user confirms it as a logout.
+     */
+    public static void showExitDialog(Activity activity) {
+        showLogoutDialog(activity);
     }
 
     public static void logout(Activity activity) {
@@ -3484,7 +3540,7 @@ public class Methods extends AppUtils {
     /**
      * @return the menu name of the secure menu with the task id
      */
-    public static String getSecureMenuName(String taskId) {
+    public static String getMenuNameByTaskId(String taskId) {
         // menuType "2" selects the slider menus, flattened first; otherwise the secure menus are
         // used. Returns "" when there is no list, but null when the task id is not found.
         List<DashboardMenuItem> menuList;
@@ -3561,7 +3617,7 @@ public class Methods extends AppUtils {
     /**
      * Returns an empty list, never null, holding only the category's "p" cards.
      */
-    public static List<CardDao> getPrimaryCardsByCategory(String cardCategory) {
+    public static List<CardDao> getPrimaryCardsForKey(String cardCategory) {
         List<CardDao> primaryCards = new ArrayList<>();
         if (SessionCache.getInstance2().getCardsByCategory() != null && !AppUtils.isNullOrEmpty(cardCategory)) {
             List<CardDao> cardList = SessionCache.getInstance2().getCardsByCategory().get(cardCategory);
@@ -3790,7 +3846,7 @@ public class Methods extends AppUtils {
         // The session id needs more than five characters, because the first two and the last three
         // are dropped before hashing. The hash is cut to its first 16 characters and lower-cased.
         String jSessionId = NetworkCookieHandler.jSessionId;
-        String key = CipherUtil.hash(jSessionId.substring(2, jSessionId.length() - 3));
+        String key = CipherUtil.sha256(jSessionId.substring(2, jSessionId.length() - 3));
         if (!AppUtils.isNullOrEmpty(key)) {
             if (key.length() > 16) {
                 key = key.substring(0, 16);
@@ -3807,7 +3863,7 @@ public class Methods extends AppUtils {
         // The security token needs at least eight characters. Three are dropped from the front and
         // five from the end before the prefix is added and the result hashed.
         String token = CacheManager.getInstance().getSecurityToken().substring(3);
-        String key = CipherUtil.hash(prefix + token.substring(0, token.length() - 5));
+        String key = CipherUtil.sha256(prefix + token.substring(0, token.length() - 5));
         if (!AppUtils.isNullOrEmpty(key)) {
             if (key.length() > 16) {
                 key = key.substring(0, 16);
@@ -3831,11 +3887,11 @@ public class Methods extends AppUtils {
     }
 
     public static void setB2CAccounts(List<ReloadBankDAO> accounts) {
-        SessionCache.getInstance2().setReloadBankList(accounts);
+        SessionCache.getInstance2().setB2cList(accounts);
     }
 
     public static void setC2BAccounts(List<ReloadBankDAO> accounts) {
-        SessionCache.getInstance2().setReloadBankList(accounts);
+        SessionCache.getInstance2().setB2cList(accounts);
     }
 
     /**

@@ -232,7 +232,7 @@ class CardEnrBillingAddress : DynamicVerificationFragment(), DialogCallback {
         // The screen id sent to the server is this screen's procGroupId.
         parameters[screenIdFiled] = enrScreenBean?.procGroupId
         val call: ApiCall<ServerResponse<String?>?> =
-            ServiceLocator.serviceManager.getService(CardEnrollmentService::class.java)
+            ServiceLocator.getServiceManager().getService(CardEnrollmentService::class.java)
                 .saveScreenInfo(parameters)
         showProgressDialog()
         call.enqueue(

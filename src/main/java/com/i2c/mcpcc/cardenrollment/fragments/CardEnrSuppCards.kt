@@ -224,7 +224,7 @@ class CardEnrSuppCards : MCPBaseFragment(), IWidgetTouchListener, DialogCallback
         }
         requestMap[SCREEN_ID_FILED] = enrScreenBean?.procGroupId
         val call =
-            ServiceLocator.serviceManager.getService(CardEnrollmentService::class.java)
+            ServiceLocator.getServiceManager().getService(CardEnrollmentService::class.java)
                 .saveSupplementaryCards(requestMap as MutableMap<String, Any>)
         // The progress dialog is hidden on both the error and success paths.
         showProgressDialog()

@@ -25,7 +25,7 @@ import com.i2c.mobile.base.networking.callback.RetrofitCallback
 import com.i2c.mobile.base.networking.response.ResponseCodes
 import com.i2c.mobile.base.networking.response.ServerResponse
 import com.i2c.mobile.base.util.SentryUtil
-import i.c.d4
+import io.sentry.SpanStatus
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -268,7 +268,7 @@ abstract class LoginParentFragment : MCPBaseFragment(), LoginSuccessCallback {
                 onLoginFail(responseCode)
                 SentryUtil.captureEvent(
                     "loginCompFlow",
-                    d4.FAILED_PRECONDITION,
+                    SpanStatus.FAILED_PRECONDITION,
                     "${responseCode?.code} ${responseCode?.description}"
                 )
             }
@@ -284,7 +284,7 @@ abstract class LoginParentFragment : MCPBaseFragment(), LoginSuccessCallback {
                     super.showFailureError(responseCode)
                 }
                 SentryUtil.captureEvent("loginCompFlow",
-                    d4.FAILED_PRECONDITION,
+                    SpanStatus.FAILED_PRECONDITION,
                     "${responseCode?.code} ${responseCode?.description}"
                 )
             }

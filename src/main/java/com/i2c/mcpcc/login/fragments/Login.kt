@@ -56,6 +56,7 @@ import com.i2c.mobile.base.widget.CaptchaWidget
 import com.i2c.mobile.base.widget.DefaultInputWidget
 import com.i2c.mobile.base.widget.ImageWidget
 import com.i2c.mobile.base.widget.LabelWidget
+import org.apache.commons.lang3.math.NumberUtils
 
 /**
  * Login screen: sign-in with password or biometrics, optional captcha after failed tries,
@@ -579,9 +580,9 @@ class Login() : LoginParentFragment(), DialogCallback, BiometricCallback, Captch
         val selectorDataSet =
             AppManager.getCacheManager().getSelectorDataSet(LANGUAGE_SELECTOR)
         if (selectorDataSet != null) {
-            if (selectorDataSet.size == o.a.a.a.g.a.a) {
+            if (selectorDataSet.size == NumberUtils.INTEGER_ONE) {
                 onDataSelected(selectorDataSet[0])
-            } else if (selectorDataSet.size > o.a.a.a.g.a.a) {
+            } else if (selectorDataSet.size > NumberUtils.INTEGER_ONE) {
                 openLanguageSelector((AppManager.getCacheManager()
                     .getSelectorDataSet(LANGUAGE_SELECTOR)))
             }
@@ -929,10 +930,10 @@ class Login() : LoginParentFragment(), DialogCallback, BiometricCallback, Captch
                     val languagesList: MutableList<KeyValuePair> = ArrayList()
                     for (keyValuePair: ListResponse? in list) {
                         if (!keyValuePair?.key.isNullOrEmpty() && !keyValuePair?.value.isNullOrEmpty()) {
-                            // When the size differs from o.a.a.a.g.a.b, the entry matching the
+                            // When the size differs from NumberUtils.INTEGER_TWO, the entry matching the
                             // default language only sets the label and is left out of the
                             // selector.
-                            if (list.size != o.a.a.a.g.a.b) {
+                            if (list.size != NumberUtils.INTEGER_TWO) {
                                 if (AppManager.getCacheManager()
                                         .getAppDefaultLanguage() != null && AppManager.getCacheManager()
                                         .getAppDefaultLanguage().equals(

@@ -1,6 +1,6 @@
 package com.i2c.mcpcc.login.model;
 
-import kotlin.l0.d.r;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder for sign-in parameters. equals, hashCode and toString all cover the same 21 fields.
@@ -293,7 +293,7 @@ public final class SignInUserRequest {
         }
         SignInUserRequest signInUserRequest = (SignInUserRequest) obj;
         // fromLoginOrBiometricRegistration is compared with ==. Every other field goes through
-        // r.b.
-        return r.b(this.userId, signInUserRequest.userId) && r.b(this.password, signInUserRequest.password) && r.b(this.touchIdToken, signInUserRequest.touchIdToken) && r.b(this.mblCodeId, signInUserRequest.mblCodeId) && r.b(this.mblVerificationCode, signInUserRequest.mblVerificationCode) && r.b(this.touchIdStatus, signInUserRequest.touchIdStatus) && r.b(this.deviceName, signInUserRequest.deviceName) && r.b(this.configureBioMetricData, signInUserRequest.configureBioMetricData) && r.b(this.bioMetricAuthMode, signInUserRequest.bioMetricAuthMode) && r.b(this.encryptedUserId, signInUserRequest.encryptedUserId) && r.b(this.encryptedPassword, signInUserRequest.encryptedPassword) && r.b(this.userCaptchaItems, signInUserRequest.userCaptchaItems) && r.b(this.encCaptchaVerId, signInUserRequest.encCaptchaVerId) && r.b(this.packageName, signInUserRequest.packageName) && this.fromLoginOrBiometricRegistration == signInUserRequest.fromLoginOrBiometricRegistration && r.b(this.deviceScreenSize, signInUserRequest.deviceScreenSize) && r.b(this.deviceContrastRatio, signInUserRequest.deviceContrastRatio) && r.b(this.deviceColorDepth, signInUserRequest.deviceColorDepth) && r.b(this.deviceFont, signInUserRequest.deviceFont) && r.b(this.devicePlatform, signInUserRequest.devicePlatform) && r.b(this.loginAuthMode, signInUserRequest.loginAuthMode);
+        // Intrinsics.areEqual.
+        return Intrinsics.areEqual(this.userId, signInUserRequest.userId) && Intrinsics.areEqual(this.password, signInUserRequest.password) && Intrinsics.areEqual(this.touchIdToken, signInUserRequest.touchIdToken) && Intrinsics.areEqual(this.mblCodeId, signInUserRequest.mblCodeId) && Intrinsics.areEqual(this.mblVerificationCode, signInUserRequest.mblVerificationCode) && Intrinsics.areEqual(this.touchIdStatus, signInUserRequest.touchIdStatus) && Intrinsics.areEqual(this.deviceName, signInUserRequest.deviceName) && Intrinsics.areEqual(this.configureBioMetricData, signInUserRequest.configureBioMetricData) && Intrinsics.areEqual(this.bioMetricAuthMode, signInUserRequest.bioMetricAuthMode) && Intrinsics.areEqual(this.encryptedUserId, signInUserRequest.encryptedUserId) && Intrinsics.areEqual(this.encryptedPassword, signInUserRequest.encryptedPassword) && Intrinsics.areEqual(this.userCaptchaItems, signInUserRequest.userCaptchaItems) && Intrinsics.areEqual(this.encCaptchaVerId, signInUserRequest.encCaptchaVerId) && Intrinsics.areEqual(this.packageName, signInUserRequest.packageName) && this.fromLoginOrBiometricRegistration == signInUserRequest.fromLoginOrBiometricRegistration && Intrinsics.areEqual(this.deviceScreenSize, signInUserRequest.deviceScreenSize) && Intrinsics.areEqual(this.deviceContrastRatio, signInUserRequest.deviceContrastRatio) && Intrinsics.areEqual(this.deviceColorDepth, signInUserRequest.deviceColorDepth) && Intrinsics.areEqual(this.deviceFont, signInUserRequest.deviceFont) && Intrinsics.areEqual(this.devicePlatform, signInUserRequest.devicePlatform) && Intrinsics.areEqual(this.loginAuthMode, signInUserRequest.loginAuthMode);
     }
 }

@@ -7,11 +7,12 @@ import com.i2c.mobile.base.networking.response.ServerResponse;
 
 import java.util.Map;
 
-import p.b0.c;
-import p.b0.e_2;
-import p.b0.n_2;
-import p.b0.r;
-import p.d;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.Call;
 
 /**
  * This is a login service that provides the API call
@@ -24,39 +25,39 @@ public interface LoginService {
      * Sign-in and login send only what the caller puts in the map, so the caller must build every
      * field.
      */
-    @e_2
-    @n_2("signinUser.action")
-    d<ServerResponse<CreditLoginResponse>> signinUser(@p.b0.d Map<String, String> queryMap);
+    @FormUrlEncoded
+    @POST("signinUser.action")
+    Call<ServerResponse<CreditLoginResponse>> signinUser(@FieldMap Map<String, String> queryMap);
 
-    @e_2
-    @n_2("loginUser.action")
-    d<ServerResponse<CreditLoginResponse>> loginUser(@p.b0.d Map<String, String> queryMap);
+    @FormUrlEncoded
+    @POST("loginUser.action")
+    Call<ServerResponse<CreditLoginResponse>> loginUser(@FieldMap Map<String, String> queryMap);
 
     /**
      * The caller supplies the endpoint name as action, which fills the {action} placeholder.
      */
-    @n_2("{action}")
-    d<ServerResponse<CreditLoginResponse>> callAction(@r("action") String action);
+    @POST("{action}")
+    Call<ServerResponse<CreditLoginResponse>> callAction(@Path("action") String action);
 
     /**
      * Verifies the trusted device state of the current device.
      */
-    @n_2("verifyTrustedDevice.action")
-    d<ServerResponse<BaseModel>> verifyTrustedDevice();
+    @POST("verifyTrustedDevice.action")
+    Call<ServerResponse<BaseModel>> verifyTrustedDevice();
 
     /**
      * Registers the current device as a trusted device.
      */
-    @e_2
-    @n_2("registerTrustedDevice.action")
-    d<ServerResponse<BaseModel>> registerTrustedDevice(@c("deviceName") String deviceName,
-                                                       @c("devicePlateform") String devicePlatform,
-                                                       @c("generateAlertOnly") String generateAlertOnly);
+    @FormUrlEncoded
+    @POST("registerTrustedDevice.action")
+    Call<ServerResponse<BaseModel>> registerTrustedDevice(@Field("deviceName") String deviceName,
+                                                       @Field("devicePlateform") String devicePlatform,
+                                                       @Field("generateAlertOnly") String generateAlertOnly);
 
 
-    @e_2
-    @n_2("fetchMiscListOfData.action")
-    d<ServerResponse<ProfileListData>> fetchMiscListData(@c("reqLists") String reqLists);
+    @FormUrlEncoded
+    @POST("fetchMiscListOfData.action")
+    Call<ServerResponse<ProfileListData>> fetchMiscListData(@Field("reqLists") String reqLists);
 
 
 
@@ -64,17 +65,17 @@ public interface LoginService {
      * The captcha answer goes out under the key userCaptchaItems, not the parameter name. Every
      * value is sent as a string.
      */
-    @e_2
-    @n_2("giftCardLogin.action")
-    d<ServerResponse<CreditLoginResponse>> giftCardLogin(@c("cardNo") String cardNo,
-                                                     @c("expiryDate") String expiryDate,
-                                                     @c("cvv") String cvv,
-                                                     @c("userCaptchaItems") String userCaptcha,
-                                                     @c("encCaptchaVerId") String encCaptchaVerId,
-                                                     @c("packageName") String packageName,
-                                                     @c("deviceFont") String deviceFont,
-                                                     @c("deviceColorDepth") String deviceColorDepth,
-                                                     @c("deviceContrastRatio") String deviceContrastRatio,
-                                                     @c("deviceScreenSize") String deviceScreenSize,
-                                                     @c("devicePlatform") String devicePlatform);
+    @FormUrlEncoded
+    @POST("giftCardLogin.action")
+    Call<ServerResponse<CreditLoginResponse>> giftCardLogin(@Field("cardNo") String cardNo,
+                                                     @Field("expiryDate") String expiryDate,
+                                                     @Field("cvv") String cvv,
+                                                     @Field("userCaptchaItems") String userCaptcha,
+                                                     @Field("encCaptchaVerId") String encCaptchaVerId,
+                                                     @Field("packageName") String packageName,
+                                                     @Field("deviceFont") String deviceFont,
+                                                     @Field("deviceColorDepth") String deviceColorDepth,
+                                                     @Field("deviceContrastRatio") String deviceContrastRatio,
+                                                     @Field("deviceScreenSize") String deviceScreenSize,
+                                                     @Field("devicePlatform") String devicePlatform);
 }

@@ -86,7 +86,7 @@ import com.i2c.mobile.base.widget.LabelWidget;
 import com.i2c.mobile.base.widget.NavigationWidget;
 import com.i2c.mobile.base.widget.menu.MenuNavigator;
 
-import i.c.d4;
+import io.sentry.SpanStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -98,7 +98,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.Executors;
 
-import p.d;
+import retrofit2.Call;
 
 /**
  * Fragment that hosts one module's view controllers (vcs) as child fragments in a single
@@ -126,6 +126,7 @@ public class ModuleContainer extends BaseFragment implements ModuleContainerCall
     private Map<String, ViewControllerDao> childVCMap;
     private Map<String, Object> sharedModuleObjects;
     private Map<String, String> sharedModuleData;
+    private Map<String, String> moduleWidgetSharedValues;
     private Map<String, ViewControllerDao> parentVCMap;
     private String currentChildVC;
     private CardPickerContract cardPickerContract;
@@ -993,7 +994,7 @@ public class ModuleContainer extends BaseFragment implements ModuleContainerCall
      */
     public void getFilteredCardListNew(DashboardMenuItem item, final CardDao previousCard) {
 
-        d<ServerResponse<FilteredCardListResponse>> call = AppManager.getServiceManager().getService(MiscListService.class).getFilteredCardList(item.getTaskId());
+        Call<ServerResponse<FilteredCardListResponse>> call = AppManager.getServiceManager().getService(MiscListService.class).getFilteredCardList(item.getTaskId());
 
         showProgressDialog();
         call.enqueue(new RetrofitCallback<ServerResponse<FilteredCardListResponse>>(activity) {
@@ -1085,7 +1086,7 @@ public class ModuleContainer extends BaseFragment implements ModuleContainerCall
     public void onDestroy() {
         super.onDestroy();
         if ((getDashboardMenuItem() != null) && !AppUtils.isNullOrEmpty(getDashboardMenuItem().getTaskId())) {
-            SentryUtil.captureEvent(getDashboardMenuItem().getTaskId(), d4.OK);
+            SentryUtil.captureEvent(getDashboardMenuItem().getTaskId(), SpanStatus.OK);
             SentryUtil.clearAll();
         }
     }
@@ -1415,7 +1416,7 @@ public class ModuleContainer extends BaseFragment implements ModuleContainerCall
 
         List<OrderedFragment> fragments = new ArrayList<OrderedFragment>(sortFragmentByPos.values());
 
-        if (navTabBarType.isEmpty()) {
+        if (!navTabBarType.isEmpty()) {
 
             List<OrderedFragment> listOfVP = new ArrayList<OrderedFragment>(navTabBarType.values());
 
@@ -1500,6 +1501,10 @@ public class ModuleContainer extends BaseFragment implements ModuleContainerCall
             } else {
 
                 position = getOrderFromVC(vcId);
+                // A vc id that is not in this module leaves the module as it is.
+                if (position == -1) {
+                    return;
+                }
 
                 String strPos = "pos: " + position;
             }
@@ -1859,7 +1864,7 @@ public class ModuleContainer extends BaseFragment implements ModuleContainerCall
                 temp.add(orderedFragment);
             }
         }
-        if (orderedVPFragments != null && orderedVPFragments.isEmpty()) {
+        if (orderedVPFragments != null && !orderedVPFragments.isEmpty()) {
             for (int j = 0; j < orderedVPFragments.size(); j++) {
                 for (int i = 0; i < temp.size(); i++) {
                     if (orderedVPFragments.get(j).getVcId().equalsIgnoreCase(temp.get(i).getParentVCName())) {

@@ -24,7 +24,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.dashboard.DashboardManager;
 import com.i2c.mcpcc.fragment.MCPBaseFragment;
-import com.i2c.mcpcc.gcm.DeviceIdProvider;
+import com.i2c.mcpcc.gcm.DevicePreferences;
 import com.i2c.mcpcc.login.fragments.Login;
 import com.i2c.mcpcc.login.fragments.LoginIntro;
 import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer;
@@ -103,7 +103,7 @@ public class SplashFragment extends MCPBaseFragment implements ConfigCoroutineIn
                     @Override
                     public void onComplete(@NonNull Task<String> task) {
                         String token = null;
-                        if (task.r()
+                        if (task.isSuccessful()
                                 && task.getResult() != null
                                 && !AppUtils.isNullOrEmpty(task.getResult())) {
                             token = task.getResult();
@@ -111,7 +111,7 @@ public class SplashFragment extends MCPBaseFragment implements ConfigCoroutineIn
                         // Both values are written even when no token was obtained. A null
                         // registrationId removes that key, as putString with null does in
                         // SharedPreferences.
-                        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("deviceId", DeviceIdProvider.getDeviceId(activity)).commit();
+                        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("deviceId", DevicePreferences.getDeviceId(activity)).commit();
                         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("registrationId", token).commit();
                     }
                 });
@@ -333,11 +333,11 @@ public class SplashFragment extends MCPBaseFragment implements ConfigCoroutineIn
 
     public boolean checkPlayServices(Context context) {
         GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
-        int resultCode = availability.g(context);
+        int resultCode = availability.isGooglePlayServicesAvailable(context);
         if (resultCode != ConnectionResult.SUCCESS) {
             if (GoogleApiAvailability.getInstance().isUserResolvableError(resultCode)) {
                 // The cast needs an Activity whenever the error can be resolved by the user.
-                GoogleApiAvailability.getInstance().o(((Activity) context), resultCode, PLAY_SERVICES_RESOLUTION_REQUEST);
+                GoogleApiAvailability.getInstance().showErrorDialogFragment(((Activity) context), resultCode, PLAY_SERVICES_RESOLUTION_REQUEST);
             }
             // Returns false whether or not a resolution dialog was shown, so token registration is
             // skipped for this launch.

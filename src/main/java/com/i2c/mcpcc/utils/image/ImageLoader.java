@@ -38,7 +38,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.l_2;
+import okhttp3.FormBody;
 
 public class ImageLoader {
 
@@ -138,20 +138,20 @@ public class ImageLoader {
             String[] params = query.split("&");
             Map<String, String> map = new HashMap<String, String>();
 
-            l_2.a bodyBuilder = new l_2.a();
+            FormBody.Builder bodyBuilder = new FormBody.Builder();
 
 
             for (String param : params) {
                 String[] name = param.split("=");
                 if (name.length > 1)
-                    bodyBuilder.a(name[0], name[1]);
+                    bodyBuilder.add(name[0], name[1]);
             }
 
-            l_2 formBody = bodyBuilder.c();
+            FormBody formBody = bodyBuilder.build();
             Request.Builder builder = new Request.Builder();
-            builder.j(urlWithoutParams);
-            builder.g(formBody);
-            rq = builder.b();
+            builder.url(urlWithoutParams);
+            builder.post(formBody);
+            rq = builder.build();
         } catch (Exception e) {
         }
 
@@ -164,15 +164,15 @@ public class ImageLoader {
             @Override
             public void onResponse(Call arg0, Response arg1) throws IOException {
 
-                // The body is decoded, cached and shown only when arg1.n() is true.
-                if (arg1.n()) {
-                    String status = "Error statusCode" + arg1.o();
+                // The body is decoded, cached and shown only when arg1.isSuccessful() is true.
+                if (arg1.isSuccessful()) {
+                    String status = "Error statusCode" + arg1.code();
 
-                    ResponseBody rp = arg1.b();
+                    ResponseBody rp = arg1.body();
                     if (rp != null) {
                         InputStream in = null;
                         try {
-                            in = rp.b();
+                            in = rp.byteStream();
                             downloadedBitmap = BitmapFactory.decodeStream(
                                     new SkippingInputStream(in));
                             cacheBitmap(url, downloadedBitmap);
@@ -277,23 +277,23 @@ public class ImageLoader {
         OkHttpClient client = new OkHttpClient();
 
         Request.Builder builder = new Request.Builder();
-        builder.j(url);
-        Request rq = builder.b();
+        builder.url(url);
+        Request rq = builder.build();
 
         {
             try {
                 Response arg1 = client.newCall(rq).execute();
 
-                if (!arg1.n()) {
+                if (!arg1.isSuccessful()) {
                     String status = "Error statusCode while retrieving bitmap from " + url;
                     return null;
                 } else {
 
-                    ResponseBody rp = arg1.b();
+                    ResponseBody rp = arg1.body();
                     if (rp != null) {
                         InputStream in = null;
                         try {
-                            in = rp.b();
+                            in = rp.byteStream();
                             return BitmapFactory.decodeStream(new SkippingInputStream(in));
                         } finally {
                             if (in != null) {

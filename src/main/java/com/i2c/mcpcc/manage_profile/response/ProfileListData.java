@@ -1,0 +1,21 @@
+package com.i2c.mcpcc.manage_profile.response;
+
+import com.i2c.mcpcc.base.BaseModel;
+import com.i2c.mcpcc.response.ListResponse;
+
+import java.util.List;
+
+/**
+ * Look-up lists for the profile screens and the sign-in screen, e.g. the languages the app offers
+ * (PreferredLanguagesList).
+ */
+public class ProfileListData extends BaseModel {
+
+    private static final long serialVersionUID = 1L;
+
+    private List<ListResponse> preferredLanguagesList;
+
+    public List<ListResponse> getPreferredLanguagesList() {
+        return preferredLanguagesList;
+    }
+}

@@ -1,0 +1,25 @@
+package com.i2c.mcpcc.model;
+
+import com.i2c.mcpcc.autoreload.response.ReloadBankDAO;
+import com.i2c.mcpcc.base.BaseModel;
+
+import java.util.List;
+
+/**
+ * The user's bank accounts for loading a card (B2C) and for sending money to a bank (C2B).
+ */
+public class ReloadAccountsDAO extends BaseModel {
+
+    private static final long serialVersionUID = 1L;
+
+    private List<ReloadBankDAO> b2CAccountsList;
+    private List<ReloadBankDAO> c2BAccountsList;
+
+    public List<ReloadBankDAO> getB2CAccountsList() {
+        return b2CAccountsList;
+    }
+
+    public List<ReloadBankDAO> getC2BAccountsList() {
+        return c2BAccountsList;
+    }
+}

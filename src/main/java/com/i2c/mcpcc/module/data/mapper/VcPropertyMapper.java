@@ -1,0 +1,63 @@
+package com.i2c.mcpcc.module.data.mapper;
+
+import com.i2c.mobile.base.databases.PropertyId;
+import com.i2c.mobile.base.repository.database.entity.VCWidgetProperties;
+import com.i2c.mobile.base.repository.database.entity.ViewControllerProperties;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Turns config database rows of a module into the shapes the module container works with.
+ */
+public final class VcPropertyMapper {
+
+    private static final String VALUE_TYPE_VALUE = "value";
+
+    private VcPropertyMapper() {
+    }
+
+    /**
+     * The view controller ids of the rows, each once, in the order they first appear.
+     */
+    public static List<String> getVcIds(List<ViewControllerProperties> vcRows) {
+        List<String> vcIds = new ArrayList<>();
+        if (vcRows != null) {
+            for (ViewControllerProperties row : vcRows) {
+                if (row.getVcId() != null && !vcIds.contains(row.getVcId())) {
+                    vcIds.add(row.getVcId());
+                }
+            }
+        }
+        return vcIds;
+    }
+
+    /**
+     * The widget property rows of one screen as widget id to (property id to value), as the config
+     * database gives them for a screen: each widget also holds its vc id, and a value of another type
+     * than a plain value is marked under "propertyId,valueType".
+     */
+    public static Map<String, Map<String, String>> toWidgetPropertyMap(List<VCWidgetProperties> widgetRows) {
+        Map<String, Map<String, String>> widgets = new LinkedHashMap<>();
+        if (widgetRows == null) {
+            return widgets;
+        }
+        for (VCWidgetProperties row : widgetRows) {
+            Map<String, String> widget = widgets.get(row.getWidgetIdentifier());
+            if (widget == null) {
+                widget = new HashMap<>();
+                widget.put(PropertyId.VC_ID.getPropertyId(), row.getVcId());
+                widgets.put(row.getWidgetIdentifier(), widget);
+            }
+            widget.put(row.getPropertyId(), row.getPropertyValue());
+            String valueType = row.getValueType();
+            if (valueType != null && !valueType.isEmpty() && !VALUE_TYPE_VALUE.equals(valueType)) {
+                widget.put(row.getPropertyId() + "," + valueType, valueType);
+            }
+        }
+        return widgets;
+    }
+}
