@@ -19,8 +19,8 @@ import com.i2c.mcpcc.cache.SessionCache;
 import com.i2c.mcpcc.utils.AppFrameworkVersion;
 import com.i2c.mcpcc.utils.MCPMethods;
 import com.i2c.mcpcc.utils.Methods;
-import com.i2c.mcpcc.locator.ServiceLocator;
-import com.i2c.mcpcc.services.MiscListService;
+import com.i2c.mcpcc.core.ServiceLocator;
+import com.i2c.mcpcc.misc.MiscListService;
 import com.i2c.mobile.base.application.BaseApplication;
 import com.i2c.mobile.base.cache.CacheManager;
 import com.i2c.mobile.base.certificatesDownload.FetchCertificateInfo;
@@ -392,7 +392,7 @@ public class Splash extends Activity implements ConfigCoroutineInterface {
             cipherUtil.setSecondaryKey(AppUtils.buildEncodedKey(appId));
 
             String decryptedParamsFlow = cipherUtil.decryptWithKey(encAppParams, AppUtils.buildEncodedKey(appId));
-            AppActionParamsFlowResp actionParamsResponse = new g.i.b.f_2().i(decryptedParamsFlow, AppActionParamsFlowResp.class);
+            AppActionParamsFlowResp actionParamsResponse = new com.google.gson.Gson().fromJson(decryptedParamsFlow, AppActionParamsFlowResp.class);
             // Cached captcha actions are replaced only by a non-empty list; otherwise any earlier
             // value stays.
             if (actionParamsResponse != null && actionParamsResponse.getCaptchaActions() != null && !actionParamsResponse.getCaptchaActions().isEmpty()) {

@@ -22,7 +22,7 @@ import com.i2c.mobile.base.widget.BaseWidgetView
 import com.i2c.mobile.base.widget.ButtonWidget
 import com.i2c.mobile.base.widget.SelectorInputWidget
 import com.i2c.mobile.base.widget.ToggleBtnWgt
-import com.i2c.mcpcc.locator.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mcpcc.network.service.CardEnrollmentService
 import retrofit2.Call as ApiCall
 
@@ -232,7 +232,7 @@ class CardEnrBillingAddress : DynamicVerificationFragment(), DialogCallback {
         // The screen id sent to the server is this screen's procGroupId.
         parameters[screenIdFiled] = enrScreenBean?.procGroupId
         val call: ApiCall<ServerResponse<String?>?> =
-            ServiceLocator.serviceManager.getService(CardEnrollmentService::class.java)
+            ServiceLocator.getServiceManager().getService(CardEnrollmentService::class.java)
                 .saveScreenInfo(parameters)
         showProgressDialog()
         call.enqueue(

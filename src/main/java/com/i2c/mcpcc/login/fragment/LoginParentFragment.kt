@@ -14,7 +14,7 @@ import com.i2c.mcpcc.login.service.LoginService
 import com.i2c.mcpcc.model.DefineTouchIDModel
 import com.i2c.mcpcc.utils.MCPMethods
 import com.i2c.mcpcc.utils.Methods
-import com.i2c.mcpcc.locator.ServiceLocator
+import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mcpcc.misc.MiscListService
 import com.i2c.mobile.base.activities.BaseActivity
 import com.i2c.mobile.base.cache.CacheManager
@@ -25,7 +25,7 @@ import com.i2c.mobile.base.networking.callback.RetrofitCallback
 import com.i2c.mobile.base.networking.response.ResponseCodes
 import com.i2c.mobile.base.networking.response.ServerResponse
 import com.i2c.mobile.base.util.SentryUtil
-import i.c.d4
+import io.sentry.SpanStatus
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -268,7 +268,7 @@ abstract class LoginParentFragment : MCPBaseFragment(), LoginSuccessCallback {
                 onLoginFail(responseCode)
                 SentryUtil.captureEvent(
                     "loginCompFlow",
-                    d4.FAILED_PRECONDITION,
+                    SpanStatus.FAILED_PRECONDITION,
                     "${responseCode?.code} ${responseCode?.description}"
                 )
             }
@@ -284,7 +284,7 @@ abstract class LoginParentFragment : MCPBaseFragment(), LoginSuccessCallback {
                     super.showFailureError(responseCode)
                 }
                 SentryUtil.captureEvent("loginCompFlow",
-                    d4.FAILED_PRECONDITION,
+                    SpanStatus.FAILED_PRECONDITION,
                     "${responseCode?.code} ${responseCode?.description}"
                 )
             }
