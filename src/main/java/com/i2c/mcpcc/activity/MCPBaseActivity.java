@@ -295,7 +295,8 @@ public class MCPBaseActivity extends BaseActivity implements View.OnClickListene
             // is not a BaseActivity.
             Activity currentActivity = App.getCurrentActivity();
             if(currentActivity instanceof BaseActivity){
-                DashboardMenuItem menuItem = new DashboardMenuItem().setTaskId("m_3DSVerification");
+                DashboardMenuItem menuItem = new DashboardMenuItem();
+                menuItem.setTaskId("m_3DSVerification");
                 if(menuItem != null)
                     ((BaseActivity) currentActivity).openFragment(menuItem);
             }

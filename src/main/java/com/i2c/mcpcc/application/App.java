@@ -29,6 +29,8 @@ import com.i2c.mobile.base.util.LocaleConstants;
 import com.i2c.mobile.base.util.ResourceUtils;
 import com.thales.thales_sdk.sdk.SdkHelper;
 
+import io.alterac.blurkit.BlurKit;
+
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -306,7 +308,7 @@ public class App extends BaseApplication {
         super.onCreate();
         // This part initializes the configuration database.
         IConfigurationManager.setDatabaseFileName("MCPCreditConfig");
-        i.a.a.a.c(this);
+        BlurKit.init(this);
     }
 
     @Override

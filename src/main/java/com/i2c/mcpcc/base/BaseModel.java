@@ -9,4 +9,19 @@ import java.io.Serializable;
 public class BaseModel implements Serializable {
 
     private static final long serialVersionUID = 1L;
+
+    /**
+     * Set when the server wants the request confirmed again: the id of that confirmation and what
+     * it asks for.
+     */
+    private String externalId;
+    private AddAuthVerificationFields addAuthVerificationFields;
+
+    public String getExternalId() {
+        return externalId;
+    }
+
+    public AddAuthVerificationFields getAddAuthVerificationFields() {
+        return addAuthVerificationFields;
+    }
 }

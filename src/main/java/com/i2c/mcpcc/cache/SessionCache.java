@@ -23,6 +23,7 @@ import com.i2c.mcpcc.utils.Methods;
 import com.i2c.mcpcc.utils.image.ImageLoader;
 import com.i2c.mobile.base.application.BaseApplication;
 import com.i2c.mobile.base.cache.CacheManager;
+import com.i2c.mobile.base.fetchPreLoginResponse.FetchPreLoginResponse;
 import com.i2c.mobile.base.manager.AppManager;
 import com.i2c.mobile.base.menu.DashboardMenuItem;
 import com.i2c.mobile.base.model.CurrencyDetail;
@@ -123,9 +124,32 @@ public class SessionCache extends CacheManager {
     public void setOnMenuClickListener(IOnMenuClickListener onMenuClickListener) {
     }
 
+    /**
+     * Kept in the framework's cache (CacheManager.getInstance()), where the widgets and AppUtils
+     * read the currency formats.
+     */
     @Override
     public void setCurrencyDetails(Map<String, CurrencyDetail> currencyDetails) {
-        super.setCurrencyDetails(currencyDetails);
+        CacheManager.getInstance().setCurrencyDetails(currencyDetails);
+    }
+
+    @Override
+    public Map<String, CurrencyDetail> getCurrencyDetails() {
+        return CacheManager.getInstance().getCurrencyDetails();
+    }
+
+    /**
+     * Kept in the framework's cache as well, which the HTTP client, the config download and
+     * AppUtils read.
+     */
+    @Override
+    public void savePreLoginResponse(FetchPreLoginResponse preloginInfoResponse) {
+        CacheManager.getInstance().savePreLoginResponse(preloginInfoResponse);
+    }
+
+    @Override
+    public FetchPreLoginResponse getPreloginInfoResponse() {
+        return CacheManager.getInstance().getPreloginInfoResponse();
     }
 
     public void setCalledAnotherApp(boolean calledAnotherApp) {
@@ -891,6 +915,13 @@ public class SessionCache extends CacheManager {
 
     public CreditLoginResponse getUserSession() {
         return getUser();
+    }
+
+    /**
+     * The card the user is working with (see getCurrentCard).
+     */
+    public CardDao getSelectedCard() {
+        return getCurrentCard();
     }
 
     public CreditLoginResponse getLoginResponse() {

@@ -1667,6 +1667,19 @@ public class MCPBaseFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
+     * Called by the module container when it shows this screen again (jumping back to it).
+     */
+    public void onVCStateRestored() {
+    }
+
+    /**
+     * Title of the screen's alert dialogs: the name of the menu item the module was opened from.
+     */
+    public String getTitle() {
+        return getDashboardMenuItem() != null ? getDashboardMenuItem().getMenuName() : "";
+    }
+
+    /**
      * The label is reset to message "2701" on every show, overriding any label set earlier.
      */
     @Override

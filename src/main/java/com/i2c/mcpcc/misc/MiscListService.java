@@ -5,7 +5,7 @@ import com.i2c.mcpcc.model.DefineTouchIDModel;
 import com.i2c.mcpcc.model.TermsConditionResponse;
 import com.i2c.mcpcc.response.CountryCodesDialUpResponse;
 import com.i2c.mcpcc.response.FilteredCardListResponse;
-import com.i2c.mcpcc.response.MiscListOfDataResponse;
+import com.i2c.mcpcc.billpayment.response.MiscListOfDataResponse;
 import com.i2c.mcpcc.response.RefreshCardListResponse;
 import com.i2c.mcpcc.response.UpgradeNotificationResponse;
 import com.i2c.mobile.base.certificatesDownload.FetchCertificateInfo;

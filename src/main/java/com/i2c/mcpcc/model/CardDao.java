@@ -53,6 +53,13 @@ public class CardDao extends BaseModel implements SelectableAccount {
     private String nickName;
     private String email;
     private String moibleNo;
+    /**
+     * The card holder's address on the card's profile.
+     */
+    private String address1;
+    private String address2;
+    private String city;
+    private String zipCode;
     private String cardProgramId;
     private String cardProgrameName;
     private String cardSerialNo;
@@ -158,6 +165,10 @@ public class CardDao extends BaseModel implements SelectableAccount {
         return fullMaskedCardNo;
     }
 
+    public void setFullMaskedCardNo(String fullMaskedCardNo) {
+        this.fullMaskedCardNo = fullMaskedCardNo;
+    }
+
     public String getExpiryDate() {
         return expiryDate;
     }
@@ -214,8 +225,16 @@ public class CardDao extends BaseModel implements SelectableAccount {
         return firstName;
     }
 
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
+    }
+
     public String getLastName() {
         return lastName;
+    }
+
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
     }
 
     public String getNickName() {
@@ -224,6 +243,22 @@ public class CardDao extends BaseModel implements SelectableAccount {
 
     public String getEmail() {
         return email;
+    }
+
+    public String getAddress1() {
+        return address1;
+    }
+
+    public String getAddress2() {
+        return address2;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getZipCode() {
+        return zipCode;
     }
 
     public String getMoibleNo() {
@@ -238,6 +273,10 @@ public class CardDao extends BaseModel implements SelectableAccount {
         return cardProgrameName;
     }
 
+    public void setCardProgrameName(String cardProgrameName) {
+        this.cardProgrameName = cardProgrameName;
+    }
+
     public String getCardSerialNo() {
         return cardSerialNo;
     }
@@ -250,8 +289,16 @@ public class CardDao extends BaseModel implements SelectableAccount {
         return statusCode;
     }
 
+    public void setStatusCode(String statusCode) {
+        this.statusCode = statusCode;
+    }
+
     public String getCardStatusAbrv() {
         return cardStatusAbrv;
+    }
+
+    public void setCardStatusAbrv(String cardStatusAbrv) {
+        this.cardStatusAbrv = cardStatusAbrv;
     }
 
     public String getFollowMeCardRefNo() {

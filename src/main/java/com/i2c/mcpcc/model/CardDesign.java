@@ -19,4 +19,8 @@ public class CardDesign extends BaseModel {
     public byte[] getCardDesignImage() {
         return cardDesignImage;
     }
+
+    public void setCardDesignImage(byte[] cardDesignImage) {
+        this.cardDesignImage = cardDesignImage;
+    }
 }

@@ -30,16 +30,16 @@ class NoCardFound : MCPBaseFragment() {
         }
 
         /* Error Message */
-        if (!AppUtils.getAppProperty("errorMessage").isNullOrEmpty()) {
+        if (!moduleContainerCallback?.getData("errorMessage").isNullOrEmpty()) {
             if (null != ivAppLogo) {
-                ivAppLogo.description = moduleContainerCallback?.getData("errorMessage")
+                ivAppLogo.setDescription(moduleContainerCallback?.getData("errorMessage"))
             }
-        } else if (!AppUtils.getAppProperty("messageId").isNullOrEmpty()) {
+        } else if (!moduleContainerCallback?.getData("messageId").isNullOrEmpty()) {
             if (null != ivAppLogo) {
                 // The message id is resolved to its text; with no container data the description
                 // becomes null.
-                ivAppLogo.description =
-                        moduleContainerCallback?.getData("messageId")?.let { RoomDataBaseUtil.getMessageText(it) }
+                ivAppLogo.setDescription(
+                        moduleContainerCallback?.getData("messageId")?.let { RoomDataBaseUtil.getMessageText(it) })
             }
         }
     }

@@ -19,6 +19,14 @@ public class ListResponse extends BaseModel {
      */
     private boolean showOtherOption;
     private Extras extrasList;
+    /**
+     * Longer text of the entry, e.g. a shipping method's delivery time.
+     */
+    private String desc;
+    /**
+     * Amounts tied to the entry, e.g. a shipping method's fee (fixRate).
+     */
+    private com.i2c.mcpcc.suplementrycard.response.Extras extras;
 
     public String getKey() {
         return key;
@@ -38,6 +46,14 @@ public class ListResponse extends BaseModel {
 
     public boolean isShowOtherOption() {
         return showOtherOption;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public com.i2c.mcpcc.suplementrycard.response.Extras getExtras() {
+        return extras;
     }
 
     public Extras getExtrasList() {

@@ -1531,7 +1531,7 @@ public class MCPMethods extends AppUtils {
      * list. For URI-based files, the extension comes from the image name, so "scan.png" at index 0
      * of transaction 7 with doc type "ID" becomes "7_ID_Doc1.png".
      */
-    public static Map<String, RequestBody> buildDisputeTransBeanParams(MCPBaseFragment baseFragment, List<MultipartBody.Part> parts, List<TransactionHistory> transactions, List<ChDocTypesVo> chDocTypesVos, String okhttpText) {
+    public static Map<String, RequestBody> getTransIdsParamsMap(MCPBaseFragment baseFragment, List<MultipartBody.Part> parts, List<TransactionHistory> transactions, List<ChDocTypesVo> chDocTypesVos, String okhttpText) {
         Map<String, RequestBody> disputeBeanParams = new ConcurrentHashMap<>();
         for (int i = 0; i < transactions.size(); i++) {
             if (!AppUtils.isNullOrEmpty(transactions.get(i).getTransId())) {
@@ -1671,7 +1671,7 @@ public class MCPMethods extends AppUtils {
      * Each transaction id is written under two keys, the trace audit number and the dispute id
      * list, both at the transaction's position.
      */
-    public static Map<String, String> buildTransIdParams(List<TransactionHistory> transactions) {
+    public static Map<String, String> getTransIdMap(List<TransactionHistory> transactions) {
         Map<String, String> transIdsParams = new ConcurrentHashMap<>();
         for (int i = 0; i < transactions.size(); i++) {
             String transId;
@@ -1688,7 +1688,7 @@ public class MCPMethods extends AppUtils {
      * Question i becomes disputeQuestionList[i]. The question code, answer and parent code are
      * each sent only when present.
      */
-    public static Map<String, RequestBody> buildDisputeQuestionParams(List<DynamicQuestionRequest> questions, String okhttpText) {
+    public static Map<String, RequestBody> getDisputeInfoParamsMap(List<DynamicQuestionRequest> questions, String okhttpText) {
         Map<String, RequestBody> qparams = new ConcurrentHashMap<>();
         for (int i = 0; i < questions.size(); i++) {
             String questionId;
@@ -1971,6 +1971,10 @@ public class MCPMethods extends AppUtils {
         return "";
     }
 
+    public static String getVCPropertyValue(BaseFragment baseFragment, String key) {
+        return getViewControllerValue(baseFragment, key);
+    }
+
     /**
      * With forgot-password flow option "2", "login.action" becomes "loginV2.action". Anything
      * after a second dot is dropped, and an id without a dot throws
@@ -1989,7 +1993,7 @@ public class MCPMethods extends AppUtils {
      * Nulls count as empty and are skipped. ("a", null, "b", "", null, "c") gives "a,b,c", and six
      * empty values give "".
      */
-    public static String joinNonEmptyValues(String value1, String value2, String value3, String value4, String value5, String value6) {
+    public static String joinFieldsWithComma(String value1, String value2, String value3, String value4, String value5, String value6) {
         List<String> values = new ArrayList<>();
         values.add(value1 == null ? "" : value1);
         values.add(value2 == null ? "" : value2);

@@ -248,7 +248,7 @@ public class Methods extends AppUtils {
      */
     public static CardDao findCardByReference(String cardReferenceNo) {
         // Matches case-insensitively on the top-level session card list only. Supplementary cards
-        // and purses nested in cards are not searched; findCardInHierarchy searches them.
+        // and purses nested in cards are not searched; findCardByReferenceAll searches them.
         if (!AppUtils.isNullOrEmpty(cardReferenceNo)) {
             List<CardDao> cards = ServiceLocator.getAppSessionHolder().getCardList();
             if (cards != null) {
@@ -1626,6 +1626,20 @@ public class Methods extends AppUtils {
         return foundNextVCName;
     }
 
+    // The same two look-ups under the other names the enrollment screens use.
+
+    public static String nextVcName(List<EnrScreenBean> enrScreenBeans, String aVCName) {
+        return getNextScreenName(enrScreenBeans, aVCName);
+    }
+
+    public static String getNextScreenVCName(List<EnrScreenBean> enrScreenBeans, String aVCName) {
+        return getNextScreenName(enrScreenBeans, aVCName);
+    }
+
+    public static String getPreviousScreenVCName(List<EnrScreenBean> enrScreenBeans, String aVCName) {
+        return previousVcName(enrScreenBeans, aVCName);
+    }
+
     /**
      * Returns the previous enrollment screen before the given one, skipping skipped screens.
      */
@@ -2536,11 +2550,11 @@ public class Methods extends AppUtils {
 
 
     public static String getCacheKey(boolean flag) {
-        return CacheKeys.Companion.getKey(flag);
+        return CacheKeys.AchDaysOption.getDaysUnitLabel(flag);
     }
 
     public static String getCacheKey(String first, String second, boolean flag) {
-        return CacheKeys.Companion.getKey(first, second, flag);
+        return CacheKeys.AchDaysOption.pickDaysValue(first, second, flag);
     }
 
 
@@ -2772,7 +2786,7 @@ public class Methods extends AppUtils {
     /**
      * Finds a card, supplementary card or purse by reference number
      */
-    public static CardDao findCardInHierarchy(String cardReferenceNo) {
+    public static CardDao findCardByReferenceAll(String cardReferenceNo) {
         // For each top-level card, the card itself is checked first, then its supplementary cards,
         // then its purses. Shared balance lists and purses of supplementary cards are not
         // searched.
@@ -3354,7 +3368,7 @@ public class Methods extends AppUtils {
         return text;
     }
 
-    public static String replacePlaceholder(String text, String placeholder) {
+    public static String replacePlaceHolder(String text, String placeholder) {
         if (!AppUtils.isNullOrEmpty(placeholder)) {
             String value = PlaceholderValues.placeholders.get(placeholder);
             // An empty mapped value leaves the placeholder in place.
@@ -3635,7 +3649,7 @@ public class Methods extends AppUtils {
     /**
      * Removes trailing zeros and a trailing decimal point
      */
-    public static String stripTrailingZeros(String value) {
+    public static String trimTrailingZeros(String value) {
         // Only strings containing '.' change: "12.500" becomes "12.5", "12.000" becomes "12", and
         // "100" stays "100".
         return !AppUtils.isNullOrEmpty(value) && value.contains(".")
@@ -3645,7 +3659,7 @@ public class Methods extends AppUtils {
     /**
      * Inserts a space after every four characters
      */
-    public static String formatInGroupsOfFour(String value) {
+    public static String groupByFour(String value) {
         // "1234567890" becomes "1234 5678 90", with no trailing space.
         if (AppUtils.isNullOrEmpty(value)) {
             return "";
@@ -3663,7 +3677,7 @@ public class Methods extends AppUtils {
     /**
      * Replaces $token$ parts of the text with shared widget data or cached widget data
      */
-    public static String replaceSharedDataTokens(String key, String text, BaseModuleContainerCallback callback) {
+    public static String replaceWidgetPlaceholders(String key, String text, BaseModuleContainerCallback callback) {
         // text is split on '$', and every piece is tried as "$piece$", including pieces outside
         // tokens. For example, "Hi $name$!" tries "$Hi $", "$name$" and "$!$". Shared data from
         // the callback wins over cached widget data. key is only checked for being non-empty.
@@ -3689,7 +3703,7 @@ public class Methods extends AppUtils {
     /**
      * Replaces $token$ parts of the text with cached widget data, or the DEF_PC preference
      */
-    public static String replaceWidgetDataTokens(Context context, String key, String text) {
+    public static String replaceWidgetPlaceholdersWithDefault(Context context, String key, String text) {
         // A piece with no cached value is replaced by the DEF_PC preference, or removed if that is
         // empty. So every "$piece$" that occurs in text and is not cached gets rewritten. With no
         // DEF_PC, "Code $pc$ ok" becomes "Code  ok".
@@ -3877,7 +3891,7 @@ public class Methods extends AppUtils {
      * Both setters write the same reload bank list. When both lists are non-empty, the C2B list
      * replaces the B2C list.
      */
-    public static void applyReloadAccounts(ReloadAccountsDAO reloadAccounts) {
+    public static void saveReloadAccounts(ReloadAccountsDAO reloadAccounts) {
         if (reloadAccounts.getB2CAccountsList() != null && !reloadAccounts.getB2CAccountsList().isEmpty()) {
             setB2CAccounts(reloadAccounts.getB2CAccountsList());
         }
@@ -3920,7 +3934,7 @@ public class Methods extends AppUtils {
     /**
      * @return the value whose key matches, else the value that matches, else an empty string
      */
-    public static String findListValue(String keyOrValue, List<ListResponse> responses) {
+    public static String findResponseValue(String keyOrValue, List<ListResponse> responses) {
         // Keys are checked across the whole list first, then values. Matching is case-sensitive.
         if (!AppUtils.isNullOrEmpty(keyOrValue) && responses != null && !responses.isEmpty()) {
             for (ListResponse response : responses) {
@@ -3950,6 +3964,40 @@ public class Methods extends AppUtils {
             currencySymbol = "";
         }
         return currencySymbol != null ? currencySymbol.trim() : "";
+    }
+
+    // Helpers above under the other names screens call them by.
+
+    public static boolean isFlagEnabled(String strFlag) {
+        return isTrueFlag(strFlag);
+    }
+
+    public static boolean isUrl(String url) {
+        return isValidUrl(url);
+    }
+
+    public static Map<String, Map<String, String>> sortVcPropertiesMap(Map<String, Map<String, String>> dynamicData) {
+        return getSortedDynamicData(dynamicData);
+    }
+
+    public static String getCardBalance(CardDao cardDao) {
+        return getDisplayBalance(cardDao);
+    }
+
+    public static CardDao getCardByReferenceId(String cardReferenceNo) {
+        return findCardByReference(cardReferenceNo);
+    }
+
+    public static String getCurrentDate(String formatDataPattern) {
+        return getCurrentDateFormatted(formatDataPattern);
+    }
+
+    public static String convertDateFormat(String dateInput, String sourceFormat, String targetFormat) {
+        return reformatDate(dateInput, sourceFormat, targetFormat);
+    }
+
+    public static Boolean checkPublicMenuForTaskID(String taskId) {
+        return isPublicMenu(taskId);
     }
 
     public static long identity(long value) {

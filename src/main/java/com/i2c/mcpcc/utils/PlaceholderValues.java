@@ -14,6 +14,11 @@ public class PlaceholderValues {
      */
     public static final Map<String, String> placeholders = buildPlaceholders();
 
+    /**
+     * The same map, under the name the Kotlin screens use.
+     */
+    public static final Map<String, String> placeHoldersMap = placeholders;
+
     private static Map<String, String> buildPlaceholders(){
 
         // ConcurrentHashMap rejects null values, so each message lookup must return non-null. Keys

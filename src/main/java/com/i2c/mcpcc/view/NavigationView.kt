@@ -412,7 +412,7 @@ class NavigationView(
     }
 
     override fun getTabs(): RecyclerView? {
-        return tabWgt?.getRvTabs()
+        return tabWgt?.rvTabs
     }
 
     override fun showHideNavigationIndicator(show: Boolean) {

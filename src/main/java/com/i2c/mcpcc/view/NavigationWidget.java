@@ -249,22 +249,22 @@ public class NavigationWidget extends BaseNavigation {
     private void handleIndicator(int position) {
         String selectedTabColor = ThemeConfig.getInstance().getBackAndPagerTintColor();
         String unselectedTabColor = "#4D" + selectedTabColor.substring(1);
-        me.relex.circleindicator.b.a builder = new me.relex.circleindicator.b.a();
+        me.relex.circleindicator.Config.Builder builder = new me.relex.circleindicator.Config.Builder();
 
-        builder.b(R.drawable.page_selected);
-        builder.c(R.drawable.page_unselected);
-        builder.e(Color.parseColor(selectedTabColor));
-        builder.h(Color.parseColor(unselectedTabColor));
-        builder.d(6);
-        builder.i(6);
-        builder.f(5);
-        builder.g(11);
-        me.relex.circleindicator.b config = builder.a();
+        builder.drawable(R.drawable.page_selected);
+        builder.drawableUnselected(R.drawable.page_unselected);
+        builder.width(6);
+        builder.height(6);
+        builder.margin(5);
+        // The library's Config has one dot size, so the selected dot size (11) is not applied.
+        me.relex.circleindicator.Config config = builder.build();
 
-        indicator.i(config);
+        indicator.initialize(config);
+        indicator.tintIndicator(Color.parseColor(selectedTabColor), Color.parseColor(unselectedTabColor));
         // Tabs counted by getCountOfHiddenIndicators are passed along so they are left out of the
         // indicator.
-        indicator.o(rvTabs, countToRemoveIndicators, position);
+        int indicatorCount = (rvTabs != null && rvTabs.getAdapter() != null) ? rvTabs.getAdapter().getItemCount() - countToRemoveIndicators : 0;
+        indicator.createIndicators(Math.max(indicatorCount, 0), position);
 
         // position is zero-based and hidden tabs are not counted. For example, position 2 with 5
         // tabs and 1 hidden puts 3 and 4 into the description. When no steps remain, the previous

@@ -105,7 +105,7 @@ public class SharedWebview extends MCPBaseFragment implements WebWidgetCallback 
                 setPDFVIEWVisiblity();
                 TermsAndConditionsResponse termsAndConditionsResponse = (TermsAndConditionsResponse) moduleContainerCallback.getSharedObjData(KEY_PDF);
                 pdfWebView.setPdf(true);
-                if (!AppUtils.isNullOrEmpty(Arrays.toString(termsAndConditionsResponse.getFileBytesData())))
+                if (termsAndConditionsResponse.getFileBytesData() != null && termsAndConditionsResponse.getFileBytesData().length > 0)
                     pdfWebView.setPdfByteArray(termsAndConditionsResponse.getFileBytesData());
                 else pdfWebView.setPdfByteArray(termsAndConditionsResponse.getFileBytesDataMbl());
                 // A blank file name becomes "temp.pdf". Otherwise the name is trimmed, so " a.pdf

@@ -5,31 +5,31 @@ import com.i2c.mcpcc.model.CardDesign
 
 import okhttp3.ResponseBody
 
-import p.d
-import p.f_2
-import p.t
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class DesignImageCallback(
     private val adapter: DesignPickerAdapter,
     private val holder: DesignPickerAdapter.DesignViewHolder,
     private val design: CardDesign?, private val position: Int
 ) :
-    f_2<ResponseBody?> {
+    Callback<ResponseBody?> {
     /**
      * On failure the row keeps its current image.
      */
-    override fun onFailure(call: d<ResponseBody?>, t: Throwable) {
+    override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
         adapter.parentDialog?.fragment?.hideProgressDialog()
     }
 
-    override fun onResponse(call: d<ResponseBody?>, response: t<ResponseBody?>) {
+    override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
         adapter.parentDialog?.fragment?.hideProgressDialog()
-        // A non-null response.a() goes to downloadImage. Otherwise the row shows the placeholder
+        // A non-null response.body() goes to downloadImage. Otherwise the row shows the placeholder
         // icon.
-        if (response.a() != null) {
+        if (response.body() != null) {
         adapter.run {
             holder.downloadImage(
-                response.a(),
+                response.body(),
                 design,position)
         }
         } else {

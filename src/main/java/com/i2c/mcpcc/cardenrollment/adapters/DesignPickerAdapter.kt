@@ -20,7 +20,7 @@ import com.i2c.mobile.base.cache.CacheManager
 import com.i2c.mobile.base.util.AppUtils
 import com.i2c.mobile.base.widget.BaseWidgetView
 import com.i2c.mobile.base.widget.ImageWidget
-import com.i2c.mcpcc.api.enrollment.CardEnrollmentService
+import com.i2c.mcpcc.network.api.CardEnrollmentService
 import com.i2c.mcpcc.core.ServiceLocator
 
 import java.io.ByteArrayOutputStream

@@ -30,7 +30,7 @@ class EnrCarouselAdapter(fm: FragmentManager?, vcList: List<MCPBaseFragment>?, p
 
         val fragment = vcList?.get(position)
         if (callback != null && fragment != null) {
-            fragment.setModuleContainerCallback(callback)
+            fragment.containerCallback = callback
         }
         // This throws when no fragment is held at position.
         return fragment!!

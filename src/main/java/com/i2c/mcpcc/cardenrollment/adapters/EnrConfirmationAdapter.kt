@@ -36,7 +36,7 @@ import net.cachapa.expandablelayout.ExpandableLayout
  * The flag strings shweSign, shwCaptchaOnenrollment and showECommToggle count as on only when they
  * equal "Y", ignoring case. Any other value, including null, means off.
  */
-class EnrConfirmationAdapter(private val mContext: Context?, private var dataList: List<ConfirmCardEnrBean>?, private val appWidgetProps: Map<String, Map<String, String>>?, private val confirmationFragment: CardEnrConfirmation?, private val handlingTerms: Boolean?, private val shweSign: String?, private val eSignLocId: String?, private val shwCaptchaOnenrollment: String?, private val showECommToggle: String?) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), CaptchaWidgetCallback, DataFetcherCallback {
+class EnrConfirmationAdapter(private val mContext: Context?, private var dataList: List<ConfirmCardEnrBean?>?, private val appWidgetProps: Map<String, Map<String, String>>?, private val confirmationFragment: CardEnrConfirmation?, private val handlingTerms: Boolean?, private val shweSign: String?, private val eSignLocId: String?, private val shwCaptchaOnenrollment: String?, private val showECommToggle: String?) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), CaptchaWidgetCallback, DataFetcherCallback {
 
     private var updateRecyclerView = false
     private val typeSimpleView = 1
@@ -198,7 +198,7 @@ class EnrConfirmationAdapter(private val mContext: Context?, private var dataLis
                     )
                     val llDynamicLayout: LinearLayout = holder.llDynamicLayout
                     Methods.populateDynamicItems(confirmationFragment, llDynamicLayout, m, confirmationFragment?.baseModuleCallBack, true, 1)
-                    holder.llExpandableLayout.e()
+                    holder.llExpandableLayout.expand()
                     // The selfie appears only in the CardEnrConfirmation section, and only when a
                     // Bitmap is stored under "image".
                     if (ScreenType.CardEnrConfirmation == dataObj.screenType && holder.imgSelfie != null) {
@@ -214,7 +214,7 @@ class EnrConfirmationAdapter(private val mContext: Context?, private var dataLis
                         confirmationFragment?.moduleContainerCallback?.jumpTo(dataObj.vcIds?.get(0))
                     }
                 } else {
-                    holder.llExpandableLayout.c()
+                    holder.llExpandableLayout.collapse()
                     // A collapsed section never shows the selfie.
                     holder.imgSelfie?.visibility = View.GONE
                 }
@@ -416,7 +416,7 @@ class EnrConfirmationAdapter(private val mContext: Context?, private var dataLis
         confirmationFragment!!.handleTermsAndCondRequest(tncModel)
     }
 
-    fun updateRecyclerView(updatedList: List<ConfirmCardEnrBean>) {
+    fun updateRecyclerView(updatedList: List<ConfirmCardEnrBean?>) {
         // The flag is never reset in this class, so every later footer bind shows the terms toggle
         // as off.
         updateRecyclerView = true

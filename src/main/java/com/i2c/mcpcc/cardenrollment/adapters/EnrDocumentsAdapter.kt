@@ -47,7 +47,7 @@ class EnrDocumentsAdapter(private val context: Activity?, private val fragment: 
         // Without a match, a recycled view keeps its earlier identifier and properties.
         if (holderViewId != null) {
             cardEnrVwHolder.imgSelector?.widgetIdentifier = holderViewId
-            cardEnrVwHolder.imgSelector?.parentFragment = fragment
+            cardEnrVwHolder.imgSelector?.setParentFragment(fragment)
             AppUtils.setWidgetPropertiesRecursive(cardEnrVwHolder.imgSelector, appWidgetsProperties)
         }
     }

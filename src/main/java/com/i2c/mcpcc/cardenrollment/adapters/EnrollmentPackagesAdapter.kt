@@ -62,7 +62,7 @@ class EnrollmentPackagesAdapter(
             params?.height = AppUtils.getScreenHeight(context as Activity).times(0.24).toInt()
         } else {
             params?.width = AppUtils.getScreenHeight(context as Activity).times(0.3).toInt()
-            params?.height = AppUtils.getScreenHeight(context).times(0.42).toInt()
+            params?.height = AppUtils.getScreenHeight(context as Activity).times(0.42).toInt()
         }
 
         // Stretches the image to fill both sizes, ignoring its aspect ratio.

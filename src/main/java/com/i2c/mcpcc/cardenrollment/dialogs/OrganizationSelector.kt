@@ -122,7 +122,7 @@ class OrganizationSelector : BaseBottomDialog, OrgSelectorAdapter.OrganizationSe
 
     }
 
-    override fun onOrganizationSelected(org: KeyValuePair) {
+    override fun onOrganizationSelected(org: KeyValuePair?) {
         dataSelectorCallback?.onDataSelected(org)
         dismiss()
     }

@@ -32,7 +32,7 @@ import com.i2c.mobile.base.widget.ButtonWidget
 import com.i2c.mobile.base.widget.DefaultInputWidget
 import com.i2c.mobile.base.widget.SelectorInputWidget
 import com.i2c.mcpcc.core.ServiceLocator
-import com.i2c.mcpcc.enrollment.api.CardEnrollmentService
+import com.i2c.mcpcc.network.api.CardEnrollmentService
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -138,7 +138,7 @@ internal class CardEnrAboutYou() : DynamicVerificationFragment(), DialogCallback
                     // The first screen whose vCName matches this class name, ignoring case, wins.
                     // The !! throws if that screen has no field list. If no screen matches, the
                     // values from the previous call stay.
-                    if (enrScreenBeanTemp?.vCName.equals(CardEnrAboutYou::class.java.simpleName, true)) {
+                    if (enrScreenBeanTemp?.vcName.equals(CardEnrAboutYou::class.java.simpleName, true)) {
                         procGroupFieldsList = enrScreenBeanTemp?.procOptFieldList!!
                         enrScreenBean = enrScreenBeanTemp
                         break
@@ -348,13 +348,13 @@ internal class CardEnrAboutYou() : DynamicVerificationFragment(), DialogCallback
         // card type.
         var cID: String? = Methods.previousVcName(enrollmentFlowResp?.screenInfoBeanList, vc_id)
         if (cID.isNullOrEmpty()) {
-            if (CardEnrType.getSelectedCardType().isNullOrEmpty().not()) {
+            if (CardEnrType.skipCarousel.isNullOrEmpty().not()) {
                 // a card type is already set, so leave the flow instead of going back to CardEnrType
                 clearBackStackInclusive(null)
                 return true
             }
             cID =
-                if (CardEnrType.isPackageDesignEnabled()) CardEnrPackageDesign::class.java.simpleName else CardEnrType::class.java.simpleName
+                if (CardEnrType.isPackageDesignDisplayed) CardEnrPackageDesign::class.java.simpleName else CardEnrType::class.java.simpleName
         }
         moduleContainerCallback?.jumpTo(cID)
         return true

@@ -23,7 +23,7 @@ import com.i2c.mobile.base.widget.BaseWidgetView
 import com.i2c.mobile.base.widget.ButtonWidget
 import com.i2c.mobile.base.widget.SelectorInputWidget
 import com.i2c.mobile.base.widget.ToggleBtnWgt
-import com.i2c.mcpcc.remote.api.CardEnrollmentService
+import com.i2c.mcpcc.network.api.CardEnrollmentService
 import com.i2c.mcpcc.core.ServiceLocator
 
 class CardEnrAddressInfo : DynamicVerificationFragment(), DialogCallback {
@@ -102,9 +102,9 @@ class CardEnrAddressInfo : DynamicVerificationFragment(), DialogCallback {
             Methods.previousVcName(enrollmentFlowResp?.screenInfoBeanList, vc_id)
 
         if (previousModuleName.isNullOrEmpty()) {
-            val typeIdentifier = CardEnrType.getTypeIdentifier()
+            val typeIdentifier = CardEnrType.skipCarousel
             if (typeIdentifier.isNullOrEmpty()) {
-                previousModuleName = if (CardEnrType.isPackageDesignFlow()) {
+                previousModuleName = if (CardEnrType.isPackageDesignDisplayed) {
                     CardEnrPackageDesign::class.java.simpleName
                 } else {
                     CardEnrType::class.java.simpleName
@@ -315,7 +315,7 @@ class CardEnrAddressInfo : DynamicVerificationFragment(), DialogCallback {
                 for (countryKeyCode in countryMap) {
                     val countryName = countryKeyCode.key
                     if (countryName.equals(enrollmentFlowResp?.cardPrgCountryCode, true)) {
-                        countrySelector?.initSelector<String>(countryKeyCode)
+                        countrySelector?.initSelector(countryKeyCode)
                         countrySelector?.setCustomDataSelected(countryKeyCode.value)
                     }
                 }

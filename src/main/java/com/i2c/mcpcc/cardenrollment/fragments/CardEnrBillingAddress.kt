@@ -13,6 +13,7 @@ import com.i2c.mcpcc.response.ProcOptFieldList
 import com.i2c.mcpcc.utils.Methods
 import com.i2c.mobile.base.dialog.DialogCallback
 import com.i2c.mobile.base.fragment.BaseFragment
+import com.i2c.mobile.base.listener.IWidgetTouchListener
 import com.i2c.mobile.base.manager.AppManager
 import com.i2c.mobile.base.model.KeyValuePair
 import com.i2c.mobile.base.networking.callback.RetrofitCallback
@@ -23,7 +24,7 @@ import com.i2c.mobile.base.widget.ButtonWidget
 import com.i2c.mobile.base.widget.SelectorInputWidget
 import com.i2c.mobile.base.widget.ToggleBtnWgt
 import com.i2c.mcpcc.core.ServiceLocator
-import com.i2c.mcpcc.network.service.CardEnrollmentService
+import com.i2c.mcpcc.network.api.CardEnrollmentService
 import retrofit2.Call as ApiCall
 
 /**
@@ -67,7 +68,7 @@ class CardEnrBillingAddress : DynamicVerificationFragment(), DialogCallback {
     private val widgetId9 = "9"
     private val screenIdFiled = "requestBean.screenId"
 
-    val fragmentCallbackObject: BaseFragment.FragmentCallback = object : BaseFragment.FragmentCallback() {
+    val fragmentCallbackObject: BaseFragment.FragmentCallback = object : BaseFragment.FragmentCallback {
         override fun onSuccess(vararg data: Any?) {
             moduleContainerCallback?.updateNavigation(activity, vc_id)
             // Set before setMenuVisibility(true) so that call skips setUI this one time.
@@ -80,8 +81,7 @@ class CardEnrBillingAddress : DynamicVerificationFragment(), DialogCallback {
         }
     }
 
-    override val vCID: String
-        get() = CardEnrBillingAddress::class.java.simpleName
+    override fun getVCID(): String = CardEnrBillingAddress::class.java.simpleName
 
     override fun getViewResId(): Int {
         return R.id.llMainEditInfo
@@ -91,8 +91,7 @@ class CardEnrBillingAddress : DynamicVerificationFragment(), DialogCallback {
 
     }
 
-    override val vCid: String
-        get() = CardEnrBillingAddress::class.java.simpleName
+    override fun getVCid(): String = CardEnrBillingAddress::class.java.simpleName
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate, so the base class already has this id when its onCreate runs.
@@ -178,18 +177,18 @@ class CardEnrBillingAddress : DynamicVerificationFragment(), DialogCallback {
     }
 
     override fun onLeftButtonClicked(): Boolean {
-        var nextScreenVCName: String? = Methods.getPreviousScreenVCName(
+        var nextScreenVCName: String? = Methods.previousVcName(
             enrollmentFlowResp?.screenInfoBeanList,
             vc_id
         )
         // With no previous screen in the flow list, a chosen card type clears the back stack.
         // Otherwise it goes back to package design or card type.
         if (nextScreenVCName == null || nextScreenVCName.isEmpty()) {
-            if (!CardEnrType.getSelectedCardType().isNullOrEmpty()) {
+            if (!CardEnrType.skipCarousel.isNullOrEmpty()) {
                 clearBackStackInclusive(null)
                 return true
             }
-            nextScreenVCName = if (CardEnrType.isPackageDesignRequired()) CardEnrPackageDesign::class.java.simpleName
+            nextScreenVCName = if (CardEnrType.isPackageDesignDisplayed) CardEnrPackageDesign::class.java.simpleName
             else CardEnrType::class.java.simpleName
         }
 
@@ -211,7 +210,7 @@ class CardEnrBillingAddress : DynamicVerificationFragment(), DialogCallback {
      * Set touch listeners of continue and cancel buttons
      */
     private fun setButtonsClickListeners() {
-        btnContinue?.setTouchListener(ButtonWidget.TouchListener {
+        btnContinue?.setTouchListener(IWidgetTouchListener {
             val parameters: MutableMap<String, String?> = parametersValues
             // If no field values are collected, no request is sent.
             if (parameters.isNotEmpty()) {
@@ -219,7 +218,7 @@ class CardEnrBillingAddress : DynamicVerificationFragment(), DialogCallback {
             }
         })
 
-        btnCancel?.setTouchListener(ButtonWidget.TouchListener {
+        btnCancel?.setTouchListener(IWidgetTouchListener {
             cardEnrollmentUtil.showCancelDialog(
                 activity,
                 this,
@@ -241,9 +240,9 @@ class CardEnrBillingAddress : DynamicVerificationFragment(), DialogCallback {
                     // The flow only moves to the next screen when a payload comes back. The
                     // progress dialog is hidden on success and on error.
                     if (response != null && response.responsePayload != null) {
-                        val jumpToVCName = Methods.getNextScreenVCName(
+                        val jumpToVCName = Methods.getNextScreenName(
                             enrollmentFlowResp?.screenInfoBeanList,
-                            vCID
+                            getVCID()
                         )
                         moduleContainerCallback?.jumpTo(jumpToVCName)
                     }
@@ -313,7 +312,7 @@ class CardEnrBillingAddress : DynamicVerificationFragment(), DialogCallback {
         }
         enrollmentFlowResp?.screenInfoBeanList?.firstOrNull { it?.vcName.equals(targetVC, true) }
             .let {
-                it?.isSkipScreen = isChecked
+                it?.skipScreen = isChecked
             }
         moduleContainerCallback?.addSharedDataObj("Screen_info", enrollmentFlowResp)
     }
@@ -330,7 +329,7 @@ class CardEnrBillingAddress : DynamicVerificationFragment(), DialogCallback {
      * set default value for data selector
      */
     private fun setCountrySelectorWidgetData() {
-        val countries = AppManager.cacheManager.getSelectorDataSet("countries")
+        val countries = AppManager.getCacheManager().getSelectorDataSet("countries")
         if (countries != null) {
             // The default is applied only while no country is selected, so a choice the user
             // already made is kept. The country code is matched ignoring case. The loop does not

@@ -18,7 +18,7 @@ import com.i2c.mobile.base.widget.BaseWidgetView
 import com.i2c.mobile.base.widget.ButtonWidget
 import com.i2c.mobile.base.widget.CaptchaWidget
 import com.i2c.mobile.base.widget.LabelWidget
-import p.d
+import retrofit2.Call
 import java.util.concurrent.ConcurrentHashMap
 
 class CardEnrCaptcha : DynamicFormFragment(), CaptchaWidgetCallback {
@@ -156,7 +156,7 @@ class CardEnrCaptcha : DynamicFormFragment(), CaptchaWidgetCallback {
         // With an empty map no request is made and no progress dialog is shown. A map from
         // clickListener always holds at least the captcha keys.
         if (!paramsMap.isNullOrEmpty()) {
-            val call: d<ServerResponse<UserAvailability>> =
+            val call: Call<ServerResponse<UserAvailability>> =
                 accountSetupApi.checkUserIdAvailable(paramsMap)
             showProgressDialog()
             call.enqueue(object : RetrofitCallback<ServerResponse<UserAvailability>>(activity) {

@@ -21,9 +21,9 @@ import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.loadfunds.model.LoadFundsResult
 import com.i2c.mcpcc.loadfundsinglecurrency.fragments.LoadFndsCCardSuccess
 import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer
-import com.i2c.mcpcc.procopts.model.FragmentConfiguration
+import com.i2c.mcpcc.otp.config.FragmentConfiguration
 import com.i2c.mcpcc.procoptsfieldlocaldb.fragments.DynamicVerificationFragment
-import com.i2c.mcpcc.remote.cardenrollment.CardEnrollmentService
+import com.i2c.mcpcc.network.api.CardEnrollmentService
 import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mcpcc.utils.Methods
 import com.i2c.mobile.base.activities.BaseActivity
@@ -270,13 +270,13 @@ class CardEnrConfirmation : DynamicVerificationFragment(), DialogCallback,
         // buildConfirmationScreens must return a non-empty, mutable list whose last entry is the
         // footer. An empty list makes this index -1 and throws.
         val footerBean = confirmBeans[confirmBeans.size - 1]
-        footerBean?.isLastCell = true
+        footerBean?.lastCell = true
         //add empty cell at the bottom of the RecyclerView
         val emptyCell = ConfirmCardEnrBean()
         emptyCell.expandedViewVCId = vc_id
         confirmBeans.add(emptyCell)
         // The spacer alone makes the size at least 2, so the first entry always starts expanded.
-        if (confirmBeans.size > 1) confirmBeans[0]?.isExpanded = true
+        if (confirmBeans.size > 1) confirmBeans[0]?.expanded = true
         rvEnrConfirmation.layoutManager = LinearLayoutManager(this.activity)
         setEnrConfirmationAdapter(confirmBeans)
     }
@@ -287,7 +287,7 @@ class CardEnrConfirmation : DynamicVerificationFragment(), DialogCallback,
             object : DialogCallback {
                 // Only button "5" marks KYC as "N" and opens KYC verification. Every button closes
                 // the dialog.
-                override fun onButtonClick(tag: String, dialogVCId: String) {
+                override fun onButtonClick(tag: String?, dialogVCId: String?) {
                     if ("5" == tag) {
                         moduleContainerCallback?.addData(kyc, "N")
                         moduleContainerCallback?.jumpTo(CardEnrKYCVerification::class.java.simpleName)
@@ -351,8 +351,8 @@ class CardEnrConfirmation : DynamicVerificationFragment(), DialogCallback,
                 // When the KBA skip flag is "Y", KBA is bypassed and the failure screen opens.
                 // Otherwise, with no document validation method the user may retry KYC, and with
                 // one the server's description is shown as an error.
-                protected override fun onKycRequired(
-                    cardEnrSuccessResp: CardEnrSuccessResp,
+                override fun onKycRequired(
+                    cardEnrSuccessResp: CardEnrSuccessResp?,
                     responseObject: ServerResponse<HashMap<String, Any?>>
                 ) {
                     super.onKycRequired(cardEnrSuccessResp, responseObject)
@@ -371,7 +371,7 @@ class CardEnrConfirmation : DynamicVerificationFragment(), DialogCallback,
                     }
                 }
 
-                protected override fun onRequestSuccess(
+                override fun onSuccess2(
                     resp: CardEnrSuccessResp?,
                     response: ServerResponse<HashMap<String, Any?>>?
                 ) {
@@ -483,10 +483,10 @@ class CardEnrConfirmation : DynamicVerificationFragment(), DialogCallback,
             // callback below.
             listOfVCsToRemove.add(LoadFndsCCardSuccess::class.java.simpleName)
             val container = baseFragment as? ModuleContainer
-            container?.toRemoveVcIdList = listOfVCsToRemove
+            container?.setToRemoveVcIdList(listOfVCsToRemove)
             container?.addData("fromCardEnr", "Y")
             container?.addSharedDataObj("EnrSuccessResp", enrSuccessResp)
-            baseFragment?.setFragmentCallback(object : BaseFragment.FragmentCallback() {
+            baseFragment?.setFragmentCallback(object : BaseFragment.FragmentCallback {
                 override fun onSuccess(vararg data: Any) {
                     // The first callback argument must be a LoadFundsResult, or this cast throws.
                     val result = data[0] as LoadFundsResult

@@ -11,7 +11,7 @@ import com.i2c.mcpcc.cardenrollment.util.CardEnrollmentUtil
 import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.cache.SessionCache
 import com.i2c.mcpcc.procoptsfieldlocaldb.fragments.DynamicVerificationFragment
-import com.i2c.mcpcc.enrollment.api.CardEnrollmentService
+import com.i2c.mcpcc.network.api.CardEnrollmentService
 import com.i2c.mcpcc.registration.api.UserAvailabilityApi
 import com.i2c.mcpcc.response.ProcOptFieldList
 import com.i2c.mcpcc.setupaccountinformation.model.UserAvailability
@@ -158,14 +158,14 @@ class CardEnrCreateAccount : DynamicVerificationFragment(), DialogCallback {
         // Otherwise the user goes back to the package design screen if there is one, or to the
         // card type screen.
         if (previousVC.isNullOrEmpty()) {
-            val docValue = CardEnrType.getDocValue()
+            val docValue = CardEnrType.skipCarousel
 
             if (!docValue.isNullOrEmpty()) {
                 clearBackStackInclusive(null)
                 return true
 
             } else {
-                previousVC = if (CardEnrType.hasPackageDesign())
+                previousVC = if (CardEnrType.isPackageDesignDisplayed)
                     CardEnrPackageDesign::class.java.simpleName
                 else
                     CardEnrType::class.java.simpleName
@@ -313,7 +313,7 @@ class CardEnrCreateAccount : DynamicVerificationFragment(), DialogCallback {
                         tglValidQID?.isChecked == true
                     } ?: false)
                     CacheManager.getInstance().addWidgetData(docScanMsg, if (tglValidQID?.let { tglValidQID?.isChecked == true } == true) "13588" else "13587")
-                    val jumpTo = Methods.nextVcName(enrollmentFlowResp?.screenInfoBeanList, vcid)
+                    val jumpTo = Methods.getNextScreenName(enrollmentFlowResp?.screenInfoBeanList, vcid)
                     moduleContainerCallback?.jumpTo(jumpTo)
                 }
                 hideProgressDialog()
@@ -553,7 +553,7 @@ class CardEnrCreateAccount : DynamicVerificationFragment(), DialogCallback {
                         // The new password must score exactly 100 on the strength widget.
                         val strengthLevel = passwordStrengthWidget?.validate(edtNewPassword?.text) == 100
                         if (strengthLevel) {
-                            if (edtNewPassword?.text.equals(edtConfirmPassword?.text, true))
+                            if (edtNewPassword?.text == edtConfirmPassword?.text)
                                 return true
                             else
                                 edtConfirmPassword?.showError(RoomDataBaseUtil.getMessageText("10123"))

@@ -16,7 +16,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import com.i2c.mcpcc.cardenrollment.api.CardEnrollmentService
+import com.i2c.mcpcc.network.api.CardEnrollmentService
 import com.i2c.mcpcc.cardenrollment.dialogs.DeleteDocSuccessDialog
 import com.i2c.mcpcc.cardenrollment.dialogs.DeleteDocumentDialog
 import com.i2c.mcpcc.cardenrollment.model.EnrScreenBean
@@ -973,8 +973,8 @@ class CardEnrIdentificationDocuments : DynamicVerificationFragment(), ImageSelec
                                 // The server gender is matched without regard to case or spaces
                                 // against the "enrGender" selector keys. The matching entry's
                                 // value is stored.
-                                var value = type.key.trim { it <= ' ' }.toLowerCase(LocaleConstants.LOCALE)
-                                if (value.equals(userInfo?.mblGender?.trim { it <= ' ' }?.toLowerCase(
+                                var value = type.key.trim { it <= ' ' }.lowercase(LocaleConstants.LOCALE)
+                                if (value.equals(userInfo?.mblGender?.trim { it <= ' ' }?.lowercase(
                                         LocaleConstants.LOCALE), true)) {
 
                                     scanResults?.gender = type.value
@@ -1206,12 +1206,12 @@ class CardEnrIdentificationDocuments : DynamicVerificationFragment(), ImageSelec
         // Without a previous screen: a chosen card type clears the back stack. Otherwise it
         // returns to package design or card type.
         if(screenName.isNullOrEmpty()){
-            if(CardEnrType.selectedCardType.isNullOrEmpty().not()){
+            if(CardEnrType.skipCarousel.isNullOrEmpty().not()){
                 clearBackStackInclusive(null)
                 return true
             }
 
-            if(CardEnrType.isPackageDesignFlow){
+            if(CardEnrType.isPackageDesignDisplayed){
                 screenName = CardEnrPackageDesign::class.java.simpleName
             }else{
                 screenName = CardEnrType::class.java.simpleName

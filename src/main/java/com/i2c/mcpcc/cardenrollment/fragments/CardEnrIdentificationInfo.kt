@@ -6,13 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import com.i2c.mcpcc.cardenrollment.model.EnrScreenBean
 import com.i2c.mcpcc.cardenrollment.model.EnrollmentResponse
-import com.i2c.mcpcc.cardenrollment.model.IdentificationType
+import com.i2c.mcpcc.m1.model.IdentificationType
 import com.i2c.mcpcc.cardenrollment.util.CardEnrollmentUtil
 import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.procoptsfieldlocaldb.fragments.DynamicVerificationFragment
 import com.i2c.mcpcc.response.ProcOptFieldList
 import com.i2c.mcpcc.utils.Methods
-import com.i2c.mcpcc.remote.cardenrollment.CardEnrollmentService
+import com.i2c.mcpcc.network.api.CardEnrollmentService
 import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mobile.base.dialog.DialogCallback
 import com.i2c.mobile.base.manager.AppManager
@@ -260,17 +260,17 @@ class CardEnrIdentificationInfo : DynamicVerificationFragment(), DialogCallback 
                 hideAllFields()
                 val type = newSelectedValue.key
                 when (type) {
-                    IdentificationType.FI.toString() -> {
+                    IdentificationType.FOREIGN_ID.code -> {
                         showHideDynamicWidget(fidSelector, true)
                         showHideDynamicWidget(fidNumber, true)
                         showHideDynamicWidget(fidCountry, true)
                     }
-                    IdentificationType.DL.toString() -> {
+                    IdentificationType.DRIVER_LICENSE.code -> {
                         showHideDynamicWidget(driverLicense, true)
                         showHideDynamicWidget(confirmDriverLicense, true)
                         showHideDynamicWidget(dlState, true)
                     }
-                    IdentificationType.SSN.toString() -> {
+                    IdentificationType.SOCIAL_SECURITY_NUMBER.code -> {
                         showHideDynamicWidget(ssn, true)
                         showHideDynamicWidget(confirmSsn, true)
                     }
@@ -284,8 +284,8 @@ class CardEnrIdentificationInfo : DynamicVerificationFragment(), DialogCallback 
         // No previous screen in the flow: go back to type or package-design selection if no card
         // type is chosen yet, otherwise clear the back stack.
         if(previousVC == null || previousVC.isEmpty()){
-            if(CardEnrType.getSelectedCardType().isNullOrEmpty()){
-                previousVC = if(CardEnrType.isPackageDesign()){
+            if(CardEnrType.skipCarousel.isNullOrEmpty()){
+                previousVC = if(CardEnrType.isPackageDesignDisplayed){
                     CardEnrPackageDesign::class.java.simpleName
                 }else
                     CardEnrType::class.java.simpleName

@@ -21,7 +21,7 @@ import com.i2c.mobile.base.networking.response.ServerResponse
 import com.i2c.mobile.base.widget.BaseWidgetView
 import com.i2c.mobile.base.widget.ButtonWidget
 import com.i2c.mobile.base.widget.SelectorInputWidget
-import com.i2c.mcpcc.service.enrollment.CardEnrollmentService
+import com.i2c.mcpcc.network.api.CardEnrollmentService
 import com.i2c.mcpcc.core.ServiceLocator
 
 class CardEnrIncomeAndOccupation : DynamicVerificationFragment(), DialogCallback {
@@ -200,12 +200,12 @@ class CardEnrIncomeAndOccupation : DynamicVerificationFragment(), DialogCallback
         // With no previous screen in the flow, a set card type name clears the back stack;
         // otherwise the app goes to package design or card type, depending on the flag.
         if (screenToNavigateBack.isNullOrEmpty()) {
-            if (!CardEnrType.getCardTypeName().isNullOrEmpty()) {
+            if (!CardEnrType.skipCarousel.isNullOrEmpty()) {
                 clearBackStackInclusive(null)
                 return true
             }
 
-            screenToNavigateBack = if (CardEnrType.isPackageDesignEnabled()) {
+            screenToNavigateBack = if (CardEnrType.isPackageDesignDisplayed) {
                 CardEnrPackageDesign::class.java.simpleName
             } else {
                 CardEnrType::class.java.simpleName

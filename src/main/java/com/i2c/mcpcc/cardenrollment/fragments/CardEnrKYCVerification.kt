@@ -12,7 +12,7 @@ import com.i2c.mcpcc.cardenrollment.model.KycVerificationModel
 import com.i2c.mcpcc.cardenrollment.model.KycVerificationQuestion
 import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.fragment.MCPBaseFragment
-import com.i2c.mcpcc.remote.api.CardEnrollmentService
+import com.i2c.mcpcc.network.api.CardEnrollmentService
 import com.i2c.mobile.base.dialog.DialogCallback
 import com.i2c.mobile.base.dialog.GenericErrorDialog
 import com.i2c.mobile.base.listener.IWidgetTouchListener

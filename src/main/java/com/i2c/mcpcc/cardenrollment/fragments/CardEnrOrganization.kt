@@ -20,7 +20,7 @@ import com.i2c.mobile.base.networking.response.ServerResponse
 import com.i2c.mobile.base.widget.BaseWidgetView
 import com.i2c.mobile.base.widget.ButtonWidget
 import com.i2c.mobile.base.widget.SelectorInputWidget
-import com.i2c.mcpcc.network.services.CardEnrollmentService
+import com.i2c.mcpcc.network.api.CardEnrollmentService
 import com.i2c.mcpcc.core.ServiceLocator
 
 /**
@@ -170,12 +170,12 @@ class CardEnrOrganization : DynamicVerificationFragment(), DialogCallback {
             vc_id
         )
         if (vcName.isNullOrEmpty()) {
-            val payLaterScreenList = CardEnrType.getPayLaterScreenList()
+            val payLaterScreenList = CardEnrType.skipCarousel
             if (!payLaterScreenList.isNullOrEmpty()) {
                 clearBackStackInclusive(null)
                 return true
             }
-            val fragmentName: String = if (CardEnrType.isPackageDesignEnabled()) {
+            val fragmentName: String = if (CardEnrType.isPackageDesignDisplayed) {
                 CardEnrPackageDesign::class.java.simpleName
             } else {
                 CardEnrType::class.java.simpleName

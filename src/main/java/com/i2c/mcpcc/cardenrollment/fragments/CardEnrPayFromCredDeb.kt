@@ -14,7 +14,7 @@ import com.i2c.mobile.base.networking.response.ResponseCodes
 import com.i2c.mobile.base.networking.response.ServerResponse
 import com.i2c.mobile.base.widget.BaseWidgetView
 import com.i2c.mobile.base.widget.ButtonWidget
-import com.i2c.mcpcc.network.services.CardEnrollmentService
+import com.i2c.mcpcc.network.api.CardEnrollmentService
 import com.i2c.mcpcc.core.ServiceLocator
 
 /**
@@ -115,12 +115,13 @@ class CardEnrPayFromCredDeb : DynamicVerificationFragment() {
     }
 
     /**
-     * When the payment method is CREDIT_DEBIT (case-insensitive), back returns to confirmation.
+     * When the payment method is C, credit or debit card (case-insensitive), back returns to
+     * confirmation.
      * Any other value, including null, goes to the deposit source screen.
      */
     override fun onLeftButtonClicked(): Boolean {
         if (enrollmentFlowResp?.secureCardPaymentMthds.equals(
-                CardEnrConfirmation.PaymentMethodType.CREDIT_DEBIT.toString(),
+                CardEnrConfirmation.PaymentMethodType.C.toString(),
                 true
             )
         ) {

@@ -11,7 +11,7 @@ import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.procoptsfieldlocaldb.fragments.DynamicVerificationFragment
 import com.i2c.mcpcc.response.ProcOptFieldList
 import com.i2c.mcpcc.utils.Methods
-import com.i2c.mcpcc.network.services.CardEnrollmentService
+import com.i2c.mcpcc.network.api.CardEnrollmentService
 import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mobile.base.dialog.DialogCallback
 import com.i2c.mobile.base.networking.callback.RetrofitCallback
@@ -169,12 +169,12 @@ class CardEnrPhoneInfo : DynamicVerificationFragment(), DialogCallback {
         if (!screenName.isNullOrEmpty()) {
             moduleContainerCallback?.jumpTo(screenName)
         }else {
-            val listSeq = CardEnrType.getListSeq()
+            val listSeq = CardEnrType.skipCarousel
             if(!listSeq.isNullOrEmpty()) {
                 clearBackStackInclusive(null)
             } else {
                 // No previous screen in the flow: fall back to the card selection screens
-                moduleContainerCallback?.jumpTo(if (CardEnrType.isPackageDesignEnabled()) CardEnrPackageDesign::class.java.simpleName else CardEnrType::class.java.simpleName)
+                moduleContainerCallback?.jumpTo(if (CardEnrType.isPackageDesignDisplayed) CardEnrPackageDesign::class.java.simpleName else CardEnrType::class.java.simpleName)
             }
         }
         return true

@@ -86,13 +86,13 @@ class CardEnrPriorAddress: DynamicVerificationFragment(), DialogCallback {
             // With no previous screen in the flow, a preselected type means the back stack is
             // cleared instead of showing the type picker; otherwise back goes to package design
             // when it exists, else to the type screen.
-            if(!CardEnrType.preselectedType().isNullOrEmpty()) {
+            if(!CardEnrType.skipCarousel.isNullOrEmpty()) {
                 clearBackStackInclusive(null)
                 return true
             }
             else
                 vcName =
-                    if (CardEnrType.hasPackageDesign()) {
+                    if (CardEnrType.isPackageDesignDisplayed) {
                         CardEnrPackageDesign::class.java.simpleName
                     } else
                         CardEnrType::class.java.simpleName
@@ -174,7 +174,7 @@ class CardEnrPriorAddress: DynamicVerificationFragment(), DialogCallback {
                 // Navigation happens only when a payload arrives; a null payload leaves the user
                 // on this screen. The progress dialog is hidden in every case.
                 if(response?.responsePayload!= null) {
-                    val vcId = Methods.getNextScreenName(enrollmentFlowResp?.screenInfoBeanList, vcID)
+                    val vcId = Methods.getNextScreenName(enrollmentFlowResp?.screenInfoBeanList, vcid)
                     moduleContainerCallback?.jumpTo(vcId)
                 }
                 hideProgressDialog()

@@ -116,7 +116,7 @@ class CardEnrSecDepositSrc : MCPBaseFragment(), DialogCallback {
                     setFeeForPlaidReview(responsePayload)
 
                     val plaidParent = PlaidParent(object : PlaidParent.PlaidCallbacks{
-                        override fun onEventReceived(eventMessage: EventMessage) {
+                        override fun onEventReceived(eventMessage: EventMessage?) {
                             // Every event from PlaidParent is handled the same way: flag it and
                             // return to the confirmation screen.
                             onMessageEvent()

@@ -171,13 +171,13 @@ class CardEnrSecurityDeposit : DynamicVerificationFragment(), DialogCallback {
             Methods.previousVcName(enrollmentFlowResp?.screenInfoBeanList, vc_id)
         // No previous screen in the flow: fall back to the enrollment type or package design screen
         if (lastScreen.isNullOrEmpty()) {
-            val backToCardAuth = CardEnrType.getTypeValue()
+            val backToCardAuth = CardEnrType.skipCarousel
             // A non-empty enrollment type clears the back stack instead of jumping to a named
             // screen.
             if (backToCardAuth != null && backToCardAuth.isNotEmpty()) {
                 clearBackStackInclusive(null)
                 return true
-            } else if (CardEnrType.isPackageDesign()) {
+            } else if (CardEnrType.isPackageDesignDisplayed) {
                 lastScreen = CardEnrPackageDesign::class.java.simpleName
             } else {
                 lastScreen = CardEnrType::class.java.simpleName

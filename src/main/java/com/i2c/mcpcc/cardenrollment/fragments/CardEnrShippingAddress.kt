@@ -11,7 +11,7 @@ import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.procoptsfieldlocaldb.fragments.DynamicVerificationFragment
 import com.i2c.mcpcc.response.ProcOptFieldList
 import com.i2c.mcpcc.utils.Methods
-import com.i2c.mcpcc.remote.api.CardEnrollmentService
+import com.i2c.mcpcc.network.api.CardEnrollmentService
 import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mobile.base.dialog.DialogCallback
 import com.i2c.mobile.base.fragment.BaseFragment
@@ -84,7 +84,7 @@ class CardEnrShippingAddress : DynamicVerificationFragment(), DialogCallback {
      * Runs after screens are added to or removed from the module. It refreshes navigation for this
      * screen and marks the next visibility call as navigation-only.
      */
-    private val fragmentCallback: BaseFragment.FragmentCallback = object : BaseFragment.FragmentCallback() {
+    private val fragmentCallback: BaseFragment.FragmentCallback = object : BaseFragment.FragmentCallback {
         override fun onSuccess(vararg obj: Any?) {
             val parentContext = activity
             moduleContainerCallback?.updateNavigation(parentContext,vc_id)
@@ -237,10 +237,10 @@ class CardEnrShippingAddress : DynamicVerificationFragment(), DialogCallback {
     override fun onLeftButtonClicked(): Boolean {
             var vc_name = Methods.previousVcName(enrollmentFlowResp?.screenInfoBeanList, vc_id)
             if (vc_name.isNullOrEmpty()) {
-                if (!CardEnrType.getPreselectedCardType().isNullOrEmpty()) {
+                if (!CardEnrType.skipCarousel.isNullOrEmpty()) {
                     clearBackStackInclusive(null)
                     return true
-                } else if (CardEnrType.isPackageDesignEnabled()) {
+                } else if (CardEnrType.isPackageDesignDisplayed) {
                     vc_name = CardEnrPackageDesign::class.java.simpleName
                 } else {
                     vc_name = CardEnrType::class.java.simpleName

@@ -12,7 +12,7 @@ import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.fragment.MCPBaseFragment
 import com.i2c.mcpcc.response.ListResponse
 import com.i2c.mcpcc.utils.Methods
-import com.i2c.mcpcc.api.services.CardEnrollmentService
+import com.i2c.mcpcc.network.api.CardEnrollmentService
 import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mobile.base.cache.CacheManager
 import com.i2c.mobile.base.dialog.DialogCallback
@@ -205,7 +205,7 @@ class CardEnrShippingMethod: MCPBaseFragment(), DialogCallback {
             baseModuleCallBack?.addWidgetSharedData(WidgetSource.ENROLL_SHIP_MTHD_NAME.value,selectedShippingMethod.value )
             baseModuleCallBack?.addWidgetSharedData(WidgetSource.ENROLL_SHIP_MTHD_FEE.value,selectedShippingMethod.extras.fixRate )
             val nextScreen: String? = Methods.getNextScreenName(
-                enrollmentFlowResp?.getScreenInfoBeanList(),
+                enrollmentFlowResp?.screenInfoBeanList,
                 CardEnrShippingMethod::class.java.simpleName
             )
             moduleContainerCallback?.jumpTo(nextScreen)
@@ -218,9 +218,9 @@ class CardEnrShippingMethod: MCPBaseFragment(), DialogCallback {
         // back to the package design screen for an edit, otherwise to the type screen. With an
         // earlier product type, the back stack is cleared instead.
         if(previousVCName.isNullOrEmpty()){
-            val prevProdType =  CardEnrType.getPowenProductType()
+            val prevProdType =  CardEnrType.skipCarousel
             if(prevProdType.isNullOrEmpty()) {
-                previousVCName = if (CardEnrType.isEditEnrollmentFlow()) CardEnrPackageDesign::class.java.simpleName else CardEnrType::class.java.simpleName
+                previousVCName = if (CardEnrType.isPackageDesignDisplayed) CardEnrPackageDesign::class.java.simpleName else CardEnrType::class.java.simpleName
             }else{
                 clearBackStackInclusive(null);
                 return true

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.i2c.mcpcc.cardenrollment.model.CardEnrSuccessResp
-import com.i2c.mcpcc.cardenrollment.model.CardType2
+import com.i2c.mcpcc.cardenrollment.model.CardType
 import com.i2c.mcpcc.cardenrollment.model.EnrollmentResponse
 import com.i2c.mcpcc.cardenrollment.model.SupplementaryCardView
 import com.i2c.mcpcc.cardenrollment.util.CardEnrollmentUtil
@@ -21,7 +21,7 @@ import com.i2c.mobile.base.util.SentryUtil
 import com.i2c.mobile.base.widget.BaseWidgetView
 import com.i2c.mobile.base.widget.ButtonWidget
 import com.i2c.mobile.base.widget.LabelWidget
-import i.c.d4
+import io.sentry.SpanStatus
 
 /**
  * Final screen of card enrollment. Its content is rebuilt from the module container's shared data
@@ -51,7 +51,7 @@ class CardEnrSuccess : LoginParentFragment() {
         llEnrollmentDetails = contentView.findViewById(R.id.llEnrollmentDetails)
         llSupplementaryCards = contentView.findViewById(R.id.llSupplementaryCards)
         llCardsInfo = contentView.findViewById(R.id.llCardsInfo)
-        SentryUtil.captureEvent("m_CardEnrollment", d4.OK)
+        SentryUtil.captureEvent("m_CardEnrollment", SpanStatus.OK)
         btnManageAccounts?.setTouchListener {
             // Screen_info is read again at tap time instead of reusing the field from
             // setMenuVisibility. Auto-login runs only when that object is present and
@@ -133,7 +133,7 @@ class CardEnrSuccess : LoginParentFragment() {
         }
         // The credit card type takes precedence over the auto-login label. If neither applies, the
         // button keeps its layout text.
-        if (CardType2.Credit.value.equals(moduleContainerCallback?.getSharedObjData("selectedCardType") as String, ignoreCase = true)) {
+        if (CardType.Credit.code.equals(moduleContainerCallback?.getSharedObjData("selectedCardType") as String, ignoreCase = true)) {
             btnManageAccounts?.setText(RoomDataBaseUtil.getMessageText("12772"))
         } else if (Methods.isTrueFlag(enrollmentFlowResp!!.allowAutoLoginOnSignUp)) {
             btnManageAccounts?.setText(RoomDataBaseUtil.getMessageText("11644"))

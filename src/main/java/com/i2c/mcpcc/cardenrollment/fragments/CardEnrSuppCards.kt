@@ -159,7 +159,7 @@ class CardEnrSuppCards : MCPBaseFragment(), IWidgetTouchListener, DialogCallback
                 if (positionSwipeToDelete != null) {
                     val position = positionSwipeToDelete
                     if (position < (allSuppCardsList?.size ?: 0)) {
-                        allSuppCardsList?.get(position)?.isSwiped = true
+                        allSuppCardsList?.get(position)?.swiped = true
                     }
                 }
             }
@@ -339,13 +339,13 @@ class CardEnrSuppCards : MCPBaseFragment(), IWidgetTouchListener, DialogCallback
         // the back stack is cleared. Otherwise go to the package design screen or the card type
         // screen.
         if (previousScreenName.isNullOrEmpty()) {
-            val skipCardTypeDetail = CardEnrType.skipCardTypeDetail
+            val skipCardTypeDetail = CardEnrType.skipCarousel
             if (!skipCardTypeDetail.isNullOrEmpty()) {
                 clearBackStackInclusive(null)
                 return true
             }
             val prevScreenName =
-                if (CardEnrType.skipPackageSelectionDetail()) CardEnrPackageDesign::class.java.simpleName else CardEnrType::class.java.simpleName
+                if (CardEnrType.isPackageDesignDisplayed) CardEnrPackageDesign::class.java.simpleName else CardEnrType::class.java.simpleName
             moduleContainerCallback?.jumpTo(prevScreenName)
             return true
         } else {

@@ -13,7 +13,7 @@ import com.i2c.mcpcc.cardenrollment.model.EnrollmentPackage
 import com.i2c.mcpcc.cardenrollment.model.EnrollmentResponse
 import com.i2c.mcpcc.cardenrollment.util.CardEnrollmentUtil
 import com.i2c.mcpcc.cmaFaceLift.R
-import com.i2c.mcpcc.enrollment.api.CardEnrollmentService
+import com.i2c.mcpcc.network.api.CardEnrollmentService
 import com.i2c.mcpcc.fragment.MCPBaseFragment
 import com.i2c.mcpcc.misc.MiscListService
 import com.i2c.mcpcc.model.CardDao
@@ -187,7 +187,7 @@ class CardEnrType : MCPBaseFragment() {
         val pager = contentView.findViewById<ViewPager>(R.id.fragmentViewPager)
 
         val fragmentList: MutableList<MCPBaseFragment> = ArrayList()
-        val customCarouselType = Methods.getAppProperty("enr_carsl_custm_vc_mapng")
+        val customCarouselType = Methods.getAppProperty2("enr_carsl_custm_vc_mapng")
         // Each category gets a custom carousel if the property names it, or a standard one if
         // CardType maps its key. Other categories are left out, so the list can end up empty.
         if (!cardCategoriesList.isNullOrEmpty()) {
@@ -221,7 +221,7 @@ class CardEnrType : MCPBaseFragment() {
         if (pagerIndicatorPage is PagerIndicatorWidget) {
             indicatorWidget = pagerIndicatorPage
 
-            indicatorWidget.pageIndicator?.n(pager, 0)
+            indicatorWidget.pageIndicator?.setViewPager(pager)
 
         } else {
             indicatorWidget = null

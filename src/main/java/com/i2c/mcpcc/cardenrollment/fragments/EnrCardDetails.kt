@@ -17,7 +17,7 @@ import com.i2c.mobile.base.networking.response.ResponseCodes
 import com.i2c.mobile.base.networking.response.ServerResponse
 import com.i2c.mobile.base.widget.BaseWidgetView
 import com.i2c.mobile.base.widget.ButtonWidget
-import com.i2c.mcpcc.network.service.CardEnrollmentService
+import com.i2c.mcpcc.network.api.CardEnrollmentService
 import com.i2c.mcpcc.core.ServiceLocator
 
 /**
@@ -122,7 +122,7 @@ class EnrCardDetails : DynamicVerificationFragment(), DialogCallback {
         var nextVc = Methods.previousVcName(enrollmentFlowResp?.screenInfoBeanList, vc_id)
         // No previous screen in the flow: leave the module or go back to the type/design selection
         if (nextVc.isNullOrEmpty()) {
-            val enrObj = CardEnrType.getPreselectedCardType()
+            val enrObj = CardEnrType.skipCarousel
             // With a preselected card type there is no type choice to return to, so the whole back
             // stack is cleared.
             if (enrObj != null && enrObj.isNotEmpty()) {
@@ -131,7 +131,7 @@ class EnrCardDetails : DynamicVerificationFragment(), DialogCallback {
             } else {
                 // Otherwise the flow goes back to package design when that is enabled, and to card
                 // type selection when it is not.
-                nextVc = if (CardEnrType.isPackageDesignEnabled()) {
+                nextVc = if (CardEnrType.isPackageDesignDisplayed) {
                     CardEnrPackageDesign::class.java.simpleName
                 } else {
                     CardEnrType::class.java.simpleName

@@ -14,7 +14,7 @@ import com.i2c.mcpcc.base.BaseModel
  */
 data class ConfirmCardEnrBean(
     var title: String? = null,
-    var _vcIds: MutableList<String>? = null,
+    var _vcIds: MutableList<String?>? = null,
     var expandedViewVCId: String? = null,
     var screenType: EnrScreenBean.ScreenType? = null,
     var expanded: Boolean = false,
@@ -32,7 +32,7 @@ data class ConfirmCardEnrBean(
     }
 
     // Creates and stores an empty list on first access when none is set
-    var vcIds: MutableList<String>
+    var vcIds: MutableList<String?>
         get() {
             if (_vcIds == null) {
                 _vcIds = ArrayList()

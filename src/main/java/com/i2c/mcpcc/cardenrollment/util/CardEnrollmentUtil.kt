@@ -19,7 +19,7 @@ import com.i2c.mcpcc.cardenrollment.fragments.CardEnrManualReviewSuccess
 import com.i2c.mcpcc.cardenrollment.fragments.CardEnrSuccess
 import com.i2c.mcpcc.cardenrollment.fragments.CardEnrSuppCards
 import com.i2c.mcpcc.cardenrollment.model.CardEnrSuccessResp
-import com.i2c.mcpcc.cardenrollment.model.CardType2
+import com.i2c.mcpcc.cardenrollment.model.CardType
 import com.i2c.mcpcc.cardenrollment.model.ConfirmCardEnrBean
 import com.i2c.mcpcc.cardenrollment.model.EnrScreenBean
 import com.i2c.mcpcc.cardenrollment.model.EnrollmentPackage
@@ -280,7 +280,7 @@ class CardEnrollmentUtil {
                 .addSelectorDataSets("mblIdentificationType", identificationTypes)
     }
 
-    fun filterScanDocumentFields(iterator: MutableListIterator<ProcOptFieldList?>?) {
+    fun filterScanDocumentFields(iterator: MutableListIterator<ProcOptFieldList>?) {
         // When isValidQid is true, the passport file field is dropped. Otherwise, the two Cnic
         // file fields are dropped. Each branch also sets its own docScanMsg text.
         if (CardEnrIdentificationDocuments.isValidQid == true) {
@@ -308,7 +308,7 @@ class CardEnrollmentUtil {
     }
 
     fun setStateSelector(
-            states: List<KeyValuePair>?,
+            states: List<*>?,
             onlyIfEmpty: Boolean,
             callback: ModuleContainerCallback?,
             stateWidget: SelectorInputWidget?,
@@ -317,7 +317,8 @@ class CardEnrollmentUtil {
         // A null list leaves the cached data set as it was. An empty list is still cached, but the
         // widget then becomes non-selectable and shows the stored mblState text.
         if (states != null) {
-            AppManager.getCacheManager().addSelectorDataSets(cacheKey, states)
+            @Suppress("UNCHECKED_CAST")
+            AppManager.getCacheManager().addSelectorDataSets(cacheKey, states as List<KeyValuePair>)
         }
 
         if (stateWidget != null) {
@@ -431,10 +432,10 @@ class CardEnrollmentUtil {
         // CardEnrCreateAccount keeps a single validation-error flag, so it reflects only the most
         // recently validated widget.
         if (!isValid) {
-            CardEnrCreateAccount.setValidationError(true)
+            CardEnrCreateAccount.setErrorShown(true)
             widget?.showErrorTemp(error)
         } else {
-            CardEnrCreateAccount.setValidationError(false)
+            CardEnrCreateAccount.setErrorShown(false)
             widget?.hideError()
         }
         return isValid
@@ -515,7 +516,7 @@ class CardEnrollmentUtil {
     fun navigateToManualReview(callback: ModuleContainerCallback?) {
         CacheManager.getInstance().addWidgetData("\$AppName\$", Methods.getAppProperty2("app_name"))
         val defaultCardType = RoomDataBaseUtil.getMessageText("11164")
-        val fallbackCardType = CardType2.Credit.code()
+        val fallbackCardType = CardType.Credit.code
         // Throws if "selectedCardType" is missing, because the cast is not a safe cast. Only the
         // credit code selects message 12443; any other type uses 11164.
         val cardType = callback?.getSharedObjData("selectedCardType") as String
@@ -548,11 +549,11 @@ class CardEnrollmentUtil {
         }
     }
 
-    fun callLoadCaptcha(activity: Activity) {
+    fun loadCaptcha(activity: Activity) {
         RetrofitServiceManager
                 .getInstance()
                 .getService(MiscListService::class.java)
-                .getCaptcha(CardEnrCreateAccount.captchaKey)
+                .getCaptcha(CardEnrCreateAccount.getTaskId())
                 .enqueue(
                         object : RetrofitCallback<ServerResponse<CaptchaModel>>(activity) {
                             override fun onSuccess(response: ServerResponse<CaptchaModel>) {
@@ -561,7 +562,7 @@ class CardEnrollmentUtil {
                                 if (response.responsePayload != null) {
                                     CacheManager
                                             .getInstance()
-                                            .addEncryptData(CardEnrCreateAccount.captchaKey, response.responsePayload!!.wrongTriesLeft.toString())
+                                            .addEncryptData(CardEnrCreateAccount.getTaskId(), response.responsePayload!!.wrongTriesLeft.toString())
                                 }
                             }
 
@@ -600,11 +601,11 @@ class CardEnrollmentUtil {
         }
     }
 
-    fun copyUriToFile(context: Context, srcUri: Uri, dstFile: File) {
+    fun copyUriToFile(context: Context, srcUri: Uri?, dstFile: File) {
         try {
             // Returns silently when the provider gives no stream. FileOutputStream truncates any
             // existing dstFile.
-            val inputStream = context.contentResolver.openInputStream(srcUri) ?: return
+            val inputStream = srcUri?.let { context.contentResolver.openInputStream(it) } ?: return
             val outputStream = FileOutputStream(dstFile)
             copyStream(inputStream, outputStream)
             inputStream.close()
@@ -637,7 +638,7 @@ class CardEnrollmentUtil {
         }
     }
 
-    fun buildSupplementaryCardParams(suplCardList: List<Map<String, String>?>?): Map<String, String?> {
+    fun buildSupplementaryCardParams(suplCardList: List<Map<String, String>?>?): MutableMap<String, String?> {
         // ConcurrentHashMap rejects null keys and values, so every entry of every card map needs a
         // non-null value. A null card map in the list throws at the !! below.
         val suplCardParams = ConcurrentHashMap<String, String?>()
@@ -679,7 +680,7 @@ class CardEnrollmentUtil {
     }
 
     fun addCaptchaParams(
-            confirmEnrolRequest: MutableMap<Any, Any?>,
+            confirmEnrolRequest: MutableMap<Any?, Any?>,
             isCaptchaConfigured: String?,
             callback: BaseModuleContainerCallback?) {
         // Captcha values are added only when captcha is configured as "Y", ignoring case. Both go
@@ -693,7 +694,7 @@ class CardEnrollmentUtil {
     fun buildConfirmationScreens(screenInfoBeanList: List<EnrScreenBean?>,
                                  callback: ModuleContainerCallback?,
                                  activity: Activity
-    ): List<ConfirmCardEnrBean> {
+    ): MutableList<ConfirmCardEnrBean> {
         val stepsList: MutableList<ConfirmCardEnrBean> = ArrayList()
         for (screenInfo in screenInfoBeanList) {
             // Skipped screens never appear in the confirmation list, and they never open a step

@@ -7,6 +7,7 @@ import android.util.DisplayMetrics
 import com.i2c.mcpcc.application.App
 import com.i2c.mcpcc.base.BaseModel
 import com.i2c.mcpcc.fragment.MCPBaseFragment
+import com.i2c.mcpcc.gcm.DevicePreferences
 import com.i2c.mcpcc.login.callback.LoginSuccessCallback
 import com.i2c.mcpcc.login.model.SignInUserRequest
 import com.i2c.mcpcc.login.response.CreditLoginResponse
@@ -178,7 +179,7 @@ abstract class LoginParentFragment : MCPBaseFragment(), LoginSuccessCallback {
         trustedDevice: String?
     ) {
         // Null when the application is not an App instance.
-        val deviceId = if(activity?.application is App) (activity?.application as App).deviceOSId else null
+        val deviceId = if(activity?.application is App) DevicePreferences.getDeviceId(activity) else null
         val call = loginService.registerTrustedDevice(
             signInUserRequest.deviceName ?: Build.MODEL, deviceId, trustedDevice
         )

@@ -11,6 +11,7 @@ import com.i2c.mcpcc.base.BaseModel
 import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.fragment.DynamicFormFragment
 import com.i2c.mcpcc.core.ServiceLocator
+import com.i2c.mcpcc.gcm.DevicePreferences
 import com.i2c.mcpcc.login.callback.LoginSuccessCallback
 import com.i2c.mcpcc.login.model.SignInUserRequest
 import com.i2c.mcpcc.login.response.CreditLoginResponse
@@ -108,7 +109,7 @@ class GiftCardLogin : DynamicFormFragment(), CaptchaWidgetCallback,
         clearFields()
     }
 
-    override fun onLoginFail(responseCode: ResponseCodes?) {
+    fun onLoginFail(responseCode: ResponseCodes?) {
         clearFields()
     }
 
@@ -188,19 +189,19 @@ class GiftCardLogin : DynamicFormFragment(), CaptchaWidgetCallback,
                 // Sessions are replaced only when the list is non-empty. Otherwise the session
                 // cache keeps its previous contents.
                 if (response != null && response.getResponsePayload() != null) {
-                    if (response.getResponsePayload().getUserSessions() != null &&
-                        response.getResponsePayload().getUserSessions().isNotEmpty()
+                    if (response.getResponsePayload().userSessions != null &&
+                        response.getResponsePayload().userSessions!!.isNotEmpty()
                     ) {
                         ServiceLocator.getSessionCache()
-                            .setSessions(response.getResponsePayload().getUserSessions())
+                            .setSessions(response.getResponsePayload().userSessions)
                         ServiceLocator.getSessionCache()
-                            .setSessionResponseCode(response.getResponsePayload().getConcrrentSessionRespCode())
+                            .setSessionResponseCode(response.getResponsePayload().concrrentSessionRespCode)
                     }
-                    CacheManager.getInstance().setPwdExpireDays(response.getResponsePayload().getPwdExpireDays())
+                    CacheManager.getInstance().setPwdExpireDays(response.getResponsePayload().pwdExpireDays)
                     AppManager.getCacheManager().setSecurityToken(response.mobileSecurityToken)
                     // Exact, case-sensitive match, unlike the ignoreCase checks used elsewhere.
                     // Any other value skips trusted-device handling.
-                    if ("Y" == response.getResponsePayload().getConfirmTrustedDevice()) {
+                    if ("Y" == response.getResponsePayload().confirmTrustedDevice) {
                         handleSecureDeviceRegistration(response, signInUserRequest)
                     } else {
                         MCPMethods.handleLoginResponse(
@@ -314,7 +315,7 @@ class GiftCardLogin : DynamicFormFragment(), CaptchaWidgetCallback,
     ) {
         // deviceId is null when the fragment is detached or the application is not App.
         val deviceId = if ((activity != null && activity!!.application is App)) {
-            (activity!!.application as App?)!!.getDeviceOSId()
+            DevicePreferences.getDeviceId(activity)
         } else {
             null
         }

@@ -93,7 +93,7 @@ class Login() : LoginParentFragment(), DialogCallback, BiometricCallback, Captch
      * A toggle only records the remember choice; the user id is written to storage only after a
      * successful login.
      */
-    private val userIdStateChangeListener = object : MultiStateWidgetClickListener() {
+    private val userIdStateChangeListener = object : MultiStateWidgetClickListener {
         override fun onToggleState(isRememberSelected: Boolean) {
             saveUserId = isRememberSelected
         }
@@ -110,7 +110,7 @@ class Login() : LoginParentFragment(), DialogCallback, BiometricCallback, Captch
         }
     }
 
-    private val passwordStateChangeListener = object : MultiStateWidgetClickListener() {
+    private val passwordStateChangeListener = object : MultiStateWidgetClickListener {
         override fun onToggleState(show: Boolean) {
         }
 
@@ -807,7 +807,7 @@ class Login() : LoginParentFragment(), DialogCallback, BiometricCallback, Captch
 
     override fun onAuthenticationFailed() {}
 
-    override fun onTextChange(text: String) {
+    override fun onTextChange(text: String?) {
     }
 
     override fun onButtonClick(buttonId: String?, data: String?) {

@@ -342,7 +342,7 @@ public final class OrderSuppCardHelper {
      * Returns without touching the cache when the response or its list is null. An empty list
      * still stores an empty dataset.
      */
-    public final void cacheRelationships(OrderSuppScreenResponse orderSuppScreenResponse) {
+    public final void cacheScreenInfo(OrderSuppScreenResponse orderSuppScreenResponse) {
         List relationships = null;
         if(orderSuppScreenResponse != null){
             relationships = orderSuppScreenResponse.getRelationships();
@@ -561,5 +561,45 @@ public final class OrderSuppCardHelper {
 
     public final String getGenderKey() {
         return genderKey;
+    }
+
+    /** Key of the foreign-id entry in the identification-type selector. */
+    public final String fidTypeKey() {
+        return foreignIdCode;
+    }
+
+    /** Key of the driver's-licence entry in the identification-type selector. */
+    public final String drivingLicenseTypeKey() {
+        return driversLicenseCode;
+    }
+
+    /** Key of the SSN entry in the identification-type selector. */
+    public final String ssnTypeKey() {
+        return ssnCode;
+    }
+
+    /** Selector data set of the identification types a card program accepts. */
+    public final String identificationTypesDataSetKey() {
+        return identificationTypeName;
+    }
+
+    /** Selector data set of the countries. */
+    public final String countriesDataSetKey() {
+        return countriesName;
+    }
+
+    /**
+     * The country of the given code, out of a CountryStateList, as a one-entry selector list;
+     * null when the list is missing or holds no such country.
+     */
+    public final List<KeyValuePair> getCountryList(final List<?> countries, String countryCode) {
+        if (countries == null || countryCode == null) return null;
+        List<KeyValuePair> countryList = new ArrayList<>();
+        for (Object item : countries) {
+            if (item instanceof ListResponse && StringsKt.equals(countryCode, ((ListResponse) item).getKey(), true)) {
+                countryList.add(new KeyValuePair(((ListResponse) item).getKey(), ((ListResponse) item).getValue()));
+            }
+        }
+        return countryList.isEmpty() ? null : countryList;
     }
 }

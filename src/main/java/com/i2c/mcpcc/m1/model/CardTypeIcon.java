@@ -23,6 +23,11 @@ public enum CardTypeIcon {
         return iconName;
     }
 
+    /** Same as Companion.fromName, callable as CardTypeIcon.fromName. */
+    public static CardTypeIcon fromName(String name) {
+        return Companion.fromName(name);
+    }
+
     /** Companion Object */
     public static final class Companion {
         private Companion() {

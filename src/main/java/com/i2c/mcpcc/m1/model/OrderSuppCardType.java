@@ -61,6 +61,11 @@ public enum OrderSuppCardType {
         return name;
     }
 
+    /** The card type for a server procGroupId; same as Companion.fromCode. */
+    public static OrderSuppCardType findByCode(String code) {
+        return Companion.fromCode(code);
+    }
+
     public static final class Companion {
         private Companion() {
         }

@@ -8,12 +8,12 @@ import com.i2c.mobile.base.networking.response.ServerResponse;
 
 import java.util.Map;
 
-import okhttp3.w;
-
-import p.b0.e_2;
-import p.b0.j_2;
-import p.b0.n_2;
-import p.d;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 /**
  * Order-supplementary-card endpoints; each annotation string is the server action path.
@@ -21,32 +21,32 @@ import p.d;
  */
 public interface OrderSuppApi {
 
-    @n_2("fetchCardLinkTypesV2.action")
-    d<ServerResponse<CardLinkTypeResponse>> fetchCardLinkTypes();
+    @POST("fetchCardLinkTypesV2.action")
+    Call<ServerResponse<CardLinkTypeResponse>> fetchCardLinkTypes();
 
-    @e_2
-    @n_2("orderSupplementaryCardV2.action")
-    d<ServerResponse<OrderSupplementaryCardResponse>>
-    fetchOrderSuppCard(@p.b0.d Map<String, String> request);
+    @FormUrlEncoded
+    @POST("orderSupplementaryCardV2.action")
+    Call<ServerResponse<OrderSupplementaryCardResponse>>
+    fetchOrderSuppCard(@FieldMap Map<String, String> request);
 
     /**
      * Unlike the other calls, this one sets an octet-stream Content-Type header and is not wrapped
      * in ServerResponse.
      */
-    @e_2
-    @j_2("Content-Type:application/octet-stream")
-    @n_2("fetchSuppCardDesignDetail.action")
-    d<w>
-    fetchCardDesignDetail(@p.b0.d Map<String, String> request);
+    @FormUrlEncoded
+    @Headers("Content-Type:application/octet-stream")
+    @POST("fetchSuppCardDesignDetail.action")
+    Call<ResponseBody>
+    fetchCardDesignDetail(@FieldMap Map<String, String> request);
 
-    @e_2
-    @n_2("submitTermsAndConditionInfo.action")
-    d<ServerResponse<TermsConditionResponse>>
-    submitTermsAndCondition(@p.b0.d Map<String, String> request);
+    @FormUrlEncoded
+    @POST("submitTermsAndConditionInfo.action")
+    Call<ServerResponse<TermsConditionResponse>>
+    submitTermsAndCondition(@FieldMap Map<String, String> request);
 
-    @e_2
-    @n_2("fetchOrderSuppCardConfig.action")
-    d<ServerResponse<OrderSuppScreenResponse>>
-    fetchOrderSuppCardConfig(@p.b0.d Map<String, String> request);
+    @FormUrlEncoded
+    @POST("fetchOrderSuppCardConfig.action")
+    Call<ServerResponse<OrderSuppScreenResponse>>
+    fetchOrderSuppCardConfig(@FieldMap Map<String, String> request);
 
 }

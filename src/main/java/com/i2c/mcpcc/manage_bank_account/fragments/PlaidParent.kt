@@ -10,7 +10,6 @@ import com.i2c.mcpcc.manage_bank_account.response.PlaidAccountResponse
 import com.i2c.mcpcc.manage_bank_account.response.PlaidViewResponse
 import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer
 import com.i2c.mcpcc.cache.SessionCache
-import com.i2c.mcpcc.user.UserSession
 import com.i2c.mobile.base.activities.BaseActivity
 import com.i2c.mobile.base.dialog.DialogCallback
 import com.i2c.mobile.base.dialog.GenericErrorDialog
@@ -259,7 +258,7 @@ class PlaidParent(var mPlaidCallBacks: PlaidCallbacks, private var mClassName : 
         alwPlaidFailOverBankOpts =
             RoomDataBaseUtil.getAppProperty("alw_plaid_failover_bank_opts")
         // Picks the action names and parameter keys for both requests below.
-        isUserLoggedIn = UserSession.getInstance().user != null
+        isUserLoggedIn = SessionCache.getInstance().user != null
 
 
         // Arguments are kept so the fee values can be passed on later; with no arguments

@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.memberList.responses.AdditionalCards;
-import com.i2c.mcpcc.memberList.responses.CardProgram;
 import com.i2c.mcpcc.memberList.responses.SuppCardInfoField;
+import com.i2c.mcpcc.orderSupplementry.model.CardProgram;
 import com.i2c.mcpcc.procoptsfieldlocaldb.fragments.DynamicVerificationFragment;
 import com.i2c.mcpcc.response.ProcGroup;
 import com.i2c.mcpcc.response.ProcOptFieldList;

@@ -15,7 +15,7 @@ import com.i2c.mcpcc.response.ProcGroup;
 import com.i2c.mcpcc.response.ProcOptFieldList;
 import com.i2c.mobile.base.dialog.DialogCallback;
 import com.i2c.mobile.base.listener.IWidgetTouchListener;
-import com.i2c.mobile.base.util.BaseUtils;
+import com.i2c.mobile.base.util.AppUtils;
 import com.i2c.mobile.base.widget.BaseWidgetView;
 import com.i2c.mobile.base.widget.ButtonWidget;
 
@@ -43,8 +43,8 @@ public class AdditionalCardsPhoneInfo extends DynamicVerificationFragment implem
 
     //This method initializes UI components
     private void initUI() {
-        ButtonWidget continueBtn = ((BaseWidgetView) contentView.findViewById(R.id.btnContinue)).getWidgetView();
-        ButtonWidget cancelBtn = ((BaseWidgetView) contentView.findViewById(com.i2c.mobile.R.id.btnCancel)).getWidgetView();
+        ButtonWidget continueBtn = (ButtonWidget) ((BaseWidgetView) contentView.findViewById(R.id.btnContinue)).getWidgetView();
+        ButtonWidget cancelBtn = (ButtonWidget) ((BaseWidgetView) contentView.findViewById(com.i2c.mobile.R.id.btnCancel)).getWidgetView();
 
         continueBtn.setTouchListener(new IWidgetTouchListener() {
             @Override
@@ -123,7 +123,7 @@ public class AdditionalCardsPhoneInfo extends DynamicVerificationFragment implem
             List<AdditionalCards> additionalCardsList = (List<AdditionalCards>) moduleContainerCallback.getSharedObjData("AdditionalCards");
             if (additionalCardsList != null && !additionalCardsList.isEmpty()) {
                 if (additionalCardsList.get(0) != null) {
-                    if (BaseUtils.isNullOrEmpty(additionalCardsList.get(0).getHomePhone())) {
+                    if (AppUtils.isNullOrEmpty(additionalCardsList.get(0).getHomePhone())) {
                         clearParametersValues(dynamicFormLayout);
                     }
                 }

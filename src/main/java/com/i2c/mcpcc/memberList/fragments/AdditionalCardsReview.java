@@ -21,7 +21,7 @@ import com.i2c.mobile.base.model.KeyValuePair;
 import com.i2c.mobile.base.networking.callback.RetrofitCallback;
 import com.i2c.mobile.base.networking.response.ResponseCodes;
 import com.i2c.mobile.base.networking.response.ServerResponse;
-import com.i2c.mobile.base.util.BaseUtils;
+import com.i2c.mobile.base.util.AppUtils;
 import com.i2c.mobile.base.widget.BaseWidgetView;
 import com.i2c.mobile.base.widget.ButtonWidget;
 
@@ -86,18 +86,18 @@ public class AdditionalCardsReview extends MCPBaseFragment {
                 // "N" still includes them.
                 if (mode != null) {
                     params.put("requestBean.supplementryCardList[" + i + "].mblFirstName", obj.getFirstName());
-                    if (!BaseUtils.isNullOrEmpty(obj.getMiddleName())) {
+                    if (!AppUtils.isNullOrEmpty(obj.getMiddleName())) {
                         params.put("requestBean.supplementryCardList[" + i + "].mblMiddleName", obj.getMiddleName());
                     } else params.put("requestBean.supplementryCardList[" + i + "].mblMiddleName", "");
                     params.put("requestBean.supplementryCardList[" + i + "].mblLastName", obj.getLastName());
 
-                    if (!BaseUtils.isNullOrEmpty((obj.getNameOnCard()))) {
+                    if (!AppUtils.isNullOrEmpty((obj.getNameOnCard()))) {
                         params.put("requestBean.supplementryCardList[" + i + "].mblNameOnCard", obj.getNameOnCard());
                     }
 
                 }
                 // A missing suffix is sent as a single space rather than left out.
-                if (!BaseUtils.isNullOrEmpty((obj.getSuffix()))) {
+                if (!AppUtils.isNullOrEmpty((obj.getSuffix()))) {
                     params.put("requestBean.supplementryCardList[" + i + "].mblSuffix", obj.getSuffix());
                 } else {
                     params.put("requestBean.supplementryCardList[" + i + "].mblSuffix", " ");
@@ -105,45 +105,45 @@ public class AdditionalCardsReview extends MCPBaseFragment {
 
                 params.put("requestBean.supplementryCardList[" + i + "].mblEmail", obj.getEmail());
 
-                if (!BaseUtils.isNullOrEmpty((obj.getCellPhone()))) {
+                if (!AppUtils.isNullOrEmpty((obj.getCellPhone()))) {
                     params.put("requestBean.supplementryCardList[" + i + "].mblMobilePhone", obj.getCellPhone());
                 }
-                if (!BaseUtils.isNullOrEmpty((obj.getHomePhone()))) {
+                if (!AppUtils.isNullOrEmpty((obj.getHomePhone()))) {
                     params.put("requestBean.supplementryCardList[" + i + "].mblHomePhone", obj.getHomePhone());
                 }
-                if (!BaseUtils.isNullOrEmpty((obj.getWorkPhone()))) {
+                if (!AppUtils.isNullOrEmpty((obj.getWorkPhone()))) {
                     params.put("requestBean.supplementryCardList[" + i + "].mblWorkPhone", obj.getWorkPhone());
                 }
-                if (!BaseUtils.isNullOrEmpty((obj.getDateOfBirth()))) {
+                if (!AppUtils.isNullOrEmpty((obj.getDateOfBirth()))) {
                     params.put("requestBean.supplementryCardList[" + i + "].mblDateOfBirth", obj.getDateOfBirth());
                 }
-                if (!BaseUtils.isNullOrEmpty((obj.getSsn()))) {
+                if (!AppUtils.isNullOrEmpty((obj.getSsn()))) {
                     params.put("requestBean.supplementryCardList[" + i + "].mblSsn", obj.getSsn());
                 }
                 // With no shipping flag, "Y" is sent. With "N", the entered address fields are
                 // sent. Any other non-empty value sends blank address fields.
-                if (!BaseUtils.isNullOrEmpty((obj.getToggleBtn()))) {
+                if (!AppUtils.isNullOrEmpty((obj.getToggleBtn()))) {
                     params.put("requestBean.supplementryCardList[" + i + "].mblShipAddressSameAsPhysi", obj.getToggleBtn());
                     if (NO.equals(obj.getToggleBtn())) {
-                        if (!BaseUtils.isNullOrEmpty((obj.getDefaultInputAddress1()))) {
+                        if (!AppUtils.isNullOrEmpty((obj.getDefaultInputAddress1()))) {
                             params.put("requestBean.supplementryCardList[" + i + "].mblAddressLine1", obj.getDefaultInputAddress1());
                         }
-                        if (!BaseUtils.isNullOrEmpty((obj.getDefaultInputAddress2()))) {
+                        if (!AppUtils.isNullOrEmpty((obj.getDefaultInputAddress2()))) {
                             params.put("requestBean.supplementryCardList[" + i + "].mblAddressLine2", obj.getDefaultInputAddress2());
                         } else {
                             params.put("requestBean.supplementryCardList[" + i + "].mblAddressLine2", "");
                         }
-                        if (!BaseUtils.isNullOrEmpty((obj.getDefaultInputCity()))) {
+                        if (!AppUtils.isNullOrEmpty((obj.getDefaultInputCity()))) {
                             params.put("requestBean.supplementryCardList[" + i + "].mblCity", obj.getDefaultInputCity());
                         }
-                        if (!BaseUtils.isNullOrEmpty((obj.getDefaultInputZipCode()))) {
+                        if (!AppUtils.isNullOrEmpty((obj.getDefaultInputZipCode()))) {
                             params.put("requestBean.supplementryCardList[" + i + "].mblZipCode", obj.getDefaultInputZipCode());
                         }
 
-                        if (!BaseUtils.isNullOrEmpty((obj.getSelectorCountryWidget()))) {
+                        if (!AppUtils.isNullOrEmpty((obj.getSelectorCountryWidget()))) {
                             params.put("requestBean.supplementryCardList[" + i + "].mblCountry", obj.getSelectorCountryWidget());
                         }
-                        if (!BaseUtils.isNullOrEmpty((obj.getSelectorStateWidget()))) {
+                        if (!AppUtils.isNullOrEmpty((obj.getSelectorStateWidget()))) {
                             params.put("requestBean.supplementryCardList[" + i + "].mblState", obj.getSelectorStateWidget());
                         }
 
@@ -163,9 +163,9 @@ public class AdditionalCardsReview extends MCPBaseFragment {
     }
 
     private void initAdditionalCardsReviewView() {
-        ButtonWidget mbtnContinue = ((BaseWidgetView) contentView.findViewById(R.id.additionalCardsReviewContinueBtn)).getWidgetView();
-        ButtonWidget cancelBtn = ((BaseWidgetView) contentView.findViewById(R.id.additionalCardsReviewCancelBtn)).getWidgetView();
-        ButtonWidget mBtnBack = ((BaseWidgetView) contentView.findViewById(R.id.additionalCardsBackBtn)).getWidgetView();
+        ButtonWidget mbtnContinue = (ButtonWidget) ((BaseWidgetView) contentView.findViewById(R.id.additionalCardsReviewContinueBtn)).getWidgetView();
+        ButtonWidget cancelBtn = (ButtonWidget) ((BaseWidgetView) contentView.findViewById(R.id.additionalCardsReviewCancelBtn)).getWidgetView();
+        ButtonWidget mBtnBack = (ButtonWidget) ((BaseWidgetView) contentView.findViewById(R.id.additionalCardsBackBtn)).getWidgetView();
         mbtnContinue.setTouchListener(mBtnContinueClickListener);
         cancelBtn.setTouchListener(mBtnCancelClickListener);
         mBtnBack.setTouchListener(mBtnBackClickListener);
@@ -190,8 +190,8 @@ public class AdditionalCardsReview extends MCPBaseFragment {
         String mBooleanValue = moduleContainerCallback.getData(IS_ENABLED);
         Map<String, String> params = getCardsReferenceNumbers(additionalCardsList, mBooleanValue, moduleContainerCallback.getData("ShowSuffix"));
         if (additionalCardsList != null && !additionalCardsList.isEmpty()) {
-            String key = BaseUtils.getMessage(activity, "12325");
-            String key2 = BaseUtils.getMessage(activity, "12324");
+            String key = AppUtils.getMessage(activity, "12325");
+            String key2 = AppUtils.getMessage(activity, "12324");
             // One card uses message "12325", more use "12324". For example, 3 cards store "3 "
             // followed by message "12324".
             if (additionalCardsList.size() == 1) {
@@ -247,10 +247,10 @@ public class AdditionalCardsReview extends MCPBaseFragment {
         // "ViewHolder" must hold a decimal index, or Integer.parseInt throws
         // NumberFormatException. getChildAt counts the RecyclerView's attached child views, not
         // adapter positions.
-        if (!BaseUtils.isNullOrEmpty(moduleContainerCallback.getData("ViewHolder"))) {
+        if (!AppUtils.isNullOrEmpty(moduleContainerCallback.getData("ViewHolder"))) {
             View view = additionalCardsReviewView.getChildAt(Integer.parseInt(moduleContainerCallback.getData("ViewHolder")));
             ExpandableLayout expandableLayout = (ExpandableLayout) view.findViewById(R.id.llExpandableLayout);
-            expandableLayout.d(true);
+            expandableLayout.collapse(true);
         }
         moduleContainerCallback.addData("prevVc", AdditionalCardsReview.class.getSimpleName()); // storing this fragment's tag as previous VC
         moduleContainerCallback.goPrev();

@@ -60,14 +60,14 @@ public class AdditionalCardsSuccess extends DynamicDialogFragment {
         llMain.removeAllViews();
         setManualDataFL(R.id.llMain);
         // A widget tagged "4" must exist after setManualDataFL; the one tagged "5" is optional.
-        infoLabel = ((BaseWidgetView) contentView.findViewWithTag("4")).getWidgetView();
+        infoLabel = (LabelWidget) ((BaseWidgetView) contentView.findViewWithTag("4")).getWidgetView();
         infoLabel.setParentFragment(this);
         infoLabel.replacePlaceHolder(true);
         if (contentView.findViewWithTag("5") != null) {
             manageButton = (BaseWidgetView) contentView.findViewWithTag("5");
         }
         if (manageButton != null) {
-            continueBtn = ((BaseWidgetView) manageButton).getWidgetView();
+            continueBtn = (ButtonWidget) ((BaseWidgetView) manageButton).getWidgetView();
             continueBtn.setEnable(true);
         }
         if (manageButton != null) {

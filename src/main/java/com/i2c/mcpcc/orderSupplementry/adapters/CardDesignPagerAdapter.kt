@@ -18,10 +18,10 @@ import com.i2c.mobile.base.cache.CacheManager
 import com.i2c.mobile.base.util.AppUtils
 import com.i2c.mobile.base.widget.BaseWidgetView
 import com.i2c.mobile.base.widget.ImageWidget
-import okhttp3.w
-import p.d
-import p.f_2
-import p.t
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.InputStream
@@ -59,15 +59,15 @@ class CardDesignPagerAdapter(
 
             ServiceLocator.getServiceManager().getService<OrderSuppApi>(OrderSuppApi::class.java)
                     .fetchCardDesignDetail(models)
-                    .enqueue(object : f_2<w> {
-                        override fun onFailure(call: d<w>, e: Throwable) {
+                    .enqueue(object : Callback<ResponseBody> {
+                        override fun onFailure(call: Call<ResponseBody>, e: Throwable) {
                             // Failed downloads are ignored.
                         }
 
-                        override fun onResponse(call: d<w>?,
-                                                response: t<w>?) {
+                        override fun onResponse(call: Call<ResponseBody>?,
+                                                response: Response<ResponseBody>?) {
                             baseFragment?.hideProgressDialog()
-                            val body = response?.a()
+                            val body = response?.body()
                             // Without a body, the placeholder image is shown.
                             if (body != null) {
                                 downloadImage(body, design, position)
@@ -80,12 +80,12 @@ class CardDesignPagerAdapter(
         }
     }
 
-    private fun downloadImage(body: w?, design: CardProgDesign?, position: Int) {
+    private fun downloadImage(body: ResponseBody?, design: CardProgDesign?, position: Int) {
 
         // If reading fails, the empty array is still cached and stored on the design.
         var designBitmap = ByteArray(0)
         try {
-            designBitmap = readFully(body?.b())
+            designBitmap = readFully(body?.byteStream())
         } catch (e: IOException) {
             e.toString()
         }

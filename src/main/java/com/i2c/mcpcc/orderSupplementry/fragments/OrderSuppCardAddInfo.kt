@@ -11,6 +11,7 @@ import com.i2c.mcpcc.model.CardDao
 import com.i2c.mcpcc.orderSupplementry.model.CardProgram
 import com.i2c.mcpcc.orderSupplementry.model.OrderSuppScreenResponse
 import com.i2c.mcpcc.procoptsfieldlocaldb.fragments.DynamicVerificationFragment
+import com.i2c.mcpcc.response.ListResponse
 import com.i2c.mcpcc.response.ProcOptFieldList
 import com.i2c.mcpcc.vcwidget.CardVCUtil
 import com.i2c.mobile.base.fragment.BaseFragment
@@ -85,7 +86,7 @@ class OrderSuppCardAddInfo : DynamicVerificationFragment() {
                 // Flow order is link type, then the optional shipping method, then the
                 // server-supplied screens, then review, then success.
                 vcIdList.add(OrderSuppCardLinkType::class.java.simpleName)
-                if ("Y".equals(screenResponse?.getSelectShippingMethod(), true)) {
+                if ("Y".equals(screenResponse?.selectShippingMethod, true)) {
                     vcIdList.add(SuppCrdShippingMethodSelectr::class.java.simpleName)
                 }
                 if (!screenInfoList.isNullOrEmpty()) {
@@ -159,7 +160,7 @@ class OrderSuppCardAddInfo : DynamicVerificationFragment() {
         var userIdentificationList: ArrayList<KeyValuePair>? = null
         val countryList = moduleContainerCallback?.getSharedObjData(
             "CountryStateList"
-        ) as? List<*>
+        ) as? List<ListResponse>
         if (selectedCardProgram != null) {
             userIdentificationList = ArrayList()
             // Foreign ID accepts "1" or "Y" ignoring case, while driver's license and SSN below

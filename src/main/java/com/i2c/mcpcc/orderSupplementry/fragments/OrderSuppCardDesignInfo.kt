@@ -38,9 +38,9 @@ import java.io.IOException
 import java.util.HashMap
 import java.util.concurrent.ConcurrentHashMap
 import okhttp3.ResponseBody
-import p.Call
-import p.Callback
-import p.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class OrderSuppCardDesignInfo : DynamicVerificationFragment() {
 

@@ -72,10 +72,10 @@ class OrderSuppCardIdentificationInfo : DynamicVerificationFragment() {
         var cardProgram: CardProgram? = moduleContainerCallback.getSharedObjData("orderSuppCardInfo.mblCardProgram") as? CardProgram
         // The states are only loaded when the card program in shared data has a non-empty country
         // code.
-        if (!cardProgram?.getCardProgCountryCode().isNullOrEmpty())
+        if (!cardProgram?.cardProgCountryCode.isNullOrEmpty())
         {
             // load the states of the card program's country into the state selector
-            setStatesOfCountry(cardProgram!!.getCardProgCountryCode())
+            setStatesOfCountry(cardProgram!!.cardProgCountryCode)
         }
     }
 
@@ -209,7 +209,7 @@ class OrderSuppCardIdentificationInfo : DynamicVerificationFragment() {
         util.pushWidgetSharedData(requestMap, baseModuleCallBack)
 
         var nextScreenWorkFlow: String? = MCPMethods.nextScreenAfter(
-            screenResponse?.getScreenInfoBeanList(),
+            screenResponse?.screenInfoBeanList,
             vc_id
         )
         // With no next screen in the list, the user stays on this page after the data is pushed.
@@ -233,17 +233,17 @@ class OrderSuppCardIdentificationInfo : DynamicVerificationFragment() {
             var stateFiltered = states[countryCode] //returns states of provided country
 
             //set list of selector widget
-            AppManager.getCacheManager().addSelectorDataSets(tagSlctrDlState, stateFiltered as List<Any>?)
+            AppManager.getCacheManager().addSelectorDataSets(tagSlctrDlState, stateFiltered)
         }
     }
 
     private fun setUI() {
         screenResponse = moduleContainerCallback.getSharedObjData("screenInfoBeanList") as? OrderSuppScreenResponse
-        if (!screenResponse?.getScreenInfoBeanList().isNullOrEmpty()) {
+        if (!screenResponse?.screenInfoBeanList.isNullOrEmpty()) {
             // The first bean whose VC name matches vc_id, ignoring case, supplies the fields.
-            for (screenInfoBean: ScreenInfoBeanList in screenResponse!!.getScreenInfoBeanList()!!) {
-                if (screenInfoBean.getVCName().equals(vc_id, ignoreCase = true)) {
-                    procGroupFieldsList = screenInfoBean.getProcOptFieldList()
+            for (screenInfoBean: ScreenInfoBeanList in screenResponse!!.screenInfoBeanList!!) {
+                if (screenInfoBean.vCName.equals(vc_id, ignoreCase = true)) {
+                    procGroupFieldsList = screenInfoBean.procOptFieldList ?: ArrayList()
                     break
                 }
             }
@@ -266,7 +266,7 @@ class OrderSuppCardIdentificationInfo : DynamicVerificationFragment() {
 
     override fun onLeftButtonClicked(): Boolean {
         moduleContainerCallback.jumpTo(
-            MCPMethods.previousScreen(screenResponse?.getScreenInfoBeanList(), vc_id)
+            MCPMethods.previousScreen(screenResponse?.screenInfoBeanList, vc_id)
         )
         return true
     }

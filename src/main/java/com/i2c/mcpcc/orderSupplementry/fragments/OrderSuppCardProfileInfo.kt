@@ -33,9 +33,9 @@ import com.i2c.mobile.base.widget.BaseWidgetView
 import com.i2c.mobile.base.widget.ButtonWidget
 import com.i2c.mobile.base.widget.SelectorInputWidget
 import okhttp3.ResponseBody
-import p.d
-import p.f
-import p.t
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
 
@@ -106,7 +106,7 @@ class OrderSuppCardProfileInfo : DynamicVerificationFragment() {
         // fetchServiceFee and downloadCardDesign depend on that design being set.
         val showCardDesignScreen = !skipCardDesignScreen()
 
-        val vcToEdit: MutableList<String> = mutableListOf()
+        val vcToEdit: MutableList<String?> = mutableListOf()
         val screenInfoBeanList = screenResponse?.screenInfoBeanList
 
         // The list is rebuilt each time in this order: link type, then optional shipping method,
@@ -260,23 +260,23 @@ class OrderSuppCardProfileInfo : DynamicVerificationFragment() {
 
             ServiceLocator.getServiceManager().getService(OrderSuppApi::class.java)
                 .fetchCardDesignDetail(param)
-                .enqueue(object : f<ResponseBody> {
-                    override fun onFailure(call: d<ResponseBody>, t: Throwable) {
+                .enqueue(object : Callback<ResponseBody> {
+                    override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                         fetchServiceFee()
                     }
 
                     override fun onResponse(
-                        call: d<ResponseBody>?,
-                        response: t<ResponseBody>?
+                        call: Call<ResponseBody>?,
+                        response: Response<ResponseBody>?
                     ) {
                         hideProgressDialog()
-                        if (response?.a() != null) {
+                        if (response?.body() != null) {
                             // If reading fails, an empty array is still stored under
                             // "cardDesignImage". handleResponse runs whether or not a body came
                             // back.
                             var bytes = ByteArray(0)
                             try {
-                                bytes = util.readAllBytes(response?.a()?.byteStream())
+                                bytes = util.readAllBytes(response?.body()?.byteStream())
                             } catch (e: IOException) {
                                 e.toString()
                             }

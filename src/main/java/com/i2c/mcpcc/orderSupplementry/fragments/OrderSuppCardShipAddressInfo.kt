@@ -219,7 +219,7 @@ class OrderSuppCardShipAddressInfo : DynamicVerificationFragment() {
                     val genericInfoDialog = GenericInfoDialog(activity, OrderSuppCardShippingDialog::class.java.simpleName, this)
                     (activity as? BaseActivity)?.showBlurredDialog(genericInfoDialog)
                     genericInfoDialog.setClickCallBack(object : DialogCallback {
-                        override fun onButtonClick(key: String, value: String) {
+                        override fun onButtonClick(key: String?, value: String?) {
                             if (key == tagEnableShippingAddress) {
                                 useDataFromCard("card")
                                 nonEditableFieldsForBackupOnly()
@@ -235,7 +235,7 @@ class OrderSuppCardShipAddressInfo : DynamicVerificationFragment() {
                             }
                         }
 
-                        override fun onTextChange(value: String) {
+                        override fun onTextChange(value: String?) {
 
                         }
                     })
@@ -472,7 +472,7 @@ class OrderSuppCardShipAddressInfo : DynamicVerificationFragment() {
                         mStateKVP = it[keyVal.key]
                         // The state list for the chosen country is put in the selector cache under
                         // the state widget id, so the state selector offers those states.
-                        if (!mStateKVP.isNullOrEmpty()) AppManager.getCacheManager().addSelectorDataSets(stateSelectorWidgetTypeId, mStateKVP as MutableList<Any>)
+                        if (!mStateKVP.isNullOrEmpty()) AppManager.getCacheManager().addSelectorDataSets(stateSelectorWidgetTypeId, mStateKVP)
                     }
                 }
             }

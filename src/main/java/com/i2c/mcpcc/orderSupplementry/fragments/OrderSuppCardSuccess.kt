@@ -135,10 +135,10 @@ class OrderSuppCardSuccess : MCPBaseFragment() {
                             .containsKey("\$CardRefNumber\$")
                     ) {
                         if (baseModuleCallBack
-                                .getWidgetSharedData<Any>("CardAccount") != null
+                                .getWidgetSharedData("CardAccount") != null
                         ) {
                             val strCardRefNo = baseModuleCallBack
-                                .getWidgetSharedData<String>(
+                                .getWidgetSharedData(
                                     "CardAccount"
                                 )
                             PlaceholderValues.placeHoldersMap.put("\$CardRefNumber\$", strCardRefNo)

@@ -108,7 +108,7 @@ class SuppCrdShippingMethodSelectr : MCPBaseFragment() {
                 // stays in shared data, and the screen still returns.
                 if (adapter != null) {
                     val selectedShippingMethod =
-                        adapter!!.getSelectedShippingMethod()
+                        adapter!!.selectedShippingMethod
 
                     if (selectedShippingMethod != null) {
                         moduleContainerCallback

@@ -21,9 +21,12 @@ data class CardProgram(
         /*This field represent the country code of the CardProgram object we have*/
         var cardProgCountryCode: String? = null,
         /*This field shows the designs associated to a specific card program object*/
-        var cardProgDesigns: ArrayList<CardProgDesign>? = null,
+        var cardProgDesigns: ArrayList<CardProgDesign?>? = null,
         /*This field shows the id of a card program object*/
         var cardProgId: String? = null,
         /*This field shows the name of a card program*/
         var cardProgName: String? = null,
-        var showIdentificationStep: Boolean? = null) : BaseModel()
+        var showIdentificationStep: Boolean? = null,
+        /*Youngest and oldest age, in years, of a holder of this card program*/
+        var minAge: String? = null,
+        var maxAge: String? = null) : BaseModel()

@@ -34,7 +34,7 @@ data class OrderSuppScreenResponse(
 
 	var relationships: List<Relationship?>? = null,
 
-	var screenInfoBeanList: List<ScreenInfoBeanList?>? = null,
+	var screenInfoBeanList: List<ScreenInfoBeanList>? = null,
 
 	var selectShippingMethod: String? = null,
 

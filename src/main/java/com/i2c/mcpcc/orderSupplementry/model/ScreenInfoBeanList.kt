@@ -9,8 +9,8 @@ data class ScreenInfoBeanList(
     var procGroupDesc: String? = null,
     var procGroupId: String? = null,
     var procGroupName: String? = null,
-    var procOptFieldList: List<ProcOptFieldList>? = null,
-    var isSkipScreen: Boolean = false,
+    var procOptFieldList: MutableList<ProcOptFieldList>? = null,
+    @get:JvmName("isSkipScreen") var skipScreen: Boolean = false,
 ) : BaseModel() {
     /**
      * Null when procGroupId matches no card type.
@@ -23,7 +23,8 @@ data class ScreenInfoBeanList(
     /**
      * Gives the matched card type's name, or null when procGroupId matches no card type.
      */
-    fun getVCName(): String? {
+    val vCName: String?
+        get() {
         return if (OrderSuppCardType.findByCode(procGroupId) != null) {
             val cardType = OrderSuppCardType.findByCode(procGroupId)
             cardType!!.name
@@ -31,4 +32,8 @@ data class ScreenInfoBeanList(
             null
         }
     }
+
+    /** The same name, as some screens spell it. */
+    val vcName: String?
+        get() = vCName
 }

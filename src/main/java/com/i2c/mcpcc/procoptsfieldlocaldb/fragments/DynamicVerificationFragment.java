@@ -8,6 +8,7 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.i2c.mcpcc.UserAdditionalAuthentication.fragments.UserAdditionalAuth;
 import com.i2c.mcpcc.base.BaseModel;
+import com.i2c.mcpcc.cache.SessionCache;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.fragment.DynamicFormFragment;
 import com.i2c.mcpcc.model.CardDao;
@@ -21,7 +22,6 @@ import com.i2c.mcpcc.procoptsfieldlocaldb.response.ResponsePayload;
 import com.i2c.mcpcc.response.LabelValueBean;
 import com.i2c.mcpcc.response.ProcGroup;
 import com.i2c.mcpcc.response.ProcOptFieldList;
-import com.i2c.mcpcc.session.AppSessionHolder;
 import com.i2c.mcpcc.utils.MCPMethods;
 import com.i2c.mcpcc.utils.Methods;
 import com.i2c.mobile.base.cache.CacheManager;
@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import network.ApiCall;
+import retrofit2.Call;
 
 /**
  * Dynamic form fragment that matches verification fields with the dynamic widgets
@@ -528,10 +528,10 @@ public abstract class DynamicVerificationFragment extends DynamicFormFragment {
             }
         }
 
-        ApiCall<ServerResponse> serverResponseApiCall;
+        Call<ServerResponse> serverResponseApiCall;
         // The endpoint depends on whether the session has a selected card. The reference number
         // comes from the argument and is added only when non-empty.
-        if (AppSessionHolder.getInstance().getSelectedCard() != null) {
+        if (SessionCache.getInstance().getSelectedCard() != null) {
             if (!AppUtils.isNullOrEmpty(cardReferenceNo)) {
                 parameterMap.put("cardReferenceNo", cardReferenceNo);
             }
@@ -853,7 +853,7 @@ public abstract class DynamicVerificationFragment extends DynamicFormFragment {
                 requestParametersMap.putAll(requestVerificationMap);
             }
 
-            ApiCall<ServerResponse<HashMap<String, Object>>> serverResponseApiCall = apiService.submit(actionUrl, requestParametersMap);
+            Call<ServerResponse<HashMap<String, Object>>> serverResponseApiCall = apiService.submit(actionUrl, requestParametersMap);
             showProgressDialog();
             serverResponseApiCall.enqueue(new RetrofitCallback<ServerResponse<HashMap<String, Object>>>(activity) {
 

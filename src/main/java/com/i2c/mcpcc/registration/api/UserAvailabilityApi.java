@@ -6,9 +6,10 @@ import com.i2c.mobile.base.networking.response.ServerResponse;
 
 import java.util.Map;
 
-import p.b0.e_2;
-import p.b0.n_2;
-import p.d;
+import retrofit2.Call;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 public interface UserAvailabilityApi {
 
@@ -16,16 +17,16 @@ public interface UserAvailabilityApi {
      * Each call sends its request fields as a String-to-String map and differs from the others
      * only in action name and response body type.
      */
-    @e_2
-    @n_2("checkUserIdAvailable.action")
-    d<ServerResponse<UserAvailability>> checkUserIdAvailable(@p.b0.d Map<String, String> data);
+    @FormUrlEncoded
+    @POST("checkUserIdAvailable.action")
+    Call<ServerResponse<UserAvailability>> checkUserIdAvailable(@FieldMap Map<String, String> data);
 
-    @e_2
-    @n_2("userregistration.action")
-    d<ServerResponse<CreditLoginResponse>> userRegistration(@p.b0.d Map<String, String> data);
+    @FormUrlEncoded
+    @POST("userregistration.action")
+    Call<ServerResponse<CreditLoginResponse>> userRegistration(@FieldMap Map<String, String> data);
 
-    @e_2
-    @n_2("checkUserAvailability.action")
-    d<ServerResponse<UserAvailability>> checkUserAvailability(@p.b0.d Map<String, String> data);
+    @FormUrlEncoded
+    @POST("checkUserAvailability.action")
+    Call<ServerResponse<UserAvailability>> checkUserAvailability(@FieldMap Map<String, String> data);
 
 }

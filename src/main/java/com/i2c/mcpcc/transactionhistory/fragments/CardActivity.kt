@@ -17,7 +17,7 @@ import com.i2c.mcpcc.attachments.util.FileNameUtils
 import com.i2c.mcpcc.callbacks.DataSelectionListener2
 import com.i2c.mcpcc.callbacks.TransactionListener
 import com.i2c.mcpcc.cmaFaceLift.R
-import com.i2c.mcpcc.dispute.network.DisputeAttachmentService
+import com.i2c.mcpcc.disputecase.service.DisputeAttachmentService
 import com.i2c.mcpcc.disputedcases.models.disputedetaildao.DisputeDetailResponsePayload
 import com.i2c.mcpcc.disputelog.network.DisputeLogService
 import com.i2c.mcpcc.disputetransactions.fragments.DisputeCardUsageInfo

@@ -425,6 +425,19 @@ public class ImageLoader {
         }
     }
 
+    private static Picasso picasso;
+
+    /**
+     * One Picasso for the app, built on the given context (as Picasso.with(context) did before
+     * Picasso 2.7, which reads its context from a content provider instead).
+     */
+    private static synchronized Picasso picasso(Context context) {
+        if (picasso == null) {
+            picasso = new Picasso.Builder(context.getApplicationContext()).build();
+        }
+        return picasso;
+    }
+
     @Deprecated
     public void loadIntoView(Context context, String url, ImageView view, int errorRes, com.squareup.picasso.Callback callback) {
         view.setImageResource(errorRes);
@@ -437,7 +450,7 @@ public class ImageLoader {
             }
 
             // load image into view
-            RequestCreator creator = Picasso.with(context).load(url);
+            RequestCreator creator = picasso(context).load(url);
             // An errorRes of 0 or below sets no Picasso placeholder.
             if (errorRes > 0) {
                 creator = creator.placeholder(errorRes);
@@ -464,7 +477,7 @@ public class ImageLoader {
                 context = BaseApplication.getContext();
             }
 
-            RequestCreator creator = Picasso.with(context).load(url);
+            RequestCreator creator = picasso(context).load(url);
 
             if (errorRes > 0)
                 creator = creator.placeholder(errorRes);
@@ -483,7 +496,7 @@ public class ImageLoader {
                 }
 
                 @Override
-                public void onError() {
+                public void onError(Exception e) {
                     callback.onError();
                 }
             });

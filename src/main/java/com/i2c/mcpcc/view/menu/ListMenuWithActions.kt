@@ -47,18 +47,18 @@ class ListMenuWithActions : ListMenu() {
             // The back stack is cleared before the menu selection is handled, so the selection
             // runs on an emptied stack.
             clearBackStackInclusive(null)
-            (activity as AppControlsActivity).menuWidget?.handleSelection()
+            (activity as AppControlsActivity).getMenuWidget()?.handleSelection()
         })
 
         btnListMenuClose.setOnClickListener(View.OnClickListener {
             ((parentFragment?.activity) as BaseActivity).supportFragmentManager.popBackStack()
             (activity as AppControlsActivity).showFooterView()
-            (activity as AppControlsActivity).menuWidget?.handleSelection()
+            (activity as AppControlsActivity).getMenuWidget()?.handleSelection()
         })
 
         // Home and logout are only made visible for a logged-in user; otherwise they keep the
         // visibility set in the layout.
-        if((activity as AppControlsActivity).isLoggedIn){
+        if((activity as AppControlsActivity).isLoggedIn()){
             btnListMenuHome.visibility = View.VISIBLE
             btnListMenuLogout.visibility = View.VISIBLE
         }

@@ -55,7 +55,7 @@ public abstract class BaseFragment extends Fragment implements DialogListener {
 
     public Activity activity;
     protected Context context;
-    protected View contentView;
+    public View contentView;
     public BaseModuleContainerCallback baseModuleCallBack;
     /**
      * The filter container (slider of filter pages) this screen is a page of, if any.
@@ -339,6 +339,10 @@ public abstract class BaseFragment extends Fragment implements DialogListener {
         ((BaseActivity) activity).disableDrawer();
     }
 
+    public void disableRightDrawer() {
+        ((BaseActivity) activity).disableRightDrawer();
+    }
+
     /**
      * Closes the info dialog (GenericInfoDialog) this screen has on show, if any.
      */
@@ -387,6 +391,15 @@ public abstract class BaseFragment extends Fragment implements DialogListener {
             }
         }
         return found;
+    }
+
+    /**
+     * Sorts the dynamic widgets (is_dynamic "1") of the loaded properties into dynamicData.
+     */
+    protected void getDynamicData() {
+        if (appWidgetsProperties != null) {
+            dynamicData = DynamicHelper.Companion.getSortedDynamicDataForVC(appWidgetsProperties);
+        }
     }
 
     // ---------------------------------------------------------------- mandatory fields
@@ -480,6 +493,17 @@ public abstract class BaseFragment extends Fragment implements DialogListener {
      * and every shown mandatory toggle is on; disables them otherwise.
      */
     public void chkButtonWidgetsState() {
+        boolean allFilled = buttonWgtCheckMandatoryFields();
+        for (ButtonWidget button : mandatoryCheckButtons) {
+            button.setEnable(allFilled);
+        }
+    }
+
+    /**
+     * Whether every shown mandatory input has text and every shown mandatory toggle is on; screens
+     * override it to add their own conditions.
+     */
+    public boolean buttonWgtCheckMandatoryFields() {
         boolean allFilled = true;
         for (AbstractInputWidget input : mandatoryInputWidgets) {
             if (input.getVisibility() == View.VISIBLE && AppUtils.isNullOrEmpty(input.getText())) {
@@ -495,9 +519,7 @@ public abstract class BaseFragment extends Fragment implements DialogListener {
                 }
             }
         }
-        for (ButtonWidget button : mandatoryCheckButtons) {
-            button.setEnable(allFilled);
-        }
+        return allFilled;
     }
 
     // ---------------------------------------------------------------- request parameters
@@ -562,6 +584,24 @@ public abstract class BaseFragment extends Fragment implements DialogListener {
             if (!AppUtils.isNullOrEmpty(value)) {
                 values.put(key, value);
             }
+        }
+    }
+
+    /**
+     * Shows or hides this screen's content; the module container hides the screen it leaves.
+     */
+    public void setFragmentVisibility(int visibility) {
+        if (contentView != null) {
+            contentView.setVisibility(visibility);
+        }
+    }
+
+    /**
+     * Empties the input widgets of this screen (a reopened page whose data is not kept).
+     */
+    public void clearInputData() {
+        if (contentView instanceof ViewGroup) {
+            clearParametersValues((ViewGroup) contentView);
         }
     }
 

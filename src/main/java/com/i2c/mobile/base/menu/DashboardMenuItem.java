@@ -45,6 +45,18 @@ public class DashboardMenuItem implements Serializable, ParentListItem {
     private String showAsActionFlag;
     private boolean menuEnable = true;
 
+    public DashboardMenuItem() {
+    }
+
+    /**
+     * An item that opens the given task, with its title and icon.
+     */
+    public DashboardMenuItem(String menuName, int iconResId, String taskId) {
+        this.menuName = menuName;
+        this.iconResId = iconResId;
+        this.taskId = taskId;
+    }
+
     public String getBrandId() {
         return brandId;
     }

@@ -397,7 +397,7 @@ class NavigationWidget(
         }
     }
 
-    fun update(fragmentsList: List<List<OrderedFragment>>) {
+    fun update(fragmentsList: List<List<OrderedFragment>>?) {
         adapter?.update(fragmentsList)
     }
 

@@ -139,10 +139,9 @@ public class SelectorInputWidget extends DefaultInputWidget implements DataSelec
     }
 
     /**
-     * Shows the pair as the current selection without telling any listener. Callers may name a
-     * type argument (the type of the pair's custom data); it is not used.
+     * Shows the pair as the current selection without telling any listener.
      */
-    public <T> void initSelector(KeyValuePair keyValuePair) {
+    public void initSelector(KeyValuePair keyValuePair) {
         setSelectedData(keyValuePair);
     }
 

@@ -14,6 +14,10 @@ public class ServerResponse<T> implements Serializable {
     private String responseCode;
     private String responseDescription;
     private T responsePayload;
+    /** Session token the server hands out with a sign-in answer (sent back on later calls). */
+    private String mobileSecurityToken;
+    /** Set on a success answer whose request was accepted but waits for a manual review. */
+    private boolean isMR;
 
     public String getResponseCode() {
         return responseCode;
@@ -39,10 +43,22 @@ public class ServerResponse<T> implements Serializable {
         this.responsePayload = responsePayload;
     }
 
+    public String getMobileSecurityToken() {
+        return mobileSecurityToken;
+    }
+
+    public void setMobileSecurityToken(String mobileSecurityToken) {
+        this.mobileSecurityToken = mobileSecurityToken;
+    }
+
     /**
      * The answer itself, for callers that read the code, description and payload through it.
      */
     public ServerResponse<T> getResponseObject() {
         return this;
+    }
+
+    public boolean isMR() {
+        return isMR;
     }
 }
