@@ -386,7 +386,15 @@ INSERT OR IGNORE INTO app_properties (property_id, property_value) VALUES
     ('shw_app_version', '0'),
     ('shw_logo_Leftmenu', '0'),
     ('is_to_show_menu_icon', '1'),
-    ('application_type', 'C');
+    ('application_type', 'C'),
+    -- Navigation bar of the modules (ModuleContainer fills missing VC values from these).
+    ('nav_bar_title_font', 'SFProText-Bold'),
+    ('nav_bar_title_font_size', '24'),
+    ('nav_bar_selected_color', '#000000'),
+    ('nav_bar_unselected_color', '#4D000000'),
+    ('nav_bar_upr_btn_text_color', '#1F4E8C'),
+    ('nav_bar_upr_btn_font_size', '14'),
+    ('nav_bar_upr_btn_font', 'SFProText-Semibold');
 
 -- Messages of the start: insecure device, session timeout, splash texts, upgrade dialog title.
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES

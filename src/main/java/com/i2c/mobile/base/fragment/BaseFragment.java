@@ -2,12 +2,14 @@ package com.i2c.mobile.base.fragment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -23,6 +25,7 @@ import com.i2c.mobile.base.listener.MandatoryInputWidgetListener;
 import com.i2c.mobile.base.menu.DashboardMenuItem;
 import com.i2c.mobile.base.model.FiltersContainerCallback;
 import com.i2c.mobile.base.model.KeyValuePair;
+import com.i2c.mobile.base.repository.database.utils.RoomDataBaseUtil;
 import com.i2c.mobile.base.util.AppUtils;
 import com.i2c.mobile.base.widget.AbstractInputWidget;
 import com.i2c.mobile.base.widget.AbstractWidget;
@@ -101,6 +104,25 @@ public abstract class BaseFragment extends Fragment implements DialogListener {
         if (context instanceof Activity) {
             this.activity = (Activity) context;
         }
+    }
+
+    /**
+     * Gives the widgets of the screen's layout the properties of its view controller (vc_id): the
+     * ones its module container has loaded, else those of the config database. A screen without
+     * vc_id builds its widgets itself.
+     */
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (AppUtils.isNullOrEmpty(vc_id) || !(view instanceof ViewGroup)) {
+            return;
+        }
+        Map<String, Map<String, String>> properties = baseModuleCallBack != null ? baseModuleCallBack.getVCProperties(vc_id) : null;
+        if (properties == null || properties.isEmpty()) {
+            properties = RoomDataBaseUtil.getVcPropertiesMapAwait(vc_id);
+        }
+        appWidgetsProperties = properties;
+        AppUtils.setWidgetPropertiesWithFragment((ViewGroup) view, properties, this);
     }
 
     // ---------------------------------------------------------------- menu item and callbacks
