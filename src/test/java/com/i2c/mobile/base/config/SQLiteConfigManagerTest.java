@@ -68,8 +68,8 @@ public class SQLiteConfigManagerTest {
     public void widgetValueTypesAreResolvedOrMarked() {
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("MCPCreditConfig").getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
             insertWidgetProperty(db, "bg_color", "cardColor", "parent_map");
-            insertWidgetProperty(db, "font_name", "menu_display_style", "app_property");
-            db.execSQL("INSERT INTO app_properties VALUES ('menu_display_style', 'default_bar_menu')");
+            insertWidgetProperty(db, "font_name", "test_font_property", "app_property");
+            db.execSQL("INSERT INTO app_properties VALUES ('test_font_property', 'default_bar_menu')");
         }
         Map<String, String> widget = RoomDataBaseUtil.getVcPropertiesMap("TestVC").get("1");
         assertEquals("cardColor", widget.get("bg_color"));
