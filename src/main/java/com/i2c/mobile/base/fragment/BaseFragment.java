@@ -2,12 +2,14 @@ package com.i2c.mobile.base.fragment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -23,6 +25,7 @@ import com.i2c.mobile.base.listener.MandatoryInputWidgetListener;
 import com.i2c.mobile.base.menu.DashboardMenuItem;
 import com.i2c.mobile.base.model.FiltersContainerCallback;
 import com.i2c.mobile.base.model.KeyValuePair;
+import com.i2c.mobile.base.repository.database.utils.RoomDataBaseUtil;
 import com.i2c.mobile.base.util.AppUtils;
 import com.i2c.mobile.base.widget.AbstractInputWidget;
 import com.i2c.mobile.base.widget.AbstractWidget;
@@ -55,7 +58,7 @@ public abstract class BaseFragment extends Fragment implements DialogListener {
 
     public Activity activity;
     protected Context context;
-    protected View contentView;
+    public View contentView;
     public BaseModuleContainerCallback baseModuleCallBack;
     /**
      * The filter container (slider of filter pages) this screen is a page of, if any.
@@ -101,6 +104,25 @@ public abstract class BaseFragment extends Fragment implements DialogListener {
         if (context instanceof Activity) {
             this.activity = (Activity) context;
         }
+    }
+
+    /**
+     * Gives the widgets of the screen's layout the properties of its view controller (vc_id): the
+     * ones its module container has loaded, else those of the config database. A screen without
+     * vc_id builds its widgets itself.
+     */
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (AppUtils.isNullOrEmpty(vc_id) || !(view instanceof ViewGroup)) {
+            return;
+        }
+        Map<String, Map<String, String>> properties = baseModuleCallBack != null ? baseModuleCallBack.getVCProperties(vc_id) : null;
+        if (properties == null || properties.isEmpty()) {
+            properties = RoomDataBaseUtil.getVcPropertiesMapAwait(vc_id);
+        }
+        appWidgetsProperties = properties;
+        AppUtils.setWidgetPropertiesWithFragment((ViewGroup) view, properties, this);
     }
 
     // ---------------------------------------------------------------- menu item and callbacks
@@ -339,6 +361,10 @@ public abstract class BaseFragment extends Fragment implements DialogListener {
         ((BaseActivity) activity).disableDrawer();
     }
 
+    public void disableRightDrawer() {
+        ((BaseActivity) activity).disableRightDrawer();
+    }
+
     /**
      * Closes the info dialog (GenericInfoDialog) this screen has on show, if any.
      */
@@ -387,6 +413,15 @@ public abstract class BaseFragment extends Fragment implements DialogListener {
             }
         }
         return found;
+    }
+
+    /**
+     * Sorts the dynamic widgets (is_dynamic "1") of the loaded properties into dynamicData.
+     */
+    protected void getDynamicData() {
+        if (appWidgetsProperties != null) {
+            dynamicData = DynamicHelper.Companion.getSortedDynamicDataForVC(appWidgetsProperties);
+        }
     }
 
     // ---------------------------------------------------------------- mandatory fields
@@ -480,6 +515,17 @@ public abstract class BaseFragment extends Fragment implements DialogListener {
      * and every shown mandatory toggle is on; disables them otherwise.
      */
     public void chkButtonWidgetsState() {
+        boolean allFilled = buttonWgtCheckMandatoryFields();
+        for (ButtonWidget button : mandatoryCheckButtons) {
+            button.setEnable(allFilled);
+        }
+    }
+
+    /**
+     * Whether every shown mandatory input has text and every shown mandatory toggle is on; screens
+     * override it to add their own conditions.
+     */
+    public boolean buttonWgtCheckMandatoryFields() {
         boolean allFilled = true;
         for (AbstractInputWidget input : mandatoryInputWidgets) {
             if (input.getVisibility() == View.VISIBLE && AppUtils.isNullOrEmpty(input.getText())) {
@@ -495,9 +541,7 @@ public abstract class BaseFragment extends Fragment implements DialogListener {
                 }
             }
         }
-        for (ButtonWidget button : mandatoryCheckButtons) {
-            button.setEnable(allFilled);
-        }
+        return allFilled;
     }
 
     // ---------------------------------------------------------------- request parameters
@@ -562,6 +606,24 @@ public abstract class BaseFragment extends Fragment implements DialogListener {
             if (!AppUtils.isNullOrEmpty(value)) {
                 values.put(key, value);
             }
+        }
+    }
+
+    /**
+     * Shows or hides this screen's content; the module container hides the screen it leaves.
+     */
+    public void setFragmentVisibility(int visibility) {
+        if (contentView != null) {
+            contentView.setVisibility(visibility);
+        }
+    }
+
+    /**
+     * Empties the input widgets of this screen (a reopened page whose data is not kept).
+     */
+    public void clearInputData() {
+        if (contentView instanceof ViewGroup) {
+            clearParametersValues((ViewGroup) contentView);
         }
     }
 
