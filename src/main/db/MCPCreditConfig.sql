@@ -419,3 +419,73 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('Splash', 'tv1', 'lbl_msg_id', 'SplashVersion', 'msg_id'),
     ('Splash', 'tv1', 'replace_placeholder', '1', NULL),
     ('Splash', 'tv1', 'font_size', '14', NULL);
+
+-- ---------------------------------------------------------------------------------------------
+-- Language choice at sign-in (helper "jobs", C9). selected_language_opt "3": the sign-in screen
+-- fetches PreferredLanguagesList and offers the other language on its right navigation button
+-- (text button, event 3 = right button; the screen sets its text to the language's name);
+-- choosing one shows the restart notice (VC "GenericSuccessDialog": the text the screen puts under
+-- widget data message0, and button 4, which applies the language and restarts the app).
+-- ---------------------------------------------------------------------------------------------
+INSERT OR IGNORE INTO app_properties (property_id, property_value) VALUES
+    ('selected_language_opt', '3');
+-- The theme's text colour, which an input's divider takes when a valid input loses focus.
+INSERT OR IGNORE INTO app_properties (property_id, property_value) VALUES
+    ('theme_text_color', '#1A1A1A');
+INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
+    ('m_login', 'Login', 'upr_ryt_btn_opts', '1', NULL),
+    ('m_login', 'Login', 'upr_ryt_btn_evnt_opts', '3', NULL);
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('lgn_restart_now', 'Restart now');
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('GenericSuccessDialog', '1', 'vc_widget_id', 'LabelWgt', NULL),
+    ('GenericSuccessDialog', '1', 'widget_id', '1', NULL),
+    ('GenericSuccessDialog', '1', 'is_dynamic', '1', NULL),
+    ('GenericSuccessDialog', '1', 'dynamic_wdgt_order', '1', NULL),
+    ('GenericSuccessDialog', '1', 'source', 'message0', NULL),
+    ('GenericSuccessDialog', '4', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('GenericSuccessDialog', '4', 'widget_id', '4', NULL),
+    ('GenericSuccessDialog', '4', 'is_dynamic', '1', NULL),
+    ('GenericSuccessDialog', '4', 'dynamic_wdgt_order', '2', NULL),
+    ('GenericSuccessDialog', '4', 'btn_msg_id', 'lgn_restart_now', 'msg_id');
+
+-- ---------------------------------------------------------------------------------------------
+-- Log out (helper "runner", C17): the menu's logout asks first in the dialog "LogoutDialogue"
+-- (Methods.showLogoutDialog): its text, button 3 (log out) and button 4 (stay signed in).
+-- ---------------------------------------------------------------------------------------------
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('lgo_confirm', 'Do you want to log out?'),
+    ('lgo_log_out', 'Log Out'),
+    ('lgo_cancel', 'Cancel');
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('LogoutDialogue', '1', 'vc_widget_id', 'LabelWgt', NULL),
+    ('LogoutDialogue', '1', 'widget_id', '1', NULL),
+    ('LogoutDialogue', '1', 'is_dynamic', '1', NULL),
+    ('LogoutDialogue', '1', 'dynamic_wdgt_order', '1', NULL),
+    ('LogoutDialogue', '1', 'lbl_msg_id', 'lgo_confirm', 'msg_id'),
+    ('LogoutDialogue', '3', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('LogoutDialogue', '3', 'widget_id', '3', NULL),
+    ('LogoutDialogue', '3', 'is_dynamic', '1', NULL),
+    ('LogoutDialogue', '3', 'dynamic_wdgt_order', '2', NULL),
+    ('LogoutDialogue', '3', 'btn_msg_id', 'lgo_log_out', 'msg_id'),
+    ('LogoutDialogue', '4', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('LogoutDialogue', '4', 'widget_id', '4', NULL),
+    ('LogoutDialogue', '4', 'is_dynamic', '1', NULL),
+    ('LogoutDialogue', '4', 'dynamic_wdgt_order', '3', NULL),
+    ('LogoutDialogue', '4', 'btn_msg_id', 'lgo_cancel', 'msg_id');
+
+-- Error dialog (helper "runner"; VC "GenericErrorDialog", GenericErrorDialog): title 13036, the
+-- server's description in label 3, button 4 closes it. Shows a failed sign-in's answer.
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('13036', 'Error'),
+    ('err_ok', 'OK');
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('GenericErrorDialog', '3', 'vc_widget_id', 'LabelWgt', NULL),
+    ('GenericErrorDialog', '3', 'widget_id', '3', NULL),
+    ('GenericErrorDialog', '3', 'is_dynamic', '1', NULL),
+    ('GenericErrorDialog', '3', 'dynamic_wdgt_order', '1', NULL),
+    ('GenericErrorDialog', '4', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('GenericErrorDialog', '4', 'widget_id', '4', NULL),
+    ('GenericErrorDialog', '4', 'is_dynamic', '1', NULL),
+    ('GenericErrorDialog', '4', 'dynamic_wdgt_order', '2', NULL),
+    ('GenericErrorDialog', '4', 'btn_msg_id', 'err_ok', 'msg_id');

@@ -27,6 +27,7 @@ import java.nio.file.Paths;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.HexFormat;
@@ -78,6 +79,7 @@ public final class PortalServer {
     private final Map<String, Set<String>> biometricTokens = new ConcurrentHashMap<>();
     private final Map<String, Function<Call, Answer>> actions = new HashMap<>();
     private final Set<String> signedInOnly = new HashSet<>();
+    private final List<String> received = java.util.Collections.synchronizedList(new ArrayList<>());
 
     private static final class Session {
         final String id;
@@ -133,6 +135,11 @@ public final class PortalServer {
             throw new UncheckedIOException(e);
         }
         return running.http.getAddress().getPort();
+    }
+
+    /** The action names received since start, in order (tests check what was sent). */
+    public static synchronized List<String> received() {
+        return running == null ? new ArrayList<>() : new ArrayList<>(running.received);
     }
 
     public static synchronized void stop() {
@@ -212,6 +219,7 @@ public final class PortalServer {
         Call call = null;
         try {
             call = new Call(action, readForm(exchange));
+            received.add(action);
             call.session = findSession(call.form, exchange.getRequestHeaders().get("Cookie"));
             if (call.session == null) {
                 call.session = open(null, new JsonArray());

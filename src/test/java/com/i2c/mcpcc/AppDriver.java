@@ -101,6 +101,135 @@ public class AppDriver {
         }
     }
 
+    /** Taps the view with the given id in the current activity (see {@link #tap(View)}). */
+    public void tap(int id) throws Exception {
+        View view = current.findViewById(id);
+        if (view == null) throw new AssertionError("no view " + id + " on " + current.getClass().getSimpleName());
+        tap(view);
+    }
+
+    /** Touches down and up on the first view (itself or inside) with a touch listener, else clicks it; then settles. */
+    public void tap(View view) throws Exception {
+        View target = touchable(view);
+        if (target == null) {
+            view.performClick();
+        } else {
+            long t = android.os.SystemClock.uptimeMillis();
+            target.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+            target.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        }
+        settle(3000);
+    }
+
+    private static View touchable(View view) {
+        if (shadowOf(view).getOnTouchListener() != null) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = touchable(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first visible view showing exactly this text (or hint), or null. */
+    public View findText(String text) {
+        return current == null ? null : findText(current.getWindow().getDecorView(), text);
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView) {
+            TextView tv = (TextView) view;
+            if (text.equals(String.valueOf(tv.getText()).trim())
+                    || (view instanceof EditText && tv.getHint() != null && text.equals(tv.getHint().toString()))) return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view showing this text (see {@link #tap(View)}), then lets the screen settle. */
+    public Activity tapText(String text) throws Exception {
+        View view = findText(text);
+        if (view == null) throw new AssertionError("No \"" + text + "\" on the screen:\n" + screenText());
+        View target = view;
+        while (touchable(target) == null && !target.hasOnClickListeners() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        tap(target);
+        return settle(6000);
+    }
+
+    /** Types into the text field with this hint (as a user does, replacing what it held). */
+    public void type(String hint, String text) {
+        View view = findText(hint);
+        if (!(view instanceof EditText)) throw new AssertionError("No field \"" + hint + "\" on the screen:\n" + screenText());
+        ((EditText) view).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Settles until the text shows, or fails with the screen's texts. */
+    public Activity waitForText(String text, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            if (findText(text) != null || screenText().contains(text)) return current;
+            settle(300);
+        }
+        throw new AssertionError("\"" + text + "\" did not show; the screen shows:\n" + screenText());
+    }
+
+    /** Types the text into the first EditText of the view (itself or inside). */
+    public void type(View view, String text) throws Exception {
+        EditText field = find(view, EditText.class);
+        if (field == null) throw new AssertionError("no text field in " + view);
+        field.setText(text);
+        settle(500);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the view and the visible views inside it, one a line. */
+    public static String textOf(View view) {
+        List<String> lines = new ArrayList<>();
+        collect(view, lines);
+        return String.join("\n", lines);
+    }
+
+    /** The last shown dialog that is still showing (else null). */
+    public android.app.Dialog dialog() {
+        List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) return shown.get(i);
+        }
+        return null;
+    }
+
+    /** The texts of the showing dialog, one a line ("" without one). */
+    public String dialogText() {
+        android.app.Dialog dialog = dialog();
+        if (dialog == null || dialog.getWindow() == null) return "";
+        List<String> lines = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), lines);
+        return String.join("\n", lines);
+    }
+
     public void stop() {
         PortalServer.stop();
     }

@@ -26,6 +26,10 @@ public class StartApp {
             driver.launch();
             System.out.println("== " + driver.current().getClass().getSimpleName() + " ==");
             System.out.println(driver.screenText());
+            // The intro's sign-in button opens the sign-in screen.
+            driver.tap(com.i2c.mcpcc.cmaFaceLift.R.id.btnIntroSignIn);
+            System.out.println("== " + driver.current().getClass().getSimpleName() + " (sign in) ==");
+            System.out.println(driver.screenText());
         } finally {
             driver.stop();
         }

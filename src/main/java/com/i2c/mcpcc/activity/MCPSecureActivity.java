@@ -21,6 +21,7 @@ import com.i2c.mobile.base.networking.cookie.NetworkCookieHandler;
 import com.i2c.mobile.base.networking.response.ResponseCodes;
 import com.i2c.mobile.base.util.AppUtils;
 import com.i2c.mobile.base.util.BiometryMessages;
+import com.i2c.mobile.modules.dashboard.BottomSheetFragmentNew;
 
 /**
  * Host of the signed-in area. It opens the task the login chose (intent extra KEY_DASHBOARD_MENU),
@@ -118,6 +119,7 @@ public class MCPSecureActivity extends MCPBaseActivity {
         long timeOut = ServiceLocator.getSessionCache().getTimestamp();
         if (timeOut > 0 && NetworkCookieHandler.lastCallTime > 0
                 && System.currentTimeMillis() - NetworkCookieHandler.lastCallTime > timeOut) {
+            showSessionTimeOutDlg = true;
             Methods.logout(this, true);
         }
     }
@@ -153,6 +155,11 @@ public class MCPSecureActivity extends MCPBaseActivity {
      * Opens a secure menu item over home.
      */
     public void openMenu(DashboardMenuItem menuItem) {
+        // The menu's logout item asks before signing out.
+        if (BottomSheetFragmentNew.LOGOUT_MENU_TASKID.equalsIgnoreCase(menuItem.getTaskId())) {
+            Methods.showLogoutDialog(this);
+            return;
+        }
         final BaseFragment fragment = !AppUtils.isNullOrEmpty(menuItem.getMenuUrl())
                 ? AppUtils.createFragmentFor(this, menuItem) : AppUtils.createFragmentForMenu(this, menuItem);
         if (fragment == null) {

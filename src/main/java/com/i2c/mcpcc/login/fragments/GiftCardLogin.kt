@@ -148,8 +148,9 @@ class GiftCardLogin : DynamicFormFragment(), CaptchaWidgetCallback,
     private fun setupListener() {
         btnSignIn?.setTouchListener {
             fieldValues = parametersValues
-            // With no collected values, no request is built and nothing is sent.
-            if (fieldValues != null) {
+            // With no collected values (an input not valid gives an empty map), no request is
+            // built and nothing is sent.
+            if (!fieldValues.isNullOrEmpty()) {
                 val signInUserRequest = SignInUserRequest()
                 signInUserRequest.setPackageName(context?.getPackageName())
                 signInUser(signInUserRequest)

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer;
+import com.i2c.mobile.base.fragment.BaseFragment;
 import com.i2c.mobile.base.menu.DashboardMenuItem;
 
 import org.junit.Before;
@@ -41,6 +43,14 @@ public class CreateFragmentForTaskTest {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(Uri.parse("https://help.example.com/faq"), browser.getData());
+    }
+
+    @Test
+    public void taskIdOpensTheClassItsStringNames() {
+        BaseFragment login = AppUtils.createFragmentForTask(activity, "m_Login", true);
+
+        assertEquals(ModuleContainer.class, login.getClass());
+        assertEquals("m_Login", login.getDashboardMenuItem().getTaskId());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.i2c.mcpcc.module.data.mapper;
 
+import com.i2c.mobile.base.databases.DatabaseHandler;
 import com.i2c.mobile.base.databases.PropertyId;
+import com.i2c.mobile.base.repository.database.utils.RoomDataBaseUtil;
 import com.i2c.mobile.base.repository.database.entity.VCWidgetProperties;
 import com.i2c.mobile.base.repository.database.entity.ViewControllerProperties;
 
@@ -37,8 +39,9 @@ public final class VcPropertyMapper {
 
     /**
      * The widget property rows of one screen as widget id to (property id to value), as the config
-     * database gives them for a screen: each widget also holds its vc id, and a value of another type
-     * than a plain value is marked under "propertyId,valueType".
+     * database gives them for a screen: each widget also holds its vc id, message ids and app
+     * property names come back as their text, and a value of another type than these and a plain
+     * value is marked under "propertyId,valueType".
      */
     public static Map<String, Map<String, String>> toWidgetPropertyMap(List<VCWidgetProperties> widgetRows) {
         Map<String, Map<String, String>> widgets = new LinkedHashMap<>();
@@ -52,9 +55,17 @@ public final class VcPropertyMapper {
                 widget.put(PropertyId.VC_ID.getPropertyId(), row.getVcId());
                 widgets.put(row.getWidgetIdentifier(), widget);
             }
-            widget.put(row.getPropertyId(), row.getPropertyValue());
             String valueType = row.getValueType();
-            if (valueType != null && !valueType.isEmpty() && !VALUE_TYPE_VALUE.equals(valueType)) {
+            if (DatabaseHandler.VALUE_TYPE_MSG_ID.equals(valueType)) {
+                widget.put(row.getPropertyId(), RoomDataBaseUtil.Companion.getMessageText(row.getPropertyValue()));
+            } else if (DatabaseHandler.VALUE_TYPE_APP_PROPERTY.equals(valueType)) {
+                widget.put(row.getPropertyId(), RoomDataBaseUtil.Companion.getAppProperty(row.getPropertyValue()));
+            } else {
+                widget.put(row.getPropertyId(), row.getPropertyValue());
+            }
+            if (valueType != null && !valueType.isEmpty() && !VALUE_TYPE_VALUE.equals(valueType)
+                    && !DatabaseHandler.VALUE_TYPE_MSG_ID.equals(valueType)
+                    && !DatabaseHandler.VALUE_TYPE_APP_PROPERTY.equals(valueType)) {
                 widget.put(row.getPropertyId() + "," + valueType, valueType);
             }
         }
