@@ -80,6 +80,7 @@ public final class PortalServer {
     private final Map<String, Function<Call, Answer>> actions = new HashMap<>();
     private final Set<String> signedInOnly = new HashSet<>();
     private final List<String> received = java.util.Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, Map<String, String>> lastForms = new ConcurrentHashMap<>();
 
     private static final class Session {
         final String id;
@@ -140,6 +141,11 @@ public final class PortalServer {
     /** The action names received since start, in order (tests check what was sent). */
     public static synchronized List<String> received() {
         return running == null ? new ArrayList<>() : new ArrayList<>(running.received);
+    }
+
+    /** The form fields of the last request of this action since start (empty if none). */
+    public static synchronized Map<String, String> lastForm(String action) {
+        return running == null ? new HashMap<>() : running.lastForms.getOrDefault(action, new HashMap<>());
     }
 
     public static synchronized void stop() {
@@ -220,6 +226,7 @@ public final class PortalServer {
         try {
             call = new Call(action, readForm(exchange));
             received.add(action);
+            lastForms.put(action, call.form);
             call.session = findSession(call.form, exchange.getRequestHeaders().get("Cookie"));
             if (call.session == null) {
                 call.session = open(null, new JsonArray());
@@ -549,7 +556,8 @@ public final class PortalServer {
 
     /**
      * A new biometric token for the session's user, sealed as the app opens it: password-based AES-256
-     * (format 3: PBKDF2-SHA1 10000 rounds, CBC, HMAC-SHA256), hex, with the password the app derives from the
+     * (format 3: PBKDF2-SHA1 10000 rounds, CBC, HMAC-SHA256), Base64 (as the app's ByteArrayDecoder reads cipher
+     * text), with the password the app derives from the
      * reversed user id and the session token (first 16 hex chars of SHA-256, lower case).
      */
     private String issueBiometricToken(Session session) {
@@ -582,7 +590,7 @@ public final class PortalServer {
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(macKey, "HmacSHA256"));
             out.write(mac.doFinal(out.toByteArray()));
-            return HexFormat.of().withUpperCase().formatHex(out.toByteArray());
+            return java.util.Base64.getEncoder().encodeToString(out.toByteArray());
         } catch (GeneralSecurityException | IOException e) {
             throw new IllegalStateException(e);
         }
