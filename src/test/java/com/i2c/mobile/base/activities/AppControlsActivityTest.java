@@ -1,5 +1,7 @@
 package com.i2c.mobile.base.activities;
 
+import com.i2c.mobile.base.FrameworkTestApplication;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +30,7 @@ import java.util.Map;
  * B2: the bottom-menu buttons of a screen, driven by its view-controller properties.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreTestApplication.class)
+@Config(application = FrameworkTestApplication.class)
 public class AppControlsActivityTest {
 
     private BaseActivity activity;

@@ -1,5 +1,7 @@
 package com.i2c.mobile.base.activities;
 
+import com.i2c.mobile.base.FrameworkTestApplication;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +31,7 @@ import java.util.Arrays;
  * B1: the host opens the screen of the menu item it is started with, and stacks screens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreTestApplication.class)
+@Config(application = FrameworkTestApplication.class)
 public class BaseActivityTest {
 
     private static DashboardMenuItem item(String taskId, String name) {

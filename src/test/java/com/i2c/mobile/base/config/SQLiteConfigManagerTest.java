@@ -1,5 +1,7 @@
 package com.i2c.mobile.base.config;
 
+import com.i2c.mobile.base.FrameworkTestApplication;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +32,7 @@ import java.util.Map;
  * a screen's widget properties), the way the splash screen does it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ConfigTestApplication.class)
+@Config(application = FrameworkTestApplication.class)
 public class SQLiteConfigManagerTest {
     private Application app;
 

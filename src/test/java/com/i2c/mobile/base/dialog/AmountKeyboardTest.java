@@ -1,5 +1,7 @@
 package com.i2c.mobile.base.dialog;
 
+import com.i2c.mobile.base.FrameworkTestApplication;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -13,7 +15,6 @@ import com.i2c.mobile.R;
 import com.i2c.mobile.base.config.SQLiteConfigManager;
 import com.i2c.mobile.base.databases.IConfigurationManager;
 import com.i2c.mobile.base.widget.BaseWidgetView;
-import com.i2c.mobile.base.widget.InputsTestApplication;
 import com.i2c.mobile.base.widget.KeyboardWidget;
 
 import org.junit.Test;
@@ -33,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  * normalised amount to the caller.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = InputsTestApplication.class)
+@Config(application = FrameworkTestApplication.class)
 public class AmountKeyboardTest {
 
     @Test

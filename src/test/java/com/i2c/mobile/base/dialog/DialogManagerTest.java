@@ -1,5 +1,7 @@
 package com.i2c.mobile.base.dialog;
 
+import com.i2c.mobile.base.FrameworkTestApplication;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +19,6 @@ import android.widget.TextView;
 
 import com.i2c.mobile.R;
 import com.i2c.mobile.base.activities.BaseActivity;
-import com.i2c.mobile.base.activities.CoreTestApplication;
 import com.i2c.mobile.base.activities.RecordingActivity;
 import com.i2c.mobile.base.config.SQLiteConfigManager;
 import com.i2c.mobile.base.databases.IConfigurationManager;
@@ -41,7 +42,7 @@ import java.util.Collections;
  * B17: server errors shown in dialogs; session codes log the user out when OK is pressed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreTestApplication.class)
+@Config(application = FrameworkTestApplication.class)
 public class DialogManagerTest {
 
     private RecordingActivity activity;

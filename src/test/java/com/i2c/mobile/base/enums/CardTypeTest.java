@@ -1,11 +1,12 @@
 package com.i2c.mobile.base.enums;
 
+import com.i2c.mobile.base.FrameworkTestApplication;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.i2c.mobile.R;
 import com.i2c.mobile.base.manager.AppManager;
-import com.i2c.mobile.base.widget.InputsTestApplication;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,7 +19,7 @@ import java.util.Map;
 
 /** B8: the card network and its logo come from the number's prefix, else from default_card_network. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = InputsTestApplication.class)
+@Config(application = FrameworkTestApplication.class)
 public class CardTypeTest {
 
     private static void setDefaultNetwork(String value) {

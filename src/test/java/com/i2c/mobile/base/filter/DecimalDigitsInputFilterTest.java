@@ -1,12 +1,13 @@
 package com.i2c.mobile.base.filter;
 
+import com.i2c.mobile.base.FrameworkTestApplication;
+
 import static org.junit.Assert.assertEquals;
 
 import android.text.InputFilter;
 import android.widget.EditText;
 
 import com.i2c.mobile.base.util.LocaleConstants;
-import com.i2c.mobile.base.util.UtilTestApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 /** A digit typed into a full integer part is refused; the field's text is never copied into itself. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UtilTestApplication.class)
+@Config(application = FrameworkTestApplication.class)
 public class DecimalDigitsInputFilterTest {
 
     private EditText amount;

@@ -11,12 +11,13 @@ import com.i2c.mobile.base.networking.response.ServerResponse;
 import retrofit2.Call;
 
 /**
- * Application for the networking and crypto tests: a BaseApplication whose server is the test's
- * local server ({@link #baseUrl}), with SSL pinning and two-way SSL off.
+ * Application for the tests that talk to a server (networking, crypto, captcha, chart, timer,
+ * image, tab and menu widgets): a BaseApplication whose server is the test's local server
+ * ({@link #baseUrl}), with SSL pinning and two-way SSL off.
  */
 public class NetTestApplication extends BaseApplication {
 
-    public static String baseUrl;
+    public static String baseUrl = "http://127.0.0.1:9/mobile/";
 
     @Override
     protected AppConfiguration getApplicationConfiguration() {

@@ -1,5 +1,7 @@
 package com.i2c.mobile.base.selector;
 
+import com.i2c.mobile.base.FrameworkTestApplication;
+
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -10,7 +12,6 @@ import com.i2c.mobile.base.config.SQLiteConfigManager;
 import com.i2c.mobile.base.databases.IConfigurationManager;
 import com.i2c.mobile.base.manager.AppManager;
 import com.i2c.mobile.base.model.KeyValuePair;
-import com.i2c.mobile.base.util.UtilTestApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +26,7 @@ import java.util.List;
 
 /** B11: the options of a selector's data source come from the cache or the config database. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UtilTestApplication.class)
+@Config(application = FrameworkTestApplication.class)
 public class SelectorDataControllerTest {
 
     private Activity activity;

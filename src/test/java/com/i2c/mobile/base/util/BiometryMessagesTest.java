@@ -1,5 +1,7 @@
 package com.i2c.mobile.base.util;
 
+import com.i2c.mobile.base.FrameworkTestApplication;
+
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -22,7 +24,7 @@ import org.robolectric.annotation.Config;
  * bundled text when no message is configured.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UtilTestApplication.class)
+@Config(application = FrameworkTestApplication.class)
 public class BiometryMessagesTest {
 
     private static final int ERROR_LOCKOUT = 9;

@@ -1,5 +1,7 @@
 package com.i2c.mobile.base.util;
 
+import com.i2c.mobile.base.FrameworkTestApplication;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 /** B4: a menu item or task id is turned into the screen to open. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UtilTestApplication.class)
+@Config(application = FrameworkTestApplication.class)
 public class CreateFragmentForTaskTest {
 
     private Activity activity;

@@ -1,5 +1,7 @@
 package com.i2c.mobile.base.util;
 
+import com.i2c.mobile.base.FrameworkTestApplication;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,7 +29,7 @@ import java.util.Map;
 
 /** B20: an action whose params restrict proxies is blocked, with an alert, while a proxy is set. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UtilTestApplication.class)
+@Config(application = FrameworkTestApplication.class)
 public class ModuleRestrictionTest {
 
     private Activity activity;

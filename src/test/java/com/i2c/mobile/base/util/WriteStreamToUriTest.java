@@ -1,5 +1,7 @@
 package com.i2c.mobile.base.util;
 
+import com.i2c.mobile.base.FrameworkTestApplication;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,7 +28,7 @@ import java.nio.file.Files;
 
 /** B22: a downloaded stream is saved to the chosen file, which is then offered to open. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UtilTestApplication.class)
+@Config(application = FrameworkTestApplication.class)
 public class WriteStreamToUriTest {
 
     private Activity activity;

@@ -1,5 +1,7 @@
 package com.i2c.mobile.base.widget;
 
+import com.i2c.mobile.base.FrameworkTestApplication;
+
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
@@ -20,7 +22,7 @@ import java.util.Map;
 
 /** B7: an amount field being edited keeps 9 digits when no maxLength is set, and 2 decimals. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = InputsTestApplication.class)
+@Config(application = FrameworkTestApplication.class)
 public class AmountFieldTest {
 
     @Test

@@ -1,5 +1,7 @@
 package com.i2c.mobile.base.widget;
 
+import com.i2c.mobile.base.FrameworkTestApplication;
+
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -21,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
  * shown.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = InputsTestApplication.class)
+@Config(application = FrameworkTestApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BaseImageViewTest {
 

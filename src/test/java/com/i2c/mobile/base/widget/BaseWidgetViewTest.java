@@ -1,5 +1,7 @@
 package com.i2c.mobile.base.widget;
 
+import com.i2c.mobile.base.FrameworkTestApplication;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +43,7 @@ import java.util.Map;
  * touch action is carried out.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = InputsTestApplication.class)
+@Config(application = FrameworkTestApplication.class)
 public class BaseWidgetViewTest {
 
     /** A host whose resources also map the task id "m_TestTask" to a screen class, as task strings do. */

@@ -1,5 +1,7 @@
 package com.i2c.mobile.base.widget;
 
+import com.i2c.mobile.base.networking.NetTestApplication;
+
 import static com.i2c.mobile.base.widget.WidgetHost.id;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,7 +38,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * and is valid once exactly one picture of each row is picked.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SelectorsTestApplication.class)
+@Config(application = NetTestApplication.class)
 public class CaptchaWidgetTest {
 
     private HttpServer server;
@@ -62,7 +64,7 @@ public class CaptchaWidgetTest {
             }
         });
         server.start();
-        SelectorsTestApplication.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/mobile/";
+        NetTestApplication.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/mobile/";
         host = new WidgetHost();
         captcha = host.widget("CaptchaWgt",
                 id(PropertyId.CAPTCHA_SELECTED_FILL_COLOR), "#2E7D32",

@@ -1,5 +1,7 @@
 package com.i2c.mobile.base.widget;
 
+import com.i2c.mobile.base.networking.NetTestApplication;
+
 import static com.i2c.mobile.base.widget.WidgetHost.id;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -38,7 +40,7 @@ import java.util.List;
  * switches to the days of the months.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SelectorsTestApplication.class)
+@Config(application = NetTestApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChartWidgetTest {
 

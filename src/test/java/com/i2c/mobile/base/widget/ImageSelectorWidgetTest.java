@@ -1,5 +1,7 @@
 package com.i2c.mobile.base.widget;
 
+import com.i2c.mobile.base.networking.NetTestApplication;
+
 import static com.i2c.mobile.base.widget.WidgetHost.id;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,7 +38,7 @@ import java.io.IOException;
  * ImageSelectorWgtListener.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SelectorsTestApplication.class)
+@Config(application = NetTestApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageSelectorWidgetTest {
 

@@ -1,5 +1,7 @@
 package com.i2c.mobile.base.widget;
 
+import com.i2c.mobile.base.networking.NetTestApplication;
+
 import static com.i2c.mobile.base.widget.WidgetHost.id;
 import static org.junit.Assert.assertEquals;
 
@@ -27,7 +29,7 @@ import java.util.List;
 
 /** B16: the navigation widget lists a module's steps and reports the step a user taps. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SelectorsTestApplication.class)
+@Config(application = NetTestApplication.class)
 public class NavigationWidgetTest {
 
     private WidgetHost host;

@@ -1,5 +1,7 @@
 package com.i2c.mobile.base.widget;
 
+import com.i2c.mobile.base.networking.NetTestApplication;
+
 import static com.i2c.mobile.base.widget.WidgetHost.id;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,7 +32,7 @@ import java.util.List;
 
 /** B16: a tap on a tab of the tabs widget shows that tab's page of the module's pager. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SelectorsTestApplication.class)
+@Config(application = NetTestApplication.class)
 public class TabsWidgetTest {
 
     private WidgetHost host;

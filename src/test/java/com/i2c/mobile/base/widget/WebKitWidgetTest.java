@@ -1,5 +1,7 @@
 package com.i2c.mobile.base.widget;
 
+import com.i2c.mobile.base.FrameworkTestApplication;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,7 +42,7 @@ import java.util.Map;
  * the redirect's query values to WebWidgetCallback.on3DSecureSuccess(map, false).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = InputsTestApplication.class)
+@Config(application = FrameworkTestApplication.class)
 public class WebKitWidgetTest {
 
     private final List<Map<String, String>> successes = new ArrayList<>();

@@ -1,5 +1,7 @@
 package com.i2c.mobile.modules.dashboard;
 
+import com.i2c.mobile.base.FrameworkTestApplication;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.i2c.mobile.R;
 import com.i2c.mobile.base.activities.BaseActivity;
-import com.i2c.mobile.base.activities.CoreTestApplication;
 import com.i2c.mobile.base.config.SQLiteConfigManager;
 import com.i2c.mobile.base.dashboard.DashboardConfig;
 import com.i2c.mobile.base.databases.IConfigurationManager;
@@ -39,7 +40,7 @@ import java.util.List;
  * menu listener, and Back goes up one menu level.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreTestApplication.class)
+@Config(application = FrameworkTestApplication.class)
 public class BottomSheetFragmentNewTest {
 
     private final List<String> chosenTaskIds = new ArrayList<>();

@@ -1,5 +1,7 @@
 package com.i2c.mobile.base.selector.fragment;
 
+import com.i2c.mobile.base.FrameworkTestApplication;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.i2c.mobile.R;
 import com.i2c.mobile.base.databases.PropertyId;
 import com.i2c.mobile.base.model.KeyValuePair;
-import com.i2c.mobile.base.util.UtilTestApplication;
 import com.i2c.mobile.base.widget.BaseWidgetView;
 
 import org.junit.Before;
@@ -34,7 +35,7 @@ import java.util.Map;
 
 /** B11: in the selector sheet Done stays off until a value is picked, and returns that pair. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UtilTestApplication.class)
+@Config(application = FrameworkTestApplication.class)
 public class SelectorFragmentTest {
 
     private final KeyValuePair[] picked = new KeyValuePair[1];

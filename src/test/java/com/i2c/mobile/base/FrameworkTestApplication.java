@@ -1,13 +1,13 @@
-package com.i2c.mobile.base.activities;
+package com.i2c.mobile.base;
 
 import com.i2c.mobile.base.application.AppConfiguration;
 import com.i2c.mobile.base.application.BaseApplication;
 
 /**
- * Application for the host, menu and dialog tests: a BaseApplication, so the framework's static
- * context is set, with no server configuration.
+ * Application for the framework tests that need no server: a BaseApplication, so the
+ * framework's static context is set, with no server configuration.
  */
-public class CoreTestApplication extends BaseApplication {
+public class FrameworkTestApplication extends BaseApplication {
     @Override
     protected AppConfiguration getApplicationConfiguration() {
         return null;
@@ -20,7 +20,7 @@ public class CoreTestApplication extends BaseApplication {
 
     @Override
     public String getAppId() {
-        return "core-test";
+        return "framework-test";
     }
 
     @Override
@@ -35,7 +35,7 @@ public class CoreTestApplication extends BaseApplication {
 
     @Override
     protected String getDeviceId_2() {
-        return "core-test-device";
+        return "framework-test-device";
     }
 
     @Override
