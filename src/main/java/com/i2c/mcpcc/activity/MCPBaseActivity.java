@@ -14,6 +14,8 @@ import androidx.fragment.app.FragmentManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.i2c.mcpcc.application.App;
 import com.i2c.mcpcc.cmaFaceLift.R;
+import com.i2c.mcpcc.dashboard.DashboardManager;
+import com.i2c.mobile.base.dashboard.DashboardConfig;
 import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer;
 import com.i2c.mcpcc.cache.SessionCache;
 import com.i2c.mcpcc.passcode.fragments.PasscodeLock;
@@ -329,4 +331,29 @@ public class MCPBaseActivity extends BaseActivity implements View.OnClickListene
     }
 
     protected void checkForCountDown() { }
+
+    /**
+     * Sets the host's dashboard up as the bottom-sheet menu, with its FAB buttons, when the menu
+     * type is the bottom sheet and the menu display style is the default one.
+     */
+    protected void initializeBottomSheetMenu(DashboardConfig dashboardConfig) {
+        if (DashboardManager.getInstance().getMenuType() == DashboardManager.MenuType.BOTTOM_SHEET) {
+            dashboardConfig.setBottomSheetMenu(true);
+
+            if (AppUtils.isNullOrEmpty(AppUtils.getAppProperty2("menu_display_style")) || "default_menu".equalsIgnoreCase(AppUtils.getAppProperty2("menu_display_style"))) {
+                initializeDefaultMenu(dashboardConfig, this);
+                setFadingEdgeView(findViewById(R.id.viewFadingEdge));
+                setFABLayout(findViewById(R.id.subMenusLinear));
+                initializeFAB(
+                        findViewById(R.id.lft_menu_btn),
+                        findViewById(R.id.ryt_menu_btn),
+                        findViewById(R.id.ryt_subMenu_btn1),
+                        findViewById(R.id.ryt_subMenu_btn2),
+                        findViewById(R.id.ryt_subMenu_btn3),
+                        findViewById(R.id.ryt_subMenu_btn4),
+                        findViewById(R.id.ryt_subMenu_btn5)
+                );
+            }
+        }
+    }
 }

@@ -149,24 +149,7 @@ public class MCPPublicActivity extends MCPBaseActivity {
             closeMenu();
             openMenu(menuItem, null);
         });
-        if (DashboardManager.getInstance().getMenuType() == DashboardManager.MenuType.BOTTOM_SHEET) {
-            dashboardConfig.setBottomSheetMenu(true);
-
-            if (AppUtils.isNullOrEmpty(AppUtils.getAppProperty2("menu_display_style")) || "default_menu".equalsIgnoreCase(AppUtils.getAppProperty2("menu_display_style"))) {
-                initializeDefaultMenu(dashboardConfig, this);
-                setFadingEdgeView(findViewById(R.id.viewFadingEdge));
-                setFABLayout(findViewById(R.id.subMenusLinear));
-                initializeFAB(
-                        findViewById(R.id.lft_menu_btn),
-                        findViewById(R.id.ryt_menu_btn),
-                        findViewById(R.id.ryt_subMenu_btn1),
-                        findViewById(R.id.ryt_subMenu_btn2),
-                        findViewById(R.id.ryt_subMenu_btn3),
-                        findViewById(R.id.ryt_subMenu_btn4),
-                        findViewById(R.id.ryt_subMenu_btn5)
-                );
-            }
-        }
+        initializeBottomSheetMenu(dashboardConfig);
         logFireBaseEvent("PublicActivity", "OnCreate", null);
         if (privateBundle != null) {
             showTimeOutDlg = privateBundle.getBoolean("requestCodeSessionDialog", false);
