@@ -16,7 +16,7 @@ import java.util.zip.*;
  *    package that Robolectric reads (target/resources.ap_). Every id that a layout or the code
  *    names is declared up front, since aapt 10 resolves no forward @id.
  *    Its assets are target/assets: src/main/assets plus one SQLite database per
- *    src/main/db/NAME.sql, built by Debian's sqlite3 and named NAME.
+ *    src/main/db/NAME.sql, then the parts in src/main/db/NAME/*.sql, built by Debian's sqlite3 and named NAME.
  */
 public class Prebuild {
     static final Pattern CODE_ID = Pattern.compile("\\bR\\.id\\.([A-Za-z0-9_]+)");
@@ -194,9 +194,17 @@ public class Prebuild {
         try (Stream<Path> s = Files.list(db)) {
             for (Path sql : s.filter(p -> p.toString().endsWith(".sql")).sorted().collect(Collectors.toList())) {
                 String name = sql.getFileName().toString().replaceAll("\\.sql$", "");
-                Process p = new ProcessBuilder("sqlite3", "-bail", assets.resolve(name).toString())
-                        .inheritIO().redirectInput(sql.toFile()).start();
-                if (p.waitFor() != 0) throw new IllegalStateException("sqlite3 failed on " + sql);
+                List<Path> parts = new ArrayList<>(List.of(sql));
+                if (Files.isDirectory(db.resolve(name))) {
+                    try (Stream<Path> more = Files.list(db.resolve(name))) {
+                        more.filter(f -> f.toString().endsWith(".sql")).sorted().forEach(parts::add);
+                    }
+                }
+                for (Path part : parts) {
+                    Process p = new ProcessBuilder("sqlite3", "-bail", assets.resolve(name).toString())
+                            .inheritIO().redirectInput(part.toFile()).start();
+                    if (p.waitFor() != 0) throw new IllegalStateException("sqlite3 failed on " + part);
+                }
             }
         }
     }

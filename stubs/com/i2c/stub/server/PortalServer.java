@@ -62,15 +62,22 @@ import javax.crypto.spec.SecretKeySpec;
  * Start: {@code PortalServer.start(0)} (any free port, returns it) and {@code stop()} from the same JVM, or
  * {@code main [port]} ({@code -Dportal.port}); seed from {@code -Dportal.seed=<file>}, else the class path, else
  * {@code stubs/com/i2c/stub/server/seed.json} found from the working directory upwards.
+ * <p>
+ * Areas: each feature area keeps its actions in a class {@code <Area>Actions} beside this one (constructor taking
+ * the server, registering with {@link #on}/{@link #signedIn}) and its data in {@code seed-<area>.json}, whose
+ * top-level objects are merged into the seed ({@code "users"}: user id to fields added to that user).
  */
 public final class PortalServer {
 
     private static final String SUCCESS = "00";
     private static final String SEED_PATH = "stubs/com/i2c/stub/server/seed.json";
+    /** Feature areas, each with an optional {@code <Area>Actions} class and {@code seed-<area>.json}. */
+    private static final String[] AREAS = {"Home", "Core", "Activation", "Enrollment", "Cards", "BillPay", "Credit",
+            "Transfers", "Bank", "Activity", "Disputes", "Alerts", "Settings"};
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private static PortalServer running;
 
-    private final JsonObject seed;
+    final JsonObject seed;
     private final HttpServer http;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
@@ -82,7 +89,7 @@ public final class PortalServer {
     private final List<String> received = java.util.Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Map<String, String>> lastForms = new ConcurrentHashMap<>();
 
-    private static final class Session {
+    static final class Session {
         final String id;
         final JsonObject user;      // null before sign-in
         final JsonArray cards;      // the cards this session may see
@@ -95,7 +102,7 @@ public final class PortalServer {
         }
     }
 
-    private static final class Call {
+    static final class Call {
         final String action;
         final Map<String, String> form;
         Session session;
@@ -112,7 +119,7 @@ public final class PortalServer {
         }
     }
 
-    private static final class Answer {
+    static final class Answer {
         final String code;
         final String description;
         final JsonElement payload;
@@ -199,14 +206,24 @@ public final class PortalServer {
                 "cardsList", publicCards(c.session.cards)), "purseAccountList", new JsonArray()),
                 "availablePurseAccountList", new JsonArray())));
         signedIn("resumeUserVerification", c -> ok("Verification resumed.", new JsonObject()));
+        for (String area : AREAS) {
+            try {
+                Class.forName(PortalServer.class.getPackageName() + "." + area + "Actions")
+                        .getDeclaredConstructor(PortalServer.class).newInstance(this);
+            } catch (ClassNotFoundException e) {
+                // this area has no actions of its own
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         http.start();
     }
 
-    private void on(String action, Function<Call, Answer> handler) {
+    void on(String action, Function<Call, Answer> handler) {
         actions.put(key(action), handler);
     }
 
-    private void signedIn(String action, Function<Call, Answer> handler) {
+    void signedIn(String action, Function<Call, Answer> handler) {
         on(action, handler);
         signedInOnly.add(key(action));
     }
@@ -485,25 +502,25 @@ public final class PortalServer {
 
     // ---- helpers -----------------------------------------------------------------------------
 
-    private static Answer ok(String description, JsonElement payload) {
+    static Answer ok(String description, JsonElement payload) {
         return new Answer(SUCCESS, description, payload);
     }
 
-    private static Answer sessionExpired() {
+    static Answer sessionExpired() {
         return new Answer("ST", "Your session has expired. Please sign in again.", null);
     }
 
-    private static JsonObject with(JsonObject object, String name, JsonElement value) {
+    static JsonObject with(JsonObject object, String name, JsonElement value) {
         object.add(name, value);
         return object;
     }
 
-    private static String str(JsonObject object, String name) {
+    static String str(JsonObject object, String name) {
         JsonElement value = object == null ? null : object.get(name);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
-    private static String digits(String text) {
+    static String digits(String text) {
         return text.replaceAll("\\D", "");
     }
 
@@ -531,13 +548,13 @@ public final class PortalServer {
     }
 
     /** Cards as the app receives them: everything but the CVV. */
-    private static JsonArray publicCards(JsonArray cards) {
+    static JsonArray publicCards(JsonArray cards) {
         JsonArray copy = cards.deepCopy();
         copy.forEach(card -> card.getAsJsonObject().remove("cvv"));
         return copy;
     }
 
-    private JsonObject user(String userId) {
+    JsonObject user(String userId) {
         for (JsonElement user : seed.getAsJsonArray("users")) {
             if (str(user.getAsJsonObject(), "userId").equalsIgnoreCase(userId)) {
                 return user.getAsJsonObject();
@@ -596,21 +613,57 @@ public final class PortalServer {
         }
     }
 
+    /** The seed file, then each area's seed-<area>.json from the same folder merged into it. */
     private static JsonObject loadSeed() throws IOException {
         String property = System.getProperty("portal.seed");
-        if (property != null) {
-            return JsonParser.parseString(Files.readString(Paths.get(property))).getAsJsonObject();
+        Path file = property != null ? Paths.get(property) : null;
+        for (Path dir = Paths.get("").toAbsolutePath(); file == null && dir != null; dir = dir.getParent()) {
+            file = Files.isRegularFile(dir.resolve(SEED_PATH)) ? dir.resolve(SEED_PATH) : null;
         }
-        try (InputStream in = PortalServer.class.getResourceAsStream("seed.json")) {
-            if (in != null) {
-                return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject seed = readSeed(file, "seed.json");
+        if (seed == null) {
+            throw new IOException("Seed not found: set -Dportal.seed or run below the folder holding " + SEED_PATH);
+        }
+        for (String area : AREAS) {
+            JsonObject part = readSeed(file == null ? null : file.resolveSibling("seed-" + area.toLowerCase(Locale.ROOT) + ".json"),
+                    "seed-" + area.toLowerCase(Locale.ROOT) + ".json");
+            for (Map.Entry<String, JsonElement> entry : part == null ? Set.<Map.Entry<String, JsonElement>>of() : part.entrySet()) {
+                if (entry.getKey().equals("users")) {
+                    for (Map.Entry<String, JsonElement> fields : entry.getValue().getAsJsonObject().entrySet()) {
+                        for (JsonElement user : seed.getAsJsonArray("users")) {
+                            if (str(user.getAsJsonObject(), "userId").equalsIgnoreCase(fields.getKey())) {
+                                merge(user.getAsJsonObject(), fields.getValue().getAsJsonObject());
+                            }
+                        }
+                    }
+                } else if (seed.get(entry.getKey()) instanceof JsonObject && entry.getValue().isJsonObject()) {
+                    merge(seed.getAsJsonObject(entry.getKey()), entry.getValue().getAsJsonObject());
+                } else {
+                    seed.add(entry.getKey(), entry.getValue());
+                }
             }
         }
-        for (Path dir = Paths.get("").toAbsolutePath(); dir != null; dir = dir.getParent()) {
-            if (Files.isRegularFile(dir.resolve(SEED_PATH))) {
-                return JsonParser.parseString(Files.readString(dir.resolve(SEED_PATH))).getAsJsonObject();
+        return seed;
+    }
+
+    /** Adds the part's members to the object; members that are objects on both sides are merged in turn. */
+    private static void merge(JsonObject into, JsonObject part) {
+        for (Map.Entry<String, JsonElement> entry : part.entrySet()) {
+            if (into.get(entry.getKey()) instanceof JsonObject && entry.getValue().isJsonObject()) {
+                merge(into.getAsJsonObject(entry.getKey()), entry.getValue().getAsJsonObject());
+            } else {
+                into.add(entry.getKey(), entry.getValue());
             }
         }
-        throw new IOException("Seed not found: set -Dportal.seed or run below the folder holding " + SEED_PATH);
+    }
+
+    /** The file if given and present, else the class-path resource of that name beside this class, else null. */
+    private static JsonObject readSeed(Path file, String resource) throws IOException {
+        if (file != null && Files.isRegularFile(file)) {
+            return JsonParser.parseString(Files.readString(file)).getAsJsonObject();
+        }
+        try (InputStream in = PortalServer.class.getResourceAsStream(resource)) {
+            return in == null ? null : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
     }
 }
