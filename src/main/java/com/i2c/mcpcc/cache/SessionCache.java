@@ -16,7 +16,7 @@ import com.i2c.mcpcc.model.Frequency;
 import com.i2c.mcpcc.model.PurseAccount;
 import com.i2c.mcpcc.model.TransferDAO;
 import com.i2c.mcpcc.mycard.dao.DirectDepositDao;
-import com.i2c.mcpcc.mycard.dao.MiniStatementDao;
+import com.i2c.mcpcc.mycardsv3.dao.MiniStatementDao;
 import com.i2c.mcpcc.response.ListResponse;
 import com.i2c.mcpcc.utils.MCPMethods;
 import com.i2c.mcpcc.utils.Methods;

@@ -79,6 +79,7 @@ public class CardDao extends BaseModel implements SelectableAccount {
     private String currencySymbol;
     private String availableBalance;
     private String ledgerBalance;
+    private String minPaymentDue;
     private String accumulativeBalance;
     /**
      * "A" the accumulative balance, "N" none, else the available balance.
@@ -323,6 +324,10 @@ public class CardDao extends BaseModel implements SelectableAccount {
 
     public String getAvailableBalance() {
         return availableBalance;
+    }
+
+    public String getMinPaymentDue() {
+        return minPaymentDue;
     }
 
     public String getLedgerBalance() {

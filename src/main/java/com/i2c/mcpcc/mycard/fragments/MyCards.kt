@@ -33,7 +33,7 @@ import com.i2c.mcpcc.mycard.adapters.RecentTransactionsAdapter
 import com.i2c.mcpcc.mycard.dao.CardMenuButton
 import com.i2c.mcpcc.mycard.dao.DirectDepositDao
 import com.i2c.mcpcc.mycard.dao.FetchCardDataDao
-import com.i2c.mcpcc.mycard.dao.MiniStatementDao
+import com.i2c.mcpcc.mycardsv3.dao.MiniStatementDao
 import com.i2c.mcpcc.mycard.dialog.OrderPlasticCardDialog
 import com.i2c.mcpcc.mycard.response.ReissueCardResponse
 import com.i2c.mcpcc.response.RefreshCardListResponse

@@ -68,7 +68,7 @@ class RecentTransactionsAdapter(
             val imageUrl = Methods.buildCdnUrl(imgUrl, uniqueUrl)
 
             // Load transaction icon, falling back to the default one
-            ServiceLocator.getInstance().getImageLoader().loadImage(
+            ServiceLocator.getInstance().getImageLoader().loadIntoView(
                 context, imageUrl,
                 recentTransactionsViewHolder.ivTransaction.imageView, R.drawable.ic_othertransactions,
                 RecentTransactionImageCallback(recentTransactionsViewHolder)
@@ -155,7 +155,7 @@ class RecentTransactionsAdapter(
     private class RecentTransactionImageCallback(private val holder: RecentTransactionsItemViewHolder) :
         Callback {
         override fun onSuccess() {}
-        override fun onError() {
+        override fun onError(e: Exception?) {
 
             // If Image is not loading, set default placeholder
             holder.ivTransaction.setImageResource(R.drawable.ic_othertransactions)

@@ -25,7 +25,7 @@ import com.i2c.mcpcc.mycardsv3.adapters.QuickLinksHomeAdapter
 import com.i2c.mcpcc.mycardsv3.adapters.RecentTransactionsAdapter
 import com.i2c.mcpcc.mycardsv3.adapters.ShortCutButtonsAdapter
 import com.i2c.mcpcc.mycardsv3.adapters.WalletsAdapter
-import com.i2c.mcpcc.mycardsv3.dao.FetchCardPayeesResponse
+import com.i2c.mcpcc.billpayment.response.FetchCardPayeesResponse
 import com.i2c.mcpcc.mycardsv3.dao.MiniStatementDao
 import com.i2c.mcpcc.mycardsv3.viewmodel.MyCardsViewModel
 import com.i2c.mcpcc.myquicklinks.dialogs.MyQuickLinksDialog
@@ -335,10 +335,7 @@ class MyCardsHome : MCPBaseFragment(), InfoWgt.ImgCallback, DialogCallback, Data
                     ?.isEmpty() == true
             ) View.GONE else View.VISIBLE
         avpCardsSlider?.adapter = vpCardAdapter
-        pagerIndicatorWgt.pageIndicator.setViewPager(
-            avpCardsSlider,
-            0
-        )
+        pagerIndicatorWgt.pageIndicator.setViewPager(avpCardsSlider)
         val params = nestedScrollView.layoutParams as ViewGroup.MarginLayoutParams
         // The scroll view's top margin comes from AppUtils.percentHeight("75"), which sets its
         // starting position below the card pager.
@@ -588,7 +585,7 @@ class MyCardsHome : MCPBaseFragment(), InfoWgt.ImgCallback, DialogCallback, Data
                     this, requireContext(),
                     this,
                     this,
-                    fetchQuickLinksResponse?.quickLinks
+                    fetchQuickLinksResponse?.quickLinks?.toMutableList()
                 )
             )
         }
@@ -624,22 +621,22 @@ class MyCardsHome : MCPBaseFragment(), InfoWgt.ImgCallback, DialogCallback, Data
 
         popUpMenuDialogue = PopUpMenuDialogue(
             requireContext(), this,
-            menuLinks, this, this
+            ArrayList(menuLinks), this, this
         )
         val location = IntArray(2)
         // The popup is anchored at the button's on-screen position, using the outer view's width
         // and the inner widget's height.
         view.getLocationOnScreen(location)
         popUpMenuDialogue.setPopUpLocation(
-            location[0],
-            location[1], view.width, view.widgetView.height
+            location[0].toFloat(),
+            location[1].toFloat(), view.width.toFloat(), view.widgetView.height.toFloat()
         )
         popUpMenuDialogue.show()
     }
 
     private fun populateExpenseData() {
         (cwExpense.findViewById<BaseWidgetView>(R.id.tvTimeRange).widgetView as LabelWidget)
-            .setText(ProfileImageHelper.statementPeriodLabel)
+            .setText(ProfileImageHelper.INSTANCE.statementPeriodLabel)
         (cwExpense.findViewById<BaseWidgetView>(R.id.btnViewDetails).widgetView as LabelWidget)
             .setOnClickListener {
                 addFragmentOnTopWithFadeAnimation("m_ExpenseCategryView")

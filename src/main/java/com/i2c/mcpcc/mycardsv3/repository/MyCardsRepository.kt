@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 
 import com.i2c.mcpcc.expenseanalyzer.models.ExpCategoryData
-import com.i2c.mcpcc.mycardsv3.dao.FetchCardPayeesResponse
+import com.i2c.mcpcc.billpayment.response.FetchCardPayeesResponse
 import com.i2c.mcpcc.mycardsv3.dao.MiniStatementDao
 import com.i2c.mcpcc.myquicklinks.responses.FetchQuickLinksResponse
 import com.i2c.mcpcc.profile.api.ProfileApi
@@ -52,7 +52,7 @@ class MyCardsRepository(private val ctx: Context) {
             ) {
                 // onResponse also runs for non-2xx replies, where body() is null, so the helper
                 // receives null in that case too.
-                profilePicLiveData.postValue(ProfileImageHelper.saveProfileImage(response.body()))
+                profilePicLiveData.postValue(ProfileImageHelper.INSTANCE.saveProfileImage(response.body()))
 
             }
         })

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 
 import com.i2c.mcpcc.expenseanalyzer.models.ExpCategoryData
 import com.i2c.mcpcc.model.CardDao
-import com.i2c.mcpcc.mycardsv3.dao.FetchCardPayeesResponse
+import com.i2c.mcpcc.billpayment.response.FetchCardPayeesResponse
 import com.i2c.mcpcc.mycardsv3.dao.MiniStatementDao
 import com.i2c.mcpcc.mycardsv3.repository.MyCardsRepository
 import com.i2c.mcpcc.myquicklinks.responses.FetchQuickLinksResponse
@@ -25,7 +25,7 @@ class MyCardsViewModel : ViewModel() {
 
     private val shortCutMenusList = ArrayList<DashboardMenuItem>()
     var selectedCard: CardDao? = null
-    var primaryCards: List<CardDao>? = ArrayList<CardDao>()
+    private var primaryCards: List<CardDao>? = ArrayList<CardDao>()
     private lateinit var repository: MyCardsRepository
 
     /**
@@ -35,19 +35,23 @@ class MyCardsViewModel : ViewModel() {
     lateinit var profilePicLiveData: MutableLiveData<String>
         private set
     private lateinit var recentTransactionsLiveData: MutableLiveData<ServerResponse<ArrayList<MiniStatementDao>>?>
-    lateinit var expenseAnalyzerLiveData: MutableLiveData<ServerResponse<ExpCategoryData>?>
-        private set
-    lateinit var myPayeesLiveData: MutableLiveData<ServerResponse<FetchCardPayeesResponse>?>
-        private set
+    private lateinit var expenseAnalyzerLiveData: MutableLiveData<ServerResponse<ExpCategoryData>?>
+    private lateinit var myPayeesLiveData: MutableLiveData<ServerResponse<FetchCardPayeesResponse>?>
     /**
      * Values may be null, so a stored null and a missing key differ only by containsKey.
      */
     private lateinit var recentTransactionMap: MutableMap<String, ArrayList<MiniStatementDao>?>
-    lateinit var expenseDataMap: MutableMap<String, ExpCategoryData?>
-        private set
+    private lateinit var expenseDataMap: MutableMap<String, ExpCategoryData?>
 
-    val myQuickLinksLiveData: MutableLiveData<ServerResponse<FetchQuickLinksResponse>?>
-        get() = repository.quickLinksLiveData
+    fun getMyQuickLinksLiveData(): MutableLiveData<ServerResponse<FetchQuickLinksResponse>?> = repository.quickLinksLiveData
+
+    fun getPrimaryCards(): List<CardDao>? = primaryCards
+
+    fun getExpenseAnalyzerLiveData() = expenseAnalyzerLiveData
+
+    fun getMyPayeesLiveData() = myPayeesLiveData
+
+    fun getExpenseDataMap(): Map<String, ExpCategoryData?> = expenseDataMap
 
     fun getRecentTransactionLiveData(): MutableLiveData<ServerResponse<ArrayList<MiniStatementDao>>?> {
         return recentTransactionsLiveData
@@ -74,8 +78,7 @@ class MyCardsViewModel : ViewModel() {
      * Exposes the backing list, not a copy. Each init call appends the matching menus again, so
      * entries repeat.
      */
-    val shortCutMenus: List<DashboardMenuItem>
-        get() = shortCutMenusList
+    fun getShortCutMenus(): List<DashboardMenuItem> = shortCutMenusList
 
 
     fun getProfilePic() {

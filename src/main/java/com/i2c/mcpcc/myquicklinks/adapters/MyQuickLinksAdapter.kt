@@ -39,7 +39,9 @@ class MyQuickLinksAdapter(
      * Copied so that toggling selections never edits the caller's list; a null list starts as an
      * empty selection.
      */
-    val selectedQLs = selectedQlList?.toMutableList() ?: mutableListOf()
+    private val selectedQLs = selectedQlList?.toMutableList() ?: mutableListOf()
+
+    fun getSelectedQLs() = selectedQLs
 
     override fun getItemViewType(position: Int): Int {
         val qLItem = sectionWiseMenuList[position]

@@ -92,7 +92,7 @@ class MyQuickLinksDialog(
                 GenericInfoDialog(parentFragment.activity, "GenericSuccessDialog", parentFragment)
             // The message text is put in the cache before the success dialog is created and shown.
             CacheManager.getInstance().addWidgetData(WidgetSource.MESSAGE0.value, "Success")
-            dialog.isCancelable = false
+            dialog.setCancelable(false)
             dialog.setClickCallBack(clickCallback)
             (parentFragment.activity as BaseActivity).showBlurredDialog(
                 dialog
@@ -145,7 +145,7 @@ class MyQuickLinksDialog(
             val item = it.clone()
             qlItem.copyFromMenuItem(item)
             val menuId = qlItem.menuId
-            qlItem.selectedAsQuickLink = isMenuSelected(menuId)
+            qlItem.isSelectedAsQuickLink = isMenuSelected(menuId)
             // Only items with showMenuOpts "1" are kept. A hidden item's children are skipped
             // along with it.
             if (qlItem.showMenuOpts == "1") {
@@ -190,7 +190,7 @@ class MyQuickLinksDialog(
                 val qlItem = QuickLinkItem(item)
                 qlItem.isSectionHeader=(false)
                 val menuId = qlItem.menuId
-                qlItem.selectedAsQuickLink = isMenuSelected(menuId)
+                qlItem.isSelectedAsQuickLink = isMenuSelected(menuId)
                 ssmOthers.add(qlItem)
             }
         }

@@ -1,7 +1,7 @@
 package com.i2c.mcpcc.profile.api;
 
 import com.i2c.mcpcc.expenseanalyzer.models.ExpCategoryData;
-import com.i2c.mcpcc.mycardsv3.dao.FetchCardPayeesResponse;
+import com.i2c.mcpcc.billpayment.response.FetchCardPayeesResponse;
 import com.i2c.mcpcc.mycardsv3.dao.MiniStatementDao;
 import com.i2c.mcpcc.myquicklinks.responses.FetchQuickLinksResponse;
 import com.i2c.mobile.base.networking.response.ServerResponse;
@@ -9,38 +9,38 @@ import com.i2c.mobile.base.networking.response.ServerResponse;
 import java.util.ArrayList;
 import java.util.Map;
 
-import okhttp3.w;
-
-import p.b0.c;
-import p.b0.e_2;
-import p.b0.n_2;
-import p.d;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
- * getProfileImage returns the raw type w instead of a ServerResponse;
- * ProfileImageHelper.saveProfileImage takes that type.
+ * getProfileImage returns the raw ResponseBody instead of a ServerResponse;
+ * ProfileImageHelper.saveProfileImage takes that body.
  */
 public interface ProfileApi {
 
-    @e_2
-    @n_2("getProfileImage.action")
-    d<w> getProfileImage(@c("userId") String userId);
+    @FormUrlEncoded
+    @POST("getProfileImage.action")
+    Call<ResponseBody> getProfileImage(@Field("userId") String userId);
 
-    @e_2
-    @n_2("fetchCardHolderPayees.action")
-    d<ServerResponse<FetchCardPayeesResponse>> fetchCardHolderPayees(@p.b0.d Map<String, String> requestBody);
+    @FormUrlEncoded
+    @POST("fetchCardHolderPayees.action")
+    Call<ServerResponse<FetchCardPayeesResponse>> fetchCardHolderPayees(@FieldMap Map<String, String> requestBody);
 
-    @e_2
-    @n_2("fetchMiniStatement.action")
-    d<ServerResponse<ArrayList<MiniStatementDao>>> fetchMiniStatement(
-            @c("cardReferenceNo") String cardReferenceNo
+    @FormUrlEncoded
+    @POST("fetchMiniStatement.action")
+    Call<ServerResponse<ArrayList<MiniStatementDao>>> fetchMiniStatement(
+            @Field("cardReferenceNo") String cardReferenceNo
     );
 
-    @e_2
-    @n_2("fetchExpCategoryData.action")
-    d<ServerResponse<ExpCategoryData>> fetchExpCategoryData(@p.b0.d Map<String, String> requestBodyMap);
+    @FormUrlEncoded
+    @POST("fetchExpCategoryData.action")
+    Call<ServerResponse<ExpCategoryData>> fetchExpCategoryData(@FieldMap Map<String, String> requestBodyMap);
 
-    @n_2("fetchQuickLinks.action")
-    d<ServerResponse<FetchQuickLinksResponse>> fetchQuickLinks();
+    @POST("fetchQuickLinks.action")
+    Call<ServerResponse<FetchQuickLinksResponse>> fetchQuickLinks();
 
 }

@@ -11,7 +11,7 @@ import java.util.List;
  * instead; sub-menus (or, for menu type "2", child menus) form the next menu level. It is passed
  * between screens in intent extras, hence Serializable.
  */
-public class DashboardMenuItem implements Serializable, ParentListItem {
+public class DashboardMenuItem implements Serializable, ParentListItem, Cloneable {
 
     private static final long serialVersionUID = 1L;
     /**
@@ -303,5 +303,11 @@ public class DashboardMenuItem implements Serializable, ParentListItem {
     @Override
     public boolean isInitiallyExpanded() {
         return false;
+    }
+
+    /** A copy of this item (its lists are shared with the original). */
+    @Override
+    public DashboardMenuItem clone() throws CloneNotSupportedException {
+        return (DashboardMenuItem) super.clone();
     }
 }

@@ -1,0 +1,69 @@
+package com.i2c.mcpcc.mycardsv3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.i2c.mcpcc.AppDriver;
+import com.i2c.mcpcc.cmaFaceLift.R;
+import com.i2c.mcpcc.login.LoginTest;
+import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer;
+import com.i2c.stub.server.PortalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** K12: the logged-in home (task m_Home, MyCardsHome) after signing in as the seed user. */
+@RunWith(RobolectricTestRunner.class)
+public class MyCardsHomeTest {
+    private final AppDriver driver = new AppDriver();
+
+    @Before
+    public void signIn() throws Exception {
+        driver.launch();
+        driver.tap(R.id.btnIntroSignIn);
+        LoginTest.signIn(driver, "testuser1", "Test@1234");
+        driver.waitForText("Grocery Market", 8000);
+    }
+
+    @After
+    public void stop() {
+        driver.stop();
+    }
+
+    @Test
+    public void homeShowsTheSeedUsersCardsAndDataAndItsQuickLinkOpens() throws Exception {
+        String screen = driver.screenText();
+        for (String shown : new String[]{"4111 **** **** 1111", "5555 **** **** 4444", "1,250.75",
+                "Salary Deposit", "2,500.00", "Electricity", "Metro Water", "Statements", "Expenses"}) {
+            assertTrue(shown + " in\n" + screen, screen.contains(shown));
+        }
+        assertEquals("700000000101", PortalServer.lastForm("fetchMiniStatement").get("cardReferenceNo"));
+        assertEquals("700000000101", PortalServer.lastForm("fetchCardHolderPayees").get("cardReferenceNo"));
+
+        // A quick link opens its task over home.
+        driver.tapText("Statements");
+        List<Fragment> shown = ((FragmentActivity) driver.current()).getSupportFragmentManager().getFragments();
+        assertEquals("m_StatementV2", ((ModuleContainer) shown.get(shown.size() - 1)).getTaskId());
+    }
+
+    @Test
+    public void anotherCardShowsItsOwnBalanceAndTransactions() throws Exception {
+        ((ViewPager) driver.current().findViewById(R.id.apCardBg)).setCurrentItem(1);
+        driver.waitForText("Hotel Berlin", 6000);
+        String screen = driver.screenText();
+        assertEquals("700000000102", PortalServer.lastForm("fetchMiniStatement").get("cardReferenceNo"));
+        assertTrue(screen, screen.contains("310.00"));
+        assertFalse(screen, screen.contains("Salary Deposit"));
+        assertFalse(screen, screen.contains("Electricity"));
+    }
+}
