@@ -118,7 +118,8 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
                 // If the current activity is not a BaseActivity, the token stays cached and no
                 // screen is opened.
                 if (activity instanceof BaseActivity) {
-                    DashboardMenuItem menuItem = new DashboardMenuItem().setTaskId("m_3DSVerification");
+                    DashboardMenuItem menuItem = new DashboardMenuItem();
+                    menuItem.setTaskId("m_3DSVerification");
                     if (menuItem != null) {
                         ((BaseActivity) activity).openFragment(menuItem);
                     }

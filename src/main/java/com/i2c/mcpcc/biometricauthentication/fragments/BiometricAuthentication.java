@@ -44,7 +44,7 @@ import com.i2c.mobile.base.widget.ImageWidget;
 import com.i2c.mobile.base.widget.LabelWidget;
 import com.i2c.mobile.base.widget.ToggleBtnWgt;
 
-import p.d;
+import retrofit2.Call;
 
 /**
  * Settings screen toggle for biometric sign-in. The switch only shows "on" after the server
@@ -428,7 +428,7 @@ public class BiometricAuthentication extends MCPBaseFragment implements SwitchSt
     private void defineTouchID(String action) {
         // Does nothing without a session user: no progress dialog, and no switch update.
         if (SessionCache.getInstance().getUser() != null) {
-            d<ServerResponse<DefineTouchIDModel>> call = AppManager.getServiceManager().getService(MiscListService.class).defineTouchId(SessionCache.getInstance().getUser().getUserId(), SessionCache.getSessionId(),
+            Call<ServerResponse<DefineTouchIDModel>> call = AppManager.getServiceManager().getService(MiscListService.class).defineTouchId(SessionCache.getInstance().getUser().getUserId(), SessionCache.getSessionId(),
                     action, Methods.getStoredSessionValue(activity), android.os.Build.MODEL);
             showProgressDialog();
 

@@ -156,8 +156,9 @@ class ManageConSessions : MCPBaseFragment(), DialogCallback {
         dismissDialog()
     }
 
-    override fun onLeftButtonClicked(button: BaseButton) {
+    override fun onLeftButtonClicked(): Boolean {
         activity.onBackPressed()
+        return true
     }
     /**
      * Kills all concurrent sessions of the user

@@ -8,7 +8,7 @@ import com.i2c.mcpcc.base.BaseModel
 import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.fragment.MCPBaseFragment
 import com.i2c.mcpcc.userid.network.VerifyForgotUserIdService
-import com.i2c.mcpcc.enums.util.EnumResolver
+import com.i2c.mcpcc.otp.util.EnumResolver
 import com.i2c.mobile.base.listener.IWidgetTouchListener
 import com.i2c.mobile.base.manager.AppManager
 import com.i2c.mobile.base.networking.callback.RetrofitCallback

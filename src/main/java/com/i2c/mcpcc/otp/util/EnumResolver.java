@@ -39,4 +39,9 @@ public final class EnumResolver {
         }
         return "";
     }
+
+    /** The channel id sent for the channel letter picked on a screen (same mapping). */
+    public static String getEnum(String channelCode) {
+        return resolveChannelOption(channelCode);
+    }
 }

@@ -42,8 +42,8 @@ public class PassCodeChange extends MCPBaseFragment {
     }
 
     private void initView(View view) {
-        crossButton = ((BaseWidgetView<ButtonWidget>) view.findViewById(R.id.crossButton)).getWidgetView();
-        separatorInputWidget = ((BaseWidgetView<SeparatedInputWidget>) view.findViewById(R.id.separatorInputWidget)).getWidgetView();
+        crossButton = (ButtonWidget) ((BaseWidgetView) view.findViewById(R.id.crossButton)).getWidgetView();
+        separatorInputWidget = (SeparatedInputWidget) ((BaseWidgetView) view.findViewById(R.id.separatorInputWidget)).getWidgetView();
         getMaxPassCodeTries();
     }
 

@@ -28,8 +28,8 @@ public class PassCodeChange1 extends MCPBaseFragment {
     private ButtonWidget crossButton;
 
     private void initView(View view) {
-        crossButton = ((BaseWidgetView<ButtonWidget>) view.findViewById(R.id.crossButton)).getWidgetView();
-        separatorInputWidget = ((BaseWidgetView<SeparatedInputWidget>) view.findViewById(R.id.separatorInputWidget)).getWidgetView();
+        crossButton = (ButtonWidget) ((BaseWidgetView) view.findViewById(R.id.crossButton)).getWidgetView();
+        separatorInputWidget = (SeparatedInputWidget) ((BaseWidgetView) view.findViewById(R.id.separatorInputWidget)).getWidgetView();
     }
 
     private void setListeners() {

@@ -36,8 +36,8 @@ public class PassCodeChange2 extends MCPBaseFragment implements DialogCallback {
     }
 
     private void initView(View view) {
-        crossButton = ((BaseWidgetView<ButtonWidget>) view.findViewById(R.id.crossButton)).getWidgetView();
-        separatorInputWidget = ((BaseWidgetView<SeparatedInputWidget>) view.findViewById(R.id.separatorInputWidget)).getWidgetView();
+        crossButton = (ButtonWidget) ((BaseWidgetView) view.findViewById(R.id.crossButton)).getWidgetView();
+        separatorInputWidget = (SeparatedInputWidget) ((BaseWidgetView) view.findViewById(R.id.separatorInputWidget)).getWidgetView();
     }
 
     private void setListeners() {

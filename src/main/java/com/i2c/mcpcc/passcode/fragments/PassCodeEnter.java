@@ -24,10 +24,10 @@ public class PassCodeEnter extends MCPBaseFragment {
     private ButtonWidget crossButton;
 
     private void initView(View view) {
-        crossButton = ((BaseWidgetView<ButtonWidget>) view.findViewById(R.id.crossButton)).getWidgetView();
-        separatorInputWidget = ((BaseWidgetView<SeparatedInputWidget>) view.findViewById(R.id.separatorInputWidget)).getWidgetView();
+        crossButton = (ButtonWidget) ((BaseWidgetView) view.findViewById(R.id.crossButton)).getWidgetView();
+        separatorInputWidget = (SeparatedInputWidget) ((BaseWidgetView) view.findViewById(R.id.separatorInputWidget)).getWidgetView();
 
-        KeyboardWidget keyboardWidget = ((BaseWidgetView<KeyboardWidget>) view.findViewById(R.id.keyboardWidget)).getWidgetView();
+        KeyboardWidget keyboardWidget = (KeyboardWidget) ((BaseWidgetView) view.findViewById(R.id.keyboardWidget)).getWidgetView();
         // Top padding comes from heightAdjustment("30"). Bottom is set to the current left
         // padding.
         keyboardWidget.setPadding(keyboardWidget.getPaddingLeft(), keyboardWidget.heightAdjustment("30"), keyboardWidget.getPaddingRight(), keyboardWidget.getPaddingLeft());

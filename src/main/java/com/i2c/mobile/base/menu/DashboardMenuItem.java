@@ -265,6 +265,10 @@ public class DashboardMenuItem implements Serializable, ParentListItem {
         return menuEnable;
     }
 
+    public boolean getMenuEnable() {
+        return menuEnable;
+    }
+
     public void setMenuEnable(boolean menuEnable) {
         this.menuEnable = menuEnable;
     }
