@@ -65,7 +65,7 @@ import javax.crypto.spec.SecretKeySpec;
  * <p>
  * Areas: each feature area keeps its actions in a class {@code <Area>Actions} beside this one (constructor taking
  * the server, registering with {@link #on}/{@link #signedIn}) and its data in {@code seed-<area>.json}, whose
- * top-level objects are merged into the seed ({@code "users"}: user id to fields added to that user).
+ * top-level objects are merged into the seed ({@code "users"}: user id to fields added to that user, or to a new user).
  */
 public final class PortalServer {
 
@@ -630,11 +630,17 @@ public final class PortalServer {
             for (Map.Entry<String, JsonElement> entry : part == null ? Set.<Map.Entry<String, JsonElement>>of() : part.entrySet()) {
                 if (entry.getKey().equals("users")) {
                     for (Map.Entry<String, JsonElement> fields : entry.getValue().getAsJsonObject().entrySet()) {
+                        JsonObject known = null;
                         for (JsonElement user : seed.getAsJsonArray("users")) {
                             if (str(user.getAsJsonObject(), "userId").equalsIgnoreCase(fields.getKey())) {
-                                merge(user.getAsJsonObject(), fields.getValue().getAsJsonObject());
+                                known = user.getAsJsonObject();
                             }
                         }
+                        if (known == null) { // a user the area adds
+                            known = with(new JsonObject(), "userId", new com.google.gson.JsonPrimitive(fields.getKey()));
+                            seed.getAsJsonArray("users").add(known);
+                        }
+                        merge(known, fields.getValue().getAsJsonObject());
                     }
                 } else if (seed.get(entry.getKey()) instanceof JsonObject && entry.getValue().isJsonObject()) {
                     merge(seed.getAsJsonObject(entry.getKey()), entry.getValue().getAsJsonObject());

@@ -1,0 +1,57 @@
+package com.i2c.mcpcc.changepassword;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.i2c.mcpcc.AppDriver;
+import com.i2c.mcpcc.cmaFaceLift.R;
+import com.i2c.mcpcc.login.LoginTest;
+import com.i2c.stub.server.PortalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** C11: a user whose password must change is taken to the change-password screen after sign-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ChangePasswordTest {
+    private final AppDriver driver = new AppDriver();
+
+    @Before
+    public void signInAsUserWhosePasswordMustChange() throws Exception {
+        driver.launch();
+        driver.tap(R.id.btnIntroSignIn);
+        LoginTest.signIn(driver, "coreuser1", "Core@1234");
+        driver.waitForText("Current password", 8000);
+    }
+
+    @After
+    public void stop() {
+        driver.stop();
+    }
+
+    private void fill(String current, String next, String confirm) throws Exception {
+        driver.type("Current password", current);
+        driver.type("New password", next);
+        driver.type("Confirm new password", confirm);
+        driver.tapText("Save");
+    }
+
+    @Test
+    public void forcedChangeIsSentAndConfirmed() throws Exception {
+        fill("Core@1234", "Newpass2026", "Newpass2026");
+        for (int i = 0; i < 20 && !driver.dialogText().contains("changed"); i++) driver.settle(300);
+        assertTrue(driver.dialogText(), driver.dialogText().contains("Your password has been changed."));
+        assertEquals("Newpass2026", PortalServer.lastForm("changePassword").get("newPassword"));
+    }
+
+    @Test
+    public void differentConfirmationShowsTheAppsMessageAndSendsNothing() throws Exception {
+        fill("Core@1234", "Newpass2026", "Newpass2027");
+        assertFalse(PortalServer.received().toString(), PortalServer.received().contains("changePassword"));
+        assertTrue(driver.screenText(), driver.screenText().contains("The new password and its confirmation do not match."));
+    }
+}

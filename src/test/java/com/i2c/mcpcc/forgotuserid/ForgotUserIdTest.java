@@ -1,0 +1,37 @@
+package com.i2c.mcpcc.forgotuserid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.i2c.mcpcc.AppDriver;
+import com.i2c.mcpcc.cmaFaceLift.R;
+import com.i2c.stub.server.PortalServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** C10: the sign-in screen's "Forgot?" link asks for the channel and sends the user id over it. */
+@RunWith(RobolectricTestRunner.class)
+public class ForgotUserIdTest {
+    private final AppDriver driver = new AppDriver();
+
+    @After
+    public void stop() {
+        driver.stop();
+    }
+
+    @Test
+    public void smsChannelIsSentAndItsTextShown() throws Exception {
+        driver.launch();
+        driver.tap(R.id.btnIntroSignIn);
+        driver.tapText("Forgot?");
+        driver.waitForText("SMS", 5000);
+        driver.tapText("SMS");
+        driver.tapText("Continue");
+        driver.waitForText("Check your phone", 8000);
+        assertEquals("S", PortalServer.lastForm("verifyForgotUserId").get("channelId"));
+        assertTrue(driver.screenText(), driver.screenText().contains("by SMS to your mobile number"));
+    }
+}
