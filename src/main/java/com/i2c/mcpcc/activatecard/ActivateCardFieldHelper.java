@@ -161,7 +161,7 @@ public final class ActivateCardFieldHelper {
      * @param visibleFieldsList   set original visiblity of field.
      * @param mandatoryFieldsList set original mandatory state of field.
      */
-    public final void mapCardOptionFields(List<CardActOption> cardActOpts, List<Object> visibleFieldsList, List<Object> mandatoryFieldsList) {
+    public final void mapCardOptionFields(List<CardActOption> cardActOpts, List<String> visibleFieldsList, List<String> mandatoryFieldsList) {
         // The list must not be null. An empty list adds nothing, so every dynamic field ends up
         // hidden and optional.
         int size = cardActOpts.size();
@@ -239,7 +239,7 @@ public final class ActivateCardFieldHelper {
      * @param response            is the response recieved after card activation.
      * @param dynamicData         is the data containing dynamic properties of the widgets.
      */
-    public final void updateDynamicFieldProperties(List<Object> mandatoryFieldsList, List<Object> visibleFieldsList, ActivateRegisterUserCreationGenericResponse response, Map<String, Map<String, String>> dynamicData) {
+    public final void updateDynamicFieldProperties(List<String> mandatoryFieldsList, List<String> visibleFieldsList, ActivateRegisterUserCreationGenericResponse response, Map<String, Map<String, String>> dynamicData) {
         for (Map.Entry<String, Map<String, String>> dataGroup : dynamicData.entrySet()) {
             Map<String, String> dataGroupItem = dataGroup.getValue();
             // Entries without a non-empty IS_DYNAMIC and VC_WIDGET_ID are left untouched.
@@ -256,7 +256,7 @@ public final class ActivateCardFieldHelper {
                             // key.
                             if ((response == null || response.getAction() == null || response.getAction().length() == 0) || (!StringsKt.equals("ActivationRegistration", response.getAction(), true))) {
                                 if (dataGroupItem.containsKey(PropertyId.BTN_MSG_ID.getPropertyId())) {
-                                    if (!response.isSetPin()) {
+                                    if (response == null || !response.isSetPin()) {
                                         String propertyId = PropertyId.BTN_MSG_ID.getPropertyId();
                                         dataGroupItem.put(propertyId, RoomDataBaseUtil.Companion.getMessageText("10347"));
                                     }
@@ -313,7 +313,7 @@ public final class ActivateCardFieldHelper {
      * @param visibleFieldsList the list of updated dynamic visible fields to make certain fields visible or not visible.
      * @param container         is layout container
      */
-    public final void hideInvisibleWidgets(List<Object> visibleFieldsList, ViewGroup container) {
+    public final void hideInvisibleWidgets(List<String> visibleFieldsList, ViewGroup container) {
 
         int childCount = 0;
         if (container != null) {

@@ -283,6 +283,13 @@ public abstract class DynamicFormFragment extends MCPBaseFragment {
         setManualDataFL((ViewGroup) contentView.findViewById(resId));
     }
 
+    /**
+     * Called when the text of one of the form's inputs changes; screens that enable a button from
+     * their inputs override it.
+     */
+    public void onTextChanged() {
+    }
+
     @LayoutRes
     protected abstract int getViewResId();
 

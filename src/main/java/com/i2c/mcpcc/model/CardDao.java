@@ -68,6 +68,11 @@ public class CardDao extends BaseModel implements SelectableAccount {
      */
     private String cardDesign;
     private String statusCode;
+    private String lastReissueDate;
+    private String lastTransactionDate;
+    private String firstActivatedOn;
+    private String blockSequencedPins;
+    private String vbvEnrolledOn;
     private String cardStatusAbrv;
     /**
      * The card that replaced this one.
@@ -287,6 +292,26 @@ public class CardDao extends BaseModel implements SelectableAccount {
 
     public String getStatusCode() {
         return statusCode;
+    }
+
+    public String getLastReissueDate() {
+        return lastReissueDate;
+    }
+
+    public String getLastTransactionDate() {
+        return lastTransactionDate;
+    }
+
+    public String getFirstActivatedOn() {
+        return firstActivatedOn;
+    }
+
+    public String getBlockSequencedPins() {
+        return blockSequencedPins;
+    }
+
+    public String getVbvEnrolledOn() {
+        return vbvEnrolledOn;
     }
 
     public void setStatusCode(String statusCode) {

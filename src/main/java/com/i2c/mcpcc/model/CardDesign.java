@@ -11,9 +11,14 @@ public class CardDesign extends BaseModel {
 
     private String cardDesignId;
     private byte[] cardDesignImage;
+    private String serviceFee;
 
     public String getCardDesignId() {
         return cardDesignId;
+    }
+
+    public String getServiceFee() {
+        return serviceFee;
     }
 
     public byte[] getCardDesignImage() {

@@ -63,7 +63,7 @@ public final class CardVCUtil {
         /**
          * Sets the card data map directly.
          */
-        private void setCardData(Map<String, String> cardData) {
+        public void setCardData(Map<String, String> cardData) {
             this.cardData = cardData;
         }
 

@@ -9,11 +9,11 @@ import android.view.ViewGroup
 import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityManager
 import android.widget.LinearLayout
-import com.i2c.mcpcc.activatecard.service.ActivateCardService
+import com.i2c.mcpcc.activation.api.ActivateCardService
 import com.i2c.mcpcc.activatecard.ActivateCardFieldHelper
 import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.core.ServiceLocator
-import com.i2c.mcpcc.dynamicform.config.FragmentConfiguration
+import com.i2c.mcpcc.otp.config.FragmentConfiguration
 import com.i2c.mcpcc.model.ActivateRegisterUserCreationGenericResponse
 import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer
 import com.i2c.mcpcc.procoptsfieldlocaldb.fragments.DynamicVerificationFragment

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.i2c.mcpcc.activatecard.network.ActivateCardService
+import com.i2c.mcpcc.activation.api.ActivateCardService
 import com.i2c.mcpcc.activatecard.ActivateCardFieldHelper
 import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.fragment.MCPBaseFragment

@@ -2,11 +2,11 @@ package com.i2c.mcpcc.activatecard.response
 
 import com.i2c.mcpcc.base.BaseModel
 
-import g.i.b.z.h_2
+import com.google.gson.internal.LinkedTreeMap
 
 /*
 *  Extend from BaseModel class
 * */
 data class ActivateCardResp(
-        var responseTree: h_2<String, ActivateCardResponseV3>? = null
+        var responseTree: LinkedTreeMap<String, ActivateCardResponseV3>? = null
 ) : BaseModel()

@@ -10,7 +10,7 @@ import com.i2c.mcpcc.block_reissue.model.BlockUnblockCardResp
 import com.i2c.mcpcc.block_reissue.model.BlockUnblockDAO
 import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.fragment.MCPBaseFragment
-import com.i2c.mcpcc.network.services.CardStatusService
+import com.i2c.mcpcc.network.service.CardStatusService
 import com.i2c.mcpcc.model.CardDao
 import com.i2c.mcpcc.response.RefreshCardListResponse
 import com.i2c.mcpcc.utils.Methods

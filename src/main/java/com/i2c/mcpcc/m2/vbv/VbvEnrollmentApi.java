@@ -5,9 +5,10 @@ import com.i2c.mobile.base.networking.response.ServerResponse;
 
 import java.util.Map;
 
-import p.b0.e_2;
-import p.b0.n_2;
-import p.d;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.Call;
+import retrofit2.http.FieldMap;
 
 /**
  * Service for preparing the 3-D Secure enrollment URL.
@@ -17,8 +18,8 @@ public interface VbvEnrollmentApi {
     /**
      * Every form field is taken from requestMap, so callers must put in all parameters.
      */
-    @e_2
-    @n_2("prepare3DSEnrollmentURL.action")
-    d<ServerResponse<VBVEnrollUrl>> prepareEnrollmentUrl(@p.b0.d Map<String, String> requestMap);
+    @FormUrlEncoded
+    @POST("prepare3DSEnrollmentURL.action")
+    Call<ServerResponse<VBVEnrollUrl>> prepareEnrollmentUrl(@FieldMap Map<String, String> requestMap);
 
 }

@@ -38,6 +38,7 @@ import com.i2c.mobile.base.networking.response.ServerResponse;
 import com.i2c.mobile.base.repository.database.utils.RoomDataBaseUtil;
 import com.i2c.mobile.base.util.AppUtils;
 import com.i2c.mobile.base.widget.BaseWidgetView;
+import com.i2c.mobile.base.widget.DefaultInputWidget;
 import com.i2c.mobile.base.widget.ButtonWidget;
 import com.i2c.mobile.base.widget.CaptchaWidget;
 import com.i2c.mobile.base.widget.LabelWidget;
@@ -790,6 +791,31 @@ public abstract class DynamicVerificationFragment extends DynamicFormFragment {
 
     public void btnCancel() {
         onBackPressed();
+    }
+
+    /**
+     * Chains the keyboard's next key through the drawn input fields, in screen order; the last one
+     * gets done.
+     */
+    protected void setImeActionProc() {
+        List<DefaultInputWidget> inputs = new ArrayList<>();
+        collectInputWidgets(dynamicFormLayout, inputs);
+        for (int i = 0; i < inputs.size(); i++) {
+            boolean last = i == inputs.size() - 1;
+            inputs.get(i).setImeAction(last, last ? null : inputs.get(i + 1));
+        }
+    }
+
+    private static void collectInputWidgets(ViewGroup group, List<DefaultInputWidget> inputs) {
+        if (group == null) return;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof BaseWidgetView && ((BaseWidgetView) child).getWidgetView() instanceof DefaultInputWidget) {
+                inputs.add((DefaultInputWidget) ((BaseWidgetView) child).getWidgetView());
+            } else if (child instanceof ViewGroup) {
+                collectInputWidgets((ViewGroup) child, inputs);
+            }
+        }
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.model.ActivateRegisterUserCreationGenericResponse
 import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer
-import com.i2c.mcpcc.fragmentconfig.model.FragmentConfiguration
+import com.i2c.mcpcc.otp.config.FragmentConfiguration
 import com.i2c.mcpcc.procoptsfieldlocaldb.fragments.DynamicVerificationFragment
 import com.i2c.mcpcc.procoptsfieldlocaldb.response.ResponsePayload
 import com.i2c.mcpcc.r1.cardapi.CardRegistrationApi

@@ -299,7 +299,7 @@ class RegisterCardPersonalInformation : DynamicFormFragment(), DataFetcherCallba
 
 
         // mData is replaced, and the form rebuilt, only when the field list is non-null. The combo
-        // data sets and visibleComboList above must be filled before this, because formatDates
+        // data sets and visibleComboList above must be filled before this, because applyDynamicData
         // reads them.
         registerCardData.procOptFieldsList?.apply {
             this@RegisterCardPersonalInformation.mData = createMapFromList(this)
@@ -596,7 +596,7 @@ class RegisterCardPersonalInformation : DynamicFormFragment(), DataFetcherCallba
 
     private fun updateFieldsProcOptData(data: Map<String, RegisterCardProcOptFields>) {
 
-        registerCardUtil.formatDates(data, this.dynamicData, visibleComboList)
+        registerCardUtil.applyDynamicData(data, this.dynamicData, visibleComboList)
 
         // refreshUI rebuilds the form, so every widget below is looked up by tag again after it.
         refreshUI(R.id.llMain)

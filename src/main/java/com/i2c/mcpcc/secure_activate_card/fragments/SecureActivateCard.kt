@@ -118,8 +118,8 @@ class SecureActivateCard : DynamicVerificationFragment(), CaptchaWidgetCallback 
         cardVCUtilConfig = CardVCUtil.CardVCUtilConfiguration().apply {
             cardContainerView = cardPickerView
             baseFragment = this@SecureActivateCard
-            cardData = selectedCard
-            showPickerArrowInInfoView = true
+            setCardData(selectedCard)
+            isShowPickerArrowInInfoView = true
         }
         CardVCUtil.showCardView(cardVCUtilConfig)
     }

@@ -276,7 +276,7 @@ class SecureActiveSetPin : DynamicFormFragment() {
                 // shown.
                 cardVCUtilConfig?.cardContainerView = cardContainer
                 cardVCUtilConfig?.baseFragment = this
-                cardVCUtilConfig?.cardData = cardDao
+                cardVCUtilConfig?.setCardData(cardDao)
 
                 cardVCUtilConfig?.isShowPickerArrowInInfoView = true
                 CardVCUtil.showCardView(cardVCUtilConfig)

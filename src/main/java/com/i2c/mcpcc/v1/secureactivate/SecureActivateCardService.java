@@ -7,10 +7,11 @@ import com.i2c.mobile.base.networking.response.ServerResponse;
 
 import java.util.Map;
 
-import p.b0.c;
-import p.b0.e_2;
-import p.b0.n_2;
-import p.d;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.Call;
+import retrofit2.http.FieldMap;
 
 /**
  * Both activation calls post to the same activateSecureCardV2.action; the promo variant only adds
@@ -19,27 +20,27 @@ import p.d;
  */
 public interface SecureActivateCardService {
 
-    @e_2
-    @n_2("activateSecureCardV2.action")
-    d<ServerResponse<SecureActivateCardDao>> activateSecureCard(
-            @c("secureActivateCardReqObj.cardReferenceNo") String cardReferenceNo,
-            @p.b0.d Map<String, String> parameters);
+    @FormUrlEncoded
+    @POST("activateSecureCardV2.action")
+    Call<ServerResponse<SecureActivateCardDao>> activateSecureCard(
+            @Field("secureActivateCardReqObj.cardReferenceNo") String cardReferenceNo,
+            @FieldMap Map<String, String> parameters);
 
-    @e_2
-    @n_2("loadSecureActivateCardParamsV2.action")
-    d<ServerResponse<ResponsePayload>> loadSecureActivateCardParams(
-            @c("secureActivateCardReqObj.cardReferenceNo") String cardReferenceNo);
+    @FormUrlEncoded
+    @POST("loadSecureActivateCardParamsV2.action")
+    Call<ServerResponse<ResponsePayload>> loadSecureActivateCardParams(
+            @Field("secureActivateCardReqObj.cardReferenceNo") String cardReferenceNo);
 
-    @e_2
-    @n_2("fetchPromoCodeDetail.action")
-    d<ServerResponse<PromoCode>> fetchPromoCodeDetail(
-            @c("appReqBean.cardReferenceNo") String cardReferenceNo,
-            @c("appReqBean.promoCode") String promoCode);
+    @FormUrlEncoded
+    @POST("fetchPromoCodeDetail.action")
+    Call<ServerResponse<PromoCode>> fetchPromoCodeDetail(
+            @Field("appReqBean.cardReferenceNo") String cardReferenceNo,
+            @Field("appReqBean.promoCode") String promoCode);
 
-    @e_2
-    @n_2("activateSecureCardV2.action")
-    d<ServerResponse<SecureActivateCardDao>> activateSecureCardWithPromo(
-            @c("secureActivateCardReqObj.cardReferenceNo") String cardReferenceNo,
-            @p.b0.d Map<String, String> parameters,
-            @c("secureActivateCardReqObj.promoCode") String promoCode);
+    @FormUrlEncoded
+    @POST("activateSecureCardV2.action")
+    Call<ServerResponse<SecureActivateCardDao>> activateSecureCardWithPromo(
+            @Field("secureActivateCardReqObj.cardReferenceNo") String cardReferenceNo,
+            @FieldMap Map<String, String> parameters,
+            @Field("secureActivateCardReqObj.promoCode") String promoCode);
 }

@@ -1859,6 +1859,10 @@ public class ButtonWidget extends AbstractWidget {
     /**
      * Requires getView to have run, because relativeLayout is used directly.
      */
+    /** A tap listener of this button (the same as IWidgetTouchListener). */
+    public interface TouchListener extends IWidgetTouchListener {
+    }
+
     public void setTouchListener(IWidgetTouchListener listener) {
         touchListener = listener;
         relativeLayout.setOnTouchListener(onTouchListener);
