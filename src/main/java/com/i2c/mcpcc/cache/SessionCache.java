@@ -909,6 +909,15 @@ public class SessionCache extends CacheManager {
 
     // The same session values under the names other screens use for them.
 
+    /** The friends-and-family accounts (the card picker's FnF page) are the session's buddies. */
+    public List<BuddyDao> getFnfAccounts() {
+        return getBuddies();
+    }
+
+    public void setFnfAccounts(List<BuddyDao> fnfAccounts) {
+        setBuddies(fnfAccounts);
+    }
+
     public CreditLoginResponse getUserDetails() {
         return getUser();
     }

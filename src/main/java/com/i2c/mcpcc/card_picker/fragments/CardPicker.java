@@ -9,7 +9,7 @@ import android.widget.Button;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.model.CardDao;
 import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer;
-import com.i2c.mcpcc.picker.helpers.filter.CardListFilter;
+import com.i2c.mcpcc.cardpicker.helpers.filter.CardListFilter;
 import com.i2c.mcpcc.utils.MCPMethods;
 import com.i2c.mcpcc.utils.Methods;
 import com.i2c.mobile.base.databases.PropertyId;

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.model.CardDao;
 import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer;
-import com.i2c.mcpcc.picker.model.CardPickerDao;
+import com.i2c.mcpcc.cardpicker.model.CardPickerDao;
 import com.i2c.mcpcc.utils.Methods;
 import com.i2c.mobile.base.databases.PropertyId;
 import com.i2c.mobile.base.menu.DashboardMenuItem;

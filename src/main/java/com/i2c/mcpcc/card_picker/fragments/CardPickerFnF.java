@@ -25,7 +25,7 @@ import com.i2c.mobile.base.networking.response.ServerResponse;
 
 import java.util.List;
 
-import p.d;
+import retrofit2.Call;
 
 /**
  * Card picker page that lists friends-and-family accounts. Tapping a row passes that BuddyDao to
@@ -124,7 +124,7 @@ public class CardPickerFnF extends MCPBaseFragment {
     }
 
     private void fetchFnFListFromServer() {
-        d<ServerResponse<FnfAccountsResponse>> apiCall = AppManager.getServiceManager().getService(FnfService.class).fetchFnfAccounts();
+        Call<ServerResponse<FnfAccountsResponse>> apiCall = AppManager.getServiceManager().getService(FnfService.class).fetchFnfAccounts();
         showProgressDialog();
         apiCall.enqueue(new RetrofitCallback<ServerResponse<FnfAccountsResponse>>(activity) {
             @Override

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import com.i2c.mcpcc.cardpicker.dao.CardPickerDao;
+import com.i2c.mcpcc.cardpicker.model.CardPickerDao;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.model.CardDao;
 import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer;

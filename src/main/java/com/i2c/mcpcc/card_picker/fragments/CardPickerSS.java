@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import com.i2c.mcpcc.cardpicker.dao.CardPickerDao;
-import com.i2c.mcpcc.cardpicker.util.filter.CardListFilter;
+import com.i2c.mcpcc.cardpicker.model.CardPickerDao;
+import com.i2c.mcpcc.cardpicker.helpers.filter.CardListFilter;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.model.CardDao;
 import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer;
@@ -19,6 +19,8 @@ import com.i2c.mobile.base.databases.PropertyId;
 import com.i2c.mobile.base.menu.DashboardMenuItem;
 import com.i2c.mobile.base.util.AppUtils;
 import com.i2c.mobile.base.widget.LabelWidget;
+
+import org.apache.commons.lang3.math.NumberUtils;
 
 /**
  * Card picker page that lists supplementary cards, narrowed by the card filter mode.
@@ -36,7 +38,7 @@ public class CardPickerSS extends BaseCardPicker {
         int vc_order_for_defPmtActivity = moduleContainerCallback.getVCOrderOfVC(vc_id);
         // On a match, jumpToVcId is posted 50 ms later instead of being called during
         // onActivityCreated.
-        if (vc_order_for_defPmtActivity == o.a.a.a.g.a.a.intValue()) {
+        if (vc_order_for_defPmtActivity == NumberUtils.INTEGER_ONE.intValue()) {
             new Handler().postDelayed(this::jumpToVcId, 50);
         }
     }

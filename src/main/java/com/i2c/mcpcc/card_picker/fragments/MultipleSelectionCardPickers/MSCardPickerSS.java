@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 
 import com.i2c.mcpcc.card_picker.fragments.BaseCardPicker;
-import com.i2c.mcpcc.cardpicker.dao.CardPickerDao;
+import com.i2c.mcpcc.cardpicker.model.CardPickerDao;
 import com.i2c.mcpcc.cardpicker.helpers.filter.CardListFilter;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.model.CardDao;
@@ -21,13 +21,15 @@ import com.i2c.mobile.base.menu.DashboardMenuItem;
 import com.i2c.mobile.base.util.AppUtils;
 import com.i2c.mobile.base.widget.LabelWidget;
 
+import org.apache.commons.lang3.math.NumberUtils;
+
 public class MSCardPickerSS extends BaseCardPicker {
 
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (moduleContainerCallback.getVCOrderOfVC(vc_id) == o.a.a.a.g.a.a.intValue()) {
+        if (moduleContainerCallback.getVCOrderOfVC(vc_id) == NumberUtils.INTEGER_ONE.intValue()) {
             new Handler().postDelayed(this::jumpToVcId, 50L);
         }
     }
