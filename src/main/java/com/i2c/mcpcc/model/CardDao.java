@@ -317,6 +317,14 @@ public class CardDao extends BaseModel implements SelectableAccount {
         return currencyDesc;
     }
 
+    public void setCurrencyCode(String currencyCode) {
+        this.currencyCode = currencyCode;
+    }
+
+    public void setCurrencySymbol(String currencySymbol) {
+        this.currencySymbol = currencySymbol;
+    }
+
     public String getCurrencySymbol() {
         return currencySymbol;
     }
