@@ -124,6 +124,23 @@ public class CardDao extends BaseModel implements SelectableAccount {
      * The last statement of a credit card.
      */
     private CreditCardStatementVo creditCardStatementVo;
+    // Card summary (K10): what the card shows and allows there.
+    private String alwCardInfoPDFDwnlod;
+    private String lastDebitPosted;
+    private String cHShwDdaOnScrnTask;
+    private String dDaNo;
+    private String showViewCardDetail;
+    private String lastDepositAmount;
+    private String isVirtualCard;
+    private CardViewDetailMap cardViewDetailMap;
+    private String minPaymentDue;
+    private String nextRedemptionOn;
+    private String rewardLastRedemptionDate;
+    private Double redeemPoints;
+    private Double lastCashBackCredit;
+    private String pendingPoints;
+    private String availablePoints;
+    private java.util.List<com.i2c.mobile.base.model.KeyValuePair> rewardInfo;
 
     public String getCardReferenceNo() {
         return cardReferenceNo;
@@ -487,5 +504,101 @@ public class CardDao extends BaseModel implements SelectableAccount {
     @Override
     public String getAccountBalance() {
         return availableBalance;
+    }
+
+    public String getAlwCardInfoPDFDwnlod() {
+        return alwCardInfoPDFDwnlod;
+    }
+
+    public String getLastDebitPosted() {
+        return lastDebitPosted;
+    }
+
+    public void setLastDebitPosted(String lastDebitPosted) {
+        this.lastDebitPosted = lastDebitPosted;
+    }
+
+    /** A card of category "C" is a credit card; every other card is a debit (prepaid) card. */
+    public boolean isCreditCard() {
+        return "C".equalsIgnoreCase(getCardCategory());
+    }
+
+    public boolean isDebitCard() {
+        return !isCreditCard();
+    }
+
+    public String getcHShwDdaOnScrnTask() {
+        return cHShwDdaOnScrnTask;
+    }
+
+    public String getdDaNo() {
+        return dDaNo;
+    }
+
+    public String getShowViewCardDetail() {
+        return showViewCardDetail;
+    }
+
+    public String getLastDepositAmount() {
+        return lastDepositAmount;
+    }
+
+    public String getIsVirtualCard() {
+        return isVirtualCard;
+    }
+
+    public CardViewDetailMap getCardViewDetailMap() {
+        return cardViewDetailMap;
+    }
+
+    public java.util.List<com.i2c.mobile.base.model.KeyValuePair> getRewardInfo() {
+        return rewardInfo;
+    }
+
+    public String getMinPaymentDue() {
+        return minPaymentDue;
+    }
+
+    public String getNextRedemptionOn() {
+        return nextRedemptionOn;
+    }
+
+    public String getRewardLastRedemptionDate() {
+        return rewardLastRedemptionDate;
+    }
+
+    public Double getRedeemPoints() {
+        return redeemPoints;
+    }
+
+    public Double getLastCashBackCredit() {
+        return lastCashBackCredit;
+    }
+
+    public String getPendingPoints() {
+        return pendingPoints;
+    }
+
+    public String getAvailablePoints() {
+        return availablePoints;
+    }
+
+    /** Which of the card's number, expiry and CVV may be revealed ("Y"/"N"). */
+    public static class CardViewDetailMap implements java.io.Serializable {
+        private String showCard;
+        private String showExpiry;
+        private String showCvv;
+
+        public String getShowCard() {
+            return showCard;
+        }
+
+        public String getShowExpiry() {
+            return showExpiry;
+        }
+
+        public String getShowCvv() {
+            return showCvv;
+        }
     }
 }

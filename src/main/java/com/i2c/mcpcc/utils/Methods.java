@@ -1934,6 +1934,26 @@ public class Methods extends AppUtils {
      * @param targetFormat
      * @return the reformatted date, or the input if it cannot be parsed
      */
+    public static String formatDate(String dateInput, String sourceFormat, String targetFormat) {
+        return reformatDate(dateInput, sourceFormat, targetFormat);
+    }
+
+    /** Today moved by amount of the Calendar field, in the given pattern (e.g. -1, Calendar.YEAR: a year ago). */
+    public static String getDateWithOffset(String pattern, int amount, int calendarField) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.add(calendarField, amount);
+        return new java.text.SimpleDateFormat(pattern, java.util.Locale.US).format(calendar.getTime());
+    }
+
+    /** An app property's value ("" when not set). */
+    public static String getDefaultValue(Context context, String propertyName) {
+        return getAppProperty2(propertyName);
+    }
+
+    public static DashboardMenuItem getMenuItem(String taskId) {
+        return findSecureMenuItem(taskId);
+    }
+
     public static String reformatDate(String dateInput, String sourceFormat, String targetFormat) {
         // Both formats use the app default language when it is set, else LocaleConstants.LOCALE.
         // On a parse error the input is returned unchanged: reformatDate("05/03/2024",

@@ -11,8 +11,7 @@ import com.i2c.mobile.base.dialog.DynamicDialog
  * listener.
  */
 class CashBackSummaryDialog(context: BaseActivity) : DynamicDialog(context), DialogCallback, DialogListener {
-    override val vcId: String
-        get() = CashBackSummaryDialog::class.java.simpleName
+    override fun getVcId(): String = CashBackSummaryDialog::class.java.simpleName
 
     init {
         this.dialogListener = context

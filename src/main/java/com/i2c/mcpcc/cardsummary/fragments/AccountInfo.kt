@@ -9,7 +9,7 @@ import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.fragment.MCPBaseFragment
 import com.i2c.mcpcc.mycard.dao.FetchCardDataDao
-import com.i2c.mcpcc.network.api.CardApiService
+import com.i2c.mcpcc.network.cards.CardApiService
 import com.i2c.mcpcc.cache.SessionCache
 import com.i2c.mcpcc.utils.Methods
 import com.i2c.mobile.base.cache.CacheManager
@@ -30,9 +30,9 @@ import com.i2c.mobile.base.widget.ContainerWidget
 import com.i2c.mobile.base.widget.LabelWidget
 import com.i2c.mobile.base.widget.SeparatorWidget
 import okhttp3.ResponseBody
-import p.Call
-import p.Callback
-import p.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Shows card number, expiry and CVV, either straight from the shared card object or fetched on

@@ -50,13 +50,13 @@ import com.i2c.mobile.base.widget.PagerIndicatorWidget
 import com.i2c.mobile.base.widget.SliderWidget
 import com.i2c.mobile.base.widget.TabsWidget
 import java.util.concurrent.ConcurrentHashMap
-import okhttp3.w
-import p.d
-import p.f_2
-import p.t
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 open class CardSummary : MCPBaseFragment(), FiltersContainerCallback {
-    val cardSummaryHelper: CardSummarHelper by lazy { CardSummarHelper() }
+    val cardSummaryHelper: CardSummaryHelper by lazy { CardSummaryHelper() }
     /**
      * True once the current card's details have been fetched. Guards against a second request.
      */
@@ -66,7 +66,7 @@ open class CardSummary : MCPBaseFragment(), FiltersContainerCallback {
      */
     private var downloadVisible = false
     var lblCardNo: LabelWidget? = null
-    private lateinit var nestedScrollView: NestedScrollView
+    lateinit var nestedScrollView: NestedScrollView
     var expiry: LabelWidget? = null
     var cvv: LabelWidget? = null
     var balance: LabelWidget? = null
@@ -277,7 +277,7 @@ open class CardSummary : MCPBaseFragment(), FiltersContainerCallback {
         loadingWgt?.setVisibility(View.VISIBLE)
         (loadingWgt?.getWidgetView() as LoadingWidget).show()
         nestedScrollView?.visibility = (View.GONE)
-        val callback = LastDebitPostedCallback(selectedCard, this, activity)
+        val callback = CardSummaryLastDebitCallback(selectedCard, this, activity)
         callback.setTag(selectedCard.getCardReferenceNo())
         call.enqueue(callback)
     }
@@ -517,7 +517,7 @@ open class CardSummary : MCPBaseFragment(), FiltersContainerCallback {
         //Dot Indicator
         val indicatorWidget: PagerIndicatorWidget =
             dotsIndicator?.getWidgetView() as PagerIndicatorWidget
-        indicatorWidget.getPageIndicator().attachViewPager(cardViewPager, 0)
+        indicatorWidget.getPageIndicator().setViewPager(cardViewPager)
         if (cardViewPager?.adapter?.count != null) {
             // A single page needs no dots.
             if (cardViewPager?.adapter?.count!! <= 1) {
@@ -988,7 +988,7 @@ open class CardSummary : MCPBaseFragment(), FiltersContainerCallback {
             val handler = Handler(Looper.getMainLooper())
             // Added after a 50 ms delay on the main looper, not directly inside the callback.
             handler.postDelayed(
-                { addFragmentOnTop(Methods.getModuleContainer("m_TransHistory", cardDao)) },
+                { addFragmentOnTop(Methods.createModuleContainer("m_TransHistory", cardDao)) },
                 50
             )
         } else {
@@ -1229,21 +1229,21 @@ open class CardSummary : MCPBaseFragment(), FiltersContainerCallback {
             callApi
                 .downloadVirtualCardPdf(cardReferenceNumber)
 
-        apiCall.enqueue(object : f_2<w> {
+        apiCall.enqueue(object : Callback<ResponseBody> {
             // A failed call only hides the progress dialog. No message is shown.
-            override fun onFailure(call: d<w>, t: Throwable) {
+            override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 hideProgressDialog()
             }
 
             override fun onResponse(
-                call: d<w>,
-                serverResponse: t<w>
+                call: Call<ResponseBody>,
+                serverResponse: Response<ResponseBody>
             ) {
                 // Success case: a PDF is saved only when both the content-type and
                 // content-disposition headers are present and the type contains "application/pdf".
-                if (serverResponse.f()) {
-                    val contentType = serverResponse.e().a(headerContentType)
-                    val contentDisposition = serverResponse.e().a(headerContent)
+                if (serverResponse.isSuccessful) {
+                    val contentType = serverResponse.headers().get(headerContentType)
+                    val contentDisposition = serverResponse.headers().get(headerContent)
                     if (!contentDisposition.isNullOrEmpty() && !contentType.isNullOrEmpty()) {
                         if (contentType.contains(typePDF)) { // check for pdf
 
@@ -1257,13 +1257,13 @@ open class CardSummary : MCPBaseFragment(), FiltersContainerCallback {
                                 fileNameProper
                             )
 
-                            if (serverResponse.a() != null) {
+                            if (serverResponse.body() != null) {
                                 hideProgressDialog()
                                 // The file name and the stream are placed in shared data before
                                 // createNewFile is called.
                                 moduleContainerCallback?.addSharedDataObj(
                                     "inputStream",
-                                    serverResponse.a()?.k()?.A0()
+                                    serverResponse.body()?.source()?.inputStream()
                                 )
                                 createNewFile(fileNameProper)
                             } else {
@@ -1281,7 +1281,7 @@ open class CardSummary : MCPBaseFragment(), FiltersContainerCallback {
                     // response.
                     hideProgressDialog()
                     cardSummaryHelper.showErrorDialog(
-                        cardSummaryHelper.getErrorMessage(serverResponse.a()),
+                        cardSummaryHelper.getErrorMessage(serverResponse.body()),
                         activity
                     )
                 }
@@ -1299,5 +1299,21 @@ open class CardSummary : MCPBaseFragment(), FiltersContainerCallback {
          * Copied from the "is_from_mycards" shared data in loadView.
          */
         var isFromMyCards: String? = null
+
+        /** The card the summary shows, as its pages (account, payment, cash advance...) read it. */
+        @JvmStatic
+        fun getSelectedCard(): CardDao? = currentCard
+
+        @JvmStatic
+        fun getCardDao(): CardDao? = currentCard
+
+        @JvmStatic
+        fun setCardDao(cardDao: CardDao?) {
+            currentCard = cardDao
+        }
+
+        /** A card handed over with its details already open (none is kept while the summary fetches them). */
+        @JvmStatic
+        fun getPendingCardData(): CardDao? = null
     }
 }

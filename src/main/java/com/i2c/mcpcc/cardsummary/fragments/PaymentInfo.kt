@@ -125,7 +125,7 @@ class PaymentInfo : MCPBaseFragment() {
                 val moduleContainer: BaseFragment =
                     AppUtils.getFragmentForTaskId(
                         context,
-                        DashboardMenuItem().setTaskId("m_CrMakePayment")
+                        DashboardMenuItem().apply { taskId = "m_CrMakePayment" }
                     )
                 // Any other fragment type returned for the task is ignored, and the click then
                 // does nothing.

@@ -106,7 +106,7 @@ public class TabsWidgetTest {
     }
 
     @Test
-    public void lastImageTabOpensNoPageAndNoDialogWithoutItsDialogClass() {
+    public void lastImageTabOpensTheCashbackDialogAndNoPage() {
         TabsWidget widget = tabsWidget(id(PropertyId.SHW_INFO_ICON), "1");
         widget.setPropertiesAndAdapter(tabs, host.activity, 1080, pages, 0.3f, true, tabs.size());
         WidgetHost.idle();
@@ -116,6 +116,6 @@ public class TabsWidgetTest {
         tab(widget, 3).performClick();
 
         assertEquals(0, pages.getCurrentItem());
-        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertEquals("CashBackSummaryDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
     }
 }

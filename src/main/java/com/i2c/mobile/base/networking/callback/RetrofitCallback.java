@@ -39,9 +39,19 @@ public abstract class RetrofitCallback<T> implements Callback<T> {
     private final Context mContext;
     private Call<T> call;
     private T response;
+    /** What the caller tagged this request with (e.g. the card it asked about). */
+    private String tag;
 
     public RetrofitCallback(Context context) {
         this.mContext = context;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
     }
 
     /**
