@@ -2109,6 +2109,9 @@ public class MCPBaseFragment extends BaseFragment implements View.OnClickListene
     public interface TaskCompleteCallback {
         void onTaskComplete(Object... data);
 
+        default void onTaskCancel() {
+        }
+
     }
 
     /**

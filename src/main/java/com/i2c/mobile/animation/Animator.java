@@ -162,6 +162,10 @@ public class Animator {
             return this;
         }
 
+        public AnimationBuilder duration(int duration) {
+            return duration((long) duration);
+        }
+
         public AnimationBuilder interpolator(Interpolator interpolator) {
             animator.interpolator = interpolator;
             return this;

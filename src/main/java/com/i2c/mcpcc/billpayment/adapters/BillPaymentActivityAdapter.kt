@@ -70,10 +70,10 @@ class BillPaymentActivityAdapter(
         // recently, not to the row the user tapped.
         baseFragment?.baseModuleCallBack?.addWidgetSharedData("paymentId", billPaymentTransactionResp?.paymentId)
         baseFragment?.baseModuleCallBack?.addWidgetSharedData("address", billPaymentTransactionResp?.payee?.address)
-        baseFragment?.baseModuleCallBack?.addWidgetSharedData("status", billPaymentTransactionResp?.getPaymentStatusDescription() ?: "")
-        baseFragment?.baseModuleCallBack?.addWidgetSharedData("paymentAmount", billPaymentTransactionResp?.getAmount() ?: "0.0")
-        baseFragment?.baseModuleCallBack?.addWidgetSharedData("frequency", billPaymentTransactionResp?.getFrequencyDescription() ?: "Default Frequency")
-        baseFragment?.baseModuleCallBack?.addWidgetSharedData("payeeName", billPaymentTransactionResp?.getPayee()?.getName() ?: "")
+        baseFragment?.baseModuleCallBack?.addWidgetSharedData("status", billPaymentTransactionResp?.paymentStatusDescription ?: "")
+        baseFragment?.baseModuleCallBack?.addWidgetSharedData("paymentAmount", billPaymentTransactionResp?.amount ?: "0.0")
+        baseFragment?.baseModuleCallBack?.addWidgetSharedData("frequency", billPaymentTransactionResp?.frequencyDescription ?: "Default Frequency")
+        baseFragment?.baseModuleCallBack?.addWidgetSharedData("payeeName", billPaymentTransactionResp?.payee?.name ?: "")
     }
 
     private fun collapsed(currentViewHolder: ViewItemHolder?) {

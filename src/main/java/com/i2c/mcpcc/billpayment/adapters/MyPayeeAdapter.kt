@@ -84,7 +84,7 @@ class MyPayeeAdapter(
 
             if (cardHolderPayee.addressInfo != null) {
                 val addressInfo: AddressInfo = cardHolderPayee.addressInfo!!
-                viewHolderMyPayee?.tvAddress?.setText(addressInfo.addressForMyPayees)
+                viewHolderMyPayee?.tvAddress?.setText(addressInfo.getAddressForMyPayees())
             }
 
             if (!cardHolderPayee.payeeName.isNullOrEmpty()) {

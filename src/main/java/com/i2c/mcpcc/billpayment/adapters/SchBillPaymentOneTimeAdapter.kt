@@ -190,10 +190,10 @@ class SchBillPaymentOneTimeAdapter(
             view.takeIf { it.isPropertyConfigured(PropertyId.ELLIPSIZE.getPropertyId()) }?.let {
                 // Saves txtPayTo's configured ellipsize and max lines before they are cleared
                 // below, so that collapse can restore the collapsed look later.
-                ellipsize = it.getPropertyValue<String>(PropertyId.ELLIPSIZE.getPropertyId())
+                ellipsize = it.getPropertyValue(PropertyId.ELLIPSIZE.getPropertyId())
             }
             view.takeIf { it.isPropertyConfigured(PropertyId.MAX_LINES.getPropertyId()) }?.let {
-                maxLines = it.getPropertyValue<String>(PropertyId.MAX_LINES.getPropertyId())
+                maxLines = it.getPropertyValue(PropertyId.MAX_LINES.getPropertyId())
             }
             // While expanded, the payee text wraps without limit.
             view.setEllipsize(null)
@@ -396,7 +396,7 @@ class SchBillPaymentOneTimeAdapter(
                 // Only status "S" gets the edit and delete actions. Tags are matched ignoring
                 // case, and other tags are ignored.
                 hashMap["SchBillPayments"] = "EditAndDelete"
-                wdgtView.setWidgetCallback(object : AbstractWidgetCallback {
+                wdgtView.setWidgetCallback(object : AbstractWidgetCallback() {
                     override fun onWidgetActionPerformed(tag: String) {
                         if ("EditSchBill".equals(tag, ignoreCase = true)) {
                             startEditBillPayment(item)

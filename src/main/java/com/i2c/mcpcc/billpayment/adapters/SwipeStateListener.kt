@@ -12,7 +12,7 @@ class SwipeStateListener(
 
     override fun onHandRelease(layout: SwipeLayout, xvel: Float, yvel: Float) {}
 
-    override fun onSwipeOpened(layout: SwipeLayout) {
+    override fun onOpen(layout: SwipeLayout) {
         // Only a collapsed row is marked swiped and closes the other open rows. Opening an
         // expanded row changes nothing.
         transaction?.takeIf { !it.isExpanded }?.let {
@@ -23,10 +23,10 @@ class SwipeStateListener(
 
     override fun onStartClose(layout: SwipeLayout) {}
 
-    override fun onSwipeClosed(layout: SwipeLayout) {
+    override fun onClose(layout: SwipeLayout) {
         // Closing always clears the swiped flag.
         transaction?.isSwiped = false
     }
 
-    override fun onSwipeUpdate(layout: SwipeLayout, leftOffset: Int, topOffset: Int) {}
+    override fun onUpdate(layout: SwipeLayout, leftOffset: Int, topOffset: Int) {}
 }

@@ -66,9 +66,9 @@ class SystemPayeeCategoriesAdapter(
                     // Until a row has been opened in this adapter, any saved expanded flag is
                     // reset, so rebound virtual rows start collapsed.
                     if (lastOpenedMenuPosition == -1) {
-                        payeesItems.get(position)?.setPayeeViewExpded(false)
+                        payeesItems.get(position)?.payeeViewExpded = false
                     }
-                    if (payeesItems?.get(position)?.getPayeeViewExpded() == true) {
+                    if (payeesItems?.get(position)?.payeeViewExpded == true) {
                         // Binding passes animate=false, so the saved state is restored with a 1 ms
                         // animation instead of a visible one.
                         expand(this, position, false)
@@ -105,12 +105,12 @@ class SystemPayeeCategoriesAdapter(
                     ) {
                         // The toggle below reads the flag from before this click, so it must stay
                         // after the expand or collapse call.
-                        if (payeesItems[position]!!.getPayeeViewExpded()
+                        if (payeesItems[position]!!.payeeViewExpded
                         ) collapsed(
                             this,
                             true
                         ) else expand(this, position, true)
-                        payeesItems[position]?.setPayeeViewExpded(!payeesItems[position]!!.getPayeeViewExpded())
+                        payeesItems[position]?.payeeViewExpded = !payeesItems[position]!!.payeeViewExpded
                     } else {
                         view.tag = payeesItems[position]
                         btnCategoryClickListener?.onClick(view)
@@ -205,7 +205,7 @@ class SystemPayeeCategoriesAdapter(
             collapsed(lastOpenedMenuHolder, animate)
             val oldPayeeItem =
                 if (payeesItems != null) payeesItems[lastOpenedMenuPosition] else null
-            oldPayeeItem?.setPayeeViewExpded(false)
+            oldPayeeItem?.payeeViewExpded = false
         }
         // The holder is kept so the next expand of another row can collapse this one.
         lastOpenedMenuHolder = viewHolder

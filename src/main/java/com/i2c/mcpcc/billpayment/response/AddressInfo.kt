@@ -54,7 +54,7 @@ data class AddressInfo(
 	/**
 	 * Function to get address of a system payee.
 	 */
-	fun getAddressForSystemPayee(context: Context): String {
+	fun getAddressForSystemPayee(context: Context?): String {
 		val stringBuilder = StringBuilder()
 		if (!isNullOrEmpty(street1)) {
 			stringBuilder.append(street1)

@@ -3,7 +3,7 @@ package com.i2c.mcpcc.billpayment.response
 import com.i2c.mcpcc.base.BaseModel
 
 /**
- * noOfRecords is a String here, and payeesCountByGroupList may contain null items.
+ * noOfRecords is a String here.
  */
 data class FetchBPGroupsAndCategoriesCreditResponse (
     var cardBalance: String? = null,
@@ -11,6 +11,6 @@ data class FetchBPGroupsAndCategoriesCreditResponse (
     var feeAmount: String? = null,
     var newPayeeSnoList: String? = null,
     var noOfRecords: String? = null,
-    var payeeMap: Map<String, List<SystemPayeesItems>>? = null,
-    var payeesCountByGroupList: List<PayeeGroup?>? = null
+    var payeeMap: Map<String, MutableList<SystemPayeesItems>>? = null,
+    var payeesCountByGroupList: MutableList<PayeeGroup>? = null
     ) : BaseModel()

@@ -6,6 +6,6 @@ import com.i2c.mcpcc.base.BaseModel
  * noOfRecords defaults to 0 rather than null, while payeesList stays nullable.
  */
 data class FindPayeeCreditResponse(
-    var payeesList: List<PayeesList>? = null,
+    var payeesList: MutableList<PayeesList>? = null,
     var noOfRecords: Int = 0
 ):BaseModel()

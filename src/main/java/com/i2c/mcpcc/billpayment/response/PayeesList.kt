@@ -10,7 +10,7 @@ data class PayeesList (
 
     var addressInfo: AddressInfo? = null,
 
-    var addressInfoList: List<AddressInfo>? = null,
+    var addressInfoList: MutableList<AddressInfo>? = null,
 
     var bankCode: Any? = null,
 

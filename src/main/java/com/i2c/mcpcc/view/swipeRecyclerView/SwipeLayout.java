@@ -30,6 +30,12 @@ public class SwipeLayout extends FrameLayout {
         Bottom
     }
 
+    /** PullOut: the view behind slides in with the surface; LayDown: it lies still under it. */
+    public enum ShowMode {
+        LayDown,
+        PullOut
+    }
+
     public enum Status {
         Close,
         Open,
@@ -58,6 +64,8 @@ public class SwipeLayout extends FrameLayout {
     private final ViewDragHelper dragHelper;
     private DragEdge currentDragEdge = DragEdge.Right;
     private Status lastStatus = Status.Close;
+    private boolean swipeEnabled = true;
+    private ShowMode showMode = ShowMode.PullOut;
 
     public SwipeLayout(Context context) {
         this(context, null);
@@ -80,6 +88,23 @@ public class SwipeLayout extends FrameLayout {
         if (dragEdge == DragEdge.Left || dragEdge == DragEdge.Right) {
             currentDragEdge = dragEdge;
         }
+        requestLayout();
+    }
+
+    public boolean isSwipeEnabled() {
+        return swipeEnabled;
+    }
+
+    public void setSwipeEnabled(boolean swipeEnabled) {
+        this.swipeEnabled = swipeEnabled;
+    }
+
+    public ShowMode getShowMode() {
+        return showMode;
+    }
+
+    public void setShowMode(ShowMode showMode) {
+        this.showMode = showMode;
         requestLayout();
     }
 
@@ -169,12 +194,12 @@ public class SwipeLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return getCurrentBottomView() != null && dragHelper.shouldInterceptTouchEvent(ev);
+        return swipeEnabled && getCurrentBottomView() != null && dragHelper.shouldInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (getCurrentBottomView() == null) {
+        if (!swipeEnabled || getCurrentBottomView() == null) {
             return super.onTouchEvent(event);
         }
         dragHelper.processTouchEvent(event);

@@ -187,6 +187,12 @@ public abstract class BaseFragment extends Fragment implements DialogListener {
     /**
      * The selector input with this widget id got a value.
      */
+    /**
+     * Told after the text of one of this screen's input widgets changed.
+     */
+    public void onTextChanged() {
+    }
+
     public void onDataSelectorSelected(String widgetId) {
         // Screens that use the value override this.
     }

@@ -1742,6 +1742,10 @@ public class ButtonWidget extends AbstractWidget {
     }
 
 
+    public int getButtonState() {
+        return currentState;
+    }
+
     public void setCurrentState(int state) {
         currentState = state;
     }

@@ -1383,6 +1383,7 @@ public class DefaultInputWidget extends AbstractInputWidget implements ToggleInp
 
         // The callback receives getText(), not the raw string passed in.
         if (callback != null) callback.onTextChanged(getText());
+        if (parentFragment != null) parentFragment.onTextChanged();
 
         // for talkback users on multiline fields, announce the character info text
         if (tvCharacterInfo != null && edInputField.hasFocus() && ((AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE)).isTouchExplorationEnabled()

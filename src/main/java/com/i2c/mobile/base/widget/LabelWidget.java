@@ -926,6 +926,14 @@ public class LabelWidget extends AbstractWidget implements ToggleInputWidgetInte
         }
     }
 
+    public int getMaxLines() {
+        return textView != null ? textView.getMaxLines() : -1;
+    }
+
+    public TextUtils.TruncateAt getEllipsize() {
+        return textView != null ? textView.getEllipsize() : null;
+    }
+
     public void setTextViewPadding(int left, int top, int right, int bottom) {
         textView.setPadding(left, top, right, bottom);
     }

@@ -124,7 +124,7 @@ public class SliderWidget extends AbstractWidget {
         return titled;
     }
 
-    public ViewPager getViewPager() {
+    public SwipeViewPager getViewPager() {
         return viewPager;
     }
 
@@ -135,11 +135,21 @@ public class SliderWidget extends AbstractWidget {
         viewPager.swipeEnabled = enable;
     }
 
-    private static class SwipeViewPager extends ViewPager {
+    public static class SwipeViewPager extends ViewPager {
         private boolean swipeEnabled = true;
 
         SwipeViewPager(Context context) {
             super(context);
+        }
+
+        /**
+         * The view of the page at the position, or null before that page has a view.
+         */
+        public View getViewAtPosition(int position) {
+            if (!(getAdapter() instanceof FragmentStatePagerAdapter) || position >= getAdapter().getCount()) {
+                return null;
+            }
+            return ((FragmentStatePagerAdapter) getAdapter()).getItem(position).getView();
         }
 
         @Override

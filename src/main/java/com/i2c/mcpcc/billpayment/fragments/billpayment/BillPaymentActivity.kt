@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.i2c.mcpcc.callbacks.DataSelectionListener2
+import com.i2c.mcpcc.dialog.listener.DialogCallback2
 import com.i2c.mcpcc.billpay.service.PayeeService
 import com.i2c.mcpcc.billpayment.adapters.BillPaymentActivityAdapter
 import com.i2c.mcpcc.billpayment.response.BillPaymentTransaction
@@ -37,11 +37,11 @@ import com.i2c.mobile.base.networking.response.ServerResponse
 import com.i2c.mobile.base.repository.database.utils.RoomDataBaseUtil
 import com.i2c.mobile.base.util.AppUtils
 import com.i2c.mobile.base.widget.BaseWidgetView
-import p.d
+import retrofit2.Call
 import java.util.ArrayList
 import java.util.concurrent.ConcurrentHashMap
 
-class BillPaymentActivity : MCPBaseFragment(), DataSelectionListener2, EndlessRecyclerView.EndlessPager {
+class BillPaymentActivity : MCPBaseFragment(), DialogCallback2, EndlessRecyclerView.EndlessPager {
     private val paginationCount = 25
     var isLoading = false
 
@@ -164,7 +164,7 @@ class BillPaymentActivity : MCPBaseFragment(), DataSelectionListener2, EndlessRe
             // The screen is captured before the filter fragment is added, so its background shows
             // this list.
             val bmp = AppUtils.captureScreen(activity)
-            billPaymentFilterVC.setBackgroundBitmap(bmp)
+            billPaymentFilterVC.backgroundBitmap = bmp
             emptyViewContainer.visibility = View.GONE
             if (!filterArrayMap.isNullOrEmpty()) {
                 // The current amount and nickname are copied into the cache widget data, replacing
@@ -183,12 +183,12 @@ class BillPaymentActivity : MCPBaseFragment(), DataSelectionListener2, EndlessRe
                 }
                 billPaymentFilterVC.setSelectedData(filterArrayMap)
             }
-            billPaymentFilterVC.setDefaultPeriod(defaultPeriod)
-            billPaymentFilterVC.setDefaultStatus(defaultStatus)
-            billPaymentFilterVC.setDefaultFilterAmount(defaultFilterAmount)
-            billPaymentFilterVC.setDefaultFilterNick(defaultFilterNick)
-            billPaymentFilterVC.setHideStatusSelector(false)
-            billPaymentFilterVC.setHidePeriodSelector(false)
+            billPaymentFilterVC.defaultPeriod = defaultPeriod
+            billPaymentFilterVC.defaultStatus = defaultStatus
+            billPaymentFilterVC.defaultFilterAmount = defaultFilterAmount
+            billPaymentFilterVC.defaultFilterNick = defaultFilterNick
+            billPaymentFilterVC.isHideStatusSelector = false
+            billPaymentFilterVC.isHidePeriodSelector = false
             addFragmentOnTopWithoutAnimation(billPaymentFilterVC)
         }
     }
@@ -372,7 +372,7 @@ class BillPaymentActivity : MCPBaseFragment(), DataSelectionListener2, EndlessRe
         val mParams = ConcurrentHashMap<String, String>()
         mParams.put("reqLists", "BillPaymentDurationCriteriaV2")
 
-        val call: d<ServerResponse<MiscListOfDataResponse>> = AppManager.getServiceManager()
+        val call: Call<ServerResponse<MiscListOfDataResponse>> = AppManager.getServiceManager()
                 .getService(PayeeService::class.java)
                 .getBillPaymentDurationCriteria(mParams)
         loadingWdgt?.visibility = View.VISIBLE
@@ -410,7 +410,7 @@ class BillPaymentActivity : MCPBaseFragment(), DataSelectionListener2, EndlessRe
         // non-null, which is why the defaults are forced with !! and a missing status or period is
         // skipped.
         val params: MutableMap<String, String> = ConcurrentHashMap()
-        billPayUtil.fillPaymentHistoryParams(params, filterArrayMap)
+        billPayUtil.fillPaymentHistoryParams(params as MutableMap<String, String?>, filterArrayMap as ConcurrentHashMap<String, Any?>?)
         if (!selectedCard?.cardReferenceNo.isNullOrEmpty()) {
             params.put("cardReferenceNo", selectedCard!!.cardReferenceNo!!)
         }
@@ -432,7 +432,7 @@ class BillPaymentActivity : MCPBaseFragment(), DataSelectionListener2, EndlessRe
                 }
                 // The helper is called a second time, last, so any key it writes again replaces
                 // the default amount, nick, status and period values put just above.
-                billPayUtil.fillPaymentHistoryParams(params, filterArrayMap)
+                billPayUtil.fillPaymentHistoryParams(params as MutableMap<String, String?>, filterArrayMap as ConcurrentHashMap<String, Any?>?)
             }
         } else {
             defualtFilterValues(params)

@@ -82,10 +82,10 @@ class BillPaymentFilterHelper {
             defaultFilterValues[entryHashMap[3]] = selectedFilterEntity
         }
 
-        filterVC.filterSharedData = filterData
+        filterVC.setFilterSharedData(filterData)
         filterVC.setbypassFilter(true)
-        filterVC.defaultFilters = defaultFilterValues
-        filterVC.customWidgetProps = widgetPropsMap
+        filterVC.setDefaultFilters(defaultFilterValues)
+        filterVC.setCustomWidgetProps(widgetPropsMap)
     }
 
     /**
@@ -223,6 +223,14 @@ class BillPaymentFilterHelper {
      * @param filterNickName Pre-selected filter nickname
      * @return true if filters match criteria
      */
+    /**
+     * Fills the selection with the backed-up values of the filters it does not hold, so that a
+     * filter left untouched keeps its earlier value.
+     */
+    fun setFilterBackUp(backUp: Map<String, Any?>?, dataSet: MutableMap<String, Any?>) {
+        backUp?.forEach { (key, value) -> if (value != null && !dataSet.containsKey(key)) dataSet[key] = value }
+    }
+
     fun matchesFilter(
         filterRequested: ConcurrentHashMap<String, Any>?,
         billPaymentHistoryFilterDetails: KeyValuePair?,

@@ -15,7 +15,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.viewpager.widget.ViewPager
 import com.i2c.mcpcc.cmaFaceLift.R
-import com.i2c.mcpcc.dialog.listener.DataChangeCallback
+import com.i2c.mcpcc.callbacks.DataChangeListener as DataChangeCallback
 import com.i2c.mcpcc.dialog.listener.DialogCallback2
 import com.i2c.mcpcc.dialog.option.DateRangeOption
 import com.i2c.mcpcc.dialog.option.DialogButton

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.i2c.mcpcc.cmaFaceLift.R
-import com.i2c.mcpcc.dialog.listener.DataChangeCallback
+import com.i2c.mcpcc.callbacks.DataChangeListener as DataChangeCallback
 import com.i2c.mcpcc.dialog.option.DateRangeView
 import com.i2c.mcpcc.filter.constants.ButtonType
 import com.i2c.mcpcc.utils.Methods

@@ -10,8 +10,8 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.i2c.mcpcc.callbacks.DataSelectionListener2
-import com.i2c.mcpcc.billpay.service.PayeeServiceV2
+import com.i2c.mcpcc.dialog.listener.DialogCallback2
+import com.i2c.mcpcc.billpay.service.PayeeService as PayeeServiceV2
 import com.i2c.mcpcc.billpayment.adapters.SchBillPaymentAdapter
 import com.i2c.mcpcc.billpayment.adapters.SchBillPaymentOneTimeAdapter
 import com.i2c.mcpcc.billpayment.response.BillPaymentTransaction
@@ -47,7 +47,7 @@ import com.i2c.mobile.base.widget.ButtonWidget
 import java.util.ArrayList
 import java.util.concurrent.ConcurrentHashMap
 
-class SchBillPayments : MCPBaseFragment(), DataSelectionListener2, EndlessRecyclerView.EndlessPager {
+class SchBillPayments : MCPBaseFragment(), DialogCallback2, EndlessRecyclerView.EndlessPager {
 
     internal var isOneTimeselected = false
 
@@ -257,7 +257,7 @@ class SchBillPayments : MCPBaseFragment(), DataSelectionListener2, EndlessRecycl
         defaultStatus = KeyValuePair("I,S,C,K", RoomDataBaseUtil.getMessageText("10949"))
         AppManager.getCacheManager().addSelectorDataSets(
             BillPaymentFilterTypes.PAYMENT_STATUS.value,
-            billPayUtil.paymentTypeOptions
+            billPayUtil.getPaymentTypeOptions()
         )
         setDefaultNickAndAmountFilter()
     }
@@ -540,7 +540,7 @@ class SchBillPayments : MCPBaseFragment(), DataSelectionListener2, EndlessRecycl
             defaultStatus = KeyValuePair("I,S,C,K", RoomDataBaseUtil.getMessageText("10949"))
             AppManager.getCacheManager().addSelectorDataSets(
                 BillPaymentFilterTypes.PAYMENT_STATUS.value,
-                billPayUtil.paymentTypeOptions
+                billPayUtil.getPaymentTypeOptions()
             )
             setDefaultNickAndAmountFilter()
             // Both tabs share this one RecyclerView, so switching tabs means swapping its adapter.
@@ -707,13 +707,13 @@ class SchBillPayments : MCPBaseFragment(), DataSelectionListener2, EndlessRecycl
             // The result callback is attached only when filter_sources is configured for this
             // screen.
             if (null != obj) {
-                filterVC.filterCallback = this
+                filterVC.setFilterCallback(this)
             }
             filterVC.show(childFragmentManager, "")
         } else {
             val billPaymentFilterVC = BillPaymentFilterVC()
-            billPaymentFilterVC.cardFilterVc = billPaymentFilterVc
-            billPaymentFilterVC.filterCallback = this
+            billPaymentFilterVC.setCardFilterVc(billPaymentFilterVc)
+            billPaymentFilterVC.setFilterCallback(this)
             // A capture of the current screen is passed to the filter screen as its background.
             billPaymentFilterVC.backgroundBitmap = AppUtils.captureScreen(activity)
             emptyViewContainer.visibility = View.GONE
@@ -748,7 +748,7 @@ class SchBillPayments : MCPBaseFragment(), DataSelectionListener2, EndlessRecycl
                         filterArrayMap?.get(BillPaymentFilterTypes.NICK_NAME.value) as? String
                     )
                 }
-                billPaymentFilterVC.setSelectedData(filterArrayMap)
+                billPaymentFilterVC.setSelectedData(filterArrayMap as ConcurrentHashMap<String, Any>?)
             }
             billPaymentFilterVC.defaultPeriod = defaultPeriod
             billPaymentFilterVC.defaultStatus = defaultStatus
@@ -805,7 +805,7 @@ class SchBillPayments : MCPBaseFragment(), DataSelectionListener2, EndlessRecycl
             if (schBillPaymentRecAdapter == null) {
                 schBillPaymentRecAdapter = SchBillPaymentAdapter(
                     activity, this, selectedCard, billPaymentRecTransactionRespList,
-                    appWidgetsPropertiesRecVC, cancelTransactionCallBack, response!!.alwdCardCat4CustomPayee
+                    appWidgetsPropertiesRecVC as Map<String, MutableMap<String, String>>?, cancelTransactionCallBack, response!!.alwdCardCat4CustomPayee
                 )
                 schBillPaymentRecAdapter?.mode = SwipeMode.Single
                 ervRecurring.adapter = schBillPaymentRecAdapter
@@ -838,7 +838,7 @@ class SchBillPayments : MCPBaseFragment(), DataSelectionListener2, EndlessRecycl
             // A selection equal to every default counts as no filter. The button is turned off and
             // the request is built with the default parameters.
             if (billPayUtil.matchesFilter(
-                    filterArrayMap, defaultPeriod, defaultStatus, defaultFilterAmount, defaultFilterNick
+                    filterArrayMap as ConcurrentHashMap<String, Any>?, defaultPeriod, defaultStatus, defaultFilterAmount, defaultFilterNick
                 )
             ) {
                 setFilterButtonState(false)

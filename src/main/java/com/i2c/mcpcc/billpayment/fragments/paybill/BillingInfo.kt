@@ -31,12 +31,12 @@ import com.i2c.mobile.base.widget.BaseWidgetView
 import com.i2c.mobile.base.widget.ButtonWidget
 import com.i2c.mobile.base.widget.DefaultInputWidget
 import com.i2c.mobile.base.widget.SelectorInputWidget
-import p.d
+import retrofit2.Call
 import java.util.concurrent.ConcurrentHashMap
 
 class BillingInfo : MCPBaseFragment() {
-    private val serviceIdCheckBillPay = "CHECK_BILL_PAY "
-    private val serviceIdOnlineBillPay = "ONLINE_BILL_PAY "
+    private val serviceIdCheckBillPay = "CHECK_BILL_PAY"
+    private val serviceIdOnlineBillPay = "ONLINE_BILL_PAY"
     private var reviewPayeeInfoObj: ReviewPayeeInfoResponse? = null
     private var myPayeeObj: CardHolderPayee? = null
     private var systemPayeeObj: PayeesList? = null
@@ -310,7 +310,7 @@ class BillingInfo : MCPBaseFragment() {
         val parameters = params?.get("cardReferenceNo")
         val serviceId = params?.get("serviceId")
         val feeService = AppManager.getServiceManager().getService(TransferFeeService::class.java)
-        val call: d<ServerResponse<String>> = feeService.getTransferFee(parameters, serviceId)
+        val call: Call<ServerResponse<String>> = feeService.getTransferFee(parameters, serviceId)
 
         // The dialog is shown before the call is queued, and both the error and success paths hide
         // it.

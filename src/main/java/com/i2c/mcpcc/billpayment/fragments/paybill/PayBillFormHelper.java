@@ -8,7 +8,7 @@ import com.i2c.mcpcc.billpayment.response.CardHolderPayee;
 import com.i2c.mcpcc.billpayment.response.PayeeAmounts;
 import com.i2c.mcpcc.billpayment.response.PayeesList;
 import com.i2c.mcpcc.billpayment.response.ReviewPayeeInfoResponse;
-import com.i2c.mcpcc.shared.data.SharedDataStore;
+
 import com.i2c.mcpcc.model.CardDao;
 import com.i2c.mcpcc.utils.CacheKeys;
 import com.i2c.mcpcc.utils.Methods;
@@ -115,7 +115,7 @@ public final class PayBillFormHelper {
      * number and name taken from the cardholder payee, but replaces its amounts only when it has
      * some.
      */
-    public final void populateBillPaymentData(CardDao cardDao, SharedDataStore pagerData, BaseWidgetView dataLayout, BaseModuleContainerCallback callback){
+    public final void populateBillPaymentData(CardDao cardDao, BaseModuleContainerCallback pagerData, BaseWidgetView dataLayout, BaseModuleContainerCallback callback){
         if(cardDao != null) {
             // Currency values are cached only when a card is given; otherwise earlier cached
             // values stay.

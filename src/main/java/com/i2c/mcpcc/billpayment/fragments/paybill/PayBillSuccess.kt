@@ -48,7 +48,7 @@ class PayBillSuccess : MCPBaseFragment() {
 
             // A true session flag opens the payee list on a cleared stack; otherwise the container
             // returns to the pay bill screen.
-            if (Methods.isTrueFlag(ServiceLocator.getAppSessionHolder().getSessionKey())) {
+            if (Methods.isTrueFlag(ServiceLocator.getAppSessionHolder().billingInquiryReq)) {
                 clearBackStackInclusive(null)
                 addFragmentOnTop("m_MyPayee")
             } else {

@@ -11,7 +11,7 @@ import com.i2c.mcpcc.billpayment.response.AddPayeeResponse
 import com.i2c.mcpcc.billpayment.response.makePaymentResponse
 import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.fragment.MCPBaseFragment
-import com.i2c.mcpcc.payees.api.PayeeService
+import com.i2c.mcpcc.billpay.service.PayeeService
 import com.i2c.mcpcc.cache.SessionCache
 import com.i2c.mcpcc.utils.Methods
 import com.i2c.mobile.animation.Animator
@@ -29,7 +29,7 @@ import com.i2c.mobile.base.widget.ButtonWidget
 import com.i2c.mobile.base.widget.DefaultInputWidget
 import com.i2c.mobile.base.widget.LabelWidget
 import com.i2c.mobile.base.widget.ToggleBtnWgt
-import network.ApiCall
+import retrofit2.Call
 import java.util.HashMap
 
 /**
@@ -114,7 +114,7 @@ class ReviewPayBill : MCPBaseFragment(), DialogCallback {
         // The add-payee section is shown only when the add-payee config flag is on and FrmMyPayees
         // equals "N" (case-insensitive). In every other case the section is hidden and Continue is
         // enabled directly.
-        if (Methods.isTrueFlag(ServiceLocator.getAppConfig().getAddPayeeFlag())) {
+        if (Methods.isTrueFlag(ServiceLocator.getSessionCache().shwAddPayeeOnBillPay)) {
             if (!moduleContainerCallback?.getData("FrmMyPayees").isNullOrEmpty()) {
                 if ("N".equals(
                         moduleContainerCallback?.getData("FrmMyPayees"),
@@ -171,7 +171,7 @@ class ReviewPayBill : MCPBaseFragment(), DialogCallback {
         // The edit-scheduled-payment update is used only when the flow came from editing and
         // repeatTransaction is not "true". Otherwise a system payee takes paySystemPayee, and
         // everything else takes payBill.
-        val call: ApiCall<ServerResponse<makePaymentResponse>> =
+        val call: Call<ServerResponse<makePaymentResponse>> =
             if (fromEditScheduledPayment && !edit) {
                 payeeSer.updateScheduledPayment(paymentDetails)
             } else if ("true" == moduleContainerCallback?.getWidgetSharedData(tagIsSystemPayee)) {
@@ -194,7 +194,7 @@ class ReviewPayBill : MCPBaseFragment(), DialogCallback {
                 if (objectServerResponse?.responsePayload?.billPaymentTransactionId != null || objectServerResponse?.responsePayload?.recurringBillPaymentTransactionId != null) {
                     // The payee is saved only when both the session save-payee flag is true and
                     // the toggle is on. Otherwise the flow goes straight to the success screen.
-                    val enabled = SessionCache.getInstance().getSavePayeeFlag()
+                    val enabled = SessionCache.getInstance2().shwAddPayeeOnBillPay
                     if (Methods.isTrueFlag(enabled) && tggleAddPayee?.isChecked == true) {
                         addPayee(objectServerResponse, isRecurring)
                     } else {
@@ -304,7 +304,7 @@ class ReviewPayBill : MCPBaseFragment(), DialogCallback {
     private val cancelBtnClickListener: IWidgetTouchListener = IWidgetTouchListener {
         // With the payees flag on, cancel returns to BillingInfo without asking. Otherwise the
         // payee account is cached and a confirmation dialog is shown, answered in onButtonClick.
-        if (Methods.isTrueFlag(ServiceLocator.getAppConfig().getPayeesFlag())) {
+        if (Methods.isTrueFlag(ServiceLocator.getSessionCache().billingInquiryReq)) {
             moduleContainerCallback?.jumpTo(BillingInfo::class.java.simpleName)
         } else {
             CacheManager.getInstance().addWidgetData(tagPayeeAcc, payeeAccount)
@@ -352,7 +352,7 @@ class ReviewPayBill : MCPBaseFragment(), DialogCallback {
     }
 
     private val backBtnClickListener: IWidgetTouchListener = IWidgetTouchListener {
-        if (Methods.isTrueFlag(ServiceLocator.getAppConfig().getPayeesFlag())) {
+        if (Methods.isTrueFlag(ServiceLocator.getSessionCache().billingInquiryReq)) {
             moduleContainerCallback?.jumpTo(BillingInfo::class.java.simpleName)
         } else {
             moduleContainerCallback?.jumpTo(PayBill::class.java.simpleName)
@@ -519,7 +519,7 @@ class ReviewPayBill : MCPBaseFragment(), DialogCallback {
     override fun onLeftButtonClicked(): Boolean {
         // The toolbar back button follows the same routing as the Back button: BillingInfo when
         // the payees flag is on, PayBill otherwise.
-        if (Methods.isTrueFlag(ServiceLocator.getAppConfig().getPayeesFlag())) {
+        if (Methods.isTrueFlag(ServiceLocator.getSessionCache().billingInquiryReq)) {
             moduleContainerCallback?.jumpTo(BillingInfo::class.java.simpleName)
         } else {
             moduleContainerCallback?.jumpTo(PayBill::class.java.simpleName)

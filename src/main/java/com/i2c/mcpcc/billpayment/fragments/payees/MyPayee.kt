@@ -173,7 +173,7 @@ class MyPayee : MCPBaseFragment() {
                 moduleContainer.addData("cardReferenceNo", cardRef)
             }
             moduleContainer.addSharedDataObj("payee", cardHolderPayeeNew)
-            moduleContainer.addSharedDataObj("states", statesArray)
+            moduleContainer.addSharedDataObj("states", AppManager.getCacheManager().getSelectorDataSet("states"))
             addFragmentOnTopWithFadeAnimation(moduleContainer)
         }
     }

@@ -21,7 +21,7 @@ import com.i2c.mcpcc.criteriafilters.dialog.MultiCriteriaSelector
 import com.i2c.mcpcc.filter.FilterSharedData
 import com.i2c.mcpcc.filters.fragments.Filters
 import com.i2c.mcpcc.fragment.MCPBaseFragment
-import com.i2c.mcpcc.network.service.PayeeService
+import com.i2c.mcpcc.billpay.service.PayeeService
 import com.i2c.mcpcc.model.CardDao
 import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer
 import com.i2c.mcpcc.utils.MCPMethods
@@ -58,7 +58,7 @@ class SystemPayee: MCPBaseFragment(), DataSelectionListener2 {
      * shown only when both are non-empty, and setMenuVisibility refetches while either is null or
      * empty.
      */
-    private var payeesMap: Map<String?,List<SystemPayeesItems?>?>? = null
+    private var payeesMap: Map<String, MutableList<SystemPayeesItems>>? = null
     private var payeeGroupsCount: MutableList<PayeeGroup>? = null
     /**
      * True while a category's payees replace the groups. Together with isAtoZWidgetVisible, it
@@ -188,7 +188,7 @@ class SystemPayee: MCPBaseFragment(), DataSelectionListener2 {
                 "PayeeStateFilterSource",
                 AppManager.getCacheManager().getSelectorDataSet("states")
             )
-            FilterVC.filterSharedData = sharedData
+            FilterVC.setFilterSharedData(sharedData)
             FilterVC.setFilterCallback(this)
             FilterVC.setbypassFilter(true)
             FilterVC.show(childFragmentManager, "")

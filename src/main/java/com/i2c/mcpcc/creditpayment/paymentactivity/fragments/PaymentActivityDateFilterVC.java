@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.filter.constants.ButtonType;
-import com.i2c.mcpcc.shared.view.callback.DataChangesCallback;
+import com.i2c.mcpcc.callbacks.DataChangeListener;
 import com.i2c.mobile.base.enums.PaymentActivityFilterTypes;
 import com.i2c.mobile.base.enums.SelectedDataType;
 import com.i2c.mobile.base.enums.ViewTypes;
@@ -28,7 +28,7 @@ import java.util.List;
  * Switches between the range view with its from and to labels and the date selector view. Dates
  * are shared through container keys "lblFromDate", "lblToDate" and "selectedDate".
  */
-public class PaymentActivityDateFilterVC extends BaseFragment implements DataSelectorCallback, DataChangesCallback {
+public class PaymentActivityDateFilterVC extends BaseFragment implements DataSelectorCallback, DataChangeListener {
 
     private BaseWidgetView containerDateFrom;
     private BaseWidgetView containerDateTo;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 
 import com.i2c.mcpcc.cmaFaceLift.R;
-import com.i2c.mcpcc.common.filter.callback.DataChangesCallback;
+import com.i2c.mcpcc.callbacks.DataChangeListener;
 import com.i2c.mcpcc.filter.constants.ButtonType;
 import com.i2c.mobile.base.enums.PaymentActivityFilterTypes;
 import com.i2c.mobile.base.enums.SelectedDataType;
@@ -29,7 +29,7 @@ import java.util.List;
  * view holding the date picker. Chosen dates are kept in the container under "lblFromDate" and
  * "lblToDate".
  */
-public class PaymentActivitySchDateFilterVC extends BaseFragment implements DataSelectorCallback, DataChangesCallback {
+public class PaymentActivitySchDateFilterVC extends BaseFragment implements DataSelectorCallback, DataChangeListener {
 
 
     private View transferDateSelectorView, dateRangeView;

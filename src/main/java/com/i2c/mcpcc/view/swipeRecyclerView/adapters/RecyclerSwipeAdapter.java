@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.i2c.mcpcc.view.swipeRecyclerView.SwipeLayout;
+import com.i2c.mcpcc.view.swipeRecyclerView.mode.SwipeMode;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -17,6 +18,51 @@ import java.util.Set;
 public abstract class RecyclerSwipeAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
     private final Set<SwipeLayout> shownLayouts = new LinkedHashSet<>();
+    private SwipeMode mode = SwipeMode.Multiple;
+
+    /** Binds a row's swipe layout as it is shown: in Single mode, opening it closes the others. */
+    protected final ItemManager mItemManger = new ItemManager();
+
+    public class ItemManager {
+        public void bind(View itemView, int position) {
+            View view = itemView.findViewById(getSwipeLayoutResourceId(position));
+            if (!(view instanceof SwipeLayout) || view.getTag(getSwipeLayoutResourceId(position)) != null) {
+                return;
+            }
+            SwipeLayout swipeLayout = (SwipeLayout) view;
+            swipeLayout.setTag(getSwipeLayoutResourceId(position), Boolean.TRUE);
+            swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+                public void onStartOpen(SwipeLayout layout) {
+                    if (mode == SwipeMode.Single) {
+                        closeAllExcept(layout);
+                    }
+                }
+
+                public void onOpen(SwipeLayout layout) {
+                }
+
+                public void onStartClose(SwipeLayout layout) {
+                }
+
+                public void onClose(SwipeLayout layout) {
+                }
+
+                public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
+                }
+
+                public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
+                }
+            });
+        }
+    }
+
+    public SwipeMode getMode() {
+        return mode;
+    }
+
+    public void setMode(SwipeMode mode) {
+        this.mode = mode;
+    }
 
     /**
      * The id of the SwipeLayout in the row at the position.

@@ -9,7 +9,7 @@ import com.i2c.mcpcc.billpayment.response.CardHolderPayee
 import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.fragment.DynamicFormFragment
 import com.i2c.mcpcc.model.CardDao
-import com.i2c.mcpcc.network.api.ProfileApi
+import com.i2c.mcpcc.common.service.StateService as ProfileApi
 import com.i2c.mcpcc.response.ListResponse
 import com.i2c.mobile.base.databases.WidgetProperties.ViewControllerDao
 import com.i2c.mobile.base.dialog.DialogCallback
@@ -39,7 +39,7 @@ class AddPayee : DynamicFormFragment() {
      * and zip "62701" give "1 Main St, Springfield, IL 62701" followed by message 11256. A new
      * lambda is returned on each access.
      */
-    private val getAddress: (parametersValues: MutableMap<String, Any?>) -> String
+    private val getAddress: (parametersValues: Map<String, Any?>) -> String
         get() {
             return { parameterValues ->
 

@@ -10,7 +10,7 @@ import com.i2c.mcpcc.billpayment.response.CardHolderPayee
 import com.i2c.mcpcc.billpayment.response.UpdatePayeeResponse
 import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.fragment.MCPBaseFragment
-import com.i2c.mcpcc.payee.api.PayeeService
+import com.i2c.mcpcc.billpay.service.PayeeService
 import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mobile.base.cache.CacheManager
 import com.i2c.mobile.base.dialog.DialogCallback
@@ -134,10 +134,10 @@ class AddPayeeReview : MCPBaseFragment() {
                 // Only the first new serial number is kept. AddPayeeSuccess reads this key from
                 // the shared requestParams when it builds the payee for bill pay. With an empty or
                 // missing list, the key is left as it was.
-                if (!t?.getResponsePayload()?.getNewPayeeSnoList().isNullOrEmpty()) {
+                if (!t?.responsePayload?.newPayeeSnoList.isNullOrEmpty()) {
                     addPayeeParams?.put(
                         "payeeRequestInfo.payeeSerialNo",
-                        t!!.getResponsePayload()?.getNewPayeeSnoList()?.get(0)
+                        t!!.responsePayload?.newPayeeSnoList?.get(0)
                     )
                 }
                 // Flags the payee list to be fetched again, so the new or edited payee shows up.

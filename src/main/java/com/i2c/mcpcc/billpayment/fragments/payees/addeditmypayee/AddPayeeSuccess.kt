@@ -75,7 +75,7 @@ class AddPayeeSuccess : MCPBaseFragment(),MCPBaseFragment.TaskCompleteCallback {
         payee.payeeName = map?.get("payeeRequestInfo.payeeName")
         payee.payeeId = null
         payee.payeeSrNo = map?.get("payeeRequestInfo.payeeSerialNo")
-        payee.setAlwdCardCat4CustomPayee(map?.get("alwdCardCat4CustomPayee"))
+        payee.alwdCardCat4CustomPayee = map?.get("alwdCardCat4CustomPayee")
         val addressInfo = AddressInfo()
         addressInfo.addressSrNo=null
         addressInfo.city = map?.get("payeeRequestInfo.payeeCity")
@@ -117,7 +117,7 @@ class AddPayeeSuccess : MCPBaseFragment(),MCPBaseFragment.TaskCompleteCallback {
         onBackPressed()
     }
 
-    fun onTaskCancel() {
+    override fun onTaskCancel() {
 
     }
     override fun setMenuVisibility(menuVisible: Boolean) {

@@ -12,7 +12,7 @@ import com.i2c.mcpcc.billpayment.response.ReviewPayeeInfoResponse
 import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.fragment.DynamicFormFragment
 import com.i2c.mcpcc.utils.Methods
-import com.i2c.mcpcc.network.payee.PayeeService
+import com.i2c.mcpcc.billpay.service.PayeeService
 import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mobile.base.databases.PropertyId
 import com.i2c.mobile.base.dialog.DialogCallback
@@ -130,7 +130,7 @@ class AddEditSystemPayee : DynamicFormFragment() {
                 params
             ) // set modified query params
 
-            if (Methods.isTrueFlag(ServiceLocator.getAppSessionHolder().getSessionId())) {
+            if (Methods.isTrueFlag(ServiceLocator.getAppSessionHolder().billingInquiryReq)) {
                 // After the edit-mode swap above, this passes the stored account number, not the
                 // newly entered one.
                 reviewPayeeInfo(params["payeeRequestInfo.payeeAccountNumber"] as String?)
@@ -359,7 +359,7 @@ class AddEditSystemPayee : DynamicFormFragment() {
 
         // The consumer number label is relabelled only for a system payee that has a label, and
         // only when the session flag is true.
-        if (!payeesList?.payeeLabel.isNullOrEmpty() && Methods.isTrueFlag(ServiceLocator.getAppSessionHolder().getSessionId())) {
+        if (!payeesList?.payeeLabel.isNullOrEmpty() && Methods.isTrueFlag(ServiceLocator.getAppSessionHolder().billingInquiryReq)) {
 
             // This is a hard cast. It uses the same tag "5" as the consumer number field checked
             // on continue.
@@ -386,7 +386,7 @@ class AddEditSystemPayee : DynamicFormFragment() {
             // The messages are read before the hint is overwritten, because the old hint text is
             // what gets searched for in them.
             if (!(hintMsg.isNullOrEmpty())) {
-                hintMsg = hintMsg.toLowerCase(LocaleConstants.LOCALE)
+                hintMsg = hintMsg.lowercase(LocaleConstants.LOCALE)
                 // The lowercased hint is matched case-sensitively, so only lowercase occurrences
                 // of the hint inside the error and empty messages are replaced with the payee
                 // label.

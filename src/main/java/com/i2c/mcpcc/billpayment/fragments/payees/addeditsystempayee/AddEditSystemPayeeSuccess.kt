@@ -126,7 +126,7 @@ class AddEditSystemPayeeSuccess : MCPBaseFragment(), MCPBaseFragment.TaskComplet
 
             // When the session flag is true, review info is fetched first and the fragment opens
             // only if that call succeeds; otherwise it opens immediately.
-            if(Methods.isTrueFlag(ServiceLocator.getAppSessionHolder().flag))
+            if(Methods.isTrueFlag(ServiceLocator.getAppSessionHolder().billingInquiryReq))
                 reviewPayeeInfo(payeeObj,selectFragment)
             else
                 addFragmentOnTop(selectFragment)
@@ -256,6 +256,6 @@ class AddEditSystemPayeeSuccess : MCPBaseFragment(), MCPBaseFragment.TaskComplet
         onBackPressed()
     }
 
-    fun onTaskCancel() {
+    override fun onTaskCancel() {
     }
 }
