@@ -23,7 +23,7 @@ class MyPayeesAdapter(
     override fun getItemCount(): Int = payees?.size ?: 0
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PayeeViewHolder =
-        PayeeViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_my_payee, parent, false))
+        PayeeViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_home_payee, parent, false))
 
     override fun onBindViewHolder(holder: PayeeViewHolder, position: Int) {
         val payee = payees!![position]
