@@ -327,8 +327,59 @@ public class SessionCache extends CacheManager {
         this.pendingMessages = pendingMessages;
     }
 
-    public String getQuoteTimeOutInMins() {
+    public String getQuoteTimeoutInMins() {
         return (String) sessionValues.get(CacheKey.QUOTE_TIME_OUT_IN_MINS);
+    }
+
+    // The running quote countdown of the wallet transfers: minutes left and when it ends; null
+    // while none runs.
+    private String remainingMinutes;
+    private String timerFinishTime;
+
+    /**
+     * The task ids of the signed-in user's menus (top level and below), comma-separated: the
+     * features the user may use.
+     */
+    public String getEnabledFeatures() {
+        List<String> taskIds = new ArrayList<>();
+        addTaskIds(AppManager.getCacheManager().getSecureSliderMenus(), taskIds);
+        return String.join(",", taskIds);
+    }
+
+    private static void addTaskIds(List<DashboardMenuItem> menus, List<String> taskIds) {
+        if (menus == null) {
+            return;
+        }
+        for (DashboardMenuItem menu : menus) {
+            if (menu.getTaskId() != null) {
+                taskIds.add(menu.getTaskId());
+            }
+            addTaskIds(menu.getSubMenus(), taskIds);
+        }
+    }
+
+    /**
+     * Minutes of inactivity after which the session ends, from the pre-login settings.
+     */
+    public String getSessionTimeout() {
+        FetchPreLoginResponse preLogin = getPreloginInfoResponse();
+        return preLogin == null ? null : String.valueOf(preLogin.getSessionTimeOutInterval() / 60);
+    }
+
+    public String getRemainingMinutes() {
+        return remainingMinutes;
+    }
+
+    public void setRemainingMinutes(String remainingMinutes) {
+        this.remainingMinutes = remainingMinutes;
+    }
+
+    public String getTimerFinishTime() {
+        return timerFinishTime;
+    }
+
+    public void setTimerFinishTime(String timerFinishTime) {
+        this.timerFinishTime = timerFinishTime;
     }
 
     public void setHiddenAlertVc(List<String> hiddenAlerts) {

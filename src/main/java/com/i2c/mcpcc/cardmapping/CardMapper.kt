@@ -76,7 +76,7 @@ class CardMapper private constructor() {
     private var mapper: CardMapper? = null
 
     // Lazily creates the shared mapper
-    val instance: CardMapper
+    @JvmStatic val instance: CardMapper
       get() {
         if (mapper == null) {
           mapper = CardMapper()

@@ -309,6 +309,14 @@ public class CardDao extends BaseModel implements SelectableAccount {
         return currencyCode;
     }
 
+    public void setCurrencyCode(String currencyCode) {
+        this.currencyCode = currencyCode;
+    }
+
+    public void setCurrencySymbol(String currencySymbol) {
+        this.currencySymbol = currencySymbol;
+    }
+
     public String getCurrencyAbrv() {
         return currencyAbrv;
     }
@@ -479,5 +487,59 @@ public class CardDao extends BaseModel implements SelectableAccount {
     @Override
     public String getAccountBalance() {
         return availableBalance;
+    }
+
+    // Transfers: the card's allowed transfer options and, for a purse, the card it belongs to.
+    private String transferStatusOpts;
+    private String schTransferStatusOpts;
+    private String transferTypeOpts;
+    private String alwC2COnFnFSnglPurse;
+    private String purseSourceCardNo;
+    private String purseCurrencyCode;
+    private String flagIconURL;
+    private String quoteTimeoutInMins;
+    private String amountDisplayFormat;
+
+    /**
+     * How this card's amounts are written (e.g. the decimal places), when it differs from the
+     * app's.
+     */
+    public String getAmountDisplayFormat() {
+        return amountDisplayFormat;
+    }
+
+    public String getFlagIconURL() {
+        return flagIconURL;
+    }
+
+    /**
+     * Minutes a currency quote for this card (wallet) stays valid.
+     */
+    public String getQuoteTimeoutInMins() {
+        return quoteTimeoutInMins;
+    }
+
+    public String getTransferStatusOpts() {
+        return transferStatusOpts;
+    }
+
+    public String getSchTransferStatusOpts() {
+        return schTransferStatusOpts;
+    }
+
+    public String getTransferTypeOpts() {
+        return transferTypeOpts;
+    }
+
+    public String getAlwC2COnFnFSnglPurse() {
+        return alwC2COnFnFSnglPurse;
+    }
+
+    public String getPurseSourceCardNo() {
+        return purseSourceCardNo;
+    }
+
+    public String getPurseCurrencyCode() {
+        return purseCurrencyCode;
     }
 }

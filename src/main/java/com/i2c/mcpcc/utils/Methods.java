@@ -1934,6 +1934,14 @@ public class Methods extends AppUtils {
      * @param targetFormat
      * @return the reformatted date, or the input if it cannot be parsed
      */
+    /**
+     * A date as the filters show it ("MMM dd,yyyy", see formatCalendarMmmDd) in the form the
+     * server takes ("MM/dd/yyyy").
+     */
+    public static String convertToServerDate(String displayDate) {
+        return reformatDate(displayDate, "MMM dd,yyyy", "MM/dd/yyyy");
+    }
+
     public static String reformatDate(String dateInput, String sourceFormat, String targetFormat) {
         // Both formats use the app default language when it is set, else LocaleConstants.LOCALE.
         // On a parse error the input is returned unchanged: reformatDate("05/03/2024",

@@ -7,11 +7,11 @@ import java.util.Map;
 
 import okhttp3.ResponseBody;
 
-import p.Call;
-import p.b0.Field;
-import p.b0.FieldMap;
-import p.b0.FormUrlEncoded;
-import p.b0.n_2;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * Both calls send form-encoded fields to the given action path. The download call returns the raw
@@ -20,12 +20,12 @@ import p.b0.n_2;
 public interface DirectDepositApi {
 
     @FormUrlEncoded
-    @n_2("getDirectDepositInfo.action")
+    @POST("getDirectDepositInfo.action")
     Call<ServerResponse<DirectDepositResponse>> getDirectDepositInfo(
             @Field("cardReferenceNo") String cardReferenceNo);
 
     @FormUrlEncoded
-    @n_2("downloadWireTransferInstructions.action")
+    @POST("downloadWireTransferInstructions.action")
     Call<ResponseBody> downloadWireTransferInstructions(
             @Field("cardReferenceNo") String cardReferenceNo, @FieldMap Map<String, String> data);
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.fragment.MCPBaseFragment
 import com.i2c.mcpcc.friendsandfamily.SearchFnFDao
-import com.i2c.mcpcc.friendsandfamily.network.FnfService
+import com.i2c.mcpcc.friendsandfamily.api.FnfService
 import com.i2c.mcpcc.friendsandfamily.response.FnfAccountsResponse
 import com.i2c.mcpcc.model.BuddyDao
 import com.i2c.mcpcc.core.ServiceLocator

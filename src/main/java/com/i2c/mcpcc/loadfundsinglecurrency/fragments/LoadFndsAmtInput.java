@@ -49,7 +49,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import p.d;
+import retrofit2.Call;
 
 /**
  * Amount-entry screen for loading funds onto a single-currency card. The public flow, reached from
@@ -224,7 +224,7 @@ public class LoadFndsAmtInput extends MCPBaseFragment implements DataFetcherCall
      */
     private void fetchLoadFundsData(boolean showProgress) {
         CardLoadService api = AppManager.getServiceManager().getService(CardLoadService.class);
-        d<ServerResponse<PurseLoadFundsResponse>> apiCall = api.getLoadFundsData(currentCard.getCardReferenceNo());
+        Call<ServerResponse<PurseLoadFundsResponse>> apiCall = api.getLoadFundsData(currentCard.getCardReferenceNo());
 
         if (isPublicFlow) {
             apiCall = api.getPublicLoadFundsData();
@@ -292,7 +292,7 @@ public class LoadFndsAmtInput extends MCPBaseFragment implements DataFetcherCall
     private void fetchTermsAndConditionRequest() {
         CardLoadService api = AppManager.getServiceManager().getService(CardLoadService.class);
 
-        d<ServerResponse<TermsConditionResponse>> apiCall = api.getTermsAndConditions(currentCard.getCardReferenceNo(), TNC_LOC_ID, getDashboardMenuItem().getTaskId());
+        Call<ServerResponse<TermsConditionResponse>> apiCall = api.getTermsAndConditions(currentCard.getCardReferenceNo(), TNC_LOC_ID, getDashboardMenuItem().getTaskId());
         if (isPublicFlow) {
             apiCall = api.getPublicTermsAndConditions(TNC_LOC_ID, getDashboardMenuItem().getTaskId());
         }

@@ -19,7 +19,7 @@ import com.i2c.mcpcc.loadfundsmulticurrency.dao.PaymentType;
 import com.i2c.mcpcc.loadfundsmulticurrency.dao.PurseLoadFundsResponse;
 import com.i2c.mcpcc.model.CardDao;
 import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer;
-import com.i2c.mcpcc.session.SessionData;
+import com.i2c.mcpcc.cache.SessionCache;
 import com.i2c.mcpcc.utils.Methods;
 import com.i2c.mobile.base.dialog.GenericErrorDialog;
 import com.i2c.mobile.base.enums.Flags;
@@ -42,7 +42,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import p.d;
+import org.apache.commons.lang3.math.NumberUtils;
+
+import retrofit2.Call;
 
 /**
  * Review step of the single-currency card load. It shows the card, amount, fee and total, then
@@ -110,7 +112,7 @@ public class LoadFndsCCardReview extends MCPBaseFragment {
 		super.onResume();
 		// A non-null map means a 3-D Secure result is waiting. It is cleared once handled, so each
 		// result is processed only once.
-		Map<String, String> mapResponse = SessionData.getInstance().getThreeDSecure();
+		Map<String, String> mapResponse = SessionCache.getInstance().getThreeDSecure();
 		if (mapResponse != null) {
 			manage3dSecureResponse();
 		}
@@ -174,7 +176,7 @@ public class LoadFndsCCardReview extends MCPBaseFragment {
 			// Month and year are taken from the parts before and after the first "/". If the
 			// length check fails they keep whatever value they held before.
 			String[] dateArray = expDate.split("/");
-			if (dateArray.length > o.a.a.a.g.a.a.intValue()) {
+			if (dateArray.length > NumberUtils.INTEGER_ONE.intValue()) {
 				expMonth = dateArray[0];
 				expYear = dateArray[1];
 			}
@@ -328,7 +330,7 @@ public class LoadFndsCCardReview extends MCPBaseFragment {
 
 	private void executeCardLoadFunds() {
 		CardLoadService service = AppManager.getServiceManager().getService(CardLoadService.class);
-		d<ServerResponse<MultiLoadFndsSuccessDao>> serverCall;
+		Call<ServerResponse<MultiLoadFndsSuccessDao>> serverCall;
 		// The public flow passes fields one by one and adds the terms flag. fundingMethod must be
 		// non-null here, because getId is called without a check.
 		if(isPublicFlow) {
@@ -364,7 +366,7 @@ public class LoadFndsCCardReview extends MCPBaseFragment {
 						CipherUtil chiper = CipherUtil.getInstance();
 						// The key is derived from the reversed user id. The decrypted text
 						// replaces the encrypted content on successDao.
-						chiper.setKey(Methods.getTokenKey(Methods.reverseString(SessionData.getInstance().getUser()
+						chiper.setKey(Methods.getTokenKey(Methods.reverseString(SessionCache.getInstance().getUser()
 								.getUserId())));
 						successDao.setPayGatewayRedirectContent(chiper.decrypt(successDao.getPayGatewayRedirectContent()));
 						htmlString = successDao.getPayGatewayRedirectContent();
@@ -395,7 +397,7 @@ public class LoadFndsCCardReview extends MCPBaseFragment {
 	}
 
 	private void manage3dSecureResponse() {
-		Map<String, String> mapResponse = SessionData.getInstance().getThreeDSecure();
+		Map<String, String> mapResponse = SessionCache.getInstance().getThreeDSecure();
 		// For "q" and "s", the result returned from the gateway is settled with the server. For
 		// other methods, the map's responseCode alone decides between the success step and an
 		// error dialog.
@@ -417,22 +419,22 @@ public class LoadFndsCCardReview extends MCPBaseFragment {
 			}
 		}
 		// Cleared so a later onResume does not handle the same result again.
-		SessionData.getInstance().setThreeDSecure(null);
+		SessionCache.getInstance().setThreeDSecure(null);
 	}
 
 	private void settleCardLoadFunds() {
 		CardLoadService service = AppManager.getServiceManager().getService(CardLoadService.class);
-		Map<String, String> mapResponse = SessionData.getInstance().getThreeDSecure();
+		Map<String, String> mapResponse = SessionCache.getInstance().getThreeDSecure();
 		//Providing the cardReferenceNo from list
 		if (currentCard != null) {
 			// The card reference is written into the session map itself, and that map is sent as
 			// the settle request parameters.
 			mapResponse.put("loadBalanceReqObj.cardReferenceNo", currentCard.getCardReferenceNo());
 		}
-		d<ServerResponse<MultiLoadFndsSuccessDao>> call = service.settleLoadFunds(mapResponse);
+		Call<ServerResponse<MultiLoadFndsSuccessDao>> call = service.settleLoadFunds(mapResponse);
 		// Cleared before the call is enqueued, so a resume while the request is in flight does not
 		// start a second settle.
-		SessionData.getInstance().setThreeDSecure(null);
+		SessionCache.getInstance().setThreeDSecure(null);
 		showProgressDialog();
 		call.enqueue(new RetrofitCallback<ServerResponse<MultiLoadFndsSuccessDao>>(activity) {
 			@Override

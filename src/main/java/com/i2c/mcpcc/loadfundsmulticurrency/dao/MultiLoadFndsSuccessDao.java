@@ -26,6 +26,10 @@ public class MultiLoadFndsSuccessDao extends BaseModel {
         return transferId;
     }
 
+    public void setTransferId(String transferId) {
+        this.transferId = transferId;
+    }
+
     public String getTransactionId() {
         return transactionId;
     }

@@ -18,7 +18,7 @@ import androidx.core.widget.NestedScrollView;
 import com.google.android.material.snackbar.Snackbar;
 import com.i2c.mcpcc.callbacks.TimeFinishListener;
 import com.i2c.mcpcc.cmaFaceLift.R;
-import com.i2c.mcpcc.currencycart.services.ICurrencyCartLoadFunds;
+import com.i2c.mcpcc.loadfunds.service.CardLoadService;
 import com.i2c.mcpcc.currencycart.utils.CurrencyCartUtil;
 import com.i2c.mcpcc.fragment.MCPBaseFragment;
 import com.i2c.mcpcc.loadfundsmulticurrency.dao.CartCurrencyDao;
@@ -27,7 +27,7 @@ import com.i2c.mcpcc.loadfundsmulticurrency.dao.CurrencyCart;
 import com.i2c.mcpcc.loadfundsmulticurrency.dao.PurseLoadFundsResponse;
 import com.i2c.mcpcc.loadfundsmulticurrency.model.WalletCartItem;
 import com.i2c.mcpcc.model.CardDao;
-import com.i2c.mcpcc.session.SessionManager;
+import com.i2c.mcpcc.cache.SessionCache;
 import com.i2c.mcpcc.vcwidget.CardVCUtil;
 import com.i2c.mobile.base.activities.BaseActivity;
 import com.i2c.mobile.base.dialog.DialogCallback;
@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import p.d;
+import retrofit2.Call;
 
 /**
  * Amount step of a multi-currency load. The user enters an amount in the card's currency or in the
@@ -239,16 +239,16 @@ public class MultiLoadFndsAmtInput extends MCPBaseFragment implements TimeFinish
      * seconds, e.g. "15" becomes 900. A missing value gives 0.
      */
     private void manageSnackBar() {
-        if (cartsList.size() == 1 && !CommonUtils.isEmpty(SessionManager.getInstance().getEnabledFeatures())
-                && SessionManager.getInstance().getEnabledFeatures().contains("m_LoadBlncPurse")) {
+        if (cartsList.size() == 1 && !CommonUtils.isEmpty(SessionCache.getInstance().getEnabledFeatures())
+                && SessionCache.getInstance().getEnabledFeatures().contains("m_LoadBlncPurse")) {
             PurseLoadFundsResponse loadFndsData = (PurseLoadFundsResponse) moduleContainerCallback.getSharedObjData("loadFundsData");
             int timeOutInSec = 0;
             if (loadFndsData != null && !CommonUtils.isEmpty(loadFndsData.getQuoteTimeoutInMins())) {
                 timeOutInSec = (Integer.parseInt(loadFndsData.getQuoteTimeoutInMins()) * 60);
             }
             int sessionTimeout = 0;
-            if (!CommonUtils.isEmpty(SessionManager.getInstance().getSessionTimeout())) {
-                sessionTimeout = Integer.parseInt(SessionManager.getInstance().getSessionTimeout());
+            if (!CommonUtils.isEmpty(SessionCache.getInstance().getSessionTimeout())) {
+                sessionTimeout = Integer.parseInt(SessionCache.getInstance().getSessionTimeout());
             }
             setSnackbar(createTimerView(R.layout.vc_timer_wiget_layout, this, "TimerWidgetContView", getSnackbar(),
                     timeOutInSec, (sessionTimeout * 60)));
@@ -363,10 +363,10 @@ public class MultiLoadFndsAmtInput extends MCPBaseFragment implements TimeFinish
      * the server. No quote id means create; otherwise the existing cart is updated.
      */
     private void updateCartList() {
-        ICurrencyCartLoadFunds service = AppManager.getServiceManager().getService(ICurrencyCartLoadFunds.class);
+        CardLoadService service = AppManager.getServiceManager().getService(CardLoadService.class);
         addItemToCart();
         Map<String, String> cartAddReqMap = CurrencyCartUtil.getCartRequestParams(cartsList);
-        d<ServerResponse<CurrencyCart>> apiCall;
+        Call<ServerResponse<CurrencyCart>> apiCall;
         if (CommonUtils.isEmpty(qouteId)) {
             apiCall = service.createCurrencyCart(currentCard.getCardReferenceNo(), cartAddReqMap);
         } else {
@@ -419,9 +419,9 @@ public class MultiLoadFndsAmtInput extends MCPBaseFragment implements TimeFinish
      * the UI leaves cart state whatever the server answers.
      */
     private void deleteCart() {
-        ICurrencyCartLoadFunds service = AppManager.getServiceManager().getService(ICurrencyCartLoadFunds.class);
+        CardLoadService service = AppManager.getServiceManager().getService(CardLoadService.class);
         Map<String, String> cartAddReqMap = CurrencyCartUtil.getCartRequestParams(cartsList);
-        d<ServerResponse> apiCall;
+        Call<ServerResponse> apiCall;
         apiCall = service.deleteCurrencyCart(currentCard.getCardReferenceNo(), qouteId, cartAddReqMap);
         showProgressDialog();
         apiCall.enqueue(new RetrofitCallback<ServerResponse>(activity) {
@@ -513,9 +513,9 @@ public class MultiLoadFndsAmtInput extends MCPBaseFragment implements TimeFinish
                         + cartsList.size() + CommonUtils.getMessage(getContext(), "13092"));
             }
 
-            if (getSnackbar() != null && getSnackbar().A().findViewById(R.id.timerWidgetView) != null) {
-                getSnackbar().A().announceForAccessibility
-                        (((TimerLabelWidget) ((BaseWidgetView) snackbar.A().findViewById(R.id.timerWidgetView)).getWidgetView()).getItemDescription());
+            if (getSnackbar() != null && getSnackbar().getView().findViewById(R.id.timerWidgetView) != null) {
+                getSnackbar().getView().announceForAccessibility
+                        (((TimerLabelWidget) ((BaseWidgetView) snackbar.getView().findViewById(R.id.timerWidgetView)).getWidgetView()).getItemDescription());
             }
 
         } else {
@@ -628,8 +628,8 @@ public class MultiLoadFndsAmtInput extends MCPBaseFragment implements TimeFinish
      * the result.
      */
     private void coversionRateRequest(final NumberInputWidget amountSelector, final String transferredAmount, String fromCurrCode, String toCurrCode, final boolean shouldShowInAmtField, final boolean shouldClearAmtField) {
-        ICurrencyCartLoadFunds service = AppManager.getServiceManager().getService(ICurrencyCartLoadFunds.class);
-        d<ServerResponse<ConvertCurrencyResponse>> apiCall;
+        CardLoadService service = AppManager.getServiceManager().getService(CardLoadService.class);
+        Call<ServerResponse<ConvertCurrencyResponse>> apiCall;
 
         if (TO_AMOUNT_TAG.equalsIgnoreCase(amountSelector.getTag().toString())) {
             apiCall = service.convertCurrency(fromCurrCode, toCurrCode, null, transferredAmount);
@@ -807,7 +807,7 @@ public class MultiLoadFndsAmtInput extends MCPBaseFragment implements TimeFinish
      */
     @Override
     public void onTimeFinish() {
-        getSnackbar().q();
+        getSnackbar().dismiss();
         exchangeRateTimeoutDialog = new GenericInfoDialog(activity, EX_RATE_VC, this);
         exchangeRateTimeoutDialog.setClickCallBack(exchangeRateBtnClick);
         moduleContainerCallback.addData("T&CToggle", "Y");

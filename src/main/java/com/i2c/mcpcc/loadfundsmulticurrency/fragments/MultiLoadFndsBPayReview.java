@@ -20,8 +20,8 @@ import com.i2c.mcpcc.loadfundsmulticurrency.dao.PurseLoadFundsResponse;
 import com.i2c.mcpcc.loadfundsmulticurrency.model.WalletCartItem;
 import com.i2c.mcpcc.model.CardDao;
 import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer;
-import com.i2c.mcpcc.multicurrency.api.MultiCurrencyService;
-import com.i2c.mcpcc.multicurrency.util.MultiCurrencyUtils;
+import com.i2c.mcpcc.loadfunds.service.CardLoadService;
+import com.i2c.mcpcc.currencycart.utils.CurrencyCartUtil;
 import com.i2c.mcpcc.utils.Methods;
 import com.i2c.mobile.base.activities.BaseActivity;
 import com.i2c.mobile.base.dialog.DialogCallback;
@@ -139,28 +139,28 @@ public class MultiLoadFndsBPayReview extends MCPBaseFragment {
      */
 
     private void initialize() {
-        btnConfirm = ((BaseWidgetView<ButtonWidget>) contentView.findViewById(R.id.btnConfirm)).getWidgetView();
-        btnCancel = ((BaseWidgetView<ButtonWidget>) contentView.findViewById(com.i2c.mobile.R.id.btnCancel)).getWidgetView();
-        btnLearnMore = ((BaseWidgetView<ButtonWidget>) contentView.findViewById(R.id.btnLearnMore)).getWidgetView();
+        btnConfirm = ((ButtonWidget) ((BaseWidgetView) contentView.findViewById(R.id.btnConfirm)).getWidgetView());
+        btnCancel = ((ButtonWidget) ((BaseWidgetView) contentView.findViewById(com.i2c.mobile.R.id.btnCancel)).getWidgetView());
+        btnLearnMore = ((ButtonWidget) ((BaseWidgetView) contentView.findViewById(R.id.btnLearnMore)).getWidgetView());
         walletView = (RecyclerView) contentView.findViewById(R.id.walletReviewRecycler);
-        fundingAmountVal = ((BaseWidgetView<LabelWidget>) contentView.findViewById(R.id.valFundingAmount)).getWidgetView();
-        promotionCodeAmt = ((BaseWidgetView<LabelWidget>) contentView.findViewById(R.id.valPromotionCodeAmt)).getWidgetView();
-        promotionCodeVal = ((BaseWidgetView<LabelWidget>) contentView.findViewById(R.id.valPromotionCode)).getWidgetView();
-        promoCodeLbl = ((BaseWidgetView<LabelWidget>) contentView.findViewById(R.id.lblPromotionCode)).getWidgetView();
-        sprtrPromotionCode = ((BaseWidgetView<SeparatorWidget>) contentView.findViewById(R.id.sprtrPromotionCode)).getWidgetView();
-        totalAmount = ((BaseWidgetView<LabelWidget>) contentView.findViewById(R.id.valTotalAmount)).getWidgetView();
-        bpayDisclamier = ((BaseWidgetView<InfoWgt>) contentView.findViewById(R.id.bPayDisclaimer)).getWidgetView();
+        fundingAmountVal = ((LabelWidget) ((BaseWidgetView) contentView.findViewById(R.id.valFundingAmount)).getWidgetView());
+        promotionCodeAmt = ((LabelWidget) ((BaseWidgetView) contentView.findViewById(R.id.valPromotionCodeAmt)).getWidgetView());
+        promotionCodeVal = ((LabelWidget) ((BaseWidgetView) contentView.findViewById(R.id.valPromotionCode)).getWidgetView());
+        promoCodeLbl = ((LabelWidget) ((BaseWidgetView) contentView.findViewById(R.id.lblPromotionCode)).getWidgetView());
+        sprtrPromotionCode = ((SeparatorWidget) ((BaseWidgetView) contentView.findViewById(R.id.sprtrPromotionCode)).getWidgetView());
+        totalAmount = ((LabelWidget) ((BaseWidgetView) contentView.findViewById(R.id.valTotalAmount)).getWidgetView());
+        bpayDisclamier = ((InfoWgt) ((BaseWidgetView) contentView.findViewById(R.id.bPayDisclaimer)).getWidgetView());
 
-        lblCashBackCredit = ((BaseWidgetView<LabelWidget>) contentView.findViewById(R.id.lblCashBackCredit)).getWidgetView();
-        valCashbackCreditReward = ((BaseWidgetView<LabelWidget>) contentView.findViewById(R.id.valCashbackCreditReward)).getWidgetView();
-        sprtrCashBackCreditReward = ((BaseWidgetView<SeparatorWidget>) contentView.findViewById(R.id.sprtrCashBackCreditReward)).getWidgetView();
+        lblCashBackCredit = ((LabelWidget) ((BaseWidgetView) contentView.findViewById(R.id.lblCashBackCredit)).getWidgetView());
+        valCashbackCreditReward = ((LabelWidget) ((BaseWidgetView) contentView.findViewById(R.id.valCashbackCreditReward)).getWidgetView());
+        sprtrCashBackCreditReward = ((SeparatorWidget) ((BaseWidgetView) contentView.findViewById(R.id.sprtrCashBackCreditReward)).getWidgetView());
 
-        cashbackContainer = ((BaseWidgetView<ContainerWidget>) contentView.findViewById(R.id.cashbackContainer)).getWidgetView();
-        cashbackCurrencyFlag = ((BaseWidgetView<ImageWidget>) contentView.findViewById(R.id.flagImg)).getWidgetView();
-        cashbackAmt = ((BaseWidgetView<LabelWidget>) contentView.findViewById(R.id.amtLblCB)).getWidgetView();
-        cashbackExchangeRate = ((BaseWidgetView<LabelWidget>) contentView.findViewById(R.id.exchangeRateLblCB)).getWidgetView();
-        cashbackCurrencyTitle = ((BaseWidgetView<LabelWidget>) contentView.findViewById(R.id.currencyTitle)).getWidgetView();
-        cashbackCurrencyCode = ((BaseWidgetView<LabelWidget>) contentView.findViewById(R.id.currencyCode)).getWidgetView();
+        cashbackContainer = ((ContainerWidget) ((BaseWidgetView) contentView.findViewById(R.id.cashbackContainer)).getWidgetView());
+        cashbackCurrencyFlag = ((ImageWidget) ((BaseWidgetView) contentView.findViewById(R.id.flagImg)).getWidgetView());
+        cashbackAmt = ((LabelWidget) ((BaseWidgetView) contentView.findViewById(R.id.amtLblCB)).getWidgetView());
+        cashbackExchangeRate = ((LabelWidget) ((BaseWidgetView) contentView.findViewById(R.id.exchangeRateLblCB)).getWidgetView());
+        cashbackCurrencyTitle = ((LabelWidget) ((BaseWidgetView) contentView.findViewById(R.id.currencyTitle)).getWidgetView());
+        cashbackCurrencyCode = ((LabelWidget) ((BaseWidgetView) contentView.findViewById(R.id.currencyCode)).getWidgetView());
     }
 
     private void setupListener() {
@@ -362,7 +362,7 @@ public class MultiLoadFndsBPayReview extends MCPBaseFragment {
     private void executePurseLoadFunds() {
         // quoteId, totalLoadAmount, totalQuoteAmount and methodId come from the last
         // populateLabels call. The null arguments are passed as null positionally.
-        Call<ServerResponse<MultiLoadFndsSuccessDao>> call = AppManager.getServiceManager().getService(MultiCurrencyService.class)
+        Call<ServerResponse<MultiLoadFndsSuccessDao>> call = AppManager.getServiceManager().getService(CardLoadService.class)
                 .purseLoadFunds(currentCard.getCardReferenceNo(), quoteId,
                         null, null, null, null, null,
                         totalLoadAmount, methodId, null, totalQuoteAmount, currentCard.getCurrencyCode(), null, null);
@@ -375,7 +375,7 @@ public class MultiLoadFndsBPayReview extends MCPBaseFragment {
                 // The timeout dialog is shown only when MultiLoadFndsAmtInput's snackbar exists
                 // and its E() returns false. Otherwise the method returns after hiding progress
                 // and leaves "timerDialog" set.
-                if (MultiLoadFndsAmtInput.getSnackbar() == null || MultiLoadFndsAmtInput.getSnackbar().E())
+                if (MultiLoadFndsAmtInput.getSnackbar() == null || MultiLoadFndsAmtInput.getSnackbar().isShown())
                     return;
                 moduleContainerCallback.removeData("timerDialog");
                 showTimeFinishDialog();
@@ -397,30 +397,30 @@ public class MultiLoadFndsBPayReview extends MCPBaseFragment {
      * when the delete call fails. The quote id is "" when no cart details are shared.
      */
     private void deleteCart() {
-        MultiCurrencyService proxy = AppManager.getServiceManager().getService(MultiCurrencyService.class);
+        CardLoadService proxy = AppManager.getServiceManager().getService(CardLoadService.class);
         List<WalletCartItem> cart = (List<WalletCartItem>) moduleContainerCallback.getSharedObjData("cartsList");
         CurrencyCart cartResponse = (CurrencyCart) moduleContainerCallback.getSharedObjData("cartDetails");
-        Map<String, String> cartItems = MultiCurrencyUtils.getCartItemsMap(cart);
-        Call<ServerResponse> call = proxy.deleteCart(currentCard.getCardReferenceNo(), cartResponse == null ? "" : cartResponse.getQuoteId(), cartItems);
+        Map<String, String> cartItems = CurrencyCartUtil.getCartRequestParams(cart);
+        Call<ServerResponse> call = proxy.deleteCurrencyCart(currentCard.getCardReferenceNo(), cartResponse == null ? "" : cartResponse.getQuoteId(), cartItems);
         showProgressDialog();
         call.enqueue(new RetrofitCallback<ServerResponse>(activity) {
             @Override
             protected void onError(ResponseCodes errorCode) {
                 super.onError(errorCode);
                 hideProgressDialog();
-                MultiCurrencyUtils.onCartDeleted(moduleContainerCallback);
+                CurrencyCartUtil.resetCartModule(moduleContainerCallback);
             }
 
             @Override
             protected void onSuccess(ServerResponse response) {
                 hideProgressDialog();
-                MultiCurrencyUtils.onCartDeleted(moduleContainerCallback);
+                CurrencyCartUtil.resetCartModule(moduleContainerCallback);
             }
 
             @Override
             public void showFailureError(ResponseCodes errorCode, ServerResponse errorResponse) {
                 hideProgressDialog();
-                MultiCurrencyUtils.onCartDeleted(moduleContainerCallback);
+                CurrencyCartUtil.resetCartModule(moduleContainerCallback);
             }
         });
     }

@@ -28,8 +28,8 @@ import com.i2c.mcpcc.loadfundsmulticurrency.model.SettlePurseLoadFundModel;
 import com.i2c.mcpcc.loadfundsmulticurrency.model.WalletCartItem;
 import com.i2c.mcpcc.model.CardDao;
 import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer;
-import com.i2c.mcpcc.multicurrency.service.IServiceAgent;
-import com.i2c.mcpcc.multicurrency.utils.MultiCurrencyUtils;
+import com.i2c.mcpcc.loadfunds.service.CardLoadService;
+import com.i2c.mcpcc.currencycart.utils.CurrencyCartUtil;
 import com.i2c.mcpcc.cache.SessionCache;
 import com.i2c.mcpcc.utils.Methods;
 import com.i2c.mobile.base.activities.BaseActivity;
@@ -62,7 +62,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import p.d;
+import retrofit2.Call;
 
 /**
  * Review step of the multi-currency card load. It submits the load, routes through 3-D Secure when
@@ -174,8 +174,8 @@ public class MultiLoadFndsCCardReview extends MCPBaseFragment {
      * visible pass first, and currentCard must be non-null.
      */
     private void executePurseLoadFunds() {
-        d<ServerResponse<MultiLoadFndsSuccessDao>> loadFundsApi = AppManager.getServiceManager()
-                .getService(IServiceAgent.class).purseLoadFunds(currentCard.getCardReferenceNo(), quoteId, creditCardNumber,
+        Call<ServerResponse<MultiLoadFndsSuccessDao>> loadFundsApi = AppManager.getServiceManager()
+                .getService(CardLoadService.class).purseLoadFunds(currentCard.getCardReferenceNo(), quoteId, creditCardNumber,
                         securityCode, expMonth, expYear, cardType, totalLoadAmount, methodId,
                         saveCard, totalQuoteAmount,
                         currentCard.getCurrencyCode(), creditCardIndex, nickName);
@@ -193,7 +193,7 @@ public class MultiLoadFndsCCardReview extends MCPBaseFragment {
 
                     // While this snackbar check holds, the timeout dialog is shown instead of the
                     // 3-D Secure page. The "timerDialog" flag set on confirm is dropped first.
-                    if (null != MultiLoadFndsAmtInput.getSnackbar() && !MultiLoadFndsAmtInput.getSnackbar().E()) {
+                    if (null != MultiLoadFndsAmtInput.getSnackbar() && !MultiLoadFndsAmtInput.getSnackbar().isShown()) {
                         moduleContainerCallback.removeData("timerDialog");
                         showTimeFinishDialog();
                     } else {
@@ -225,7 +225,7 @@ public class MultiLoadFndsCCardReview extends MCPBaseFragment {
             protected void onError(ResponseCodes responseCode) {
                 super.onError(responseCode);
                 hideProgressDialog();
-                if (null != MultiLoadFndsAmtInput.getSnackbar() && !MultiLoadFndsAmtInput.getSnackbar().E()) {
+                if (null != MultiLoadFndsAmtInput.getSnackbar() && !MultiLoadFndsAmtInput.getSnackbar().isShown()) {
                     moduleContainerCallback.removeData("timerDialog");
                     showTimeFinishDialog();
                 }
@@ -317,13 +317,13 @@ public class MultiLoadFndsCCardReview extends MCPBaseFragment {
     }
 
     private void deleteCart() {
-        IServiceAgent srAgent = AppManager.getServiceManager().getService(IServiceAgent.class);
+        CardLoadService srAgent = AppManager.getServiceManager().getService(CardLoadService.class);
         List cartList = (List) moduleContainerCallback.getSharedObjData("cartsList");
         CurrencyCart currencyCart = (CurrencyCart) moduleContainerCallback.getSharedObjData("cartDetails");
 
         // If the cart details are missing, the delete call sends an empty quote id.
-        Map<String, String> cartReqMap = MultiCurrencyUtils.buildCartRequestMap(cartList);
-        d<ServerResponse> loadCartApi = srAgent.deleteCart(currentCard.getCardReferenceNo(),
+        Map<String, String> cartReqMap = CurrencyCartUtil.getCartRequestParams(cartList);
+        Call<ServerResponse> loadCartApi = srAgent.deleteCurrencyCart(currentCard.getCardReferenceNo(),
                 currencyCart != null ? currencyCart.getQuoteId() : "", cartReqMap);
 
         showProgressDialog();
@@ -334,20 +334,20 @@ public class MultiLoadFndsCCardReview extends MCPBaseFragment {
                 hideProgressDialog();
                 // Success, error and failure all call handleCartDeleted, so the flow moves on
                 // whatever the server answers.
-                MultiCurrencyUtils.handleCartDeleted(moduleContainerCallback);
+                CurrencyCartUtil.resetCartModule(moduleContainerCallback);
             }
 
             @Override
             protected void onError(ResponseCodes responseCode) {
                 super.onError(responseCode);
                 hideProgressDialog();
-                MultiCurrencyUtils.handleCartDeleted(moduleContainerCallback);
+                CurrencyCartUtil.resetCartModule(moduleContainerCallback);
             }
 
             @Override
             public void showFailureError(ResponseCodes responseCode, ServerResponse errorResult) {
                 hideProgressDialog();
-                MultiCurrencyUtils.handleCartDeleted(moduleContainerCallback);
+                CurrencyCartUtil.resetCartModule(moduleContainerCallback);
             }
         });
     }
@@ -391,10 +391,10 @@ public class MultiLoadFndsCCardReview extends MCPBaseFragment {
         // steps is picked up.
         if (visible) {
 
-            if (null != MultiLoadFndsAmtInput.getSnackbar() && MultiLoadFndsAmtInput.getSnackbar().A().findViewById(R.id.timerWidgetView) != null) {
-                TimerLabelWidget labelWidget = (TimerLabelWidget) ((BaseWidgetView) MultiLoadFndsAmtInput.getSnackbar().A()
+            if (null != MultiLoadFndsAmtInput.getSnackbar() && MultiLoadFndsAmtInput.getSnackbar().getView().findViewById(R.id.timerWidgetView) != null) {
+                TimerLabelWidget labelWidget = (TimerLabelWidget) ((BaseWidgetView) MultiLoadFndsAmtInput.getSnackbar().getView()
                         .findViewById(R.id.timerWidgetView)).getWidgetView();
-                MultiLoadFndsAmtInput.getSnackbar().A().announceForAccessibility(labelWidget.getItemDescription());
+                MultiLoadFndsAmtInput.getSnackbar().getView().announceForAccessibility(labelWidget.getItemDescription());
             }
 
             moduleContainerCallback.updateParentNavigation(getContext(), vc_id);
@@ -491,8 +491,8 @@ public class MultiLoadFndsCCardReview extends MCPBaseFragment {
         if (responseMap.get(RESPONSE_CODE_KEY) != null && RESPONSE_CODE_ZERO_KEY.equalsIgnoreCase(responseMap.get(RESPONSE_CODE_KEY))
                 && responseMap.get(RES_KEY) != null && responseMap.get(REQ_KEY) != null) {
 
-            d<ServerResponse<SettlePurseLoadFundModel>> loadPurseFundsAPI = AppManager.getServiceManager()
-                    .getService(IServiceAgent.class).settlePurseLoadFunds(Base64.encodeToString(responseMap.get(RES_KEY).getBytes(StandardCharsets.UTF_8), 0),
+            Call<ServerResponse<SettlePurseLoadFundModel>> loadPurseFundsAPI = AppManager.getServiceManager()
+                    .getService(CardLoadService.class).settlePurseLoadFunds(Base64.encodeToString(responseMap.get(RES_KEY).getBytes(StandardCharsets.UTF_8), 0),
                             Base64.encodeToString(responseMap.get(REQ_KEY).getBytes(StandardCharsets.UTF_8), 0));
 
             showProgressDialog();

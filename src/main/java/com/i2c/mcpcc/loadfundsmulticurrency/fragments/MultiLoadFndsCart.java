@@ -31,7 +31,7 @@ import com.i2c.mcpcc.loadfundsmulticurrency.model.WalletCartItem;
 import com.i2c.mcpcc.model.CardDao;
 import com.i2c.mcpcc.model.TermsConditionResponse;
 import com.i2c.mcpcc.model.TnCModel;
-import com.i2c.mcpcc.network.service.LoadFundsMultiCurrencyService;
+import com.i2c.mcpcc.loadfunds.service.CardLoadService;
 import com.i2c.mcpcc.utils.Methods;
 import com.i2c.mobile.base.activities.BaseActivity;
 import com.i2c.mobile.base.cache.CacheManager;
@@ -369,7 +369,7 @@ public class MultiLoadFndsCart extends MCPBaseFragment implements SwitchStateCha
     }
 
     private void fetchTermsAndConditionRequest() {
-        Call<ServerResponse<TermsConditionResponse>> task = AppManager.getServiceManager().getService(LoadFundsMultiCurrencyService.class).getTermsAndConditions(currentCard.getCardReferenceNo(),
+        Call<ServerResponse<TermsConditionResponse>> task = AppManager.getServiceManager().getService(CardLoadService.class).getTermsAndConditions(currentCard.getCardReferenceNo(),
                 "P", getDashboardMenuItem().getTaskId());
 
         showProgressDialog();
@@ -403,7 +403,7 @@ public class MultiLoadFndsCart extends MCPBaseFragment implements SwitchStateCha
 
         Map<String, String> requestMap = getMapForRequest();
 
-        Call<ServerResponse<CurrencyCart>> task = AppManager.getServiceManager().getService(LoadFundsMultiCurrencyService.class).updateCart(currentCard.getCardReferenceNo(), qouteId, requestMap);
+        Call<ServerResponse<CurrencyCart>> task = AppManager.getServiceManager().getService(CardLoadService.class).updateCurrencyCart(currentCard.getCardReferenceNo(), qouteId, requestMap);
 
         showProgressDialog();
         task.enqueue(new RetrofitCallback<ServerResponse<CurrencyCart>>(activity) {
@@ -479,7 +479,7 @@ public class MultiLoadFndsCart extends MCPBaseFragment implements SwitchStateCha
     }
 
     private void evaluateQuoteLimitsHit() {
-        Call<ServerResponse> task = AppManager.getServiceManager().getService(LoadFundsMultiCurrencyService.class).evaluateQuoteLimits(currentCard.getCardReferenceNo(), qouteId);
+        Call<ServerResponse> task = AppManager.getServiceManager().getService(CardLoadService.class).evaluateQuoteLimits(currentCard.getCardReferenceNo(), qouteId);
 
         showProgressDialog();
         task.enqueue(new RetrofitCallback<ServerResponse>(activity) {
@@ -513,7 +513,7 @@ public class MultiLoadFndsCart extends MCPBaseFragment implements SwitchStateCha
 
     private void fetchPromoOrCashBackDetails(final String promoCode) {
 
-        Call<ServerResponse<PromoCashBackResponse>> task = AppManager.getServiceManager().getService(LoadFundsMultiCurrencyService.class).fetchPromoCashBackDetails(currentCard.getCardReferenceNo(), qouteId, promoCode);
+        Call<ServerResponse<PromoCashBackResponse>> task = AppManager.getServiceManager().getService(CardLoadService.class).fetchPromoCashBackDetails(currentCard.getCardReferenceNo(), qouteId, promoCode);
 
         showProgressDialog();
 
@@ -782,7 +782,7 @@ public class MultiLoadFndsCart extends MCPBaseFragment implements SwitchStateCha
 
     private void deleteCart() {
         // Sends the current items with the quote id so the server can drop the whole cart.
-        Call<ServerResponse> task = AppManager.getServiceManager().getService(LoadFundsMultiCurrencyService.class).deleteCart(currentCard.getCardReferenceNo(), qouteId, getMapForRequest());
+        Call<ServerResponse> task = AppManager.getServiceManager().getService(CardLoadService.class).deleteCurrencyCart(currentCard.getCardReferenceNo(), qouteId, getMapForRequest());
 
         showProgressDialog();
         task.enqueue(new RetrofitCallback<ServerResponse>(activity) {

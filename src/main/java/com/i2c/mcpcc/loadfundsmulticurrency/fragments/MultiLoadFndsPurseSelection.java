@@ -15,7 +15,7 @@ import com.i2c.mcpcc.fragment.MCPBaseFragment;
 import com.i2c.mcpcc.loadfundsmulticurrency.adapter.WalletSelectionAdapter;
 import com.i2c.mcpcc.loadfundsmulticurrency.dao.PurseLoadFundsResponse;
 import com.i2c.mcpcc.model.CardDao;
-import com.i2c.mcpcc.purse.api.PurseLoadFundsService;
+import com.i2c.mcpcc.loadfunds.service.CardLoadService;
 import com.i2c.mcpcc.cache.SessionCache;
 import com.i2c.mcpcc.utils.Methods;
 import com.i2c.mcpcc.vcwidget.CardVCUtil;
@@ -29,7 +29,7 @@ import com.i2c.mobile.base.widget.BaseWidgetView;
 import java.util.ArrayList;
 import java.util.List;
 
-import p.d;
+import retrofit2.Call;
 
 /**
  * Lets the user pick a card and then one of its wallets. The card, the chosen wallet and the load
@@ -162,7 +162,7 @@ public class MultiLoadFndsPurseSelection extends MCPBaseFragment {
     private void fetchLoadFundsData() {
         // currentCard is non-null here, because every entry in the non-empty wallet list was added
         // only after a null check on it.
-        d<ServerResponse<PurseLoadFundsResponse>> call = AppManager.getServiceManager().getService(PurseLoadFundsService.class).getLoadFundsData(currentCard.getCardReferenceNo());
+        Call<ServerResponse<PurseLoadFundsResponse>> call = AppManager.getServiceManager().getService(CardLoadService.class).getLoadFundsData(currentCard.getCardReferenceNo());
         showProgressDialog();
         call.enqueue(new RetrofitCallback<ServerResponse<PurseLoadFundsResponse>>(activity) {
             @Override

@@ -44,7 +44,7 @@ import com.i2c.mobile.base.widget.DefaultInputWidget
 import com.i2c.mobile.base.widget.HTMLWidget
 import com.i2c.mobile.base.widget.ToggleBtnWgt
 import org.greenrobot.eventbus.EventBus
-import p.d
+import retrofit2.Call
 
 class AddBankAccount : DynamicFormFragment(), DataFetcherCallback {
 
@@ -201,7 +201,7 @@ class AddBankAccount : DynamicFormFragment(), DataFetcherCallback {
     private fun fetchFee() {
         // Without a card or a menu item, no request is made and the user stays on this page.
         if (defaultCard != null && dashboardMenuItem != null) {
-            val fee: d<ServerResponse<ConfirmationMsgModel>> =
+            val fee: Call<ServerResponse<ConfirmationMsgModel>> =
                 AppManager.getServiceManager().getService(ManageBankAccountApi::class.java)
                     .sendConfirmationMsg(dashboardMenuItem!!.taskId, defaultCard?.cardReferenceNo)
             showProgressDialog()
@@ -233,7 +233,7 @@ class AddBankAccount : DynamicFormFragment(), DataFetcherCallback {
 
     private fun fetchAchAccountTile() {
         if (defaultCard != null) {
-            val titleFetch: d<ServerResponse<FetchAchAccountTileModel>> =
+            val titleFetch: Call<ServerResponse<FetchAchAccountTileModel>> =
                 AppManager.getServiceManager().getService(ManageBankAccountApi::class.java)
                     .fetchAchAccountTitle(
                         defaultCard?.cardReferenceNo,

@@ -14,14 +14,14 @@ import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.fragment.MCPBaseFragment
 import com.i2c.mcpcc.friendsandfamily.response.FnfAccountsResponse
 import com.i2c.mcpcc.friendsandfamily.api.FnfService
-import com.i2c.mcpcc.exchange.api.ExchangeService
+import com.i2c.mcpcc.exchange.ExchangeApi
 import com.i2c.mcpcc.model.BuddyDao
 import com.i2c.mcpcc.model.CardDao
-import com.i2c.mcpcc.sharefunds.response.ConvertCurrencyResponse
+import com.i2c.mcpcc.loadfundsmulticurrency.dao.ConvertCurrencyResponse
 import com.i2c.mcpcc.trasnferhistory.model.TransferEditDetailsModel
 import com.i2c.mcpcc.utils.Methods
 import com.i2c.mcpcc.vcwidget.CardVCUtil
-import com.i2c.mcpcc.manager.getMCPCacheManager
+import com.i2c.mcpcc.core.ServiceLocator.getMCPCacheManager
 import com.i2c.mcpcc.cache.SessionCache
 import com.i2c.mobile.base.cache.CacheManager
 import com.i2c.mobile.base.databases.PropertyId
@@ -316,8 +316,8 @@ class C2cTransfer : MCPBaseFragment() {
             }
             showProgressDialog()
             val call =
-                AppManager.getServiceManager().getService(ExchangeService::class.java)
-                    .getExchangeRate(
+                AppManager.getServiceManager().getService(ExchangeApi::class.java)
+                    .fetchC2CFeeExchRate(
                         serviceId,
                         selectedCardFrom!!.cardReferenceNo,
                         fnfReferenceNumber,
@@ -731,7 +731,7 @@ class C2cTransfer : MCPBaseFragment() {
         val amountTo: String?
 
         if (selectedCardFrom != null && selectedCardTo != null) {
-            if (!AppUtils.isNullOrEmpty(currencyExchResponse?.getEXCH_RATE())) {
+            if (!AppUtils.isNullOrEmpty(currencyExchResponse?.exchangeRate)) {
                 value = if (AppUtils.isNullOrEmpty((currencySelector?.widgetView as? SelectorInputWidget)?.selectedKey)) selectedCardFrom?.currencyCode else (currencySelector?.widgetView as? SelectorInputWidget)?.selectedKey
                 // When the chosen currency is the source's, the amount converts from source to
                 // destination, e.g. 10 at rate 1.5 shows "10.0 <from>" and "15.0 <to>". Otherwise
@@ -739,12 +739,12 @@ class C2cTransfer : MCPBaseFragment() {
                 if (value.equals(selectedCardFrom?.currencyCode, ignoreCase = true)) {
                     amountFrom = amountStr.toString() + " " + selectedCardFrom?.currencyCode
                     amountTo =
-                        (amountStr.toFloat() * currencyExchResponse?.getEXCH_RATE()!!.toFloat()).toString() + " " + selectedCardTo?.currencyCode
+                        (amountStr.toFloat() * currencyExchResponse?.exchangeRate!!.toFloat()).toString() + " " + selectedCardTo?.currencyCode
                 } else {
                     // An external FnF destination always shows the entered amount in USD.
                     amountFrom = if (isFnfCardSelected) "$amountStr USD" else "$amountStr " + selectedCardTo?.currencyCode
                     amountTo =
-                        (amountStr.toFloat() * currencyExchResponse?.getEXCH_RATE()!!.toFloat()).toString() + " " + selectedCardFrom?.currencyCode
+                        (amountStr.toFloat() * currencyExchResponse?.exchangeRate!!.toFloat()).toString() + " " + selectedCardFrom?.currencyCode
                 }
             } else {
                 // Without a rate both labels are empty, but the view is still shown below.
@@ -1080,9 +1080,9 @@ class C2cTransfer : MCPBaseFragment() {
             aplhCurrency = "USD"
         }
         val call = AppManager.getServiceManager().getService(
-            ExchangeService::class.java
+            ExchangeApi::class.java
         )
-            .convertCurrency(
+            .convertCurrencyExchRate(
                 selectedCardFrom?.cardReferenceNo,
                 selectedCardFrom?.currencyCode, toCurreny, aplhCurrency, amount, referenceNo
             )
@@ -1153,8 +1153,8 @@ class C2cTransfer : MCPBaseFragment() {
         // Each card pair is asked once; isExist also shows a cached refusal.
         if (!isExist(fromCardReference, toCardReference)) {
             val call =
-                AppManager.getServiceManager().getService(ExchangeService::class.java)
-                    .checkC2cAllowed(fromCardReference, toCardReference)
+                AppManager.getServiceManager().getService(ExchangeApi::class.java)
+                    .checkCardToCardAllowed(fromCardReference, toCardReference)
             showProgressDialog()
             call.enqueue(object : RetrofitCallback<ServerResponse<Any?>?>(activity) {
                 override fun onSuccess(payload: ServerResponse<Any?>?) {

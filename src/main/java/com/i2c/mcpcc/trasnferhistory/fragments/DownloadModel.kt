@@ -16,7 +16,7 @@ import com.i2c.mobile.base.fragment.ImageSelector
 import com.i2c.mobile.base.networking.callback.RetrofitCallback
 import com.i2c.mobile.base.networking.response.ResponseCodes
 import com.i2c.mobile.base.networking.response.ServerResponse
-import network.ApiCall
+import retrofit2.Call as ApiCall
 import java.util.concurrent.ConcurrentHashMap
 
 class DownloadModel {

@@ -55,6 +55,7 @@ import com.i2c.mobile.base.widget.BaseWidgetView
 import com.i2c.mobile.base.widget.ButtonWidget
 import com.i2c.mobile.base.widget.LoadingWidget
 import java.util.HashMap
+import org.apache.commons.lang3.math.NumberUtils
 import java.util.concurrent.ConcurrentHashMap
 
 class SchTransferHistory : MCPBaseFragment(),DataSelectionListener2, EndlessRecyclerView.EndlessPager {
@@ -409,14 +410,14 @@ class SchTransferHistory : MCPBaseFragment(),DataSelectionListener2, EndlessRecy
             val list = transferDAOList
             if (list != null) {
                 val adapter = schTransferHistoryNewAdapter
-                val fileId = list[adapter!!.getExpandedPosition()].chequeFrontImageBinaryFileId
+                val fileId = list[adapter!!.expandedPosition].chequeFrontImageBinaryFileId
                 val downloadModel = DownloadModel()
                 val referenceNo = card?.cardReferenceNo
                 val params: Map<String, String?> =
                     referenceNo?.let {
                         downloadModel.buildRequestParams(
                             fileId, it,
-                            list[adapter!!.getExpandedPosition()]
+                            list[adapter!!.expandedPosition]
                         )
                     }!!
                 downloadModel.viewAttachment(this, fileId, params)
@@ -426,14 +427,14 @@ class SchTransferHistory : MCPBaseFragment(),DataSelectionListener2, EndlessRecy
             val list = transferDAOList
             if (list != null) {
                 val adapter = schTransferHistoryNewAdapter
-                val fileId = list[adapter!!.getExpandedPosition()].chequeBackImageBinaryFileId
+                val fileId = list[adapter!!.expandedPosition].chequeBackImageBinaryFileId
                 val downloadModel = DownloadModel()
                 val referenceNo = card?.cardReferenceNo
                 val params: Map<String, String?> =
                     referenceNo?.let {
                         downloadModel.buildRequestParams(
                             fileId,
-                            it, list[adapter!!.getExpandedPosition()]
+                            it, list[adapter!!.expandedPosition]
                         )
                     }!!
                 downloadModel.viewAttachment(this, fileId, params)
@@ -649,21 +650,21 @@ class SchTransferHistory : MCPBaseFragment(),DataSelectionListener2, EndlessRecy
             frequencyList.forEach{
                 keyValuePairList.add(KeyValuePair(it!!.key,it!!.value))
             }
-            // A list exactly as long as o.a.a.a.g.a.a still gets the first entry as its default
+            // A list exactly as long as NumberUtils.INTEGER_ONE still gets the first entry as its default
             // period, even though the selector is hidden below.
-            if (frequencyList.size == o.a.a.a.g.a.a.toInt()) {
+            if (frequencyList.size == NumberUtils.INTEGER_ONE.toInt()) {
                 defaultPeriod = keyValuePairList[0]
             }
         }
-        if (keyValuePairList.size > o.a.a.a.g.a.a.toInt()) {
+        if (keyValuePairList.size > NumberUtils.INTEGER_ONE.toInt()) {
             defaultPeriod = if (hasTM) {
                 keyValuePairList[defTMIndex]
             } else {
                 keyValuePairList[0]
             }
         }
-        // The period selector is hidden when the list is no longer than o.a.a.a.g.a.a.
-        if (keyValuePairList.size <= o.a.a.a.g.a.a.toInt()) {
+        // The period selector is hidden when the list is no longer than NumberUtils.INTEGER_ONE.
+        if (keyValuePairList.size <= NumberUtils.INTEGER_ONE.toInt()) {
             setHidePeriodSelector()
         }
         return keyValuePairList
@@ -690,16 +691,16 @@ class SchTransferHistory : MCPBaseFragment(),DataSelectionListener2, EndlessRecy
         }
         // Above the threshold, a catch-all entry with key " " and message "10949" goes first and
         // becomes the default frequency.
-        if (keyValuePairList.size > o.a.a.a.g.a.a.toInt()) {
+        if (keyValuePairList.size > NumberUtils.INTEGER_ONE.toInt()) {
             val item = KeyValuePair()
             item.key = " "
             item.value = AppUtils.getMessage(activity, "10949")
             keyValuePairList.add(0, item)
-            if (keyValuePairList.size > o.a.a.a.g.a.a.toInt()) {
+            if (keyValuePairList.size > NumberUtils.INTEGER_ONE.toInt()) {
                 defaultFrequency = keyValuePairList[0]
             }
         }
-        if (keyValuePairList.size <= o.a.a.a.g.a.a.toInt()) {
+        if (keyValuePairList.size <= NumberUtils.INTEGER_ONE.toInt()) {
             setHideRecFrequencySelector()
         }
         return keyValuePairList
@@ -727,7 +728,7 @@ class SchTransferHistory : MCPBaseFragment(),DataSelectionListener2, EndlessRecy
         if (!keyValuePairList.isEmpty() && type != 0) {
             defaultType = keyValuePairList[0]
         }
-        if (keyValuePairList.size > o.a.a.a.g.a.a.toInt()) {
+        if (keyValuePairList.size > NumberUtils.INTEGER_ONE.toInt()) {
             val item = KeyValuePair()
             // The catch-all's key is the whole options string passed in, not a single option.
             item.key = transferOpts
@@ -738,7 +739,7 @@ class SchTransferHistory : MCPBaseFragment(),DataSelectionListener2, EndlessRecy
             }
         }
         // A short list hides the status selector for type 0 and the type selector otherwise.
-        if (keyValuePairList.size <= o.a.a.a.g.a.a.toInt()) {
+        if (keyValuePairList.size <= NumberUtils.INTEGER_ONE.toInt()) {
             if (type == 0) {
                 setHideStatusSelector()
             } else {

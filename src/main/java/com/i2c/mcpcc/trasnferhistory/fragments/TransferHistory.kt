@@ -52,7 +52,7 @@ import com.i2c.mobile.base.widget.BaseWidgetView
 
 import java.util.ArrayList
 import java.util.HashMap
-import java.util.Map
+
 import java.util.concurrent.ConcurrentHashMap
 
 class TransferHistory : MCPBaseFragment() , DataSelectionListener2,

@@ -16,7 +16,7 @@ import com.i2c.mcpcc.fragment.MCPBaseFragment;
 import com.i2c.mcpcc.model.CardDao;
 import com.i2c.mcpcc.network.api.WalletTransferService;
 import com.i2c.mcpcc.cache.SessionCache;
-import com.i2c.mcpcc.walletToWalletTransfer.Model.CurrencyConversionResponse;
+import com.i2c.mcpcc.loadfundsmulticurrency.dao.ConvertCurrencyResponse;
 import com.i2c.mcpcc.core.ServiceLocator;
 import com.i2c.mobile.base.cache.CacheManager;
 import com.i2c.mobile.base.databases.PropertyId;
@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import p.d;
+import retrofit2.Call;
 
 public class WalletTransferMulti extends MCPBaseFragment implements TimeFinishListener {
     private static final String TASK_ID = "m_WalletTransfer";
@@ -77,7 +77,7 @@ public class WalletTransferMulti extends MCPBaseFragment implements TimeFinishLi
     private LinearLayout toCardLayout;
     private LinearLayout toCardLayoutData;
     private ScrollView scrollView;
-    private CurrencyConversionResponse response;
+    private ConvertCurrencyResponse response;
     private boolean enableButton = false;
     /**
      * Holds "F" or "T" for the amount field the user last set to a positive value. It decides
@@ -363,12 +363,12 @@ public class WalletTransferMulti extends MCPBaseFragment implements TimeFinishLi
                     moduleContainerCallback.addData("walletFromAmount", fromAmount.getInputText());
                     // EXCH_RATE goes with the from side and INV_EXCH_RATE with the to side,
                     // matching the exchange-rate labels.
-                    moduleContainerCallback.addData("walletFromConversion", response.getEXCH_RATE());
+                    moduleContainerCallback.addData("walletFromConversion", response.getExchangeRate());
                     moduleContainerCallback.addData("From_CurrencySymbol", fromCurrencySymbol);
                     moduleContainerCallback.addData("walletToCard", toSelectedCard.getMaskedCardNo());
                     moduleContainerCallback.addData("walletToCurrency", toWalletData.getKey());
                     moduleContainerCallback.addData("walletToAmount", toAmount.getInputText());
-                    moduleContainerCallback.addData("walletToConversion", response.getINV_EXCH_RATE());
+                    moduleContainerCallback.addData("walletToConversion", response.getInverseExchangeRate());
                     moduleContainerCallback.addData("To_CurrencySymbol", toCurrencySymbol);
                     moduleContainerCallback.addData("cardReferenceNo", fromSelectedCard.getCardReferenceNo());
 
@@ -435,13 +435,13 @@ public class WalletTransferMulti extends MCPBaseFragment implements TimeFinishLi
         // An empty map means neither amount was positive, so no request is made and no progress
         // dialog is shown.
         if (!parameterMap.isEmpty()) {
-            d<ServerResponse<CurrencyConversionResponse>> currencyConversionCall =
+            Call<ServerResponse<ConvertCurrencyResponse>> currencyConversionCall =
                     ServiceLocator.getServiceManager()
                             .getService(WalletTransferService.class).getCurrencyConversion(parameterMap);
             showProgressDialog();
-            currencyConversionCall.enqueue(new RetrofitCallback<ServerResponse<CurrencyConversionResponse>>(activity) {
+            currencyConversionCall.enqueue(new RetrofitCallback<ServerResponse<ConvertCurrencyResponse>>(activity) {
                 @Override
-                protected void onSuccess(ServerResponse<CurrencyConversionResponse> response) {
+                protected void onSuccess(ServerResponse<ConvertCurrencyResponse> response) {
                     hideProgressDialog();
                     if (null != response && null != response.getResponsePayload()) {
                         // Replaces the quote that the transfer button forwards to the next page.
@@ -459,14 +459,14 @@ public class WalletTransferMulti extends MCPBaseFragment implements TimeFinishLi
                             // into the from field; otherwise it goes into the to field. Example:
                             // from 100, last edit "F" puts TRNF_AMOUNT into the to amount.
                             if ((!AppUtils.isNullOrEmpty(fromAmount.getInputText()) && Double.parseDouble(fromAmount.getInputText()) == 0) || ("T".equalsIgnoreCase(latestChangedValuePurse))) {
-                                CacheManager.getInstance().addWidgetData("fromWalletCurrency", WalletTransferMulti.this.response.getTRNF_AMOUNT());
+                                CacheManager.getInstance().addWidgetData("fromWalletCurrency", WalletTransferMulti.this.response.getTransferAmount());
                                 fromAmount.loadSourceText();
                             } else {
-                                CacheManager.getInstance().addWidgetData("toWalletCurrency", WalletTransferMulti.this.response.getTRNF_AMOUNT());
+                                CacheManager.getInstance().addWidgetData("toWalletCurrency", WalletTransferMulti.this.response.getTransferAmount());
                                 toAmount.loadSourceText();
                             }
-                            fromWalletExchangeRate.setExchangeRateText(fromWallet.getSelectedKey(), null, !AppUtils.isNullOrEmpty(WalletTransferMulti.this.response.getEXCH_RATE()) ? WalletTransferMulti.this.response.getEXCH_RATE() : "", toWallet.getSelectedKey(), "$", "ic_ex_rate_arrow");
-                            toWalletExchangeRate.setExchangeRateText(toWallet.getSelectedKey(), null, !AppUtils.isNullOrEmpty(WalletTransferMulti.this.response.getINV_EXCH_RATE()) ? WalletTransferMulti.this.response.getINV_EXCH_RATE() : "", fromWallet.getSelectedKey(), "$", "ic_ex_rate_arrow");
+                            fromWalletExchangeRate.setExchangeRateText(fromWallet.getSelectedKey(), null, !AppUtils.isNullOrEmpty(WalletTransferMulti.this.response.getExchangeRate()) ? WalletTransferMulti.this.response.getExchangeRate() : "", toWallet.getSelectedKey(), "$", "ic_ex_rate_arrow");
+                            toWalletExchangeRate.setExchangeRateText(toWallet.getSelectedKey(), null, !AppUtils.isNullOrEmpty(WalletTransferMulti.this.response.getInverseExchangeRate()) ? WalletTransferMulti.this.response.getInverseExchangeRate() : "", fromWallet.getSelectedKey(), "$", "ic_ex_rate_arrow");
                             // The quote countdown runs only when this task's id is listed in the
                             // session's timer tasks. Any running countdown is stopped first, so
                             // only one timer snackbar is active at a time.
@@ -593,10 +593,10 @@ public class WalletTransferMulti extends MCPBaseFragment implements TimeFinishLi
 
     private void stopTimer() {
         if (getSnackbar() != null) {
-            if (getSnackbar().E()) {
-                TimerLabelWidget timerLabelWidget = (TimerLabelWidget) ((BaseWidgetView) (((Snackbar.SnackbarLayout) getSnackbar().A())).findViewById(R.id.timerWidgetView)).getWidgetView();
+            if (getSnackbar().isShown()) {
+                TimerLabelWidget timerLabelWidget = (TimerLabelWidget) ((BaseWidgetView) (((Snackbar.SnackbarLayout) getSnackbar().getView())).findViewById(R.id.timerWidgetView)).getWidgetView();
                 timerLabelWidget.stopCountDown();
-                getSnackbar().q();
+                getSnackbar().dismiss();
             }
         }
     }
@@ -691,7 +691,7 @@ public class WalletTransferMulti extends MCPBaseFragment implements TimeFinishLi
             enableButton = false;
             moduleContainerCallback.addData("snackbarVisibility", "NA");
             SHOW_SNACKBAR = "NA";
-            getSnackbar().q();
+            getSnackbar().dismiss();
         }
         return super.onLeftButtonClicked();
     }
@@ -700,7 +700,7 @@ public class WalletTransferMulti extends MCPBaseFragment implements TimeFinishLi
     public void onTimeFinish() {
         // The form is reset only when a timer snackbar exists.
         if (getSnackbar() != null) {
-            getSnackbar().q();
+            getSnackbar().dismiss();
             finishTimer();
         }
     }

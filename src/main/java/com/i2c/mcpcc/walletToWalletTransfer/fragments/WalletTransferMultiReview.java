@@ -12,13 +12,13 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import com.i2c.mcpcc.api.wallet.WalletTransferService;
+import com.i2c.mcpcc.network.api.WalletTransferService;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.core.ServiceLocator;
 import com.i2c.mcpcc.fragment.MCPBaseFragment;
 import com.i2c.mcpcc.response.RefreshCardListResponse;
 import com.i2c.mcpcc.utils.Methods;
-import com.i2c.mcpcc.walletToWalletTransfer.Model.CurrencyConversionResponse;
+import com.i2c.mcpcc.loadfundsmulticurrency.dao.ConvertCurrencyResponse;
 import com.i2c.mcpcc.walletToWalletTransfer.Model.WalletTransferResponse;
 import com.i2c.mobile.base.cache.CacheManager;
 import com.i2c.mobile.base.databases.PropertyId;
@@ -56,7 +56,7 @@ public class WalletTransferMultiReview extends MCPBaseFragment {
     private LabelWidget fromAccountType, toAccountType, fromCurrencyExchangeRate, toCurrencyExchangeRate, lblDate;
     private ImageWidget fromFlagImage, toFlagImage;
     private LinearLayout layoutFromTransfer, layoutToTransfer;
-    private CurrencyConversionResponse response;
+    private ConvertCurrencyResponse response;
     private String fromCard = null, fromWallet = null, fromAmount = null, fromConversion = null,
             fromCurrencySymbol = "";
     private String toWallet = null, toCard = null, toAmount = null, toConversion = "",
@@ -120,7 +120,7 @@ public class WalletTransferMultiReview extends MCPBaseFragment {
     private void initialize() {
         layoutFromTransfer = (LinearLayout) contentView.findViewById(R.id.fromTransferView);
         layoutToTransfer = (LinearLayout) contentView.findViewById(R.id.toTransferView);
-        lblDate = ((BaseWidgetView) contentView.findViewById(R.id.dateVal)).getWidgetView();
+        lblDate = (LabelWidget) ((BaseWidgetView) contentView.findViewById(R.id.dateVal)).getWidgetView();
         BaseWidgetView btn_confirm = (BaseWidgetView) contentView.findViewById(R.id.btnConfirm);
         btnConfirm = (ButtonWidget) btn_confirm.getWidgetView();
         BaseWidgetView btn_cancel = (BaseWidgetView) contentView.findViewById(com.i2c.mobile.R.id.btnCancel);
@@ -217,7 +217,7 @@ public class WalletTransferMultiReview extends MCPBaseFragment {
             }
             // These keys must have been stored by the earlier step. Missing values become nulls
             // that break the map puts and trims below.
-            response = (CurrencyConversionResponse) moduleContainerCallback.getSharedObjData("transferData");
+            response = (ConvertCurrencyResponse) moduleContainerCallback.getSharedObjData("transferData");
             fromCard = moduleContainerCallback.getData("walletFromCard");
             fromWallet = moduleContainerCallback.getData("walletFromCurrency");
             fromAmount = moduleContainerCallback.getData("walletFromAmount");
@@ -237,23 +237,23 @@ public class WalletTransferMultiReview extends MCPBaseFragment {
             // Clear the previous inflation so repeated visits do not stack duplicate widgets.
             layoutFromTransfer.removeAllViews();
             WidgetInflater.addPropertyWidget(layoutFromTransfer, R.layout.currency_convertor_multi_view, fromDataMap, WalletTransferMultiReview.this, "CurrencyExchAmountViewMulti");
-            fromFlagImage = ((BaseWidgetView) layoutFromTransfer.findViewById(R.id.currencyFlag)).getWidgetView();
+            fromFlagImage = (ImageWidget) ((BaseWidgetView) layoutFromTransfer.findViewById(R.id.currencyFlag)).getWidgetView();
             currencyFlag(fromWallet, fromFlagImage);
-            fromCurrencyExchangeRate = ((BaseWidgetView) layoutFromTransfer.findViewById(R.id.currencyExchangeRate)).getWidgetView();
+            fromCurrencyExchangeRate = (LabelWidget) ((BaseWidgetView) layoutFromTransfer.findViewById(R.id.currencyExchangeRate)).getWidgetView();
             // The from side shows its rate toward the to currency. The to side below uses the
             // reverse pair.
             fromCurrencyExchangeRate.setExchangeRateText(fromWallet, null, fromConversion, toWallet, "$", "ic_ex_rate_arrow");
-            fromAccountType = ((BaseWidgetView) layoutFromTransfer.findViewById(R.id.accountType)).getWidgetView();
+            fromAccountType = (LabelWidget) ((BaseWidgetView) layoutFromTransfer.findViewById(R.id.accountType)).getWidgetView();
             // Both sides share this cache key. applyProperties must run right after each put, or
             // the from side would show the to-side label.
             CacheManager.getInstance().addWidgetData("walletTransferMulti.accountType", AppUtils.getMessage(activity, "11234"));
             fromAccountType.applyProperties();
-            LabelWidget currencyCodeLabel = ((BaseWidgetView) layoutFromTransfer.findViewById(R.id.currencyCode)).getWidgetView();
+            LabelWidget currencyCodeLabel = (LabelWidget) ((BaseWidgetView) layoutFromTransfer.findViewById(R.id.currencyCode)).getWidgetView();
             // TalkBack reads the currency code letter by letter and only the last four digits of
             // the card.
             currencyCodeLabel.putPropertyValue(PropertyId.TALK_BACK_OPTS.getPropertyId(), TalkBackStyle.ALL_SEPARATE.getValue());
             currencyCodeLabel.reApplyProperties();
-            LabelWidget currencyDigitsLabel = ((BaseWidgetView) layoutFromTransfer.findViewById(R.id.accountLastFourDigit)).getWidgetView();
+            LabelWidget currencyDigitsLabel = (LabelWidget) ((BaseWidgetView) layoutFromTransfer.findViewById(R.id.accountLastFourDigit)).getWidgetView();
             currencyDigitsLabel.putPropertyValue(PropertyId.TALK_BACK_OPTS.getPropertyId(), TalkBackStyle.LAST_4.getValue());
             currencyDigitsLabel.reApplyProperties();
 
@@ -264,18 +264,18 @@ public class WalletTransferMultiReview extends MCPBaseFragment {
 
             layoutToTransfer.removeAllViews();
             WidgetInflater.addPropertyWidget(layoutToTransfer, R.layout.currency_convertor_multi_view, toDataMap, WalletTransferMultiReview.this, "CurrencyExchAmountViewMulti");
-            toFlagImage = ((BaseWidgetView) layoutToTransfer.findViewById(R.id.currencyFlag)).getWidgetView();
+            toFlagImage = (ImageWidget) ((BaseWidgetView) layoutToTransfer.findViewById(R.id.currencyFlag)).getWidgetView();
             currencyFlag(toWallet, toFlagImage);
-            toCurrencyExchangeRate = ((BaseWidgetView) layoutToTransfer.findViewById(R.id.currencyExchangeRate)).getWidgetView();
+            toCurrencyExchangeRate = (LabelWidget) ((BaseWidgetView) layoutToTransfer.findViewById(R.id.currencyExchangeRate)).getWidgetView();
             toCurrencyExchangeRate.setExchangeRateText(toWallet, null, toConversion, fromWallet, "$", "ic_ex_rate_arrow");
-            toAccountType = ((BaseWidgetView) layoutToTransfer.findViewById(R.id.accountType)).getWidgetView();
+            toAccountType = (LabelWidget) ((BaseWidgetView) layoutToTransfer.findViewById(R.id.accountType)).getWidgetView();
             // Overwrites the from-side value stored above; see the note there.
             CacheManager.getInstance().addWidgetData("walletTransferMulti.accountType", AppUtils.getMessage(activity, "11235"));
             toAccountType.applyProperties();
-            LabelWidget toCurrencyCodeLabel = ((BaseWidgetView) layoutToTransfer.findViewById(R.id.currencyCode)).getWidgetView();
+            LabelWidget toCurrencyCodeLabel = (LabelWidget) ((BaseWidgetView) layoutToTransfer.findViewById(R.id.currencyCode)).getWidgetView();
             toCurrencyCodeLabel.putPropertyValue(PropertyId.TALK_BACK_OPTS.getPropertyId(), TalkBackStyle.ALL_SEPARATE.getValue());
             toCurrencyCodeLabel.reApplyProperties();
-            LabelWidget toCurrencyDigitsLabel = ((BaseWidgetView) layoutToTransfer.findViewById(R.id.accountLastFourDigit)).getWidgetView();
+            LabelWidget toCurrencyDigitsLabel = (LabelWidget) ((BaseWidgetView) layoutToTransfer.findViewById(R.id.accountLastFourDigit)).getWidgetView();
             toCurrencyDigitsLabel.putPropertyValue(PropertyId.TALK_BACK_OPTS.getPropertyId(), TalkBackStyle.LAST_4.getValue());
             toCurrencyDigitsLabel.reApplyProperties();
 

@@ -48,7 +48,7 @@ public class WalletTransferMultiSuccess extends MCPBaseFragment {
      * Called from onActivityCreated, after onCreateView has set contentView.
      */
     private void initialize() {
-        transLabel = ((BaseWidgetView) contentView.findViewById(R.id.transId)).getWidgetView();
+        transLabel = (LabelWidget) ((BaseWidgetView) contentView.findViewById(R.id.transId)).getWidgetView();
         BaseWidgetView btn_makeTrans = (BaseWidgetView) contentView.findViewById(R.id.btnMakeAnotherTrans);
         btnMakeTrans = (ButtonWidget) btn_makeTrans.getWidgetView();
         BaseWidgetView btn_trnsHstry = (BaseWidgetView) contentView.findViewById(R.id.btnTransHstry);

@@ -17,7 +17,7 @@ import com.i2c.mcpcc.model.CardDao;
 import com.i2c.mcpcc.network.api.WalletTransferService;
 import com.i2c.mcpcc.cache.SessionCache;
 import com.i2c.mcpcc.vcwidget.CardVCUtil;
-import com.i2c.mcpcc.walletToWalletTransfer.Model.CurrencyConversionResponse;
+import com.i2c.mcpcc.loadfundsmulticurrency.dao.ConvertCurrencyResponse;
 import com.i2c.mobile.base.cache.CacheManager;
 import com.i2c.mobile.base.listener.IWidgetTouchListener;
 import com.i2c.mobile.base.manager.AppManager;
@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import remote.ApiCall;
+import retrofit2.Call;
 
 /**
  * Fragment for a single transfer between two purses of the session's current card. It fills the
@@ -61,7 +61,7 @@ public class WalletTransferSingle extends MCPBaseFragment implements TimeFinishL
     private CardDao                      selectedCard;
     private KeyValuePair                 fromWalletData;
     private KeyValuePair                 toWalletData;
-    private CurrencyConversionResponse   response;
+    private ConvertCurrencyResponse   response;
     private final List<KeyValuePair>     fromPurseDataList          = new ArrayList<>();
     private final List<KeyValuePair>     toPurseDataList            = new ArrayList<>();
     private String                       fromCurrencySymbol         = "";
@@ -104,7 +104,7 @@ public class WalletTransferSingle extends MCPBaseFragment implements TimeFinishL
             // The countdown is stopped before the dismiss. The casts assume the snackbar view was
             // built from the timer layout that holds R.id.timerWidgetView, as createTimerView is
             // given below.
-            if (getSnackbar().E()) {
+            if (getSnackbar().isShown()) {
                 //Stop Timer and Dismiss Snackbar
                 ((TimerLabelWidget) ((BaseWidgetView) ((Snackbar.SnackbarLayout) getSnackbar().getView())
                     .findViewById(R.id.timerWidgetView)).getWidgetView()).stopCountDown();
@@ -161,7 +161,7 @@ public class WalletTransferSingle extends MCPBaseFragment implements TimeFinishL
                     moduleContainerCallback.addData("walletFromAmount",
                         fromAmount.getInputText());
                     moduleContainerCallback
-                        .addData("walletFromConversion", response.getEXCH_RATE());
+                        .addData("walletFromConversion", response.getExchangeRate());
                     moduleContainerCallback.addData("From_CurrencySymbol",
                         fromCurrencySymbol);
                     moduleContainerCallback
@@ -169,7 +169,7 @@ public class WalletTransferSingle extends MCPBaseFragment implements TimeFinishL
                     moduleContainerCallback
                         .addData("walletToAmount", toAmount.getInputText());
                     moduleContainerCallback
-                        .addData("walletToConversion", response.getINV_EXCH_RATE());
+                        .addData("walletToConversion", response.getInverseExchangeRate());
                     moduleContainerCallback.addData("To_CurrencySymbol", toCurrencySymbol);
                     moduleContainerCallback
                         .addData("cardReferenceNo", selectedCard.getCardReferenceNo());
@@ -215,16 +215,16 @@ public class WalletTransferSingle extends MCPBaseFragment implements TimeFinishL
             map.put("loadFundsReqObj.cardReferenceNo", selectedCard.getCardReferenceNo());
         }
         if (!map.isEmpty()) {
-            ApiCall<ServerResponse<CurrencyConversionResponse>> currencyConversionServiceCall =
+            Call<ServerResponse<ConvertCurrencyResponse>> currencyConversionServiceCall =
                 ServiceLocator
                     .getServiceManager()
                     .getService(WalletTransferService.class)
-                    .getConversion(map);
+                    .getCurrencyConversion(map);
             // The progress dialog appears only when a request is actually sent. It is hidden in
             // both onError and onSuccess.
             showProgressDialog();
             currencyConversionServiceCall
-                .enqueue(new RetrofitCallback<ServerResponse<CurrencyConversionResponse>>(
+                .enqueue(new RetrofitCallback<ServerResponse<ConvertCurrencyResponse>>(
                     activity) {
                     @Override
                     protected void onError(ResponseCodes responseCodes) {
@@ -233,7 +233,7 @@ public class WalletTransferSingle extends MCPBaseFragment implements TimeFinishL
                     }
 
                     @Override
-                    protected void onSuccess(ServerResponse<CurrencyConversionResponse> value) {
+                    protected void onSuccess(ServerResponse<ConvertCurrencyResponse> value) {
                         hideProgressDialog();
                         if (value != null) {
                             if (value.getResponsePayload() != null) {
@@ -254,11 +254,11 @@ public class WalletTransferSingle extends MCPBaseFragment implements TimeFinishL
                                         && Double.parseDouble(
                                         fromAmount.getInputText()) == 0) {
                                         CacheManager.getInstance().addWidgetData("fromWalletCurrency",
-                                            response.getTRNF_AMOUNT());
+                                            response.getTransferAmount());
                                         fromAmount.loadSourceText();
                                     } else {
                                         CacheManager.getInstance().addWidgetData("toWalletCurrency",
-                                            response.getTRNF_AMOUNT());
+                                            response.getTransferAmount());
                                         toAmount.loadSourceText();
                                     }
                                     // The from label shows EXCH_RATE from the from currency to the
@@ -266,14 +266,14 @@ public class WalletTransferSingle extends MCPBaseFragment implements TimeFinishL
                                     // direction. A missing rate is shown as an empty string.
                                     fromWalletExchangeRate.setExchangeRateText(
                                         fromWallet.getSelectedKey(), null,
-                                        !AppUtils.isNullOrEmpty(response.getEXCH_RATE())
-                                            ? response.getEXCH_RATE() : "",
+                                        !AppUtils.isNullOrEmpty(response.getExchangeRate())
+                                            ? response.getExchangeRate() : "",
                                         toWallet.getSelectedKey(), "$",
                                         "ic_ex_rate_arrow");
                                     toWalletExchangeRate.setExchangeRateText(
                                         toWallet.getSelectedKey(), null,
-                                        !AppUtils.isNullOrEmpty(response.getINV_EXCH_RATE())
-                                            ? response.getINV_EXCH_RATE() : "",
+                                        !AppUtils.isNullOrEmpty(response.getInverseExchangeRate())
+                                            ? response.getInverseExchangeRate() : "",
                                         fromWallet.getSelectedKey(), "$",
                                         "ic_ex_rate_arrow");
                                     // The countdown appears only when the session's timer task

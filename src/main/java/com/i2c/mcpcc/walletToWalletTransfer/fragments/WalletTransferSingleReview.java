@@ -15,10 +15,10 @@ import androidx.annotation.Nullable;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.core.ServiceLocator;
 import com.i2c.mcpcc.fragment.MCPBaseFragment;
-import com.i2c.mcpcc.network.services.WalletTransferService;
+import com.i2c.mcpcc.network.api.WalletTransferService;
 import com.i2c.mcpcc.response.RefreshCardListResponse;
 import com.i2c.mcpcc.utils.Methods;
-import com.i2c.mcpcc.walletToWalletTransfer.Model.CurrencyConversionResponse;
+import com.i2c.mcpcc.loadfundsmulticurrency.dao.ConvertCurrencyResponse;
 import com.i2c.mcpcc.walletToWalletTransfer.Model.WalletTransferResponse;
 import com.i2c.mobile.base.cache.CacheManager;
 import com.i2c.mobile.base.databases.PropertyId;
@@ -67,7 +67,7 @@ public class WalletTransferSingleReview extends MCPBaseFragment {
      */
     private final Map<String, String> fromDataMap=new ConcurrentHashMap<>();
     private final Map<String, String> toDataMap=new ConcurrentHashMap<>();
-    private CurrencyConversionResponse response;
+    private ConvertCurrencyResponse response;
     private String fromWallet=null;
     private String fromAmount=null;
     private String fromConversion=null;
@@ -113,7 +113,7 @@ public class WalletTransferSingleReview extends MCPBaseFragment {
                         .getView().findViewById(R.id.timerWidgetView)).getWidgetView()).getItemDescription());
             }
             // These keys must have been stored by the previous step under exactly these names.
-            response = (CurrencyConversionResponse) moduleContainerCallback.getSharedObjData("transferData");
+            response = (ConvertCurrencyResponse) moduleContainerCallback.getSharedObjData("transferData");
             fromWallet = moduleContainerCallback.getData("walletFromCurrency");
             fromAmount = moduleContainerCallback.getData("walletFromAmount");
             fromConversion = moduleContainerCallback.getData("walletFromConversion");
@@ -275,7 +275,7 @@ public class WalletTransferSingleReview extends MCPBaseFragment {
         params.put("loadFundsReqObj.cardReferenceNo", !AppUtils.isNullOrEmpty(cardReferenceNumber.trim()) ? cardReferenceNumber.trim() : "");
         params.put("loadFundsReqObj.sendAlert", sendAlert);  //send_Trnsfr_Alert
 
-        Call<ServerResponse<WalletTransferResponse>> transfer = ServiceLocator.getServiceManager().getService(WalletTransferService.class).transferFunds(params);
+        Call<ServerResponse<WalletTransferResponse>> transfer = ServiceLocator.getServiceManager().getService(WalletTransferService.class).walletTransfer(params);
         // The dialog is shown before enqueue and hidden in both onError and onSuccess.
         showProgressDialog();
         transfer.enqueue(new RetrofitCallback<ServerResponse<WalletTransferResponse>>(activity) {

@@ -759,4 +759,11 @@ public abstract class BaseFragment extends Fragment implements DialogListener {
         widgetView.setAppWidgetsProperties(widgets);
         widgetView.setTag(entry.getValue().get(PropertyId.WIDGET_ID.getPropertyId()));
     }
+
+    /**
+     * A widget that the screen built from dynamic data was tapped (e.g. a cheque image of a
+     * transfer row); screens that show such widgets override it.
+     */
+    public void onDynamicWidgetSelected(String widgetIdentifier, String cachedSourceParam) {
+    }
 }
