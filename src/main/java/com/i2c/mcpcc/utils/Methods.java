@@ -1952,6 +1952,12 @@ public class Methods extends AppUtils {
 
     public static DashboardMenuItem getMenuItem(String taskId) {
         return findSecureMenuItem(taskId);
+    /**
+     * A date as the filters show it ("MMM dd,yyyy", see formatCalendarMmmDd) in the form the
+     * server takes ("MM/dd/yyyy").
+     */
+    public static String convertToServerDate(String displayDate) {
+        return reformatDate(displayDate, "MMM dd,yyyy", "MM/dd/yyyy");
     }
 
     public static String reformatDate(String dateInput, String sourceFormat, String targetFormat) {

@@ -4,11 +4,26 @@ import com.i2c.mcpcc.friendsandfamily.response.FnfAccountsResponse;
 import com.i2c.mobile.base.networking.response.ServerResponse;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-/** The friends-and-family accounts of the signed-in user (the card picker's FnF page). */
+/**
+ * Friends and family: the signed-in user's buddies, a search of the card holders who may be
+ * added, and adding one.
+ */
 public interface FnfService {
 
-    @POST("fetchFnfAccounts.action")
-    Call<ServerResponse<FnfAccountsResponse>> fetchFnfAccounts();
+    @POST("fetchFnFAccounts.action")
+    Call<ServerResponse<FnfAccountsResponse>> accounts();
+
+    @FormUrlEncoded
+    @POST("searchFnF.action")
+    Call<ServerResponse<FnfAccountsResponse>> searchBuddies(@Field("searchText") String searchText);
+
+    @FormUrlEncoded
+    @POST("addBuddy.action")
+    Call<ServerResponse<FnfAccountsResponse>> addBuddy(@Field("nickName") String nickName,
+                                                       @Field("buddyCardReferenceNo") String buddyCardReferenceNo,
+                                                       @Field("comments") String comments);
 }
