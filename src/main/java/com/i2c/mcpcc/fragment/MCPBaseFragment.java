@@ -128,6 +128,8 @@ public class MCPBaseFragment extends BaseFragment implements View.OnClickListene
     public ModuleContainerCallback moduleContainerCallback;
     protected BaseNavigation navigationWidget;
     protected boolean focusTitle;
+    /** Set when the page becomes visible again and is resumed (card activity, transfer history). */
+    protected boolean isHitAgain;
     boolean showRequestPermission;
     boolean showAfterSTDTimeLapse=true;
     protected String[] mimeTypes;

@@ -124,6 +124,41 @@ public class CardDao extends BaseModel implements SelectableAccount {
      * The last statement of a credit card.
      */
     private CreditCardStatementVo creditCardStatementVo;
+    /**
+     * Card activity: the date the card was first activated (yyyy-MM-dd), the member id shown above
+     * the list, "Y" when transactions may be disputed from it, and a credit card's minimum payment due.
+     */
+    private String firstActivatedOn;
+    private String memberId;
+    private String allowDisputeOnCardActivity;
+    private String minPaymentDue;
+    /** Where statements go (account statements): the postal address in one line, and the fax number. */
+    private String address;
+    private String faxNo;
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getFaxNo() {
+        return faxNo;
+    }
+
+    public String getFirstActivatedOn() {
+        return firstActivatedOn;
+    }
+
+    public String getMemberId() {
+        return memberId;
+    }
+
+    public String getAllowDisputeOnCardActivity() {
+        return allowDisputeOnCardActivity;
+    }
+
+    public String getMinPaymentDue() {
+        return minPaymentDue;
+    }
 
     public String getCardReferenceNo() {
         return cardReferenceNo;

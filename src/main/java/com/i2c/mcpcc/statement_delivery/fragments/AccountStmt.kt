@@ -449,10 +449,10 @@ class AccountStmt : MCPBaseFragment(), DataSelectionListener2 {
     private fun openVerticalFilter(maxYears: Int) {
         val currentYear = Calendar.getInstance().get(Calendar.YEAR)
 
-        val filterMsgs = MCPMethods.getViewControllerValue<String>(this, "filter_title_msg_ids")
-        val filterVCs = MCPMethods.getViewControllerValue<String>(this, "filter_vcs")
-        val filterPlaceholders = MCPMethods.getViewControllerValue<String>(this, "filter_placeholders")
-        val filterSources = MCPMethods.getViewControllerValue<String>(this, "filter_sources")
+        val filterMsgs = MCPMethods.getViewControllerValue(this, "filter_title_msg_ids")
+        val filterVCs = MCPMethods.getViewControllerValue(this, "filter_vcs")
+        val filterPlaceholders = MCPMethods.getViewControllerValue(this, "filter_placeholders")
+        val filterSources = MCPMethods.getViewControllerValue(this, "filter_sources")
 
 
         AppManager.getCacheManager().addSelectorDataSets(filterSources, util.buildYearDataSets(maxYears))
@@ -645,7 +645,7 @@ class AccountStmt : MCPBaseFragment(), DataSelectionListener2 {
             View.OnClickListener {
 
                 val item = DashboardMenuItem().apply {
-                    menuEnable = false
+                    isMenuEnable = false
                     taskId = "m_SubStmt"
                 }
 

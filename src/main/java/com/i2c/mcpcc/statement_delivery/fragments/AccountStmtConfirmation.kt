@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.view.animation.DecelerateInterpolator
 import android.widget.RelativeLayout
 import com.i2c.mcpcc.cmaFaceLift.R
-import com.i2c.mcpcc.network.api.StatementDeliveryService
+import com.i2c.mcpcc.statements.service.StatementDeliveryService
 import com.i2c.mcpcc.fragment.MCPBaseFragment
 import com.i2c.mcpcc.utils.Methods
 import com.i2c.mcpcc.core.ServiceLocator
@@ -101,9 +101,9 @@ class AccountStmtConfirmation : MCPBaseFragment() {
             }
             ((contentView.findViewById<View>(R.id.tvEmailAmount) as? BaseWidgetView)?.widgetView as? LabelWidget)
                 ?.setAmountText(
-                    isoCode = moduleContainerCallback?.getData("cardCurrCode"),
-                    currencySymbol = moduleContainerCallback?.getData("cardCurrSymbol"),
-                    amount = emailFee ?: "0.0"
+                    moduleContainerCallback?.getData("cardCurrCode"),
+                    moduleContainerCallback?.getData("cardCurrSymbol"),
+                    emailFee ?: "0.0"
                 )
             // The same listener serves all three remove buttons and tells them apart by view id.
             val removeEmailView = contentView.findViewById<View>(R.id.removeEmail) as? BaseWidgetView
@@ -137,9 +137,9 @@ class AccountStmtConfirmation : MCPBaseFragment() {
 
             ((contentView.findViewById<View>(R.id.tvMailAmount) as? BaseWidgetView)?.widgetView as? LabelWidget)
                 ?.setAmountText(
-                    isoCode = moduleContainerCallback?.getData("cardCurrCode"),
-                    currencySymbol = moduleContainerCallback?.getData("cardCurrSymbol"),
-                    amount = mailFee ?: "0.0"
+                    moduleContainerCallback?.getData("cardCurrCode"),
+                    moduleContainerCallback?.getData("cardCurrSymbol"),
+                    mailFee ?: "0.0"
                 )
             (contentView.findViewById<View>(R.id.removeMail) as? BaseWidgetView)
                 ?.setOnClickListener(removeStatementDeliveryOption)
@@ -166,9 +166,9 @@ class AccountStmtConfirmation : MCPBaseFragment() {
             }
             ((contentView.findViewById<View>(R.id.tvFaxAmount) as? BaseWidgetView)?.widgetView as? LabelWidget)
                 ?.setAmountText(
-                    isoCode = moduleContainerCallback?.getData("cardCurrCode"),
-                    currencySymbol = moduleContainerCallback?.getData("cardCurrSymbol"),
-                    amount = faxFee ?: "0.0"
+                    moduleContainerCallback?.getData("cardCurrCode"),
+                    moduleContainerCallback?.getData("cardCurrSymbol"),
+                    faxFee ?: "0.0"
                 )
             (contentView.findViewById<View>(R.id.removeFax) as? BaseWidgetView)
                 ?.setOnClickListener(removeStatementDeliveryOption)
@@ -185,9 +185,9 @@ class AccountStmtConfirmation : MCPBaseFragment() {
         contentView.findViewById<BaseWidgetView>(R.id.tvTotalFee).redrawWidget()
         ((contentView.findViewById<View>(R.id.tvTotalFee) as? BaseWidgetView)?.widgetView as? LabelWidget)
             ?.setAmountText(
-                isoCode = moduleContainerCallback?.getData("cardCurrCode"),
-                currencySymbol = moduleContainerCallback?.getData("cardCurrSymbol"),
-                amount = totalFee ?: "0.0"
+                moduleContainerCallback?.getData("cardCurrCode"),
+                moduleContainerCallback?.getData("cardCurrSymbol"),
+                totalFee ?: "0.0"
             )
     }
 
@@ -288,9 +288,9 @@ class AccountStmtConfirmation : MCPBaseFragment() {
                     ((contentView.findViewById<View>(R.id.tvTotalFee) as? BaseWidgetView)
                         ?.widgetView as? LabelWidget)
                         ?.setAmountText(
-                            isoCode = moduleContainerCallback?.getData("cardCurrCode"),
-                            currencySymbol = moduleContainerCallback?.getData("cardCurrSymbol"),
-                            amount = totalFee ?: "0.0"
+                            moduleContainerCallback?.getData("cardCurrCode"),
+                            moduleContainerCallback?.getData("cardCurrSymbol"),
+                            totalFee ?: "0.0"
                         )
                 }
             }
@@ -311,9 +311,9 @@ class AccountStmtConfirmation : MCPBaseFragment() {
                     ((contentView.findViewById<View>(R.id.tvTotalFee) as? BaseWidgetView)
                         ?.widgetView as? LabelWidget)
                         ?.setAmountText(
-                            isoCode = moduleContainerCallback?.getData("cardCurrCode"),
-                            currencySymbol = moduleContainerCallback?.getData("cardCurrSymbol"),
-                            amount = totalFee ?: "0.0"
+                            moduleContainerCallback?.getData("cardCurrCode"),
+                            moduleContainerCallback?.getData("cardCurrSymbol"),
+                            totalFee ?: "0.0"
                         )
                 }
             }
@@ -334,9 +334,9 @@ class AccountStmtConfirmation : MCPBaseFragment() {
                     ((contentView.findViewById<View>(R.id.tvTotalFee) as? BaseWidgetView)
                         ?.widgetView as? LabelWidget)
                         ?.setAmountText(
-                            isoCode = moduleContainerCallback?.getData("cardCurrCode"),
-                            currencySymbol = moduleContainerCallback?.getData("cardCurrSymbol"),
-                            amount = totalFee ?: "0.0"
+                            moduleContainerCallback?.getData("cardCurrCode"),
+                            moduleContainerCallback?.getData("cardCurrSymbol"),
+                            totalFee ?: "0.0"
                         )
                 }
             }

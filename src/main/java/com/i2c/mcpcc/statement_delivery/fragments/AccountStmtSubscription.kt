@@ -13,7 +13,7 @@ import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mcpcc.model.CardDao
 import com.i2c.mcpcc.statement_delivery.model.AccountStmtFeeData
 import com.i2c.mcpcc.statement_delivery.model.StatementDeliveryResponse
-import com.i2c.mcpcc.stmtdelivery.network.StatementDeliveryService
+import com.i2c.mcpcc.statements.service.StatementDeliveryService
 import com.i2c.mobile.base.dialog.DialogListener
 import com.i2c.mobile.base.listener.IWidgetTouchListener
 import com.i2c.mobile.base.networking.callback.RetrofitCallback
@@ -211,7 +211,7 @@ class AccountStmtSubscription : MCPBaseFragment() {
                 // over the fetched one.
                 var isPaperChecked = statementDeliveryResponse?.paperStatement == true
                 //get selected reference type from cache
-                val selectedRefType = SessionCache.getCacheInstance().selectedReference
+                val selectedRefType = SessionCache.getInstance2().selectedReference
 
                 //check / uncheck toggle buttons based on the response or the value stored in cache
                 if (!selectedRefType.isNullOrEmpty()) {
@@ -263,7 +263,7 @@ class AccountStmtSubscription : MCPBaseFragment() {
             override fun onSuccess(objectServerResponse: ServerResponse<Any?>?) {
                 hideProgressDialog()
                 //store the selected option in cache
-                SessionCache.getCacheInstance().selectedReference = deliveryFlag
+                SessionCache.getInstance2().selectedReference = deliveryFlag
                 //display success message and close the fragment
                 val successDialog = AccountStmtSubscriptionSuccess(activity)
                 // Not cancelable, so it closes through its own button. dialogListener then calls

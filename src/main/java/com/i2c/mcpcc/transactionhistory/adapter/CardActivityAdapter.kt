@@ -38,7 +38,7 @@ import com.i2c.mobile.base.widget.ButtonWidget
 import com.i2c.mobile.base.widget.ContainerWidget
 import com.i2c.mobile.base.widget.ImageWidget
 import com.i2c.mobile.base.widget.LabelWidget
-import g.i.b.g_2
+import com.google.gson.GsonBuilder
 import java.util.ArrayList
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.math.abs
@@ -460,11 +460,11 @@ class CardActivityAdapter(
 
         // The dispute screens receive modelHistory, which is derived from transactionHistory
         // through strContent, as transactionHistoryObject.
-        val builder = g_2()
-        builder.e("yyyy-MM-dd HH:mm:ss.S")
-        val gson = builder.b()
-        val strContent: String = gson.r(transactionHistory)
-        val modelHistory = gson.i(strContent, TransactionHistory::class.java)
+        val builder = GsonBuilder()
+        builder.setDateFormat("yyyy-MM-dd HH:mm:ss.S")
+        val gson = builder.create()
+        val strContent: String = gson.toJson(transactionHistory)
+        val modelHistory = gson.fromJson(strContent, TransactionHistory::class.java)
 
         // The cached maximum is the absolute amount: "-45.10" is stored as "45.1". A non-numeric
         // amount throws.

@@ -14,7 +14,7 @@ class ImageLoadCallback(private val holder: RecyclerView.ViewHolder) : Callback 
 
     }
 
-    override fun onError() {
+    override fun onError(e: Exception?) {
         val viewHolder = holder as CardActivityAdapter.CardActivityViewHolder
         viewHolder.imgTransactionType?.setImageResource(R.drawable.ic_othertransactions)
     }

@@ -13,13 +13,12 @@ import android.widget.RelativeLayout
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.i2c.mcpcc.attachments.util.FileNameUtils
 import com.i2c.mcpcc.callbacks.DataSelectionListener2
 import com.i2c.mcpcc.callbacks.TransactionListener
 import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.disputecase.service.DisputeAttachmentService
 import com.i2c.mcpcc.disputedcases.models.disputedetaildao.DisputeDetailResponsePayload
-import com.i2c.mcpcc.disputelog.network.DisputeLogService
+import com.i2c.mcpcc.network.dispute.DisputeLogService
 import com.i2c.mcpcc.disputetransactions.fragments.DisputeCardUsageInfo
 import com.i2c.mcpcc.disputetransactions.fragments.DisputeReason
 import com.i2c.mcpcc.disputetransactions.models.LogDisputeData
@@ -70,16 +69,14 @@ import com.i2c.mobile.base.widget.ButtonWidget
 import com.i2c.mobile.base.widget.ContainerWidget
 import com.i2c.mobile.base.widget.LabelWidget
 import com.i2c.mobile.base.widget.LoadingWidget
-import g.i.b.f_2
+import com.google.gson.Gson
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 
 open class CardActivity : MCPBaseFragment(), TransactionListener, DataSelectionListener2, DataSelectorCallback {
-    private val cardActivityUtil by lazy {
-        CardActivityUtil()
-    }
+    private val cardActivityUtil by lazy(ObjectFactory)
     private var pageNo = 0
     private var isLoading = false
     private var isDefaultFilterApplied = false
@@ -96,7 +93,7 @@ open class CardActivity : MCPBaseFragment(), TransactionListener, DataSelectionL
     private var isFiltersApplied = true
     private var defaultTransactionDebitPeriodKey: String = "THIS_MONTH"
     private var statementfilterDataResponses: ArrayList<Any>? = null
-    private var creditStatementItemsList: List<CreditStatementItem?>? = null
+    private var creditStatementItemsList: List<CreditStatementItem>? = null
 
     //UI
     private var cardbg: LinearLayout? = null
@@ -223,8 +220,8 @@ open class CardActivity : MCPBaseFragment(), TransactionListener, DataSelectionL
         val call = ServiceLocator.getServiceManager().getService(DisputeAttachmentService::class.java)
             .getDisputeAttachment(imageObjectId.toString(), caseID, cardRefNo, "C")
         call.enqueue(
-            DownLoadAttachmentCallback(
-                attachmentList,
+            DownloadAttachmentCallback(
+                attachmentList.orEmpty(),
                 parentPos,
                 posssition,
                 this@CardActivity,
@@ -238,7 +235,7 @@ open class CardActivity : MCPBaseFragment(), TransactionListener, DataSelectionL
 
     private fun downloadFile(selectedFile: KeyValuePair) {
         val call = ServiceLocator.getServiceManager().getService(TransactionHistoryApi::class.java)
-            .downloadTransactionHistory(
+            .downloadTransactionFile(
                 getParams(isFiltersApplied).apply {
                     put("fileType", selectedFile.key)
                 }
@@ -255,7 +252,7 @@ open class CardActivity : MCPBaseFragment(), TransactionListener, DataSelectionL
                 // A response without fileData shows the same message as a failed save.
                 if (result?.fileData != null) {
                     val fileExtension = MimeTypeMap.getSingleton()
-                        .getMimeTypeFromExtension(FileNameUtils.getFileExtension(result.fileName))
+                        .getMimeTypeFromExtension(AppUtils.getFileExtension(result.fileName))
                     // Name and data go into shared data before createNewFile is called.
                     moduleContainerCallback.addSharedDataObj("serverFileName", result.fileName)
                     moduleContainerCallback.addSharedDataObj("fileData", result.fileData)
@@ -285,7 +282,7 @@ open class CardActivity : MCPBaseFragment(), TransactionListener, DataSelectionL
         if (cardHolderBinaryDocumentsMap != null) {
             for (disputeReasonCode: String in cardHolderBinaryDocumentsMap.keys) {
                 if (cardHolderBinaryDocumentsMap[disputeReasonCode] != null) {
-                    val imageObjectVos: MutableList<ImageObjectVo?> = ArrayList()
+                    val imageObjectVos: MutableList<ImageObjectVo> = ArrayList()
                     for (i in cardHolderBinaryDocumentsMap[disputeReasonCode]!!.indices) {
                         val bitmap = cardHolderBinaryDocumentsMap[disputeReasonCode]!![i].bitmap
                         val documentType =
@@ -322,7 +319,7 @@ open class CardActivity : MCPBaseFragment(), TransactionListener, DataSelectionL
 
     private fun emailFile() {
         val call = ServiceLocator.getServiceManager().getService(TransactionHistoryApi::class.java)
-            .emailTransactionHistory(getParams(isFiltersApplied))
+            .emailTransactionFile(getParams(isFiltersApplied))
         showProgressDialog()
         call.enqueue(object : RetrofitCallback<ServerResponse<EmailTransaction?>?>(activity) {
             override fun showFailureError(responseCodes: ResponseCodes) {
@@ -389,7 +386,7 @@ open class CardActivity : MCPBaseFragment(), TransactionListener, DataSelectionL
      */
     private fun fetchFeeSummary(cardDao: CardDao) {
         val call = AppManager.getServiceManager().getService(TransactionHistoryApi::class.java)
-            .getFeeSummary(cardDao.cardReferenceNo)
+            .fetchFeeSummary(cardDao.cardReferenceNo)
         setLoadingWidgetVisibility(View.VISIBLE)
         call.enqueue(object : RetrofitCallback<ServerResponse<List<FeeSummaryResponse>>?>(activity) {
             override fun onSuccess(response: ServerResponse<List<FeeSummaryResponse>>?) {
@@ -469,7 +466,7 @@ open class CardActivity : MCPBaseFragment(), TransactionListener, DataSelectionL
         if (pageNo == 0) setLoadingWidgetVisibility(View.VISIBLE) else setLoadingMoreWidgetVisibility(
             View.VISIBLE
         )
-        val call = ServiceLocator.getServiceManager().getService(TransactionHistoryApi::class.java).getTransactionHistory(params)
+        val call = ServiceLocator.getServiceManager().getService(TransactionHistoryApi::class.java).fetchPaginatedTransactionHistory(params)
         call.enqueue(object :
             RetrofitCallback<ServerResponse<List<TransactionHistory?>?>?>(activity) {
             override fun onSuccess(response: ServerResponse<List<TransactionHistory?>?>?) {
@@ -531,7 +528,7 @@ open class CardActivity : MCPBaseFragment(), TransactionListener, DataSelectionL
                             // The raw label, prefix included, is stored here as a String. Further
                             // down the same key is overwritten with a KeyValuePair, so code that
                             // reads the date keys accepts both types.
-                            filterArrayMap!!["lblFromDate"] = defaultFrom
+                            filterArrayMap!!["lblFromDate"] = defaultFrom!!
                             // The labels built in reassembleStatementData are the message text, a
                             // space and the localized date. Removing the text and then trimming
                             // leaves just the date for convertMmmDdToSlash.
@@ -544,7 +541,7 @@ open class CardActivity : MCPBaseFragment(), TransactionListener, DataSelectionL
                             // text followed by ": ". If either side changes, the prefix is no
                             // longer removed and the converted dateTo will not parse as a date.
                             val defaultTxt = RoomDataBaseUtil.getMessageText("758") + ": "
-                            filterArrayMap!!["lblToDate"] = defaultTo
+                            filterArrayMap!!["lblToDate"] = defaultTo!!
                             params["dateTo"] = Methods.convertMmmDdToSlash(
                                 if (defaultTo != null && defaultTo.contains(defaultTxt)) defaultTo.replace(
                                     defaultTxt,
@@ -728,7 +725,7 @@ open class CardActivity : MCPBaseFragment(), TransactionListener, DataSelectionL
                     feeSummaryDaoList!!,
                     this
                 )
-                adapter?.setTransSelectedCallback(this)
+                adapter?.transSelectedCallback = this
                 rvCardActivity?.adapter = adapter
                 rvCardActivity?.visibility = View.VISIBLE
             }
@@ -824,9 +821,7 @@ open class CardActivity : MCPBaseFragment(), TransactionListener, DataSelectionL
 
     private fun openDisputeScreen(logDisputeData: LogDisputeData?) {
         val fragment = AppUtils.createFragmentForMenu(
-            context, DashboardMenuItem().setTaskId(
-                "m_LogDisputeTemp"
-            )
+            context, DashboardMenuItem().apply { taskId = "m_LogDisputeTemp" }
         )
         // Nothing opens when the dispute data is null.
         if (logDisputeData != null && fragment is ModuleContainer) {
@@ -834,7 +829,7 @@ open class CardActivity : MCPBaseFragment(), TransactionListener, DataSelectionL
             // this screen when it is shown again.
             moduleContainerCallback.addData("refreshUI", "Y")
             fragment.addSharedDataObj("LogDisputeData", logDisputeData)
-            fragment.addSharedDataObj("DisputeSelectedTrans", cardActivityUtil.getSelectedDisputeTransactions(transactionHistoriesList))
+            fragment.addSharedDataObj("DisputeSelectedTrans", cardActivityUtil.getSelectedDisputeTransactions(transactionHistoriesList?.filterNotNull()))
             fragment.addSharedDataObj("DisputeSelectedCard", selectedCard)
             addFragmentOnTopWithFadeAnimation(fragment)
             // With fewer than 2 dispute types the reason step is removed and the flow jumps
@@ -850,9 +845,7 @@ open class CardActivity : MCPBaseFragment(), TransactionListener, DataSelectionL
 
     private fun openMakePaymentModule(cardDao: CardDao) {
         val fragment = AppUtils.createFragmentForMenu(
-            context, DashboardMenuItem().setTaskId(
-                "m_CrMakePayment"
-            )
+            context, DashboardMenuItem().apply { taskId = "m_CrMakePayment" }
         )
         if (fragment is ModuleContainer) {
             fragment.addSharedDataObj("selectedCard", cardDao)
@@ -895,7 +888,7 @@ open class CardActivity : MCPBaseFragment(), TransactionListener, DataSelectionL
                     feeSummaryDaoList,
                     this@CardActivity
                 )
-            adapter?.setTransSelectedCallback(this@CardActivity)
+            adapter?.transSelectedCallback = this@CardActivity
             rvCardActivity?.adapter = adapter
         } else {
             transactionHistoriesList?.addAll(transactionHistories)
@@ -1088,7 +1081,7 @@ open class CardActivity : MCPBaseFragment(), TransactionListener, DataSelectionL
     }
 
     private fun setCardData(cardDao: CardDao?) {
-        CardVCUtil.buildCardView(
+        CardVCUtil.populateCardViewWithScroll(
             cardDao,
             cardbg,
             R.layout.vc_widget_card_picker,
@@ -1131,7 +1124,7 @@ open class CardActivity : MCPBaseFragment(), TransactionListener, DataSelectionL
         loadingWdgt?.hide()
         loadingWdgtLoadMore?.hide()
         if (SessionCache.getInstance2().currentCard != null) {
-            CardVCUtil.buildCardView(
+            CardVCUtil.populateCardViewWithScroll(
                 SessionCache.getInstance2().currentCard,
                 cardbg,
                 R.layout.vc_widget_card_picker,
@@ -1150,7 +1143,7 @@ open class CardActivity : MCPBaseFragment(), TransactionListener, DataSelectionL
                 ignoreCase = true
             )
         ) {
-            var excPattenr: List<String?>? = ArrayList()
+            var excPattenr: List<String> = ArrayList()
             val excPattern =
                 Methods.getDatabaseAppProperty(activity, "card_actvty_crdt_hide_msg_ids")
             // The property is a comma-separated list of IDs, with no trimming. Example: "a,b"
@@ -1212,7 +1205,7 @@ open class CardActivity : MCPBaseFragment(), TransactionListener, DataSelectionL
                 cardDao.currencyCode,
                 cardDao.currencySymbol, cardDao.minPaymentDue
             )
-            var excPattern: List<String?>? = ArrayList()
+            var excPattern: List<String> = ArrayList()
             val excPatternApp =
                 Methods.getDatabaseAppProperty(activity, "card_actvty_crdt_hide_msg_ids")
             // This is parsed the same way as in setLastStatementData.
@@ -1313,9 +1306,9 @@ open class CardActivity : MCPBaseFragment(), TransactionListener, DataSelectionL
         val fragment = Methods.createFragment(context, moduleId)
         if (fragment is ModuleContainer) {
             disputeCaseServerResponse.responsePayload?.setDisputedTransactionId(transId)
-            val gson = f_2()
-            val caseDtoCmp = gson.r(disputeCaseServerResponse.responsePayload)
-            val cardDao = gson.r(selectedCard)
+            val gson = Gson()
+            val caseDtoCmp = gson.toJson(disputeCaseServerResponse.responsePayload)
+            val cardDao = gson.toJson(selectedCard)
             fragment.addData("disputeCaseObject", caseDtoCmp)
             fragment.addData("Card", cardDao)
             fragment.addData("caseID", caseId)
@@ -1345,7 +1338,7 @@ open class CardActivity : MCPBaseFragment(), TransactionListener, DataSelectionL
                 setListeners(cardDao)
                 validateFetchFeeSummary(cardDao)
                 setMinPaymentData(cardDao)
-                cardActivityUtil.showCardView(cardDao, activity)
+                cardActivityUtil.loadTransactionStatuses(cardDao, requireActivity())
                 resetDisputeView()
                 setMemberIdContainer(cardDao)
             }
@@ -1357,7 +1350,7 @@ open class CardActivity : MCPBaseFragment(), TransactionListener, DataSelectionL
             setListeners(cardDao)
             validateFetchFeeSummary(cardDao)
             setMinPaymentData(cardDao)
-            cardActivityUtil.showCardView(cardDao, activity)
+            cardActivityUtil.loadTransactionStatuses(cardDao, requireActivity())
             resetDisputeView()
             setMemberIdContainer(cardDao)
         } else {
@@ -1370,7 +1363,7 @@ open class CardActivity : MCPBaseFragment(), TransactionListener, DataSelectionL
         super.onCardSelected(cardDao)
         selectedCard = cardDao
         cardbg?.removeAllViews()
-        CardVCUtil.buildCardView(
+        CardVCUtil.populateCardViewWithScroll(
             selectedCard,
             cardbg,
             R.layout.vc_widget_card_picker,
@@ -1385,7 +1378,7 @@ open class CardActivity : MCPBaseFragment(), TransactionListener, DataSelectionL
         FilterCache.clearFilters()
         validateFetchFeeSummary(cardDao)
         setMinPaymentData(cardDao)
-        cardActivityUtil.showCardView(cardDao, activity)
+        cardActivityUtil.loadTransactionStatuses(cardDao, requireActivity())
         setMemberIdContainer(cardDao)
     }
 
@@ -1472,7 +1465,7 @@ open class CardActivity : MCPBaseFragment(), TransactionListener, DataSelectionL
                 // Setting the flag back to "N" makes the reload run once per "Y".
                 moduleContainerCallback.addData(REFRESH_SCREEN_UI, "N")
                 cardbg?.removeAllViews()
-                CardVCUtil.buildCardView(
+                CardVCUtil.populateCardViewWithScroll(
                     selectedCard,
                     cardbg,
                     R.layout.vc_widget_card_picker,
@@ -1485,7 +1478,7 @@ open class CardActivity : MCPBaseFragment(), TransactionListener, DataSelectionL
                 if (selectedCard != null) {
                     validateFetchFeeSummary(selectedCard!!)
                     setMinPaymentData(selectedCard!!)
-                    cardActivityUtil.showCardView(selectedCard!!, activity)
+                    cardActivityUtil.loadTransactionStatuses(selectedCard!!, requireActivity())
                 }
             }
             if (isDefaultFilterApplied || isScreenLoadingFirstTime) {

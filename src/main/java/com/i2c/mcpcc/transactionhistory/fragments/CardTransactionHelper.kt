@@ -179,9 +179,9 @@ class CardTransactionHelper {
                 dateWidget.key = "LAST_SIX_MONTHS"
                 dateWidget.value = StatementPeriod.LAST_SIX_MONTHS.label
                 defaultFilter[sources[2]!!] = dateWidget
-                filter.filterSharedData = filterData
-                filter.filterCallback = cardActivity
-                filter.defaultFilters = defaultFilter
+                filter.setFilterSharedData(filterData)
+                filter.setFilterCallback(cardActivity)
+                filter.setDefaultFilters(defaultFilter)
                 filter.show(cardActivity.childFragmentManager, "")
             }
         } else {
@@ -196,7 +196,8 @@ class CardTransactionHelper {
             // An earlier selection is passed back only when it has entries, so an empty map leaves
             // the sheet at its defaults.
             if (selectedFilter != null && selectedFilter.isNotEmpty()) {
-                cardActivityFilterVC.setSelectedData(selectedFilter)
+                @Suppress("UNCHECKED_CAST")
+                cardActivityFilterVC.setSelectedData(selectedFilter as ConcurrentHashMap<String?, Any?>)
             }
             // In case of credit card
             if (mCard.cardCategory?.equals(DebitCreditType.CREDIT.code, ignoreCase = true) == true) {

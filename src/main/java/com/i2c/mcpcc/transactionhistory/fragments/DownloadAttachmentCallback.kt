@@ -17,9 +17,9 @@ class DownloadAttachmentCallback(private val attachmentList: List<ChDocTypesVo?>
                                  private val parentPos: Int,
                                  private val childPos: Int,
                                  private val activity: CardActivity,
-                                 private val payload: ServerResponse<DisputeDetailResponsePayload>,
-                                 private val transId: String,
-                                 private val caseId: String,
+                                 private val payload: ServerResponse<DisputeDetailResponsePayload?>,
+                                 private val transId: String?,
+                                 private val caseId: String?,
                                  context: Context?) :
         RetrofitCallback<ServerResponse<DisputeAttachmentPayLoad>?>(context) {
     /**

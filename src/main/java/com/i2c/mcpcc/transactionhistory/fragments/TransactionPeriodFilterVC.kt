@@ -137,7 +137,7 @@ class TransactionPeriodFilterVC : BaseFragment(), DataFetcherCallback, DataSelec
         // Highlights the credit filter that is already applied, matched by key.
         val statementPeriodSelected = containerCallback.getData(FilterTypes.CREDIT_TRANSACTION_PERIOD.value) as? KeyValuePair
         statementPeriodSelected?.let {
-            adapter.setAppliedFilter(it.key)
+            adapter.appliedFilter = it.key
         }
         statementFilterList?.adapter = adapter
     }

@@ -24,6 +24,13 @@ public class ViewPagerWrapContent extends ViewPager {
         super(context, attrs);
     }
 
+    /**
+     * The page shown for a position: pages carry their position as tag (TabsPagerAdapter).
+     */
+    public View getViewAtPosition(int position) {
+        return findViewWithTag(position);
+    }
+
     public void setSwipeDisabled(boolean swipeDisabled) {
         this.swipeDisabled = swipeDisabled;
     }

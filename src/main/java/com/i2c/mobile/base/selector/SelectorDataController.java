@@ -65,6 +65,15 @@ public final class SelectorDataController {
         }
     }
 
+    /**
+     * The options of a data source, as getData gives them to its callback.
+     */
+    public List<KeyValuePair> fetchList(String dataSource) {
+        List<KeyValuePair> options = new ArrayList<>();
+        getData(null, dataSource, options::addAll);
+        return options;
+    }
+
     private static KeyValuePair toOption(Activity context, String entry) {
         int separator = entry.indexOf('=');
         String key = separator >= 0 ? entry.substring(0, separator).trim() : entry;

@@ -16,6 +16,8 @@ public class DisputeDetailResponsePayload extends BaseModel {
 
     private Map<String, List<DisputeAttachmentDao>> cardHolderBinaryDocumentsMap;
     private List<ChDocTypesVo> downloadedAttachments;
+    /** The transaction of the case that the user opened the case from (card activity). */
+    private String disputedTransactionId;
 
     public Map<String, List<DisputeAttachmentDao>> getCardHolderBinaryDocumentsMap() {
         return cardHolderBinaryDocumentsMap;
@@ -27,5 +29,13 @@ public class DisputeDetailResponsePayload extends BaseModel {
 
     public void setDownloadedAttachments(List<ChDocTypesVo> downloadedAttachments) {
         this.downloadedAttachments = downloadedAttachments;
+    }
+
+    public String getDisputedTransactionId() {
+        return disputedTransactionId;
+    }
+
+    public void setDisputedTransactionId(String disputedTransactionId) {
+        this.disputedTransactionId = disputedTransactionId;
     }
 }

@@ -18,6 +18,9 @@ public class ServerResponse<T> implements Serializable {
     private String mobileSecurityToken;
     /** Set on a success answer whose request was accepted but waits for a manual review. */
     private boolean isMR;
+    /** Paged lists (card activity): how many items there are in all, and whether the activity filter is offered ("Y"). */
+    private String totalCount;
+    private String showTransActivityFilter;
 
     public String getResponseCode() {
         return responseCode;
@@ -60,5 +63,13 @@ public class ServerResponse<T> implements Serializable {
 
     public boolean isMR() {
         return isMR;
+    }
+
+    public String getTotalCount() {
+        return totalCount;
+    }
+
+    public String getShowTransActivityFilter() {
+        return showTransActivityFilter;
     }
 }
