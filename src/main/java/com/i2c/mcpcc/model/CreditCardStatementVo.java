@@ -2,8 +2,6 @@ package com.i2c.mcpcc.model;
 
 import com.i2c.mcpcc.base.BaseModel;
 
-import java.util.List;
-
 /**
  * The last statement of a credit card (CardDao.getCreditCardStatementVo).
  */
@@ -12,97 +10,59 @@ public class CreditCardStatementVo extends BaseModel {
     private static final long serialVersionUID = 1L;
 
     private Double outStandingLedgerBalance;
-    private String availableActualCreditLimit;
-    private String availableCreditLimit;
-    private String statementBalance;
-    private String pstTotCredits;
-    private String pstTotPayments;
-    private String currentCharges;
-    private String creditLimit;
-    private String cashAdvanceBalance;
-    private String availableCashAdvanceLimit;
-    private String cashAdvanceLimit;
-    private String lastPaymentReceiveDate;
-    private String lastPaymentReceivedAmount;
-    private String minimumPaymentAmount;
+    /** The statement's due date and its amounts, as card activity lists them. */
     private String paymentDueDate;
-    private List<ApplicableApr> applicableAprsList;
-
-    public Double getOutStandingLedgerBalance() {
-        return outStandingLedgerBalance;
-    }
-
-    public String getAvailableActualCreditLimit() {
-        return availableActualCreditLimit;
-    }
-
-    public String getAvailableCreditLimit() {
-        return availableCreditLimit;
-    }
-
-    public String getStatementBalance() {
-        return statementBalance;
-    }
-
-    public String getPstTotCredits() {
-        return pstTotCredits;
-    }
-
-    public String getPstTotPayments() {
-        return pstTotPayments;
-    }
-
-    public String getCurrentCharges() {
-        return currentCharges;
-    }
-
-    public String getCreditLimit() {
-        return creditLimit;
-    }
-
-    public String getCashAdvanceBalance() {
-        return cashAdvanceBalance;
-    }
-
-    public String getAvailableCashAdvanceLimit() {
-        return availableCashAdvanceLimit;
-    }
-
-    public String getCashAdvanceLimit() {
-        return cashAdvanceLimit;
-    }
-
-    public String getLastPaymentReceiveDate() {
-        return lastPaymentReceiveDate;
-    }
-
-    public String getLastPaymentReceivedAmount() {
-        return lastPaymentReceivedAmount;
-    }
-
-    public String getMinimumPaymentAmount() {
-        return minimumPaymentAmount;
-    }
+    private Double statementBalance;
+    private Double prevStmtTotalPayments;
+    private Double otherCredits;
+    private Double feesCharged;
+    private Double interestCharged;
+    private Double previousBalance;
+    private Double purchaseBalance;
+    private Double totBalTransferAmt;
+    private Double stmtCashAdvBal;
 
     public String getPaymentDueDate() {
         return paymentDueDate;
     }
 
-    public List<ApplicableApr> getApplicableAprsList() {
-        return applicableAprsList;
+    public Double getStatementBalance() {
+        return statementBalance;
     }
 
-    /** An annual percentage rate that applies to the card: its name and rate (percent). */
-    public static class ApplicableApr extends BaseModel {
-        private String aprName;
-        private String aprValue;
+    public Double getPrevStmtTotalPayments() {
+        return prevStmtTotalPayments;
+    }
 
-        public String getAprName() {
-            return aprName;
-        }
+    public Double getOtherCredits() {
+        return otherCredits;
+    }
 
-        public String getAprValue() {
-            return aprValue;
-        }
+    public Double getFeesCharged() {
+        return feesCharged;
+    }
+
+    public Double getInterestCharged() {
+        return interestCharged;
+    }
+
+    public Double getPreviousBalance() {
+        return previousBalance;
+    }
+
+    public Double getPurchaseBalance() {
+        return purchaseBalance;
+    }
+
+    public Double getTotBalTransferAmt() {
+        return totBalTransferAmt;
+    }
+
+    public Double getStmtCashAdvBal() {
+        return stmtCashAdvBal;
+    }
+
+    public Double getOutStandingLedgerBalance() {
+        return outStandingLedgerBalance;
     }
 }
