@@ -44,6 +44,7 @@ public class SessionCache extends CacheManager {
      * Not part of sessionValues, so clearAll leaves these messages in place.
      */
     public List<String> pendingMessages = new ArrayList<>();
+    private Object sharedData;
     /**
      * Static, so userId and defaultFlag are shared by every SessionCache object, not held per
      * instance. defaultFlag starts as "1".
@@ -933,6 +934,13 @@ public class SessionCache extends CacheManager {
      */
     public CreditLoginResponse getActiveSession() {
         return getUser();
+    }
+
+    /**
+     * Data a flow shares through the session; null clears it.
+     */
+    public void setSharedData(Object sharedData) {
+        this.sharedData = sharedData;
     }
 
     public void setUserSession(CreditLoginResponse response) {

@@ -2,7 +2,7 @@ package com.i2c.mcpcc.filter;
 
 import com.i2c.mobile.base.fragment.BaseFragment;
 
-import kotlin.l0.d.r;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the filter strings together with the fragment that owns them. Equality and hashing cover
@@ -17,11 +17,11 @@ public final class FilterSharedData {
     private final BaseFragment baseFragment;
 
     public FilterSharedData(String filterMsgs, String filterVCs, String filterPlaceholders, String filterSources, BaseFragment baseFragment) {
-        r.f(filterMsgs, "filterMsgs");
-        r.f(filterVCs, "filterVCs");
-        r.f(filterPlaceholders, "filterPlaceholders");
-        r.f(filterSources, "filterSources");
-        r.f(baseFragment, "baseFragment");
+        Intrinsics.checkNotNullParameter(filterMsgs, "filterMsgs");
+        Intrinsics.checkNotNullParameter(filterVCs, "filterVCs");
+        Intrinsics.checkNotNullParameter(filterPlaceholders, "filterPlaceholders");
+        Intrinsics.checkNotNullParameter(filterSources, "filterSources");
+        Intrinsics.checkNotNullParameter(baseFragment, "baseFragment");
         this.filterMsgs = filterMsgs;
         this.filterVCs = filterVCs;
         this.filterPlaceholders = filterPlaceholders;
@@ -57,21 +57,21 @@ public final class FilterSharedData {
             return false;
         }
         FilterSharedData filterSharedData = (FilterSharedData) other;
-        if (!r.b(this.filterMsgs, filterSharedData.filterMsgs)) {
+        if (!Intrinsics.areEqual(this.filterMsgs, filterSharedData.filterMsgs)) {
             return false;
         }
-        if (!r.b(this.filterVCs, filterSharedData.filterVCs)) {
+        if (!Intrinsics.areEqual(this.filterVCs, filterSharedData.filterVCs)) {
             return false;
         }
-        if (!r.b(this.filterPlaceholders, filterSharedData.filterPlaceholders)) {
+        if (!Intrinsics.areEqual(this.filterPlaceholders, filterSharedData.filterPlaceholders)) {
             return false;
         }
-        if (!r.b(this.filterSources, filterSharedData.filterSources)) {
+        if (!Intrinsics.areEqual(this.filterSources, filterSharedData.filterSources)) {
             return false;
         }
         // Because the fragment takes part in equality, two instances with the same strings but
         // different fragments are unequal.
-        return r.b(this.baseFragment, filterSharedData.baseFragment);
+        return Intrinsics.areEqual(this.baseFragment, filterSharedData.baseFragment);
     }
 
     /**

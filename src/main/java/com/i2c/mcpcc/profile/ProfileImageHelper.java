@@ -10,7 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import okhttp3.w;
+import okhttp3.ResponseBody;
 
 /**
  * Stateless helper; use INSTANCE, since the constructor is private.
@@ -46,9 +46,9 @@ public final class ProfileImageHelper {
      * Saves the downloaded profile image to the app files directory and returns its path,
      * or null if an I/O error occurs
      */
-    public final String saveProfileImage(final w body) {
+    public final String saveProfileImage(final ResponseBody body) {
         try {
-            try (InputStream inputStream = body != null ? body.b() : null) {
+            try (InputStream inputStream = body != null ? body.byteStream() : null) {
 
                 // Any existing Profile.jpg is overwritten.
                 try (FileOutputStream outputStream = new FileOutputStream(DataCacheManager.INSTANCE.getAppLevelCache().getFilesDirPath() + File.separator + "Profile.jpg")) {

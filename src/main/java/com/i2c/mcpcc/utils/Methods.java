@@ -616,6 +616,10 @@ public class Methods extends AppUtils {
      * @param keyName
      * @return the cached app property, or an empty string
      */
+    public static String getPropertyValue(String keyName) {
+        return getAppProperty2(keyName);
+    }
+
     public static String getAppProperty2(String keyName) {
         // Returns "" when the key, the cache manager, the property map or the entry is missing. A
         // key stored with a null value still returns null.

@@ -15,7 +15,7 @@ import com.i2c.mcpcc.alerts.response.AlertHistoryDetailsInfo;
 import com.i2c.mcpcc.alerts.response.AlerthistoryList;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.model.CardDao;
-import com.i2c.mcpcc.view.expandableRecylerView.ParentViewHolder;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder;
 import com.i2c.mobile.base.adapter.BaseRecycleViewHolder;
 import com.i2c.mobile.base.databases.PropertyId;
 import com.i2c.mobile.base.enums.FormattingType;
@@ -110,7 +110,7 @@ public class AlertsHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         private final LabelWidget txtAlertDesc;
 
         private AlertsTypeViewHolder(@NonNull View itemView) {
-            super(itemView, appWidgetsProperties, itemView.findViewById(R.id.llActionDetail));
+            super(itemView, appWidgetsProperties, (View) itemView.findViewById(R.id.llActionDetail));
             txtAlertTitle = (LabelWidget) ((BaseWidgetView) itemView.findViewById(R.id.txtAlertTitle)).getWidgetView();
             txtAlertDesc = (LabelWidget) ((BaseWidgetView) itemView.findViewById(R.id.txtAlertDesc)).getWidgetView();
             designLayout = itemView.findViewById(com.i2c.mobile.R.id.designLayout);

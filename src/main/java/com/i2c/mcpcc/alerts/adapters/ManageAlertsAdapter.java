@@ -666,7 +666,7 @@ public class ManageAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 boolean notifyBoth;
                 // Only a supplementary card ("S") viewed by the card-holder role gets the active,
                 // notify and advance-settings panes. Every other case hides all seven.
-                if (card != null && "S".equalsIgnoreCase(card.getType()) && CARD_HOLDER.equalsIgnoreCase(ServiceLocator.getAppSessionHolder().getSession().getRole())) {
+                if (card != null && "S".equalsIgnoreCase(card.getType()) && CARD_HOLDER.equalsIgnoreCase(ServiceLocator.getAppSessionHolder().getUser().getRole())) {
                     isActive = "Y".equalsIgnoreCase(response.getActive());
                     notifyPrimary = false;
                     allowCardMemberToEdit = false;
@@ -710,7 +710,7 @@ public class ManageAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // This role and type test matches the one above case-insensitively, so a
                 // card-holder viewing a supplementary card can always edit, whatever allowChEdit
                 // says.
-                if ((currentCard != null && "s".equalsIgnoreCase(currentCard.getType()) && "CardHolder".equalsIgnoreCase(ServiceLocator.getAppSessionHolder().getSession().getRole())) || "Y".equalsIgnoreCase(allowCHtoEdit)) {
+                if ((currentCard != null && "s".equalsIgnoreCase(currentCard.getType()) && "CardHolder".equalsIgnoreCase(ServiceLocator.getAppSessionHolder().getUser().getRole())) || "Y".equalsIgnoreCase(allowCHtoEdit)) {
                     bAllowCHToEdit = true;
                 } else {
                     bAllowCHToEdit = false;

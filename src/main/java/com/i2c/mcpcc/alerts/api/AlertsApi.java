@@ -1,14 +1,14 @@
 package com.i2c.mcpcc.alerts.api;
 
-import com.i2c.mcpcc.base.TermsAndConditionsInfoDAO;
+import com.i2c.mcpcc.response.TermsAndConditionsInfoDAO;
 import com.i2c.mcpcc.mrayalerts.model.MRayAlertsModel;
 import com.i2c.mcpcc.mrayalerts.model.SubscribeMRayModel;
 import com.i2c.mobile.base.networking.response.ServerResponse;
 
-import p.b0.c;
-import p.b0.e_2;
-import p.b0.n_2;
-import p.d;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.Call;
 
 /**
  * The endpoint strings and parameter names are sent as written, dotted names included. Renaming
@@ -16,27 +16,27 @@ import p.d;
  */
 public interface AlertsApi {
 
-    @n_2("fetchTermsAndConditionInfo.action")
-    @e_2
-    d<ServerResponse<TermsAndConditionsInfoDAO>> fetchTermsAndConditionInfo(@c("cardReferenceNo") String cardReferenceNo
-            , @c("termsAndConditionReqObj.tncLocationCode") String locationCode, @c("termsAndConditionReqObj.taskId") String taskId);
+    @POST("fetchTermsAndConditionInfo.action")
+    @FormUrlEncoded
+    Call<ServerResponse<TermsAndConditionsInfoDAO>> fetchTermsAndConditionInfo(@Field("cardReferenceNo") String cardReferenceNo
+            , @Field("termsAndConditionReqObj.tncLocationCode") String locationCode, @Field("termsAndConditionReqObj.taskId") String taskId);
 
     /**
      * Subscribing, unsubscribing and sending the summary each take only the card reference number.
      */
-    @e_2
-    @n_2("subscribeMrayAlerts.action")
-    d<ServerResponse<SubscribeMRayModel>> subscribeMrayAlerts(@c("cardReferenceNo") String cardReferenceNo);
+    @FormUrlEncoded
+    @POST("subscribeMrayAlerts.action")
+    Call<ServerResponse<SubscribeMRayModel>> subscribeMrayAlerts(@Field("cardReferenceNo") String cardReferenceNo);
 
-    @n_2("fetchMRayAlertsData.action")
-    @e_2
-    d<ServerResponse<MRayAlertsModel>> fetchMRayAlertsData(@c("cardReferenceNo") String cardReferenceNo);
+    @POST("fetchMRayAlertsData.action")
+    @FormUrlEncoded
+    Call<ServerResponse<MRayAlertsModel>> fetchMRayAlertsData(@Field("cardReferenceNo") String cardReferenceNo);
 
-    @e_2
-    @n_2("unsubscribeMrayAlerts.action")
-    d<ServerResponse<String>> unsubscribeMrayAlerts(@c("cardReferenceNo") String cardReferenceNo);
+    @FormUrlEncoded
+    @POST("unsubscribeMrayAlerts.action")
+    Call<ServerResponse<String>> unsubscribeMrayAlerts(@Field("cardReferenceNo") String cardReferenceNo);
 
-    @e_2
-    @n_2("sendCommandSummary.action")
-    d<ServerResponse<String>> sendCommandSummary(@c("cardReferenceNo") String cardReferenceNo);
+    @FormUrlEncoded
+    @POST("sendCommandSummary.action")
+    Call<ServerResponse<String>> sendCommandSummary(@Field("cardReferenceNo") String cardReferenceNo);
 }

@@ -22,7 +22,7 @@ import com.i2c.mcpcc.alerts.adapters.AlertsHistoryAdapter;
 import com.i2c.mcpcc.alerts.response.AlertHistoryPayload;
 import com.i2c.mcpcc.alerts.response.AlerthistoryList;
 import com.i2c.mcpcc.alerts.response.CriteriaList;
-import com.i2c.mcpcc.api.alerts.AlertService;
+import com.i2c.mcpcc.alerts.api.AlertService;
 import com.i2c.mcpcc.callbacks.DataSelectionListener2;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.core.ServiceLocator;
@@ -60,7 +60,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import p.d;
+import retrofit2.Call;
 
 /**
  * Shows the paged alert history for the selected card, with a filter sheet and an in-memory text
@@ -1022,7 +1022,7 @@ public class AlertHistory extends MCPBaseFragment implements DataSelectionListen
 
     private void fetchAccountAlertHistory(Map<String, String> params) {
 
-        d<ServerResponse<AlertHistoryPayload>> service =
+        Call<ServerResponse<AlertHistoryPayload>> service =
                 ServiceLocator.getServiceManager()
                         .getService(AlertService.class)
                         .getAlertHistory(params);

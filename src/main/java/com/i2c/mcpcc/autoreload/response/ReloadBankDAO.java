@@ -8,4 +8,19 @@ import com.i2c.mcpcc.base.BaseModel;
 public class ReloadBankDAO extends BaseModel {
 
     private static final long serialVersionUID = 1L;
+    private String accountNickName;
+    private String accountSerialNo;
+    private String maskedAccountNo;
+
+    public String getAccountNickName() {
+        return accountNickName;
+    }
+
+    public String getAccountSerialNo() {
+        return accountSerialNo;
+    }
+
+    public String getMaskedAccountNo() {
+        return maskedAccountNo;
+    }
 }

@@ -62,6 +62,12 @@ public class AvailablePromotionsAdapter extends RecyclerView.Adapter<AvailablePr
         setHasStableIds(true);
     }
 
+    @NonNull
+    @Override
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_available_promotion, parent, false));
+    }
+
     @Override
     public long getItemId(int position) {
         return position;
@@ -280,10 +286,10 @@ public class AvailablePromotionsAdapter extends RecyclerView.Adapter<AvailablePr
                     //Setup indicator here
                     if (pagerItemList.equalsIgnoreCase("aprPromoList") && (promoAprTiersList != null && promoAprTiersList.size() > 1)) {
                         holder.pagerIndicatorWidget.setVisibility(View.VISIBLE);
-                        holder.pagerIndicatorWidget.getPageIndicator().setViewPager(holder.aprViewPager, 0);
+                        holder.pagerIndicatorWidget.getPageIndicator().setViewPager(holder.aprViewPager);
                     } else if (pagerItemList.equalsIgnoreCase("installmentPromoList") && promoInstallmentPlansList.size() > 1) {
                         holder.pagerIndicatorWidget.setVisibility(View.VISIBLE);
-                        holder.pagerIndicatorWidget.getPageIndicator().setViewPager(holder.aprViewPager, 0);
+                        holder.pagerIndicatorWidget.getPageIndicator().setViewPager(holder.aprViewPager);
                     } else {
                         holder.pagerIndicatorWidget.setVisibility(View.GONE);
                     }

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import network.ApiCall;
+import retrofit2.Call;
 
 /**
  * Balance-transfer promotion form. It runs in new mode when no "editAvailablePromotion" flag is
@@ -297,7 +297,7 @@ public class AvailablePromoBlncTrnsfrDetail extends DynamicFormFragment implemen
         requestQueryMap.put("promotionBean.promoId", String.valueOf(promotionId));
         requestQueryMap.put("promotionBean.useCaseId", usecaseId);
         requestQueryMap.put("promotionBean.pursePromotionBean.chReqAmt", data.get("promotionBean.pursePromotionBean.chReqAmt"));
-        ApiCall<ServerResponse<AvailablePromotionVerifyDetailsAdvance>> req = ServiceLocator.getServiceManager().getService(PromotionService.class).verifyAvailablePromotion(requestQueryMap);
+        Call<ServerResponse<AvailablePromotionVerifyDetailsAdvance>> req = ServiceLocator.getServiceManager().getService(PromotionService.class).verifyAvailablePromotion(requestQueryMap);
         showProgressDialog();
         req.enqueue(new RetrofitCallback<ServerResponse<AvailablePromotionVerifyDetailsAdvance>>(activity) {
             @Override

@@ -18,7 +18,7 @@ import com.i2c.mcpcc.managepromotions.models.AvailablePromotionsDetailsDao;
 import com.i2c.mcpcc.managepromotions.models.PromotionAprTiersDao;
 import com.i2c.mcpcc.managepromotions.models.PromotionDao;
 import com.i2c.mcpcc.managepromotions.models.PromotionInstallmentPlanDao;
-import com.i2c.mcpcc.managepromotions.network.ManagePromotionsService;
+import com.i2c.mcpcc.managepromotions.api.PromotionService;
 import com.i2c.mcpcc.model.CardDao;
 import com.i2c.mcpcc.utils.Methods;
 import com.i2c.mcpcc.utils.PlaceholderValues;
@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import p.d;
+import retrofit2.Call;
 
 public class AvailablePromotionsDetail extends DynamicFormFragment {
     /**
@@ -626,8 +626,8 @@ public class AvailablePromotionsDetail extends DynamicFormFragment {
             queryMap.put("promotionBean.deferredMonth", selectedAprObj.getNoOfInstallment());
             queryMap.put("promotionBean.availDeferredMode", availedForMode);
         }
-        d<ServerResponse<AvailablePromotionVerifyDetailsAdvance>> availablePromotionsInfoCall = ServiceLocator
-                .getServiceManager().getService(ManagePromotionsService.class).getAvailablePromotionVerifyDetails(queryMap);
+        Call<ServerResponse<AvailablePromotionVerifyDetailsAdvance>> availablePromotionsInfoCall = ServiceLocator
+                .getServiceManager().getService(PromotionService.class).verifyAvailablePromotion(queryMap);
         // The dialog is hidden in both onError and onSuccess.
         showProgressDialog();
         availablePromotionsInfoCall.enqueue(new RetrofitCallback<ServerResponse<AvailablePromotionVerifyDetailsAdvance>>(this.activity) {

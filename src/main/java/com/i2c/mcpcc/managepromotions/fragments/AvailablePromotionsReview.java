@@ -17,7 +17,7 @@ import com.i2c.mcpcc.managepromotions.models.AvailablePromotionsDetailsDao;
 import com.i2c.mcpcc.managepromotions.models.FeeDetail;
 import com.i2c.mcpcc.managepromotions.models.PromotionDao;
 import com.i2c.mcpcc.managepromotions.models.TransactionItem;
-import com.i2c.mcpcc.managepromotions.services.PromotionService;
+import com.i2c.mcpcc.managepromotions.api.PromotionService;
 import com.i2c.mcpcc.model.CardDao;
 import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer;
 import com.i2c.mcpcc.utils.Methods;
@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import p.d;
+import retrofit2.Call;
 
 /**
  * Review step for availing or editing a promotion. It publishes summary values as shared widget
@@ -537,7 +537,7 @@ public class AvailablePromotionsReview extends MCPBaseFragment implements DataFe
         final PromotionService promotionService = ServiceLocator.getServiceManager()
                 .getService(PromotionService.class);
 
-        d<ServerResponse<String>> applyPromotionApiCall;
+        Call<ServerResponse<String>> applyPromotionApiCall;
         // Only an explicit "Y" under editAvailablePromotion sends an update of an existing
         // request. Anything else, including absence, avails a new promotion.
         if (moduleContainerCallback.getSharedObjData("editAvailablePromotion") != null && "Y".equalsIgnoreCase((String) moduleContainerCallback.getSharedObjData("editAvailablePromotion"))) {

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.fragment.DynamicDialogFragment;
-import com.i2c.mcpcc.session.AppSessionHolder;
+import com.i2c.mcpcc.cache.SessionCache;
 import com.i2c.mobile.base.fragment.BaseFragment;
 import com.i2c.mobile.base.listener.IWidgetTouchListener;
 import com.i2c.mobile.base.menu.DashboardMenuItem;
@@ -72,7 +72,7 @@ public class AvailablePromotionsSuccess extends DynamicDialogFragment {
         DashboardMenuItem dashboardMenuItem = new DashboardMenuItem();
         // Session shared data is cleared before the promotions module is built, so it starts
         // without data from this flow.
-        AppSessionHolder.getInstance().setSharedData(null);
+        SessionCache.getInstance().setSharedData(null);
         // The new menu item carries over the current cards-filter setting.
         dashboardMenuItem.setCardsFilterAllowed(getDashboardMenuItem().getCardsFilterAllowed());
         dashboardMenuItem.setTaskId(taskId);

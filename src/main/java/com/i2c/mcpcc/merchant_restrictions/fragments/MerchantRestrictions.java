@@ -46,7 +46,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
-import p.d;
+import retrofit2.Call;
 
 /**
  * Screen for viewing and editing a card's merchant restrictions, choosing the alert recipient, and
@@ -222,7 +222,7 @@ public class MerchantRestrictions extends MCPBaseFragment implements MerchantRes
     }
 
     private void fetchMerchRestrictions() {
-        d<ServerResponse<MerchantRestrictionModel>> apiCall = AppManager.getServiceManager()
+        Call<ServerResponse<MerchantRestrictionModel>> apiCall = AppManager.getServiceManager()
                 .getService(MerchantRestrictionsService.class).getMerchantRestrictions(selectedCard.getCardReferenceNo());
         showProgressDialog();
         apiCall.enqueue(new RetrofitCallback<ServerResponse<MerchantRestrictionModel>>(activity) {
@@ -249,7 +249,7 @@ public class MerchantRestrictions extends MCPBaseFragment implements MerchantRes
     }
 
     private void fetchMerchRestrictionsConfigs() {
-        d<ServerResponse<Object>> apiCall = AppManager.getServiceManager()
+        Call<ServerResponse<Object>> apiCall = AppManager.getServiceManager()
                 .getService(MerchantRestrictionsService.class).getMerchantRestrictionsConfigs();
         apiCall.enqueue(new RetrofitCallback<ServerResponse<Object>>(activity) {
             @Override
@@ -565,7 +565,7 @@ public class MerchantRestrictions extends MCPBaseFragment implements MerchantRes
         if(!AppUtils.isNullOrEmpty(destCardRef)){
             showProgressDialog();
             MerchantRestrictionsService service = ServiceLocator.getServiceManager().getService(MerchantRestrictionsService.class);
-            d<ServerResponse<MerchantRestrictionModel>> cardRestriction = service.copyCardRestrictions(sourceCardRef, destCardRef);
+            Call<ServerResponse<MerchantRestrictionModel>> cardRestriction = service.copyCardRestrictions(sourceCardRef, destCardRef);
             cardRestriction.enqueue(new RetrofitCallback<ServerResponse<MerchantRestrictionModel>>(activity) {
                 @Override
                 protected void onSuccess(ServerResponse<MerchantRestrictionModel> response) {
@@ -590,7 +590,7 @@ public class MerchantRestrictions extends MCPBaseFragment implements MerchantRes
         showProgressDialog();
         MerchantRestrictionsService service = ServiceLocator.getServiceManager().getService(MerchantRestrictionsService.class);
         // The body is built when Save is tapped, from the list as the adapter has edited it.
-        d<ServerResponse<Object>> cardRestriction = service.updateCardRestrictions(selectedCard.getCardReferenceNo(), generateAlertBean());
+        Call<ServerResponse<Object>> cardRestriction = service.updateCardRestrictions(selectedCard.getCardReferenceNo(), generateAlertBean());
         cardRestriction.enqueue(new RetrofitCallback<ServerResponse<Object>>(activity) {
             @Override
             protected void onSuccess(ServerResponse<Object> response) {

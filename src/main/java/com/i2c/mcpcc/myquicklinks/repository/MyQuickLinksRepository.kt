@@ -8,7 +8,7 @@ import com.i2c.mobile.base.manager.AppManager
 import com.i2c.mobile.base.networking.callback.RetrofitCallback
 import com.i2c.mobile.base.networking.response.ResponseCodes
 import com.i2c.mobile.base.networking.response.ServerResponse
-import p.d
+import retrofit2.Call
 
 class MyQuickLinksRepository(private val context: Context) {
     private val quickLinkService: QuickLinkApi = AppManager.getServiceManager().getService(QuickLinkApi::class.java)
@@ -32,7 +32,7 @@ class MyQuickLinksRepository(private val context: Context) {
                         responseLiveData.postValue(null)
                     }
 
-                    override fun onFailure(call: d<*>, resp: Throwable) {
+                    override fun onFailure(call: Call<*>, resp: Throwable) {
                         super.onFailure(call, resp)
                         responseLiveData.postValue(null)
                     }

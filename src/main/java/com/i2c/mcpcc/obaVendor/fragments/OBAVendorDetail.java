@@ -12,7 +12,7 @@ import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.fragment.MCPBaseFragment;
 import com.i2c.mcpcc.obaVendor.dialogbox.OBAVendorDisableConfirmation;
 import com.i2c.mcpcc.obaVendor.models.ServiceProvider;
-import com.i2c.mcpcc.session.AppSessionHolder;
+import com.i2c.mcpcc.cache.SessionCache;
 import com.i2c.mcpcc.utils.PlaceholderValues;
 import com.i2c.mcpcc.vendorlinkapi.service.ServiceProviderApi;
 import com.i2c.mobile.base.cache.CacheManager;
@@ -28,7 +28,7 @@ import com.i2c.mobile.base.widget.ButtonWidget;
 
 import java.util.Map;
 
-import p.Call;
+import retrofit2.Call;
 
 /**
  * Shows the vendor chosen on the list screen. Disabling is offered only when the link status is
@@ -84,7 +84,7 @@ public class OBAVendorDetail extends MCPBaseFragment {
     public void deLinkOBAVendor() {
         // Uses the selected card and the vendor read in setMenuVisibility, so it must run after
         // this fragment has been shown.
-        final Call<ServerResponse> data = AppManager.getServiceManager().getService(ServiceProviderApi.class).deLinkVendor(AppSessionHolder.getInstance().getSelectedCard().getCardReferenceNo(), selectedObaVendor.getVendorId());
+        final Call<ServerResponse> data = AppManager.getServiceManager().getService(ServiceProviderApi.class).deLinkVendor(SessionCache.getInstance().getSelectedCard().getCardReferenceNo(), selectedObaVendor.getVendorId());
         showProgressDialog();
         data.enqueue(new RetrofitCallback<ServerResponse>(activity) {
             @Override

@@ -5,30 +5,31 @@ import com.i2c.mobile.base.networking.response.ServerResponse;
 
 import java.util.Map;
 
-import p.b0.c;
-import p.b0.e_2;
-import p.b0.n_2;
-import p.d;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.Call;
 
 /**
  * Both calls send the card reference number and task id as requestBean fields.
  */
 public interface PrivacyApi {
-    @e_2
-    @n_2("fetchUserProfilePrivacyInfo.action")
-    d<ServerResponse<FetchPrivacyResponse>> fetchPrivacyInfo(
-            @c("requestBean.cardReferenceNo") String cardRefNo,
-            @c("requestBean.taskId") String taskId
+    @FormUrlEncoded
+    @POST("fetchUserProfilePrivacyInfo.action")
+    Call<ServerResponse<FetchPrivacyResponse>> fetchPrivacyInfo(
+            @Field("requestBean.cardReferenceNo") String cardRefNo,
+            @Field("requestBean.taskId") String taskId
     );
 
     /**
      * The update also sends the map's entries and returns the same response type as the fetch.
      */
-    @e_2
-    @n_2("updateUserProfilePrivacyInfo.action")
-    d<ServerResponse<FetchPrivacyResponse>> updatePrivacyInfo(
-            @c("requestBean.cardReferenceNo") String cardRefNo,
-            @c("requestBean.taskId") String taskId,
-            @p.b0.d Map<String, String> body
+    @FormUrlEncoded
+    @POST("updateUserProfilePrivacyInfo.action")
+    Call<ServerResponse<FetchPrivacyResponse>> updatePrivacyInfo(
+            @Field("requestBean.cardReferenceNo") String cardRefNo,
+            @Field("requestBean.taskId") String taskId,
+            @FieldMap Map<String, String> body
     );
 }

@@ -9,38 +9,39 @@ import com.i2c.mobile.base.networking.response.ServerResponse;
 import java.util.ArrayList;
 import java.util.Map;
 
-import okhttp3.w;
+import okhttp3.ResponseBody;
 
-import p.b0.c;
-import p.b0.e_2;
-import p.b0.n_2;
-import p.d;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.Call;
 
 /**
- * getProfileImage returns the raw type w instead of a ServerResponse;
+ * getProfileImage returns the raw type ResponseBody instead of a ServerResponse;
  * ProfileImageHelper.saveProfileImage takes that type.
  */
 public interface ProfileApi {
 
-    @e_2
-    @n_2("getProfileImage.action")
-    d<w> getProfileImage(@c("userId") String userId);
+    @FormUrlEncoded
+    @POST("getProfileImage.action")
+    Call<ResponseBody> getProfileImage(@Field("userId") String userId);
 
-    @e_2
-    @n_2("fetchCardHolderPayees.action")
-    d<ServerResponse<FetchCardPayeesResponse>> fetchCardHolderPayees(@p.b0.d Map<String, String> requestBody);
+    @FormUrlEncoded
+    @POST("fetchCardHolderPayees.action")
+    Call<ServerResponse<FetchCardPayeesResponse>> fetchCardHolderPayees(@FieldMap Map<String, String> requestBody);
 
-    @e_2
-    @n_2("fetchMiniStatement.action")
-    d<ServerResponse<ArrayList<MiniStatementDao>>> fetchMiniStatement(
-            @c("cardReferenceNo") String cardReferenceNo
+    @FormUrlEncoded
+    @POST("fetchMiniStatement.action")
+    Call<ServerResponse<ArrayList<MiniStatementDao>>> fetchMiniStatement(
+            @Field("cardReferenceNo") String cardReferenceNo
     );
 
-    @e_2
-    @n_2("fetchExpCategoryData.action")
-    d<ServerResponse<ExpCategoryData>> fetchExpCategoryData(@p.b0.d Map<String, String> requestBodyMap);
+    @FormUrlEncoded
+    @POST("fetchExpCategoryData.action")
+    Call<ServerResponse<ExpCategoryData>> fetchExpCategoryData(@FieldMap Map<String, String> requestBodyMap);
 
-    @n_2("fetchQuickLinks.action")
-    d<ServerResponse<FetchQuickLinksResponse>> fetchQuickLinks();
+    @POST("fetchQuickLinks.action")
+    Call<ServerResponse<FetchQuickLinksResponse>> fetchQuickLinks();
 
 }

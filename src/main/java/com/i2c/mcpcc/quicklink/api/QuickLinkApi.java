@@ -5,17 +5,18 @@ import com.i2c.mobile.base.networking.response.ServerResponse;
 
 import java.util.Map;
 
-import p.b0.e_2;
-import p.b0.n_2;
-import p.d;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.Call;
 
 public interface QuickLinkApi {
 
     /**
      * The caller supplies the request fields as a map.
      */
-    @e_2
-    @n_2("saveQuickLinks.action")
-    d<ServerResponse<BaseModel>> saveQuickLinks(@p.b0.d Map<String, String> requestBody);
+    @FormUrlEncoded
+    @POST("saveQuickLinks.action")
+    Call<ServerResponse<BaseModel>> saveQuickLinks(@FieldMap Map<String, String> requestBody);
 
 }

@@ -2,7 +2,7 @@ package com.i2c.mcpcc.quicklink.model;
 
 import com.i2c.mobile.base.menu.DashboardMenuItem;
 
-import kotlin.l0.d.r;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality and hashing use only the three fields declared here, never the inherited menu fields.
@@ -97,7 +97,7 @@ public final class QuickLinkItem extends DashboardMenuItem {
             return false;
         }
 
-        if (!r.b(this.quickLinkId, ((QuickLinkItem) other).quickLinkId)) {
+        if (!Intrinsics.areEqual(this.quickLinkId, ((QuickLinkItem) other).quickLinkId)) {
             return false;
         }
 

@@ -14,7 +14,7 @@ import com.i2c.mcpcc.autoreload.response.ReloadBankDAO;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.fragment.MCPBaseFragment;
 import com.i2c.mcpcc.model.CardDao;
-import com.i2c.mcpcc.rewards_catalog.fragments.InstantCashVC;
+import com.i2c.mcpcc.rewards_catalog.fragments.InstantCash;
 import com.i2c.mcpcc.rewards_catalog.model.RedeemRewardHistory;
 import com.i2c.mcpcc.rewards_catalog.model.RewardProduct;
 import com.i2c.mcpcc.rewards_catalog.model.RewardPromotionInfo;
@@ -482,7 +482,7 @@ public class InstantCashProductAdapter extends RecyclerView.Adapter<RecyclerView
                             }
                         }
 
-                        ((InstantCashVC) baseFragment).redeemRewardPoints(position, pointsInputWgt.getText());
+                        ((InstantCash) baseFragment).redeemRewardPoints(position, pointsInputWgt.getText());
                     }
 
                 }); // Redeem Instant Cash

@@ -163,7 +163,7 @@ public class InstantCashPromotionAdapter extends RecyclerView.Adapter<InstantCas
                         ((MCPBaseFragment) baseFragment).moduleContainerCallback.addData("RedeemAll", "N");
                         baseFragment.baseModuleCallBack.removeWidgetSharedData(WidgetSource.REDEEMABLE_TOTAL_POINTS.getValue());
                         baseFragment.baseModuleCallBack.removeWidgetSharedData(WidgetSource.REDEEMABLE_TOTAL_AMOUNT.getValue());
-                        ((MCPBaseFragment) baseFragment).moduleContainerCallback.jumpTo(InstantCash.class.getSimpleName());
+                        ((MCPBaseFragment) baseFragment).moduleContainerCallback.jumpTo("InstantCashVC");
                     });
                     // The days row is shown only for promotions that can be redeemed now.
                     setRedeemDayVisibility(true);

@@ -12,7 +12,7 @@ import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.fragment.MCPBaseFragment;
 import com.i2c.mcpcc.model.CardDao;
 import com.i2c.mcpcc.rewards_catalog.fragments.InstantCashPromotions;
-import com.i2c.mcpcc.rewards_catalog.fragments.InstantCashVC;
+import com.i2c.mcpcc.rewards_catalog.fragments.InstantCash;
 import com.i2c.mcpcc.rewards_catalog.model.ResponsePayload;
 import com.i2c.mcpcc.rewards_catalog.model.RewardCategory;
 import com.i2c.mcpcc.utils.Methods;
@@ -142,7 +142,7 @@ public class RewardCategoriesAdapter extends RecyclerView.Adapter<RecyclerView.V
             ((MCPBaseFragment) baseFragment).moduleContainerCallback.jumpTo(InstantCashPromotions.class.getSimpleName());
         }
         else{
-            ((MCPBaseFragment) baseFragment).moduleContainerCallback.jumpTo(InstantCashVC.class.getSimpleName());
+            ((MCPBaseFragment) baseFragment).moduleContainerCallback.jumpTo("InstantCashVC");
         }
     }
     class ViewItemHolder extends BaseRecycleViewHolder {

@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import p.d;
+import retrofit2.Call;
 
 /**
  * Instant cash redemption page, rebuilt each time it becomes visible. Bank account mode loads ACH
@@ -109,7 +109,7 @@ public class InstantCash extends MCPBaseFragment {
             removeEntries.add("MyBankAccounts");
             ModuleContainer acc = (ModuleContainer) fragment;
             acc.setToRemoveVcIdList(removeEntries);
-            acc.addData("AddBank", InstantCashVC.class.getSimpleName()
+            acc.addData("AddBank", "InstantCashVC"
             );
             addFragmentOnTopWithFadeAnimation(fragment);
         }
@@ -474,7 +474,7 @@ public class InstantCash extends MCPBaseFragment {
     }
 
     private void fetchRedeemPointsACHAccounts(){
-        d<ServerResponse<List<ReloadBankDAO>>> call = AppManager.getServiceManager().getService(RewardRedeemService.class).getAchAccounts();
+        Call<ServerResponse<List<ReloadBankDAO>>> call = AppManager.getServiceManager().getService(RewardRedeemService.class).getAchAccounts();
         showProgressDialog();
         call.enqueue(new RetrofitCallback<ServerResponse<List<ReloadBankDAO>>>(activity) {
             @Override
@@ -539,7 +539,7 @@ public class InstantCash extends MCPBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         // vc_id is assigned before super.onCreate so the value is already in place while the base
         // class creates.
-        vc_id = InstantCashVC.class.getSimpleName();
+        vc_id = "InstantCashVC";
         super.onCreate(savedInstanceState);
     }
 

@@ -15,7 +15,7 @@ import com.i2c.mcpcc.fragment.MCPBaseFragment;
 import com.i2c.mcpcc.model.CardDao;
 import com.i2c.mcpcc.rewards.filter.PromotionFilter;
 import com.i2c.mcpcc.rewards.filter.PromotionFilterUtils;
-import com.i2c.mcpcc.rewards.service.RewardRedeemService;
+import com.i2c.mcpcc.rewards.api.RewardRedeemService;
 import com.i2c.mcpcc.rewards_catalog.adapters.InstantCashPromotionAdapter;
 import com.i2c.mcpcc.rewards_catalog.model.RedeemRewardHistory;
 import com.i2c.mcpcc.rewards_catalog.model.RedeemRewardHistoryResponse;
@@ -168,7 +168,7 @@ public class InstantCashPromotions extends MCPBaseFragment implements DataSelect
             moduleContainerCallback.addData("showSegregatedPoints",
                     AppUtils.nullToEmpty(rewardCatalogResponse.getInstantCashShowSegregatedPoints()));
 
-            moduleContainerCallback.jumpTo(InstantCash.class.getSimpleName());
+            moduleContainerCallback.jumpTo("InstantCashVC");
         });
     }
 

@@ -13,7 +13,7 @@ import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.fragment.MCPBaseFragment;
 import com.i2c.mcpcc.model.CardDao;
 import com.i2c.mcpcc.rewards_catalog.model.RewardProduct;
-import com.i2c.mcpcc.services.api.RewardRedeemService;
+import com.i2c.mcpcc.rewards.api.RewardRedeemService;
 import com.i2c.mobile.base.listener.IWidgetTouchListener;
 import com.i2c.mobile.base.manager.AppManager;
 import com.i2c.mobile.base.networking.callback.RetrofitCallback;

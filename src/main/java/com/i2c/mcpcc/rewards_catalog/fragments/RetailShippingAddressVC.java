@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import p.d;
+import retrofit2.Call;
 
 /**
  * Shipping-address step of a retail reward redemption. It fills the country and state selectors,
@@ -258,7 +258,7 @@ public class RetailShippingAddressVC extends DynamicVerificationFragment {
     private void fetchSelectorData() {
 
         // On success the progress dialog is left open; the profile callback hides it.
-        d<ServerResponse<MiscListOfDataResponse>> call = ((MiscDataApi) ServiceLocator
+        Call<ServerResponse<MiscListOfDataResponse>> call = ((MiscDataApi) ServiceLocator
                 .getServiceManager().getService(MiscDataApi.class)).fetchMiscListOfData(miscListParams);
 
         showProgressDialog();
@@ -368,7 +368,7 @@ public class RetailShippingAddressVC extends DynamicVerificationFragment {
 
                 Map<String, String> map = new ConcurrentHashMap<>();
                 map.put("cardReferenceNo", cardDao.getCardReferenceNo());
-                d<ServerResponse<List<ProfileDataForRedeemPointsResponse>>> call = AppManager.getServiceManager().getService(RewardRedeemService.class).fetchProfileDataForRedeemPoints(map);
+                Call<ServerResponse<List<ProfileDataForRedeemPointsResponse>>> call = AppManager.getServiceManager().getService(RewardRedeemService.class).fetchProfileDataForRedeemPoints(map);
 
                 call.enqueue(new RetrofitCallback<ServerResponse<List<ProfileDataForRedeemPointsResponse>>>(activity) {
 

@@ -6,31 +6,32 @@ import com.i2c.mobile.base.networking.response.ServerResponse;
 
 import java.util.Map;
 
-import p.b0.c;
-import p.b0.e_2;
-import p.b0.n_2;
-import p.d;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.Call;
 
 public interface SecretQuestionService {
 
     /**
      * The boolean goes out under the nested key appReqBean.isForVerify.
      */
-    @e_2
-    @n_2("getSecretQuestions.action")
-    d<ServerResponse<SecretQuestionResponse>> getSecretQuestions(
-            @c("cardReferenceNo") String cardReferenceNo,
-            @c("appReqBean.isForVerify") boolean isForVerify);
+    @FormUrlEncoded
+    @POST("getSecretQuestions.action")
+    Call<ServerResponse<SecretQuestionResponse>> getSecretQuestions(
+            @Field("cardReferenceNo") String cardReferenceNo,
+            @Field("appReqBean.isForVerify") boolean isForVerify);
 
 
     /**
      * The card reference and verify flag are sent with the map entries, so the map need not repeat
      * them.
      */
-    @e_2
-    @n_2("addSecretQuestions.action")
-    d<ServerResponse<BaseModel>> addSecretQuestions(
-            @c("cardReferenceNo") String cardReferenceNo,
-            @c("appReqBean.isForVerify") boolean isForVerify,
-            @p.b0.d Map<String, String> queryMap);
+    @FormUrlEncoded
+    @POST("addSecretQuestions.action")
+    Call<ServerResponse<BaseModel>> addSecretQuestions(
+            @Field("cardReferenceNo") String cardReferenceNo,
+            @Field("appReqBean.isForVerify") boolean isForVerify,
+            @FieldMap Map<String, String> queryMap);
 }

@@ -28,7 +28,7 @@ import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer;
 import com.i2c.mcpcc.registercard.response.TermsAndConditionsResponse;
 import com.i2c.mcpcc.registration.api.UserAvailabilityApi;
 import com.i2c.mcpcc.response.ProcOptFieldList;
-import com.i2c.mcpcc.session.AppSessionHolder;
+import com.i2c.mcpcc.cache.SessionCache;
 import com.i2c.mcpcc.setupaccountinformation.model.UserAvailability;
 import com.i2c.mcpcc.utils.MCPMethods;
 import com.i2c.mcpcc.utils.Methods;
@@ -69,7 +69,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import p.d;
+import retrofit2.Call;
 
 public class SetUpAccountInformation extends DynamicFormFragment implements LoginSuccessCallback, DataFetcherCallback {
 
@@ -584,8 +584,8 @@ public class SetUpAccountInformation extends DynamicFormFragment implements Logi
             if (AppUtils.isNullOrEmpty(userCreationReqObj.getEmail())) {
                 showHideDynamicWidget(edEmail, false);
                 showHideDynamicWidget(edUserId, false);
-                if (edUserAsEmail != null && AppSessionHolder.getInstance().getPreloginInfoResponse() != null && (!AppUtils.isNullOrEmpty(AppSessionHolder.getInstance().getPreloginInfoResponse().getEmailRegex()))) {
-                    edUserAsEmail.putPropertyValue(PropertyId.REGEX_ANDROID.getPropertyId(), (AppSessionHolder.getInstance().getPreloginInfoResponse().getEmailRegex()));
+                if (edUserAsEmail != null && SessionCache.getInstance().getPreloginInfoResponse() != null && (!AppUtils.isNullOrEmpty(SessionCache.getInstance().getPreloginInfoResponse().getEmailRegex()))) {
+                    edUserAsEmail.putPropertyValue(PropertyId.REGEX_ANDROID.getPropertyId(), (SessionCache.getInstance().getPreloginInfoResponse().getEmailRegex()));
                     edUserAsEmail.reApplyProperties();
                 }
             } else {
@@ -602,8 +602,8 @@ public class SetUpAccountInformation extends DynamicFormFragment implements Logi
                 // field is optional.
                 edUserId.putPropertyValue(PropertyId.MIN_LENGTH.getPropertyId(), "4");
                 edUserId.reApplyProperties();
-                if (edEmail != null && AppSessionHolder.getInstance().getPreloginInfoResponse() != null && (!AppUtils.isNullOrEmpty(AppSessionHolder.getInstance().getPreloginInfoResponse().getEmailRegex()))) {
-                      edEmail.putPropertyValue(PropertyId.REGEX_ANDROID.getPropertyId(), (AppSessionHolder.getInstance().getPreloginInfoResponse().getEmailRegex()));
+                if (edEmail != null && SessionCache.getInstance().getPreloginInfoResponse() != null && (!AppUtils.isNullOrEmpty(SessionCache.getInstance().getPreloginInfoResponse().getEmailRegex()))) {
+                      edEmail.putPropertyValue(PropertyId.REGEX_ANDROID.getPropertyId(), (SessionCache.getInstance().getPreloginInfoResponse().getEmailRegex()));
                     edEmail.putPropertyValue(PropertyId.IS_MANDATORY.getPropertyId(), "0");
                     edEmail.reApplyProperties();
                 }
@@ -617,8 +617,8 @@ public class SetUpAccountInformation extends DynamicFormFragment implements Logi
                 }
 
                 edEmail.setText(userCreationReqObj.getEmail());
-                if ((AppSessionHolder.getInstance().getPreloginInfoResponse() != null) && (!AppUtils.isNullOrEmpty(AppSessionHolder.getInstance().getPreloginInfoResponse().getEmailRegex()))) {
-                    edEmail.putPropertyValue(PropertyId.REGEX_ANDROID.getPropertyId(), (AppSessionHolder.getInstance().getPreloginInfoResponse().getEmailRegex()));
+                if ((SessionCache.getInstance().getPreloginInfoResponse() != null) && (!AppUtils.isNullOrEmpty(SessionCache.getInstance().getPreloginInfoResponse().getEmailRegex()))) {
+                    edEmail.putPropertyValue(PropertyId.REGEX_ANDROID.getPropertyId(), (SessionCache.getInstance().getPreloginInfoResponse().getEmailRegex()));
                 }
                 if ((!AppUtils.isNullOrEmpty(stopEmailMblUpdate)) && "Y".equalsIgnoreCase(stopEmailMblUpdate) && (!AppUtils.isNullOrEmpty(userCreationReqObj.getEmail()))) {
                     edEmail.putPropertyValue(PropertyId.IS_READ_ONLY.getPropertyId(), "1");
@@ -940,7 +940,7 @@ public class SetUpAccountInformation extends DynamicFormFragment implements Logi
             if (userCreationReqObj != null && !AppUtils.isNullOrEmpty(userCreationReqObj.getCardReferenceNo())) {
                 parametersValues.put(CARD_REFERENCE_NO, userCreationReqObj.getCardReferenceNo());
             }
-            d<ServerResponse<UserAvailability>> apiCall = api.checkUserAvailability(parametersValues);
+            Call<ServerResponse<UserAvailability>> apiCall = api.checkUserAvailability(parametersValues);
             showProgressDialog();
             apiCall.enqueue(new RetrofitCallback<ServerResponse<UserAvailability>>(activity) {
                 @Override
@@ -1118,7 +1118,7 @@ public class SetUpAccountInformation extends DynamicFormFragment implements Logi
             }
             parametersValues.put(DEVICE_PLATFORM, "android");
             parametersValues.put(DEVICE_NAME, Build.MODEL);
-            d<ServerResponse<CreditLoginResponse>> userResponse = apiCall.userRegistration(parametersValues);
+            Call<ServerResponse<CreditLoginResponse>> userResponse = apiCall.userRegistration(parametersValues);
             showProgressDialog();
             userResponse.enqueue(new RetrofitCallback<ServerResponse<CreditLoginResponse>>(activity) {
                 @Override

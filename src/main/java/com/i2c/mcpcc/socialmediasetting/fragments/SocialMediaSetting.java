@@ -83,7 +83,7 @@ public class SocialMediaSetting extends SocialMedia implements SocialMedia.Socia
         }
         // actionEvent is reassigned above, so the callback needs this final copy.
         final String finalActionEvent = actionEvent;
-        p.d<ServerResponse<BaseModel>> method = enableSocialMedia.executeAction(actionEvent, user);
+        retrofit2.Call<ServerResponse<BaseModel>> method = enableSocialMedia.executeAction(actionEvent, user);
         showProgressDialog();
         method.enqueue(new RetrofitCallback<ServerResponse<BaseModel>>(activity) {
             @Override
@@ -135,7 +135,7 @@ public class SocialMediaSetting extends SocialMedia implements SocialMedia.Socia
      * still runs, which hides the row. A null payload leaves the screen unchanged.
      */
     private void fetchSocialMediaSettings() {
-        p.d<ServerResponse<SocialMediaResponse>> method = AppManager.getServiceManager()
+        retrofit2.Call<ServerResponse<SocialMediaResponse>> method = AppManager.getServiceManager()
                 .getService(SocialMediaApi.class).fetchSocialMediaSettings();
 
         showProgressDialog();

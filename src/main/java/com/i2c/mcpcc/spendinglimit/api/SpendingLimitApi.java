@@ -7,29 +7,30 @@ import com.i2c.mobile.base.networking.response.ServerResponse;
 
 import java.util.Map;
 
-import p.b0.c;
-import p.b0.e_2;
-import p.b0.n_2;
-import p.d;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.Call;
 
 /**
  * Every call is scoped to one card through cardReferenceNo. updateOverLimit returns a raw
  * ServerResponse with no typed payload, unlike the other three calls.
  */
 public interface SpendingLimitApi {
-    @e_2
-    @n_2("updateSpendingLimits.action")
-    d<ServerResponse<UpdateSpendingLimits>> updateSpendingLimits(@c("cardReferenceNo") String cardReferenceNo, @p.b0.d Map<String, String> spendinglimits);
+    @FormUrlEncoded
+    @POST("updateSpendingLimits.action")
+    Call<ServerResponse<UpdateSpendingLimits>> updateSpendingLimits(@Field("cardReferenceNo") String cardReferenceNo, @FieldMap Map<String, String> spendinglimits);
 
-    @e_2
-    @n_2("fetchOverLimitV2.action")
-    d<ServerResponse<FetchCreditOverLimitResponse>> fetchOverLimit(@c("cardReferenceNo") String cardReferenceNo);
+    @FormUrlEncoded
+    @POST("fetchOverLimitV2.action")
+    Call<ServerResponse<FetchCreditOverLimitResponse>> fetchOverLimit(@Field("cardReferenceNo") String cardReferenceNo);
 
-    @e_2
-    @n_2("fetchSpendingLimitsConfigs.action")
-    d<ServerResponse<SpendingLimitsConfig>> fetchSpendingLimitsConfigs(@c("cardReferenceNo") String cardReferenceNo);
+    @FormUrlEncoded
+    @POST("fetchSpendingLimitsConfigs.action")
+    Call<ServerResponse<SpendingLimitsConfig>> fetchSpendingLimitsConfigs(@Field("cardReferenceNo") String cardReferenceNo);
 
-    @e_2
-    @n_2("updateOverLimitV2.action")
-    d<ServerResponse> updateOverLimit(@c("cardReferenceNo") String cardReferenceNo, @c("creditOverLimitOptIn") String creditOverLimitOptIn);
+    @FormUrlEncoded
+    @POST("updateOverLimitV2.action")
+    Call<ServerResponse> updateOverLimit(@Field("cardReferenceNo") String cardReferenceNo, @Field("creditOverLimitOptIn") String creditOverLimitOptIn);
 }

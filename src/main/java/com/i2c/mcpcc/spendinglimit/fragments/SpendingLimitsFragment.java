@@ -43,7 +43,7 @@ import com.i2c.mobile.base.widget.ToggleBtnWgt;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import p.d;
+import retrofit2.Call;
 
 /**
  * Shows and edits the credit limit and cash advance limit of the selected card, and the credit
@@ -172,7 +172,7 @@ public class SpendingLimitsFragment extends MCPBaseFragment {
             cardRefNo = selectedCard.getCardReferenceNo();
             SpendingLimitApi spendingLimitApi = ServiceLocator.getServiceManager().getService(SpendingLimitApi.class);
             // cardRefNo is stored on the fragment and reused by the later update calls.
-            d<ServerResponse<SpendingLimitsConfig>> fetchCCSpendingLimitsCall = spendingLimitApi.fetchSpendingLimitsConfigs(cardRefNo);
+            Call<ServerResponse<SpendingLimitsConfig>> fetchCCSpendingLimitsCall = spendingLimitApi.fetchSpendingLimitsConfigs(cardRefNo);
             showProgressDialog();
             fetchCCSpendingLimitsCall.enqueue(new RetrofitCallback<ServerResponse<SpendingLimitsConfig>>(activity) {
                 @Override
@@ -269,7 +269,7 @@ public class SpendingLimitsFragment extends MCPBaseFragment {
             } else if (CASH_ADVANCE_LIMIT.equalsIgnoreCase(type)) {
                 params.put(PARAM_CH_CAL, amount);
             }
-            d<ServerResponse<UpdateSpendingLimits>> updateCCSpendingLimitsCall = spendingLimitApi.updateSpendingLimits(cardRefNo, params);
+            Call<ServerResponse<UpdateSpendingLimits>> updateCCSpendingLimitsCall = spendingLimitApi.updateSpendingLimits(cardRefNo, params);
             showProgressDialog();
             updateCCSpendingLimitsCall.enqueue(new RetrofitCallback<ServerResponse<UpdateSpendingLimits>>(activity) {
                 @Override
@@ -298,7 +298,7 @@ public class SpendingLimitsFragment extends MCPBaseFragment {
         if (selectedCard != null && !AppUtils.isNullOrEmpty(selectedCard.getCardReferenceNo())) {
             cardRefNo = selectedCard.getCardReferenceNo();
             SpendingLimitApi spendingLimitApi = ServiceLocator.getServiceManager().getService(SpendingLimitApi.class);
-            d<ServerResponse<FetchCreditOverLimitResponse>> fetchOverLimitCall = spendingLimitApi.fetchOverLimit(cardRefNo);
+            Call<ServerResponse<FetchCreditOverLimitResponse>> fetchOverLimitCall = spendingLimitApi.fetchOverLimit(cardRefNo);
             showProgressDialog();
             fetchOverLimitCall.enqueue(new RetrofitCallback<ServerResponse<FetchCreditOverLimitResponse>>(activity) {
                 @Override
@@ -700,7 +700,7 @@ public class SpendingLimitsFragment extends MCPBaseFragment {
         if (selectedCard != null && !AppUtils.isNullOrEmpty(selectedCard.getCardReferenceNo()) && !AppUtils.isNullOrEmpty(creditOverLimitOptIn)) {
             cardRefNo = selectedCard.getCardReferenceNo();
             SpendingLimitApi spendingLimitApi = ServiceLocator.getServiceManager().getService(SpendingLimitApi.class);
-            d<ServerResponse> updateOverLimitCall = spendingLimitApi.updateOverLimit(cardRefNo, creditOverLimitOptIn);
+            Call<ServerResponse> updateOverLimitCall = spendingLimitApi.updateOverLimit(cardRefNo, creditOverLimitOptIn);
             showProgressDialog();
             updateOverLimitCall.enqueue(new RetrofitCallback<ServerResponse>(activity) {
                 @Override

@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import p.d;
+import retrofit2.Call;
 
 public class AddTimeRestrictions extends MCPBaseFragment {
 
@@ -533,7 +533,7 @@ public class AddTimeRestrictions extends MCPBaseFragment {
     }
 
     private void updateTimeRestrictions(Map<String, String> timeRestrictionParamMap) {
-        d<ServerResponse<String>> listApiCall = ServiceLocator
+        Call<ServerResponse<String>> listApiCall = ServiceLocator
                 .getServiceManager()
                 .getService(SpendingControlsService.class)
                 .updateSpendingControls(timeRestrictionParamMap);

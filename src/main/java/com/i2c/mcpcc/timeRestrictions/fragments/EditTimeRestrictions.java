@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import p.d;
+import retrofit2.Call;
 
 public class EditTimeRestrictions extends MCPBaseFragment {
 
@@ -685,7 +685,7 @@ public class EditTimeRestrictions extends MCPBaseFragment {
 	 */
 	public void sendRequest(Map<String, String> dataMap, String actionType) {
 
-		d<ServerResponse<String>> response = ServiceLocator.getServiceManager().getService(SpendingControlsService.class).submitSpendingControls(dataMap);
+		Call<ServerResponse<String>> response = ServiceLocator.getServiceManager().getService(SpendingControlsService.class).submitSpendingControls(dataMap);
 
 		showProgressDialog();
 

@@ -6,43 +6,44 @@ import com.i2c.mobile.base.networking.response.ServerResponse;
 
 import java.util.Map;
 
-import p.b0.c;
-import p.b0.e_2;
-import p.b0.n_2;
-import p.d;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.Call;
 
 public interface TravelPlanApi {
 
-    @e_2
-    @n_2("fetchTravelRestrictions.action")
-    d<ServerResponse<TravelPlansResponse>> fetchTravelRestrictions(@c("cardReferenceNo") String cardReferenceNo);
+    @FormUrlEncoded
+    @POST("fetchTravelRestrictions.action")
+    Call<ServerResponse<TravelPlansResponse>> fetchTravelRestrictions(@Field("cardReferenceNo") String cardReferenceNo);
 
     /**
      * Same path as TransferApi.fetchSecureMiscListOfData, but with one reqLists argument and a
      * DataListDao result.
      */
-    @e_2
-    @n_2("fetchSecureMiscListOfData.action")
-    d<ServerResponse<DataListDao>> fetchSecureMiscListOfData(@c("reqLists") String reqLists);
+    @FormUrlEncoded
+    @POST("fetchSecureMiscListOfData.action")
+    Call<ServerResponse<DataListDao>> fetchSecureMiscListOfData(@Field("reqLists") String reqLists);
 
     /**
      * Add, edit, delete and complete all take a caller-built map and return
      * ServerResponse<String>.
      */
-    @e_2
-    @n_2("addTravelPlan.action")
-    d<ServerResponse<String>> addTravelPlan(@p.b0.d Map<String, String> requestBody);
+    @FormUrlEncoded
+    @POST("addTravelPlan.action")
+    Call<ServerResponse<String>> addTravelPlan(@FieldMap Map<String, String> requestBody);
 
-    @e_2
-    @n_2("editTravelPlan.action")
-    d<ServerResponse<String>> editTravelPlan(@p.b0.d Map<String, String> requestBody);
+    @FormUrlEncoded
+    @POST("editTravelPlan.action")
+    Call<ServerResponse<String>> editTravelPlan(@FieldMap Map<String, String> requestBody);
 
-    @e_2
-    @n_2("deleteTravelPlan.action")
-    d<ServerResponse<String>> deleteTravelPlan(@p.b0.d Map<String, String> requestBody);
+    @FormUrlEncoded
+    @POST("deleteTravelPlan.action")
+    Call<ServerResponse<String>> deleteTravelPlan(@FieldMap Map<String, String> requestBody);
 
-    @e_2
-    @n_2("completeTravelPlan.action")
-    d<ServerResponse<String>> completeTravelPlan(@p.b0.d Map<String, String> requestBody);
+    @FormUrlEncoded
+    @POST("completeTravelPlan.action")
+    Call<ServerResponse<String>> completeTravelPlan(@FieldMap Map<String, String> requestBody);
 
 }

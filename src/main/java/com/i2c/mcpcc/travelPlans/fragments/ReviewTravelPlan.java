@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import network.ApiCall;
+import retrofit2.Call;
 
 /**
  * Last step of the travel plan flow: shows what was entered on AddTravelPlan and sends it as an
@@ -344,7 +344,7 @@ public class ReviewTravelPlan extends MCPBaseFragment {
         // With an empty map no request is sent and no progress dialog is shown.
         if(reqMap !=null && !reqMap.isEmpty()) {
             TravelPlanApi travelPlanApi = ServiceLocator.getServiceManager().getService(TravelPlanApi.class);
-            ApiCall<ServerResponse<String>> apiCall;
+            Call<ServerResponse<String>> apiCall;
             // Any action other than "addFlow" or "addEditFlow" is sent as an edit.
             if("addFlow".equalsIgnoreCase(action) || "addEditFlow".equalsIgnoreCase(action)) {
                 // The placeholder is set before the call so the success text built from message

@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import p.d;
+import retrofit2.Call;
 
 public class TravelPlans extends MCPBaseFragment {
 
@@ -275,7 +275,7 @@ public class TravelPlans extends MCPBaseFragment {
             scrollView.smoothScrollTo(0, 0);
         }
 
-        d<ServerResponse<TravelPlansResponse>> getTravelRestrictions = ServiceLocator.getServiceManager()
+        Call<ServerResponse<TravelPlansResponse>> getTravelRestrictions = ServiceLocator.getServiceManager()
                 .getService(TravelPlanApi.class).fetchTravelRestrictions(cardRefNo);
 
         // The progress dialog is posted to appear 1000 ms after the request is built. Both
@@ -531,7 +531,7 @@ public class TravelPlans extends MCPBaseFragment {
      * response body holds. On error, only the progress dialog is hidden.
      */
     public void deleteTravelPlan(Map<String, String> map) {
-        d<ServerResponse<String>> deleteTravelPlan = ServiceLocator.getServiceManager()
+        Call<ServerResponse<String>> deleteTravelPlan = ServiceLocator.getServiceManager()
                 .getService(TravelPlanApi.class).deleteTravelPlan(map);
 
         showProgressDialog();
@@ -555,7 +555,7 @@ public class TravelPlans extends MCPBaseFragment {
      * Same pattern as deleteTravelPlan, using the complete endpoint and its success dialog.
      */
     public void completeTravelPlan(Map<String, String> map) {
-        d<ServerResponse<String>> completeTravelPlan = ServiceLocator.getServiceManager()
+        Call<ServerResponse<String>> completeTravelPlan = ServiceLocator.getServiceManager()
                 .getService(TravelPlanApi.class).completeTravelPlan(map);
 
         showProgressDialog();
@@ -589,7 +589,7 @@ public class TravelPlans extends MCPBaseFragment {
     }
 
     private void fetchCountriesList() {
-        d<ServerResponse<DataListDao>> fetchCountryList = ServiceLocator.getServiceManager()
+        Call<ServerResponse<DataListDao>> fetchCountryList = ServiceLocator.getServiceManager()
                 .getService(TravelPlanApi.class).fetchSecureMiscListOfData("CountriesList");
 
         showProgressDialog();

@@ -39,6 +39,8 @@ public abstract class BaseBottomDialog extends BottomSheetDialogFragment {
      * A ThemeType value; SELECTOR_THEME_WHITE gives the sheet a white background.
      */
     protected String selectedTheme;
+    /** False keeps the sheet from being dragged down once its view is made. */
+    protected boolean shouldSlideDown = true;
     private AbstractWidgetCallback widgetCallback;
 
     @Override
@@ -68,6 +70,9 @@ public abstract class BaseBottomDialog extends BottomSheetDialogFragment {
         super.onViewCreated(view, savedInstanceState);
         if (view instanceof ViewGroup && appWidgetsProperties != null) {
             AppUtils.setWidgetPropertiesRecursive((ViewGroup) view, appWidgetsProperties);
+        }
+        if (!shouldSlideDown) {
+            stopSlideDown(view);
         }
     }
 

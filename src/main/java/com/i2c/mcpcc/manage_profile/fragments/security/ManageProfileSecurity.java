@@ -31,7 +31,7 @@ import com.i2c.mobile.base.widget.ToggleBtnWgt;
 
 import java.util.HashMap;
 
-import p.d;
+import retrofit2.Call;
 
 /**
  * Shows the home and office IP settings. Each has a toggle, a read-only row with an edit icon, and
@@ -107,7 +107,7 @@ public class ManageProfileSecurity extends MCPBaseFragment implements DialogList
     private void fetchProfileSecurity() {
         ProfileApi api = AppManager.getServiceManager().getService(ProfileApi.class);
 
-        d<ServerResponse<UserProfileInfo>> apiCall;
+        Call<ServerResponse<UserProfileInfo>> apiCall;
         apiCall = api.fetchUserProfileInfo(cardRefNo, taskId);
         showProgressDialog();
         apiCall.enqueue(new RetrofitCallback<ServerResponse<UserProfileInfo>>(activity) {
@@ -307,7 +307,7 @@ public class ManageProfileSecurity extends MCPBaseFragment implements DialogList
         }
 
         ProfileApi api = AppManager.getServiceManager().getService(ProfileApi.class);
-        d<ServerResponse<UserProfileInfo>> apiCall;
+        Call<ServerResponse<UserProfileInfo>> apiCall;
 
         // The argument order here is requestMap, taskId, cardRefNo, which differs from
         // fetchUserProfileInfo.

@@ -1,0 +1,84 @@
+package com.i2c.mcpcc.managepromotions.fragments;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.i2c.mcpcc.cache.SessionCache;
+import com.i2c.mcpcc.cmaFaceLift.R;
+import com.i2c.mcpcc.core.ServiceLocator;
+import com.i2c.mcpcc.fragment.DynamicFormFragment;
+import com.i2c.mcpcc.managepromotions.adapters.AvailablePromotionsAdapter;
+import com.i2c.mcpcc.managepromotions.api.PromotionService;
+import com.i2c.mcpcc.managepromotions.models.PromotionDao;
+import com.i2c.mcpcc.model.CardDao;
+import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer;
+import com.i2c.mobile.base.networking.callback.RetrofitCallback;
+import com.i2c.mobile.base.networking.response.ResponseCodes;
+import com.i2c.mobile.base.networking.response.ServerResponse;
+
+import java.util.List;
+
+/**
+ * The promotions the card can avail. Each row's Avail Now carries the promotion to the next
+ * screens of the module; terms and FAQ open in a web view on top.
+ */
+public class AvailablePromotions extends DynamicFormFragment {
+
+    private CardDao card;
+
+    @Override
+    protected String getVCID() {
+        return AvailablePromotions.class.getSimpleName();
+    }
+
+    @Override
+    protected int getViewResId() {
+        return R.layout.fragment_settings_form;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setManualDataFL(R.id.llMain);
+        card = SessionCache.getInstance2().getCurrentCard();
+        if (card == null) {
+            return;
+        }
+        showProgressDialog();
+        ServiceLocator.getServiceManager().getService(PromotionService.class)
+                .fetchAvailablePromotions(card.getCardReferenceNo())
+                .enqueue(new RetrofitCallback<ServerResponse<List<PromotionDao>>>(activity) {
+                    @Override
+                    protected void onError(ResponseCodes responseCodes) {
+                        super.onError(responseCodes);
+                        hideProgressDialog();
+                    }
+
+                    @Override
+                    protected void onSuccess(ServerResponse<List<PromotionDao>> response) {
+                        hideProgressDialog();
+                        RecyclerView list = contentView.findViewById(R.id.rvFormList);
+                        list.setLayoutManager(new LinearLayoutManager(getContext()));
+                        list.setAdapter(new AvailablePromotionsAdapter(activity, response.getResponsePayload(),
+                                appWidgetsProperties, AvailablePromotions.this));
+                    }
+                });
+    }
+
+    /**
+     * Hands the picked promotion to the next screens and moves on.
+     */
+    public void callNextFragment(PromotionDao promotionDao) {
+        moduleContainerCallback.addSharedDataObj("Card", card);
+        moduleContainerCallback.addSharedDataObj("availablePromotion", promotionDao);
+        moduleContainerCallback.addData("availablePromotionType", promotionDao.getUseCaseId());
+        moduleContainerCallback.goNext();
+    }
+
+    public void callWebView(ModuleContainer webViewModule) {
+        addFragmentOnTopWithFadeAnimation(webViewModule);
+    }
+}
