@@ -135,10 +135,6 @@ public class MCPBaseFragment extends BaseFragment implements View.OnClickListene
     protected String[] mimeTypes;
     protected CardPickerDao cardPickerDao;
     /**
-     * Set when a list screen becomes visible again, so that it reloads what it shows.
-     */
-    protected boolean isHitAgain;
-    /**
      * Launchers must be registered before the fragment reaches STARTED. Field initializers run
      * during construction, which satisfies that rule. Moving these registrations into a later
      * callback would throw.

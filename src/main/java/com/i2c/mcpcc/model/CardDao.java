@@ -139,7 +139,6 @@ public class CardDao extends BaseModel implements SelectableAccount {
     private String lastDepositAmount;
     private String isVirtualCard;
     private CardViewDetailMap cardViewDetailMap;
-    private String minPaymentDue;
     private String nextRedemptionOn;
     private String rewardLastRedemptionDate;
     private Double redeemPoints;
@@ -147,6 +146,39 @@ public class CardDao extends BaseModel implements SelectableAccount {
     private String pendingPoints;
     private String availablePoints;
     private java.util.List<com.i2c.mobile.base.model.KeyValuePair> rewardInfo;
+    /**
+     * Card activity: the date the card was first activated (yyyy-MM-dd), the member id shown above
+     * the list, "Y" when transactions may be disputed from it, and a credit card's minimum payment due.
+     */
+    private String memberId;
+    private String allowDisputeOnCardActivity;
+    /** Where statements go (account statements): the postal address in one line, and the fax number. */
+    private String address;
+    private String faxNo;
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getFaxNo() {
+        return faxNo;
+    }
+
+    public String getFirstActivatedOn() {
+        return firstActivatedOn;
+    }
+
+    public String getMemberId() {
+        return memberId;
+    }
+
+    public String getAllowDisputeOnCardActivity() {
+        return allowDisputeOnCardActivity;
+    }
+
+    public String getMinPaymentDue() {
+        return minPaymentDue;
+    }
 
     public String getCardReferenceNo() {
         return cardReferenceNo;
@@ -320,10 +352,6 @@ public class CardDao extends BaseModel implements SelectableAccount {
         return lastTransactionDate;
     }
 
-    public String getFirstActivatedOn() {
-        return firstActivatedOn;
-    }
-
     public String getBlockSequencedPins() {
         return blockSequencedPins;
     }
@@ -352,14 +380,6 @@ public class CardDao extends BaseModel implements SelectableAccount {
         return currencyCode;
     }
 
-    public String getCurrencyAbrv() {
-        return currencyAbrv;
-    }
-
-    public String getCurrencyDesc() {
-        return currencyDesc;
-    }
-
     public void setCurrencyCode(String currencyCode) {
         this.currencyCode = currencyCode;
     }
@@ -368,16 +388,20 @@ public class CardDao extends BaseModel implements SelectableAccount {
         this.currencySymbol = currencySymbol;
     }
 
+    public String getCurrencyAbrv() {
+        return currencyAbrv;
+    }
+
+    public String getCurrencyDesc() {
+        return currencyDesc;
+    }
+
     public String getCurrencySymbol() {
         return currencySymbol;
     }
 
     public String getAvailableBalance() {
         return availableBalance;
-    }
-
-    public String getMinPaymentDue() {
-        return minPaymentDue;
     }
 
     public String getLedgerBalance() {
@@ -585,10 +609,6 @@ public class CardDao extends BaseModel implements SelectableAccount {
         return rewardInfo;
     }
 
-    public String getMinPaymentDue() {
-        return minPaymentDue;
-    }
-
     public String getNextRedemptionOn() {
         return nextRedemptionOn;
     }
@@ -630,5 +650,59 @@ public class CardDao extends BaseModel implements SelectableAccount {
         public String getShowCvv() {
             return showCvv;
         }
+    }
+
+    // Transfers: the card's allowed transfer options and, for a purse, the card it belongs to.
+    private String transferStatusOpts;
+    private String schTransferStatusOpts;
+    private String transferTypeOpts;
+    private String alwC2COnFnFSnglPurse;
+    private String purseSourceCardNo;
+    private String purseCurrencyCode;
+    private String flagIconURL;
+    private String quoteTimeoutInMins;
+    private String amountDisplayFormat;
+
+    /**
+     * How this card's amounts are written (e.g. the decimal places), when it differs from the
+     * app's.
+     */
+    public String getAmountDisplayFormat() {
+        return amountDisplayFormat;
+    }
+
+    public String getFlagIconURL() {
+        return flagIconURL;
+    }
+
+    /**
+     * Minutes a currency quote for this card (wallet) stays valid.
+     */
+    public String getQuoteTimeoutInMins() {
+        return quoteTimeoutInMins;
+    }
+
+    public String getTransferStatusOpts() {
+        return transferStatusOpts;
+    }
+
+    public String getSchTransferStatusOpts() {
+        return schTransferStatusOpts;
+    }
+
+    public String getTransferTypeOpts() {
+        return transferTypeOpts;
+    }
+
+    public String getAlwC2COnFnFSnglPurse() {
+        return alwC2COnFnFSnglPurse;
+    }
+
+    public String getPurseSourceCardNo() {
+        return purseSourceCardNo;
+    }
+
+    public String getPurseCurrencyCode() {
+        return purseCurrencyCode;
     }
 }

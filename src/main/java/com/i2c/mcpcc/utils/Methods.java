@@ -1956,6 +1956,8 @@ public class Methods extends AppUtils {
 
     public static DashboardMenuItem getMenuItem(String taskId) {
         return findSecureMenuItem(taskId);
+    }
+
     /**
      * A date as the filters show it ("MMM dd,yyyy", see formatCalendarMmmDd) in the form the
      * server takes ("MM/dd/yyyy").

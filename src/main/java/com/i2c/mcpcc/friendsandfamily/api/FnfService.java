@@ -17,6 +17,10 @@ public interface FnfService {
     @POST("fetchFnFAccounts.action")
     Call<ServerResponse<FnfAccountsResponse>> accounts();
 
+    /** The same list, as the card picker asks for it. */
+    @POST("fetchFnFAccounts.action")
+    Call<ServerResponse<FnfAccountsResponse>> fetchFnfAccounts();
+
     @FormUrlEncoded
     @POST("searchFnF.action")
     Call<ServerResponse<FnfAccountsResponse>> searchBuddies(@Field("searchText") String searchText);
