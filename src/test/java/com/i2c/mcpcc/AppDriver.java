@@ -33,6 +33,8 @@ public class AppDriver {
     private Activity current;
 
     public AppDriver() {
+        // Each test is a new process: the app's session cache (a static) starts empty.
+        com.i2c.mcpcc.core.ServiceLocator.getSessionCache().clearAll();
         int port = PortalServer.start(0);
         app.getSharedPreferences("base_pref", Context.MODE_PRIVATE).edit()
                 .putString(BaseApplication.PREF_TWO_WAY_SSL_BASE_URL, "http://127.0.0.1:" + port + "/mobile/")
