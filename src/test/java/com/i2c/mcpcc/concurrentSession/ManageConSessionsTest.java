@@ -1,0 +1,37 @@
+package com.i2c.mcpcc.concurrentSession;
+
+import static org.junit.Assert.assertTrue;
+
+import com.i2c.mcpcc.AppDriver;
+import com.i2c.mcpcc.cmaFaceLift.R;
+import com.i2c.mcpcc.login.LoginTest;
+import com.i2c.stub.server.PortalServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** C15: a user signed in elsewhere is shown the other sessions after sign-in and ends them. */
+@RunWith(RobolectricTestRunner.class)
+public class ManageConSessionsTest {
+    private final AppDriver driver = new AppDriver();
+
+    @After
+    public void stop() {
+        driver.stop();
+    }
+
+    @Test
+    public void endingAllOtherSessionsIsConfirmed() throws Exception {
+        driver.launch();
+        driver.tap(R.id.btnIntroSignIn);
+        LoginTest.signIn(driver, "coreuser2", "Core@1234");
+        driver.waitForText("Session 1", 8000);
+        assertTrue(driver.screenText(), driver.screenText().contains("198.51.100.7"));
+        driver.tapText("End all other sessions");
+        for (int i = 0; i < 20 && !driver.dialogText().contains("ended"); i++) driver.settle(300);
+        assertTrue(PortalServer.received().toString(), PortalServer.received().contains("killAllSessions"));
+        assertTrue(driver.dialogText(), driver.dialogText().contains("All other sessions were ended."));
+    }
+}

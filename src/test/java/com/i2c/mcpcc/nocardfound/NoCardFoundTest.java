@@ -1,0 +1,29 @@
+package com.i2c.mcpcc.nocardfound;
+
+import com.i2c.mcpcc.AppDriver;
+import com.i2c.mcpcc.cmaFaceLift.R;
+import com.i2c.mcpcc.login.LoginTest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** C16: a user without cards lands on the no-card screen with its message. */
+@RunWith(RobolectricTestRunner.class)
+public class NoCardFoundTest {
+    private final AppDriver driver = new AppDriver();
+
+    @After
+    public void stop() {
+        driver.stop();
+    }
+
+    @Test
+    public void userWithoutCardsSeesTheNoCardMessage() throws Exception {
+        driver.launch();
+        driver.tap(R.id.btnIntroSignIn);
+        LoginTest.signIn(driver, "coreuser3", "Core@1234");
+        driver.waitForText("No card is linked to your profile yet. Please contact customer service to add one.", 8000);
+    }
+}
