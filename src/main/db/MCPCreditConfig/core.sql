@@ -282,9 +282,10 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('KillSessionSuccessDialog', '4', 'dynamic_wdgt_order', '2', NULL),
     ('KillSessionSuccessDialog', '4', 'btn_msg_id', 'core_ok', 'msg_id');
 
--- ---- Passcode (tasks m_PassCode and m_PasscodeInternal: from the settings menu, and forced after a
--- sign-in whose answer says enforcePasscode "Y", when the face-lift host leaves PassCodeSettings out).
--- The passcode stays on the device. ----
+-- ---- Passcode (task m_PassCode: from the settings menu, and forced after a sign-in whose answer
+-- says enforcePasscode "Y", when the face-lift host leaves PassCodeSettings out). The passcode stays
+-- on the device. Task m_PasscodeInternal is the unlock screen alone (PasscodeLock opens it when the
+-- signed-in app comes back to the foreground). ----
 
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('core_passcode_title', 'Passcode'),
@@ -300,7 +301,7 @@ INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('core_close', 'Close'),
     ('11500', 'The passcodes do not match. Please try again.'),
     ('11503', 'The passcode is incorrect.'),
-    ('11506', 'The passcode is incorrect. Attempts left: $attempts$'),
+    ('11506', 'The passcode is incorrect. Attempts left: $PassCodeAttempts$'),
     ('11624', 'The new passcode must differ from the current one.'),
     ('11626', 'The passcode is incorrect.');
 
@@ -342,42 +343,10 @@ INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_ty
     ('m_PassCode', 'PassCodeUpdate', 'vc_type_id', '3', NULL),
     ('m_PassCode', 'PassCodeUpdate', 'vc_class_name', 'com.i2c.mobile.base.dialog.GenericInfoDialog', NULL),
     ('m_PasscodeInternal', 'm_PasscodeInternal', 'vc_type_id', '1', NULL),
-    ('m_PasscodeInternal', 'PassCodeSettings', 'vc_type_id', '2', NULL),
-    ('m_PasscodeInternal', 'PassCodeSettings', 'vc_order', '1', NULL),
-    ('m_PasscodeInternal', 'PassCodeSettings', 'vc_class_name', 'com.i2c.mcpcc.passcode.fragments.PassCodeSettings', NULL),
-    ('m_PasscodeInternal', 'PassCodeSettings', 'vc_title_msg_id', 'core_passcode_title', 'msg_id'),
-    ('m_PasscodeInternal', 'PassCodeEnter', 'vc_type_id', '2', NULL),
-    ('m_PasscodeInternal', 'PassCodeEnter', 'vc_order', '2', NULL),
-    ('m_PasscodeInternal', 'PassCodeEnter', 'vc_class_name', 'com.i2c.mcpcc.passcode.fragments.PassCodeEnter', NULL),
-    ('m_PasscodeInternal', 'PassCodeEnter', 'vc_title_msg_id', 'core_passcode_create', 'msg_id'),
-    ('m_PasscodeInternal', 'PassCodeReEnter', 'vc_type_id', '2', NULL),
-    ('m_PasscodeInternal', 'PassCodeReEnter', 'vc_order', '3', NULL),
-    ('m_PasscodeInternal', 'PassCodeReEnter', 'vc_class_name', 'com.i2c.mcpcc.passcode.fragments.PassCodeReEnter', NULL),
-    ('m_PasscodeInternal', 'PassCodeReEnter', 'vc_title_msg_id', 'core_passcode_reenter', 'msg_id'),
-    ('m_PasscodeInternal', 'PassCodeChange', 'vc_type_id', '2', NULL),
-    ('m_PasscodeInternal', 'PassCodeChange', 'vc_order', '4', NULL),
-    ('m_PasscodeInternal', 'PassCodeChange', 'vc_class_name', 'com.i2c.mcpcc.passcode.fragments.PassCodeChange', NULL),
-    ('m_PasscodeInternal', 'PassCodeChange', 'vc_title_msg_id', 'core_passcode_current', 'msg_id'),
-    ('m_PasscodeInternal', 'PassCodeChange1', 'vc_type_id', '2', NULL),
-    ('m_PasscodeInternal', 'PassCodeChange1', 'vc_order', '5', NULL),
-    ('m_PasscodeInternal', 'PassCodeChange1', 'vc_class_name', 'com.i2c.mcpcc.passcode.fragments.PassCodeChange1', NULL),
-    ('m_PasscodeInternal', 'PassCodeChange1', 'vc_title_msg_id', 'core_passcode_new', 'msg_id'),
-    ('m_PasscodeInternal', 'PassCodeChange2', 'vc_type_id', '2', NULL),
-    ('m_PasscodeInternal', 'PassCodeChange2', 'vc_order', '6', NULL),
-    ('m_PasscodeInternal', 'PassCodeChange2', 'vc_class_name', 'com.i2c.mcpcc.passcode.fragments.PassCodeChange2', NULL),
-    ('m_PasscodeInternal', 'PassCodeChange2', 'vc_title_msg_id', 'core_passcode_reenter', 'msg_id'),
-    ('m_PasscodeInternal', 'PassCodeDisable', 'vc_type_id', '2', NULL),
-    ('m_PasscodeInternal', 'PassCodeDisable', 'vc_order', '7', NULL),
-    ('m_PasscodeInternal', 'PassCodeDisable', 'vc_class_name', 'com.i2c.mcpcc.passcode.fragments.PassCodeDisable', NULL),
-    ('m_PasscodeInternal', 'PassCodeDisable', 'vc_title_msg_id', 'core_passcode_current', 'msg_id'),
     ('m_PasscodeInternal', 'PassCodeValidate', 'vc_type_id', '2', NULL),
-    ('m_PasscodeInternal', 'PassCodeValidate', 'vc_order', '8', NULL),
+    ('m_PasscodeInternal', 'PassCodeValidate', 'vc_order', '1', NULL),
     ('m_PasscodeInternal', 'PassCodeValidate', 'vc_class_name', 'com.i2c.mcpcc.passcode.fragments.PassCodeValidate', NULL),
-    ('m_PasscodeInternal', 'PassCodeValidate', 'vc_title_msg_id', 'core_passcode_unlock', 'msg_id'),
-    ('m_PasscodeInternal', 'PassCodeSet', 'vc_type_id', '3', NULL),
-    ('m_PasscodeInternal', 'PassCodeSet', 'vc_class_name', 'com.i2c.mobile.base.dialog.GenericInfoDialog', NULL),
-    ('m_PasscodeInternal', 'PassCodeUpdate', 'vc_type_id', '3', NULL),
-    ('m_PasscodeInternal', 'PassCodeUpdate', 'vc_class_name', 'com.i2c.mobile.base.dialog.GenericInfoDialog', NULL);
+    ('m_PasscodeInternal', 'PassCodeValidate', 'vc_title_msg_id', 'core_passcode_unlock', 'msg_id');
 
 INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
     ('PassCodeEnter', 'crossButton', 'vc_widget_id', 'ButtonWgt', NULL),
@@ -508,3 +477,37 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('PassCodeUpdate', '4', 'is_dynamic', '1', NULL),
     ('PassCodeUpdate', '4', 'dynamic_wdgt_order', '2', NULL),
     ('PassCodeUpdate', '4', 'btn_msg_id', 'core_ok', 'msg_id');
+
+-- ---- Biometric sign-in on/off (task m_TouchID, VC BiometricAuthentication). ----
+
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('core_biometric_title', 'Biometric sign-in'),
+    ('10148', '$BiometricType$ sign-in is off'),
+    ('10179', '$BiometricType$ sign-in is on'),
+    ('10149', 'Sign in with your $BiometricType$ instead of your password.'),
+    ('10150', 'Anyone whose $BiometricType$ is registered on this device can sign in.'),
+    ('13116', 'Biometric sign-in switch'),
+    ('2081', 'Biometric sign-in on this device belongs to another user. Sign in as that user to change it.');
+
+INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
+    ('m_TouchID', 'm_TouchID', 'vc_type_id', '1', NULL),
+    ('m_TouchID', 'BiometricAuthentication', 'vc_type_id', '2', NULL),
+    ('m_TouchID', 'BiometricAuthentication', 'vc_order', '1', NULL),
+    ('m_TouchID', 'BiometricAuthentication', 'vc_class_name', 'com.i2c.mcpcc.biometricauthentication.fragments.BiometricAuthentication', NULL),
+    ('m_TouchID', 'BiometricAuthentication', 'vc_title_msg_id', 'core_biometric_title', 'msg_id');
+
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('BiometricAuthentication', 'touchIdImage', 'vc_widget_id', 'ImageWgt', NULL),
+    ('BiometricAuthentication', 'touchIdImage', 'widget_id', '1', NULL),
+    ('BiometricAuthentication', 'touchIdEnableText', 'vc_widget_id', 'LabelWgt', NULL),
+    ('BiometricAuthentication', 'touchIdEnableText', 'widget_id', '2', NULL),
+    ('BiometricAuthentication', 'touchIdEnableDesc1', 'vc_widget_id', 'LabelWgt', NULL),
+    ('BiometricAuthentication', 'touchIdEnableDesc1', 'widget_id', '3', NULL),
+    ('BiometricAuthentication', 'touchIdEnableDesc2', 'vc_widget_id', 'LabelWgt', NULL),
+    ('BiometricAuthentication', 'touchIdEnableDesc2', 'widget_id', '4', NULL),
+    ('BiometricAuthentication', 'touchIdEnableBtn', 'vc_widget_id', 'ToggleBtnWgt', NULL),
+    ('BiometricAuthentication', 'touchIdEnableBtn', 'widget_id', '5', NULL);
+
+-- Unlock attempts the passcode screens start again from after a right passcode.
+INSERT OR IGNORE INTO app_properties (property_id, property_value) VALUES
+    ('passCode_Retries', '3');

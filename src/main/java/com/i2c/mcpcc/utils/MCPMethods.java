@@ -459,6 +459,8 @@ public class MCPMethods extends AppUtils {
 
         Intent intent = new Intent(baseFragment.activity, MCPSecureActivity.class);
         DashboardMenuItem dashboardMenuItem = new DashboardMenuItem();
+        // Setup steps owed by an earlier sign-in (logout keeps them) are not this user's.
+        ServiceLocator.getSessionCache().setLoginSetupFlags(null);
         // The home task is resolved when there are cards, when no pre-login response exists, or
         // when the login option is "4". Only otherwise does the user land on m_NoCardFound.
         if ((loginResponse.getCardsList() != null && !loginResponse.getCardsList().isEmpty()) || ServiceLocator.getSessionCache().getPreloginInfoResponse() == null || "4".equalsIgnoreCase(ServiceLocator.getSessionCache().getPreloginInfoResponse().getLoginOption())) {

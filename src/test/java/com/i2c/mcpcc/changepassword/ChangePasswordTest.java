@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.i2c.mcpcc.AppDriver;
-import com.i2c.mcpcc.cmaFaceLift.R;
+import com.i2c.mcpcc.forgotuserid.ForgotUserIdTest;
 import com.i2c.mcpcc.login.LoginTest;
 import com.i2c.stub.server.PortalServer;
 
@@ -22,8 +22,7 @@ public class ChangePasswordTest {
 
     @Before
     public void signInAsUserWhosePasswordMustChange() throws Exception {
-        driver.launch();
-        driver.tap(R.id.btnIntroSignIn);
+        ForgotUserIdTest.openSignIn(driver);
         LoginTest.signIn(driver, "coreuser1", "Core@1234");
         driver.waitForText("Current password", 8000);
     }

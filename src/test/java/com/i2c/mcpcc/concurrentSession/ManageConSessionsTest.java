@@ -3,7 +3,7 @@ package com.i2c.mcpcc.concurrentSession;
 import static org.junit.Assert.assertTrue;
 
 import com.i2c.mcpcc.AppDriver;
-import com.i2c.mcpcc.cmaFaceLift.R;
+import com.i2c.mcpcc.forgotuserid.ForgotUserIdTest;
 import com.i2c.mcpcc.login.LoginTest;
 import com.i2c.stub.server.PortalServer;
 
@@ -24,8 +24,7 @@ public class ManageConSessionsTest {
 
     @Test
     public void endingAllOtherSessionsIsConfirmed() throws Exception {
-        driver.launch();
-        driver.tap(R.id.btnIntroSignIn);
+        ForgotUserIdTest.openSignIn(driver);
         LoginTest.signIn(driver, "coreuser2", "Core@1234");
         driver.waitForText("Session 1", 8000);
         assertTrue(driver.screenText(), driver.screenText().contains("198.51.100.7"));

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.i2c.mcpcc.AppDriver;
-import com.i2c.mcpcc.cmaFaceLift.R;
+import com.i2c.mcpcc.forgotuserid.ForgotUserIdTest;
 import com.i2c.mcpcc.login.LoginTest;
 import com.i2c.mcpcc.utils.Methods;
 
@@ -21,8 +21,7 @@ public class PassCodeTest {
 
     @Before
     public void signInAsUserWhoMustSetAPasscode() throws Exception {
-        driver.launch();
-        driver.tap(R.id.btnIntroSignIn);
+        ForgotUserIdTest.openSignIn(driver);
         LoginTest.signIn(driver, "coreuser4", "Core@1234");
         driver.waitForText("Create a passcode", 8000);
     }

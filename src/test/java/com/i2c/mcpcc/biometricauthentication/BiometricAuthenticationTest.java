@@ -1,0 +1,87 @@
+package com.i2c.mcpcc.biometricauthentication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageManager;
+import android.hardware.biometrics.BiometricManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.i2c.mcpcc.AppDriver;
+import com.i2c.mcpcc.biometricauthentication.fragments.BiometricAuthentication;
+import com.i2c.mcpcc.cmaFaceLift.R;
+import com.i2c.mcpcc.forgotuserid.ForgotUserIdTest;
+import com.i2c.mcpcc.login.LoginTest;
+import com.i2c.mcpcc.utils.Methods;
+import com.i2c.mobile.base.activities.BaseActivity;
+import com.i2c.mobile.base.menu.DashboardMenuItem;
+import com.i2c.stub.server.PortalServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
+
+/** C14: the biometric settings switch turns biometric sign-in on after the sensor accepts the finger. */
+@RunWith(RobolectricTestRunner.class)
+public class BiometricAuthenticationTest {
+    private final AppDriver driver = new AppDriver();
+
+    @After
+    public void stop() {
+        driver.stop();
+    }
+
+    private static <T> T find(java.util.List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) return type.cast(f);
+            T inner = find(f.getChildFragmentManager().getFragments(), type);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    private static CompoundButton switchIn(View view) {
+        if (view instanceof CompoundButton) return (CompoundButton) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                CompoundButton found = switchIn(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void switchingOnRegistersTheDeviceWithTheServer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowBiometricManager biometrics = Shadow.extract(
+                RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class));
+        biometrics.setCanAuthenticate(true);
+        ForgotUserIdTest.openSignIn(driver);
+        LoginTest.signIn(driver, "testuser1", "Test@1234");
+        DashboardMenuItem task = new DashboardMenuItem();
+        task.setTaskId("m_TouchID");
+        ((BaseActivity) driver.current()).openFragment(task);
+        driver.waitForText("Sign in with your fingerprint instead of your password.", 8000);
+
+        switchIn(driver.current().findViewById(R.id.touchIdEnableBtn)).performClick();
+        driver.settle(1000);
+        find(((FragmentActivity) driver.current()).getSupportFragmentManager().getFragments(),
+                BiometricAuthentication.class).onAuthenticationSucceeded(); // the sensor's answer
+        driver.waitForText("sign-in is on", 8000);
+
+        assertEquals("enable", PortalServer.lastForm("defineTouchId").get("touchIdStatus"));
+        assertTrue(Methods.isTouchIdEnabled(driver.current()));
+    }
+}
