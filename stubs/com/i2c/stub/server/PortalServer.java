@@ -582,6 +582,11 @@ public final class PortalServer {
         random.nextBytes(raw);
         String token = HexFormat.of().formatHex(raw);
         tokens(session.user).add(token);
+        return seal(session, token);
+    }
+
+    /** The text sealed as the app's CipherUtil opens it after sign-in (the format and key above). */
+    String seal(Session session, String text) {
         String userId = str(session.user, "userId");
         try {
             String password = HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(
@@ -603,7 +608,7 @@ public final class PortalServer {
             out.write(encSalt);
             out.write(macSalt);
             out.write(iv);
-            out.write(aes.doFinal(token.getBytes(StandardCharsets.UTF_8)));
+            out.write(aes.doFinal(text.getBytes(StandardCharsets.UTF_8)));
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(macKey, "HmacSHA256"));
             out.write(mac.doFinal(out.toByteArray()));

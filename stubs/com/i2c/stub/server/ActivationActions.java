@@ -1,0 +1,337 @@
+package com.i2c.stub.server;
+
+import static com.i2c.stub.server.PortalServer.digits;
+import static com.i2c.stub.server.PortalServer.ok;
+import static com.i2c.stub.server.PortalServer.str;
+import static com.i2c.stub.server.PortalServer.with;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+/**
+ * Stand-in server actions of the activation area: card activation before login (check the card,
+ * verify the holder, set the PIN), card activation after login (fee, promo code), card registration,
+ * block / unblock and reissue, and 3-D Secure enrollment. Each answer is computed from the request
+ * and the seed cards, and each change (a card activated, blocked, reissued, enrolled) stays in the
+ * seed, so the next call shows it.
+ */
+final class ActivationActions {
+
+    private final PortalServer server;
+
+    ActivationActions(PortalServer server) {
+        this.server = server;
+        // Every card of the platform has a serial number (the app finds a card again by it after a
+        // status change); seed cards without one get their reference number's.
+        for (JsonObject card : allCards()) {
+            if (str(card, "cardSerialNo").isEmpty()) card.addProperty("cardSerialNo", "S" + str(card, "cardReferenceNo"));
+        }
+        server.on("validateCard", this::validateCard);
+        server.on("activateCard", this::activateCard);
+        server.on("cardverification", this::verifyCard);
+        server.on("cardregistration", this::registerCard);
+        server.signedIn("loadSecureActivateCardParamsV2", this::secureActivateParams);
+        server.signedIn("fetchPromoCodeDetail", this::promoCode);
+        server.signedIn("activateSecureCardV2", this::activateSecureCard);
+        server.signedIn("getServiceFees", this::serviceFees);
+        server.signedIn("sendConfirmation", c -> ok("Confirmation.", with(new JsonObject(), "confirmationMsgBean",
+                with(new JsonObject(), "confirmationMsgList", list(server.seed.getAsJsonObject("activation"), "blockConfirmation")))));
+        server.signedIn("blockUnblockCard", this::blockUnblock);
+        server.signedIn("fetchCardDesigns", this::cardDesigns);
+        server.signedIn("reissueCard", this::reissue);
+        server.signedIn("prepare3DSEnrollmentURL", this::prepareEnrollment);
+    }
+
+    // ---- card activation before login ---------------------------------------------------------
+
+    private PortalServer.Answer validateCard(PortalServer.Call c) {
+        String cardNo = digits(c.field("cardActivationRequestObject.cardNo"));
+        String cellNo = digits(c.field("cardActivationRequestObject.cellNo"));
+        if (cardNo.isEmpty() && cellNo.isEmpty()) {
+            return new PortalServer.Answer("MISSING_DATA", "Enter the card number.", null);
+        }
+        JsonObject card = null;
+        for (JsonObject each : allCards()) {
+            if (!cardNo.isEmpty() ? cardNo.equals(digits(str(each, "cardNo")))
+                    : digits(str(each, "moibleNo")).endsWith(cellNo)) {
+                card = each;
+            }
+        }
+        if (card == null) {
+            return new PortalServer.Answer("INVALID_CARD", "No card matches these details.", null);
+        }
+        if (!"N".equals(str(card, "statusCode")) && !"I".equals(str(card, "statusCode"))) {
+            return new PortalServer.Answer("CARD_ALREADY_ACTIVE", "This card is already active.", null);
+        }
+        JsonObject answer = cardAnswer(card);
+        answer.addProperty("action", "Activation");
+        answer.addProperty("setPin", true);
+        JsonArray options = new JsonArray();
+        options.add(with(with(new JsonObject(), "colName", new JsonPrimitive("last4CellNo")), "isMandatory", new JsonPrimitive("Y")));
+        answer.add("activationOptions", options);
+        return ok("Card found.", answer);
+    }
+
+    /** Activates the card when the verification answers match it: the last four digits of the holder's phone. */
+    private PortalServer.Answer activateCard(PortalServer.Call c) {
+        JsonObject card = card(c.field("cardReferenceNo"));
+        if (card == null) {
+            return new PortalServer.Answer("INVALID_CARD", "No card matches these details.", null);
+        }
+        String last4 = digits(c.field("cardActivationRequestObject.cardActivationBean.last4CellNo"));
+        if (!last4.isEmpty() && !digits(str(card, "moibleNo")).endsWith(last4)) {
+            return new PortalServer.Answer("VERIFICATION_FAILED", "The details you entered do not match this card.", null);
+        }
+        String pin = c.field("cardActivationRequestObject.cardActivationBean.newPin");
+        if (!pin.isEmpty()) {
+            card.addProperty("pin", pin);
+        }
+        setStatus(card, "A", "Active");
+        return ok("Your card has been activated.", cardAnswer(card));
+    }
+
+    // ---- card registration ---------------------------------------------------------------------
+
+    private PortalServer.Answer verifyCard(PortalServer.Call c) {
+        JsonObject card = null;
+        String cardNo = digits(c.field("cardVerificationBean.cardNo"));
+        for (JsonObject each : allCards()) {
+            if (cardNo.equals(digits(str(each, "cardNo"))) || str(each, "cardReferenceNo").equals(c.field("cardReferenceNo"))) {
+                card = each;
+            }
+        }
+        if (card == null) {
+            return new PortalServer.Answer("INVALID_CARD", "No card matches these details.", null);
+        }
+        JsonObject answer = cardAnswer(card);
+        answer.addProperty("action", "Registration");
+        for (String field : new String[]{"firstName", "lastName", "email"}) {
+            answer.addProperty(field, str(card, field));
+        }
+        return ok("Card verified.", answer);
+    }
+
+    private PortalServer.Answer registerCard(PortalServer.Call c) {
+        JsonObject card = card(c.field("cardReferenceNo"));
+        if (card == null) {
+            return new PortalServer.Answer("INVALID_CARD", "No card matches these details.", null);
+        }
+        c.form.forEach((name, value) -> {
+            String field = name.substring(name.lastIndexOf('.') + 1);
+            if (!value.isEmpty() && (field.equals("email") || field.endsWith("Name") || field.startsWith("addrLine")
+                    || field.equals("city") || field.equals("zipCode"))) {
+                card.addProperty(field, value);
+            }
+        });
+        card.addProperty("registered", "Y");
+        return ok("Your card has been registered.", cardAnswer(card));
+    }
+
+    // ---- card activation after login -------------------------------------------------------------
+
+    private PortalServer.Answer secureActivateParams(PortalServer.Call c) {
+        JsonObject card = sessionCard(c, c.field("secureActivateCardReqObj.cardReferenceNo"));
+        if (card == null) {
+            return new PortalServer.Answer("INVALID_CARD", "No card matches these details.", null);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("verificationFields", new JsonArray());
+        answer.addProperty("showSetPin", "true");
+        String fee = str(card, "membershipFee");
+        answer.addProperty("isMembershipFeeApplicable", fee.isEmpty() ? "N" : "Y");
+        answer.addProperty("membershipFee", fee);
+        answer.addProperty("allowPromoCode", promoCodes().size() > 0 ? "Y" : "N");
+        answer.addProperty("promoCodeAttemptAllowed", "Y");
+        answer.addProperty("showCapOnSecActCrd", "N");
+        return ok("Activation parameters.", answer);
+    }
+
+    private PortalServer.Answer promoCode(PortalServer.Call c) {
+        JsonObject promo = promoCodes().getAsJsonObject(c.field("appReqBean.promoCode").toUpperCase(java.util.Locale.ROOT));
+        if (promo == null) {
+            return new PortalServer.Answer("INVALID_PROMO_CODE", "This promo code is not valid.",
+                    with(new JsonObject(), "promoCodeAttemptAllowed", new JsonPrimitive("Y")));
+        }
+        return ok("Promo code.", with(with(new JsonObject(), "promoCodeAttemptAllowed", new JsonPrimitive("Y")),
+                "promoCodeDetail", promo));
+    }
+
+    private PortalServer.Answer activateSecureCard(PortalServer.Call c) {
+        JsonObject card = sessionCard(c, c.field("secureActivateCardReqObj.cardReferenceNo"));
+        if (card == null) {
+            return new PortalServer.Answer("INVALID_CARD", "No card matches these details.", null);
+        }
+        String promo = c.field("secureActivateCardReqObj.promoCode");
+        if (!promo.isEmpty() && promoCodes().get(promo.toUpperCase(java.util.Locale.ROOT)) == null) {
+            return new PortalServer.Answer("INVALID_PROMO_CODE", "This promo code is not valid.", null);
+        }
+        String fee = str(card, "membershipFee");
+        if (!fee.isEmpty()) {
+            double due = Double.parseDouble(fee);
+            if (!promo.isEmpty()) {
+                due = Math.max(0, due - Double.parseDouble(str(promoCodes().getAsJsonObject(promo.toUpperCase(java.util.Locale.ROOT)), "promoAmount")));
+            }
+            double balance = Double.parseDouble(str(card, "availableBalance"));
+            if (balance < due) {
+                return new PortalServer.Answer("ICF", "The card's balance does not cover the activation fee.", null);
+            }
+            card.addProperty("availableBalance", String.format(java.util.Locale.ROOT, "%.2f", balance - due));
+        }
+        setStatus(card, "A", "Active");
+        return ok("Your card has been activated.", with(new JsonObject(), "cardStatus", new JsonPrimitive("A")));
+    }
+
+    // ---- block, unblock and reissue --------------------------------------------------------------
+
+    private PortalServer.Answer serviceFees(PortalServer.Call c) {
+        JsonObject fees = new JsonObject();
+        JsonObject byService = server.seed.getAsJsonObject("activation").getAsJsonObject("serviceFees");
+        JsonObject byProgram = byService == null ? null : byService.getAsJsonObject(c.field("serviceId"));
+        for (JsonElement card : c.session.cards) {
+            String program = str(card.getAsJsonObject(), "cardProgramId");
+            fees.addProperty(program, byProgram == null || str(byProgram, program).isEmpty() ? "0" : str(byProgram, program));
+        }
+        return ok("Service fees.", fees);
+    }
+
+    private PortalServer.Answer blockUnblock(PortalServer.Call c) {
+        JsonArray results = new JsonArray();
+        for (int i = 0; !c.field("blockUnblockCardRequest.cardReferenceNoList[" + i + "]").isEmpty(); i++) {
+            JsonObject card = sessionCard(c, c.field("blockUnblockCardRequest.cardReferenceNoList[" + i + "]"));
+            String status = c.field("blockUnblockCardRequest.cardStatusList[" + i + "]");
+            JsonObject result = new JsonObject();
+            if (card == null || !(status.equals("B") || status.equals("I"))) {
+                result.addProperty("responseCode", "INVALID_CARD");
+                result.addProperty("responseDesc", "The card could not be changed.");
+            } else {
+                // The card takes the status asked for: "B" blocked, "I" inactive.
+                setStatus(card, status, status.equals("B") ? "Blocked" : "Inactive");
+                result.addProperty("cardReferenceNo", str(card, "cardReferenceNo"));
+                result.addProperty("maskCard", str(card, "maskedCardNo"));
+                result.addProperty("expiryDate", server.seal(c.session, str(card, "expiryDate")));
+                result.addProperty("responseCode", "00");
+                result.addProperty("responseDesc", status.equals("B") ? "Your card has been blocked." : "Your card has been unblocked.");
+            }
+            results.add(result);
+        }
+        if (results.isEmpty()) {
+            return new PortalServer.Answer("MISSING_DATA", "No card was given.", null);
+        }
+        return ok("Card status changed.", with(new JsonObject(), "blockUnblockCardResponseList", results));
+    }
+
+    private PortalServer.Answer cardDesigns(PortalServer.Call c) {
+        JsonObject data = server.seed.getAsJsonObject("activation");
+        JsonObject answer = new JsonObject();
+        String items = c.field("requestedItems");
+        if (items.contains("CardReissueReasons")) answer.add("reissueReasonsList", list(data, "reissueReasons"));
+        if (items.contains("CardProgDesignList")) answer.add("cardDesignList", list(data, "cardDesigns"));
+        if (items.contains("ReissueShippingMethodList")) answer.add("reissueShippingMethodlist", list(data, "shippingMethods"));
+        return ok("Card designs.", answer);
+    }
+
+    /** Replaces the card: the old one is closed and a new one, with a new number and expiry, joins the user's cards. */
+    private PortalServer.Answer reissue(PortalServer.Call c) {
+        JsonObject card = sessionCard(c, c.field("cardReferenceNo"));
+        if (card == null || c.field("reissueReasonId").isEmpty()) {
+            return new PortalServer.Answer("MISSING_DATA", "Choose the card and the reason.", null);
+        }
+        JsonObject fresh = card.deepCopy();
+        String last4 = String.format("%04d", (Integer.parseInt(digits(str(card, "cardNo")).substring(12)) + 1) % 10000);
+        String number = digits(str(card, "cardNo")).substring(0, 12) + last4;
+        String refNo = str(card, "cardReferenceNo") + "R";
+        fresh.addProperty("cardReferenceNo", refNo);
+        fresh.addProperty("cardNo", number);
+        fresh.addProperty("maskedCardNo", "************" + last4);
+        fresh.addProperty("fullMaskedCardNo", number.substring(0, 4) + " **** **** " + last4);
+        fresh.addProperty("expiryDate", str(card, "expiryDate").replaceFirst("\\d\\d$",
+                String.valueOf(Integer.parseInt(str(card, "expiryDate").substring(3)) + 3)));
+        if (!c.field("cardDesignId").isEmpty()) fresh.addProperty("cardDesign", c.field("cardDesignId"));
+        setStatus(fresh, "A", "Active");
+        setStatus(card, "C", "Closed");
+        c.session.cards.add(fresh);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("newCardRefNo", refNo);
+        answer.addProperty("newMaskedCardNumber", str(fresh, "maskedCardNo"));
+        answer.addProperty("newExpiry", server.seal(c.session, str(fresh, "expiryDate")));
+        answer.addProperty("expiryDate", server.seal(c.session, str(fresh, "expiryDate")));
+        return ok("Your new card is on its way.", answer);
+    }
+
+    // ---- 3-D Secure enrollment -----------------------------------------------------------------------
+
+    private PortalServer.Answer prepareEnrollment(PortalServer.Call c) {
+        JsonObject card = sessionCard(c, c.field("cardReferenceNo"));
+        if (card == null) {
+            return new PortalServer.Answer("INVALID_CARD", "No card matches these details.", null);
+        }
+        if (!str(card, "vbvEnrolledOn").isEmpty()) {
+            return new PortalServer.Answer("ALREADY_ENROLLED", "This card is already enrolled.", null);
+        }
+        // The enrollment page is not served here; asking for it enrolls the card.
+        card.addProperty("vbvEnrolledOn", java.time.LocalDate.now().toString());
+        String base = "https://acs.example/3ds/";
+        JsonObject answer = new JsonObject();
+        answer.addProperty("url", base + "enroll?cardReferenceNo=" + str(card, "cardReferenceNo"));
+        answer.addProperty("successRedirect", base + "success");
+        answer.addProperty("failureRedirect", base + "failure");
+        answer.addProperty("cancelRedirect", base + "cancel");
+        return ok("Enrollment page.", answer);
+    }
+
+    // ---- helpers -------------------------------------------------------------------------------------
+
+    private java.util.List<JsonObject> allCards() {
+        java.util.List<JsonObject> cards = new java.util.ArrayList<>();
+        for (JsonElement user : server.seed.getAsJsonArray("users")) {
+            JsonArray list = user.getAsJsonObject().getAsJsonArray("cards");
+            if (list != null) list.forEach(card -> cards.add(card.getAsJsonObject()));
+        }
+        JsonArray newCards = server.seed.getAsJsonObject("activation").getAsJsonArray("newCards");
+        if (newCards != null) newCards.forEach(card -> cards.add(card.getAsJsonObject()));
+        return cards;
+    }
+
+    private JsonObject card(String cardReferenceNo) {
+        for (JsonObject card : allCards()) {
+            if (!cardReferenceNo.isEmpty() && str(card, "cardReferenceNo").equals(cardReferenceNo)) return card;
+        }
+        return null;
+    }
+
+    private static JsonObject sessionCard(PortalServer.Call c, String cardReferenceNo) {
+        for (JsonElement card : c.session.cards) {
+            if (!cardReferenceNo.isEmpty() && str(card.getAsJsonObject(), "cardReferenceNo").equals(cardReferenceNo)) {
+                return card.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject cardAnswer(JsonObject card) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("cardReferenceNo", str(card, "cardReferenceNo"));
+        answer.addProperty("fullMaskCardNo", str(card, "fullMaskedCardNo"));
+        answer.addProperty("maskedCardNo", str(card, "maskedCardNo"));
+        answer.addProperty("cardProgramName", str(card, "cardProgrameName"));
+        answer.addProperty("chPinLength", "4");
+        return answer;
+    }
+
+    private static void setStatus(JsonObject card, String code, String text) {
+        card.addProperty("statusCode", code);
+        card.addProperty("cardStatusAbrv", text);
+    }
+
+    private JsonObject promoCodes() {
+        JsonObject codes = server.seed.getAsJsonObject("activation").getAsJsonObject("promoCodes");
+        return codes == null ? new JsonObject() : codes;
+    }
+
+    private static JsonArray list(JsonObject data, String name) {
+        JsonArray list = data == null ? null : data.getAsJsonArray(name);
+        return list == null ? new JsonArray() : list.deepCopy();
+    }
+}
