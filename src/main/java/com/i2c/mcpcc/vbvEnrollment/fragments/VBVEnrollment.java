@@ -107,9 +107,10 @@ public class VBVEnrollment extends MCPBaseFragment implements VBVEnrollmentCallb
     public void setMenuVisibility(boolean menuVisible) {
         super.setMenuVisibility(menuVisible);
         if (menuVisible) {
-            // Re-read each time the page becomes visible. The adapter keeps the list reference it
-            // got in onActivityCreated, so a later reassignment here does not reach it.
+            // Re-read each time the page becomes visible, and handed to a new adapter, so a card
+            // list reloaded after an enrollment shows the card enrolled.
             allCardsList = SessionCache.getInstance2().getCardList();
+            if (vbvEnrollmentView != null) initVBVRecyclerView();
         }
     }
 }
