@@ -582,6 +582,11 @@ public final class PortalServer {
         random.nextBytes(raw);
         String token = HexFormat.of().formatHex(raw);
         tokens(session.user).add(token);
+        return seal(session, token);
+    }
+
+    /** A value sealed as the app opens server-encrypted values after sign-in (the biometric token's form). */
+    String seal(Session session, String token) {
         String userId = str(session.user, "userId");
         try {
             String password = HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(

@@ -26,7 +26,7 @@ public interface CardApiService {
                                                                      @Field("parentCardReferenceNo") String parentCardReferenceNo);
 
     @FormUrlEncoded
-    @POST("fetchTransactionHistory.action")
+    @POST("fetchLastDebitPosted.action")
     Call<ServerResponse<List<TransactionHistoryResponse>>> fetchLastDebitPosted(@Field("cardReferenceNo") String cardReferenceNo,
                                                                                 @Field("transactionType") String transactionType,
                                                                                 @Field("fromDate") String fromDate,

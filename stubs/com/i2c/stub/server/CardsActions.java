@@ -1,0 +1,124 @@
+package com.i2c.stub.server;
+
+import static com.i2c.stub.server.PortalServer.ok;
+import static com.i2c.stub.server.PortalServer.str;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * Stand-in server actions of the cards area (area "Cards", seed-cards.json): a card's full number,
+ * CVV and expiry and its account number/IBAN (sealed as the server sends them after sign-in), its
+ * last debit and promotion type, and the user's friends-and-family accounts. Also adds the cards
+ * area's entries to the secure menus sent with the sign-in answer.
+ */
+final class CardsActions {
+    private final PortalServer server;
+
+    CardsActions(PortalServer server) {
+        this.server = server;
+        addCardFields();
+        addMenu("Card Summary", "m_CardSummary", "301");
+        addMenu("Account Details", "m_AccountDetail", "302");
+        server.signedIn("fetchCardData", this::cardData);
+        server.signedIn("fetchAccountDetails", this::accountDetails);
+        server.signedIn("fetchLastDebitPosted", this::lastDebit);
+        server.signedIn("fetchCashBackAttributes", this::cashBack);
+        server.signedIn("fetchFnfAccounts", this::fnfAccounts);
+    }
+
+    /** Each seeded card gets the fields of its "cardAccounts".<card>.card entry (what the card summary may show). */
+    private void addCardFields() {
+        for (JsonElement user : server.seed.getAsJsonArray("users")) {
+            JsonObject accounts = user.getAsJsonObject().getAsJsonObject("cardAccounts");
+            if (accounts == null || !user.getAsJsonObject().has("cards")) continue;
+            for (JsonElement card : user.getAsJsonObject().getAsJsonArray("cards")) {
+                JsonObject account = accounts.getAsJsonObject(str(card.getAsJsonObject(), "cardReferenceNo"));
+                if (account != null && account.has("card")) {
+                    account.getAsJsonObject("card").entrySet().forEach(e -> card.getAsJsonObject().add(e.getKey(), e.getValue().deepCopy()));
+                }
+            }
+        }
+    }
+
+    private void addMenu(String name, String taskId, String menuId) {
+        JsonObject item = new JsonObject();
+        item.addProperty("menuId", menuId);
+        item.addProperty("menuName", name);
+        item.addProperty("taskId", taskId);
+        item.addProperty("menuType", "s");
+        item.addProperty("showMenuOpts", "1");
+        for (String list : new String[]{"brandMenus", "sliderMenus"}) {
+            JsonArray menus = server.seed.getAsJsonObject("secureMenus").getAsJsonArray(list);
+            item.addProperty("menuOrder", String.valueOf(menus.size() + 1));
+            menus.add(item.deepCopy());
+        }
+    }
+
+    /** The session's card with this reference number, or null. */
+    private static JsonObject card(PortalServer.Call c) {
+        for (JsonElement card : c.session.cards) {
+            if (str(card.getAsJsonObject(), "cardReferenceNo").equals(c.field("cardReferenceNo"))) {
+                return card.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static PortalServer.Answer noCard() {
+        return new PortalServer.Answer("INVALID_CARD", "The card could not be found.", null);
+    }
+
+    /** Number, CVV and expiry (MM/yy in the seed, sent as the last day of that month, yyyy-MM-dd). */
+    private PortalServer.Answer cardData(PortalServer.Call c) {
+        JsonObject card = card(c);
+        if (card == null) return noCard();
+        String[] expiry = str(card, "expiryDate").split("/");
+        java.time.YearMonth month = java.time.YearMonth.of(2000 + Integer.parseInt(expiry[1]), Integer.parseInt(expiry[0]));
+        JsonObject payload = new JsonObject();
+        payload.addProperty("encCardNo", server.seal(c.session, str(card, "cardNo")));
+        payload.addProperty("encCvv", server.seal(c.session, str(card, "cvv")));
+        payload.addProperty("encExpiryDate", server.seal(c.session, month.atEndOfMonth().toString()));
+        return ok("Card details.", payload);
+    }
+
+    /** The card's account number and IBAN from the user's "cardAccounts". */
+    private PortalServer.Answer accountDetails(PortalServer.Call c) {
+        JsonObject card = card(c);
+        JsonObject accounts = c.session.user.getAsJsonObject("cardAccounts");
+        if (card == null || accounts == null || !accounts.has(str(card, "cardReferenceNo"))) return noCard();
+        JsonObject account = accounts.getAsJsonObject(str(card, "cardReferenceNo"));
+        JsonObject payload = new JsonObject();
+        payload.addProperty("accountNumber", server.seal(c.session, str(account, "accountNumber")));
+        payload.addProperty("iban", server.seal(c.session, str(account, "iban")));
+        return ok("Account details.", payload);
+    }
+
+    /** The card's posted transactions (user's "cardAccounts".<card>.postedTransactions), newest first. */
+    private PortalServer.Answer lastDebit(PortalServer.Call c) {
+        JsonObject card = card(c);
+        if (card == null) return noCard();
+        JsonObject accounts = c.session.user.getAsJsonObject("cardAccounts");
+        JsonObject account = accounts == null ? null : accounts.getAsJsonObject(str(card, "cardReferenceNo"));
+        if (account == null || !account.has("postedTransactions") || account.getAsJsonArray("postedTransactions").isEmpty()) {
+            return new PortalServer.Answer("NRF", "No transactions were found.", null);
+        }
+        return ok("Posted transactions.", account.getAsJsonArray("postedTransactions").deepCopy());
+    }
+
+    private PortalServer.Answer cashBack(PortalServer.Call c) {
+        JsonObject card = card(c);
+        if (card == null) return noCard();
+        JsonObject payload = new JsonObject();
+        payload.addProperty("promotionType", card.has("promotionType") ? str(card, "promotionType") : "C");
+        return ok("Promotion attributes.", payload);
+    }
+
+    private PortalServer.Answer fnfAccounts(PortalServer.Call c) {
+        JsonObject payload = new JsonObject();
+        JsonArray buddies = c.session.user.getAsJsonArray("fnfAccounts");
+        payload.add("fnfAccounts", buddies == null ? new JsonArray() : buddies.deepCopy());
+        return ok("Friends and family accounts.", payload);
+    }
+}
