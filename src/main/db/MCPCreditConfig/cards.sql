@@ -91,10 +91,13 @@ INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_ty
     ('m_CardPicker', 'CardPicker', 'vc_title_msg_id', 'crd_picker_title', 'msg_id');
 INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
     ('CardPicker', 'cardProgramNameTV', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPicker', 'cardProgramNameTV', 'field_type', 'Default', NULL),
     ('CardPicker', 'cardProgramNameTV', 'widget_id', '1', NULL),
     ('CardPicker', 'cardHolderNameTV', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPicker', 'cardHolderNameTV', 'field_type', 'Default', NULL),
     ('CardPicker', 'cardHolderNameTV', 'widget_id', '2', NULL),
     ('CardPicker', 'cardMaskedNoTV', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPicker', 'cardMaskedNoTV', 'field_type', 'Default', NULL),
     ('CardPicker', 'cardMaskedNoTV', 'widget_id', '3', NULL),
     ('CardPicker', 'availableBalanceTV', 'vc_widget_id', 'LabelWgt', NULL),
     ('CardPicker', 'availableBalanceTV', 'field_type', 'Amount', NULL),
@@ -102,3 +105,31 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('CardPicker', 'cardSelect', 'vc_widget_id', 'ButtonWgt', NULL),
     ('CardPicker', 'cardSelect', 'widget_id', '5', NULL),
     ('CardPicker', 'cardSelect', 'btn_msg_id', '11093', 'msg_id');
+
+-- Order a supplementary card "m_OrderSuppCard" (K6): the card (tap to pick another) and the
+-- link types (OrderSuppCardLinkType). The card views of the cards area (VC "CardPickerView").
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('crd_order_supp_title', 'Order Supplementary Card'),
+    ('crd_continue', 'Continue');
+INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
+    ('m_OrderSuppCard', 'm_OrderSuppCard', 'vc_type_id', '1', NULL),
+    ('m_OrderSuppCard', 'OrderSuppCardLinkType', 'vc_type_id', '2', NULL),
+    ('m_OrderSuppCard', 'OrderSuppCardLinkType', 'vc_order', '1', NULL),
+    ('m_OrderSuppCard', 'OrderSuppCardLinkType', 'vc_class_name', 'com.i2c.mcpcc.orderSupplementry.fragments.OrderSuppCardLinkType', NULL),
+    ('m_OrderSuppCard', 'OrderSuppCardLinkType', 'vc_title_msg_id', 'crd_order_supp_title', 'msg_id');
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('OrderSuppCardLinkType', 'tvLinkTypeTitle', 'vc_widget_id', 'LabelWgt', NULL),
+    ('OrderSuppCardLinkType', 'tvLinkTypeTitle', 'widget_id', '1', NULL),
+    ('OrderSuppCardLinkTypeCell', 'tvConfirmationTitle', 'vc_widget_id', 'LabelWgt', NULL),
+    ('OrderSuppCardLinkTypeCell', 'tvConfirmationTitle', 'widget_id', '1', NULL),
+    ('OrderSuppCardLinkTypeCell', 'btnContinue', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('OrderSuppCardLinkTypeCell', 'btnContinue', 'widget_id', '2', NULL),
+    ('OrderSuppCardLinkTypeCell', 'btnContinue', 'btn_msg_id', 'crd_continue', 'msg_id'),
+    ('CardPickerView', 'tvCardPrgId', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPickerView', 'tvCardPrgId', 'widget_id', '1', NULL),
+    ('CardPickerView', 'tvCardPrgId', 'source', 'card.cardPrgId', NULL),
+    ('CardPickerView', 'tvCardNumber', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPickerView', 'tvCardNumber', 'widget_id', '2', NULL),
+    ('CardPickerView', 'tvCardNumber', 'source', 'card.fullMaskedCardNo', NULL),
+    ('CardPickerView', 'tvCardHolderName', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPickerView', 'tvCardHolderName', 'widget_id', '3', NULL);

@@ -21,6 +21,9 @@ final class CardsActions {
         addCardFields();
         addMenu("Card Summary", "m_CardSummary", "301");
         addMenu("Account Details", "m_AccountDetail", "302");
+        addMenu("Order Supplementary Card", "m_OrderSuppCard", "303");
+        server.signedIn("fetchCardLinkTypes", c -> ok("Card link types.", PortalServer.with(new JsonObject(),
+                "cardLinkTypesList", server.seed.getAsJsonArray("cardLinkTypes").deepCopy())));
         server.signedIn("fetchCardData", this::cardData);
         server.signedIn("fetchAccountDetails", this::accountDetails);
         server.signedIn("fetchLastDebitPosted", this::lastDebit);

@@ -1,0 +1,48 @@
+package com.i2c.mcpcc.accountdetails;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+
+import com.i2c.mcpcc.AppDriver;
+import com.i2c.mcpcc.cardsummary.CardSummaryTest;
+import com.i2c.mcpcc.cmaFaceLift.R;
+import com.i2c.mcpcc.login.LoginTest;
+import com.i2c.stub.server.PortalServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** K13: the account number and IBAN of the current card, decrypted; a long press copies one. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountDetailTest {
+    private final AppDriver driver = new AppDriver();
+
+    @After
+    public void stop() {
+        driver.stop();
+    }
+
+    @Test
+    public void showsTheCardsAccountNumberAndIbanAndCopiesOne() throws Exception {
+        driver.launch();
+        driver.tap(R.id.btnIntroSignIn);
+        LoginTest.signIn(driver, "testuser1", "Test@1234");
+        CardSummaryTest.openMenu(driver, "Account Details");
+
+        driver.waitForText("001234567890", 5000);
+        driver.waitForText("US64SVBKUS6S3300958879", 1000);
+        assertEquals("700000000101", PortalServer.lastForm("fetchAccountDetails").get("cardReferenceNo"));
+
+        android.view.View iban = driver.findText("US64SVBKUS6S3300958879");
+        while (!iban.isLongClickable()) iban = (android.view.View) iban.getParent();
+        iban.performLongClick();
+        driver.settle(500);
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("US64SVBKUS6S3300958879", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+}

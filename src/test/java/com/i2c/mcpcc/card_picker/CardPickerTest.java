@@ -1,0 +1,56 @@
+package com.i2c.mcpcc.card_picker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.i2c.mcpcc.AppDriver;
+import com.i2c.mcpcc.cardsummary.CardSummaryTest;
+import com.i2c.mcpcc.cmaFaceLift.R;
+import com.i2c.mcpcc.login.LoginTest;
+import com.i2c.stub.server.PortalServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** K14: a screen's card opens the card picker; the picked card comes back to the screen. */
+@RunWith(RobolectricTestRunner.class)
+public class CardPickerTest {
+    private final AppDriver driver = new AppDriver();
+
+    @After
+    public void stop() {
+        driver.stop();
+    }
+
+    /** Clicks the nearest view with a click listener that holds this text. */
+    static void click(AppDriver driver, String text) throws Exception {
+        View view = driver.findText(text);
+        if (view == null) throw new AssertionError("No \"" + text + "\" on the screen:\n" + driver.screenText());
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        driver.settle(6000);
+    }
+
+    @Test
+    public void pickingAnotherCardShowsItOnTheScreenThatAsked() throws Exception {
+        driver.launch();
+        driver.tap(R.id.btnIntroSignIn);
+        LoginTest.signIn(driver, "testuser1", "Test@1234");
+        CardSummaryTest.openMenu(driver, "Order Supplementary Card");
+        driver.waitForText("4111 **** **** 1111", 5000);
+
+        click(driver, "4111 **** **** 1111");
+        driver.waitForText("5555 **** **** 4444", 5000);
+        click(driver, "5555 **** **** 4444");
+
+        driver.waitForText("5555 **** **** 4444", 5000);
+        assertTrue(driver.screenText(), !driver.screenText().contains("4111 **** **** 1111"));
+        // The screen loads the link types again for the picked card.
+        assertTrue(PortalServer.received().toString(), PortalServer.received().contains("fetchCardLinkTypesV2"));
+        driver.waitForText("Supplementary Card", 3000);
+    }
+}
