@@ -133,3 +133,30 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('CardPickerView', 'tvCardNumber', 'source', 'card.fullMaskedCardNo', NULL),
     ('CardPickerView', 'tvCardHolderName', 'vc_widget_id', 'LabelWgt', NULL),
     ('CardPickerView', 'tvCardHolderName', 'widget_id', '3', NULL);
+
+-- Saved funding cards "m_ManageCards" (K17): the list (ManageCreditDebitCards) and its rows (VC
+-- "CreditCardView").
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('crd_manage_title', 'Manage Cards'),
+    ('crd_remove', 'Remove'),
+    ('crd_remove_confirm', 'Remove the saved card ending in'),
+    ('crd_no_saved_cards', 'You have no saved cards.');
+INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
+    ('m_ManageCards', 'm_ManageCards', 'vc_type_id', '1', NULL),
+    ('m_ManageCards', 'ManageCreditDebitCards', 'vc_type_id', '2', NULL),
+    ('m_ManageCards', 'ManageCreditDebitCards', 'vc_order', '1', NULL),
+    ('m_ManageCards', 'ManageCreditDebitCards', 'vc_class_name', 'com.i2c.mcpcc.managecards.fragments.ManageCreditDebitCards', NULL),
+    ('m_ManageCards', 'ManageCreditDebitCards', 'vc_title_msg_id', 'crd_manage_title', 'msg_id');
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('ManageCreditDebitCards', 'nrfNoCards', 'vc_widget_id', 'LabelWgt', NULL),
+    ('ManageCreditDebitCards', 'nrfNoCards', 'widget_id', '1', NULL),
+    ('ManageCreditDebitCards', 'nrfNoCards', 'lbl_msg_id', 'crd_no_saved_cards', 'msg_id'),
+    ('CreditCardView', 'imgCardLogo', 'vc_widget_id', 'ImageWgt', NULL),
+    ('CreditCardView', 'imgCardLogo', 'widget_id', '1', NULL),
+    ('CreditCardView', 'lblMaskedCardNo', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CreditCardView', 'lblMaskedCardNo', 'widget_id', '2', NULL),
+    ('CreditCardView', 'lblNameOnCard', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CreditCardView', 'lblNameOnCard', 'widget_id', '3', NULL),
+    ('CreditCardView', 'deleteCardBtn', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('CreditCardView', 'deleteCardBtn', 'widget_id', '4', NULL),
+    ('CreditCardView', 'deleteCardBtn', 'btn_msg_id', 'crd_remove', 'msg_id');

@@ -10,7 +10,8 @@ import com.google.gson.JsonObject;
 /**
  * Stand-in server actions of the cards area (area "Cards", seed-cards.json): a card's full number,
  * CVV and expiry and its account number/IBAN (sealed as the server sends them after sign-in), its
- * last debit and promotion type, and the user's friends-and-family accounts. Also adds the cards
+ * last debit and promotion type, the user's friends-and-family accounts, the card link types, and
+ * the user's saved funding cards (listed and removed). Also adds the cards
  * area's entries to the secure menus sent with the sign-in answer.
  */
 final class CardsActions {
@@ -22,6 +23,9 @@ final class CardsActions {
         addMenu("Card Summary", "m_CardSummary", "301");
         addMenu("Account Details", "m_AccountDetail", "302");
         addMenu("Order Supplementary Card", "m_OrderSuppCard", "303");
+        addMenu("Manage Cards", "m_ManageCards", "304");
+        server.signedIn("fetchManagedCards", c -> ok("Saved cards.", savedCards(c).deepCopy()));
+        server.signedIn("deleteManagedCard", this::deleteSavedCard);
         server.signedIn("fetchCardLinkTypes", c -> ok("Card link types.", PortalServer.with(new JsonObject(),
                 "cardLinkTypesList", server.seed.getAsJsonArray("cardLinkTypes").deepCopy())));
         server.signedIn("fetchCardData", this::cardData);
@@ -116,6 +120,23 @@ final class CardsActions {
         JsonObject payload = new JsonObject();
         payload.addProperty("promotionType", card.has("promotionType") ? str(card, "promotionType") : "C");
         return ok("Promotion attributes.", payload);
+    }
+
+    /** The user's saved funding cards ("savedCards"), kept per user so a removal shows on the next call. */
+    private JsonArray savedCards(PortalServer.Call c) {
+        if (!c.session.user.has("savedCards")) c.session.user.add("savedCards", new JsonArray());
+        return c.session.user.getAsJsonArray("savedCards");
+    }
+
+    private PortalServer.Answer deleteSavedCard(PortalServer.Call c) {
+        JsonArray cards = savedCards(c);
+        for (int i = 0; i < cards.size(); i++) {
+            if (str(cards.get(i).getAsJsonObject(), "creditCardId").equals(c.field("creditCardId"))) {
+                cards.remove(i);
+                return ok("The saved card was removed.", new JsonObject());
+            }
+        }
+        return new PortalServer.Answer("INVALID_CARD", "The saved card could not be found.", null);
     }
 
     private PortalServer.Answer fnfAccounts(PortalServer.Call c) {

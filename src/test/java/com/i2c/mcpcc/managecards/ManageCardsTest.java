@@ -1,0 +1,57 @@
+package com.i2c.mcpcc.managecards;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.i2c.mcpcc.AppDriver;
+import com.i2c.mcpcc.cardsummary.CardSummaryTest;
+import com.i2c.mcpcc.cmaFaceLift.R;
+import com.i2c.mcpcc.login.LoginTest;
+import com.i2c.stub.server.PortalServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** K17: the saved funding cards; removing one asks first, and the list fetched again no longer has it. */
+@RunWith(RobolectricTestRunner.class)
+public class ManageCardsTest {
+    private final AppDriver driver = new AppDriver();
+
+    @After
+    public void stop() {
+        driver.stop();
+    }
+
+    @Test
+    public void removingASavedCardTakesItOffTheList() throws Exception {
+        driver.launch();
+        driver.tap(R.id.btnIntroSignIn);
+        LoginTest.signIn(driver, "testuser1", "Test@1234");
+        CardSummaryTest.openMenu(driver, "Manage Cards");
+        driver.waitForText("4000 **** **** 0002", 5000);
+        driver.waitForText("Shopping Master", 1000);
+
+        View row = driver.findText("4000 **** **** 0002");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        driver.settle(1000);
+        View remove = driver.findText("Remove");
+        while (!remove.hasOnClickListeners()) remove = (View) remove.getParent();
+        remove.performClick();
+        driver.settle(1000);
+        assertTrue(driver.dialogText(), driver.dialogText().contains("Remove the saved card ending in 0002"));
+        ((AlertDialog) driver.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.settle(3000);
+
+        assertEquals("9001", PortalServer.lastForm("deleteManagedCard").get("creditCardId"));
+        assertFalse(driver.screenText(), driver.screenText().contains("4000 **** **** 0002"));
+        assertTrue(driver.screenText(), driver.screenText().contains("5100 **** **** 0008"));
+    }
+}
