@@ -132,39 +132,39 @@ public class WalletInAppAdapter extends RecyclerView.Adapter<WalletInAppAdapter.
         // ACTIVE or SUSPENDED. openCardDetails uses the same test.
         if (validGoogleToken(walletDataSource.getGoogleTokenStatus()) || validNFCToken(walletDataSource.getNfcTokenStatus())) {
             holder.cardSwipeLayout.setSwipeEnabled(true);
-            holder.cardSwipeLayout.setShowMode(SwipeLayout.h_2.PullOut);
-            holder.cardSwipeLayout.k(SwipeLayout.e_2.Right, holder.cardSwipeLayout.findViewById(R.id.cardActionView));
-            // Callback b stores this row's mainContainer in containerOnTop and c clears it. The
+            holder.cardSwipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
+            holder.cardSwipeLayout.addDrag(SwipeLayout.DragEdge.Right, holder.cardSwipeLayout.findViewById(R.id.cardActionView));
+            // onOpen stores this row's mainContainer in containerOnTop and onClose clears it. The
             // accessibility delegate below compares against that field, so at most one row is
             // marked at a time.
-            holder.cardSwipeLayout.n(new SwipeLayout.l_2() {
+            holder.cardSwipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
                 @Override
-                public void b(SwipeLayout layout) {
+                public void onOpen(SwipeLayout layout) {
                     containerOnTop = holder.mainContainer;
                 }
 
                 @Override
-                public void a(SwipeLayout layout) {
+                public void onStartOpen(SwipeLayout layout) {
 
                 }
 
                 @Override
-                public void c(SwipeLayout layout) {
+                public void onClose(SwipeLayout layout) {
                     containerOnTop = null;
                 }
 
                 @Override
-                public void d(SwipeLayout layout, int leftOffset, int topOffset) {
+                public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
 
                 }
 
                 @Override
-                public void e(SwipeLayout layout, float xvel, float yvel) {
+                public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
 
                 }
 
                 @Override
-                public void f(SwipeLayout layout) {
+                public void onStartClose(SwipeLayout layout) {
 
                 }
             });
@@ -194,7 +194,7 @@ public class WalletInAppAdapter extends RecyclerView.Adapter<WalletInAppAdapter.
         if (AppUtils.isNullOrEmpty(samsungClientStatus) && AppUtils.isNullOrEmpty(googlePayStatus)) {
             hideBothButtons(walletDataSource, holder);
         }
-        holder.nfcStatusContainer.setOnClickListener(v -> holder.cardSwipeLayout.K());
+        holder.nfcStatusContainer.setOnClickListener(v -> holder.cardSwipeLayout.toggle());
 
         // Order matters. handleNFCBtn reads the visibility of samsungPayLayout and
         // googlePayLayout, so it must run after both of the other handlers. Each show or hide of

@@ -30,6 +30,12 @@ public class SwipeLayout extends FrameLayout {
         Bottom
     }
 
+    /** LayDown: the bottom view waits at its edge under the surface; PullOut: it is pulled in beside the surface. */
+    public enum ShowMode {
+        LayDown,
+        PullOut
+    }
+
     public enum Status {
         Close,
         Open,
@@ -58,6 +64,8 @@ public class SwipeLayout extends FrameLayout {
     private final ViewDragHelper dragHelper;
     private DragEdge currentDragEdge = DragEdge.Right;
     private Status lastStatus = Status.Close;
+    private ShowMode showMode = ShowMode.LayDown;
+    private boolean swipeEnabled = true;
 
     public SwipeLayout(Context context) {
         this(context, null);
@@ -120,6 +128,24 @@ public class SwipeLayout extends FrameLayout {
         close(true);
     }
 
+    /** Opens a closed row, closes an open one. */
+    public void toggle() {
+        if (getOpenStatus() == Status.Close) {
+            open(true);
+        } else {
+            close(true);
+        }
+    }
+
+    public void setShowMode(ShowMode showMode) {
+        this.showMode = showMode;
+        requestLayout();
+    }
+
+    public void setSwipeEnabled(boolean swipeEnabled) {
+        this.swipeEnabled = swipeEnabled;
+    }
+
     private int dragDistance() {
         View bottom = getCurrentBottomView();
         return bottom == null ? 0 : bottom.getMeasuredWidth();
@@ -160,6 +186,9 @@ public class SwipeLayout extends FrameLayout {
             int childLeft = entry.getKey() == DragEdge.Left
                     ? getPaddingLeft()
                     : getWidth() - getPaddingRight() - child.getMeasuredWidth();
+            if (showMode == ShowMode.PullOut) {
+                childLeft += entry.getKey() == DragEdge.Left ? surfaceOffset - child.getMeasuredWidth() : surfaceOffset + child.getMeasuredWidth();
+            }
             child.layout(childLeft, child.getTop(), childLeft + child.getMeasuredWidth(), child.getBottom());
         }
         if (surface != null && surfaceOffset != 0) {
@@ -169,7 +198,7 @@ public class SwipeLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return getCurrentBottomView() != null && dragHelper.shouldInterceptTouchEvent(ev);
+        return swipeEnabled && getCurrentBottomView() != null && dragHelper.shouldInterceptTouchEvent(ev);
     }
 
     @Override
