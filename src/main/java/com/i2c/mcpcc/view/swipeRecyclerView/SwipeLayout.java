@@ -145,6 +145,24 @@ public class SwipeLayout extends FrameLayout {
         close(true);
     }
 
+    /** Opens a closed row, closes an open one. */
+    public void toggle() {
+        if (getOpenStatus() == Status.Close) {
+            open(true);
+        } else {
+            close(true);
+        }
+    }
+
+    public void setShowMode(ShowMode showMode) {
+        this.showMode = showMode;
+        requestLayout();
+    }
+
+    public void setSwipeEnabled(boolean swipeEnabled) {
+        this.swipeEnabled = swipeEnabled;
+    }
+
     private int dragDistance() {
         View bottom = getCurrentBottomView();
         return bottom == null ? 0 : bottom.getMeasuredWidth();
@@ -185,6 +203,9 @@ public class SwipeLayout extends FrameLayout {
             int childLeft = entry.getKey() == DragEdge.Left
                     ? getPaddingLeft()
                     : getWidth() - getPaddingRight() - child.getMeasuredWidth();
+            if (showMode == ShowMode.PullOut) {
+                childLeft += entry.getKey() == DragEdge.Left ? surfaceOffset - child.getMeasuredWidth() : surfaceOffset + child.getMeasuredWidth();
+            }
             child.layout(childLeft, child.getTop(), childLeft + child.getMeasuredWidth(), child.getBottom());
         }
         if (surface != null && surfaceOffset != 0) {
