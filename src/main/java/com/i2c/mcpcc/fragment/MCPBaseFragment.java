@@ -965,6 +965,10 @@ public class MCPBaseFragment extends BaseFragment implements View.OnClickListene
                 ((ContainerWidget) view).animateContainer(containerHeight);
             }
             loadSourceData();
+            // A screen with the card header shows the card it works on and is told of it.
+            if (getView().findViewById(R.id.noCardFound) != null) {
+                ensureCardFilterRequest(null);
+            }
         }
     }
 

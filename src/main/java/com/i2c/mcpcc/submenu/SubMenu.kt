@@ -72,7 +72,7 @@ class SubMenu : MCPBaseFragment() {
         // A new item carrying only the task id is built, with menuEnable set to false.
         val menu = DashboardMenuItem().apply {
             taskId = menuTaskId
-            menuEnable = false
+            isMenuEnable = false
         }
 
         addFragmentOnTopWithFadeAnimation(

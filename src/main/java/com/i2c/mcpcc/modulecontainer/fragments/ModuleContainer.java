@@ -2297,6 +2297,9 @@ public class ModuleContainer extends BaseFragment implements ModuleContainerCall
 
     @Override
     public Map<String, String> getData() {
+        if (sharedModuleData == null) {
+            sharedModuleData = new ConcurrentHashMap<>();
+        }
         return sharedModuleData;
     }
 

@@ -1,0 +1,79 @@
+package com.i2c.mcpcc.billpayment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.i2c.mcpcc.AppDriver;
+import com.i2c.mcpcc.cmaFaceLift.R;
+import com.i2c.mcpcc.login.LoginTest;
+import com.i2c.mobile.base.activities.BaseActivity;
+import com.i2c.stub.server.PortalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** P1, P2: the saved payees from the secure menu, and paying one of them. */
+@RunWith(RobolectricTestRunner.class)
+public class BillPayTest {
+    private final AppDriver driver = new AppDriver();
+
+    @Before
+    public void signInAndOpenMyPayees() throws Exception {
+        driver.launch();
+        driver.tap(R.id.btnIntroSignIn);
+        LoginTest.signIn(driver, "testuser1", "Test@1234");
+        openMyPayees();
+    }
+
+    private void openMyPayees() throws Exception {
+        driver.tap(((BaseActivity) driver.current()).getBottomNavigationButton());
+        View item = inDialog(driver.dialog().getWindow().getDecorView(), "Bill Pay");
+        while (!item.hasOnClickListeners() && item.getParent() instanceof View) item = (View) item.getParent();
+        driver.tap(item);
+        driver.waitForText("City Power Co", 8000);
+    }
+
+    @After
+    public void stop() {
+        driver.stop();
+    }
+
+    private static View inDialog(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = inDialog(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void savedPayeesAreListed() {
+        assertTrue(PortalServer.received().toString(), PortalServer.received().contains("fetchCardHolderPayees"));
+        assertEquals("700000000101", PortalServer.lastForm("fetchCardHolderPayees").get("cardReferenceNo"));
+        assertTrue(driver.screenText(), driver.screenText().contains("880012345"));
+    }
+
+    @Test
+    public void payingAPayeeChargesTheCardAndShowsThePayment() throws Exception {
+        driver.tapText("Pay");
+        driver.type("Amount", "25");
+        driver.tapText("Continue");
+        driver.tapText("Confirm");
+        driver.waitForText("900001", 8000);
+        assertEquals("25", PortalServer.lastForm("payBill").get("billPaymentRequestInfo.paymentAmount"));
+        assertEquals("1", PortalServer.lastForm("payBill").get("billPaymentRequestInfo.payeeSerialNo"));
+        // The payee list fetched afterwards shows the payment as the payee's last one.
+        openMyPayees();
+        assertTrue(driver.screenText(), driver.screenText().contains("25.00"));
+    }
+}

@@ -1,0 +1,320 @@
+package com.i2c.stub.server;
+
+import static com.i2c.stub.server.PortalServer.ok;
+import static com.i2c.stub.server.PortalServer.str;
+import static com.i2c.stub.server.PortalServer.with;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Bill payment on the server stand-in: the signed-in user's saved payees ("payees"), the biller
+ * directory ("billers", "billerCategories") and the bill payments made ("billPayments"). A payment
+ * takes its amount and fee off the card's available balance.
+ */
+final class BillPayActions {
+
+    private static final int PAGE_SIZE = 25;
+    private final PortalServer server;
+
+    BillPayActions(PortalServer server) {
+        this.server = server;
+        server.signedIn("CardHolderPayees", this::payees);
+        server.signedIn("addPayee", c -> savePayee(c, true));
+        server.signedIn("updatePayee", c -> savePayee(c, false));
+        server.signedIn("validatePayee", this::validatePayee);
+        server.signedIn("deletePayee", this::deletePayee);
+        server.signedIn("reviewPayeeInfo", this::reviewPayee);
+        server.signedIn("TransferFee", this::fee);
+        server.signedIn("payBill", this::pay);
+        server.signedIn("paySystemPayee", this::pay);
+        server.signedIn("updateScheduledBillPayment", this::pay);
+        server.signedIn("BillPaymentHistory", this::history);
+        server.signedIn("cancelScheduledBillPayment", this::cancel);
+        server.signedIn("BPGroupsAndCategories", this::groups);
+        server.signedIn("findPayees", this::findPayees);
+        server.signedIn("States", this::states);
+    }
+
+    private JsonArray list(PortalServer.Call c, String name) {
+        if (!c.session.user.has(name)) {
+            c.session.user.add(name, new JsonArray());
+        }
+        return c.session.user.getAsJsonArray(name);
+    }
+
+    private JsonObject card(PortalServer.Call c) {
+        for (JsonElement card : c.session.cards) {
+            if (str(card.getAsJsonObject(), "cardReferenceNo").equals(c.field("cardReferenceNo"))) {
+                return card.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject payee(PortalServer.Call c, String serialNo) {
+        for (JsonElement payee : list(c, "payees")) {
+            if (str(payee.getAsJsonObject(), "payeeSrNo").equals(serialNo)) {
+                return payee.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static PortalServer.Answer error(String description) {
+        return new PortalServer.Answer("VE", description, null);
+    }
+
+    /** A page (pageNo from 1) of the saved payees, with the user's bill-pay options. */
+    private PortalServer.Answer payees(PortalServer.Call c) {
+        JsonArray all = list(c, "payees");
+        int page = c.field("pageNo").isEmpty() ? 1 : Math.max(1, Integer.parseInt(c.field("pageNo")));
+        JsonArray rows = new JsonArray();
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++) {
+            rows.add(all.get(i).deepCopy());
+        }
+        JsonObject payload = with(new JsonObject(), "cardHolderPayees", rows);
+        payload.addProperty("noOfRecords", rows.size());
+        payload.addProperty("billInqryReqd", str(c.session.user, "billInqryReqd"));
+        payload.addProperty("shwAddPayeOptnInBPay", str(c.session.user, "shwAddPayeOptnInBPay"));
+        JsonObject card = card(c);
+        payload.addProperty("cardBalance", card == null ? "" : str(card, "availableBalance"));
+        return ok("Payees.", payload);
+    }
+
+    private PortalServer.Answer validatePayee(PortalServer.Call c) {
+        String account = c.field("payeeRequestInfo.payeeAccountNumber");
+        if (c.field("payeeRequestInfo.payeeName").isEmpty() && c.field("payeeRequestInfo.payeeId").isEmpty()) {
+            return error("Enter the payee's name.");
+        }
+        if (account.isEmpty()) {
+            return error("Enter the account number you hold with the payee.");
+        }
+        for (JsonElement p : list(c, "payees")) {
+            if (account.equals(str(p.getAsJsonObject(), "consumerAccountNumber"))
+                    && !str(p.getAsJsonObject(), "payeeSrNo").equals(c.field("payeeRequestInfo.payeeSerialNo"))) {
+                return error("A payee with account number " + account + " is saved already.");
+            }
+        }
+        return null;
+    }
+
+    /** Adds a payee (new serial number) or changes the one named by payeeRequestInfo.payeeSerialNo. */
+    private PortalServer.Answer savePayee(PortalServer.Call c, boolean add) {
+        PortalServer.Answer invalid = validatePayee(c);
+        if (invalid != null) {
+            return invalid;
+        }
+        JsonObject payee = add ? new JsonObject() : payee(c, c.field("payeeRequestInfo.payeeSerialNo"));
+        if (payee == null) {
+            return error("The payee to change was not found.");
+        }
+        if (add) {
+            int next = 1;
+            for (JsonElement p : list(c, "payees")) {
+                next = Math.max(next, Integer.parseInt(str(p.getAsJsonObject(), "payeeSrNo")) + 1);
+            }
+            payee.addProperty("payeeSrNo", String.valueOf(next));
+            payee.addProperty("payeeType", "");
+            list(c, "payees").add(payee);
+        }
+        String systemPayee = c.field("payeeRequestInfo.payeeId");
+        String name = c.field("payeeRequestInfo.payeeName");
+        if (name.isEmpty()) {
+            for (JsonElement b : server.seed.getAsJsonArray("billers")) {
+                if (str(b.getAsJsonObject(), "payeeId").equals(systemPayee)) {
+                    name = str(b.getAsJsonObject(), "payeeName");
+                }
+            }
+        }
+        payee.addProperty("payeeId", systemPayee);
+        payee.addProperty("payeeName", name);
+        payee.addProperty("payeeNick", c.field("payeeRequestInfo.nickName"));
+        payee.addProperty("consumerAccountNumber", c.field("payeeRequestInfo.payeeAccountNumber"));
+        payee.addProperty("currencyCode", "USD");
+        JsonObject address = new JsonObject();
+        address.addProperty("street1", c.field("payeeRequestInfo.address1"));
+        address.addProperty("city", c.field("payeeRequestInfo.city"));
+        address.addProperty("state", c.field("payeeRequestInfo.stateCode"));
+        address.addProperty("zipCode", c.field("payeeRequestInfo.zipCode"));
+        address.addProperty("addressSrNo", str(payee, "payeeSrNo"));
+        payee.add("addressInfo", address);
+        JsonArray serials = new JsonArray();
+        serials.add(str(payee, "payeeSrNo"));
+        return ok(add ? "The payee " + name + " was added." : "The payee " + name + " was updated.",
+                with(new JsonObject(), "newPayeeSnoList", serials));
+    }
+
+    private PortalServer.Answer deletePayee(PortalServer.Call c) {
+        JsonObject payee = payee(c, c.field("payeeSrNo"));
+        if (payee == null) {
+            return error("The payee was not found.");
+        }
+        list(c, "payees").remove(payee);
+        return ok("The payee " + str(payee, "payeeName") + " was deleted.", new JsonObject());
+    }
+
+    /** The bill the payee holds for the account: the customer and the amount due (the last one paid, else 0). */
+    private PortalServer.Answer reviewPayee(PortalServer.Call c) {
+        JsonObject payee = payee(c, c.field("payeeSrNo"));
+        JsonObject payload = new JsonObject();
+        payload.addProperty("customerName", str(c.session.user.getAsJsonObject("profile"), "firstName") + " "
+                + str(c.session.user.getAsJsonObject("profile"), "lastName"));
+        payload.addProperty("billStatus", "U");
+        payload.addProperty("paymentAmount", payee == null || str(payee, "lastProcessedAmount").isEmpty() ? "0.00" : str(payee, "lastProcessedAmount"));
+        payload.addProperty("dueDate", new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date()));
+        return ok("Bill details.", payload);
+    }
+
+    private static BigDecimal fee(String serviceId) {
+        return serviceId.startsWith("ONLINE") ? BigDecimal.ZERO : new BigDecimal("0.50");
+    }
+
+    private PortalServer.Answer fee(PortalServer.Call c) {
+        return ok("Fee.", new com.google.gson.JsonPrimitive(fee(c.field("serviceId")).setScale(2).toPlainString()));
+    }
+
+    /** Takes amount and fee off the card's available balance and records the payment. */
+    private PortalServer.Answer pay(PortalServer.Call c) {
+        JsonObject card = card(c);
+        if (card == null) {
+            return error("Choose the card to pay from.");
+        }
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(c.field("billPaymentRequestInfo.paymentAmount"));
+        } catch (NumberFormatException e) {
+            return error("Enter the amount to pay.");
+        }
+        if (amount.signum() <= 0) {
+            return error("Enter the amount to pay.");
+        }
+        BigDecimal total = amount.add(fee(c.field("serviceId")));
+        BigDecimal balance = new BigDecimal(str(card, "availableBalance"));
+        if (balance.compareTo(total) < 0) {
+            return error("The card's available balance is too low for this payment.");
+        }
+        card.addProperty("availableBalance", balance.subtract(total).setScale(2).toPlainString());
+        card.addProperty("ledgerBalance", new BigDecimal(str(card, "ledgerBalance")).subtract(total).setScale(2).toPlainString());
+        String date = new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date());
+        JsonArray payments = list(c, "billPayments");
+        String id = String.valueOf(900001 + payments.size());
+        JsonObject payee = payee(c, c.field("billPaymentRequestInfo.payeeSerialNo"));
+        JsonObject payment = new JsonObject();
+        payment.addProperty("paymentId", id);
+        payment.addProperty("amount", amount.setScale(2).toPlainString());
+        payment.addProperty("fee", fee(c.field("serviceId")).setScale(2).toPlainString());
+        payment.addProperty("cardNumber", str(card, "maskedCardNo"));
+        payment.addProperty("frequency", c.field("billPaymentRequestInfo.paymentFrequency").isEmpty() ? "O" : c.field("billPaymentRequestInfo.paymentFrequency"));
+        payment.addProperty("paymentStatus", "P");
+        payment.addProperty("paymentStatusDescription", "Processed");
+        payment.addProperty("scheduleDate", date);
+        payment.addProperty("recurringTransaction", false);
+        JsonObject paidTo = new JsonObject();
+        paidTo.addProperty("name", payee == null ? c.field("billPaymentRequestInfo.payeeId") : str(payee, "payeeName"));
+        paidTo.addProperty("serialNo", c.field("billPaymentRequestInfo.payeeSerialNo"));
+        payment.add("payee", paidTo);
+        payments.add(payment);
+        if (payee != null) {
+            payee.addProperty("lastProcessedAmount", amount.setScale(2).toPlainString());
+            payee.addProperty("lastProcessedOn", date);
+        }
+        JsonObject payload = new JsonObject();
+        payload.addProperty("billPaymentTransactionId", id);
+        payload.addProperty("businessDate", date);
+        return ok("Payment " + id + " was made.", payload);
+    }
+
+    /** resultType "A": every payment, else the scheduled ones ("S"); newest first, a page of 25. */
+    private PortalServer.Answer history(PortalServer.Call c) {
+        JsonArray rows = new JsonArray();
+        JsonArray payments = list(c, "billPayments");
+        for (int i = payments.size() - 1; i >= 0; i--) {
+            JsonObject p = payments.get(i).getAsJsonObject();
+            if ("A".equals(c.field("resultType")) || "S".equals(str(p, "paymentStatus"))) {
+                rows.add(p.deepCopy());
+            }
+        }
+        JsonObject payload = with(new JsonObject(), "transactionList", rows);
+        payload.addProperty("noOfRecords", rows.size());
+        return ok("Bill payments.", payload);
+    }
+
+    private PortalServer.Answer cancel(PortalServer.Call c) {
+        for (JsonElement p : list(c, "billPayments")) {
+            JsonObject payment = p.getAsJsonObject();
+            if (str(payment, "paymentId").equals(c.field("paymentId")) && "S".equals(str(payment, "paymentStatus"))) {
+                payment.addProperty("paymentStatus", "C");
+                payment.addProperty("paymentStatusDescription", "Canceled");
+                return ok("Payment " + c.field("paymentId") + " was canceled.", new JsonObject());
+            }
+        }
+        return error("No scheduled payment " + c.field("paymentId") + " was found.");
+    }
+
+    /** The directory's categories by group, with the number of billers in each. */
+    private PortalServer.Answer groups(PortalServer.Call c) {
+        JsonObject map = new JsonObject();
+        JsonArray counts = new JsonArray();
+        for (JsonElement e : server.seed.getAsJsonArray("billerCategories")) {
+            JsonObject category = e.getAsJsonObject().deepCopy();
+            int n = 0;
+            for (JsonElement b : server.seed.getAsJsonArray("billers")) {
+                n += str(b.getAsJsonObject(), "payeeCategoryId").equals(str(category, "payeeCategoryId")) ? 1 : 0;
+            }
+            category.addProperty("payeeCount", n);
+            String group = str(category, "categoryGroupId");
+            if (!map.has(group)) {
+                map.add(group, new JsonArray());
+                JsonObject count = new JsonObject();
+                count.addProperty("groupName", group);
+                count.addProperty("groupCount", 0);
+                counts.add(count);
+            }
+            map.getAsJsonArray(group).add(category);
+            for (JsonElement count : counts) {
+                if (str(count.getAsJsonObject(), "groupName").equals(group)) {
+                    count.getAsJsonObject().addProperty("groupCount", count.getAsJsonObject().get("groupCount").getAsInt() + n);
+                }
+            }
+        }
+        JsonObject payload = with(new JsonObject(), "payeeMap", map);
+        payload.add("payeesCountByGroupList", counts);
+        return ok("Biller directory.", payload);
+    }
+
+    /** Billers of a category, starting with a character, or whose name holds payeeName. */
+    private PortalServer.Answer findPayees(PortalServer.Call c) {
+        JsonArray found = new JsonArray();
+        String category = c.field("payeeCategoryId");
+        String start = c.field("startsWith").toLowerCase(Locale.ROOT);
+        String name = c.field("payeeName").toLowerCase(Locale.ROOT);
+        for (JsonElement b : server.seed.getAsJsonArray("billers")) {
+            JsonObject biller = b.getAsJsonObject();
+            String billerName = str(biller, "payeeName").toLowerCase(Locale.ROOT);
+            if ((category.isEmpty() || category.equals(str(biller, "payeeCategoryId")))
+                    && billerName.startsWith(start) && billerName.contains(name)) {
+                found.add(biller.deepCopy());
+            }
+        }
+        JsonObject payload = with(new JsonObject(), "payeesList", found);
+        payload.addProperty("noOfRecords", found.size());
+        return ok("Billers.", payload);
+    }
+
+    private PortalServer.Answer states(PortalServer.Call c) {
+        for (JsonElement country : server.seed.getAsJsonObject("lists").getAsJsonArray("CountryStateList")) {
+            if (str(country.getAsJsonObject(), "key").equals(c.field("countryCode"))) {
+                return ok("States of " + c.field("countryCode") + ".",
+                        country.getAsJsonObject().getAsJsonObject("extrasList").getAsJsonArray("stateList").deepCopy());
+            }
+        }
+        return ok("No states are held for " + c.field("countryCode") + ".", new JsonArray());
+    }
+}
