@@ -79,6 +79,9 @@ public class CardDao extends BaseModel implements SelectableAccount {
     private String currencySymbol;
     private String availableBalance;
     private String ledgerBalance;
+    /** Credit cards: the minimum payment due and the payments made but not yet posted. */
+    private String minPaymentDue;
+    private Double totalPendingPayments;
     private String accumulativeBalance;
     /**
      * "A" the accumulative balance, "N" none, else the available balance.
@@ -323,6 +326,14 @@ public class CardDao extends BaseModel implements SelectableAccount {
 
     public String getAvailableBalance() {
         return availableBalance;
+    }
+
+    public String getMinPaymentDue() {
+        return minPaymentDue;
+    }
+
+    public Double getTotalPendingPayments() {
+        return totalPendingPayments;
     }
 
     public String getLedgerBalance() {

@@ -12,6 +12,7 @@ public class AutoPayDateOptList extends BaseModel {
 
     private String code;
     private String name;
+    private String desc1;
     private String desc2;
 
     public String getCode() {
@@ -20,6 +21,10 @@ public class AutoPayDateOptList extends BaseModel {
 
     public String getName() {
         return name;
+    }
+
+    public String getDesc1() {
+        return desc1;
     }
 
     public String getDesc2() {

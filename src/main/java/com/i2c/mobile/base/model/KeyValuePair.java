@@ -14,6 +14,8 @@ public class KeyValuePair implements Serializable {
     private String key;
     private String value;
     private String description;
+    /** An amount that goes with the entry (e.g. of a payment method). */
+    private String amount;
     private String img;
     private Object customData;
     private boolean selected;
@@ -65,6 +67,14 @@ public class KeyValuePair implements Serializable {
 
     public void setDescription(String description) {
         this.description = description;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public void setAmount(String amount) {
+        this.amount = amount;
     }
 
     public String getImg() {

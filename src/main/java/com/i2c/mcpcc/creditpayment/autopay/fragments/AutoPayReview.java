@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import com.i2c.mcpcc.base.TermsAndConditionsInfoDAO;
+import com.i2c.mcpcc.response.TermsAndConditionsInfoDAO;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.creditpayment.model.PaymentPrefResponse;
 import com.i2c.mcpcc.fragment.DynamicFormFragment;

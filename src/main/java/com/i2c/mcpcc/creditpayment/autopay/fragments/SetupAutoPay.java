@@ -26,7 +26,7 @@ import com.i2c.mcpcc.fragment.MCPBaseFragment;
 import com.i2c.mcpcc.manage_bank_account.fragments.PlaidParent;
 import com.i2c.mcpcc.model.CardDao;
 import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer;
-import com.i2c.mcpcc.services.creditpayment.autopay.AutoPayService;
+import com.i2c.mcpcc.network.services.autopay.AutoPayService;
 import com.i2c.mcpcc.cache.SessionCache;
 import com.i2c.mcpcc.utils.Methods;
 import com.i2c.mcpcc.vcwidget.CardVCUtil;
@@ -144,7 +144,7 @@ public class SetupAutoPay extends MCPBaseFragment implements DataSelectionListen
      * Otherwise manual entry opens directly.
      */
     private void addNewBankAccount(final boolean con) {
-        if (AchPlaidUtil.Companion.isPlaidEnabled()) {
+        if (AchPlaidUtil.Companion.isCallAchPlaidEnabled()) {
             PlaidParent parent = new PlaidParent(new PlaidParent.PlaidCallbacks() {
                 @Override
                 public void onEventReceived(@NonNull EventMessage eventMessage) {

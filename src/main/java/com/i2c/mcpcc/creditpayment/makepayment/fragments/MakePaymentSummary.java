@@ -258,7 +258,7 @@ public class MakePaymentSummary extends MCPBaseFragment {
             setCardViewPagerProperties();
 
             PagerIndicatorWidget pagerIndiactorWidget = (PagerIndicatorWidget) dotsIndicator.getWidgetView();
-            pagerIndiactorWidget.getPageIndicator().attachViewPager(cardViewPager, 0);
+            pagerIndiactorWidget.getPageIndicator().setViewPager(cardViewPager);
 
             // The dots are pointless for a single card, so they are hidden.
             if (cardViewPager.getAdapter() != null && cardViewPager.getAdapter().getCount() <= 1) {

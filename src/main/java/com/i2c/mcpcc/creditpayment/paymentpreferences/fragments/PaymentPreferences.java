@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.i2c.mcpcc.api.paymentpreferences.service.AutoPayService;
+import com.i2c.mcpcc.network.services.autopay.AutoPayService;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.core.ServiceLocator;
 import com.i2c.mcpcc.creditpayment.model.AutoPayBean;
@@ -139,7 +139,7 @@ public class PaymentPreferences extends MCPBaseFragment implements DialogCallbac
         ViewPagerCardAdapter adapter = new ViewPagerCardAdapter(activity, creditCardsList, appWidgetsProperties, this);
         cardViewPager.setAdapter(adapter);
         setCardViewPagerProperties();
-        ((PagerIndicatorWidget) dotsIndicator.getWidgetView()).getPageIndicator().setViewPager(cardViewPager, 0);
+        ((PagerIndicatorWidget) dotsIndicator.getWidgetView()).getPageIndicator().setViewPager(cardViewPager);
         // The dots are hidden when there are zero or one cards.
         if (cardViewPager.getAdapter() != null && cardViewPager.getAdapter().getCount() <= 1) {
             dotsIndicator.setVisibility(View.GONE);

@@ -27,7 +27,7 @@ import com.i2c.mcpcc.fragment.MCPBaseFragment;
 import com.i2c.mcpcc.manage_bank_account.fragments.PlaidParent;
 import com.i2c.mcpcc.model.CardDao;
 import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer;
-import com.i2c.mcpcc.payment.remote.api.AutoPayService;
+import com.i2c.mcpcc.network.services.autopay.AutoPayService;
 import com.i2c.mcpcc.cache.SessionCache;
 import com.i2c.mcpcc.utils.Methods;
 import com.i2c.mcpcc.vcwidget.CardVCUtil;
@@ -700,7 +700,7 @@ public class SetupSmartPay extends MCPBaseFragment implements DataSelectionListe
     private void addNewBankAccount(boolean isOnlyMyBankAccounts) {
         // Uses the Plaid flow when enabled. Its manual-add request and any other disabled case
         // fall back to the manual screen.
-        if (AchPlaidUtil.Companion.isPlaidEnabled()) {
+        if (AchPlaidUtil.Companion.isCallAchPlaidEnabled()) {
             addFragmentOnTop(new PlaidParent(new PlaidParent.PlaidCallbacks() {
                 @Override
                 public void onManualAddRequested() {
