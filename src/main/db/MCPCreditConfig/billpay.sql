@@ -1,9 +1,9 @@
 -- Bill payment (jobs P1-P6): the modules, their screens and the widgets the screens look up.
 
-INSERT INTO app_properties (property_id, property_value) VALUES
+INSERT OR IGNORE INTO app_properties (property_id, property_value) VALUES
     ('filter_type_opts', 'VerticalFilters');
 
-INSERT INTO messages (message_id, message_text) VALUES
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('bp_my_payees', 'My Payees'),
     ('bp_pay_bill', 'Pay Bill'),
     ('bp_pay', 'Pay'),

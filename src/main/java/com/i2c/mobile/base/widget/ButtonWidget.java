@@ -218,6 +218,10 @@ public class ButtonWidget extends AbstractWidget {
                 flag = false;
                 touchListener.onClick(this);
             }
+        } else if (flag && getParent() instanceof View) {
+            // A button the screen gave no listener passes the tap to the view holding it.
+            flag = false;
+            ((View) getParent()).performClick();
         }
 
         genericButtonProperties();

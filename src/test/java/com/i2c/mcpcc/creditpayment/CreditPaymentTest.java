@@ -1,0 +1,83 @@
+package com.i2c.mcpcc.creditpayment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.i2c.mcpcc.AppDriver;
+import com.i2c.mcpcc.cmaFaceLift.R;
+import com.i2c.mcpcc.login.LoginTest;
+import com.i2c.mobile.base.activities.BaseActivity;
+import com.i2c.stub.server.PortalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** P7: paying the credit card from a bank account, from the secure menu. */
+@RunWith(RobolectricTestRunner.class)
+public class CreditPaymentTest {
+    private final AppDriver driver = new AppDriver();
+
+    @Before
+    public void signIn() throws Exception {
+        driver.launch();
+        driver.tap(R.id.btnIntroSignIn);
+        LoginTest.signIn(driver, "testuser1", "Test@1234");
+    }
+
+    @After
+    public void stop() {
+        driver.stop();
+    }
+
+    private void openMenu(String name) throws Exception {
+        driver.tap(((BaseActivity) driver.current()).getBottomNavigationButton());
+        View item = inDialog(driver.dialog().getWindow().getDecorView(), name);
+        while (!item.hasOnClickListeners() && item.getParent() instanceof View) item = (View) item.getParent();
+        driver.tap(item);
+    }
+
+    private static View inDialog(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = inDialog(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void paymentRaisesTheAvailableCredit() throws Exception {
+        openMenu("Pay Credit Card");
+        driver.waitForText("3600.0", 8000);
+        driver.tapText("Make a payment");
+        driver.type("Amount", "0");
+        driver.tapText("Continue");
+        assertTrue(driver.screenText(), driver.screenText().contains("Please enter an amount above zero."));
+        driver.type("Amount", "100");
+        driver.tapText("Continue");
+        driver.tapText("Confirm");
+        driver.waitForText("Your payment was sent.", 8000);
+        assertEquals("100", PortalServer.lastForm("makeCreditCardPayment").get("paymentRequestInfo.amount"));
+        assertEquals("31", PortalServer.lastForm("makeCreditCardPayment").get("paymentRequestInfo.achSrNo"));
+        // Signed in again, the card comes with the credit the payment freed.
+        driver.tap(((BaseActivity) driver.current()).getBottomNavigationButton());
+        driver.tap(driver.dialog().findViewById(R.id.ivLogout));
+        driver.tap(driver.dialog().getWindow().getDecorView().findViewWithTag("3"));
+        driver.settle(6000);
+        driver.tap(R.id.btnIntroSignIn);
+        LoginTest.signIn(driver, "testuser1", "Test@1234");
+        openMenu("Pay Credit Card");
+        driver.waitForText("3700.0", 8000);
+        assertFalse(driver.screenText().contains("3600.0"));
+    }
+}
