@@ -101,3 +101,49 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('PayBillSuccess', 'paySuccessBtnAnotherPayment', 'vc_widget_id', 'ButtonWgt', NULL),
     ('PayBillSuccess', 'paySuccessBtnAnotherPayment', 'widget_id', '3', NULL),
     ('PayBillSuccess', 'paySuccessBtnAnotherPayment', 'btn_msg_id', 'bp_another', 'msg_id');
+
+-- Bill-payment history "m_PaymentHistory" (BillPaymentActivity) and the card shown above it.
+INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
+    ('m_PaymentHistory', 'm_PaymentHistory', 'vc_type_id', '1', NULL),
+    ('m_PaymentHistory', 'BillPaymentActivity', 'vc_type_id', '2', NULL),
+    ('m_PaymentHistory', 'BillPaymentActivity', 'vc_order', '1', NULL),
+    ('m_PaymentHistory', 'BillPaymentActivity', 'vc_class_name', 'com.i2c.mcpcc.billpayment.fragments.billpayment.BillPaymentActivity', NULL),
+    ('m_PaymentHistory', 'BillPaymentActivity', 'vc_title_msg_id', 'bp_history', 'msg_id');
+
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('bp_history', 'Payment History');
+
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('BillPaymentActivity', 'txtMerchantName', 'vc_widget_id', 'LabelWgt', NULL),
+    ('BillPaymentActivity', 'txtMerchantName', 'widget_id', '1', NULL),
+    ('BillPaymentActivity', 'txtMerchantName', 'field_type', 'Default', NULL),
+    ('BillPaymentActivity', 'txtPayTo', 'vc_widget_id', 'LabelWgt', NULL),
+    ('BillPaymentActivity', 'txtPayTo', 'widget_id', '2', NULL),
+    ('BillPaymentActivity', 'txtPayTo', 'field_type', 'Default', NULL),
+    ('BillPaymentActivity', 'txtTransactionDate', 'vc_widget_id', 'LabelWgt', NULL),
+    ('BillPaymentActivity', 'txtTransactionDate', 'widget_id', '3', NULL),
+    ('BillPaymentActivity', 'txtTransactionDate', 'field_type', 'Default', NULL),
+    ('BillPaymentActivity', 'txtAmount', 'vc_widget_id', 'LabelWgt', NULL),
+    ('BillPaymentActivity', 'txtAmount', 'widget_id', '4', NULL),
+    ('BillPaymentActivity', 'txtAmount', 'field_type', 'Amount', NULL),
+    ('BillPaymentActivity', 'txtCardNo', 'vc_widget_id', 'LabelWgt', NULL),
+    ('BillPaymentActivity', 'txtCardNo', 'widget_id', '5', NULL),
+    ('BillPaymentActivity', 'txtCardNo', 'field_type', 'Default', NULL),
+    ('BillPaymentActivity', 'txtComments', 'vc_widget_id', 'LabelWgt', NULL),
+    ('BillPaymentActivity', 'txtComments', 'widget_id', '6', NULL),
+    ('BillPaymentActivity', 'txtComments', 'field_type', 'Default', NULL),
+    ('CardPickerView', 'tvCardPrgId', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPickerView', 'tvCardPrgId', 'widget_id', '1', NULL),
+    ('CardPickerView', 'tvCardPrgId', 'field_type', 'Default', NULL),
+    ('CardPickerView', 'tvCardHolderName', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPickerView', 'tvCardHolderName', 'widget_id', '2', NULL),
+    ('CardPickerView', 'tvCardHolderName', 'field_type', 'Default', NULL),
+    ('CardPickerView', 'tvSelectedCardNumber', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPickerView', 'tvSelectedCardNumber', 'widget_id', '3', NULL),
+    ('CardPickerView', 'tvSelectedCardNumber', 'field_type', 'Default', NULL),
+    ('CardPickerView', 'tvCardNumber', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPickerView', 'tvCardNumber', 'widget_id', '4', NULL),
+    ('CardPickerView', 'tvCardNumber', 'field_type', 'Default', NULL),
+    ('CardPickerView', 'tvCardStatus', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPickerView', 'tvCardStatus', 'widget_id', '5', NULL),
+    ('CardPickerView', 'tvCardStatus', 'field_type', 'Default', NULL);

@@ -218,6 +218,7 @@ final class BillPayActions {
         payment.addProperty("recurringTransaction", false);
         JsonObject paidTo = new JsonObject();
         paidTo.addProperty("name", payee == null ? c.field("billPaymentRequestInfo.payeeId") : str(payee, "payeeName"));
+        paidTo.addProperty("nickName", payee == null ? "" : str(payee, "payeeNick"));
         paidTo.addProperty("serialNo", c.field("billPaymentRequestInfo.payeeSerialNo"));
         payment.add("payee", paidTo);
         payments.add(payment);
@@ -231,13 +232,15 @@ final class BillPayActions {
         return ok("Payment " + id + " was made.", payload);
     }
 
-    /** resultType "A": every payment, else the scheduled ones ("S"); newest first, a page of 25. */
+    /** billPaymentResultType "A": every payment; "R" / "P": the scheduled recurring / one-time ones. Newest first. */
     private PortalServer.Answer history(PortalServer.Call c) {
         JsonArray rows = new JsonArray();
         JsonArray payments = list(c, "billPayments");
+        String type = c.field("paymentHistoryRequestInfo.billPaymentResultType");
         for (int i = payments.size() - 1; i >= 0; i--) {
             JsonObject p = payments.get(i).getAsJsonObject();
-            if ("A".equals(c.field("resultType")) || "S".equals(str(p, "paymentStatus"))) {
+            boolean recurring = p.has("recurringTransaction") && p.get("recurringTransaction").getAsBoolean();
+            if ("A".equals(type) || ("S".equals(str(p, "paymentStatus")) && recurring == "R".equals(type))) {
                 rows.add(p.deepCopy());
             }
         }

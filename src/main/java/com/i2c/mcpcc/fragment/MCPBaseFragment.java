@@ -965,9 +965,14 @@ public class MCPBaseFragment extends BaseFragment implements View.OnClickListene
                 ((ContainerWidget) view).animateContainer(containerHeight);
             }
             loadSourceData();
-            // A screen with the card header shows the card it works on and is told of it.
+            // A screen with the card header shows the card it works on and is told of it, once
+            // the screen has set itself up.
             if (getView().findViewById(R.id.noCardFound) != null) {
-                ensureCardFilterRequest(null);
+                getView().post(() -> {
+                    if (isAdded()) {
+                        ensureCardFilterRequest(null);
+                    }
+                });
             }
         }
     }

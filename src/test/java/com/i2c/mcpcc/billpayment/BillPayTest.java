@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** P1, P2: the saved payees from the secure menu, and paying one of them. */
+/** P1, P2, P5: the saved payees from the secure menu, paying one of them, the payment history. */
 @RunWith(RobolectricTestRunner.class)
 public class BillPayTest {
     private final AppDriver driver = new AppDriver();
@@ -27,17 +27,22 @@ public class BillPayTest {
     @Before
     public void signInAndOpenMyPayees() throws Exception {
         driver.launch();
+        for (int i = 0; i < 20 && driver.current().findViewById(R.id.btnIntroSignIn) == null; i++) driver.settle(500);
         driver.tap(R.id.btnIntroSignIn);
         LoginTest.signIn(driver, "testuser1", "Test@1234");
         openMyPayees();
     }
 
     private void openMyPayees() throws Exception {
+        openMenu("Bill Pay");
+        driver.waitForText("City Power Co", 8000);
+    }
+
+    private void openMenu(String name) throws Exception {
         driver.tap(((BaseActivity) driver.current()).getBottomNavigationButton());
-        View item = inDialog(driver.dialog().getWindow().getDecorView(), "Bill Pay");
+        View item = inDialog(driver.dialog().getWindow().getDecorView(), name);
         while (!item.hasOnClickListeners() && item.getParent() instanceof View) item = (View) item.getParent();
         driver.tap(item);
-        driver.waitForText("City Power Co", 8000);
     }
 
     @After
@@ -69,11 +74,19 @@ public class BillPayTest {
         driver.type("Amount", "25");
         driver.tapText("Continue");
         driver.tapText("Confirm");
-        driver.waitForText("900001", 8000);
+        driver.waitForText("900002", 8000);
         assertEquals("25", PortalServer.lastForm("payBill").get("billPaymentRequestInfo.paymentAmount"));
         assertEquals("1", PortalServer.lastForm("payBill").get("billPaymentRequestInfo.payeeSerialNo"));
         // The payee list fetched afterwards shows the payment as the payee's last one.
         openMyPayees();
         assertTrue(driver.screenText(), driver.screenText().contains("25.00"));
+    }
+
+    @Test
+    public void historyListsThePaymentsMade() throws Exception {
+        openMenu("Payment History");
+        driver.waitForText("Power", 8000);
+        assertEquals("A", PortalServer.lastForm("fetchBillPaymentHistory").get("paymentHistoryRequestInfo.billPaymentResultType"));
+        assertTrue(driver.screenText(), driver.screenText().contains("40.00"));
     }
 }

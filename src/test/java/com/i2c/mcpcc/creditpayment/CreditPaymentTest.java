@@ -28,6 +28,7 @@ public class CreditPaymentTest {
     @Before
     public void signIn() throws Exception {
         driver.launch();
+        for (int i = 0; i < 20 && driver.current().findViewById(R.id.btnIntroSignIn) == null; i++) driver.settle(500);
         driver.tap(R.id.btnIntroSignIn);
         LoginTest.signIn(driver, "testuser1", "Test@1234");
     }
