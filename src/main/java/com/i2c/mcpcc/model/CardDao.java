@@ -85,6 +85,8 @@ public class CardDao extends BaseModel implements SelectableAccount {
     private String availableBalance;
     private String ledgerBalance;
     private String minPaymentDue;
+    /** Credit cards: the minimum payment due and the payments made but not yet posted. */
+    private Double totalPendingPayments;
     private String accumulativeBalance;
     /**
      * "A" the accumulative balance, "N" none, else the available balance.
@@ -402,6 +404,10 @@ public class CardDao extends BaseModel implements SelectableAccount {
 
     public String getAvailableBalance() {
         return availableBalance;
+    }
+
+    public Double getTotalPendingPayments() {
+        return totalPendingPayments;
     }
 
     public String getLedgerBalance() {

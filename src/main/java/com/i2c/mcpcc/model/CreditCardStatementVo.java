@@ -12,19 +12,19 @@ public class CreditCardStatementVo extends BaseModel {
     private static final long serialVersionUID = 1L;
 
     private Double outStandingLedgerBalance;
-    private String availableActualCreditLimit;
-    private String availableCreditLimit;
-    private String statementBalance;
-    private String pstTotCredits;
+    private Double availableActualCreditLimit;
+    private Double availableCreditLimit;
+    private Double statementBalance;
+    private Double pstTotCredits;
     private String pstTotPayments;
     private String currentCharges;
-    private String creditLimit;
+    private Double creditLimit;
     private String cashAdvanceBalance;
     private String availableCashAdvanceLimit;
     private String cashAdvanceLimit;
     private String lastPaymentReceiveDate;
     private String lastPaymentReceivedAmount;
-    private String minimumPaymentAmount;
+    private Double minimumPaymentAmount;
     private String paymentDueDate;
     private List<ApplicableApr> applicableAprsList;
     /** The statement's amounts, as card activity lists them. */
@@ -36,24 +36,25 @@ public class CreditCardStatementVo extends BaseModel {
     private Double purchaseBalance;
     private Double totBalTransferAmt;
     private Double stmtCashAdvBal;
+    private String statementDate;
 
     public Double getOutStandingLedgerBalance() {
         return outStandingLedgerBalance;
     }
 
-    public String getAvailableActualCreditLimit() {
+    public Double getAvailableActualCreditLimit() {
         return availableActualCreditLimit;
     }
 
-    public String getAvailableCreditLimit() {
+    public Double getAvailableCreditLimit() {
         return availableCreditLimit;
     }
 
-    public String getStatementBalance() {
+    public Double getStatementBalance() {
         return statementBalance;
     }
 
-    public String getPstTotCredits() {
+    public Double getPstTotCredits() {
         return pstTotCredits;
     }
 
@@ -65,7 +66,7 @@ public class CreditCardStatementVo extends BaseModel {
         return currentCharges;
     }
 
-    public String getCreditLimit() {
+    public Double getCreditLimit() {
         return creditLimit;
     }
 
@@ -89,8 +90,12 @@ public class CreditCardStatementVo extends BaseModel {
         return lastPaymentReceivedAmount;
     }
 
-    public String getMinimumPaymentAmount() {
+    public Double getMinimumPaymentAmount() {
         return minimumPaymentAmount;
+    }
+
+    public String getStatementDate() {
+        return statementDate;
     }
 
     public String getPaymentDueDate() {
