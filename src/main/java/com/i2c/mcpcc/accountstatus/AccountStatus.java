@@ -63,6 +63,10 @@ public enum AccountStatus {
         return textColor;
     }
 
+    public static AccountStatus fromCode(String code, String flag) {
+        return Companion.fromCode(code, flag);
+    }
+
     public static final class Companion {
         private Companion() {
         }

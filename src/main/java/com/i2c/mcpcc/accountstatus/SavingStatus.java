@@ -41,6 +41,10 @@ public enum SavingStatus {
         return this.color;
     }
 
+    public static SavingStatus fromCode(String code) {
+        return Companion.fromCode(code);
+    }
+
     public static final class Companion {
         private Companion() {
         }

@@ -12,11 +12,11 @@ import android.widget.SeekBar;
 
 import androidx.annotation.Nullable;
 
-import com.i2c.mcpcc.cardmanager.CardManager;
+import com.i2c.mcpcc.cache.SessionCache;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.directdeposit.model.DirectDepositConfig;
 import com.i2c.mcpcc.directdeposit.model.DirectDepositResponse;
-import com.i2c.mcpcc.directdeposit.service.DirectDepositService;
+import com.i2c.mcpcc.directdeposit.api.DirectDepositApi;
 import com.i2c.mcpcc.fragment.MCPBaseFragment;
 import com.i2c.mcpcc.model.CardDao;
 import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer;
@@ -253,7 +253,7 @@ public class DirectDeposit extends MCPBaseFragment implements DataFetcherCallbac
     private void downloadForm(ConcurrentHashMap<String, String> finalParams) {
         if (selectedCard != null) {
             showProgressDialog();
-            AppManager.getServiceManager().getService(DirectDepositService.class).downloadDirectDepositForm(finalParams).enqueue(new Callback<ResponseBody>() {
+            AppManager.getServiceManager().getService(DirectDepositApi.class).downloadDirectDepositForm(finalParams).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     // A failed response, or one missing either header, only hides the progress
@@ -367,7 +367,7 @@ public class DirectDeposit extends MCPBaseFragment implements DataFetcherCallbac
         dDAuthorizationBtn.setButtonState(0);
         ddExpandBtn.setButtonState(0);
         // Preloaded so the download click has a card before onCardSelected is first called.
-        selectedCard = CardManager.getInstance2().getCurrentCard();
+        selectedCard = SessionCache.getInstance2().getCurrentCard();
         // Stays disabled until a basis with valid input is chosen.
         downloadFormButton.setEnable(false);
         downloadFormButton.setOnClickListener(new View.OnClickListener() {
@@ -456,7 +456,7 @@ public class DirectDeposit extends MCPBaseFragment implements DataFetcherCallbac
         // again when the section is shown.
         amountContainer.setVisibility(View.GONE);
         setAmountSectionListeners();
-        AppManager.getServiceManager().getService(DirectDepositService.class).getDirectDepositConfig(selectedCard.getCardReferenceNo()).enqueue(new RetrofitCallback<ServerResponse<DirectDepositConfig>>(activity) {
+        AppManager.getServiceManager().getService(DirectDepositApi.class).getDirectDepositConfig(selectedCard.getCardReferenceNo()).enqueue(new RetrofitCallback<ServerResponse<DirectDepositConfig>>(activity) {
             @Override
             protected void onSuccess(ServerResponse<DirectDepositConfig> response) {
                 hideProgressDialog();
@@ -488,7 +488,7 @@ public class DirectDeposit extends MCPBaseFragment implements DataFetcherCallbac
      */
     private void requestDirectDepositInfo(CardDao selectedCard) {
         showProgressDialog();
-        AppManager.getServiceManager().getService(DirectDepositService.class).getDirectDepositInfo(selectedCard.getCardReferenceNo()).enqueue(new RetrofitCallback<ServerResponse<DirectDepositResponse>>(activity) {
+        AppManager.getServiceManager().getService(DirectDepositApi.class).getDirectDepositInfo(selectedCard.getCardReferenceNo()).enqueue(new RetrofitCallback<ServerResponse<DirectDepositResponse>>(activity) {
             @Override
             protected void onSuccess(ServerResponse<DirectDepositResponse> response) {
                 hideProgressDialog();

@@ -499,6 +499,78 @@ public class CardDao extends BaseModel implements SelectableAccount {
     private String flagIconURL;
     private String quoteTimeoutInMins;
     private String amountDisplayFormat;
+    private String showTermsAndCondAddBankAcc;
+    private String completeAddress;
+
+    /**
+     * The holder's address in one line, as the server formats it.
+     */
+    public String getCompleteAddress() {
+        return completeAddress;
+    }
+
+    /**
+     * The holder's address: address lines, city and zip code joined by ", " (multiLine: by line
+     * breaks), empty parts left out.
+     */
+    public String getAddress(boolean multiLine) {
+        StringBuilder address = new StringBuilder();
+        for (String part : new String[]{address1, address2, city, zipCode}) {
+            if (part != null && !part.trim().isEmpty()) {
+                if (address.length() > 0) {
+                    address.append(multiLine ? "\n" : ", ");
+                }
+                address.append(part.trim());
+            }
+        }
+        return address.toString();
+    }
+
+    // Movo coins: what a coin allows, and the state of its row in the list.
+    private String balanceTransferAllowed;
+    private transient boolean actionMenuVisible;
+    private transient boolean disableSingleTap;
+    private transient boolean disableSwipe;
+    private transient boolean expanded;
+
+    public String getBalanceTransferAllowed() {
+        return balanceTransferAllowed;
+    }
+
+    public boolean isActionMenuVisible() {
+        return actionMenuVisible;
+    }
+
+    public void setActionMenuVisible(boolean actionMenuVisible) {
+        this.actionMenuVisible = actionMenuVisible;
+    }
+
+    public boolean isDisableSingleTap() {
+        return disableSingleTap;
+    }
+
+    public void setDisableSingleTap(boolean disableSingleTap) {
+        this.disableSingleTap = disableSingleTap;
+    }
+
+    public boolean isDisableSwipe() {
+        return disableSwipe;
+    }
+
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+    }
+
+    /**
+     * "Y" when adding a bank account to this card needs the terms accepted.
+     */
+    public String getShowTermsAndCondAddBankAcc() {
+        return showTermsAndCondAddBankAcc;
+    }
 
     /**
      * How this card's amounts are written (e.g. the decimal places), when it differs from the

@@ -22,4 +22,19 @@ public class ReloadAccountsDAO extends BaseModel {
     public List<ReloadBankDAO> getC2BAccountsList() {
         return c2BAccountsList;
     }
+
+    /**
+     * Set for a bank account just added, verified or edited: its serial number, and "Y" when the
+     * server's description is to be shown as the success message.
+     */
+    private String accountSerialNo;
+    private String showSuccessMsg;
+
+    public String getAccountSerialNo() {
+        return accountSerialNo;
+    }
+
+    public String getShowSuccessMsg() {
+        return showSuccessMsg;
+    }
 }

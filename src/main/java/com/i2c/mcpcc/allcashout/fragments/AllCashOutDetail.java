@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.fragment.DynamicFormFragment;
 import com.i2c.mcpcc.model.CardDao;
+import com.i2c.mcpcc.model.PersonalInfoCellListener;
 import com.i2c.mcpcc.model.PersonalInfoCellDetails;
 import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer;
 import com.i2c.mcpcc.utils.Methods;

@@ -8,7 +8,7 @@ import com.i2c.mcpcc.allcashout.model.DocumentTypeDetails;
 import com.i2c.mcpcc.allcashout.model.FetchListResponse;
 import com.i2c.mcpcc.allcashout.model.PaymentMethodDetails;
 import com.i2c.mcpcc.fragment.MCPBaseFragment;
-import com.i2c.mcpcc.network.service.CashOutService;
+import com.i2c.mcpcc.network.api.CashOutService;
 import com.i2c.mobile.base.manager.AppManager;
 import com.i2c.mobile.base.model.KeyValuePair;
 import com.i2c.mobile.base.networking.callback.RetrofitCallback;

@@ -1,5 +1,6 @@
 package com.i2c.mcpcc.directdeposit.api;
 
+import com.i2c.mcpcc.directdeposit.model.DirectDepositConfig;
 import com.i2c.mcpcc.directdeposit.model.DirectDepositResponse;
 import com.i2c.mobile.base.networking.response.ServerResponse;
 
@@ -23,6 +24,18 @@ public interface DirectDepositApi {
     @POST("getDirectDepositInfo.action")
     Call<ServerResponse<DirectDepositResponse>> getDirectDepositInfo(
             @Field("cardReferenceNo") String cardReferenceNo);
+
+    @FormUrlEncoded
+    @POST("getDirectDepositConfig.action")
+    Call<ServerResponse<DirectDepositConfig>> getDirectDepositConfig(
+            @Field("cardReferenceNo") String cardReferenceNo);
+
+    /**
+     * The direct-deposit form filled for the chosen amount basis, as a file.
+     */
+    @FormUrlEncoded
+    @POST("downloadDirectDepositForm.action")
+    Call<ResponseBody> downloadDirectDepositForm(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("downloadWireTransferInstructions.action")

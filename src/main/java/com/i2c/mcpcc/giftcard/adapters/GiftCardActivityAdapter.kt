@@ -97,8 +97,8 @@ class GiftCardActivityAdapter(private val context: Context, private val transact
         if (holder is GiftCardActivityViewHolder) {
             val transactionHistory = transactionHistories[position]
             // A missing currency code falls back to "USD" for amount formatting.
-            val currencyCode = if (AppUtils.isNullOrEmpty(transactionHistory.currencyCode)) "USD" else transactionHistory.getCurrencyCode()
-            val currencySymbol = transactionHistory.getCurrencySymbol()
+            val currencyCode = if (AppUtils.isNullOrEmpty(transactionHistory.currencyCode)) "USD" else transactionHistory.currencyCode
+            val currencySymbol = transactionHistory.currencySymbol
             holder.itemParent.setOnClickListener {
                 // Clicking an expanded row collapses it. Otherwise the previous row is collapsed
                 // first, which keeps only one row open.
@@ -116,22 +116,22 @@ class GiftCardActivityAdapter(private val context: Context, private val transact
             if (!::prevViewHolder.isInitialized) {
                 prevViewHolder = holder
             }
-            val transDesc = if (AppUtils.isNullOrEmpty(transactionHistory.getTransDesc())) "" else transactionHistory.getTransDesc()
+            val transDesc = if (AppUtils.isNullOrEmpty(transactionHistory.transDesc)) "" else transactionHistory.transDesc
             // Without a merchant name, the merchant label is hidden and the description moves to
             // the transaction-name label, using the alternate margin.
-            if (AppUtils.isNullOrEmpty(transactionHistory.getMerchantName())) {
+            if (AppUtils.isNullOrEmpty(transactionHistory.merchantName)) {
                 holder.txtMerchantName?.widgetView?.visibility = View.GONE
                 (holder.txtTransactionName?.widgetView as? LabelWidget)?.setWidgetMargin(PropertyId.ALT_WIDGET_MARGIN.propertyId);
                 (holder.txtTransactionName?.widgetView as? LabelWidget)?.text = transDesc
             } else {
                 holder.txtMerchantName?.widgetView?.visibility = View.VISIBLE
                 (holder.txtMerchantName?.widgetView as? LabelWidget)?.text = transDesc
-                (holder.txtTransactionName?.widgetView as? LabelWidget)?.text = transactionHistory.getMerchantName()
+                (holder.txtTransactionName?.widgetView as? LabelWidget)?.text = transactionHistory.merchantName
             }
             // A missing amount is shown as "0.00".
-            var amount = if (AppUtils.isNullOrEmpty(transactionHistory.getAmount())) "0.00" else transactionHistory.getAmount()
+            var amount = if (AppUtils.isNullOrEmpty(transactionHistory.amount)) "0.00" else transactionHistory.amount
             (holder.txtAmount?.widgetView as? LabelWidget)?.setAmountText(currencyCode, currencySymbol, amount)
-            val transDate: String = if (AppUtils.isNullOrEmpty(transactionHistory.getTransDate())) "" else transactionHistory.getTransDate()
+            val transDate: String = if (AppUtils.isNullOrEmpty(transactionHistory.transDate)) "" else transactionHistory.transDate.orEmpty()
             (holder.txtTransactionDate?.widgetView as? LabelWidget)?.text = transDate
             holder.itemView.tag = position
             //set image

@@ -16,7 +16,7 @@ class TypeIconCallback(private val holder: RecyclerView.ViewHolder) : Callback {
     /**
      * The holder must be a GiftCardActivityViewHolder. On error, the default icon is restored.
      */
-    override fun onError() {
+    override fun onError(e: Exception?) {
         ((holder as GiftCardActivityAdapter.GiftCardActivityViewHolder).imgTransactionType?.widgetView as? ImageWidget)?.setImageResource(R.drawable.ic_othertransactions)
     }
 }

@@ -43,7 +43,7 @@ class PlaidAccountAdapter(
             holder?.myBankAccountType?.setTextColor(Color.parseColor(status.color))
             shape?.setColor(Color.parseColor(status.color))
         } else {
-            holder?.myBankAccountType?.text = str?.toUpperCase(LocaleConstants.LOCALE)
+            holder?.myBankAccountType?.text = str?.uppercase(LocaleConstants.LOCALE)
             holder?.myBankAccountType?.setTextColor(Color.parseColor("#494949"))
             shape?.setColor(Color.parseColor("#494949"));
         }

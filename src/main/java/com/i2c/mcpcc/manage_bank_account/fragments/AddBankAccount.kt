@@ -6,13 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ScrollView
-import com.i2c.mcpcc.additionalcardpayment.fragments.AdditionalCardPmtCardSelection
 import com.i2c.mcpcc.autoreload.fragments.BankToCardTransfer
 import com.i2c.mcpcc.bankaccount.api.ManageBankAccountApi
 import com.i2c.mcpcc.bankaccount.model.enums.AccountType
-import com.i2c.mcpcc.cardtobankfacelift.fragments.CardToBankTransfer
 import com.i2c.mcpcc.cmaFaceLift.R
-import com.i2c.mcpcc.creditpayment.makepayment.fragments.MakePayment
 import com.i2c.mcpcc.fragment.DynamicFormFragment
 import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mcpcc.manage_bank_account.response.AddBankInfoResponse
@@ -70,7 +67,7 @@ class AddBankAccount : DynamicFormFragment(), DataFetcherCallback {
      * The same code is sent when fetching terms and when submitting the decision.
      */
     private val tncLocationCode = "G"
-    private var htmlWidgetTermsArray: MutableMap<String, Any>? = null
+    private var htmlWidgetTermsArray: MutableMap<String, Any?>? = null
     private var mblTermsAndConditionData: ByteArray? = null
     private var mblTermsAndConditionExt: String? = null
     private var fetchAddAchAcctConfigModel: FetchAddAchAcctConfigModel? = null
@@ -113,7 +110,7 @@ class AddBankAccount : DynamicFormFragment(), DataFetcherCallback {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         setManualDataFL(R.id.addBankFormViews)
-        moduleContainerCallback?.dataPersistenceCheck = false
+        moduleContainerCallback?.setDataPersistenceCheck(false)
         initView()
 
         initMandatoryWidgets()
@@ -575,14 +572,14 @@ class AddBankAccount : DynamicFormFragment(), DataFetcherCallback {
         val message = EventMessage(true)
         if (moduleContainerCallback?.moduleCallBack() != null &&
             (BankToCardTransfer::class.java.simpleName.equals(moduleFragments, true) ||
-                    MakePayment::class.java.simpleName.equals(moduleFragments, true) ||
-                    AdditionalCardPmtCardSelection::class.java.simpleName.equals(moduleFragments, true))
+                    "MakePayment".equals(moduleFragments, true) ||
+                    "AdditionalCardPmtCardSelection".equals(moduleFragments, true))
         ) {
             // The module callback is checked first, so without one even those three callers fall
             // through to the later branches.
             onBackPressed()
             moduleContainerCallback?.moduleCallBack()?.onSuccess(message)
-        } else if (!moduleFragments.isNullOrEmpty() && CardToBankTransfer::class.java.simpleName.equals(moduleFragments, true)) {
+        } else if (!moduleFragments.isNullOrEmpty() && "CardToBankTransfer".equals(moduleFragments, true)) {
             onBackPressed()
             EventBus.getDefault().post(message)
         } else

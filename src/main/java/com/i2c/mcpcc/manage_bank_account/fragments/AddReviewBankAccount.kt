@@ -7,12 +7,9 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ScrollView
 
-import com.i2c.mcpcc.additionalcardpayment.fragments.AdditionalCardPmtCardSelection
 import com.i2c.mcpcc.autoreload.fragments.BankToCardTransfer
 import com.i2c.mcpcc.bankaccount.api.ManageBankAccountApi
-import com.i2c.mcpcc.cardtobankfacelift.fragments.CardToBankTransfer
 import com.i2c.mcpcc.cmaFaceLift.R
-import com.i2c.mcpcc.creditpayment.makepayment.fragments.MakePayment
 import com.i2c.mcpcc.fragment.MCPBaseFragment
 import com.i2c.mcpcc.manage_bank_account.response.FetchAchAccountTileModel
 import com.i2c.mcpcc.model.ReloadAccountsDAO
@@ -104,11 +101,11 @@ class AddReviewBankAccount : MCPBaseFragment() {
 
                 // For these three callers, this screen is popped first and the new account is then
                 // handed to the module callback.
-                if (moduleContainerCallback?.moduleCallBack() != null && (BankToCardTransfer::class.java.simpleName.equals(moduleName, true) || MakePayment::class.java.simpleName.equals(moduleName, true) || AdditionalCardPmtCardSelection::class.java.simpleName.equals(moduleName,true))){
+                if (moduleContainerCallback?.moduleCallBack() != null && (BankToCardTransfer::class.java.simpleName.equals(moduleName, true) || "MakePayment".equals(moduleName, true) || "AdditionalCardPmtCardSelection".equals(moduleName,true))){
                     onBackPressed()
                     moduleContainerCallback?.moduleCallBack()?.onSuccess(eventMessage)
                 }
-                else if (!moduleName.isNullOrEmpty() && moduleName.equals(CardToBankTransfer::class.java.simpleName, true)) {
+                else if (!moduleName.isNullOrEmpty() && moduleName.equals("CardToBankTransfer", true)) {
                     // Card-to-bank transfer gets the same event through EventBus instead of a
                     // module callback.
                     onBackPressed()

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.i2c.mcpcc.bankaccount.api.ManageBankAccountApi
-import com.i2c.mcpcc.bankaccount.listener.AchItemCallback
+import com.i2c.mcpcc.bankaccount.callback.AchItemCallback
 import com.i2c.mcpcc.accountstatus.SavingStatus
 import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.fragment.MCPBaseFragment
@@ -20,7 +20,6 @@ import com.i2c.mcpcc.manage_bank_account.response.ManageBankAccountResponse
 import com.i2c.mcpcc.model.CardDao
 import com.i2c.mcpcc.model.ReloadAccountsDAO
 import com.i2c.mcpcc.cache.SessionCache
-import com.i2c.mcpcc.rewards_catalog.fragments.InstantCashVC
 import com.i2c.mcpcc.utils.Methods
 import com.i2c.mobile.base.cache.CacheManager
 import com.i2c.mobile.base.enums.WidgetSource
@@ -96,7 +95,7 @@ class MyBankAccounts : MCPBaseFragment(), AchItemCallback {
         // When the add flow was entered from InstantCashVC (name compared ignoring case), go back
         // one step and notify it. Otherwise the whole back stack is cleared.
         if (!addBank.isNullOrEmpty() &&
-                addBank.equals(InstantCashVC::class.java.simpleName, true)
+                addBank.equals("InstantCashVC", true)
         ) {
             val eventMessage = EventMessage(true)
             onBackPressed()
@@ -216,7 +215,7 @@ class MyBankAccounts : MCPBaseFragment(), AchItemCallback {
                 addFragmentOnTop(
                         PlaidParent(
                                 object : PlaidParent.PlaidCallbacks {
-                                    override fun onEventReceived(eventMessage: EventMessage) {
+                                    override fun onEventReceived(eventMessage: EventMessage?) {
                                     }
 
                                     override fun onManualAddRequested() {
@@ -343,7 +342,7 @@ class MyBankAccounts : MCPBaseFragment(), AchItemCallback {
                     response?.accountType.isNullOrEmpty() ||
                             response?.accountType == "11" ||
                             response?.accountType == "01" -> {
-                        SavingStatus.getType(response?.accountType).getMessage()
+                        SavingStatus.fromCode(response?.accountType).getMessage()
                     }
                     else -> {
                         response?.accountType?.lowercase(LocaleConstants.LOCALE)?.replaceFirstChar { it.uppercase(LocaleConstants.LOCALE) }

@@ -6,14 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ScrollView
-import com.i2c.mcpcc.additionalcardpayment.fragments.AdditionalCardPmtCardSelection
 import com.i2c.mcpcc.autoreload.fragments.BankToCardTransfer
 import com.i2c.mcpcc.bankaccount.api.ManageBankAccountApi
-import com.i2c.mcpcc.cardenrollment.api.CardEnrollmentService
+import com.i2c.mcpcc.network.api.CardEnrollmentService
 import com.i2c.mcpcc.cardenrollment.fragments.CardEnrSecDepositSrc
-import com.i2c.mcpcc.cardtobankfacelift.fragments.CardToBankTransfer
 import com.i2c.mcpcc.cmaFaceLift.R
-import com.i2c.mcpcc.creditpayment.makepayment.fragments.MakePayment
 import com.i2c.mcpcc.fragment.MCPBaseFragment
 import com.i2c.mcpcc.manage_bank_account.response.PlaidAccountResponse
 import com.i2c.mcpcc.model.ReloadAccountsDAO
@@ -108,9 +105,9 @@ class PlaidAccountReview : MCPBaseFragment() {
                     @Suppress("SENSELESS_COMPARISON")
                     if (moduleContainerCallback?.moduleCallBack() != null && (BankToCardTransfer::class.java.simpleName.equals(
                             addBankStatus, true
-                        ) || MakePayment::class.java.simpleName.equals(
+                        ) || "MakePayment".equals(
                             addBankStatus, true
-                        ) || AdditionalCardPmtCardSelection::class.java.simpleName.equals(
+                        ) || "AdditionalCardPmtCardSelection".equals(
                             addBankStatus, true
                         ))
                     ) {
@@ -119,7 +116,7 @@ class PlaidAccountReview : MCPBaseFragment() {
                         onBackPressed()
                         moduleContainerCallback?.moduleCallBack()!!.onSuccess(eventMessage)
                     } else if (!addBankStatus.isNullOrEmpty() && addBankStatus.equals(
-                            CardToBankTransfer::class.java.simpleName,
+                            "CardToBankTransfer",
                             true
                         )
                     ) {

@@ -6,14 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.i2c.mcpcc.additionalcardpayment.fragments.AdditionalCardPmtCardSelection
 import com.i2c.mcpcc.autoreload.fragments.BankToCardTransfer
 import com.i2c.mcpcc.bankaccount.api.ManageBankAccountApi
-import com.i2c.mcpcc.bankaccount.callbacks.AchItemCallback
+import com.i2c.mcpcc.bankaccount.callback.AchItemCallback
 import com.i2c.mcpcc.cardenrollment.fragments.CardEnrSecDepositSrc
-import com.i2c.mcpcc.cardtobankfacelift.fragments.CardToBankTransfer
 import com.i2c.mcpcc.cmaFaceLift.R
-import com.i2c.mcpcc.creditpayment.makepayment.fragments.MakePayment
 import com.i2c.mcpcc.fragment.MCPBaseFragment
 import com.i2c.mcpcc.manage_bank_account.adapters.PlaidAccountAdapter
 import com.i2c.mcpcc.manage_bank_account.response.ConfirmationMsgModel
@@ -118,9 +115,9 @@ class PlaidAccounts : MCPBaseFragment(), AchItemCallback {
         val callback = moduleContainerCallback?.moduleCallBack()
         // The names are compared case-insensitively, and each of these three flows is told through
         // the module callback.
-        if (callback != null && (BankToCardTransfer::class.java.simpleName.equals(addBankFor, true) || MakePayment::class.java.simpleName.equals(addBankFor, true) || AdditionalCardPmtCardSelection::class.java.simpleName.equals(addBankFor, true))) {
+        if (callback != null && (BankToCardTransfer::class.java.simpleName.equals(addBankFor, true) || "MakePayment".equals(addBankFor, true) || "AdditionalCardPmtCardSelection".equals(addBankFor, true))) {
             moduleContainerCallback!!.moduleCallBack().onSuccess(eventMsg)
-        } else if(!addBankFor.isNullOrEmpty() && addBankFor.equals(CardToBankTransfer::class.java.simpleName, true)) {
+        } else if(!addBankFor.isNullOrEmpty() && addBankFor.equals("CardToBankTransfer", true)) {
             // The card-to-bank flow gets the same message through EventBus instead.
             EventBus.getDefault().post(eventMsg)
         }

@@ -414,11 +414,11 @@ public class MocoinsAdapter extends RecyclerView.Adapter<MocoinsAdapter.MyViewHo
             swipe = view.findViewById(R.id.swipe);
             // Each id must resolve to a BaseWidgetView, or the cast throws ClassCastException. The
             // concrete widget inside is taken via getWidgetView().
-            bottomWrapper = ((BaseWidgetView) view.findViewById(R.id.bottom_wrapper)).getWidgetView();
-            movoCoinContainer = ((BaseWidgetView) view.findViewById(R.id.movoCoinContainer)).getWidgetView();
-            movoCoinNickName = ((BaseWidgetView) view.findViewById(R.id.movoCoinNickName)).getWidgetView();
+            bottomWrapper = (ContainerWidget) ((BaseWidgetView) view.findViewById(R.id.bottom_wrapper)).getWidgetView();
+            movoCoinContainer = (ContainerWidget) ((BaseWidgetView) view.findViewById(R.id.movoCoinContainer)).getWidgetView();
+            movoCoinNickName = (LabelWidget) ((BaseWidgetView) view.findViewById(R.id.movoCoinNickName)).getWidgetView();
             movoCoinNumber = view.findViewById(R.id.movoCoinNumber);
-            movoCoinAmount = ((BaseWidgetView) view.findViewById(R.id.movoCoinAmount)).getWidgetView();
+            movoCoinAmount = (LabelWidget) ((BaseWidgetView) view.findViewById(R.id.movoCoinAmount)).getWidgetView();
             movoCoinStatus = view.findViewById(R.id.movoCoinStatus);
             movoCoinQrCodeBtn = view.findViewById(R.id.movoCoinQrCodeBtn);
 
@@ -429,16 +429,16 @@ public class MocoinsAdapter extends RecyclerView.Adapter<MocoinsAdapter.MyViewHo
             llEditlMovocoinExpanded = view.findViewById(R.id.edit_movocoin_expanded);
             llDetailMovocoinExpanded = view.findViewById(R.id.detail_movocoin_expanded);
 
-            movoCoinDetailCardNum = ((BaseWidgetView) view.findViewById(R.id.movoCoinDetailCardNum)).getWidgetView();
-            movoCoinDetailCardCVV = ((BaseWidgetView) view.findViewById(R.id.movoCoinDetailCardCVV)).getWidgetView();
-            movoCoinDetailValidThru = ((BaseWidgetView) view.findViewById(R.id.movoCoinDetailValidThru)).getWidgetView();
-            movoCoinDetailExpiry = ((BaseWidgetView) view.findViewById(R.id.movoCoinDetailExpiry)).getWidgetView();
-            movoCoinDetailUserName = ((BaseWidgetView) view.findViewById(R.id.movoCoinDetailUserName)).getWidgetView();
-            movoCoinDes = ((BaseWidgetView) view.findViewById(R.id.movoCoinDes)).getWidgetView();
-            imgCardNetwork = ((BaseWidgetView)view.findViewById(R.id.imgCardNetwork)).getWidgetView();
-            movoCoinUpdateBtn = ((BaseWidgetView) view.findViewById(R.id.movoCoinUpdateBtn)).getWidgetView();
-            llUpdateCoinNick = ((BaseWidgetView) view.findViewById(R.id.llUpdateCoinNick)).getWidgetView();
-            btnCopyCardNumber = ((BaseWidgetView) view.findViewById(R.id.btnCopyCardNumber)).getWidgetView();
+            movoCoinDetailCardNum = (LabelWidget) ((BaseWidgetView) view.findViewById(R.id.movoCoinDetailCardNum)).getWidgetView();
+            movoCoinDetailCardCVV = (LabelWidget) ((BaseWidgetView) view.findViewById(R.id.movoCoinDetailCardCVV)).getWidgetView();
+            movoCoinDetailValidThru = (LabelWidget) ((BaseWidgetView) view.findViewById(R.id.movoCoinDetailValidThru)).getWidgetView();
+            movoCoinDetailExpiry = (LabelWidget) ((BaseWidgetView) view.findViewById(R.id.movoCoinDetailExpiry)).getWidgetView();
+            movoCoinDetailUserName = (LabelWidget) ((BaseWidgetView) view.findViewById(R.id.movoCoinDetailUserName)).getWidgetView();
+            movoCoinDes = (LabelWidget) ((BaseWidgetView) view.findViewById(R.id.movoCoinDes)).getWidgetView();
+            imgCardNetwork = (ImageWidget) ((BaseWidgetView)view.findViewById(R.id.imgCardNetwork)).getWidgetView();
+            movoCoinUpdateBtn = (ButtonWidget) ((BaseWidgetView) view.findViewById(R.id.movoCoinUpdateBtn)).getWidgetView();
+            llUpdateCoinNick = (DefaultInputWidget) ((BaseWidgetView) view.findViewById(R.id.llUpdateCoinNick)).getWidgetView();
+            btnCopyCardNumber = (ButtonWidget) ((BaseWidgetView) view.findViewById(R.id.btnCopyCardNumber)).getWidgetView();
 
         }
 

@@ -97,6 +97,10 @@ public interface CardEnrollmentService {
     Call<ServerResponse<String>> saveCardDetails(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
+    @POST("submitDepositSource.action")
+    Call<ServerResponse<Object>> submitDepositSource(@FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
     @POST("submitSecurityDeposit.action")
     Call<ServerResponse<String>> submitSecurityDeposit(@FieldMap Map<String, String> params);
 

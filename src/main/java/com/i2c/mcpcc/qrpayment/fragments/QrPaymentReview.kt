@@ -112,7 +112,7 @@ class QrPaymentReview : MCPBaseFragment(), DialogCallback {
 
     private fun makeTransferMerchantPayment() {
         AppManager.getServiceManager().getService(C2CTransferService::class.java)
-            .makeMerchantPayment().apply {
+            .makeMerchantPayment(moduleContainerCallback.getData()).apply {
                 showProgressDialog()
                 enqueue(object :
                     RetrofitCallback<ServerResponse<C2CTransferPaymentModel>>(activity) {

@@ -86,7 +86,7 @@ public abstract class BaseFragment extends Fragment implements DialogListener {
      */
     private final Map<String, String> savedVCWidgetSources = new HashMap<>();
 
-    private final MandatoryInputWidgetListener mandatoryTextChangeListener = this::chkButtonWidgetsState;
+    private final MandatoryInputWidgetListener mandatoryTextChangeListener = this::onTextChanged;
 
     /**
      * Result callback given by the screen that opened this one.
@@ -514,6 +514,14 @@ public abstract class BaseFragment extends Fragment implements DialogListener {
      * Enables the buttons flagged check_mandatory_fields when every shown mandatory input has text
      * and every shown mandatory toggle is on; disables them otherwise.
      */
+    /**
+     * The text of a mandatory input changed; screens that check more than the mandatory fields
+     * override it and call super.
+     */
+    public void onTextChanged() {
+        chkButtonWidgetsState();
+    }
+
     public void chkButtonWidgetsState() {
         boolean allFilled = buttonWgtCheckMandatoryFields();
         for (ButtonWidget button : mandatoryCheckButtons) {
