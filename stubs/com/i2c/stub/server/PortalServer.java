@@ -646,11 +646,13 @@ public final class PortalServer {
         return seed;
     }
 
-    /** Adds the part's members to the object; members that are objects on both sides are merged in turn. */
+    /** Adds the part's members to the object; objects on both sides are merged in turn, arrays appended. */
     private static void merge(JsonObject into, JsonObject part) {
         for (Map.Entry<String, JsonElement> entry : part.entrySet()) {
             if (into.get(entry.getKey()) instanceof JsonObject && entry.getValue().isJsonObject()) {
                 merge(into.getAsJsonObject(entry.getKey()), entry.getValue().getAsJsonObject());
+            } else if (into.get(entry.getKey()) instanceof JsonArray && entry.getValue().isJsonArray()) {
+                into.getAsJsonArray(entry.getKey()).addAll(entry.getValue().getAsJsonArray()); // e.g. an area's menus
             } else {
                 into.add(entry.getKey(), entry.getValue());
             }

@@ -1,0 +1,65 @@
+-- Transfers area: loads, wallet and card-to-card transfers, friends and family, transfer history
+-- and QR merchant payments. Same schema as MCPCreditConfig.sql.
+
+-- Pay a merchant by QR "m_QrPayment": the code, amount and tip; the review; the result.
+INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
+    ('m_QrPayment', 'm_QrPayment', 'vc_type_id', '1', NULL),
+    ('m_QrPayment', 'QrPayment', 'vc_type_id', '2', NULL),
+    ('m_QrPayment', 'QrPayment', 'vc_order', '1', NULL),
+    ('m_QrPayment', 'QrPayment', 'vc_class_name', 'com.i2c.mcpcc.qrpayment.fragments.QrPayment', NULL),
+    ('m_QrPayment', 'QrPayment', 'vc_title_msg_id', 'trf_qr_title', 'msg_id'),
+    ('m_QrPayment', 'QrPaymentReview', 'vc_type_id', '2', NULL),
+    ('m_QrPayment', 'QrPaymentReview', 'vc_order', '2', NULL),
+    ('m_QrPayment', 'QrPaymentReview', 'vc_class_name', 'com.i2c.mcpcc.qrpayment.fragments.QrPaymentReview', NULL),
+    ('m_QrPayment', 'QrPaymentReview', 'vc_title_msg_id', 'trf_qr_title', 'msg_id'),
+    ('m_QrPayment', 'QrPaymentSuccess', 'vc_type_id', '2', NULL),
+    ('m_QrPayment', 'QrPaymentSuccess', 'vc_order', '3', NULL),
+    ('m_QrPayment', 'QrPaymentSuccess', 'vc_class_name', 'com.i2c.mcpcc.qrpayment.fragments.QrPaymentSuccess', NULL),
+    ('m_QrPayment', 'QrPaymentSuccess', 'vc_title_msg_id', 'trf_qr_title', 'msg_id');
+
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('QrPayment', 'etQrCode', 'vc_widget_id', 'DefaultInputWgt', NULL),
+    ('QrPayment', 'etQrCode', 'widget_id', '1', NULL),
+    ('QrPayment', 'etQrCode', 'hint_msg', 'trf_qr_code', 'msg_id'),
+    ('QrPayment', 'etQrCode', 'is_mandatory', '1', NULL),
+    ('QrPayment', 'etQrCode', 'empty_msg_id', 'trf_qr_code_empty', 'msg_id'),
+    ('QrPayment', 'lblQrMerchant', 'vc_widget_id', 'LabelWgt', NULL),
+    ('QrPayment', 'lblQrMerchant', 'widget_id', '2', NULL),
+    ('QrPayment', 'etQrAmount', 'vc_widget_id', 'DefaultInputWgt', NULL),
+    ('QrPayment', 'etQrAmount', 'widget_id', '3', NULL),
+    ('QrPayment', 'etQrAmount', 'hint_msg', 'trf_amount', 'msg_id'),
+    ('QrPayment', 'etQrAmount', 'is_mandatory', '1', NULL),
+    ('QrPayment', 'etQrAmount', 'empty_msg_id', 'trf_amount_empty', 'msg_id'),
+    ('QrPayment', 'etQrTip', 'vc_widget_id', 'DefaultInputWgt', NULL),
+    ('QrPayment', 'etQrTip', 'widget_id', '4', NULL),
+    ('QrPayment', 'etQrTip', 'hint_msg', 'trf_tip', 'msg_id'),
+    ('QrPayment', 'btnQrContinue', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('QrPayment', 'btnQrContinue', 'widget_id', '5', NULL),
+    ('QrPayment', 'btnQrContinue', 'btn_msg_id', 'trf_continue', 'msg_id'),
+    ('QrPaymentReview', 'btnConfirmQR', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('QrPaymentReview', 'btnConfirmQR', 'widget_id', '1', NULL),
+    ('QrPaymentReview', 'btnConfirmQR', 'btn_msg_id', 'trf_confirm', 'msg_id'),
+    ('QrPaymentReview', 'btnCancelQR', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('QrPaymentReview', 'btnCancelQR', 'widget_id', '2', NULL),
+    ('QrPaymentReview', 'btnCancelQR', 'btn_msg_id', 'trf_back', 'msg_id'),
+    ('QrPaymentSuccess', 'imageQR', 'vc_widget_id', 'ImageWgt', NULL),
+    ('QrPaymentSuccess', 'imageQR', 'widget_id', '1', NULL),
+    ('QrPaymentSuccess', 'btnMakePayment', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('QrPaymentSuccess', 'btnMakePayment', 'widget_id', '2', NULL),
+    ('QrPaymentSuccess', 'btnMakePayment', 'btn_msg_id', 'trf_qr_another', 'msg_id'),
+    ('QrPaymentSuccess', 'btnTransactionHistory', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('QrPaymentSuccess', 'btnTransactionHistory', 'widget_id', '3', NULL),
+    ('QrPaymentSuccess', 'btnTransactionHistory', 'btn_msg_id', 'trf_history', 'msg_id');
+
+INSERT INTO messages (message_id, message_text) VALUES
+    ('trf_qr_title', 'Pay by QR'),
+    ('trf_qr_code', 'Merchant QR code'),
+    ('trf_qr_code_empty', 'Please enter the merchant''s QR code.'),
+    ('trf_amount', 'Amount'),
+    ('trf_amount_empty', 'Please enter an amount.'),
+    ('trf_tip', 'Tip'),
+    ('trf_continue', 'Continue'),
+    ('trf_confirm', 'Confirm'),
+    ('trf_back', 'Back'),
+    ('trf_qr_another', 'Make another payment'),
+    ('trf_history', 'Transfer history');

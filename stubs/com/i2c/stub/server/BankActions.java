@@ -1,0 +1,212 @@
+package com.i2c.stub.server;
+
+import static com.i2c.stub.server.PortalServer.ok;
+import static com.i2c.stub.server.PortalServer.str;
+import static com.i2c.stub.server.PortalServer.with;
+import static com.i2c.stub.server.TransfersActions.amount;
+import static com.i2c.stub.server.TransfersActions.balance;
+import static com.i2c.stub.server.TransfersActions.credit;
+import static com.i2c.stub.server.TransfersActions.find;
+import static com.i2c.stub.server.TransfersActions.list;
+import static com.i2c.stub.server.TransfersActions.record;
+import static com.i2c.stub.server.TransfersActions.refuse;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+
+/**
+ * Stand-in server actions of the bank area: the signed-in user's linked bank accounts (list, add,
+ * verify, edit, delete), bank-to-card transfers, cashing a card's balance out, direct-deposit
+ * details, and the card's wallets (purses). The accounts are kept in the user's "bankAccounts"
+ * list (seed-bank.json); a transfer or cash-out changes the card's balance.
+ */
+final class BankActions {
+
+    private final PortalServer server;
+
+    BankActions(PortalServer server) {
+        this.server = server;
+        server.signedIn("fetchACHAccountsListV2", c -> ok("Bank accounts.", accounts(c).deepCopy()));
+        server.signedIn("generateACHAccountV2", this::addAccount);
+        server.signedIn("verifyACHAccountV2", this::verify);
+        server.signedIn("editManualACHAccount", this::edit);
+        server.signedIn("deleteACHAccount", this::delete);
+        server.signedIn("fetchACHConfigs", c -> ok("Bank.", with(new JsonObject(), "bankName",
+                new JsonPrimitive(c.field("routingNumber").isEmpty() ? "" : "Example Bank"))));
+        server.signedIn("fetchAddAchAcctConfig", c -> ok("Settings.", new JsonObject()));
+        server.signedIn("sendConfirmationMsg", c -> ok("Confirmation.", new JsonObject()));
+        server.signedIn("bankToCardTransfer", this::bankToCard);
+        server.signedIn("reloadFunds", this::bankToCard);
+        server.signedIn("fetchCashoutList", c -> ok("Cash-out options.", server.seed.getAsJsonObject("cashout").deepCopy()));
+        server.signedIn("fetchCashoutFee", c -> ok("Fee.", new JsonPrimitive(fee(c.field("serviceId")))));
+        server.signedIn("processAllCashout", this::cashOut);
+        server.signedIn("getDirectDepositConfig", c -> ok("Direct deposit.", with(new JsonObject(), "showDownloadDDSection", new JsonPrimitive("Y"))));
+        server.signedIn("getDirectDepositInfo", this::directDeposit);
+        server.signedIn("fetchAvailablePurses", c -> ok("Wallets.", available(c)));
+        server.signedIn("addPurses", this::addWallets);
+        server.signedIn("fetchLinkToken", c -> ok("Link token.", with(new JsonObject(), "linkToken",
+                new JsonPrimitive("link-sandbox-" + TransfersActions.IDS.incrementAndGet()))));
+    }
+
+    private JsonArray accounts(PortalServer.Call c) {
+        return list(c.session.user, "bankAccounts");
+    }
+
+    private JsonObject payload(JsonObject account, String showSuccess) {
+        JsonObject p = new JsonObject();
+        p.addProperty("accountSerialNo", str(account, "accountSerialNo"));
+        p.addProperty("showSuccessMsg", showSuccess);
+        return p;
+    }
+
+    private PortalServer.Answer addAccount(PortalServer.Call c) {
+        String number = c.field("achAccount.accountNo");
+        if (number.isEmpty() || c.field("achAccount.routingNo").isEmpty()) {
+            return refuse("Enter the account and routing numbers.");
+        }
+        if (!c.field("achAccount.confirmAccountNo").isEmpty() && !number.equals(c.field("achAccount.confirmAccountNo"))) {
+            return refuse("The account numbers do not match.");
+        }
+        JsonObject account = new JsonObject();
+        account.addProperty("accountSerialNo", String.valueOf(TransfersActions.IDS.incrementAndGet()));
+        account.addProperty("accountTitle", c.field("achAccount.accountTitle"));
+        account.addProperty("accountNickName", c.field("achAccount.accountNickName"));
+        account.addProperty("bankName", c.field("achAccount.bankName").isEmpty() ? "Example Bank" : c.field("achAccount.bankName"));
+        account.addProperty("accountType", c.field("achAccount.accountType"));
+        account.addProperty("maskedAccountNo", "****" + number.substring(Math.max(0, number.length() - 4)));
+        account.addProperty("maskedRoutingNo", "****" + c.field("achAccount.routingNo").substring(Math.max(0, c.field("achAccount.routingNo").length() - 4)));
+        account.addProperty("status", "I");
+        account.addProperty("verificationAllowed", "Y");
+        account.addProperty("editAllowed", "Y");
+        account.addProperty("deleteAllowed", "Y");
+        account.addProperty("b2CAllowed", false);
+        account.addProperty("c2BAllowed", false);
+        accounts(c).add(account);
+        return ok("The bank account was added. It needs to be verified before use.", payload(account, "Y"));
+    }
+
+    private PortalServer.Answer verify(PortalServer.Call c) {
+        JsonObject account = find(accounts(c), "accountSerialNo", c.field("achAccount.accountSerialNo"));
+        if (account == null) {
+            return refuse("No such bank account.");
+        }
+        account.addProperty("status", "V");
+        account.addProperty("verificationAllowed", "N");
+        account.addProperty("b2CAllowed", true);
+        account.addProperty("c2BAllowed", true);
+        return ok("The bank account is verified.", payload(account, "Y"));
+    }
+
+    private PortalServer.Answer edit(PortalServer.Call c) {
+        JsonObject account = find(accounts(c), "accountSerialNo", c.field("achAccount.accountSerialNo"));
+        if (account == null) {
+            return refuse("No such bank account.");
+        }
+        account.addProperty("accountNickName", c.field("achAccount.accountNickName"));
+        account.addProperty("comments", c.field("achAccount.comments"));
+        if (!c.field("achAccount.achType").isEmpty()) {
+            account.addProperty("achType", c.field("achAccount.achType"));
+        }
+        return ok("The bank account was changed.", payload(account, "Y"));
+    }
+
+    private PortalServer.Answer delete(PortalServer.Call c) {
+        JsonObject account = find(accounts(c), "accountSerialNo", c.field("achAccount.accountSerialNo"));
+        if (account == null) {
+            return refuse("No such bank account.");
+        }
+        accounts(c).remove(account);
+        return ok("The bank account was deleted.", payload(account, "Y"));
+    }
+
+    private PortalServer.Answer bankToCard(PortalServer.Call c) {
+        JsonObject account = find(accounts(c), "accountSerialNo", c.field("reloadFundsReqObj.accountSerialNo"));
+        JsonObject card = null;
+        for (JsonElement k : c.session.cards) {
+            if (str(k.getAsJsonObject(), "cardReferenceNo").equals(c.field("reloadFundsReqObj.cardReferenceNo"))) {
+                card = k.getAsJsonObject();
+            }
+        }
+        BigDecimal amount = amount(c.field("reloadFundsReqObj.amount"));
+        if (account == null || card == null || !account.get("b2CAllowed").getAsBoolean()) {
+            return refuse("This bank account cannot load this card.");
+        }
+        if (amount.signum() <= 0) {
+            return refuse("Enter an amount greater than zero.");
+        }
+        credit(card, amount);
+        String id = record(c, "1", null, card, str(account, "bankName"), amount, LocalDate.now().toString(), "");
+        JsonObject payload = new JsonObject();
+        payload.addProperty("transferId", id);
+        payload.addProperty("isApprovalPending", "N");
+        return ok("The transfer was made.", payload);
+    }
+
+    private String fee(String serviceId) {
+        for (JsonElement m : server.seed.getAsJsonObject("cashout").getAsJsonArray("paymentMethod")) {
+            if (str(m.getAsJsonObject(), "serviceId").equals(serviceId)) {
+                return str(m.getAsJsonObject(), "fee");
+            }
+        }
+        return "0.00";
+    }
+
+    private PortalServer.Answer cashOut(PortalServer.Call c) {
+        JsonObject card = null;
+        for (JsonElement k : c.session.cards) {
+            if (str(k.getAsJsonObject(), "cardReferenceNo").equals(c.field("cardReferenceNo"))) {
+                card = k.getAsJsonObject();
+            }
+        }
+        if (card == null) {
+            return refuse("Choose the card to cash out.");
+        }
+        BigDecimal all = balance(card);
+        credit(card, all.negate());
+        record(c, "2", card, null, "Cash-out", all, LocalDate.now().toString(), c.field("serviceId"));
+        return ok("The balance of " + all.toPlainString() + " is on its way.", new JsonObject());
+    }
+
+    private PortalServer.Answer directDeposit(PortalServer.Call c) {
+        JsonObject dd = server.seed.getAsJsonObject("directDeposit").deepCopy();
+        dd.addProperty("ddAccountNo", "9" + c.field("cardReferenceNo"));
+        return ok("Direct deposit.", dd);
+    }
+
+    private JsonArray available(PortalServer.Call c) {
+        JsonArray wallets = new JsonArray();
+        for (JsonElement w : server.seed.getAsJsonArray("walletCurrencies")) {
+            boolean open = false;
+            for (JsonElement k : c.session.cards) {
+                open |= str(k.getAsJsonObject(), "currencyCode").equals(str(w.getAsJsonObject(), "currencyCode"));
+            }
+            if (!open) {
+                wallets.add(w.deepCopy());
+            }
+        }
+        return wallets;
+    }
+
+    private PortalServer.Answer addWallets(PortalServer.Call c) {
+        int added = 0;
+        for (String currency : c.field("currencyCodes").split(",")) {
+            JsonObject wallet = find(available(c), "currencyCode", currency.trim());
+            if (wallet != null) {
+                wallet.addProperty("cardReferenceNo", c.field("cardReferenceNo") + "-" + currency.trim());
+                wallet.addProperty("availableBalance", "0.00");
+                wallet.addProperty("ledgerBalance", "0.00");
+                c.session.cards.add(wallet);
+                added++;
+            }
+        }
+        if (added == 0) {
+            return refuse("Choose a wallet to add.");
+        }
+        return ok(added + " wallet(s) added.", c.session.cards.deepCopy());
+    }
+}

@@ -1,0 +1,370 @@
+package com.i2c.stub.server;
+
+import static com.i2c.stub.server.PortalServer.ok;
+import static com.i2c.stub.server.PortalServer.str;
+import static com.i2c.stub.server.PortalServer.with;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.time.LocalDate;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Stand-in server actions of the transfers area: card-to-card transfers (quote, transfer, edit),
+ * wallet transfers, card loads, the transfer history, friends and family, and QR merchant
+ * payments. Money moves between the signed-in user's cards in the seed (a transfer lowers one
+ * balance and raises another; the next balance call shows it) and each transfer is recorded in the
+ * user's "transfers" list, which the history shows. Rates and fees come from seed-transfers.json.
+ */
+final class TransfersActions {
+
+    static final AtomicLong IDS = new AtomicLong(880000);
+    private final PortalServer server;
+
+    TransfersActions(PortalServer server) {
+        this.server = server;
+        server.signedIn("fetchC2CFeeExchRate", this::c2cQuote);
+        server.signedIn("convertCurrencyExchRate", this::convert);
+        server.signedIn("fetchWalletConversion", c -> walletConvert(c));
+        server.signedIn("checkCard2CardAlowed", c -> ok("Transfers between these cards are allowed.", new JsonObject()));
+        server.signedIn("makeC2CTransferExchRate", c -> c2cTransfer(c, null));
+        server.signedIn("editC2CTransfer", c -> c2cTransfer(c, c.field("transferId")));
+        server.signedIn("walletTransfer", this::walletTransfer);
+        server.signedIn("fetchTransferHistory", c -> history(c, false));
+        server.signedIn("fetchScheduledTransferHistory", c -> history(c, true));
+        server.signedIn("viewTransferDetail", this::detail);
+        server.signedIn("cancelTransfer", c -> cancel(c, c.field("transferId")));
+        server.signedIn("cancelRecurringC2BTransfer", c -> cancel(c, c.field("recurringTrnsfrReqBean.transferId")));
+        server.signedIn("cancelRecurringB2CTransfer", c -> cancel(c, c.field("recurringTrnsfrReqBean.transferId")));
+        server.signedIn("fetchFnFAccounts", c -> ok("Friends and family.", with(new JsonObject(), "fnfAccounts", buddies(c).deepCopy())));
+        server.signedIn("searchFnF", this::searchFnF);
+        server.signedIn("addBuddy", this::addBuddy);
+        server.signedIn("fetchLoadFundsData", c -> ok("Load settings.", server.seed.getAsJsonObject("loadFunds").deepCopy()));
+        server.signedIn("fetchTransferAmountLimit", c -> ok("Load limits.", limits()));
+        server.signedIn("loadFunds", this::loadFunds);
+        server.signedIn("fetchQrMerchantDetail", this::merchant);
+        server.signedIn("fetchQrPaymentFee", c -> ok("Fee.", with(new JsonObject(), "fee", server.seed.getAsJsonObject("transferFees").get("qr"))));
+        server.signedIn("makeMerchantPayment", this::payMerchant);
+    }
+
+    // ---- money ----------------------------------------------------------------------------------
+
+    JsonObject card(PortalServer.Call c, String referenceNo) {
+        for (JsonElement card : c.session.cards) {
+            if (str(card.getAsJsonObject(), "cardReferenceNo").equals(referenceNo)) {
+                return card.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static BigDecimal amount(String text) {
+        try {
+            return new BigDecimal(text.replace(",", "").trim());
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO;
+        }
+    }
+
+    static BigDecimal balance(JsonObject card) {
+        return amount(str(card, "availableBalance"));
+    }
+
+    /** Adds (or with a negative amount, takes) money on the card's available and ledger balance. */
+    static void credit(JsonObject card, BigDecimal amount) {
+        card.addProperty("availableBalance", balance(card).add(amount).setScale(2, RoundingMode.HALF_UP).toPlainString());
+        card.addProperty("ledgerBalance", amount(str(card, "ledgerBalance")).add(amount).setScale(2, RoundingMode.HALF_UP).toPlainString());
+    }
+
+    /** Units of "to" one unit of "from" buys, from the seed's rates against USD. */
+    BigDecimal rate(String from, String to) {
+        JsonObject rates = server.seed.getAsJsonObject("exchangeRates");
+        BigDecimal fromUsd = rates.has(from) ? rates.get(from).getAsBigDecimal() : BigDecimal.ONE;
+        BigDecimal toUsd = rates.has(to) ? rates.get(to).getAsBigDecimal() : BigDecimal.ONE;
+        return toUsd.divide(fromUsd, 6, RoundingMode.HALF_UP);
+    }
+
+    static PortalServer.Answer refuse(String description) {
+        return new PortalServer.Answer("VE", description, null);
+    }
+
+    static JsonArray list(JsonObject user, String name) {
+        if (!user.has(name)) {
+            user.add(name, new JsonArray());
+        }
+        return user.getAsJsonArray(name);
+    }
+
+    /** Records a transfer of the signed-in user for the histories; returns its id. */
+    static String record(PortalServer.Call c, String type, JsonObject from, JsonObject to, String toName, BigDecimal amount,
+                         String date, String comments) {
+        String id = String.valueOf(IDS.incrementAndGet());
+        JsonObject transfer = new JsonObject();
+        transfer.addProperty("transferId", id);
+        transfer.addProperty("ownerACHType", type);
+        transfer.addProperty("fromReferenceId", from == null ? "" : str(from, "cardReferenceNo"));
+        transfer.addProperty("fromAccountNameForDisplay", from == null ? toName : str(from, "nickName"));
+        transfer.addProperty("fromAccountNoForDisplay", from == null ? "" : str(from, "maskedCardNo"));
+        transfer.addProperty("toReferenceId", to == null ? "" : str(to, "cardReferenceNo"));
+        transfer.addProperty("toAccountNameForDisplay", to == null ? toName : str(to, "nickName"));
+        transfer.addProperty("toAccountNoForDisplay", to == null ? "" : str(to, "maskedCardNo"));
+        transfer.addProperty("amount", amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
+        transfer.addProperty("transferDate", date);
+        transfer.addProperty("comments", comments);
+        boolean scheduled = !date.isEmpty() && LocalDate.parse(date).isAfter(LocalDate.now());
+        transfer.addProperty("scheduled", scheduled);
+        transfer.addProperty("status", scheduled ? "S" : "P");
+        transfer.addProperty("isShowCancelButton", scheduled);
+        transfer.addProperty("isShowEditButton", scheduled);
+        list(c.session.user, "transfers").add(transfer);
+        return id;
+    }
+
+    // ---- card to card ---------------------------------------------------------------------------
+
+    private JsonObject quote(PortalServer.Call c, BigDecimal amount, String from, String to, String fee) {
+        BigDecimal rate = rate(from, to);
+        JsonObject quote = new JsonObject();
+        quote.addProperty("AMOUNT", amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
+        quote.addProperty("FEE", fee);
+        quote.addProperty("EXCH_RATE", rate.toPlainString());
+        quote.addProperty("INV_EXCH_RATE", BigDecimal.ONE.divide(rate, 6, RoundingMode.HALF_UP).toPlainString());
+        quote.addProperty("TRNF_AMOUNT", amount.multiply(rate).setScale(2, RoundingMode.HALF_UP).toPlainString());
+        quote.addProperty("quoteId", "Q" + IDS.incrementAndGet());
+        return quote;
+    }
+
+    private PortalServer.Answer c2cQuote(PortalServer.Call c) {
+        BigDecimal amount = amount(c.field("amount"));
+        if (amount.signum() <= 0) {
+            return refuse("Enter an amount greater than zero.");
+        }
+        String fee = str(server.seed.getAsJsonObject("transferFees"), c.field("serviceId"));
+        return ok("Transfer quote.", quote(c, amount, c.field("fromCurrency"), c.field("toCurrency"), fee.isEmpty() ? "0.00" : fee));
+    }
+
+    private PortalServer.Answer convert(PortalServer.Call c) {
+        return ok("Conversion.", quote(c, amount(c.field("amount")), c.field("fromCurrency"), c.field("toCurrency"), "0.00"));
+    }
+
+    private PortalServer.Answer c2cTransfer(PortalServer.Call c, String editedId) {
+        JsonObject from = card(c, c.field("cardReferenceNo"));
+        JsonObject to = card(c, c.field("toCardRefference"));
+        JsonObject buddy = to != null ? null : find(buddies(c), "cardReffrenceNo", c.field("toCardRefference"));
+        BigDecimal amount = amount(c.field("amount"));
+        if (from == null || (to == null && buddy == null)) {
+            return refuse("The card to send from or to is not one of yours or your friends'.");
+        }
+        if (amount.signum() <= 0) {
+            return refuse("Enter an amount greater than zero.");
+        }
+        if (editedId != null) {
+            cancel(c, editedId);
+        }
+        String fee = str(server.seed.getAsJsonObject("transferFees"), c.field("serviceId"));
+        BigDecimal debit = amount.add(amount(fee.isEmpty() ? "0" : fee));
+        if (balance(from).compareTo(debit) < 0) {
+            return refuse("The balance of the card is too low for this transfer.");
+        }
+        String date = c.field("transferDate");
+        String id = record(c, "Y", from, to, buddy == null ? "" : str(buddy, "nickName"), amount,
+                date.isEmpty() ? LocalDate.now().toString() : date, c.field("comments"));
+        if (date.isEmpty() || !LocalDate.parse(date).isAfter(LocalDate.now())) {
+            credit(from, debit.negate());
+            if (to != null) {
+                credit(to, amount.multiply(rate(str(from, "currencyCode"), str(to, "currencyCode"))));
+            }
+        }
+        JsonObject payload = new JsonObject();
+        payload.addProperty("transferId", id);
+        payload.addProperty("availableBalance", str(from, "availableBalance"));
+        return ok("Your transfer was made. Transfer id:", payload);
+    }
+
+    // ---- wallets and loads ----------------------------------------------------------------------
+
+    private JsonObject walletOf(PortalServer.Call c, String currency) {
+        for (JsonElement card : c.session.cards) {
+            if (str(card.getAsJsonObject(), "currencyCode").equals(currency)) {
+                return card.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private PortalServer.Answer walletConvert(PortalServer.Call c) {
+        String from = c.field("loadFundsReqObj.fromCurrency");
+        String to = c.field("loadFundsReqObj.toCurrency");
+        BigDecimal fromAmount = amount(c.field("loadFundsReqObj.fromAmount"));
+        if (fromAmount.signum() <= 0) {
+            fromAmount = amount(c.field("loadFundsReqObj.toAmount")).multiply(rate(to, from));
+        }
+        return ok("Conversion.", quote(c, fromAmount, from, to, "0.00"));
+    }
+
+    private PortalServer.Answer walletTransfer(PortalServer.Call c) {
+        JsonObject from = walletOf(c, c.field("loadFundsReqObj.fromCurrency"));
+        JsonObject to = walletOf(c, c.field("loadFundsReqObj.toCurrency"));
+        BigDecimal toAmount = amount(c.field("loadFundsReqObj.toAmount"));
+        if (from == null || to == null || from == to) {
+            return refuse("Both wallets must be yours and differ.");
+        }
+        BigDecimal fromAmount = toAmount.multiply(rate(str(to, "currencyCode"), str(from, "currencyCode")));
+        if (toAmount.signum() <= 0 || balance(from).compareTo(fromAmount) < 0) {
+            return refuse("The balance of the wallet is too low for this transfer.");
+        }
+        credit(from, fromAmount.negate());
+        credit(to, toAmount);
+        String id = record(c, "W", from, to, "", fromAmount, LocalDate.now().toString(), "");
+        JsonObject payload = new JsonObject();
+        payload.addProperty("transId", id);
+        return ok("Your transfer was made.", payload);
+    }
+
+    private JsonObject limits() {
+        JsonObject load = server.seed.getAsJsonObject("loadFunds");
+        JsonObject limits = new JsonObject();
+        limits.add("availableMinLimit", load.get("availableMinLimit"));
+        limits.add("availableMaxLimit", load.get("availableMaxLimit"));
+        return limits;
+    }
+
+    private PortalServer.Answer loadFunds(PortalServer.Call c) {
+        JsonObject card = card(c, c.field("loadBalanceReqObj.cardReferenceNo"));
+        BigDecimal amount = amount(c.field("loadBalanceReqObj.toAmount"));
+        BigDecimal max = server.seed.getAsJsonObject("loadFunds").get("availableMaxLimit").getAsBigDecimal();
+        if (card == null || amount.signum() <= 0 || amount.compareTo(max) > 0) {
+            return refuse("Enter an amount within the load limits.");
+        }
+        credit(card, amount);
+        String id = record(c, "L", null, card, "Card load", amount, LocalDate.now().toString(), "");
+        JsonObject payload = new JsonObject();
+        payload.addProperty("transferId", id);
+        payload.addProperty("transactionStatus", "Approved");
+        payload.addProperty("transactionDate", LocalDate.now().toString());
+        return ok("Your card was loaded.", payload);
+    }
+
+    // ---- history --------------------------------------------------------------------------------
+
+    private PortalServer.Answer history(PortalServer.Call c, boolean scheduledOnly) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement t : list(c.session.user, "transfers")) {
+            if (!scheduledOnly || t.getAsJsonObject().get("scheduled").getAsBoolean()) {
+                rows.add(t.deepCopy());
+            }
+        }
+        return ok("Transfers.", with(new JsonObject(), "singleTransfersBeanList", rows));
+    }
+
+    private PortalServer.Answer detail(PortalServer.Call c) {
+        JsonObject t = find(list(c.session.user, "transfers"), "transferId", c.field("transferId"));
+        if (t == null) {
+            return refuse("No such transfer.");
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("transferId", str(t, "transferId"));
+        d.addProperty("fromCardReferenceNo", str(t, "fromReferenceId"));
+        d.addProperty("toCardReferenceNo", str(t, "toReferenceId"));
+        d.addProperty("scheduled", t.get("scheduled").getAsBoolean());
+        d.addProperty("transferDate", str(t, "transferDate") + "T00:00:00");
+        d.add("amount", t.get("amount"));
+        d.addProperty("comments", str(t, "comments"));
+        return ok("Transfer.", d);
+    }
+
+    private PortalServer.Answer cancel(PortalServer.Call c, String transferId) {
+        JsonArray transfers = list(c.session.user, "transfers");
+        JsonObject t = find(transfers, "transferId", transferId);
+        if (t == null || !t.get("scheduled").getAsBoolean()) {
+            return refuse("Only a scheduled transfer can be cancelled.");
+        }
+        transfers.remove(t);
+        return ok("The transfer was cancelled.", new com.google.gson.JsonPrimitive(transferId));
+    }
+
+    static JsonObject find(JsonArray array, String field, String value) {
+        for (JsonElement e : array) {
+            if (str(e.getAsJsonObject(), field).equalsIgnoreCase(value) && !value.isEmpty()) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    // ---- friends and family ---------------------------------------------------------------------
+
+    private JsonArray buddies(PortalServer.Call c) {
+        return list(c.session.user, "buddies");
+    }
+
+    private PortalServer.Answer searchFnF(PortalServer.Call c) {
+        String text = c.field("searchText").toLowerCase(Locale.ROOT);
+        JsonArray found = new JsonArray();
+        for (JsonElement p : server.seed.getAsJsonArray("fnfDirectory")) {
+            JsonObject person = p.getAsJsonObject().deepCopy();
+            String name = (str(person, "firstName") + " " + str(person, "lastName")).toLowerCase(Locale.ROOT);
+            if (!text.isEmpty() && name.contains(text)) {
+                boolean added = find(buddies(c), "cardReffrenceNo", str(person, "cardReferenceNo")) != null;
+                person.addProperty("isAlreadyAddedAsBuddy", added ? "Y" : "N");
+                found.add(person);
+            }
+        }
+        return ok(found.size() + " people found.", with(new JsonObject(), "searchResults", found));
+    }
+
+    private PortalServer.Answer addBuddy(PortalServer.Call c) {
+        JsonObject person = find(server.seed.getAsJsonArray("fnfDirectory"), "cardReferenceNo", c.field("buddyCardReferenceNo"));
+        if (person == null || c.field("nickName").isEmpty()) {
+            return refuse("Choose a person and give a nickname.");
+        }
+        if (find(buddies(c), "cardReffrenceNo", str(person, "cardReferenceNo")) == null) {
+            JsonObject buddy = new JsonObject();
+            buddy.addProperty("cardReffrenceNo", str(person, "cardReferenceNo"));
+            buddy.addProperty("cardReferenceNo", str(person, "cardReferenceNo"));
+            buddy.addProperty("nickName", c.field("nickName"));
+            buddy.addProperty("cardHolderName", str(person, "firstName") + " " + str(person, "lastName"));
+            buddy.addProperty("maskedCardNo", str(person, "maskedCardNo"));
+            buddy.addProperty("currencyCode", str(person, "currencyCode"));
+            buddy.addProperty("comments", c.field("comments"));
+            buddies(c).add(buddy);
+        }
+        return ok(c.field("nickName") + " was added.", with(new JsonObject(), "fnfAccounts", buddies(c).deepCopy()));
+    }
+
+    // ---- QR merchant payments -------------------------------------------------------------------
+
+    private PortalServer.Answer merchant(PortalServer.Call c) {
+        JsonObject merchant = find(server.seed.getAsJsonArray("qrMerchants"), "qrCode", c.field("qrCode"));
+        if (merchant == null) {
+            return refuse("This QR code belongs to no merchant.");
+        }
+        JsonObject info = merchant.deepCopy();
+        info.remove("qrCode");
+        return ok("Merchant.", with(new JsonObject(), "stakeholderInfo", info));
+    }
+
+    private PortalServer.Answer payMerchant(PortalServer.Call c) {
+        JsonObject card = card(c, c.field("cardReferenceNo"));
+        JsonObject merchant = find(server.seed.getAsJsonArray("qrMerchants"), "qrCode", c.field("qrCode"));
+        BigDecimal total = amount(c.field("paymentAmount")).add(amount(c.field("tip"))).add(amount(c.field("feeAmount")));
+        if (card == null || merchant == null || amount(c.field("paymentAmount")).signum() <= 0) {
+            return refuse("The payment could not be made.");
+        }
+        if (balance(card).compareTo(total) < 0) {
+            return refuse("The balance of the card is too low for this payment.");
+        }
+        credit(card, total.negate());
+        String id = record(c, "Q", card, null, str(merchant, "stakeHolderName"), total, LocalDate.now().toString(), "");
+        JsonObject payload = new JsonObject();
+        payload.addProperty("transferId", id);
+        payload.addProperty("transactionId", "T" + id);
+        payload.addProperty("qrImage", "");
+        return ok("The merchant was paid.", payload);
+    }
+}
