@@ -1,0 +1,47 @@
+package com.i2c.mcpcc.manage_bank_account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.i2c.mcpcc.AppDriver;
+import com.i2c.mcpcc.cmaFaceLift.R;
+import com.i2c.mcpcc.login.LoginTest;
+import com.i2c.mcpcc.qrpayment.QrPaymentTest;
+import com.i2c.stub.server.PortalServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** P21: the linked bank accounts, and deleting one after the app's confirmation. */
+@RunWith(RobolectricTestRunner.class)
+public class MyBankAccountsTest {
+    private final AppDriver driver = new AppDriver();
+
+    @After
+    public void stop() {
+        driver.stop();
+    }
+
+    @Test
+    public void listsTheAccountsAndDeletesTheConfirmedOne() throws Exception {
+        driver.launch();
+        driver.tap(R.id.btnIntroSignIn);
+        LoginTest.signIn(driver, "testuser1", "Test@1234");
+        QrPaymentTest.openMenu(driver, "Bank accounts");
+        driver.waitForText("Salary", 5000);
+        driver.tapText("Delete");
+        assertTrue(driver.dialogText(), driver.dialogText().contains("Delete the bank account ending ****6789?"));
+        assertFalse(PortalServer.received().contains("deleteACHAccount"));
+        View yes = driver.dialog().getWindow().getDecorView().findViewWithTag("5");
+        driver.tap(yes);
+        assertEquals("5001", PortalServer.lastForm("deleteACHAccount").get("achAccount.accountSerialNo"));
+        assertTrue(driver.dialogText(), driver.dialogText().contains("The bank account was deleted."));
+        driver.tap(driver.dialog().getWindow().getDecorView().findViewWithTag("4"));
+        assertTrue(driver.screenText(), driver.screenText().contains("You have no linked bank accounts."));
+    }
+}
