@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.cache.SessionCache;
-import com.i2c.mcpcc.cmaFaceLift.R;
-import com.i2c.mcpcc.login.LoginTest;
 import com.i2c.mcpcc.qrpayment.QrPaymentTest;
 import com.i2c.stub.server.PortalServer;
 
@@ -24,9 +22,7 @@ public class AddFnFTest {
 
     @Before
     public void openFriendsAndFamily() throws Exception {
-        driver.launch();
-        driver.tap(R.id.btnIntroSignIn);
-        LoginTest.signIn(driver, "testuser1", "Test@1234");
+        QrPaymentTest.signIn(driver);
         QrPaymentTest.openMenu(driver, "Friends and family");
         driver.type("Name", "sam");
         driver.tapText("Search");

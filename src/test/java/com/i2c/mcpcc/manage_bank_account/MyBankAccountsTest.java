@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.i2c.mcpcc.AppDriver;
-import com.i2c.mcpcc.cmaFaceLift.R;
-import com.i2c.mcpcc.login.LoginTest;
 import com.i2c.mcpcc.qrpayment.QrPaymentTest;
 import com.i2c.stub.server.PortalServer;
 
@@ -29,9 +27,7 @@ public class MyBankAccountsTest {
 
     @Test
     public void listsTheAccountsAndDeletesTheConfirmedOne() throws Exception {
-        driver.launch();
-        driver.tap(R.id.btnIntroSignIn);
-        LoginTest.signIn(driver, "testuser1", "Test@1234");
+        QrPaymentTest.signIn(driver);
         QrPaymentTest.openMenu(driver, "Bank accounts");
         driver.waitForText("Salary", 5000);
         driver.tapText("Delete");

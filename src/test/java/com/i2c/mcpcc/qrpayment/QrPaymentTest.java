@@ -28,10 +28,16 @@ public class QrPaymentTest {
 
     @Before
     public void openQrPayment() throws Exception {
+        signIn(driver);
+        openMenu(driver, "Pay by QR");
+    }
+
+    /** Starts the app and signs in as the seed user (a loaded machine may need longer for the start). */
+    public static void signIn(AppDriver driver) throws Exception {
         driver.launch();
+        for (int i = 0; i < 10 && driver.current().findViewById(R.id.btnIntroSignIn) == null; i++) driver.settle(3000);
         driver.tap(R.id.btnIntroSignIn);
         LoginTest.signIn(driver, "testuser1", "Test@1234");
-        openMenu(driver, "Pay by QR");
     }
 
     @After

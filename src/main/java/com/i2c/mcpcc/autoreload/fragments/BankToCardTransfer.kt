@@ -61,7 +61,9 @@ class BankToCardTransfer : MCPBaseFragment() {
                     val accounts = response?.responsePayload.orEmpty().filter { it.b2CAllowed }
                         .map { KeyValuePair(it.accountSerialNo, (it.accountNickName ?: it.bankName) + " " + (it.maskedAccountNo ?: "")) }
                     val picked = CacheManager.getInstance().widgetData["accountSerialNumber"]
-                    (accountSelector as? AbstractSelectorWidget)?.setDataList(accounts, accounts.firstOrNull { it.key == picked } ?: accounts.firstOrNull())
+                    val selected = accounts.firstOrNull { it.key == picked } ?: accounts.firstOrNull()
+                    (accountSelector as? AbstractSelectorWidget)?.setDataList(accounts, selected)
+                    accountSelector?.initSelector(selected)
                 }
 
                 override fun onError(responseCode: ResponseCodes) {
