@@ -124,6 +124,8 @@ public final class PortalServer {
         final String description;
         final JsonElement payload;
         String token;
+        /** Fields sent beside the payload (a paged list's totalCount). */
+        final JsonObject extra = new JsonObject();
 
         Answer(String code, String description, JsonElement payload) {
             this.code = code;
@@ -266,6 +268,7 @@ public final class PortalServer {
         if (answer.token != null) {
             body.addProperty("mobileSecurityToken", answer.token);
         }
+        answer.extra.entrySet().forEach(e -> body.add(e.getKey(), e.getValue()));
         byte[] bytes = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         if (call != null && call.cookie != null) {

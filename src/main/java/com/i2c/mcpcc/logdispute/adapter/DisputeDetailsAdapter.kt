@@ -135,11 +135,11 @@ class DisputeDetailsAdapter(
             if (holder?.rvTransactions?.adapter == null) {
                 val moduleContainerCallback = (fragment as MCPBaseFragment).moduleContainerCallback
                 val reasonResponse =
-                    moduleContainerCallback?.getSharedObjData(logDisputeHelper.getTransactionReasonsKey()) as? TransactionReasonsResponse
+                    moduleContainerCallback?.getSharedObjData(logDisputeHelper.transactionReasonsKey) as? TransactionReasonsResponse
                 val logDisputeData =
-                    moduleContainerCallback?.getSharedObjData(logDisputeHelper.getLogDisputeDataKey()) as? LogDisputeData
+                    moduleContainerCallback?.getSharedObjData(logDisputeHelper.logDisputeDataKey) as? LogDisputeData
                 val typeValue =
-                    moduleContainerCallback?.getSharedObjData(logDisputeHelper.getDisputeTypeKey()) as? String
+                    moduleContainerCallback?.getSharedObjData(logDisputeHelper.disputeTypeKey) as? String
                 val dispCatDetail = typeValue?.let {
                     logDisputeData?.disputeTypesMap?.get(it)?.disputeCategoryDetailBean
                 }
@@ -227,18 +227,18 @@ class DisputeDetailsAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            logDisputeHelper.getDisputeTransactionsViewType() -> {
+            logDisputeHelper.disputeTransactionsViewType -> {
                 val inflate = context.layoutInflater
                     .inflate(R.layout.item_disputed_transactions_detail, parent, false)
                 DisputeTransactionsHolder(inflate)
             }
 
-            logDisputeHelper.getFooterViewType() -> {
+            logDisputeHelper.footerViewType -> {
                 val inflate = LayoutInflater.from(context).inflate(R.layout.item_dispute_detail_footer, parent, false)
                 DisputeFooterViewHolder(inflate)
             }
 
-            logDisputeHelper.getCardUsageViewType() -> {
+            logDisputeHelper.optionTwoAlt -> {
                 val inflate = LayoutInflater.from(parent.context)
                     .inflate(R.layout.layout_dispute_card_usage_info, parent, false)
                 CardUsageViewHolder(inflate, RoomDataBaseUtil.getVcPropertiesMapAwait(cardUsageViewId), fragment)
@@ -275,7 +275,7 @@ class DisputeDetailsAdapter(
         action?.expanded = !(expand ?: true)
         // The card usage row refreshes its mandatory state before the list is redrawn and the
         // cells are validated.
-        if(action?.viewType == logDisputeHelper.getCardUsageViewType()){
+        if(action?.viewType == logDisputeHelper.optionTwoAlt){
             fragment.initMandatory()
         }
         notifyDataSetChanged()

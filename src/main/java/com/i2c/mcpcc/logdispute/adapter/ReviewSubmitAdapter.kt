@@ -56,7 +56,7 @@ class ReviewSubmitAdapter(private val context: Activity, private var reviewModel
         // Only footer rows get their own type; every other section shares type 0 and the same
         // layout, and onBindViewHolder picks the content by viewType.
         return if (DisputeSection.FOOTER_VIEW == reviewModelList?.get(position)?.viewType) {
-            logDisputeHelper.footerViewType
+            logDisputeHelper.optionOne
         } else {
             0
         }
@@ -89,7 +89,7 @@ class ReviewSubmitAdapter(private val context: Activity, private var reviewModel
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val vh: BaseRecycleViewHolder<Any?>
-        vh = if (viewType == logDisputeHelper.footerViewType) {
+        vh = if (viewType == logDisputeHelper.optionOne) {
             val itemView = mLayoutInflater.inflate(R.layout.item_distribute_footer, parent, false)
             FooterViewHolder(itemView)
         } else {

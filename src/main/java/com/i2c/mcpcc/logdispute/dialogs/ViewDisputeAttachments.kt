@@ -65,8 +65,8 @@ class ViewDisputeAttachments(
             btnEdit?.setOnClickListener(View.OnClickListener {
                 // Shared data and EditMode "Y" are stored before jumpTo so DisputeAttachments can
                 // read them when it opens.
-                fragment.moduleContainerCallback?.addSharedDataObj(logDisputeHelper.getTransactionDetailObjKey(), transaction)
-                fragment.moduleContainerCallback?.addSharedDataObj(logDisputeHelper.getDisputePayloadKey(), logDispute)
+                fragment.moduleContainerCallback?.addSharedDataObj(logDisputeHelper.transactionDetailObjKey, transaction)
+                fragment.moduleContainerCallback?.addSharedDataObj(logDisputeHelper.disputePayloadKey, logDispute)
                 fragment.baseModuleCallBack?.addWidgetSharedData("EditMode","Y")
                 fragment.moduleContainerCallback?.jumpTo(DisputeAttachments::class.java.simpleName)
                 dismiss()

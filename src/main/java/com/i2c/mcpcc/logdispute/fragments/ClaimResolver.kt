@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.disputetransactions.models.LogDisputeData
-import com.i2c.mcpcc.api.service.DisputeLogService
+import com.i2c.mcpcc.network.dispute.DisputeLogService
 import com.i2c.mcpcc.fragment.MCPBaseFragment
 import com.i2c.mcpcc.cache.SessionCache
 import com.i2c.mobile.base.manager.AppManager
@@ -95,7 +95,7 @@ class ClaimResolver : MCPBaseFragment() {
                         // Otherwise the user stays on this screen.
                         if (serverResponse != null && serverResponse.responsePayload != null && serverResponse.responsePayload?.disputeTypesMap != null) {
                             moduleContainerCallback?.addSharedDataObj(
-                                logDisputeHelper.getDisputePayloadKey(),
+                                logDisputeHelper.disputePayloadKey,
                                 serverResponse.responsePayload
                             )
                             moduleContainerCallback?.jumpTo(DisputeTypeSelection::class.java.simpleName)

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.disputetransactions.models.LogDisputeData
-import com.i2c.mcpcc.network.service.DisputeLogService
+import com.i2c.mcpcc.network.dispute.DisputeLogService
 import com.i2c.mcpcc.fragment.MCPBaseFragment
 import com.i2c.mcpcc.logdispute.model.AddiotionalInfoResponse
 import com.i2c.mcpcc.logdispute.model.CardReplaceInfo

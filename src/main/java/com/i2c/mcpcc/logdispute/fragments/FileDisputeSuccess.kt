@@ -45,7 +45,7 @@ class FileDisputeSuccess : MCPBaseFragment() {
         btn2?.setTouchListener {
             // Stored before jumpTo so the flag is already shared when the jump happens.
             moduleContainerCallback?.addSharedDataObj(
-                logDisputeHelper.getFromDisputeTypeScreenKey(), true
+                logDisputeHelper.fromDisputeTypeScreenKey, true
             )
             moduleContainerCallback?.jumpTo(DisputeTypeSelection::class.java.simpleName)
         }

@@ -91,7 +91,7 @@ class LogDisputeDetails : MCPBaseFragment(), CellClickListener {
         // keys, then moves to DisputeAdditionalInfo.
         buttonWidget?.setTouchListener {
             val map = questionsView?.parameters
-            moduleContainerCallback?.addSharedDataObj(logDisputeHelper.getDisputeCardUsageInfoKey(), map)
+            moduleContainerCallback?.addSharedDataObj(logDisputeHelper.disputeCardUsageInfoKey, map)
             var selectedAttachments: List<ChDocTypesVo>?
             run {
                 val persistedData = disputeAttachment?.getSelectedAttachments()
@@ -99,8 +99,8 @@ class LogDisputeDetails : MCPBaseFragment(), CellClickListener {
                 selectedAttachments = if (persistedData?.isNotEmpty() == true) disputeAttachment?.getSelectedAttachments() else null
                }
             val additionalNoteString = edtAdditionalNote?.text
-            moduleContainerCallback?.addSharedDataObj(logDisputeHelper.getAdditionalNoteTextKey(), additionalNoteString)
-            moduleContainerCallback?.addSharedDataObj(logDisputeHelper.getCaseLevelAttachmentsKey(), selectedAttachments)
+            moduleContainerCallback?.addSharedDataObj(logDisputeHelper.additionalNoteTextKey, additionalNoteString)
+            moduleContainerCallback?.addSharedDataObj(logDisputeHelper.caseLevelAttachmentsKey, selectedAttachments)
             moduleContainerCallback?.jumpTo(DisputeAdditionalInfo::class.java.simpleName)
         }
         buttonCancel?.setTouchListener {
@@ -125,13 +125,13 @@ class LogDisputeDetails : MCPBaseFragment(), CellClickListener {
         val map = RoomDataBaseUtil.getVcPropertiesMapAwait("DisputeAdditionalNoteCell")
         AppUtils.setWidgetPropertiesRecursive(item as? ViewGroup, map)
          /**Add the dispute questionnaire when the selected dispute type has questions**/
-        val mObj = moduleContainerCallback?.getSharedObjData(logDisputeHelper.getDisputePayloakKey())
+        val mObj = moduleContainerCallback?.getSharedObjData(logDisputeHelper.disputePayloadKey)
         val mDisputeOptionsVo = if (mObj == null) {
             null
         } else {
             (mObj as? LogDisputeData)
         }
-        val selectedDisputeType = moduleContainerCallback?.getSharedObjData(logDisputeHelper.getSelectedDisputeTypeKey()) as? String
+        val selectedDisputeType = moduleContainerCallback?.getSharedObjData(logDisputeHelper.selectedDisputeTypeKey) as? String
         // The card-usage questionnaire cell is added only when the selected dispute type has a
         // non-empty question map. Otherwise questionsView keeps its previous value.
         if (mDisputeOptionsVo?.disputeTypesMap?.get(selectedDisputeType)?.disputeCategoriesQuestionControlMap != null
@@ -147,7 +147,7 @@ class LogDisputeDetails : MCPBaseFragment(), CellClickListener {
             val config = DynamicQuestionAnswerView.QuestionAnswerConfig()
             val questionResp = mDisputeOptionsVo.disputeTypesMap?.get(selectedDisputeType)?.disputeCategoriesQuestionControlMap
             val childQuestionResp = mDisputeOptionsVo.disputeTypesMap?.get(selectedDisputeType)?.disputeCategoriesChildQuestionMap
-            val selectedTransactions = moduleContainerCallback?.getSharedObjData(logDisputeHelper.getDisputeSelectedTransKey()) as? MutableList<TransactionHistory?>
+            val selectedTransactions = moduleContainerCallback?.getSharedObjData(logDisputeHelper.disputeSelectedTransKey) as? MutableList<TransactionHistory?>
             // Filtering applies only when pinBasedQuestions is non-empty. Otherwise every question
             // for the type is shown.
             config.questionBeans = if (mDisputeOptionsVo.pinBasedQuestions.isNullOrEmpty()) questionResp else filterQuestions(questionResp, mDisputeOptionsVo.pinBasedQuestions, selectedTransactions)
@@ -206,7 +206,7 @@ class LogDisputeDetails : MCPBaseFragment(), CellClickListener {
     override fun onLeftButtonClicked(): Boolean {
         // Records that details was left through the back action before returning to
         // DisputeTransactionsDetail.
-        moduleContainerCallback?.addSharedDataObj(logDisputeHelper.getLogDisputeDetailsKey(), true)
+        moduleContainerCallback?.addSharedDataObj(logDisputeHelper.logDisputeDetailsKey, true)
         moduleContainerCallback?.jumpTo(DisputeTransactionsDetail::class.java.simpleName)
         return true
     }
@@ -214,20 +214,20 @@ class LogDisputeDetails : MCPBaseFragment(), CellClickListener {
     override fun setMenuVisibility(menuVisible: Boolean) {
         super.setMenuVisibility(menuVisible)
         if (menuVisible) {
-            val isVisited = moduleContainerCallback?.getSharedObjData(logDisputeHelper.getAdditionalInfoToDetailsKey())
+            val isVisited = moduleContainerCallback?.getSharedObjData(logDisputeHelper.additionalInfoToDetailsKey)
             // Returning from DisputeAdditionalInfo keeps the current cells and input. The flag is
             // reset so the next visit rebuilds.
             if (isVisited == true) {
-                moduleContainerCallback?.addSharedDataObj(logDisputeHelper.getAdditionalInfoToDetailsKey(), false)
+                moduleContainerCallback?.addSharedDataObj(logDisputeHelper.additionalInfoToDetailsKey, false)
             } else {
                 /**
                  * Clearing attachment object
                  */
                 tempChDocTypes = ArrayList<ChDocTypesVo>()
-                val txnData = moduleContainerCallback?.getSharedObjData(logDisputeHelper.getTransactionDetailObjKey())
+                val txnData = moduleContainerCallback?.getSharedObjData(logDisputeHelper.transactionDetailObjKey)
                 var mTransaction: TransactionHistory? = null
                 if (txnData != null) mTransaction = txnData as? TransactionHistory
-                val logDisputeData = moduleContainerCallback?.getSharedObjData(logDisputeHelper.getDisputePayloakKey())
+                val logDisputeData = moduleContainerCallback?.getSharedObjData(logDisputeHelper.disputePayloadKey)
                 val mDisputeOptionsVo = if (logDisputeData == null) {
                     null
                 } else {

@@ -34,9 +34,9 @@ class LogDisputeResponseCallback(activity: Activity?, private val info:DisputeAd
             if(!date.isNullOrEmpty())
                 info.baseModuleCallBack.addWidgetSharedData(WidgetSource.DISPUTE_DATE.value,Methods.formatDateLocalized(date, info.context))
 
-            if (info.moduleContainerCallback != null && info.moduleContainerCallback.getSharedObjData(info.logDisputeHelper.getDisputeSelectedTransKey()) != null) {
+            if (info.moduleContainerCallback != null && info.moduleContainerCallback.getSharedObjData(info.logDisputeHelper.disputeSelectedTransKey) != null) {
                 val selectedTransactionList: List<TransactionHistory?>? =
-                    info.moduleContainerCallback.getSharedObjData(info.logDisputeHelper.getDisputeSelectedTransKey()) as? List<TransactionHistory?>
+                    info.moduleContainerCallback.getSharedObjData(info.logDisputeHelper.disputeSelectedTransKey) as? List<TransactionHistory?>
                 // An empty or missing selection publishes no count, total or currency.
                 if (selectedTransactionList != null && selectedTransactionList.isNotEmpty()) {
                     // Count is zero-padded to two digits: 3 becomes "03", 12 stays "12".
@@ -64,12 +64,12 @@ class LogDisputeResponseCallback(activity: Activity?, private val info:DisputeAd
                             CacheManager.getInstance()
                                 .addWidgetData(
                                     "currency_symbol",
-                                    info.logDisputeHelper.getCurrencySymbol2()
+                                    info.logDisputeHelper.currencySymbol2
                                 )
                             CacheManager.getInstance()
                                 .addWidgetData(
                                     "currency_code",
-                                    info.logDisputeHelper.getCurrencyCode2()
+                                    info.logDisputeHelper.currencyCode2
                                 )
                             info.baseModuleCallBack?.addWidgetSharedData(
                                 WidgetSource.TOT_DISP_COUNT.value,

@@ -22,11 +22,11 @@ data class DisputeDetailDAO
     fun validate(): Boolean {
         // An unset or unrecognised view type fails validation; only the four helper values are
         // handled.
-        if (this.viewType != null && this.viewType!! == logDisputeHelper.getOptionTwoAlt()) {
+        if (this.viewType != null && this.viewType!! == logDisputeHelper.optionTwoAlt) {
             val questionAnswers = this.cardUsageObj?.questionsView?.parameters
             // A null or empty answer list counts as no answers given.
             return !(questionAnswers == null || questionAnswers.isEmpty())
-        } else if (this.viewType != null && this.viewType!! == logDisputeHelper.getSelectedIndex()) {
+        } else if (this.viewType != null && this.viewType!! == logDisputeHelper.selectedIndex) {
             val transactions = this.disputedTransaction?.transactions
             return if (transactions != null && transactions.isNotEmpty()) {
                 var canValidate = true
@@ -41,8 +41,8 @@ data class DisputeDetailDAO
                 }
                 canValidate
             } else false
-        } else if ((this.viewType != null && this.viewType!! == logDisputeHelper.getOptionOne()) ||
-            (this.viewType != null && this.viewType!! == logDisputeHelper.getOptionThree())
+        } else if ((this.viewType != null && this.viewType!! == logDisputeHelper.optionOne) ||
+            (this.viewType != null && this.viewType!! == logDisputeHelper.optionThree)
         ) {
             return true
         }

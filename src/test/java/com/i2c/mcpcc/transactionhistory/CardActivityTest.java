@@ -1,0 +1,51 @@
+package com.i2c.mcpcc.transactionhistory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.i2c.mcpcc.AppDriver;
+import com.i2c.mcpcc.activity.MCPSecureActivity;
+import com.i2c.mcpcc.cmaFaceLift.R;
+import com.i2c.mcpcc.login.LoginTest;
+import com.i2c.mobile.base.menu.DashboardMenuItem;
+import com.i2c.stub.server.PortalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** D1: the signed-in user opens card activity (task m_TransHistory) and sees the card's transactions. */
+@RunWith(RobolectricTestRunner.class)
+public class CardActivityTest {
+    private final AppDriver driver = new AppDriver();
+
+    @Before
+    public void signIn() throws Exception {
+        driver.launch();
+        driver.tap(R.id.btnIntroSignIn);
+        LoginTest.signIn(driver, "testuser1", "Test@1234");
+    }
+
+    @After
+    public void stop() {
+        driver.stop();
+    }
+
+    static void open(AppDriver driver, String taskId) throws Exception {
+        DashboardMenuItem item = new DashboardMenuItem();
+        item.setTaskId(taskId);
+        ((MCPSecureActivity) driver.current()).openMenu(item);
+        driver.settle(8000);
+    }
+
+    @Test
+    public void cardActivityListsTheCardsTransactions() throws Exception {
+        open(driver, "m_TransHistory");
+        String screen = driver.screenText();
+        assertTrue(screen, screen.contains("Green Grocer"));
+        assertTrue(screen, screen.contains("Payroll Deposit"));
+        assertEquals("700000000101", PortalServer.lastForm("fetchPaginatedTransactionHistoryAdvance").get("cardReferenceNo"));
+    }
+}

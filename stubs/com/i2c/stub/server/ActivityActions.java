@@ -1,0 +1,208 @@
+package com.i2c.stub.server;
+
+import static com.i2c.stub.server.PortalServer.ok;
+import static com.i2c.stub.server.PortalServer.str;
+import static com.i2c.stub.server.PortalServer.with;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in server actions of card activity and account statements: the pages of a card's
+ * transactions (filtered by status, type and dates), its fee summary, the transactions as an e-mail or a
+ * file, and the statements of a year, their files, ordering copies and the paper / paperless choice.
+ * The data is the seed user's "activity" entry per card; orders and the delivery choice change it.
+ */
+final class ActivityActions {
+
+    private static final int PAGE_SIZE = 10;
+
+    ActivityActions(PortalServer server) {
+        server.signedIn("fetchPaginatedTransactionHistoryAdvance", this::transactions);
+        server.signedIn("fetchFeeSummary", c -> ok("Fee summary.", card(c, c.field("feeReqBean.cardReferenceNo"))
+                .getAsJsonArray("fees").deepCopy()));
+        server.signedIn("getStatementFilters", c -> ok("Statement periods.", new JsonObject()));
+        server.signedIn("emailTransactionFile", this::email);
+        server.signedIn("downloadTransactionFile", this::download);
+        server.signedIn("enableAccountStmtSubscription", c -> {
+            JsonArray tasks = new JsonArray();
+            tasks.add("m_SubStmt");
+            return ok("Statement options.", tasks);
+        });
+        server.signedIn("getStatementServiceFee", c -> ok("Statement fees.", card(c).getAsJsonObject("serviceFee").deepCopy()));
+        server.signedIn("getAccountStatements", this::statements);
+        server.signedIn("downloadStatementFile", this::statementFile);
+        server.signedIn("orderStatementCopy", this::order);
+        server.signedIn("getStatementDelivery", this::delivery);
+        server.signedIn("getStatementFeeData", c -> {
+            JsonObject mode = card(c).getAsJsonObject("statementDelivery");
+            JsonObject fees = new JsonObject();
+            fees.addProperty("paramAllowCrStatmentDelivery", "Y");
+            fees.addProperty("paperStatement", str(mode, "paperStmtFee"));
+            fees.addProperty("paperLessStatementFee", str(mode, "paperLessStmtFee"));
+            return ok("Statement delivery fees.", fees);
+        });
+        server.signedIn("updateStatementDeliveryMode", this::updateMode);
+    }
+
+    /** The session user's activity data of the card the request names ("cardReferenceNo"). */
+    private static JsonObject card(PortalServer.Call c) {
+        return card(c, c.field("cardReferenceNo"));
+    }
+
+    private static JsonObject card(PortalServer.Call c, String cardReferenceNo) {
+        JsonObject all = c.session.user.getAsJsonObject("activity");
+        JsonObject card = all == null ? null : all.getAsJsonObject(cardReferenceNo);
+        if (card == null) {
+            card = new JsonObject();
+            for (String list : new String[]{"transactions", "fees", "statements"}) card.add(list, new JsonArray());
+            card.add("serviceFee", new JsonObject());
+            card.add("statementDelivery", new JsonObject());
+        }
+        return card;
+    }
+
+    /** The transactions that match the filters, newest first: status (B all), type (D debit, C credit), dates. */
+    private static List<JsonObject> matching(PortalServer.Call c) {
+        String status = c.field("historyStatementType");
+        String type = c.field("debitCreditTrans");
+        String from = isoDate(c.field("dateFrom"));
+        String to = isoDate(c.field("dateTo"));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : card(c).getAsJsonArray("transactions")) {
+            JsonObject t = e.getAsJsonObject();
+            String day = str(t, "transDate").length() >= 10 ? str(t, "transDate").substring(0, 10) : "";
+            if ((status.isEmpty() || status.equals("B") || status.equals(str(t, "transStatus")))
+                    && (type.isEmpty() || type.equals("B") || type.equals(str(t, "transTypeId")))
+                    && (from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0)) {
+                found.add(t);
+            }
+        }
+        found.sort((a, b) -> str(b, "transDate").compareTo(str(a, "transDate")));
+        return found;
+    }
+
+    /** "MM/dd/yyyy" (as the app sends dates) to "yyyy-MM-dd"; anything else gives "". */
+    private static String isoDate(String date) {
+        String[] p = date.split("/");
+        return p.length == 3 && p[2].length() == 4 ? p[2] + "-" + pad(p[0]) + "-" + pad(p[1]) : "";
+    }
+
+    private static String pad(String part) {
+        return part.length() == 1 ? "0" + part : part;
+    }
+
+    private PortalServer.Answer transactions(PortalServer.Call c) {
+        List<JsonObject> found = matching(c);
+        int page = c.field("pageNo").isEmpty() ? 0 : Integer.parseInt(c.field("pageNo"));
+        JsonArray list = new JsonArray();
+        for (int i = page * PAGE_SIZE; i < Math.min(found.size(), (page + 1) * PAGE_SIZE); i++) {
+            JsonObject t = found.get(i).deepCopy();
+            t.addProperty("currencyCode", "USD");
+            t.addProperty("currencySymbol", "$");
+            list.add(t);
+        }
+        PortalServer.Answer answer = ok(found.size() + " transactions.", list);
+        answer.extra.addProperty("totalCount", String.valueOf(found.size()));
+        answer.extra.addProperty("showTransActivityFilter", "N");
+        return answer;
+    }
+
+    /** The user's e-mail, masked as a***@example.com, when the user has one. */
+    private PortalServer.Answer email(PortalServer.Call c) {
+        String address = str(c.session.user.getAsJsonObject("profile"), "email");
+        int at = address.indexOf('@');
+        JsonObject payload = new JsonObject();
+        payload.addProperty("maskedEmailId", at < 1 ? "" : address.charAt(0) + "***" + address.substring(at));
+        return ok(at < 1 ? "No e-mail address is on file." : matching(c).size() + " transactions e-mailed.", payload);
+    }
+
+    /** The matching transactions as a CSV file (fileType "CSV"; other types get the same text). */
+    private PortalServer.Answer download(PortalServer.Call c) {
+        StringBuilder csv = new StringBuilder("Date,Merchant,Description,Amount,Status\n");
+        for (JsonObject t : matching(c)) {
+            csv.append(String.join(",", str(t, "transDate"), str(t, "merchantName"), str(t, "transDesc"),
+                    str(t, "amount"), str(t, "transStatus"))).append('\n');
+        }
+        JsonObject payload = new JsonObject();
+        payload.addProperty("fileName", "Transactions" + c.field("cardReferenceNo") + ".csv");
+        payload.add("fileData", bytes(csv.toString()));
+        return ok("Transaction file.", payload);
+    }
+
+    private static JsonArray bytes(String text) {
+        JsonArray array = new JsonArray();
+        for (byte b : text.getBytes(StandardCharsets.UTF_8)) array.add(new JsonPrimitive(b));
+        return array;
+    }
+
+    /** The statements of the year asked for (all years when none), with what was already ordered. */
+    private PortalServer.Answer statements(PortalServer.Call c) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : card(c).getAsJsonArray("statements")) {
+            if (c.field("year").isEmpty() || c.field("year").equals(str(e.getAsJsonObject(), "year"))) {
+                list.add(e.deepCopy());
+            }
+        }
+        JsonObject payload = new JsonObject();
+        payload.addProperty("accountStatementCount", list.size());
+        payload.add("accountStatementResponseObj", with(new JsonObject(), "paperlessList", list));
+        return ok(list.size() + " statements.", payload);
+    }
+
+    private static JsonObject statement(PortalServer.Call c) {
+        for (JsonElement e : card(c).getAsJsonArray("statements")) {
+            if (str(e.getAsJsonObject(), "fileId").equals(c.field("fileId"))) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private PortalServer.Answer statementFile(PortalServer.Call c) {
+        JsonObject s = statement(c);
+        if (s == null) return new PortalServer.Answer("RN", "No statement " + c.field("fileId") + ".", null);
+        JsonObject payload = new JsonObject();
+        payload.addProperty("fileName", str(s, "startEndDateDesc") + ".pdf");
+        payload.add("imageData", bytes("%PDF-1.4\n% Statement " + str(s, "startEndDateDesc") + "\n%%EOF\n"));
+        return ok("Statement file.", payload);
+    }
+
+    /** Orders copies of a statement by the channels marked "Y"; the next list shows them as ordered. */
+    private PortalServer.Answer order(PortalServer.Call c) {
+        JsonObject s = statement(c);
+        if (s == null) return new PortalServer.Answer("RN", "No statement " + c.field("fileId") + ".", null);
+        List<String> channels = new ArrayList<>();
+        for (String[] channel : new String[][]{{"email", "emailCheck"}, {"mail", "mailCheck"}, {"fax", "faxCheck"}}) {
+            if ("Y".equals(c.field(channel[0]))) {
+                s.addProperty(channel[1], "Y");
+                channels.add(channel[0]);
+            }
+        }
+        if (channels.isEmpty()) return new PortalServer.Answer("IV", "Choose at least one delivery channel.", null);
+        s.addProperty("mailDeliveryStatus", "T");
+        return ok("Statement " + str(s, "startEndDateDesc") + " ordered by " + String.join(", ", channels) + ".", new JsonObject());
+    }
+
+    /** The paper / paperless choice: B both, P paper, E paperless, N none. */
+    private PortalServer.Answer delivery(PortalServer.Call c) {
+        String mode = str(card(c).getAsJsonObject("statementDelivery"), "mode");
+        JsonObject payload = new JsonObject();
+        payload.addProperty("paperStatement", mode.equals("P") || mode.equals("B"));
+        payload.addProperty("paperlessStatement", mode.equals("E") || mode.equals("B"));
+        payload.addProperty("shwPaperStatement", true);
+        payload.addProperty("shwPaperlessStatement", true);
+        return ok("Statement delivery.", payload);
+    }
+
+    private PortalServer.Answer updateMode(PortalServer.Call c) {
+        String flag = c.field("deliveryFlag");
+        if (!flag.matches("[BPEN]")) return new PortalServer.Answer("IV", "Unknown delivery choice " + flag + ".", null);
+        card(c).getAsJsonObject("statementDelivery").addProperty("mode", flag);
+        return ok("Statement delivery set to " + flag + ".", new JsonObject());
+    }
+}
