@@ -293,3 +293,77 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('AccountStmtCell', 'btnEmailSelection', 'img_position', 'left', NULL),
     ('AccountStmtCell', 'btnMailSelection', 'img_position', 'left', NULL),
     ('AccountStmtCell', 'btnFaxSelection', 'img_position', 'left', NULL);
+
+-- Menu buttons: card activity's filter (left) and More (right) with its E-mail and Download
+-- buttons; statements' year filter (left) and the paper / paperless choice (right).
+INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
+    ('m_TransHistory', 'CardActivity', 'lft_menu_btn_tag', 'Filter', NULL),
+    ('m_TransHistory', 'CardActivity', 'lft_menu_btn_visibility', '1', 'value'),
+    ('m_TransHistory', 'CardActivity', 'ryt_menu_btn_tag', 'More', NULL),
+    ('m_TransHistory', 'CardActivity', 'ryt_menu_btn_visibility', '1', 'value'),
+    ('m_TransHistory', 'CardActivity', 'ryt_sub_menu_btn_tag', 'Email,Download', NULL),
+    ('m_AcctStmt', 'AccountStmt', 'lft_menu_btn_tag', 'Filter', NULL),
+    ('m_AcctStmt', 'AccountStmt', 'lft_menu_btn_visibility', '1', 'value'),
+    ('m_AcctStmt', 'AccountStmt', 'ryt_menu_btn_tag', 'Subscription', NULL),
+    ('m_AcctStmt', 'AccountStmt', 'ryt_menu_btn_visibility', '0', 'value'),
+    ('m_TransHistory', 'CardActivity', 'lft_menu_btn_active_img', 'ic_act_menu_active', NULL),
+    ('m_TransHistory', 'CardActivity', 'lft_menu_btn_inactive_img', 'ic_act_menu_inactive', NULL),
+    ('m_TransHistory', 'CardActivity', 'ryt_menu_btn_active_img', 'ic_act_menu_active', NULL),
+    ('m_TransHistory', 'CardActivity', 'ryt_menu_btn_inactive_img', 'ic_act_menu_inactive', NULL),
+    ('m_AcctStmt', 'AccountStmt', 'lft_menu_btn_active_img', 'ic_act_menu_active', NULL),
+    ('m_AcctStmt', 'AccountStmt', 'lft_menu_btn_inactive_img', 'ic_act_menu_inactive', NULL),
+    ('m_AcctStmt', 'AccountStmt', 'ryt_menu_btn_active_img', 'ic_act_menu_active', NULL),
+    ('m_AcctStmt', 'AccountStmt', 'ryt_menu_btn_inactive_img', 'ic_act_menu_inactive', NULL);
+
+-- E-mailed transaction history: the dialogs built from their widgets (is_dynamic rows, by key);
+-- row 5 of the success dialog shows the masked address, row 7 closes it.
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('act_email_sent', 'Your transaction history has been sent to'),
+    ('act_email_failed', 'Your transaction history could not be sent. Please try again later.'),
+    ('act_close', 'Close');
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('EmailTransactionSuccess', '1', 'vc_widget_id', 'LabelWgt', NULL),
+    ('EmailTransactionSuccess', '1', 'widget_id', '1', NULL),
+    ('EmailTransactionSuccess', '1', 'is_dynamic', '1', NULL),
+    ('EmailTransactionSuccess', '1', 'lbl_msg_id', 'act_email_sent', 'msg_id'),
+    ('EmailTransactionSuccess', '5', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('EmailTransactionSuccess', '5', 'widget_id', '5', NULL),
+    ('EmailTransactionSuccess', '5', 'is_dynamic', '1', NULL),
+    ('EmailTransactionSuccess', '5', 'btn_msg_id', 'act_by_email', 'msg_id'),
+    ('EmailTransactionSuccess', '7', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('EmailTransactionSuccess', '7', 'widget_id', '7', NULL),
+    ('EmailTransactionSuccess', '7', 'is_dynamic', '1', NULL),
+    ('EmailTransactionSuccess', '7', 'btn_msg_id', 'act_close', 'msg_id'),
+    ('EmailTransactionFailure', '1', 'vc_widget_id', 'LabelWgt', NULL),
+    ('EmailTransactionFailure', '1', 'widget_id', '1', NULL),
+    ('EmailTransactionFailure', '1', 'is_dynamic', '1', NULL),
+    ('EmailTransactionFailure', '1', 'lbl_msg_id', 'act_email_failed', 'msg_id'),
+    ('EmailTransactionFailure', '5', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('EmailTransactionFailure', '5', 'widget_id', '5', NULL),
+    ('EmailTransactionFailure', '5', 'is_dynamic', '1', NULL),
+    ('EmailTransactionFailure', '5', 'btn_msg_id', 'act_close', 'msg_id');
+
+-- Statement delivery saved (dialog built from its is_dynamic rows).
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('act_delivery_saved', 'Your statement delivery choice has been saved.'),
+    ('act_ok', 'OK'),
+    ('act_paper', 'Paper statements'),
+    ('act_paperless', 'Paperless statements');
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('AccountStmtSubscriptionSuccess', '1', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AccountStmtSubscriptionSuccess', '1', 'widget_id', '1', NULL),
+    ('AccountStmtSubscriptionSuccess', '1', 'is_dynamic', '1', NULL),
+    ('AccountStmtSubscriptionSuccess', '1', 'lbl_msg_id', 'act_delivery_saved', 'msg_id'),
+    ('AccountStmtSubscriptionSuccess', '2', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('AccountStmtSubscriptionSuccess', '2', 'widget_id', '2', NULL),
+    ('AccountStmtSubscriptionSuccess', '2', 'is_dynamic', '1', NULL),
+    ('AccountStmtSubscriptionSuccess', '2', 'btn_msg_id', 'act_ok', 'msg_id'),
+    ('AccountStmtSubscription', 'togglePaperStmt', 'lbl_msg_id', 'act_paper', 'msg_id'),
+    ('AccountStmtSubscription', 'togglePaperlessStmt', 'lbl_msg_id', 'act_paperless', 'msg_id');
+
+-- Statement copy ordered (AccountStmtSuccess): by mail alone, by e-mail and/or fax, by mail and more.
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('10707', 'Your statement will be mailed to your address.'),
+    ('10708', 'Your statement will be sent by e-mail or fax.'),
+    ('10955', 'Your statement will be sent by e-mail.'),
+    ('10516', 'Your statement will be sent by the channels you chose.');

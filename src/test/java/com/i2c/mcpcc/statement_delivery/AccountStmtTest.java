@@ -1,13 +1,18 @@
 package com.i2c.mcpcc.statement_delivery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.CompoundButton;
 
 import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.activity.MCPSecureActivity;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.login.LoginTest;
 import com.i2c.mobile.base.menu.DashboardMenuItem;
+import com.i2c.mobile.base.widget.BaseWidgetView;
 import com.i2c.stub.server.PortalServer;
 
 import org.junit.After;
@@ -24,6 +29,7 @@ public class AccountStmtTest {
     @Before
     public void signIn() throws Exception {
         driver.launch();
+        for (int i = 0; i < 40 && driver.current().findViewById(R.id.btnIntroSignIn) == null; i++) driver.settle(500);
         driver.tap(R.id.btnIntroSignIn);
         LoginTest.signIn(driver, "testuser1", "Test@1234");
     }
@@ -47,5 +53,41 @@ public class AccountStmtTest {
         assertTrue(screen, screen.contains("2026-11-01"));
         assertTrue(screen, screen.contains("2026-10-31"));
         assertEquals("700000000101", PortalServer.lastForm("getAccountStatements").get("cardReferenceNo"));
+    }
+
+    private CompoundButton toggle(int id) {
+        return driver.current().findViewById(id).findViewById(R.id.toggleSwitch);
+    }
+
+    /** D17: Subscription, then paperless on, then Save: the server keeps both; opening it again shows both on. */
+    @Test
+    public void paperlessChoiceIsSavedAndShownNextTime() throws Exception {
+        open("m_AcctStmt");
+        driver.tap(R.id.ryt_menu_btn);
+        assertTrue(toggle(R.id.togglePaperStmt).isChecked());
+        assertFalse(toggle(R.id.togglePaperlessStmt).isChecked());
+        toggle(R.id.togglePaperlessStmt).setChecked(true);
+        driver.tap(R.id.btnSave);
+        for (int i = 0; i < 20 && !driver.dialogText().contains("has been saved"); i++) driver.settle(300);
+        assertTrue(driver.dialogText(), driver.dialogText().contains("Your statement delivery choice has been saved."));
+        assertEquals("B", PortalServer.lastForm("updateStatementDeliveryMode").get("deliveryFlag"));
+        driver.dialog().dismiss();
+        driver.settle(3000);
+        driver.tap(R.id.ryt_menu_btn);
+        assertTrue(toggle(R.id.togglePaperlessStmt).isChecked());
+    }
+
+    /** D16: E-mail on the first statement, Proceed, Confirm: the copy is ordered and the list then shows it. */
+    @Test
+    public void orderingACopyByEmailIsShownOnTheList() throws Exception {
+        open("m_AcctStmt");
+        ((BaseWidgetView) driver.current().findViewById(R.id.btnEmailSelection)).getWidgetView().performClick();
+        driver.tap(R.id.btnProceed);
+        driver.tap(R.id.btnConfirm);
+        assertTrue(driver.screenText(), driver.screenText().contains("Your statement will be sent by e-mail or fax."));
+        assertEquals("S202611", PortalServer.lastForm("orderStatementCopy").get("fileId"));
+        assertEquals("Y", PortalServer.lastForm("orderStatementCopy").get("email"));
+        driver.tap(R.id.btnManageStatements);
+        assertTrue(driver.screenText(), driver.screenText().contains("A copy has been ordered."));
     }
 }

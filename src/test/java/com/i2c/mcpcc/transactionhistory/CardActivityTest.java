@@ -24,6 +24,7 @@ public class CardActivityTest {
     @Before
     public void signIn() throws Exception {
         driver.launch();
+        for (int i = 0; i < 40 && driver.current().findViewById(R.id.btnIntroSignIn) == null; i++) driver.settle(500);
         driver.tap(R.id.btnIntroSignIn);
         LoginTest.signIn(driver, "testuser1", "Test@1234");
     }
@@ -47,5 +48,16 @@ public class CardActivityTest {
         assertTrue(screen, screen.contains("Green Grocer"));
         assertTrue(screen, screen.contains("Payroll Deposit"));
         assertEquals("700000000101", PortalServer.lastForm("fetchPaginatedTransactionHistoryAdvance").get("cardReferenceNo"));
+    }
+
+    /** D3: More, then E-mail, sends the listed transactions to the user's e-mail, shown masked. */
+    @Test
+    public void emailingTheHistoryShowsTheMaskedAddress() throws Exception {
+        open(driver, "m_TransHistory");
+        driver.tap(R.id.ryt_menu_btn);
+        driver.tap(R.id.ryt_subMenu_btn1);
+        for (int i = 0; i < 20 && !driver.dialogText().contains("a\u00B7\u00B7\u00B7@example.com"); i++) driver.settle(300);
+        assertTrue(driver.dialogText(), driver.dialogText().contains("a\u00B7\u00B7\u00B7@example.com"));
+        assertEquals("700000000101", PortalServer.lastForm("emailTransactionFile").get("cardReferenceNo"));
     }
 }
