@@ -1,0 +1,369 @@
+-- Card activity, transaction filters and account statements (helper "activity"): the modules' screens,
+-- their widgets and messages. Messages are inserted OR IGNORE: an id another block defines keeps its text.
+
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('act_title_activity', 'Card Activity'),
+    ('act_title_statements', 'Statements'),
+    ('act_title_delivery', 'Statement Delivery'),
+    ('act_no_transactions', 'No transactions found.'),
+    ('act_details', 'Details'),
+    ('act_make_payment', 'Make a Payment'),
+    ('act_cancel', 'Cancel'),
+    ('act_dispute', 'Dispute'),
+    ('act_disputed', 'Disputed'),
+    ('act_no_statements', 'No statements found.'),
+    ('act_edit', 'Edit'),
+    ('act_by_email', 'E-mail'),
+    ('act_by_mail', 'Mail'),
+    ('act_by_fax', 'Fax'),
+    ('act_proceed', 'Proceed'),
+    ('act_download', 'Download'),
+    ('act_already_requested', 'A copy has been ordered.'),
+    ('act_remove', 'Remove'),
+    ('act_confirm', 'Confirm'),
+    ('act_manage_statements', 'Manage statements'),
+    ('act_save', 'Save'),
+    ('act_status_all', 'All'),
+    ('act_status_posted', 'Posted'),
+    ('act_status_pending', 'Pending'),
+    ('act_select_dispute_type', 'Please choose the type of your dispute.'),
+    ('act_dispute_logged', 'Your dispute has been logged. Case number: $CaseNo$.');
+
+INSERT INTO app_properties (property_id, property_value) VALUES
+    ('acct_stmt_max_years', '7');
+
+INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
+    ('m_TransHistory', 'm_TransHistory', 'vc_type_id', '1', NULL),
+    ('m_TransHistory', 'CardActivity', 'vc_type_id', '2', NULL),
+    ('m_TransHistory', 'CardActivity', 'vc_order', '1', NULL),
+    ('m_TransHistory', 'CardActivity', 'vc_class_name', 'com.i2c.mcpcc.transactionhistory.fragments.CardActivity', NULL),
+    ('m_TransHistory', 'CardActivity', 'vc_title_msg_id', 'act_title_activity', 'msg_id'),
+    ('m_AcctStmt', 'm_AcctStmt', 'vc_type_id', '1', NULL),
+    ('m_AcctStmt', 'AccountStmt', 'vc_type_id', '2', NULL),
+    ('m_AcctStmt', 'AccountStmt', 'vc_order', '1', NULL),
+    ('m_AcctStmt', 'AccountStmt', 'vc_class_name', 'com.i2c.mcpcc.statement_delivery.fragments.AccountStmt', NULL),
+    ('m_AcctStmt', 'AccountStmt', 'vc_title_msg_id', 'act_title_statements', 'msg_id'),
+    ('m_AcctStmt', 'AccountStmtConfirmation', 'vc_type_id', '2', NULL),
+    ('m_AcctStmt', 'AccountStmtConfirmation', 'vc_order', '2', NULL),
+    ('m_AcctStmt', 'AccountStmtConfirmation', 'vc_class_name', 'com.i2c.mcpcc.statement_delivery.fragments.AccountStmtConfirmation', NULL),
+    ('m_AcctStmt', 'AccountStmtConfirmation', 'vc_title_msg_id', 'act_title_statements', 'msg_id'),
+    ('m_AcctStmt', 'AccountStmtSuccess', 'vc_type_id', '2', NULL),
+    ('m_AcctStmt', 'AccountStmtSuccess', 'vc_order', '3', NULL),
+    ('m_AcctStmt', 'AccountStmtSuccess', 'vc_class_name', 'com.i2c.mcpcc.statement_delivery.fragments.AccountStmtSuccess', NULL),
+    ('m_AcctStmt', 'AccountStmtSuccess', 'vc_title_msg_id', 'act_title_statements', 'msg_id'),
+    ('m_SubStmt', 'm_SubStmt', 'vc_type_id', '1', NULL),
+    ('m_SubStmt', 'AccountStmtSubscription', 'vc_type_id', '2', NULL),
+    ('m_SubStmt', 'AccountStmtSubscription', 'vc_order', '1', NULL),
+    ('m_SubStmt', 'AccountStmtSubscription', 'vc_class_name', 'com.i2c.mcpcc.statement_delivery.fragments.AccountStmtSubscription', NULL),
+    ('m_SubStmt', 'AccountStmtSubscription', 'vc_title_msg_id', 'act_title_delivery', 'msg_id');
+
+-- VC CardActivity.
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('CardActivity', 'loadingWdgt', 'vc_widget_id', 'LoadingWgt', NULL),
+    ('CardActivity', 'loadingWdgt', 'widget_id', '1', NULL),
+    ('CardActivity', 'loadingWdgtLoadMore', 'vc_widget_id', 'LoadingWgt', NULL),
+    ('CardActivity', 'loadingWdgtLoadMore', 'widget_id', '2', NULL),
+    ('CardActivity', 'emptyViewContainer', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardActivity', 'emptyViewContainer', 'widget_id', '3', NULL),
+    ('CardActivity', 'emptyViewContainer', 'lbl_msg_id', 'act_no_transactions', 'msg_id'),
+    ('CardActivity', 'creditStatementContainer', 'vc_widget_id', 'ContainerWgt', NULL),
+    ('CardActivity', 'creditStatementContainer', 'widget_id', '4', NULL),
+    ('CardActivity', 'minPaymentDueDetailsBtn', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('CardActivity', 'minPaymentDueDetailsBtn', 'widget_id', '5', NULL),
+    ('CardActivity', 'minPaymentDueDetailsBtn', 'btn_msg_id', 'act_details', 'msg_id'),
+    ('CardActivity', 'minPaymentDueTextLbl', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardActivity', 'minPaymentDueTextLbl', 'widget_id', '6', NULL),
+    ('CardActivity', 'minPaymentDueDateLbl', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardActivity', 'minPaymentDueDateLbl', 'widget_id', '7', NULL),
+    ('CardActivity', 'minPaymentDueAmount', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardActivity', 'minPaymentDueAmount', 'widget_id', '8', NULL),
+    ('CardActivity', 'btnMakePayment', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('CardActivity', 'btnMakePayment', 'widget_id', '9', NULL),
+    ('CardActivity', 'btnMakePayment', 'btn_msg_id', 'act_make_payment', 'msg_id'),
+    ('CardActivity', 'memberIdContainer', 'vc_widget_id', 'ContainerWgt', NULL),
+    ('CardActivity', 'memberIdContainer', 'widget_id', '10', NULL),
+    ('CardActivity', 'memberId', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardActivity', 'memberId', 'widget_id', '11', NULL),
+    ('CardActivity', 'cwDisputeTrans', 'vc_widget_id', 'ContainerWgt', NULL),
+    ('CardActivity', 'cwDisputeTrans', 'widget_id', '12', NULL),
+    ('CardActivity', 'lblCount', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardActivity', 'lblCount', 'widget_id', '13', NULL),
+    ('CardActivity', 'btnCancelDisputes', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('CardActivity', 'btnCancelDisputes', 'widget_id', '14', NULL),
+    ('CardActivity', 'btnCancelDisputes', 'btn_msg_id', 'act_cancel', 'msg_id'),
+    ('CardActivity', 'btnDisputeSelectedTrans', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('CardActivity', 'btnDisputeSelectedTrans', 'widget_id', '15', NULL),
+    ('CardActivity', 'btnDisputeSelectedTrans', 'btn_msg_id', 'act_dispute', 'msg_id'),
+    ('CardActivity', 'containerWdgt', 'vc_widget_id', 'ContainerWgt', NULL),
+    ('CardActivity', 'containerWdgt', 'widget_id', '16', NULL),
+    ('CardActivity', 'txtAmount', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardActivity', 'txtAmount', 'widget_id', '17', NULL),
+    ('CardActivity', 'txtMerchantName', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardActivity', 'txtMerchantName', 'widget_id', '18', NULL),
+    ('CardActivity', 'txtTransactionName', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardActivity', 'txtTransactionName', 'widget_id', '19', NULL),
+    ('CardActivity', 'txtTransactionDate', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardActivity', 'txtTransactionDate', 'widget_id', '20', NULL),
+    ('CardActivity', 'imgTransactionType', 'vc_widget_id', 'ImageWgt', NULL),
+    ('CardActivity', 'imgTransactionType', 'widget_id', '21', NULL),
+    ('CardActivity', 'lblDisputed', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardActivity', 'lblDisputed', 'widget_id', '22', NULL),
+    ('CardActivity', 'lblDisputed', 'lbl_msg_id', 'act_disputed', 'msg_id'),
+    ('CardActivity', 'btnCheckBox', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('CardActivity', 'btnCheckBox', 'widget_id', '23', NULL),
+    ('CardActivity', 'fsDescription', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardActivity', 'fsDescription', 'widget_id', '24', NULL),
+    ('CardActivity', 'fsSubtitle', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardActivity', 'fsSubtitle', 'widget_id', '25', NULL),
+    ('CardActivity', 'fsFee', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardActivity', 'fsFee', 'widget_id', '26', NULL),
+    ('CardActivity', 'txtDetailedDataLabel', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardActivity', 'txtDetailedDataLabel', 'widget_id', '27', NULL),
+    ('CardActivity', 'txtDetailedDataInformation', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardActivity', 'txtDetailedDataInformation', 'widget_id', '28', NULL),
+    ('CardActivity', 'disputeTransactionButton', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('CardActivity', 'disputeTransactionButton', 'widget_id', '29', NULL),
+    ('CardActivity', 'disputeTransactionButton', 'btn_msg_id', 'act_dispute', 'msg_id'),
+    ('CardActivity', 'disputeTransactionButtonNew', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('CardActivity', 'disputeTransactionButtonNew', 'widget_id', '30', NULL),
+    ('CardActivity', 'disputeTransactionButtonNew', 'btn_msg_id', 'act_dispute', 'msg_id'),
+    ('CardActivity', 'disputeLine', 'vc_widget_id', 'SeparatorWgt', NULL),
+    ('CardActivity', 'disputeLine', 'widget_id', '31', NULL),
+    ('CardActivity', 'label', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardActivity', 'label', 'widget_id', '32', NULL),
+    ('CardActivity', 'amount', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardActivity', 'amount', 'widget_id', '33', NULL);
+
+-- VC AccountStmt.
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('AccountStmt', 'loadingWgt', 'vc_widget_id', 'LoadingWgt', NULL),
+    ('AccountStmt', 'loadingWgt', 'widget_id', '1', NULL),
+    ('AccountStmt', 'loadingWgtLoadMore', 'vc_widget_id', 'LoadingWgt', NULL),
+    ('AccountStmt', 'loadingWgtLoadMore', 'widget_id', '2', NULL),
+    ('AccountStmt', 'lblNoRecordFound', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AccountStmt', 'lblNoRecordFound', 'widget_id', '3', NULL),
+    ('AccountStmt', 'lblNoRecordFound', 'lbl_msg_id', 'act_no_statements', 'msg_id');
+
+-- VC AccountStmtAddressHeader.
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('AccountStmtAddressHeader', 'btnEdit', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('AccountStmtAddressHeader', 'btnEdit', 'widget_id', '1', NULL),
+    ('AccountStmtAddressHeader', 'btnEdit', 'btn_msg_id', 'act_edit', 'msg_id');
+
+-- VC AccountStmtCell.
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('AccountStmtCell', 'tvFromDate', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AccountStmtCell', 'tvFromDate', 'widget_id', '1', NULL),
+    ('AccountStmtCell', 'tvToDate', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AccountStmtCell', 'tvToDate', 'widget_id', '2', NULL),
+    ('AccountStmtCell', 'btnEmailSelection', 'vc_widget_id', 'SelectorButtonWgt', NULL),
+    ('AccountStmtCell', 'btnEmailSelection', 'widget_id', '3', NULL),
+    ('AccountStmtCell', 'btnEmailSelection', 'btn_msg_id', 'act_by_email', 'msg_id'),
+    ('AccountStmtCell', 'btnMailSelection', 'vc_widget_id', 'SelectorButtonWgt', NULL),
+    ('AccountStmtCell', 'btnMailSelection', 'widget_id', '4', NULL),
+    ('AccountStmtCell', 'btnMailSelection', 'btn_msg_id', 'act_by_mail', 'msg_id'),
+    ('AccountStmtCell', 'btnFaxSelection', 'vc_widget_id', 'SelectorButtonWgt', NULL),
+    ('AccountStmtCell', 'btnFaxSelection', 'widget_id', '5', NULL),
+    ('AccountStmtCell', 'btnFaxSelection', 'btn_msg_id', 'act_by_fax', 'msg_id'),
+    ('AccountStmtCell', 'btnProceed', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('AccountStmtCell', 'btnProceed', 'widget_id', '6', NULL),
+    ('AccountStmtCell', 'btnProceed', 'btn_msg_id', 'act_proceed', 'msg_id'),
+    ('AccountStmtCell', 'btnDownloadStmt', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('AccountStmtCell', 'btnDownloadStmt', 'widget_id', '7', NULL),
+    ('AccountStmtCell', 'btnDownloadStmt', 'btn_msg_id', 'act_download', 'msg_id'),
+    ('AccountStmtCell', 'tvAlreadyRequested', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AccountStmtCell', 'tvAlreadyRequested', 'widget_id', '8', NULL),
+    ('AccountStmtCell', 'tvAlreadyRequested', 'lbl_msg_id', 'act_already_requested', 'msg_id');
+
+-- VC AccountStmtConfirmation.
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('AccountStmtConfirmation', 'tvCardNo', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AccountStmtConfirmation', 'tvCardNo', 'widget_id', '1', NULL),
+    ('AccountStmtConfirmation', 'tvFromDate', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AccountStmtConfirmation', 'tvFromDate', 'widget_id', '2', NULL),
+    ('AccountStmtConfirmation', 'emailSeparator', 'vc_widget_id', 'SeparatorWgt', NULL),
+    ('AccountStmtConfirmation', 'emailSeparator', 'widget_id', '3', NULL),
+    ('AccountStmtConfirmation', 'tvEmailAmount', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AccountStmtConfirmation', 'tvEmailAmount', 'widget_id', '4', NULL),
+    ('AccountStmtConfirmation', 'removeEmail', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('AccountStmtConfirmation', 'removeEmail', 'widget_id', '5', NULL),
+    ('AccountStmtConfirmation', 'removeEmail', 'btn_msg_id', 'act_remove', 'msg_id'),
+    ('AccountStmtConfirmation', 'mailSeparator', 'vc_widget_id', 'SeparatorWgt', NULL),
+    ('AccountStmtConfirmation', 'mailSeparator', 'widget_id', '6', NULL),
+    ('AccountStmtConfirmation', 'addressLayout', 'vc_widget_id', 'ContainerWgt', NULL),
+    ('AccountStmtConfirmation', 'addressLayout', 'widget_id', '7', NULL),
+    ('AccountStmtConfirmation', 'tvAddress', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AccountStmtConfirmation', 'tvAddress', 'widget_id', '8', NULL),
+    ('AccountStmtConfirmation', 'tvMailAmount', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AccountStmtConfirmation', 'tvMailAmount', 'widget_id', '9', NULL),
+    ('AccountStmtConfirmation', 'removeMail', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('AccountStmtConfirmation', 'removeMail', 'widget_id', '10', NULL),
+    ('AccountStmtConfirmation', 'removeMail', 'btn_msg_id', 'act_remove', 'msg_id'),
+    ('AccountStmtConfirmation', 'faxSeparator', 'vc_widget_id', 'SeparatorWgt', NULL),
+    ('AccountStmtConfirmation', 'faxSeparator', 'widget_id', '11', NULL),
+    ('AccountStmtConfirmation', 'tvFaxAmount', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AccountStmtConfirmation', 'tvFaxAmount', 'widget_id', '12', NULL),
+    ('AccountStmtConfirmation', 'removeFax', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('AccountStmtConfirmation', 'removeFax', 'widget_id', '13', NULL),
+    ('AccountStmtConfirmation', 'removeFax', 'btn_msg_id', 'act_remove', 'msg_id'),
+    ('AccountStmtConfirmation', 'tvTotalFee', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AccountStmtConfirmation', 'tvTotalFee', 'widget_id', '14', NULL),
+    ('AccountStmtConfirmation', 'btnConfirm', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('AccountStmtConfirmation', 'btnConfirm', 'widget_id', '15', NULL),
+    ('AccountStmtConfirmation', 'btnConfirm', 'btn_msg_id', 'act_confirm', 'msg_id'),
+    ('AccountStmtConfirmation', 'btnCancel', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('AccountStmtConfirmation', 'btnCancel', 'widget_id', '16', NULL),
+    ('AccountStmtConfirmation', 'btnCancel', 'btn_msg_id', 'act_cancel', 'msg_id');
+
+-- VC AccountStmtSuccess.
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('AccountStmtSuccess', 'tvCardNo', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AccountStmtSuccess', 'tvCardNo', 'widget_id', '1', NULL),
+    ('AccountStmtSuccess', 'tvSuccessMessage', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AccountStmtSuccess', 'tvSuccessMessage', 'widget_id', '2', NULL),
+    ('AccountStmtSuccess', 'btnManageStatements', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('AccountStmtSuccess', 'btnManageStatements', 'widget_id', '3', NULL),
+    ('AccountStmtSuccess', 'btnManageStatements', 'btn_msg_id', 'act_manage_statements', 'msg_id');
+
+-- VC AccountStmtSubscription.
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('AccountStmtSubscription', 'togglePaperStmt', 'vc_widget_id', 'ToggleBtnWgt', NULL),
+    ('AccountStmtSubscription', 'togglePaperStmt', 'widget_id', '1', NULL),
+    ('AccountStmtSubscription', 'togglePaperlessStmt', 'vc_widget_id', 'ToggleBtnWgt', NULL),
+    ('AccountStmtSubscription', 'togglePaperlessStmt', 'widget_id', '2', NULL),
+    ('AccountStmtSubscription', 'paperStmtContainer', 'vc_widget_id', 'ContainerWgt', NULL),
+    ('AccountStmtSubscription', 'paperStmtContainer', 'widget_id', '3', NULL),
+    ('AccountStmtSubscription', 'paperlessStmtContainer', 'vc_widget_id', 'ContainerWgt', NULL),
+    ('AccountStmtSubscription', 'paperlessStmtContainer', 'widget_id', '4', NULL),
+    ('AccountStmtSubscription', 'bswPaperStmtAmount', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AccountStmtSubscription', 'bswPaperStmtAmount', 'widget_id', '5', NULL),
+    ('AccountStmtSubscription', 'bswPaperlessStmtAmount', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AccountStmtSubscription', 'bswPaperlessStmtAmount', 'widget_id', '6', NULL),
+    ('AccountStmtSubscription', 'btnCancel', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('AccountStmtSubscription', 'btnCancel', 'widget_id', '7', NULL),
+    ('AccountStmtSubscription', 'btnCancel', 'btn_msg_id', 'act_cancel', 'msg_id'),
+    ('AccountStmtSubscription', 'btnSave', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('AccountStmtSubscription', 'btnSave', 'widget_id', '8', NULL),
+    ('AccountStmtSubscription', 'btnSave', 'btn_msg_id', 'act_save', 'msg_id');
+
+-- Card picker card (VC "CardPickerView", layout vc_widget_card_picker) shown on card activity and
+-- statements: program, holder, number, status, network, more-cards icon, balance.
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('CardPickerView', 'bgCardView', 'vc_widget_id', 'ContainerWgt', NULL),
+    ('CardPickerView', 'bgCardView', 'widget_id', '1', NULL),
+    ('CardPickerView', 'tvCardPrgId', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPickerView', 'tvCardPrgId', 'widget_id', '2', NULL),
+    ('CardPickerView', 'tvCardHolderName', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPickerView', 'tvCardHolderName', 'widget_id', '3', NULL),
+    ('CardPickerView', 'tvSelectedCardNumber', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPickerView', 'tvSelectedCardNumber', 'widget_id', '4', NULL),
+    ('CardPickerView', 'tvCardNumber', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPickerView', 'tvCardNumber', 'widget_id', '5', NULL),
+    ('CardPickerView', 'tvCardStatus', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPickerView', 'tvCardStatus', 'widget_id', '6', NULL),
+    ('CardPickerView', 'imgCardNetwork', 'vc_widget_id', 'ImageWgt', NULL),
+    ('CardPickerView', 'imgCardNetwork', 'widget_id', '7', NULL),
+    ('CardPickerView', 'imgMoreCards', 'vc_widget_id', 'ImageWgt', NULL),
+    ('CardPickerView', 'imgMoreCards', 'widget_id', '8', NULL),
+    ('CardPickerView', 'tvBalanceLabel', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPickerView', 'tvBalanceLabel', 'widget_id', '9', NULL),
+    ('CardPickerView', 'tvCardBalance', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPickerView', 'tvCardBalance', 'widget_id', '10', NULL);
+
+-- Amount labels are formatted as amounts (field_type Amount).
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('CardActivity', 'txtAmount', 'field_type', 'Amount', NULL),
+    ('CardActivity', 'fsFee', 'field_type', 'Amount', NULL),
+    ('CardActivity', 'amount', 'field_type', 'Amount', NULL),
+    ('CardActivity', 'minPaymentDueAmount', 'field_type', 'Amount', NULL),
+    ('AccountStmtConfirmation', 'tvEmailAmount', 'field_type', 'Amount', NULL),
+    ('AccountStmtConfirmation', 'tvMailAmount', 'field_type', 'Amount', NULL),
+    ('AccountStmtConfirmation', 'tvFaxAmount', 'field_type', 'Amount', NULL),
+    ('AccountStmtConfirmation', 'tvTotalFee', 'field_type', 'Amount', NULL),
+    ('AccountStmtSubscription', 'bswPaperStmtAmount', 'field_type', 'Amount', NULL),
+    ('AccountStmtSubscription', 'bswPaperlessStmtAmount', 'field_type', 'Amount', NULL);
+
+-- A statement row's period, from the row's shared dates.
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('AccountStmtCell', 'tvFromDate', 'source', 'fromDate', NULL),
+    ('AccountStmtCell', 'tvToDate', 'source', 'toDate', NULL);
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('CardPickerView', 'tvCardBalance', 'field_type', 'Amount', NULL);
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('AccountStmtCell', 'btnEmailSelection', 'img_position', 'left', NULL),
+    ('AccountStmtCell', 'btnMailSelection', 'img_position', 'left', NULL),
+    ('AccountStmtCell', 'btnFaxSelection', 'img_position', 'left', NULL);
+
+-- Menu buttons: card activity's filter (left) and More (right) with its E-mail and Download
+-- buttons; statements' year filter (left) and the paper / paperless choice (right).
+INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
+    ('m_TransHistory', 'CardActivity', 'lft_menu_btn_tag', 'Filter', NULL),
+    ('m_TransHistory', 'CardActivity', 'lft_menu_btn_visibility', '1', 'value'),
+    ('m_TransHistory', 'CardActivity', 'ryt_menu_btn_tag', 'More', NULL),
+    ('m_TransHistory', 'CardActivity', 'ryt_menu_btn_visibility', '1', 'value'),
+    ('m_TransHistory', 'CardActivity', 'ryt_sub_menu_btn_tag', 'Email,Download', NULL),
+    ('m_AcctStmt', 'AccountStmt', 'lft_menu_btn_tag', 'Filter', NULL),
+    ('m_AcctStmt', 'AccountStmt', 'lft_menu_btn_visibility', '1', 'value'),
+    ('m_AcctStmt', 'AccountStmt', 'ryt_menu_btn_tag', 'Subscription', NULL),
+    ('m_AcctStmt', 'AccountStmt', 'ryt_menu_btn_visibility', '0', 'value'),
+    ('m_TransHistory', 'CardActivity', 'lft_menu_btn_active_img', 'ic_act_menu_active', NULL),
+    ('m_TransHistory', 'CardActivity', 'lft_menu_btn_inactive_img', 'ic_act_menu_inactive', NULL),
+    ('m_TransHistory', 'CardActivity', 'ryt_menu_btn_active_img', 'ic_act_menu_active', NULL),
+    ('m_TransHistory', 'CardActivity', 'ryt_menu_btn_inactive_img', 'ic_act_menu_inactive', NULL),
+    ('m_AcctStmt', 'AccountStmt', 'lft_menu_btn_active_img', 'ic_act_menu_active', NULL),
+    ('m_AcctStmt', 'AccountStmt', 'lft_menu_btn_inactive_img', 'ic_act_menu_inactive', NULL),
+    ('m_AcctStmt', 'AccountStmt', 'ryt_menu_btn_active_img', 'ic_act_menu_active', NULL),
+    ('m_AcctStmt', 'AccountStmt', 'ryt_menu_btn_inactive_img', 'ic_act_menu_inactive', NULL);
+
+-- E-mailed transaction history: the dialogs built from their widgets (is_dynamic rows, by key);
+-- row 5 of the success dialog shows the masked address, row 7 closes it.
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('act_email_sent', 'Your transaction history has been sent to'),
+    ('act_email_failed', 'Your transaction history could not be sent. Please try again later.'),
+    ('act_close', 'Close');
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('EmailTransactionSuccess', '1', 'vc_widget_id', 'LabelWgt', NULL),
+    ('EmailTransactionSuccess', '1', 'widget_id', '1', NULL),
+    ('EmailTransactionSuccess', '1', 'is_dynamic', '1', NULL),
+    ('EmailTransactionSuccess', '1', 'lbl_msg_id', 'act_email_sent', 'msg_id'),
+    ('EmailTransactionSuccess', '5', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('EmailTransactionSuccess', '5', 'widget_id', '5', NULL),
+    ('EmailTransactionSuccess', '5', 'is_dynamic', '1', NULL),
+    ('EmailTransactionSuccess', '5', 'btn_msg_id', 'act_by_email', 'msg_id'),
+    ('EmailTransactionSuccess', '7', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('EmailTransactionSuccess', '7', 'widget_id', '7', NULL),
+    ('EmailTransactionSuccess', '7', 'is_dynamic', '1', NULL),
+    ('EmailTransactionSuccess', '7', 'btn_msg_id', 'act_close', 'msg_id'),
+    ('EmailTransactionFailure', '1', 'vc_widget_id', 'LabelWgt', NULL),
+    ('EmailTransactionFailure', '1', 'widget_id', '1', NULL),
+    ('EmailTransactionFailure', '1', 'is_dynamic', '1', NULL),
+    ('EmailTransactionFailure', '1', 'lbl_msg_id', 'act_email_failed', 'msg_id'),
+    ('EmailTransactionFailure', '5', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('EmailTransactionFailure', '5', 'widget_id', '5', NULL),
+    ('EmailTransactionFailure', '5', 'is_dynamic', '1', NULL),
+    ('EmailTransactionFailure', '5', 'btn_msg_id', 'act_close', 'msg_id');
+
+-- Statement delivery saved (dialog built from its is_dynamic rows).
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('act_delivery_saved', 'Your statement delivery choice has been saved.'),
+    ('act_ok', 'OK'),
+    ('act_paper', 'Paper statements'),
+    ('act_paperless', 'Paperless statements');
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('AccountStmtSubscriptionSuccess', '1', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AccountStmtSubscriptionSuccess', '1', 'widget_id', '1', NULL),
+    ('AccountStmtSubscriptionSuccess', '1', 'is_dynamic', '1', NULL),
+    ('AccountStmtSubscriptionSuccess', '1', 'lbl_msg_id', 'act_delivery_saved', 'msg_id'),
+    ('AccountStmtSubscriptionSuccess', '2', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('AccountStmtSubscriptionSuccess', '2', 'widget_id', '2', NULL),
+    ('AccountStmtSubscriptionSuccess', '2', 'is_dynamic', '1', NULL),
+    ('AccountStmtSubscriptionSuccess', '2', 'btn_msg_id', 'act_ok', 'msg_id'),
+    ('AccountStmtSubscription', 'togglePaperStmt', 'lbl_msg_id', 'act_paper', 'msg_id'),
+    ('AccountStmtSubscription', 'togglePaperlessStmt', 'lbl_msg_id', 'act_paperless', 'msg_id');
+
+-- Statement copy ordered (AccountStmtSuccess): by mail alone, by e-mail and/or fax, by mail and more.
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('10707', 'Your statement will be mailed to your address.'),
+    ('10708', 'Your statement will be sent by e-mail or fax.'),
+    ('10955', 'Your statement will be sent by e-mail.'),
+    ('10516', 'Your statement will be sent by the channels you chose.');
