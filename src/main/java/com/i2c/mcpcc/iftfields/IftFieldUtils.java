@@ -1,5 +1,6 @@
 package com.i2c.mcpcc.iftfields;
 
+import org.apache.commons.lang3.math.NumberUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -149,7 +150,7 @@ public final class IftFieldUtils {
             // When the cached set's size equals this constant, its first item is returned without
             // comparing it to the field value. Otherwise an item is returned only when its key
             // matches the trimmed field value, ignoring case.
-            if (temporaryDataSet.size() == o.a.a.a.g.a.a.intValue()) {
+            if (temporaryDataSet.size() == NumberUtils.INTEGER_ONE.intValue()) {
                 return temporaryDataSet.get(0);
             } else {
                 if (optionalFieldListSelector != null && !AppUtils.isNullOrEmpty(

@@ -480,4 +480,10 @@ public class CardDao extends BaseModel implements SelectableAccount {
     public String getAccountBalance() {
         return availableBalance;
     }
+
+    private String amountDisplayFormat;
+
+    public String getAmountDisplayFormat() {
+        return amountDisplayFormat;
+    }
 }

@@ -14,4 +14,25 @@ public class CreditCardStatementVo extends BaseModel {
     public Double getOutStandingLedgerBalance() {
         return outStandingLedgerBalance;
     }
+
+    private Double chCreditLimit;
+    private Double creditLimit;
+    private Double chCashAdvLimit;
+    private Double cashAdvanceLimit;
+
+    public Double getChCreditLimit() {
+        return chCreditLimit;
+    }
+
+    public Double getCreditLimit() {
+        return creditLimit;
+    }
+
+    public Double getChCashAdvLimit() {
+        return chCashAdvLimit;
+    }
+
+    public Double getCashAdvanceLimit() {
+        return cashAdvanceLimit;
+    }
 }

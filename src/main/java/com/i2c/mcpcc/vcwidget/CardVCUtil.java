@@ -405,6 +405,14 @@ public final class CardVCUtil {
     }
 
     /**
+     * Same as {@link #populateCardViewWithScroll}: the card view of card inside cardView, the scroll
+     * view aligned below it.
+     */
+    public static void inflateCardView(CardDao card, ViewGroup cardView, int cardId, BaseFragment baseFragment, String vcId, View scrollView) {
+        populateCardViewWithScroll(card, cardView, cardId, baseFragment, vcId, scrollView);
+    }
+
+    /**
      * @deprecated Use {@link #showCardView(CardVCUtilConfiguration)} with {@code config.setScrollView(scrollView)} instead. The {@code cardId} param is ignored.
      */
     @Deprecated

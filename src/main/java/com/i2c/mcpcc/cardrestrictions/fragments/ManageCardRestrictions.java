@@ -189,10 +189,10 @@ public class ManageCardRestrictions extends MCPBaseFragment implements CardRestr
         cardBg.setOnClickListener(mBtnCardClickListener);
         nrfView = contentView.findViewById(R.id.nrf_container);
         containerRecipient = contentView.findViewById(R.id.containerRecipient);
-        recipientSelectorWidget = ((BaseWidgetView) contentView.findViewById(R.id.selectorRecipient)).getWidgetView();
+        recipientSelectorWidget = (SelectorInputWidget) ((BaseWidgetView) contentView.findViewById(R.id.selectorRecipient)).getWidgetView();
         restrictionsRecyclerView = contentView.findViewById(R.id.rv_restrictions);
-        btnSave = ((BaseWidgetView) contentView.findViewById(R.id.button_save)).getWidgetView();
-        btnCancel = ((BaseWidgetView) contentView.findViewById(R.id.button_cancel)).getWidgetView();
+        btnSave = (ButtonWidget) ((BaseWidgetView) contentView.findViewById(R.id.button_save)).getWidgetView();
+        btnCancel = (ButtonWidget) ((BaseWidgetView) contentView.findViewById(R.id.button_cancel)).getWidgetView();
         parentScrollVIew = contentView.findViewById(R.id.parent_scrollview);
 
         btnSave.setTouchListener(mBtnUpdateClickListener);

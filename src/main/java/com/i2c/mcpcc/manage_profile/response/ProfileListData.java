@@ -18,4 +18,23 @@ public class ProfileListData extends BaseModel {
     public List<ListResponse> getPreferredLanguagesList() {
         return preferredLanguagesList;
     }
+
+    private String mblHomeIP;
+    private String mblOfficeIP;
+
+    public String getMblHomeIP() {
+        return mblHomeIP;
+    }
+
+    public void setMblHomeIP(String mblHomeIP) {
+        this.mblHomeIP = mblHomeIP;
+    }
+
+    public String getMblOfficeIP() {
+        return mblOfficeIP;
+    }
+
+    public void setMblOfficeIP(String mblOfficeIP) {
+        this.mblOfficeIP = mblOfficeIP;
+    }
 }

@@ -1,8 +1,8 @@
 package com.i2c.mcpcc.profile.api;
 
 import com.i2c.mcpcc.expenseanalyzer.models.ExpCategoryData;
-import com.i2c.mcpcc.mycardsv3.dao.FetchCardPayeesResponse;
-import com.i2c.mcpcc.mycardsv3.dao.MiniStatementDao;
+import com.i2c.mcpcc.billpayment.response.FetchCardPayeesResponse;
+import com.i2c.mcpcc.mycard.dao.MiniStatementDao;
 import com.i2c.mcpcc.myquicklinks.responses.FetchQuickLinksResponse;
 import com.i2c.mobile.base.networking.response.ServerResponse;
 

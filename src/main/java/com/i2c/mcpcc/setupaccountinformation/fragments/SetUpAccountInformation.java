@@ -553,7 +553,7 @@ public class SetUpAccountInformation extends DynamicFormFragment implements Logi
      * Method to show and hide the view based on the attributes in API response.
      */
     public void showHideFields() {
-        HashMap exposeObjectWidgetObject = CacheManager.getInstance().getWidgetData();
+        Map exposeObjectWidgetObject = CacheManager.getInstance().getWidgetData();
         String stopEmailMblUpdate = (String) exposeObjectWidgetObject.get("stopEmailMblUpdteOnUsrCrtn");
         // Value "2" hides the single question and answer in favour of the numbered pairs. Empty,
         // "N" and "0" hide secret questions entirely. Any other value keeps the single pair.

@@ -15,7 +15,7 @@ import com.i2c.mcpcc.core.ServiceLocator;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.fragment.MCPBaseFragment;
 import com.i2c.mcpcc.model.CardDao;
-import com.i2c.mcpcc.network.api.SpendingControlsService;
+import com.i2c.mcpcc.spendingcontrols.api.SpendingControlsService;
 import com.i2c.mcpcc.timeRestrictions.dialogs.TimeRestrictionsSuccessDialog;
 import com.i2c.mcpcc.vcwidget.CardVCUtil;
 import com.i2c.mobile.base.dialog.GenericErrorDialog;

@@ -107,14 +107,14 @@ public class TravelPlans extends MCPBaseFragment {
     private void initialize() {
         scrollView = contentView.findViewById(R.id.scView);
         travelPlansCardBg = contentView.findViewById(R.id.TravelPlansbg);
-        btnToggle = ((BaseWidgetView) contentView.findViewById(R.id.btnToggle)).getWidgetView();
+        btnToggle = (ToggleBtnWgt) ((BaseWidgetView) contentView.findViewById(R.id.btnToggle)).getWidgetView();
         lytTravelPlansTabs = contentView.findViewById(R.id.lytTravelPlansTabs);
-        travelPlansTab = ((BaseWidgetView) contentView.findViewById(R.id.travelPlansTab)).getWidgetView();
-        travelHistoryTab = ((BaseWidgetView) contentView.findViewById(R.id.travelHistoryTab)).getWidgetView();
+        travelPlansTab = (ButtonWidget) ((BaseWidgetView) contentView.findViewById(R.id.travelPlansTab)).getWidgetView();
+        travelHistoryTab = (ButtonWidget) ((BaseWidgetView) contentView.findViewById(R.id.travelHistoryTab)).getWidgetView();
         lytEmptyTravelPlans = contentView.findViewById(R.id.lytEmptyTravelPlans);
         travelPlansEmpty = contentView.findViewById(R.id.travelPlansEmpty);
         travelHistoryEmpty = contentView.findViewById(R.id.travelHistoryEmpty);
-        addTravelPlansBtn = ((BaseWidgetView) contentView.findViewById(R.id.addTravelPlansBtn)).getWidgetView();
+        addTravelPlansBtn = (ButtonWidget) ((BaseWidgetView) contentView.findViewById(R.id.addTravelPlansBtn)).getWidgetView();
         restrictionsRecyclerView = contentView.findViewById(R.id.rv_restrictions);
         if (null != restrictionsRecyclerView)
             restrictionsRecyclerView.setLayoutManager(new LinearLayoutManager(activity));

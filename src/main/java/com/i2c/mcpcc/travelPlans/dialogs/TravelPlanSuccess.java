@@ -1,0 +1,48 @@
+package com.i2c.mcpcc.travelPlans.dialogs;
+
+import android.content.Context;
+
+import com.i2c.mcpcc.cmaFaceLift.R;
+import com.i2c.mcpcc.fragment.MCPBaseFragment;
+import com.i2c.mcpcc.travelPlans.fragments.ReviewTravelPlan;
+import com.i2c.mcpcc.travelPlans.fragments.TravelPlans;
+import com.i2c.mobile.base.dialog.DialogCallback;
+import com.i2c.mobile.base.dialog.DynamicDialog;
+
+import java.util.Map;
+
+/**
+ * Tells that the travel plan was saved (the message the review screen built); closing it goes back to the plans.
+ */
+public class TravelPlanSuccess extends DynamicDialog implements DialogCallback {
+
+    private static final String TAG_CONFIRM = "5";
+
+    private final ReviewTravelPlan reviewTravelPlan;
+
+    public TravelPlanSuccess(Context context, ReviewTravelPlan reviewTravelPlan, MCPBaseFragment fragment, String message) {
+        super(context);
+        this.reviewTravelPlan = reviewTravelPlan;
+        setTitle(message);
+    }
+
+    @Override
+    protected String getVcId() {
+        return TravelPlanSuccess.class.getSimpleName();
+    }
+
+    @Override
+    protected int getViewResId() {
+        return R.layout.dialog_settings_message;
+    }
+
+    @Override
+    public void onButtonClick(String tag, String subTag) {
+        dismiss();
+        reviewTravelPlan.moduleCall("TravelPlans");
+    }
+
+    @Override
+    public void onTextChange(String data) {
+    }
+}
