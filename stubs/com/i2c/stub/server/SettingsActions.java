@@ -1,0 +1,324 @@
+// Stand-in for the card platform's settings services (part of the PortalServer stand-in): profile
+// security, spending limits, card and merchant restrictions, travel plans, geographic restrictions
+// and linked service providers. State lives on the seed user and changes with each call.
+package com.i2c.stub.server;
+
+import static com.i2c.stub.server.PortalServer.ok;
+import static com.i2c.stub.server.PortalServer.str;
+import static com.i2c.stub.server.PortalServer.with;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The settings actions, registered on the server that creates it.
+ */
+public final class SettingsActions {
+
+    private static final Pattern IP = Pattern.compile("((25[0-5]|2[0-4]\\d|1?\\d?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1?\\d?\\d)");
+    private static final Pattern INDEXED = Pattern.compile("\\[(\\d+)]\\.(\\w+)$");
+
+    public SettingsActions(PortalServer server) {
+        server.signedIn("fetchUserProfileInfo", c -> ok("Profile.", profile(c)));
+        server.signedIn("updateUserProfileInfo", this::updateProfile);
+        server.signedIn("fetchSpendingLimitsConfigs", c -> ok("Spending limit options.", limits(c).deepCopy()));
+        server.signedIn("fetchOverLimitV2", c -> ok("Over-limit option.", with(with(new JsonObject(),
+                "creditOverLimitOptIn", limits(c).get("creditOverLimitOptIn")), "updateCreditOverLimitAllowed", json("Y"))));
+        server.signedIn("updateOverLimitV2", this::updateOverLimit);
+        server.signedIn("updateSpendingLimits", this::updateSpendingLimits);
+        server.signedIn("getCardRestrictions", c -> ok("Card restrictions.", cardRestrictions(c)));
+        server.signedIn("copyCardRestrictions", this::copyCardRestrictions);
+        server.signedIn("updateCardRestrictions", this::updateCardRestrictions);
+        server.signedIn("getMerchantRestrictions", c -> ok("Merchant restrictions.", merchantRestrictions(c)));
+        server.signedIn("getMerchantRestrictionsConfigs", c -> ok("Merchant restriction options.", new JsonObject()));
+        server.signedIn("copyMerchantRestrictions", this::copyMerchantRestrictions);
+        server.signedIn("updateMerchantRestrictions", this::updateMerchantRestrictions);
+        server.signedIn("fetchGeoRestrictionConfig", c -> ok("Geographic restrictions.", with(with(new JsonObject(),
+                "showDomesticRestrictionMenu", json("Y")), "showTravelPlansMenu", json("Y"))));
+        server.signedIn("fetchTravelRestrictions", c -> ok("Travel plans.", travelPlans(c)));
+        server.signedIn("addTravelPlan", c -> saveTravelPlan(c, false));
+        server.signedIn("editTravelPlan", c -> saveTravelPlan(c, true));
+        server.signedIn("deleteTravelPlan", c -> endTravelPlan(c, "deleted"));
+        server.signedIn("completeTravelPlan", c -> endTravelPlan(c, "completed"));
+        server.signedIn("fetchLinkedVendors", c -> ok("Linked service providers.", c.session.user.getAsJsonArray("linkedVendors").deepCopy()));
+        server.signedIn("deLinkVendor", this::deLinkVendor);
+    }
+
+    // ---- profile security ----------------------------------------------------------------------
+
+    private JsonObject profile(PortalServer.Call c) {
+        JsonObject bean = c.session.user.getAsJsonObject("profileSecurity").deepCopy();
+        JsonObject profile = c.session.user.getAsJsonObject("profile");
+        bean.add("firstName", profile.get("firstName"));
+        bean.add("lastName", profile.get("lastName"));
+        return with(new JsonObject(), "profileBean", bean);
+    }
+
+    private PortalServer.Answer updateProfile(PortalServer.Call c) {
+        JsonObject saved = c.session.user.getAsJsonObject("profileSecurity");
+        for (String field : new String[]{"mblHomeIP", "mblOfficeIP"}) {
+            String value = c.form.get("profileBean." + field);
+            if (value == null) {
+                continue;
+            }
+            if (!IP.matcher(value.trim()).matches()) {
+                return new PortalServer.Answer("VE", value + " is not an IP address.", null);
+            }
+            saved.addProperty(field, value.trim());
+        }
+        return ok("Your profile was updated.", profile(c));
+    }
+
+    // ---- spending limits -------------------------------------------------------------------------
+
+    private JsonObject limits(PortalServer.Call c) {
+        return c.session.user.getAsJsonObject("spendingLimits");
+    }
+
+    private PortalServer.Answer updateSpendingLimits(PortalServer.Call c) {
+        JsonObject card = card(c, c.field("cardReferenceNo"));
+        if (card == null) {
+            return new PortalServer.Answer("VE", "The card was not found.", null);
+        }
+        JsonObject statement = card.has("creditCardStatementVo") ? card.getAsJsonObject("creditCardStatementVo") : new JsonObject();
+        card.add("creditCardStatementVo", statement);
+        String[][] fields = {{"chCreditLimit", "maxCreditLimit"}, {"chCashAdvLimit", "maxCashAdvanceLimit"}};
+        JsonObject updated = new JsonObject();
+        for (String[] field : fields) {
+            String value = c.form.get("spendingLimitReqObj." + field[0]);
+            if (value == null) {
+                continue;
+            }
+            BigDecimal amount;
+            try {
+                amount = new BigDecimal(value.trim());
+            } catch (NumberFormatException e) {
+                return new PortalServer.Answer("VE", value + " is not an amount.", null);
+            }
+            if (amount.signum() < 0 || amount.compareTo(new BigDecimal(str(limits(c), field[1]))) > 0) {
+                return new PortalServer.Answer("VE", "The limit must be between 0 and " + str(limits(c), field[1]) + ".", null);
+            }
+            statement.addProperty(field[0], amount);
+            updated.addProperty(field[0], amount);
+        }
+        return ok("Your spending limit was updated.", updated);
+    }
+
+    private PortalServer.Answer updateOverLimit(PortalServer.Call c) {
+        String optIn = "Y".equalsIgnoreCase(c.field("creditOverLimitOptIn")) ? "Y" : "N";
+        limits(c).addProperty("creditOverLimitOptIn", optIn);
+        return ok("Y".equals(optIn) ? "Over-limit spending is on." : "Over-limit spending is off.",
+                with(new JsonObject(), "creditOverLimitOptIn", json(optIn)));
+    }
+
+    // ---- card and merchant restrictions ----------------------------------------------------------
+
+    /** The per-card copy of a list of the user's, made from the user's template on first use. */
+    private JsonArray perCard(PortalServer.Call c, String list, String cardReferenceNo) {
+        JsonObject byCard = object(c.session.user, list + "ByCard");
+        if (!byCard.has(cardReferenceNo)) {
+            byCard.add(cardReferenceNo, c.session.user.getAsJsonArray(list).deepCopy());
+        }
+        return byCard.getAsJsonArray(cardReferenceNo);
+    }
+
+    private JsonObject cardRestrictions(PortalServer.Call c) {
+        JsonObject payload = new JsonObject();
+        payload.addProperty("showCopyResytictions", c.session.cards.size() > 1 ? "Y" : "N");
+        payload.addProperty("showAlertRecipients", "N");
+        payload.add("restrictionsList", perCard(c, "cardRestrictions", c.field("cardReferenceNo")).deepCopy());
+        return payload;
+    }
+
+    private PortalServer.Answer copyCardRestrictions(PortalServer.Call c) {
+        JsonArray source = perCard(c, "cardRestrictions", c.field("sourceCardReferenceNo"));
+        object(c.session.user, "cardRestrictionsByCard").add(c.field("cardReferenceNo"), source.deepCopy());
+        return ok("The restrictions were copied.", cardRestrictions(c));
+    }
+
+    private PortalServer.Answer updateCardRestrictions(PortalServer.Call c) {
+        JsonArray restrictions = perCard(c, "cardRestrictions", c.field("cardReferenceNo"));
+        for (Map.Entry<Integer, JsonObject> row : rows(c.form).entrySet()) {
+            JsonObject saved = byId(restrictions, str(row.getValue(), "id"));
+            if (saved == null) {
+                continue;
+            }
+            String value = str(row.getValue(), "cardParamVal");
+            if (!value.isEmpty()) {
+                BigDecimal amount = new BigDecimal(value);
+                if (amount.compareTo(new BigDecimal(str(saved, "cardProgParamMinVal"))) < 0
+                        || amount.compareTo(new BigDecimal(str(saved, "cardProgParamMaxVal"))) > 0) {
+                    return new PortalServer.Answer("VE", str(saved, "restrictionName") + " must be between "
+                            + str(saved, "cardProgParamMinVal") + " and " + str(saved, "cardProgParamMaxVal") + ".", null);
+                }
+            }
+            row.getValue().entrySet().forEach(e -> saved.add(e.getKey(), e.getValue()));
+        }
+        return ok("The card restrictions were updated.", new JsonObject());
+    }
+
+    private JsonObject merchantRestrictions(PortalServer.Call c) {
+        JsonObject payload = new JsonObject();
+        payload.addProperty("enabledCopyResytictions", c.session.cards.size() > 1);
+        payload.addProperty("enabledAlertRecipients", false);
+        payload.add("restrictionsList", perCard(c, "merchantRestrictions", c.field("cardReferenceNo")).deepCopy());
+        return payload;
+    }
+
+    private PortalServer.Answer copyMerchantRestrictions(PortalServer.Call c) {
+        JsonArray source = perCard(c, "merchantRestrictions", c.field("sourceCardReferenceNo"));
+        object(c.session.user, "merchantRestrictionsByCard").add(c.field("cardReferenceNo"), source.deepCopy());
+        return ok("The restrictions were copied.", merchantRestrictions(c));
+    }
+
+    private PortalServer.Answer updateMerchantRestrictions(PortalServer.Call c) {
+        JsonArray restrictions = perCard(c, "merchantRestrictions", c.field("cardReferenceNo"));
+        for (Map.Entry<Integer, JsonObject> row : rows(c.form).entrySet()) {
+            JsonObject saved = byId(restrictions, str(row.getValue(), "id"));
+            if (saved != null) {
+                row.getValue().entrySet().forEach(e -> saved.add(e.getKey(), e.getValue()));
+            }
+        }
+        return ok("The merchant restrictions were updated.", new JsonObject());
+    }
+
+    // ---- travel plans ------------------------------------------------------------------------------
+
+    private JsonObject travelPlans(PortalServer.Call c) {
+        JsonArray current = new JsonArray();
+        JsonArray history = new JsonArray();
+        for (JsonElement plan : c.session.user.getAsJsonArray("travelPlans")) {
+            JsonObject p = plan.getAsJsonObject();
+            boolean active = "active".equals(str(p, "state"));
+            JsonObject row = p.deepCopy();
+            row.addProperty("showEditButton", active ? "Y" : "N");
+            row.addProperty("showDeleteButton", active ? "Y" : "N");
+            row.addProperty("showCompleteButton", active ? "Y" : "N");
+            (active ? current : history).add(row);
+        }
+        JsonObject payload = new JsonObject();
+        payload.addProperty("showTab", "Y");
+        payload.addProperty("showAlertRecipients", "N");
+        payload.addProperty("showCopytoSupp", "N");
+        payload.add("travelPlanList", current);
+        payload.add("travelPlanHistoryList", history);
+        return payload;
+    }
+
+    private PortalServer.Answer saveTravelPlan(PortalServer.Call c, boolean edit) {
+        String start = c.field("appReqBean.effectiveDate");
+        String end = c.field("appReqBean.expiryDate");
+        if (start.isEmpty() || end.isEmpty()) {
+            return new PortalServer.Answer("VE", "A travel plan needs a start and an end date.", null);
+        }
+        JsonArray plans = c.session.user.getAsJsonArray("travelPlans");
+        JsonObject plan = edit ? planById(plans, c.field("appReqBean.adsId")) : new JsonObject();
+        if (plan == null) {
+            return new PortalServer.Answer("VE", "The travel plan was not found.", null);
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("adsId", edit ? c.field("appReqBean.adsId") : String.valueOf(plans.size() + 1));
+        JsonArray countries = new JsonArray();
+        for (String country : c.field("appReqBean.locIds").split(",")) {
+            if (!country.isBlank()) {
+                countries.add(country.trim());
+            }
+        }
+        info.add("locIdList", countries);
+        info.addProperty("cardNotifyViaEmail", c.field("appReqBean.cardNotifyViaEmail"));
+        info.addProperty("cardNotifyViaSms", c.field("appReqBean.cardNotifyViaSms"));
+        info.addProperty("cardReceiptOpts", c.field("appReqBean.cardReceiptOpts"));
+        plan.add("planInfo", info);
+        plan.addProperty("effectiveDateShow", start);
+        plan.addProperty("expiryDateShow", end);
+        plan.addProperty("state", "active");
+        if (!edit) {
+            plans.add(plan);
+        }
+        return ok(edit ? "Your travel plan was updated." : "Your travel plan was added.", json(str(info, "adsId")));
+    }
+
+    private PortalServer.Answer endTravelPlan(PortalServer.Call c, String state) {
+        JsonObject plan = planById(c.session.user.getAsJsonArray("travelPlans"), c.field("appReqBean.adsId"));
+        if (plan == null) {
+            return new PortalServer.Answer("VE", "The travel plan was not found.", null);
+        }
+        plan.addProperty("state", state);
+        return ok("Your travel plan was " + state + ".", json(state));
+    }
+
+    // ---- linked service providers --------------------------------------------------------------------
+
+    private PortalServer.Answer deLinkVendor(PortalServer.Call c) {
+        JsonObject vendor = null;
+        for (JsonElement v : c.session.user.getAsJsonArray("linkedVendors")) {
+            if (str(v.getAsJsonObject(), "vendorId").equals(c.field("vendorId"))) {
+                vendor = v.getAsJsonObject();
+            }
+        }
+        if (vendor == null || !"S".equals(str(vendor, "linkStatus"))) {
+            return new PortalServer.Answer("VE", "Only an active link can be disabled.", null);
+        }
+        vendor.addProperty("linkStatus", "D");
+        return ok(str(vendor, "vendorName") + " can no longer reach your card.", new JsonObject());
+    }
+
+    // ---- helpers ------------------------------------------------------------------------------------
+
+    private static JsonElement json(String value) {
+        return new com.google.gson.JsonPrimitive(value);
+    }
+
+    private static JsonObject object(JsonObject parent, String name) {
+        if (!parent.has(name)) {
+            parent.add(name, new JsonObject());
+        }
+        return parent.getAsJsonObject(name);
+    }
+
+    private static JsonObject card(PortalServer.Call c, String cardReferenceNo) {
+        for (JsonElement card : c.session.cards) {
+            if (str(card.getAsJsonObject(), "cardReferenceNo").equals(cardReferenceNo)) {
+                return card.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject byId(JsonArray rows, String id) {
+        for (JsonElement row : rows) {
+            if (str(row.getAsJsonObject(), "id").equals(id)) {
+                return row.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject planById(JsonArray plans, String adsId) {
+        for (JsonElement plan : plans) {
+            JsonObject p = plan.getAsJsonObject();
+            if (p.has("planInfo") && str(p.getAsJsonObject("planInfo"), "adsId").equals(adsId)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** Fields such as "restrictionsList[2].cardParamVal" grouped by their index. */
+    private static Map<Integer, JsonObject> rows(Map<String, String> form) {
+        Map<Integer, JsonObject> rows = new java.util.TreeMap<>();
+        for (Map.Entry<String, String> field : form.entrySet()) {
+            Matcher m = INDEXED.matcher(field.getKey());
+            if (m.find()) {
+                rows.computeIfAbsent(Integer.parseInt(m.group(1)), i -> new JsonObject()).addProperty(m.group(2), field.getValue());
+            }
+        }
+        return rows;
+    }
+}
