@@ -783,4 +783,5 @@ public class CardDao extends BaseModel implements SelectableAccount {
     public String getPurseCurrencyCode() {
         return purseCurrencyCode;
     }
+
 }

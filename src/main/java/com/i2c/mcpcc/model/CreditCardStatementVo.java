@@ -21,13 +21,12 @@ public class CreditCardStatementVo extends BaseModel {
     private Double creditLimit;
     private String cashAdvanceBalance;
     private String availableCashAdvanceLimit;
-    private String cashAdvanceLimit;
+    private Double cashAdvanceLimit;
     private String lastPaymentReceiveDate;
     private String lastPaymentReceivedAmount;
     private Double minimumPaymentAmount;
     private String paymentDueDate;
     private List<ApplicableApr> applicableAprsList;
-    /** The statement's amounts, as card activity lists them. */
     private Double prevStmtTotalPayments;
     private Double otherCredits;
     private Double feesCharged;
@@ -37,6 +36,8 @@ public class CreditCardStatementVo extends BaseModel {
     private Double totBalTransferAmt;
     private Double stmtCashAdvBal;
     private String statementDate;
+    private Double chCreditLimit;
+    private Double chCashAdvLimit;
 
     public Double getOutStandingLedgerBalance() {
         return outStandingLedgerBalance;
@@ -78,7 +79,7 @@ public class CreditCardStatementVo extends BaseModel {
         return availableCashAdvanceLimit;
     }
 
-    public String getCashAdvanceLimit() {
+    public Double getCashAdvanceLimit() {
         return cashAdvanceLimit;
     }
 
@@ -92,10 +93,6 @@ public class CreditCardStatementVo extends BaseModel {
 
     public Double getMinimumPaymentAmount() {
         return minimumPaymentAmount;
-    }
-
-    public String getStatementDate() {
-        return statementDate;
     }
 
     public String getPaymentDueDate() {
@@ -136,6 +133,18 @@ public class CreditCardStatementVo extends BaseModel {
 
     public Double getStmtCashAdvBal() {
         return stmtCashAdvBal;
+    }
+
+    public String getStatementDate() {
+        return statementDate;
+    }
+
+    public Double getChCreditLimit() {
+        return chCreditLimit;
+    }
+
+    public Double getChCashAdvLimit() {
+        return chCashAdvLimit;
     }
 
     /** An annual percentage rate that applies to the card: its name and rate (percent). */
