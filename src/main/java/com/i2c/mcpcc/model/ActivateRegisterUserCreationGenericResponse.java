@@ -1,5 +1,6 @@
 package com.i2c.mcpcc.model;
 
+import java.io.Serializable;
 import com.i2c.mcpcc.activatecard.response.CardActOption;
 import com.i2c.mcpcc.base.BaseModel;
 import com.i2c.mcpcc.registercard.response.RegisterCardComboListMap;
@@ -17,6 +18,8 @@ import java.util.List;
  */
 public class ActivateRegisterUserCreationGenericResponse extends BaseModel {
 
+    private java.util.Map<String, String> secretQuestionsMap;
+    private List<com.i2c.mcpcc.response.ProcOptFieldList> verificationList;
     private static final long serialVersionUID = 1L;
     private String action;
     private String cardReferenceNo;
@@ -377,5 +380,89 @@ public class ActivateRegisterUserCreationGenericResponse extends BaseModel {
 
     public void setZipCode(String zipCode) {
         this.zipCode = zipCode;
+    }
+
+    private String noOfSecretQuestions;
+    private String showSecretQuestionV2;
+    private String pwdFldAllwdCharac;
+    private String passwordMaxLength;
+    private String userIdMaxLength;
+    private String usrAvlblAlwd;
+    private String cardStatusDesc;
+    private String cardStatus;
+    private String privacyUrl;
+    private String showTermAndConditions;
+    private String userIdAsEmail;
+    private String alwEmailChg;
+    private String shwMblNoOnScreen;
+    private String userId;
+    private String disableUserId;
+
+    public String getAlwEmailChg() {
+        return alwEmailChg;
+    }
+
+    public String getCardStatus() {
+        return cardStatus;
+    }
+
+    public String getCardStatusDesc() {
+        return cardStatusDesc;
+    }
+
+    public String getDisableUserId() {
+        return disableUserId;
+    }
+
+    public String getNoOfSecretQuestions() {
+        return noOfSecretQuestions;
+    }
+
+    public String getPasswordMaxLength() {
+        return passwordMaxLength;
+    }
+
+    public String getPrivacyUrl() {
+        return privacyUrl;
+    }
+
+    public String getPwdFldAllwdCharac() {
+        return pwdFldAllwdCharac;
+    }
+
+    public java.util.Map<String, String> getSecretQuestionsMap() {
+        return secretQuestionsMap;
+    }
+
+    public String getShowSecretQuestionV2() {
+        return showSecretQuestionV2;
+    }
+
+    public String getShowTermAndConditions() {
+        return showTermAndConditions;
+    }
+
+    public String getShwMblNoOnScreen() {
+        return shwMblNoOnScreen;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getUserIdAsEmail() {
+        return userIdAsEmail;
+    }
+
+    public String getUserIdMaxLength() {
+        return userIdMaxLength;
+    }
+
+    public String getUsrAvlblAlwd() {
+        return usrAvlblAlwd;
+    }
+
+    public List<com.i2c.mcpcc.response.ProcOptFieldList> getVerificationList() {
+        return verificationList;
     }
 }

@@ -154,15 +154,6 @@ public class SwipeLayout extends FrameLayout {
         }
     }
 
-    public void setShowMode(ShowMode showMode) {
-        this.showMode = showMode;
-        requestLayout();
-    }
-
-    public void setSwipeEnabled(boolean swipeEnabled) {
-        this.swipeEnabled = swipeEnabled;
-    }
-
     private int dragDistance() {
         View bottom = getCurrentBottomView();
         return bottom == null ? 0 : bottom.getMeasuredWidth();

@@ -524,9 +524,6 @@ public abstract class BaseFragment extends Fragment implements DialogListener {
      * The text of a mandatory input changed; screens that check more than the mandatory fields
      * override it and call super.
      */
-    public void onTextChanged() {
-        chkButtonWidgetsState();
-    }
 
     public void chkButtonWidgetsState() {
         boolean allFilled = buttonWgtCheckMandatoryFields();
