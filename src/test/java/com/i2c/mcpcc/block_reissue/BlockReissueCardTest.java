@@ -30,6 +30,12 @@ public class BlockReissueCardTest {
         driver.stop();
     }
 
+    /** Launches the app and waits (the machine may be slow) until the start screen has left the splash. */
+    public static void launch(AppDriver driver) throws Exception {
+        driver.launch();
+        for (int i = 0; i < 30 && !(driver.current() instanceof BaseActivity); i++) driver.settle(1000);
+    }
+
     /** Taps the secure menu's entry with this name (the menu is a dialog). */
     public static void openMenuTask(AppDriver driver, String name) throws Exception {
         View view = find(driver.dialog().getWindow().getDecorView(), name);
@@ -51,7 +57,7 @@ public class BlockReissueCardTest {
 
     @Test
     public void blockingACardShowsItBlocked() throws Exception {
-        driver.launch();
+        launch(driver);
         driver.tap(R.id.btnIntroSignIn);
         LoginTest.signIn(driver, "testuser1", "Test@1234");
         driver.tap(((BaseActivity) driver.current()).getBottomNavigationButton());

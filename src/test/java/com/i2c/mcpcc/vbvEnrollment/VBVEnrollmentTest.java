@@ -52,7 +52,7 @@ public class VBVEnrollmentTest {
 
     @Test
     public void enrollingACardMarksItEnrolled() throws Exception {
-        driver.launch();
+        BlockReissueCardTest.launch(driver);
         driver.tap(R.id.btnIntroSignIn);
         LoginTest.signIn(driver, "testuser1", "Test@1234");
         driver.tap(((BaseActivity) driver.current()).getBottomNavigationButton());

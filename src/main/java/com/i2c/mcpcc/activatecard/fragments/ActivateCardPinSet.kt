@@ -136,7 +136,7 @@ class ActivateCardPinSet : DynamicFormFragment(), CaptchaWidgetCallback {
 
     /**
      * This returns true only when both PIN widgets exist, both pass validate, the new PIN is not
-     * evenly spaced digits, and both parse to the same integer. Only then are both values stored
+     * evenly spaced digits, and both hold the same digits. Only then are both values stored
      * under their widget placeholders.
      */
     fun getData(): Boolean {
@@ -153,17 +153,17 @@ class ActivateCardPinSet : DynamicFormFragment(), CaptchaWidgetCallback {
                 return false
             }
 
-            // Empty text is treated as 0.
-            val newPIN = if (newPin.text.isNullOrEmpty()) 0 else Integer.parseInt(newPin.text)
-            val confirmPIN = if (confirmPin.text.isNullOrEmpty()) 0 else Integer.parseInt(confirmPin.text)
+            // The PINs are compared and sent as entered, so a leading zero stays ("0123").
+            val newPIN = newPin.text.orEmpty()
+            val confirmPIN = confirmPin.text.orEmpty()
 
             if (newPIN == confirmPIN) {
 
                 val newPinPlaceHolder = newPin.getPropertyValue(PropertyId.WIDGET_PLACEHOLDER.getPropertyId())
                 val confirmPinPlaceHolder = confirmPin.getPropertyValue(PropertyId.WIDGET_PLACEHOLDER.getPropertyId())
 
-                cardActivationParams.put(newPinPlaceHolder, newPIN.toString())
-                cardActivationParams.put(confirmPinPlaceHolder, confirmPIN.toString())
+                cardActivationParams.put(newPinPlaceHolder, newPIN)
+                cardActivationParams.put(confirmPinPlaceHolder, confirmPIN)
 
                 return true
             } else {

@@ -1,0 +1,86 @@
+package com.i2c.mcpcc.activatecard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.i2c.mcpcc.AppDriver;
+import com.i2c.mcpcc.block_reissue.BlockReissueCardTest;
+import com.i2c.mcpcc.cmaFaceLift.R;
+import com.i2c.mobile.base.activities.BaseActivity;
+import com.i2c.stub.server.PortalServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** K1: activate a new card before signing in, from the public menu. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivateCardTest {
+    private final AppDriver driver = new AppDriver();
+
+    @After
+    public void stop() {
+        driver.stop();
+    }
+
+    /** From the public menu to the PIN step of the new seed card (number, then the holder's check). */
+    private void reachPinStep() throws Exception {
+        BlockReissueCardTest.launch(driver);
+        driver.tap(((BaseActivity) driver.current()).getBottomNavigationButton());
+        BlockReissueCardTest.openMenuTask(driver, "Activate Card");
+        driver.type(driver.current().findViewById(R.id.bg_view), "4000001234560018");
+        driver.tapText("Next");
+        driver.type("Last 4 digits of your mobile number", "0188");
+        driver.tapText("Next");
+    }
+
+    private void enterPins(String pin, String confirmPin) throws Exception {
+        List<EditText> fields = new ArrayList<>();
+        collectPinFields(driver.current().getWindow().getDecorView(), fields);
+        driver.type(fields.get(0), pin);
+        driver.type(fields.get(1), confirmPin);
+        driver.tapText("Next");
+    }
+
+    private static void collectPinFields(View view, List<EditText> into) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof EditText && "\u2022\u2022\u2022\u2022".equals(String.valueOf(((EditText) view).getHint()))) {
+            into.add((EditText) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectPinFields(((ViewGroup) view).getChildAt(i), into);
+        }
+    }
+
+    @Test
+    public void newCardIsActivatedWithThePinChosen() throws Exception {
+        reachPinStep();
+        assertEquals("4000001234560018", PortalServer.lastForm("validateCard").get("cardActivationRequestObject.cardNo"));
+        enterPins("0427", "0427");
+
+        assertTrue(driver.screenText(), driver.screenText().contains("Your card is active and ready to use."));
+        Map<String, String> sent = PortalServer.lastForm("activateCard");
+        assertEquals("0188", sent.get("cardActivationRequestObject.cardActivationBean.last4CellNo"));
+        // The PIN goes out as typed, leading zero included.
+        assertEquals("0427", sent.get("cardActivationRequestObject.cardActivationBean.newPin"));
+    }
+
+    @Test
+    public void differentConfirmPinShowsTheAppsMessageAndSendsNothing() throws Exception {
+        reachPinStep();
+        enterPins("0427", "0428");
+
+        assertTrue(driver.screenText(), driver.screenText().contains("The PINs you entered do not match."));
+        assertFalse(PortalServer.received().contains("activateCard"));
+    }
+}
