@@ -70,4 +70,17 @@ public class CardSummaryTest {
         driver.waitForText("4111 1111 1111 1111", 5000);
         assertTrue(driver.screenText(), driver.screenText().contains("12 2029"));
     }
+
+    @Test
+    public void aCardWithoutPostedDebitsShowsZeroAsItsLastDebit() throws Exception {
+        openMenu(driver, "Card Summary");
+        driver.waitForText("42.10", 5000);
+        ((androidx.viewpager.widget.ViewPager) driver.current().findViewById(R.id.cardBg)).setCurrentItem(1);
+        driver.settle(3000);
+
+        // The server answers "no records" for this card; the app shows zero for it.
+        assertEquals("700000000102", PortalServer.lastForm("fetchLastDebitPosted").get("cardReferenceNo"));
+        String lastDebit = AppDriver.textOf(driver.current().findViewById(R.id.lastDebit));
+        assertTrue(lastDebit, lastDebit.contains("0.00") && !lastDebit.contains("42.10"));
+    }
 }

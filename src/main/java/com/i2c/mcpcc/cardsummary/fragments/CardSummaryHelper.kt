@@ -33,7 +33,8 @@ class CardSummaryHelper {
         }
     }
 
-    fun isLastDebitAlreadyFetched(): Boolean = lastDebits.isNotEmpty()
+    /** Whether the shown card's last debit has been fetched (even if it came back empty). */
+    fun isLastDebitAlreadyFetched(): Boolean = lastDebits.containsKey(CardSummary.getSelectedCard()?.cardReferenceNo)
 
     fun isFromMyCardsModule(callback: ModuleContainerCallback?): Boolean =
         "Y".equals(callback?.getWidgetSharedData("is_from_mycards"), ignoreCase = true)
