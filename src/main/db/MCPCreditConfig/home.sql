@@ -108,6 +108,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('MyCardsHome', 'btnAddEditQuickLinks', 'vc_widget_id', 'ButtonWgt', NULL),
     ('MyCardsHome', 'btnAddEditQuickLinks', 'widget_id', '26', NULL),
     ('MyCardsHome', 'btnAddEditQuickLinks', 'widget_tag', '2', NULL),
+    ('MyCardsHome', 'btnAddEditQuickLinks', 'btn_msg_id', '13601', 'msg_id'),
     ('MyCardsHome', 'cwMyPayees', 'vc_widget_id', 'ContainerWgt', NULL),
     ('MyCardsHome', 'cwMyPayees', 'widget_id', '27', NULL),
     ('MyCardsHome', 'cwMyPayees', 'is_visible', '0', NULL),

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -30,6 +34,8 @@ public class MyCardsHomeTest {
     @Before
     public void signIn() throws Exception {
         driver.launch();
+        // Under load the splash can outlast the driver's settling.
+        for (int i = 0; i < 60 && driver.current().getClass().getSimpleName().equals("Splash"); i++) driver.settle(500);
         driver.tap(R.id.btnIntroSignIn);
         LoginTest.signIn(driver, "testuser1", "Test@1234");
         driver.waitForText("Grocery Market", 8000);
@@ -65,5 +71,40 @@ public class MyCardsHomeTest {
         assertTrue(screen, screen.contains("310.00"));
         assertFalse(screen, screen.contains("Salary Deposit"));
         assertFalse(screen, screen.contains("Electricity"));
+    }
+
+    @Test
+    public void chosenQuickLinksAreSavedAndShown() throws Exception {
+        driver.tapText("Edit");
+        View expenses = find(driver.dialog().getWindow().getDecorView(), "Expenses");
+        while (expenses.getId() != R.id.QLItemLayout) expenses = (View) expenses.getParent();
+        driver.tap(expenses);
+        tapInDialog("Done");
+        assertEquals("202", PortalServer.lastForm("saveQuickLinks").get("quickLinksBean.quickLinks[0].menuId"));
+        assertEquals("207", PortalServer.lastForm("saveQuickLinks").get("quickLinksBean.quickLinks[2].menuId"));
+        // The success dialog's button reloads the links, now with the chosen one.
+        driver.tap(driver.dialog().getWindow().getDecorView().findViewWithTag("4"));
+        driver.settle(3000);
+        assertEquals(2, PortalServer.received().stream().filter("fetchQuickLinks"::equals).count());
+        String screen = driver.screenText();
+        assertEquals(screen, 2, screen.split("\nExpenses\n", -1).length - 1);
+    }
+
+    /** Taps the view showing this text in the showing dialog (its nearest clickable ancestor). */
+    private void tapInDialog(String text) throws Exception {
+        View view = find(driver.dialog().getWindow().getDecorView(), text);
+        assertTrue(text + " in\n" + driver.dialogText(), view != null);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        driver.tap(view);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 }
