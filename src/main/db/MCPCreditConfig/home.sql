@@ -183,3 +183,8 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('MyQuickLinks', 'btn_dn', 'vc_widget_id', 'ButtonWgt', NULL),
     ('MyQuickLinks', 'btn_dn', 'widget_id', '2', NULL),
     ('MyQuickLinks', 'btn_dn', 'btn_msg_id', 'home_done', 'msg_id');
+
+-- The app's name, which texts such as the sign-in screen's "$App_Name$" take from the app
+-- properties.
+INSERT OR IGNORE INTO app_properties (property_id, property_value) VALUES
+    ('app_name', 'MCP Credit');

@@ -37,6 +37,8 @@ public class MyCardsHomeTest {
         // Under load the splash can outlast the driver's settling.
         for (int i = 0; i < 60 && driver.current().getClass().getSimpleName().equals("Splash"); i++) driver.settle(500);
         driver.tap(R.id.btnIntroSignIn);
+        // The sign-in text names the app (app property app_name).
+        assertTrue(driver.screenText(), driver.screenText().contains("Sign in securely to MCP Credit."));
         LoginTest.signIn(driver, "testuser1", "Test@1234");
         driver.waitForText("Grocery Market", 8000);
     }
