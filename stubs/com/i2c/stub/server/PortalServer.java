@@ -52,7 +52,7 @@ import javax.crypto.spec.SecretKeySpec;
  * {@code {"responseCode","responseDescription","responsePayload"[,"mobileSecurityToken"]}}, built from the
  * request's form fields and the seed file (users with cards, pre-login settings, currencies, countries, lists,
  * menus). Action names match without case and without a leading get/fetch/load or a trailing version, so
- * {@code getPreLoginInfo} and {@code fetchPreLoginInfo} are one action; unknown actions get a plain success.
+ * {@code getPreLoginInfo} and {@code fetchPreLoginInfo} are one action; an action with no handler gets an error response naming it.
  * <p>
  * Sessions: a request with no live session (form field {@code mobileSecurityToken}, or cookie
  * {@code JSESSIONID}/{@code MOBILESESSION}) gets a new one in a JSESSIONID cookie. Sign-in opens a new session
@@ -253,7 +253,7 @@ public final class PortalServer {
             if (signedInOnly.contains(key) && call.session.user == null) {
                 answer = sessionExpired();
             } else {
-                answer = actions.getOrDefault(key, c -> ok("Accepted " + c.action + ".", new JsonObject())).apply(call);
+                answer = actions.getOrDefault(key, c -> new Answer("UNKNOWN_ACTION", "The server has no action " + c.action + ".", null)).apply(call);
             }
         } catch (RuntimeException e) {
             answer = new Answer("SYSTEM_MALFUNCTION", "The server could not process " + action + ".", null);
