@@ -1,5 +1,6 @@
 -- ==== Card enrollment (area "Enrollment", task m_CardEnrollment, job K3): the card-type carousel
--- (CardEnrType with one EnrCarousel page per card category) and the package and design step. ====
+-- (CardEnrType with one EnrCarousel page per card category), the package and design step and the
+-- personal details (CardEnrAboutYou: the fields the server lists for it, by widget_type_id = alias). ====
 
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('enr_title', 'Apply for a card'),
@@ -8,7 +9,9 @@ INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('enr_apply', 'Apply now'),
     ('enr_change_design', 'Change design'),
     ('enr_continue', 'Continue'),
-    ('enr_cancel', 'Cancel');
+    ('enr_cancel', 'Cancel'),
+    ('enr_about_you', 'About you'),
+    ('enr_required', 'Please fill in this field.');
 
 INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
     ('m_CardEnrollment', 'm_CardEnrollment', 'vc_type_id', '1', NULL),
@@ -19,7 +22,11 @@ INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_ty
     ('m_CardEnrollment', 'CardEnrPackageDesign', 'vc_type_id', '2', NULL),
     ('m_CardEnrollment', 'CardEnrPackageDesign', 'vc_order', '2', NULL),
     ('m_CardEnrollment', 'CardEnrPackageDesign', 'vc_class_name', 'com.i2c.mcpcc.cardenrollment.fragments.CardEnrPackageDesign', NULL),
-    ('m_CardEnrollment', 'CardEnrPackageDesign', 'vc_title_msg_id', 'enr_title', 'msg_id');
+    ('m_CardEnrollment', 'CardEnrPackageDesign', 'vc_title_msg_id', 'enr_title', 'msg_id'),
+    ('m_CardEnrollment', 'CardEnrAboutYou', 'vc_type_id', '2', NULL),
+    ('m_CardEnrollment', 'CardEnrAboutYou', 'vc_order', '3', NULL),
+    ('m_CardEnrollment', 'CardEnrAboutYou', 'vc_class_name', 'com.i2c.mcpcc.cardenrollment.fragments.CardEnrAboutYou', NULL),
+    ('m_CardEnrollment', 'CardEnrAboutYou', 'vc_title_msg_id', 'enr_about_you', 'msg_id');
 
 INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
     ('EnrCarouselP', 'ivCard', 'vc_widget_id', 'ImageWgt', NULL),
@@ -47,4 +54,32 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('CardEnrPackageDesign', 'btnContinue', 'btn_msg_id', 'enr_continue', 'msg_id'),
     ('CardEnrPackageDesign', 'btnCancel', 'vc_widget_id', 'ButtonWgt', NULL),
     ('CardEnrPackageDesign', 'btnCancel', 'widget_id', '6', NULL),
-    ('CardEnrPackageDesign', 'btnCancel', 'btn_msg_id', 'enr_cancel', 'msg_id');
+    ('CardEnrPackageDesign', 'btnCancel', 'btn_msg_id', 'enr_cancel', 'msg_id'),
+    ('CardEnrAboutYou', '1', 'vc_widget_id', 'DefaultInputWgt', NULL),
+    ('CardEnrAboutYou', '1', 'widget_id', '1', NULL),
+    ('CardEnrAboutYou', '1', 'is_dynamic', '1', NULL),
+    ('CardEnrAboutYou', '1', 'dynamic_wdgt_order', '1', NULL),
+    ('CardEnrAboutYou', '1', 'widget_type_id', 'mblFirstName', NULL),
+    ('CardEnrAboutYou', '1', 'widget_placeholder', 'mblFirstName', NULL),
+    ('CardEnrAboutYou', '1', 'lbl_msg_id', 'enr_about_you', 'msg_id'),
+    ('CardEnrAboutYou', '1', 'hint_msg', 'enr_about_you', 'msg_id'),
+    ('CardEnrAboutYou', '1', 'is_mandatory', '1', NULL),
+    ('CardEnrAboutYou', '1', 'is_visible', '0', NULL),
+    ('CardEnrAboutYou', '1', 'empty_msg_id', 'enr_required', 'msg_id'),
+    ('CardEnrAboutYou', '2', 'vc_widget_id', 'DefaultInputWgt', NULL),
+    ('CardEnrAboutYou', '2', 'widget_id', '2', NULL),
+    ('CardEnrAboutYou', '2', 'is_dynamic', '1', NULL),
+    ('CardEnrAboutYou', '2', 'dynamic_wdgt_order', '2', NULL),
+    ('CardEnrAboutYou', '2', 'widget_type_id', 'mblLastName', NULL),
+    ('CardEnrAboutYou', '2', 'widget_placeholder', 'mblLastName', NULL),
+    ('CardEnrAboutYou', '2', 'lbl_msg_id', 'enr_about_you', 'msg_id'),
+    ('CardEnrAboutYou', '2', 'hint_msg', 'enr_about_you', 'msg_id'),
+    ('CardEnrAboutYou', '2', 'is_mandatory', '1', NULL),
+    ('CardEnrAboutYou', '2', 'is_visible', '0', NULL),
+    ('CardEnrAboutYou', '2', 'empty_msg_id', 'enr_required', 'msg_id'),
+    ('CardEnrAboutYou', 'btnContinue', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('CardEnrAboutYou', 'btnContinue', 'widget_id', '20', NULL),
+    ('CardEnrAboutYou', 'btnContinue', 'btn_msg_id', 'enr_continue', 'msg_id'),
+    ('CardEnrAboutYou', 'btnCancel', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('CardEnrAboutYou', 'btnCancel', 'widget_id', '21', NULL),
+    ('CardEnrAboutYou', 'btnCancel', 'btn_msg_id', 'enr_cancel', 'msg_id');

@@ -13,10 +13,32 @@ import com.google.gson.JsonObject;
 public final class EnrollmentActions {
 
     private final PortalServer server;
+    /** Session id to the application being filled in. */
+    private final java.util.Map<String, JsonObject> applications = new java.util.concurrent.ConcurrentHashMap<>();
 
     public EnrollmentActions(PortalServer server) {
         this.server = server;
         server.on("getEnrollmentPackages", this::packages);
+        server.on("saveEnrollmentPackage", this::savePackage);
+    }
+
+    /** The chosen program and design become the session's application; the answer lists its screens. */
+    private PortalServer.Answer savePackage(PortalServer.Call c) {
+        String program = c.field("cardEnrollment.cardProgramId");
+        for (java.util.Map.Entry<String, JsonElement> type : server.seed.getAsJsonObject("enrollmentPackages").entrySet()) {
+            for (JsonElement pack : type.getValue().getAsJsonObject().getAsJsonArray("packList")) {
+                if (program.equals(PortalServer.str(pack.getAsJsonObject(), "defCardPrgId"))) {
+                    JsonObject application = new JsonObject();
+                    application.addProperty("cardProgramId", program);
+                    application.addProperty("cardDesignId", c.field("cardEnrollment.cardDesignId"));
+                    applications.put(c.session.id, application);
+                    JsonObject payload = new JsonObject();
+                    payload.add("screenInfoBeanList", server.seed.getAsJsonArray("enrollmentScreens").deepCopy());
+                    return ok("Package " + PortalServer.str(pack.getAsJsonObject(), "name") + " chosen.", payload);
+                }
+            }
+        }
+        return new PortalServer.Answer("VE", "Card program " + program + " is not offered.", null);
     }
 
     private PortalServer.Answer packages(PortalServer.Call c) {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** K3 (first steps): applying for a prepaid card lists the server's packages on the package and design step. */
+/** K3 (first steps): applying for a prepaid card lists the server's packages; the chosen one opens the personal details with the server's fields. */
 @RunWith(RobolectricTestRunner.class)
 public class CardEnrollmentTest {
     private final AppDriver driver = new AppDriver();
@@ -25,7 +25,7 @@ public class CardEnrollmentTest {
     }
 
     @Test
-    public void prepaidApplicationShowsTheOfferedPackages() throws Exception {
+    public void prepaidApplicationStartsWithTheChosenPackage() throws Exception {
         ForgotUserIdTest.openSignIn(driver);
         LoginTest.signIn(driver, "testuser1", "Test@1234");
         DashboardMenuItem task = new DashboardMenuItem();
@@ -36,5 +36,10 @@ public class CardEnrollmentTest {
         driver.waitForText("Everyday Prepaid", 8000);
         assertEquals("P", PortalServer.lastForm("getEnrollmentPackages").get("cardEnrollment.cardType"));
         driver.waitForText("$4.95", 3000);
+
+        driver.tapText("Continue");
+        driver.waitForText("Last name", 8000);
+        assertEquals("501", PortalServer.lastForm("saveEnrollmentPackage").get("cardEnrollment.cardProgramId"));
+        assertEquals("9001", PortalServer.lastForm("saveEnrollmentPackage").get("cardEnrollment.cardDesignId"));
     }
 }
