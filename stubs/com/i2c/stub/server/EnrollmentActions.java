@@ -20,6 +20,27 @@ public final class EnrollmentActions {
         this.server = server;
         server.on("getEnrollmentPackages", this::packages);
         server.on("saveEnrollmentPackage", this::savePackage);
+        server.on("submitScreenData", this::saveScreen);
+    }
+
+    /** The screen's cardEnrollment.* fields go into the session's application; a screen needs an application first. */
+    private PortalServer.Answer saveScreen(PortalServer.Call c) {
+        JsonObject application = applications.get(c.session.id);
+        if (application == null) {
+            return new PortalServer.Answer("VE", "Choose a card package first.", null);
+        }
+        int saved = 0;
+        for (java.util.Map.Entry<String, String> field : c.form.entrySet()) {
+            if (field.getKey().startsWith("cardEnrollment.") && !field.getValue().trim().isEmpty()) {
+                application.addProperty(field.getKey().substring("cardEnrollment.".length()), field.getValue().trim());
+                saved++;
+            }
+        }
+        if (saved == 0) {
+            return new PortalServer.Answer("VE", "The screen sent no details.", null);
+        }
+        return ok("Screen " + c.field("requestBean.screenId") + " saved.",
+                new com.google.gson.JsonPrimitive(saved + " detail(s) of screen " + c.field("requestBean.screenId") + " saved."));
     }
 
     /** The chosen program and design become the session's application; the answer lists its screens. */
