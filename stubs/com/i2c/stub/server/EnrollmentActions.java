@@ -1,0 +1,74 @@
+// Stand-in for the card platform's mobile server (not available): the "Enrollment" area's actions (applying for a card).
+package com.i2c.stub.server;
+
+import static com.i2c.stub.server.PortalServer.ok;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * The packages offered for a card type come from the seed's "enrollmentPackages" (by
+ * cardEnrollment.cardType); an unknown type has none.
+ */
+public final class EnrollmentActions {
+
+    private final PortalServer server;
+    /** Session id to the application being filled in. */
+    private final java.util.Map<String, JsonObject> applications = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public EnrollmentActions(PortalServer server) {
+        this.server = server;
+        server.on("getEnrollmentPackages", this::packages);
+        server.on("saveEnrollmentPackage", this::savePackage);
+        server.on("submitScreenData", this::saveScreen);
+    }
+
+    /** The screen's cardEnrollment.* fields go into the session's application; a screen needs an application first. */
+    private PortalServer.Answer saveScreen(PortalServer.Call c) {
+        JsonObject application = applications.get(c.session.id);
+        if (application == null) {
+            return new PortalServer.Answer("VE", "Choose a card package first.", null);
+        }
+        int saved = 0;
+        for (java.util.Map.Entry<String, String> field : c.form.entrySet()) {
+            if (field.getKey().startsWith("cardEnrollment.") && !field.getValue().trim().isEmpty()) {
+                application.addProperty(field.getKey().substring("cardEnrollment.".length()), field.getValue().trim());
+                saved++;
+            }
+        }
+        if (saved == 0) {
+            return new PortalServer.Answer("VE", "The screen sent no details.", null);
+        }
+        return ok("Screen " + c.field("requestBean.screenId") + " saved.",
+                new com.google.gson.JsonPrimitive(saved + " detail(s) of screen " + c.field("requestBean.screenId") + " saved."));
+    }
+
+    /** The chosen program and design become the session's application; the answer lists its screens. */
+    private PortalServer.Answer savePackage(PortalServer.Call c) {
+        String program = c.field("cardEnrollment.cardProgramId");
+        for (java.util.Map.Entry<String, JsonElement> type : server.seed.getAsJsonObject("enrollmentPackages").entrySet()) {
+            for (JsonElement pack : type.getValue().getAsJsonObject().getAsJsonArray("packList")) {
+                if (program.equals(PortalServer.str(pack.getAsJsonObject(), "defCardPrgId"))) {
+                    JsonObject application = new JsonObject();
+                    application.addProperty("cardProgramId", program);
+                    application.addProperty("cardDesignId", c.field("cardEnrollment.cardDesignId"));
+                    applications.put(c.session.id, application);
+                    JsonObject payload = new JsonObject();
+                    payload.add("screenInfoBeanList", server.seed.getAsJsonArray("enrollmentScreens").deepCopy());
+                    return ok("Package " + PortalServer.str(pack.getAsJsonObject(), "name") + " chosen.", payload);
+                }
+            }
+        }
+        return new PortalServer.Answer("VE", "Card program " + program + " is not offered.", null);
+    }
+
+    private PortalServer.Answer packages(PortalServer.Call c) {
+        String type = c.field("cardEnrollment.cardType");
+        JsonElement offered = server.seed.has("enrollmentPackages")
+                ? server.seed.getAsJsonObject("enrollmentPackages").get(type) : null;
+        if (offered == null) {
+            return new PortalServer.Answer("NRF", "No card package is offered for card type " + type + ".", null);
+        }
+        return ok("Packages for card type " + type + ".", offered.deepCopy());
+    }
+}
