@@ -170,3 +170,49 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('CardPickerReadOnlyView', 'imgCardNetwork', 'widget_id', '10', NULL),
     ('CardPickerReadOnlyView', 'imgMoreCards', 'vc_widget_id', 'ImageWgt', NULL),
     ('CardPickerReadOnlyView', 'imgMoreCards', 'widget_id', '11', NULL);
+
+-- Scheduled credit-card payments "m_SchedulePaymentB2C" (SchCreditPayments).
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('cp_edit', 'Edit'),
+    ('cp_cancel_payment', 'Cancel payment'),
+    ('cp_scheduled_title', 'Scheduled Payments');
+INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
+    ('m_SchedulePaymentB2C', 'm_SchedulePaymentB2C', 'vc_type_id', '1', NULL),
+    ('m_SchedulePaymentB2C', 'SchCreditPayments', 'vc_type_id', '2', NULL),
+    ('m_SchedulePaymentB2C', 'SchCreditPayments', 'vc_order', '1', NULL),
+    ('m_SchedulePaymentB2C', 'SchCreditPayments', 'vc_class_name', 'com.i2c.mcpcc.creditpayment.paymentactivity.fragments.SchCreditPayments', NULL),
+    ('m_SchedulePaymentB2C', 'SchCreditPayments', 'vc_title_msg_id', 'cp_scheduled_title', 'msg_id');
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('SchCreditPayments', 'txtAccount', 'vc_widget_id', 'LabelWgt', NULL),
+    ('SchCreditPayments', 'txtAccount', 'widget_id', '1', NULL),
+    ('SchCreditPayments', 'txtAccount', 'field_type', 'Default', NULL),
+    ('SchCreditPayments', 'txtTransactionDate', 'vc_widget_id', 'LabelWgt', NULL),
+    ('SchCreditPayments', 'txtTransactionDate', 'widget_id', '2', NULL),
+    ('SchCreditPayments', 'txtTransactionDate', 'field_type', 'Default', NULL),
+    ('SchCreditPayments', 'txtAmount', 'vc_widget_id', 'LabelWgt', NULL),
+    ('SchCreditPayments', 'txtAmount', 'widget_id', '3', NULL),
+    ('SchCreditPayments', 'txtAmount', 'field_type', 'Default', NULL),
+    ('SchCreditPayments', 'txtAmountType', 'vc_widget_id', 'LabelWgt', NULL),
+    ('SchCreditPayments', 'txtAmountType', 'widget_id', '4', NULL),
+    ('SchCreditPayments', 'txtAmountType', 'field_type', 'Default', NULL),
+    ('SchCreditPayments', 'txtTransactionStatus', 'vc_widget_id', 'LabelWgt', NULL),
+    ('SchCreditPayments', 'txtTransactionStatus', 'widget_id', '5', NULL),
+    ('SchCreditPayments', 'txtTransactionStatus', 'field_type', 'Default', NULL),
+    ('SchCreditPayments', 'transactionPaymentType', 'vc_widget_id', 'LabelWgt', NULL),
+    ('SchCreditPayments', 'transactionPaymentType', 'widget_id', '6', NULL),
+    ('SchCreditPayments', 'transactionPaymentType', 'field_type', 'Default', NULL),
+    ('SchCreditPayments', 'transactionStatus', 'vc_widget_id', 'LabelWgt', NULL),
+    ('SchCreditPayments', 'transactionStatus', 'widget_id', '7', NULL),
+    ('SchCreditPayments', 'transactionStatus', 'field_type', 'Default', NULL),
+    ('SchCreditPayments', 'btnEditSchedule', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('SchCreditPayments', 'btnEditSchedule', 'widget_id', '10', NULL),
+    ('SchCreditPayments', 'btnEditSchedule', 'btn_msg_id', 'cp_edit', 'msg_id'),
+    ('SchCreditPayments', 'btnCancelSchedule', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('SchCreditPayments', 'btnCancelSchedule', 'widget_id', '11', NULL),
+    ('SchCreditPayments', 'btnCancelSchedule', 'btn_msg_id', 'cp_cancel_payment', 'msg_id'),
+    ('SchCreditPayments', 'actionLayoutEditBtn', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('SchCreditPayments', 'actionLayoutEditBtn', 'widget_id', '12', NULL),
+    ('SchCreditPayments', 'actionLayoutEditBtn', 'btn_msg_id', 'cp_edit', 'msg_id'),
+    ('SchCreditPayments', 'actionLayoutCancelBtn', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('SchCreditPayments', 'actionLayoutCancelBtn', 'widget_id', '13', NULL),
+    ('SchCreditPayments', 'actionLayoutCancelBtn', 'btn_msg_id', 'cp_cancel_payment', 'msg_id');

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** P7: paying the credit card from a bank account, from the secure menu. */
+/** P7, P11: paying the credit card from a bank account, and its scheduled payments, from the secure menu. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditPaymentTest {
     private final AppDriver driver = new AppDriver();
@@ -80,5 +80,13 @@ public class CreditPaymentTest {
         openMenu("Pay Credit Card");
         driver.waitForText("3700.0", 8000);
         assertFalse(driver.screenText().contains("3600.0"));
+    }
+
+    @Test
+    public void scheduledPaymentsAreListed() throws Exception {
+        openMenu("Scheduled Card Payments");
+        driver.waitForText("First Example Bank ****6789", 8000);
+        assertEquals("S", PortalServer.lastForm("fetchCreditPaymentActivity").get("paymentStatus"));
+        assertTrue(driver.screenText(), driver.screenText().contains("Cancel payment"));
     }
 }

@@ -51,7 +51,13 @@ public class SchCreditPayments extends MCPBaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // The payments are those of the current card when it is a credit card, else of the first
+        // credit card.
         currentCard = ServiceLocator.getSessionCache().getCurrentCard();
+        List<CardDao> creditCards = ServiceLocator.getSessionCache().getCreditCards();
+        if ((currentCard == null || !"C".equalsIgnoreCase(currentCard.getCardCategory()))) {
+            currentCard = creditCards == null || creditCards.isEmpty() ? null : creditCards.get(0);
+        }
         RecyclerView list = contentView.findViewById(R.id.rvSchCreditPayments);
         list.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new SchCreditPaymentsAdapter(this, currentCard, payments,
