@@ -216,3 +216,29 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('SchCreditPayments', 'actionLayoutCancelBtn', 'vc_widget_id', 'ButtonWgt', NULL),
     ('SchCreditPayments', 'actionLayoutCancelBtn', 'widget_id', '13', NULL),
     ('SchCreditPayments', 'actionLayoutCancelBtn', 'btn_msg_id', 'cp_cancel_payment', 'msg_id');
+
+-- Asking before a scheduled credit-card payment is cancelled (dialog of m_SchedulePaymentB2C):
+-- button 6 cancels it, button 7 keeps it.
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('cp_cancel_confirm', 'Do you want to cancel this payment?'),
+    ('cp_cancel_yes', 'Yes, cancel it'),
+    ('cp_cancel_no', 'Keep it');
+INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
+    ('m_SchedulePaymentB2C', 'SchCreditPaymentCancelDialogue', 'vc_type_id', '3', NULL),
+    ('m_SchedulePaymentB2C', 'SchCreditPaymentCancelDialogue', 'vc_class_name', 'com.i2c.mobile.base.dialog.GenericInfoDialog', NULL);
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('SchCreditPaymentCancelDialogue', '1', 'vc_widget_id', 'LabelWgt', NULL),
+    ('SchCreditPaymentCancelDialogue', '1', 'widget_id', '1', NULL),
+    ('SchCreditPaymentCancelDialogue', '1', 'is_dynamic', '1', NULL),
+    ('SchCreditPaymentCancelDialogue', '1', 'dynamic_wdgt_order', '1', NULL),
+    ('SchCreditPaymentCancelDialogue', '1', 'lbl_msg_id', 'cp_cancel_confirm', 'msg_id'),
+    ('SchCreditPaymentCancelDialogue', '6', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('SchCreditPaymentCancelDialogue', '6', 'widget_id', '6', NULL),
+    ('SchCreditPaymentCancelDialogue', '6', 'is_dynamic', '1', NULL),
+    ('SchCreditPaymentCancelDialogue', '6', 'dynamic_wdgt_order', '2', NULL),
+    ('SchCreditPaymentCancelDialogue', '6', 'btn_msg_id', 'cp_cancel_yes', 'msg_id'),
+    ('SchCreditPaymentCancelDialogue', '7', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('SchCreditPaymentCancelDialogue', '7', 'widget_id', '7', NULL),
+    ('SchCreditPaymentCancelDialogue', '7', 'is_dynamic', '1', NULL),
+    ('SchCreditPaymentCancelDialogue', '7', 'dynamic_wdgt_order', '3', NULL),
+    ('SchCreditPaymentCancelDialogue', '7', 'btn_msg_id', 'cp_cancel_no', 'msg_id');

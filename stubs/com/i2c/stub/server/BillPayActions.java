@@ -139,10 +139,10 @@ final class BillPayActions {
         payee.addProperty("consumerAccountNumber", c.field("payeeRequestInfo.payeeAccountNumber"));
         payee.addProperty("currencyCode", "USD");
         JsonObject address = new JsonObject();
-        address.addProperty("street1", c.field("payeeRequestInfo.address1"));
-        address.addProperty("city", c.field("payeeRequestInfo.city"));
-        address.addProperty("state", c.field("payeeRequestInfo.stateCode"));
-        address.addProperty("zipCode", c.field("payeeRequestInfo.zipCode"));
+        address.addProperty("street1", c.field("payeeRequestInfo.payeeStreet1"));
+        address.addProperty("city", c.field("payeeRequestInfo.payeeCity"));
+        address.addProperty("state", c.field("payeeRequestInfo.payeeState"));
+        address.addProperty("zipCode", c.field("payeeRequestInfo.payeeZip"));
         address.addProperty("addressSrNo", str(payee, "payeeSrNo"));
         payee.add("addressInfo", address);
         JsonArray serials = new JsonArray();

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** P1, P2, P5: the saved payees from the secure menu, paying one of them, the payment history. */
+/** P1, P2, P3, P5: the saved payees from the secure menu, paying one, adding one, the payment history. */
 @RunWith(RobolectricTestRunner.class)
 public class BillPayTest {
     private final AppDriver driver = new AppDriver();
@@ -88,5 +88,25 @@ public class BillPayTest {
         driver.waitForText("Power", 8000);
         assertEquals("A", PortalServer.lastForm("fetchBillPaymentHistory").get("paymentHistoryRequestInfo.billPaymentResultType"));
         assertTrue(driver.screenText(), driver.screenText().contains("40.00"));
+    }
+
+    @Test
+    public void addedPayeeIsListedAfterwards() throws Exception {
+        openMenu("Add Payee");
+        driver.type("Payee name", "Water Works");
+        driver.type("Account number", "55501");
+        driver.type("Confirm account number", "55502");
+        driver.tapText("Continue");
+        assertTrue(driver.screenText(), driver.screenText().contains("The account numbers do not match."));
+        driver.type("Confirm account number", "55501");
+        driver.tapText("Continue");
+        driver.tapText("Confirm");
+        driver.waitForText("The payee was added.", 8000);
+        assertEquals("Water Works", PortalServer.lastForm("addPayee").get("payeeRequestInfo.payeeName"));
+        openMyPayees();
+        androidx.recyclerview.widget.RecyclerView list = driver.current().findViewById(R.id.rvMyPayee);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        driver.settle(1000);
+        assertTrue(driver.screenText(), driver.screenText().contains("Water Works"));
     }
 }

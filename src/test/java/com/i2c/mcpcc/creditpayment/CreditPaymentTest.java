@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** P7, P11: paying the credit card from a bank account, and its scheduled payments, from the secure menu. */
+/** P7, P11: paying the credit card from a bank account, and cancelling a scheduled payment, from the secure menu. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditPaymentTest {
     private final AppDriver driver = new AppDriver();
@@ -83,10 +83,14 @@ public class CreditPaymentTest {
     }
 
     @Test
-    public void scheduledPaymentsAreListed() throws Exception {
+    public void scheduledPaymentCanBeCancelled() throws Exception {
         openMenu("Scheduled Card Payments");
         driver.waitForText("First Example Bank ****6789", 8000);
         assertEquals("S", PortalServer.lastForm("fetchCreditPaymentActivity").get("paymentStatus"));
-        assertTrue(driver.screenText(), driver.screenText().contains("Cancel payment"));
+        driver.tapText("Cancel payment");
+        assertTrue(driver.dialogText(), driver.dialogText().contains("Do you want to cancel this payment?"));
+        driver.tap(driver.dialog().getWindow().getDecorView().findViewWithTag("6"));
+        assertEquals("800000", PortalServer.lastForm("cancelCreditCardPayment").get("transId"));
+        assertFalse(driver.screenText(), driver.screenText().contains("First Example Bank ****6789"));
     }
 }

@@ -218,10 +218,11 @@ public class ButtonWidget extends AbstractWidget {
                 flag = false;
                 touchListener.onClick(this);
             }
-        } else if (flag && getParent() instanceof View) {
-            // A button the screen gave no listener passes the tap to the view holding it.
+        } else if (flag && (hasOnClickListeners() || getParent() instanceof View)) {
+            // A button the screen gave no touch listener passes the tap to its click listener,
+            // else to the view holding it.
             flag = false;
-            ((View) getParent()).performClick();
+            (hasOnClickListeners() ? this : (View) getParent()).performClick();
         }
 
         genericButtonProperties();
