@@ -171,3 +171,34 @@ INSERT INTO messages (message_id, message_text) VALUES
     ('bnk_b2c_title', 'Load from bank'),
     ('bnk_from_account', 'From bank account'),
     ('bnk_cancel', 'Cancel');
+
+-- Add wallets "m_AddWallet": the currencies the card may still open (rows: VC AddWallet too).
+INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
+    ('m_AddWallet', 'm_AddWallet', 'vc_type_id', '1', NULL),
+    ('m_AddWallet', 'AddWallet', 'vc_type_id', '2', NULL),
+    ('m_AddWallet', 'AddWallet', 'vc_order', '1', NULL),
+    ('m_AddWallet', 'AddWallet', 'vc_class_name', 'com.i2c.mcpcc.managewallets.fragments.AddWallet', NULL),
+    ('m_AddWallet', 'AddWallet', 'vc_title_msg_id', 'bnk_wallets_title', 'msg_id');
+
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('AddWallet', 'lblAddWalletResult', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AddWallet', 'lblAddWalletResult', 'widget_id', '1', NULL),
+    ('AddWallet', 'btnAddWallets', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('AddWallet', 'btnAddWallets', 'widget_id', '2', NULL),
+    ('AddWallet', 'btnAddWallets', 'btn_msg_id', 'bnk_wallets_add', 'msg_id'),
+    ('AddWallet', 'tvWalletTitle', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AddWallet', 'tvWalletTitle', 'widget_id', '3', NULL),
+    ('AddWallet', 'lblBalance', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AddWallet', 'lblBalance', 'widget_id', '4', NULL),
+    ('AddWallet', 'lblBalanceAmount', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AddWallet', 'lblBalanceAmount', 'widget_id', '5', NULL),
+    ('AddWallet', 'img_countryFlag', 'vc_widget_id', 'ImageWgt', NULL),
+    ('AddWallet', 'img_countryFlag', 'widget_id', '6', NULL),
+    ('AddWallet', 'btnSelectorBtn', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('AddWallet', 'btnSelectorBtn', 'widget_id', '7', NULL),
+    ('AddWallet', 'btnSelectorBtn', 'btn_msg_id', 'bnk_wallets_pick', 'msg_id');
+
+INSERT INTO messages (message_id, message_text) VALUES
+    ('bnk_wallets_title', 'Add wallets'),
+    ('bnk_wallets_add', 'Add the chosen wallets'),
+    ('bnk_wallets_pick', 'Choose');

@@ -1,0 +1,40 @@
+package com.i2c.mcpcc.managewallets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.i2c.mcpcc.AppDriver;
+import com.i2c.mcpcc.qrpayment.QrPaymentTest;
+import com.i2c.stub.server.PortalServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** P32: opening a wallet in a currency the card does not hold yet. */
+@RunWith(RobolectricTestRunner.class)
+public class AddWalletTest {
+    private final AppDriver driver = new AppDriver();
+
+    @After
+    public void stop() {
+        driver.stop();
+    }
+
+    @Test
+    public void addsTheChosenWalletAndOffersOnlyTheOthers() throws Exception {
+        QrPaymentTest.signIn(driver);
+        QrPaymentTest.openMenu(driver, "Add wallets");
+        driver.waitForText("Pound Sterling wallet", 5000);
+        driver.tapText("Add the chosen wallets");
+        assertFalse(PortalServer.received().contains("addPurses")); // nothing chosen: the button is off
+        driver.tapText("Choose");
+        driver.tapText("Add the chosen wallets");
+        assertEquals("GBP", PortalServer.lastForm("addPurses").get("currencyCodes"));
+        driver.waitForText("1 wallet(s) added.", 5000);
+        assertFalse(driver.screenText(), driver.screenText().contains("Pound Sterling wallet"));
+        assertTrue(driver.screenText(), driver.screenText().contains("Japanese Yen wallet"));
+    }
+}
