@@ -143,3 +143,69 @@ INSERT INTO messages (message_id, message_text) VALUES
     ('trf_fnf_add', 'Add'),
     ('trf_fnf_send', 'Send money'),
     ('trf_done', 'Done');
+
+-- Transfer history "m_TransHistory": the card, its transfers (rows use the VC's own widgets).
+INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
+    ('m_TransHistory', 'm_TransHistory', 'vc_type_id', '1', NULL),
+    ('m_TransHistory', 'TransferHistory', 'vc_type_id', '2', NULL),
+    ('m_TransHistory', 'TransferHistory', 'vc_order', '1', NULL),
+    ('m_TransHistory', 'TransferHistory', 'vc_class_name', 'com.i2c.mcpcc.trasnferhistory.fragments.TransferHistory', NULL),
+    ('m_TransHistory', 'TransferHistory', 'vc_title_msg_id', 'trf_history', 'msg_id');
+
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('TransferHistory', 'loadingView', 'vc_widget_id', 'LoadingWgt', NULL),
+    ('TransferHistory', 'loadingView', 'widget_id', '1', NULL),
+    ('TransferHistory', 'emptyViewNRF', 'vc_widget_id', 'LabelWgt', NULL),
+    ('TransferHistory', 'emptyViewNRF', 'widget_id', '2', NULL),
+    ('TransferHistory', 'emptyViewNRF', 'lbl_msg_id', 'trf_no_transfers', 'msg_id'),
+    ('TransferHistory', 'txtMerchantName', 'vc_widget_id', 'LabelWgt', NULL),
+    ('TransferHistory', 'txtMerchantName', 'widget_id', '3', NULL),
+    ('TransferHistory', 'txtTransferFunds', 'vc_widget_id', 'LabelWgt', NULL),
+    ('TransferHistory', 'txtTransferFunds', 'widget_id', '4', NULL),
+    ('TransferHistory', 'txtTransferType', 'vc_widget_id', 'LabelWgt', NULL),
+    ('TransferHistory', 'txtTransferType', 'widget_id', '5', NULL),
+    ('TransferHistory', 'txtTransactionDate', 'vc_widget_id', 'LabelWgt', NULL),
+    ('TransferHistory', 'txtTransactionDate', 'widget_id', '6', NULL),
+    ('TransferHistory', 'txtAmount', 'vc_widget_id', 'LabelWgt', NULL),
+    ('TransferHistory', 'txtAmount', 'widget_id', '7', NULL),
+    ('TransferHistory', 'txtAmount', 'field_type', 'Amount', NULL),
+    ('TransferHistory', 'txtCardNo', 'vc_widget_id', 'LabelWgt', NULL),
+    ('TransferHistory', 'txtCardNo', 'widget_id', '8', NULL),
+    ('TransferHistory', 'btnRepeatTransaction', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('TransferHistory', 'btnRepeatTransaction', 'widget_id', '9', NULL),
+    ('TransferHistory', 'btnRepeatTransaction', 'btn_msg_id', 'trf_repeat', 'msg_id'),
+    ('TransferHistory', 'imgTransactionType', 'vc_widget_id', 'ImageWgt', NULL),
+    ('TransferHistory', 'imgTransactionType', 'widget_id', '10', NULL),
+    ('TransferHistory', 'txtComments', 'vc_widget_id', 'LabelWgt', NULL),
+    ('TransferHistory', 'txtComments', 'widget_id', '11', NULL),
+    ('TransferHistory', 'txtReason', 'vc_widget_id', 'LabelWgt', NULL),
+    ('TransferHistory', 'txtReason', 'widget_id', '12', NULL),
+    ('TransferHistory', 'containerWdgt', 'vc_widget_id', 'ContainerWgt', NULL),
+    ('TransferHistory', 'containerWdgt', 'widget_id', '13', NULL);
+
+INSERT INTO messages (message_id, message_text) VALUES
+    ('trf_no_transfers', 'No transfers yet.'),
+    ('trf_repeat', 'Repeat');
+
+-- The card shown above the transfer screens (VC CardPickerView, layout vc_widget_card_picker).
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('CardPickerView', 'bgCardView', 'vc_widget_id', 'ContainerWgt', NULL),
+    ('CardPickerView', 'bgCardView', 'widget_id', '1', NULL),
+    ('CardPickerView', 'tvCardPrgId', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPickerView', 'tvCardPrgId', 'widget_id', '2', NULL),
+    ('CardPickerView', 'tvCardHolderName', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPickerView', 'tvCardHolderName', 'widget_id', '3', NULL),
+    ('CardPickerView', 'tvSelectedCardNumber', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPickerView', 'tvSelectedCardNumber', 'widget_id', '4', NULL),
+    ('CardPickerView', 'tvCardNumber', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPickerView', 'tvCardNumber', 'widget_id', '5', NULL),
+    ('CardPickerView', 'tvCardStatus', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPickerView', 'tvCardStatus', 'widget_id', '6', NULL),
+    ('CardPickerView', 'imgCardNetwork', 'vc_widget_id', 'ImageWgt', NULL),
+    ('CardPickerView', 'imgCardNetwork', 'widget_id', '7', NULL),
+    ('CardPickerView', 'imgMoreCards', 'vc_widget_id', 'ImageWgt', NULL),
+    ('CardPickerView', 'imgMoreCards', 'widget_id', '8', NULL),
+    ('CardPickerView', 'tvBalanceLabel', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPickerView', 'tvBalanceLabel', 'widget_id', '9', NULL),
+    ('CardPickerView', 'tvCardBalance', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPickerView', 'tvCardBalance', 'widget_id', '10', NULL);
