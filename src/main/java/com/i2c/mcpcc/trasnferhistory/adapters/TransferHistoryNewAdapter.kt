@@ -346,7 +346,6 @@ class TransferHistoryNewAdapter(
                     !AppUtils.isNullOrEmpty(transferDAO.ownerACHType) && "2".equals(transferDAO.ownerACHType, true) -> {
                         if (baseFragment is TransferHistory) {
                             baseFragment.addFragmentWithData("m_WithdrawFunds", transferDAO)
-                            baseFragment.addFragmentWithData("m_WithdrawFunds", transferDAO)
                         } else{
                             (baseFragment as TransferHistorySearchVC).addFragmentWithData(
                                 "m_WithdrawFunds",
