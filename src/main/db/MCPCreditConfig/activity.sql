@@ -367,3 +367,23 @@ INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('10708', 'Your statement will be sent by e-mail or fax.'),
     ('10955', 'Your statement will be sent by e-mail.'),
     ('10516', 'Your statement will be sent by the channels you chose.');
+
+-- Transaction history file types (SelectorFragment "CardFileTypeVC", from Download).
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('act_file_type', 'Choose a file type'),
+    ('act_done', 'Done');
+INSERT INTO source_values (source_name, sort_order, source_value) VALUES
+    ('transaction_file_types', 1, 'CSV=CSV'),
+    ('transaction_file_types', 2, 'PDF=PDF');
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('CardFileTypeVC', 'containerWgt', 'vc_widget_id', 'ContainerWgt', NULL),
+    ('CardFileTypeVC', 'containerWgt', 'widget_id', '1', NULL),
+    ('CardFileTypeVC', 'title', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardFileTypeVC', 'title', 'widget_id', '2', NULL),
+    ('CardFileTypeVC', 'title', 'lbl_msg_id', 'act_file_type', 'msg_id'),
+    ('CardFileTypeVC', 'selector', 'vc_widget_id', 'CheckedSelectorWgt', NULL),
+    ('CardFileTypeVC', 'selector', 'widget_id', '3', NULL),
+    ('CardFileTypeVC', 'selector', 'data_source', 'transaction_file_types', NULL),
+    ('CardFileTypeVC', 'doneBtn', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('CardFileTypeVC', 'doneBtn', 'widget_id', '4', NULL),
+    ('CardFileTypeVC', 'doneBtn', 'btn_msg_id', 'act_done', 'msg_id');

@@ -3,11 +3,16 @@ package com.i2c.mcpcc.transactionhistory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.activity.MCPSecureActivity;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.login.LoginTest;
 import com.i2c.mobile.base.menu.DashboardMenuItem;
+import com.i2c.mobile.base.widget.BaseWidgetView;
 import com.i2c.stub.server.PortalServer;
 
 import org.junit.After;
@@ -32,6 +37,18 @@ public class CardActivityTest {
     @After
     public void stop() {
         driver.stop();
+    }
+
+    /** The view in root showing this text, or null. */
+    static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()).trim())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     static void open(AppDriver driver, String taskId) throws Exception {
@@ -59,5 +76,21 @@ public class CardActivityTest {
         for (int i = 0; i < 20 && !driver.dialogText().contains("a\u00B7\u00B7\u00B7@example.com"); i++) driver.settle(300);
         assertTrue(driver.dialogText(), driver.dialogText().contains("a\u00B7\u00B7\u00B7@example.com"));
         assertEquals("700000000101", PortalServer.lastForm("emailTransactionFile").get("cardReferenceNo"));
+    }
+
+    /** D4: More, Download, CSV: the file of the listed transactions is asked for in that type. */
+    @Test
+    public void downloadingTheHistoryAsksForTheChosenFileType() throws Exception {
+        open(driver, "m_TransHistory");
+        driver.tap(R.id.ryt_menu_btn);
+        driver.tap(R.id.ryt_subMenu_btn2);
+        driver.settle(2000);
+        View row = find(driver.dialog().getWindow().getDecorView(), "CSV");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        driver.tap(row);
+        ((BaseWidgetView) driver.dialog().findViewById(R.id.doneBtn)).getWidgetView().performClick();
+        driver.settle(3000);
+        assertEquals("CSV", PortalServer.lastForm("downloadTransactionFile").get("fileType"));
+        assertEquals("700000000101", PortalServer.lastForm("downloadTransactionFile").get("cardReferenceNo"));
     }
 }
