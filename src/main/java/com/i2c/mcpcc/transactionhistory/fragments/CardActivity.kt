@@ -436,7 +436,6 @@ open class CardActivity : MCPBaseFragment(), TransactionListener, DataSelectionL
             override fun onSuccess(response: ServerResponse<StatementFilterResponse?>?) {
                 val statementFilterData = response?.responsePayload
                 reassembleStatementData(statementFilterData)
-                fetchTransactionHistory(getParams(isFiltersApplied), false)
             }
 
             // On failure the period list is still built from null input. The filter sheet then
@@ -445,7 +444,6 @@ open class CardActivity : MCPBaseFragment(), TransactionListener, DataSelectionL
                 isLoading = false
                 emptyViewContainer?.visibility = View.VISIBLE
                 reassembleStatementData(null)
-                fetchTransactionHistory(getParams(isFiltersApplied), false)
                 if (pageNo == 0) setLoadingWidgetVisibility(View.GONE) else setLoadingMoreWidgetVisibility(
                     View.GONE
                 )
