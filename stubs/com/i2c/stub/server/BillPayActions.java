@@ -72,8 +72,15 @@ final class BillPayActions {
     }
 
     /** A page (pageNo from 1) of the saved payees, with the user's bill-pay options. */
+    /** The user's payees, less those kept for another card (a payee's cardReferenceNo), a page at a time. */
     private PortalServer.Answer payees(PortalServer.Call c) {
-        JsonArray all = list(c, "payees");
+        JsonArray all = new JsonArray();
+        for (JsonElement p : list(c, "payees")) {
+            String card = str(p.getAsJsonObject(), "cardReferenceNo");
+            if (card.isEmpty() || c.field("cardReferenceNo").isEmpty() || card.equals(c.field("cardReferenceNo"))) {
+                all.add(p);
+            }
+        }
         int page = c.field("pageNo").isEmpty() ? 1 : Math.max(1, Integer.parseInt(c.field("pageNo")));
         JsonArray rows = new JsonArray();
         for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++) {

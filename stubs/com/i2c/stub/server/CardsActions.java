@@ -32,7 +32,6 @@ final class CardsActions {
         server.signedIn("fetchAccountDetails", this::accountDetails);
         server.signedIn("fetchLastDebitPosted", this::lastDebit);
         server.signedIn("fetchCashBackAttributes", this::cashBack);
-        server.signedIn("fetchFnfAccounts", this::fnfAccounts);
     }
 
     /** Each seeded card gets the fields of its "cardAccounts".<card>.card entry (what the card summary may show). */
@@ -137,12 +136,5 @@ final class CardsActions {
             }
         }
         return new PortalServer.Answer("INVALID_CARD", "The saved card could not be found.", null);
-    }
-
-    private PortalServer.Answer fnfAccounts(PortalServer.Call c) {
-        JsonObject payload = new JsonObject();
-        JsonArray buddies = c.session.user.getAsJsonArray("fnfAccounts");
-        payload.add("fnfAccounts", buddies == null ? new JsonArray() : buddies.deepCopy());
-        return ok("Friends and family accounts.", payload);
     }
 }

@@ -26,7 +26,6 @@ final class HomeActions {
         server.signedIn("getProfileImage", c -> new PortalServer.Answer("NO_IMAGE", "No profile image has been uploaded.", null));
         server.signedIn("fetchMiniStatement", c -> card(c, c.field("cardReferenceNo")) == null ? noCard(c)
                 : ok("Recent transactions.", transactions(c, c.field("cardReferenceNo"))));
-        server.signedIn("fetchCardHolderPayees", this::payees);
         server.signedIn("fetchExpCategoryData", this::expenses);
         server.signedIn("fetchQuickLinks", this::quickLinks);
         server.signedIn("saveQuickLinks", this::saveQuickLinks);
@@ -57,17 +56,6 @@ final class HomeActions {
             list.add(trans);
         }
         return list;
-    }
-
-    private PortalServer.Answer payees(PortalServer.Call c) {
-        String ref = c.field("cardReferenceNo");
-        if (card(c, ref) == null) return noCard(c);
-        JsonObject all = c.session.user.getAsJsonObject("payees");
-        JsonArray payees = all != null && all.has(ref) ? all.getAsJsonArray(ref) : new JsonArray();
-        JsonObject payload = with(new JsonObject(), "cardHolderPayees", payees);
-        payload.addProperty("noOfRecords", payees.size());
-        payload.addProperty("cardBalance", str(card(c, ref), "availableBalance"));
-        return ok("Payees.", payload);
     }
 
     /**
