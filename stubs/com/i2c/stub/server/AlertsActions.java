@@ -62,7 +62,8 @@ public final class AlertsActions {
             return new PortalServer.Answer("VE", "The card was not found.", null);
         }
         JsonObject payload = new JsonObject();
-        payload.addProperty("fieldsToValidate", (str(card, "email").isEmpty() ? "" : "E") + (str(card, "moibleNo").isEmpty() ? "" : "M"));
+        payload.addProperty("fieldsToValidate", String.join(",", str(card, "email").isEmpty() ? "" : "Email",
+                str(card, "moibleNo").isEmpty() ? "" : "MobilePhone"));
         payload.add("channels", c.session.user.getAsJsonArray("alertChannels").deepCopy());
         payload.add("accountAlertsList", alerts(c, c.field("cardReferenceNo")).deepCopy());
         return ok("Alerts.", payload);

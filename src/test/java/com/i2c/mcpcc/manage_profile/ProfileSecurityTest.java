@@ -38,7 +38,7 @@ public class ProfileSecurityTest {
     }
 
     /** Opens a task from the secure menu that the menu button shows. */
-    static void openFromMenu(AppDriver driver, String menuName) throws Exception {
+    public static void openFromMenu(AppDriver driver, String menuName) throws Exception {
         driver.tap(((BaseActivity) driver.current()).getBottomNavigationButton());
         View entry = find(driver.dialog().getWindow().getDecorView(), menuName);
         if (entry == null) throw new AssertionError("No \"" + menuName + "\" in the menu:\n" + driver.dialogText());

@@ -1,0 +1,96 @@
+-- Alerts part: alerts, promotions and rewards screens (built after MCPCreditConfig.sql).
+
+-- Alerts "m_Alerts" (S1): the card's alerts with their channel toggles, and the alert settings.
+
+INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
+    ('m_Alerts', 'm_Alerts', 'vc_type_id', '1', NULL),
+    ('m_Alerts', 'ManageAlerts', 'vc_type_id', '2', NULL),
+    ('m_Alerts', 'ManageAlerts', 'vc_order', '1', NULL),
+    ('m_Alerts', 'ManageAlerts', 'vc_class_name', 'com.i2c.mcpcc.alerts.fragments.ManageAlerts', NULL),
+    ('m_Alerts', 'ManageAlerts', 'vc_title_msg_id', 'alr_title', 'msg_id'),
+    ('m_Alerts', 'AlertsSettings', 'vc_type_id', '2', NULL),
+    ('m_Alerts', 'AlertsSettings', 'vc_order', '2', NULL),
+    ('m_Alerts', 'AlertsSettings', 'vc_class_name', 'com.i2c.mcpcc.alerts.fragments.AlertsSettings', NULL),
+    ('m_Alerts', 'AlertsSettings', 'vc_title_msg_id', 'alr_settings', 'msg_id'),
+    ('m_Alerts', 'AlertsChangeAmount', 'vc_type_id', '2', NULL),
+    ('m_Alerts', 'AlertsChangeAmount', 'vc_order', '3', NULL),
+    ('m_Alerts', 'AlertsChangeAmount', 'vc_class_name', 'com.i2c.mcpcc.alerts.fragments.AlertsChangeAmount', NULL),
+    ('m_Alerts', 'AlertsChangeAmount', 'vc_title_msg_id', 'alr_title', 'msg_id'),
+    ('m_Alerts', 'AlertsMerchantCategory', 'vc_type_id', '2', NULL),
+    ('m_Alerts', 'AlertsMerchantCategory', 'vc_order', '4', NULL),
+    ('m_Alerts', 'AlertsMerchantCategory', 'vc_class_name', 'com.i2c.mcpcc.alerts.fragments.AlertsMerchantCategory', NULL),
+    ('m_Alerts', 'AlertsMerchantCategory', 'vc_title_msg_id', 'alr_title', 'msg_id');
+
+INSERT INTO messages (message_id, message_text) VALUES
+    ('alr_title', 'Alerts'),
+    ('alr_settings', 'Alert settings'),
+    ('alr_email', 'Email'),
+    ('alr_sms', 'SMS'),
+    ('alr_push', 'Push'),
+    ('alr_ivr', 'Call'),
+    ('alr_edit', 'Edit');
+
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('ManageAlerts', 'txtAlertTitle', 'vc_widget_id', 'LabelWgt', NULL),
+    ('ManageAlerts', 'txtAlertDesc', 'vc_widget_id', 'LabelWgt', NULL),
+    ('ManageAlerts', 'txtAlertFrequencyTitle', 'vc_widget_id', 'LabelWgt', NULL),
+    ('ManageAlerts', 'txtMerchantCatTitle', 'vc_widget_id', 'LabelWgt', NULL),
+    ('ManageAlerts', 'txtLimitAlert', 'vc_widget_id', 'LabelWgt', NULL),
+    ('ManageAlerts', 'editAmountAlertTitle', 'vc_widget_id', 'LabelWgt', NULL),
+    ('ManageAlerts', 'txtTimezonePaneAlertDesc', 'vc_widget_id', 'LabelWgt', NULL),
+    ('ManageAlerts', 'textHeader', 'vc_widget_id', 'LabelWgt', NULL),
+    ('ManageAlerts', 'tvEmailAddress', 'vc_widget_id', 'LabelWgt', NULL),
+    ('ManageAlerts', 'tvPhoneNumber', 'vc_widget_id', 'LabelWgt', NULL),
+    ('ManageAlerts', 'noAlertsDisclaimer', 'vc_widget_id', 'LabelWgt', NULL),
+    ('ManageAlerts', 'txtChangePassWarning', 'vc_widget_id', 'HtmlWgt', NULL),
+    ('ManageAlerts', 'ivAlertEmailToggle', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('ManageAlerts', 'ivAlertEmailToggle', 'btn_msg_id', 'alr_email', 'msg_id'),
+    ('ManageAlerts', 'ivAlertSMSToggle', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('ManageAlerts', 'ivAlertSMSToggle', 'btn_msg_id', 'alr_sms', 'msg_id'),
+    ('ManageAlerts', 'ivAlertPushNotificationToggle', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('ManageAlerts', 'ivAlertPushNotificationToggle', 'btn_msg_id', 'alr_push', 'msg_id'),
+    ('ManageAlerts', 'ivAlertsIVRToggle', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('ManageAlerts', 'ivAlertsIVRToggle', 'btn_msg_id', 'alr_ivr', 'msg_id'),
+    ('ManageAlerts', 'btnEditAmount', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('ManageAlerts', 'btnEditAmount', 'btn_msg_id', 'alr_edit', 'msg_id'),
+    ('ManageAlerts', 'btnEditMerchants', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('ManageAlerts', 'btnEditMerchants', 'btn_msg_id', 'alr_edit', 'msg_id'),
+    ('ManageAlerts', 'btnEditFrequency', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('ManageAlerts', 'btnEditFrequency', 'btn_msg_id', 'alr_edit', 'msg_id'),
+    ('ManageAlerts', 'btnEditTimezonePane', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('ManageAlerts', 'btnEditTimezonePane', 'btn_msg_id', 'alr_edit', 'msg_id'),
+    ('ManageAlerts', 'llAmountPane', 'vc_widget_id', 'ContainerWgt', NULL),
+    ('ManageAlerts', 'llFrequencyPane', 'vc_widget_id', 'ContainerWgt', NULL),
+    ('ManageAlerts', 'llMerchantPane', 'vc_widget_id', 'ContainerWgt', NULL),
+    ('ManageAlerts', 'llTimeZonePane', 'vc_widget_id', 'ContainerWgt', NULL),
+    ('ManageAlerts', 'cvNotifyPrimaryAccount', 'vc_widget_id', 'ContainerWgt', NULL),
+    ('ManageAlerts', 'cvNotifyCardMember', 'vc_widget_id', 'ContainerWgt', NULL),
+    ('ManageAlerts', 'cvNotifyBoth', 'vc_widget_id', 'ContainerWgt', NULL),
+    ('ManageAlerts', 'cvMoreInformation', 'vc_widget_id', 'ContainerWgt', NULL),
+    ('ManageAlerts', 'cvAllowCardMemberToEdit', 'vc_widget_id', 'ContainerWgt', NULL),
+    ('ManageAlerts', 'cvAdvanceSettingsPane', 'vc_widget_id', 'ContainerWgt', NULL),
+    ('ManageAlerts', 'ivActiveImage', 'vc_widget_id', 'ImageWgt', NULL),
+    ('ManageAlerts', 'ivEditInfo', 'vc_widget_id', 'ImageWgt', NULL),
+    ('ManageAlerts', 'dividerForDisclaimer', 'vc_widget_id', 'ImageWgt', NULL);
+
+-- The selected card above the alerts (VC "CardPickerView", layout vc_widget_card_picker).
+
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('CardPickerView', 'bgCardView', 'vc_widget_id', 'ContainerWgt', NULL),
+    ('CardPickerView', 'tvCardPrgId', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPickerView', 'tvCardHolderName', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPickerView', 'tvSelectedCardNumber', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPickerView', 'tvCardNumber', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPickerView', 'tvCardStatus', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPickerView', 'imgCardNetwork', 'vc_widget_id', 'ImageWgt', NULL),
+    ('CardPickerView', 'imgMoreCards', 'vc_widget_id', 'ImageWgt', NULL),
+    ('CardPickerView', 'tvBalanceLabel', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPickerView', 'tvCardBalance', 'vc_widget_id', 'LabelWgt', NULL);
+
+-- The contact details row above the alerts (VC "ContactInfoView").
+
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('ContactInfoView', 'tvEmailAddress', 'vc_widget_id', 'LabelWgt', NULL),
+    ('ContactInfoView', 'tvPhoneNumber', 'vc_widget_id', 'LabelWgt', NULL),
+    ('ContactInfoView', 'ivEditInfo', 'vc_widget_id', 'ImageWgt', NULL),
+    ('ContactInfoView', 'dividerForDisclaimer', 'vc_widget_id', 'SeparatorWgt', NULL);
