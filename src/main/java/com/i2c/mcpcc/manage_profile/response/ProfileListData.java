@@ -37,4 +37,40 @@ public class ProfileListData extends BaseModel {
     public void setMblOfficeIP(String mblOfficeIP) {
         this.mblOfficeIP = mblOfficeIP;
     }
+
+    private String mblProfileAccess;
+    private String mblProfilePicturePrivacy;
+    private String mblBasicInfoPrivacy;
+    private String mblAddressInfoPrivacy;
+    private String mblPhoneInfoPrivacy;
+    private String mblEmailInfoPrivacy;
+    private String mblAdditionalInfoPrivacy;
+
+    public String getMblProfileAccess() {
+        return mblProfileAccess;
+    }
+
+    public String getMblProfilePicturePrivacy() {
+        return mblProfilePicturePrivacy;
+    }
+
+    public String getMblBasicInfoPrivacy() {
+        return mblBasicInfoPrivacy;
+    }
+
+    public String getMblAddressInfoPrivacy() {
+        return mblAddressInfoPrivacy;
+    }
+
+    public String getMblPhoneInfoPrivacy() {
+        return mblPhoneInfoPrivacy;
+    }
+
+    public String getMblEmailInfoPrivacy() {
+        return mblEmailInfoPrivacy;
+    }
+
+    public String getMblAdditionalInfoPrivacy() {
+        return mblAdditionalInfoPrivacy;
+    }
 }
