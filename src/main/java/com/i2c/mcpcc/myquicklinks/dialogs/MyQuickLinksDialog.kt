@@ -92,7 +92,7 @@ class MyQuickLinksDialog(
                 GenericInfoDialog(parentFragment.activity, "GenericSuccessDialog", parentFragment)
             // The message text is put in the cache before the success dialog is created and shown.
             CacheManager.getInstance().addWidgetData(WidgetSource.MESSAGE0.value, "Success")
-            dialog.isCancelable = false
+            dialog.setCancelable(false)
             dialog.setClickCallBack(clickCallback)
             (parentFragment.activity as BaseActivity).showBlurredDialog(
                 dialog
@@ -106,7 +106,7 @@ class MyQuickLinksDialog(
      * */
     private fun saveQuickLinks() {
         parentFragment.showProgressDialog()
-        val selectedQLs = quickLinkAdapter.getSelectedQLs()
+        val selectedQLs = quickLinkAdapter.selectedQLs
         // Keys are built from the position in the selected list, so each selected link takes one
         // entry and no two keys collide.
         val mapToSend: MutableMap<String, String> = ConcurrentHashMap()

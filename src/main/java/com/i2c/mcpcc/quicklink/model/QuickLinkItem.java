@@ -49,6 +49,10 @@ public final class QuickLinkItem extends DashboardMenuItem {
         return selectedAsQuickLink;
     }
 
+    public final boolean getSelectedAsQuickLink() {
+        return selectedAsQuickLink;
+    }
+
     public final void setSelectedAsQuickLink(boolean selectedAsQuickLink) {
         this.selectedAsQuickLink = selectedAsQuickLink;
     }

@@ -11,7 +11,19 @@ import java.util.List;
  * instead; sub-menus (or, for menu type "2", child menus) form the next menu level. It is passed
  * between screens in intent extras, hence Serializable.
  */
-public class DashboardMenuItem implements Serializable, ParentListItem {
+public class DashboardMenuItem implements Serializable, ParentListItem, Cloneable {
+
+    /**
+     * A copy of this item with the same field values (lists and maps shared).
+     */
+    @Override
+    public DashboardMenuItem clone() {
+        try {
+            return (DashboardMenuItem) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     private static final long serialVersionUID = 1L;
     /**
