@@ -79,11 +79,11 @@ public final class PromotionHelper {
             lblName.setText(transactions.get(i).getFullName());
 
             // The masked label is set only when the transaction's masked number has at least four
-            // characters. Otherwise it keeps the layout's default text. The suffix comes from
-            // cardDao's masked number, which must also be at least four characters for substring.
-            // For example, a number ending in "1234" shows "* 1234".
-            if ((transactions.get(i).getMaskedCardNo() != null) && (transactions.get(i).getMaskedCardNo().length() >= 4)) {
-                String str = "* " + cardDao.getMaskedCardNo().substring(cardDao.getMaskedCardNo().length() - 4);
+            // characters. Otherwise it keeps the layout's default text. For example, a number
+            // ending in "1234" shows "* 1234".
+            String maskedCardNo = transactions.get(i).getMaskedCardNo();
+            if ((maskedCardNo != null) && (maskedCardNo.length() >= 4)) {
+                String str = "* " + maskedCardNo.substring(maskedCardNo.length() - 4);
                 lblMaskedCardNo.setText(str);
             }
             lblTransDesc.setText(transactions.get(i).getDescription());

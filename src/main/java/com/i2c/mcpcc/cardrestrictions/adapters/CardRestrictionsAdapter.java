@@ -246,18 +246,15 @@ public class CardRestrictionsAdapter extends RecyclerView.Adapter<CardRestrictio
                         Double actualMax = Double.parseDouble(restrictionsList.get(position).getCardProgParamMaxVal());
                         Double setLimit = Double.parseDouble(holder.etMaxAllowedLimit.getText());
 
-                        if (setLimit > 0) {
-
-                            if (setLimit <= 0) {
-                                handler.postDelayed(() -> holder.etMaxAllowedLimit.showError("2628"), 100);
-                            } else if (setLimit <= actualMax) {
-                                isMaxError = false;
-                            } else {
-                                handler.postDelayed(() -> {
-                                    String errorMessage = AppUtils.getMessage(context, "10960").replace("$MaxValue$", maxValue);
-                                    holder.etMaxAllowedLimit.showError(errorMessage);
-                                }, 100);
-                            }
+                        if (setLimit <= 0) {
+                            handler.postDelayed(() -> holder.etMaxAllowedLimit.showError(AppUtils.getMessage(context, "2628")), 100);
+                        } else if (setLimit <= actualMax) {
+                            isMaxError = false;
+                        } else {
+                            handler.postDelayed(() -> {
+                                String errorMessage = AppUtils.getMessage(context, "10960").replace("$MaxValue$", maxValue);
+                                holder.etMaxAllowedLimit.showError(errorMessage);
+                            }, 100);
                         }
                     } catch (NumberFormatException e) {
                         Logger.e("Exception", e.getMessage());

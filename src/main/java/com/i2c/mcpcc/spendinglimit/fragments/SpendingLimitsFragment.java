@@ -695,8 +695,8 @@ public class SpendingLimitsFragment extends MCPBaseFragment {
     }
 
     private void updateOverLimitV2() {
-        // No call is made until an opt-in value has been fetched. The value sent is
-        // creditOverLimitOptIn as it was last fetched.
+        // No call is made until an opt-in value has been fetched. The value sent is the toggle's
+        // state, kept in creditOverLimitOptIn.
         if (selectedCard != null && !AppUtils.isNullOrEmpty(selectedCard.getCardReferenceNo()) && !AppUtils.isNullOrEmpty(creditOverLimitOptIn)) {
             cardRefNo = selectedCard.getCardReferenceNo();
             SpendingLimitApi spendingLimitApi = ServiceLocator.getServiceManager().getService(SpendingLimitApi.class);
@@ -729,6 +729,9 @@ public class SpendingLimitsFragment extends MCPBaseFragment {
     private final SwitchStateChangeListener toggleBtnWgtListener = new SwitchStateChangeListener() {
         @Override
         public void onSwitchStateChanged(boolean isChecked) {
+            if (!AppUtils.isNullOrEmpty(creditOverLimitOptIn)) {
+                creditOverLimitOptIn = isChecked ? "Y" : "N";
+            }
             if (isChecked) {
                 updateOverLimitV2();
                 overlimitAmountLabel.setAlpha(1.0f);
