@@ -106,7 +106,7 @@ class MyQuickLinksDialog(
      * */
     private fun saveQuickLinks() {
         parentFragment.showProgressDialog()
-        val selectedQLs = quickLinkAdapter.getSelectedQLs()
+        val selectedQLs = quickLinkAdapter.selectedQLs
         // Keys are built from the position in the selected list, so each selected link takes one
         // entry and no two keys collide.
         val mapToSend: MutableMap<String, String> = ConcurrentHashMap()
