@@ -106,7 +106,7 @@ class MyQuickLinksDialog(
      * */
     private fun saveQuickLinks() {
         parentFragment.showProgressDialog()
-        val selectedQLs = quickLinkAdapter.selectedQLs
+        val selectedQLs = quickLinkAdapter.getSelectedQLs()
         // Keys are built from the position in the selected list, so each selected link takes one
         // entry and no two keys collide.
         val mapToSend: MutableMap<String, String> = ConcurrentHashMap()
