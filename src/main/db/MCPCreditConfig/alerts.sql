@@ -36,6 +36,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('ManageAlerts', 'txtAlertFrequencyTitle', 'vc_widget_id', 'LabelWgt', NULL),
     ('ManageAlerts', 'txtMerchantCatTitle', 'vc_widget_id', 'LabelWgt', NULL),
     ('ManageAlerts', 'txtLimitAlert', 'vc_widget_id', 'LabelWgt', NULL),
+    ('ManageAlerts', 'txtLimitAlert', 'field_type', 'Amount', NULL),
     ('ManageAlerts', 'editAmountAlertTitle', 'vc_widget_id', 'LabelWgt', NULL),
     ('ManageAlerts', 'txtTimezonePaneAlertDesc', 'vc_widget_id', 'LabelWgt', NULL),
     ('ManageAlerts', 'textHeader', 'vc_widget_id', 'LabelWgt', NULL),

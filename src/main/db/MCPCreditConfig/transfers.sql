@@ -144,13 +144,13 @@ INSERT INTO messages (message_id, message_text) VALUES
     ('trf_fnf_send', 'Send money'),
     ('trf_done', 'Done');
 
--- Transfer history "m_TransHistory": the card, its transfers (rows use the VC's own widgets).
+-- Transfer history "m_TransferHistory" (m_TransHistory is the card activity): the card, its transfers (rows use the VC's own widgets).
 INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
-    ('m_TransHistory', 'm_TransHistory', 'vc_type_id', '1', NULL),
-    ('m_TransHistory', 'TransferHistory', 'vc_type_id', '2', NULL),
-    ('m_TransHistory', 'TransferHistory', 'vc_order', '1', NULL),
-    ('m_TransHistory', 'TransferHistory', 'vc_class_name', 'com.i2c.mcpcc.trasnferhistory.fragments.TransferHistory', NULL),
-    ('m_TransHistory', 'TransferHistory', 'vc_title_msg_id', 'trf_history', 'msg_id');
+    ('m_TransferHistory', 'm_TransferHistory', 'vc_type_id', '1', NULL),
+    ('m_TransferHistory', 'TransferHistory', 'vc_type_id', '2', NULL),
+    ('m_TransferHistory', 'TransferHistory', 'vc_order', '1', NULL),
+    ('m_TransferHistory', 'TransferHistory', 'vc_class_name', 'com.i2c.mcpcc.trasnferhistory.fragments.TransferHistory', NULL),
+    ('m_TransferHistory', 'TransferHistory', 'vc_title_msg_id', 'trf_history', 'msg_id');
 
 INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
     ('TransferHistory', 'loadingView', 'vc_widget_id', 'LoadingWgt', NULL),

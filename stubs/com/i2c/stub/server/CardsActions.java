@@ -55,6 +55,7 @@ final class CardsActions {
         item.addProperty("taskId", taskId);
         item.addProperty("menuType", "s");
         item.addProperty("showMenuOpts", "1");
+        item.add("childMenu", new JsonArray());
         for (String list : new String[]{"brandMenus", "sliderMenus"}) {
             JsonArray menus = server.seed.getAsJsonObject("secureMenus").getAsJsonArray(list);
             item.addProperty("menuOrder", String.valueOf(menus.size() + 1));

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import com.i2c.mcpcc.AppDriver;
+import com.i2c.mcpcc.card_picker.CardPickerTest;
 import com.i2c.mcpcc.cardsummary.CardSummaryTest;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.login.LoginTest;
@@ -38,7 +39,7 @@ public class ManageCardsTest {
         driver.waitForText("4000 **** **** 0002", 5000);
         driver.waitForText("Shopping Master", 1000);
 
-        View row = driver.findText("4000 **** **** 0002");
+        View row = CardPickerTest.onTop(driver, "4000 **** **** 0002");
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
         row.performClick();
         driver.settle(1000);
@@ -51,7 +52,8 @@ public class ManageCardsTest {
         driver.settle(3000);
 
         assertEquals("9001", PortalServer.lastForm("deleteManagedCard").get("creditCardId"));
-        assertFalse(driver.screenText(), driver.screenText().contains("4000 **** **** 0002"));
-        assertTrue(driver.screenText(), driver.screenText().contains("5100 **** **** 0008"));
+        String screen = CardPickerTest.topScreenText(driver);
+        assertFalse(screen, screen.contains("4000 **** **** 0002"));
+        assertTrue(screen, screen.contains("5100 **** **** 0008"));
     }
 }

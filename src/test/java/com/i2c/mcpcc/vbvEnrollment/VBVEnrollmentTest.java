@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.block_reissue.BlockReissueCardTest;
+import com.i2c.mcpcc.card_picker.CardPickerTest;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.login.LoginTest;
 import com.i2c.mobile.base.activities.BaseActivity;
@@ -50,6 +51,14 @@ public class VBVEnrollmentTest {
         driver.settle(4000);
     }
 
+    /** Taps the card row showing this number in the list (the home screen under it shows the same numbers). */
+    private void tapCard(String number) throws Exception {
+        View row = CardPickerTest.onTop(driver, number);
+        while (!row.hasOnClickListeners() && row.getParent() instanceof View) row = (View) row.getParent();
+        driver.tap(row);
+        driver.settle(6000);
+    }
+
     @Test
     public void enrollingACardMarksItEnrolled() throws Exception {
         BlockReissueCardTest.launch(driver);
@@ -57,7 +66,7 @@ public class VBVEnrollmentTest {
         LoginTest.signIn(driver, "testuser1", "Test@1234");
         driver.tap(((BaseActivity) driver.current()).getBottomNavigationButton());
         BlockReissueCardTest.openMenuTask(driver, "Secure Online Shopping");
-        driver.tapText("4111 **** **** 1111");
+        tapCard("4111 **** **** 1111");
         assertEquals("700000000101", PortalServer.lastForm("prepare3DSEnrollmentURL").get("cardReferenceNo"));
         // The enrollment page (not served here) ends by redirecting to the success address.
         redirect((WebView) driver.current().findViewById(R.id.webKitView), "https://acs.example/3ds/success");
@@ -68,7 +77,7 @@ public class VBVEnrollmentTest {
         RecyclerView list = driver.current().findViewById(R.id.vbvEnrollmentRecycleView);
         View badge = ((BaseWidgetView) list.getChildAt(0).findViewById(R.id.ivvbvEnrollment)).getWidgetView();
         assertEquals(View.VISIBLE, badge.getVisibility());
-        driver.tapText("4111 **** **** 1111");
+        tapCard("4111 **** **** 1111");
         assertEquals(1, Collections.frequency(PortalServer.received(), "prepare3DSEnrollmentURL"));
     }
 }

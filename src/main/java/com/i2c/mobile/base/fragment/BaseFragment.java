@@ -187,12 +187,6 @@ public abstract class BaseFragment extends Fragment implements DialogListener {
     /**
      * The selector input with this widget id got a value.
      */
-    /**
-     * Told after the text of one of this screen's input widgets changed.
-     */
-    public void onTextChanged() {
-    }
-
     public void onDataSelectorSelected(String widgetId) {
         // Screens that use the value override this.
     }
@@ -517,14 +511,17 @@ public abstract class BaseFragment extends Fragment implements DialogListener {
     }
 
     /**
-     * Enables the buttons flagged check_mandatory_fields when every shown mandatory input has text
-     * and every shown mandatory toggle is on; disables them otherwise.
-     */
-    /**
      * The text of a mandatory input changed; screens that check more than the mandatory fields
      * override it and call super.
      */
+    public void onTextChanged() {
+        chkButtonWidgetsState();
+    }
 
+    /**
+     * Enables the buttons flagged check_mandatory_fields when every shown mandatory input has text
+     * and every shown mandatory toggle is on; disables them otherwise.
+     */
     public void chkButtonWidgetsState() {
         boolean allFilled = buttonWgtCheckMandatoryFields();
         for (ButtonWidget button : mandatoryCheckButtons) {
