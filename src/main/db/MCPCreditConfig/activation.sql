@@ -146,36 +146,9 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('BlockCardSuccess', 'iwHelpText', 'widget_id', '3', NULL),
     ('BlockCardSuccess', 'iwHelpText', 'bg_color', '#FFF3F6FA', NULL);
 
--- The card face (layout vc_widget_card_picker) as the block / reissue screen (VC CardPickerView)
--- and the activation and registration screens (VC PreActiveCardView) show it.
+-- The card face (layout vc_widget_card_picker) as the activation and registration screens
+-- (VC PreActiveCardView) show it; block / reissue shows CardPickerView (cards.sql).
 INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
-    ('CardPickerView', 'bgCardView', 'vc_widget_id', 'ContainerWgt', NULL),
-    ('CardPickerView', 'bgCardView', 'widget_id', '1', NULL),
-    ('CardPickerView', 'tvCardPrgId', 'vc_widget_id', 'LabelWgt', NULL),
-    ('CardPickerView', 'tvCardPrgId', 'field_type', 'Default', NULL),
-    ('CardPickerView', 'tvCardPrgId', 'widget_id', '2', NULL),
-    ('CardPickerView', 'tvCardHolderName', 'vc_widget_id', 'LabelWgt', NULL),
-    ('CardPickerView', 'tvCardHolderName', 'field_type', 'Default', NULL),
-    ('CardPickerView', 'tvCardHolderName', 'widget_id', '3', NULL),
-    ('CardPickerView', 'tvSelectedCardNumber', 'vc_widget_id', 'LabelWgt', NULL),
-    ('CardPickerView', 'tvSelectedCardNumber', 'field_type', 'Default', NULL),
-    ('CardPickerView', 'tvSelectedCardNumber', 'widget_id', '4', NULL),
-    ('CardPickerView', 'tvCardNumber', 'vc_widget_id', 'LabelWgt', NULL),
-    ('CardPickerView', 'tvCardNumber', 'field_type', 'Default', NULL),
-    ('CardPickerView', 'tvCardNumber', 'widget_id', '5', NULL),
-    ('CardPickerView', 'tvCardStatus', 'vc_widget_id', 'LabelWgt', NULL),
-    ('CardPickerView', 'tvCardStatus', 'field_type', 'Default', NULL),
-    ('CardPickerView', 'tvCardStatus', 'widget_id', '6', NULL),
-    ('CardPickerView', 'imgCardNetwork', 'vc_widget_id', 'ImageWgt', NULL),
-    ('CardPickerView', 'imgCardNetwork', 'widget_id', '7', NULL),
-    ('CardPickerView', 'imgMoreCards', 'vc_widget_id', 'ImageWgt', NULL),
-    ('CardPickerView', 'imgMoreCards', 'widget_id', '8', NULL),
-    ('CardPickerView', 'tvBalanceLabel', 'vc_widget_id', 'LabelWgt', NULL),
-    ('CardPickerView', 'tvBalanceLabel', 'field_type', 'Default', NULL),
-    ('CardPickerView', 'tvBalanceLabel', 'widget_id', '9', NULL),
-    ('CardPickerView', 'tvCardBalance', 'vc_widget_id', 'LabelWgt', NULL),
-    ('CardPickerView', 'tvCardBalance', 'field_type', 'Default', NULL),
-    ('CardPickerView', 'tvCardBalance', 'widget_id', '10', NULL),
     ('PreActiveCardView', 'bgCardView', 'vc_widget_id', 'ContainerWgt', NULL),
     ('PreActiveCardView', 'bgCardView', 'widget_id', '1', NULL),
     ('PreActiveCardView', 'tvCardPrgId', 'vc_widget_id', 'LabelWgt', NULL),

@@ -246,29 +246,6 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('AccountStmtSubscription', 'btnSave', 'widget_id', '8', NULL),
     ('AccountStmtSubscription', 'btnSave', 'btn_msg_id', 'act_save', 'msg_id');
 
--- Card picker card (VC "CardPickerView", layout vc_widget_card_picker) shown on card activity and
--- statements: program, holder, number, status, network, more-cards icon, balance.
-INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
-    ('CardPickerView', 'bgCardView', 'vc_widget_id', 'ContainerWgt', NULL),
-    ('CardPickerView', 'bgCardView', 'widget_id', '1', NULL),
-    ('CardPickerView', 'tvCardPrgId', 'vc_widget_id', 'LabelWgt', NULL),
-    ('CardPickerView', 'tvCardPrgId', 'widget_id', '2', NULL),
-    ('CardPickerView', 'tvCardHolderName', 'vc_widget_id', 'LabelWgt', NULL),
-    ('CardPickerView', 'tvCardHolderName', 'widget_id', '3', NULL),
-    ('CardPickerView', 'tvSelectedCardNumber', 'vc_widget_id', 'LabelWgt', NULL),
-    ('CardPickerView', 'tvSelectedCardNumber', 'widget_id', '4', NULL),
-    ('CardPickerView', 'tvCardNumber', 'vc_widget_id', 'LabelWgt', NULL),
-    ('CardPickerView', 'tvCardNumber', 'widget_id', '5', NULL),
-    ('CardPickerView', 'tvCardStatus', 'vc_widget_id', 'LabelWgt', NULL),
-    ('CardPickerView', 'tvCardStatus', 'widget_id', '6', NULL),
-    ('CardPickerView', 'imgCardNetwork', 'vc_widget_id', 'ImageWgt', NULL),
-    ('CardPickerView', 'imgCardNetwork', 'widget_id', '7', NULL),
-    ('CardPickerView', 'imgMoreCards', 'vc_widget_id', 'ImageWgt', NULL),
-    ('CardPickerView', 'imgMoreCards', 'widget_id', '8', NULL),
-    ('CardPickerView', 'tvBalanceLabel', 'vc_widget_id', 'LabelWgt', NULL),
-    ('CardPickerView', 'tvBalanceLabel', 'widget_id', '9', NULL),
-    ('CardPickerView', 'tvCardBalance', 'vc_widget_id', 'LabelWgt', NULL),
-    ('CardPickerView', 'tvCardBalance', 'widget_id', '10', NULL);
 
 -- Amount labels are formatted as amounts (field_type Amount).
 INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
@@ -287,8 +264,6 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
 INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
     ('AccountStmtCell', 'tvFromDate', 'source', 'fromDate', NULL),
     ('AccountStmtCell', 'tvToDate', 'source', 'toDate', NULL);
-INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
-    ('CardPickerView', 'tvCardBalance', 'field_type', 'Amount', NULL);
 INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
     ('AccountStmtCell', 'btnEmailSelection', 'img_position', 'left', NULL),
     ('AccountStmtCell', 'btnMailSelection', 'img_position', 'left', NULL),

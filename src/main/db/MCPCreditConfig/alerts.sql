@@ -74,19 +74,6 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('ManageAlerts', 'ivEditInfo', 'vc_widget_id', 'ImageWgt', NULL),
     ('ManageAlerts', 'dividerForDisclaimer', 'vc_widget_id', 'ImageWgt', NULL);
 
--- The selected card above the alerts (VC "CardPickerView", layout vc_widget_card_picker).
-
-INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
-    ('CardPickerView', 'bgCardView', 'vc_widget_id', 'ContainerWgt', NULL),
-    ('CardPickerView', 'tvCardPrgId', 'vc_widget_id', 'LabelWgt', NULL),
-    ('CardPickerView', 'tvCardHolderName', 'vc_widget_id', 'LabelWgt', NULL),
-    ('CardPickerView', 'tvSelectedCardNumber', 'vc_widget_id', 'LabelWgt', NULL),
-    ('CardPickerView', 'tvCardNumber', 'vc_widget_id', 'LabelWgt', NULL),
-    ('CardPickerView', 'tvCardStatus', 'vc_widget_id', 'LabelWgt', NULL),
-    ('CardPickerView', 'imgCardNetwork', 'vc_widget_id', 'ImageWgt', NULL),
-    ('CardPickerView', 'imgMoreCards', 'vc_widget_id', 'ImageWgt', NULL),
-    ('CardPickerView', 'tvBalanceLabel', 'vc_widget_id', 'LabelWgt', NULL),
-    ('CardPickerView', 'tvCardBalance', 'vc_widget_id', 'LabelWgt', NULL);
 
 -- The contact details row above the alerts (VC "ContactInfoView").
 

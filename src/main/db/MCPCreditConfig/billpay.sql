@@ -131,22 +131,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('BillPaymentActivity', 'txtCardNo', 'field_type', 'Default', NULL),
     ('BillPaymentActivity', 'txtComments', 'vc_widget_id', 'LabelWgt', NULL),
     ('BillPaymentActivity', 'txtComments', 'widget_id', '6', NULL),
-    ('BillPaymentActivity', 'txtComments', 'field_type', 'Default', NULL),
-    ('CardPickerView', 'tvCardPrgId', 'vc_widget_id', 'LabelWgt', NULL),
-    ('CardPickerView', 'tvCardPrgId', 'widget_id', '1', NULL),
-    ('CardPickerView', 'tvCardPrgId', 'field_type', 'Default', NULL),
-    ('CardPickerView', 'tvCardHolderName', 'vc_widget_id', 'LabelWgt', NULL),
-    ('CardPickerView', 'tvCardHolderName', 'widget_id', '2', NULL),
-    ('CardPickerView', 'tvCardHolderName', 'field_type', 'Default', NULL),
-    ('CardPickerView', 'tvSelectedCardNumber', 'vc_widget_id', 'LabelWgt', NULL),
-    ('CardPickerView', 'tvSelectedCardNumber', 'widget_id', '3', NULL),
-    ('CardPickerView', 'tvSelectedCardNumber', 'field_type', 'Default', NULL),
-    ('CardPickerView', 'tvCardNumber', 'vc_widget_id', 'LabelWgt', NULL),
-    ('CardPickerView', 'tvCardNumber', 'widget_id', '4', NULL),
-    ('CardPickerView', 'tvCardNumber', 'field_type', 'Default', NULL),
-    ('CardPickerView', 'tvCardStatus', 'vc_widget_id', 'LabelWgt', NULL),
-    ('CardPickerView', 'tvCardStatus', 'widget_id', '5', NULL),
-    ('CardPickerView', 'tvCardStatus', 'field_type', 'Default', NULL);
+    ('BillPaymentActivity', 'txtComments', 'field_type', 'Default', NULL);
 
 -- Adding a payee of one's own "m_AddEditPayee": the form, its review and the result.
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES

@@ -124,15 +124,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('OrderSuppCardLinkTypeCell', 'tvConfirmationTitle', 'widget_id', '1', NULL),
     ('OrderSuppCardLinkTypeCell', 'btnContinue', 'vc_widget_id', 'ButtonWgt', NULL),
     ('OrderSuppCardLinkTypeCell', 'btnContinue', 'widget_id', '2', NULL),
-    ('OrderSuppCardLinkTypeCell', 'btnContinue', 'btn_msg_id', 'crd_continue', 'msg_id'),
-    ('CardPickerView', 'tvCardPrgId', 'vc_widget_id', 'LabelWgt', NULL),
-    ('CardPickerView', 'tvCardPrgId', 'widget_id', '1', NULL),
-    ('CardPickerView', 'tvCardPrgId', 'source', 'card.cardPrgId', NULL),
-    ('CardPickerView', 'tvCardNumber', 'vc_widget_id', 'LabelWgt', NULL),
-    ('CardPickerView', 'tvCardNumber', 'widget_id', '2', NULL),
-    ('CardPickerView', 'tvCardNumber', 'source', 'card.fullMaskedCardNo', NULL),
-    ('CardPickerView', 'tvCardHolderName', 'vc_widget_id', 'LabelWgt', NULL),
-    ('CardPickerView', 'tvCardHolderName', 'widget_id', '3', NULL);
+    ('OrderSuppCardLinkTypeCell', 'btnContinue', 'btn_msg_id', 'crd_continue', 'msg_id');
 
 -- Saved funding cards "m_ManageCards" (K17): the list (ManageCreditDebitCards) and its rows (VC
 -- "CreditCardView").
@@ -160,3 +152,36 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('CreditCardView', 'deleteCardBtn', 'vc_widget_id', 'ButtonWgt', NULL),
     ('CreditCardView', 'deleteCardBtn', 'widget_id', '4', NULL),
     ('CreditCardView', 'deleteCardBtn', 'btn_msg_id', 'crd_remove', 'msg_id');
+
+-- The card face (VC "CardPickerView", layout vc_widget_card_picker) that card activity, statements,
+-- alerts, bill payment, transfers, block/reissue and activation show above their screens.
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('CardPickerView', 'bgCardView', 'vc_widget_id', 'ContainerWgt', NULL),
+    ('CardPickerView', 'bgCardView', 'widget_id', '1', NULL),
+    ('CardPickerView', 'tvCardPrgId', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPickerView', 'tvCardPrgId', 'field_type', 'Default', NULL),
+    ('CardPickerView', 'tvCardPrgId', 'widget_id', '2', NULL),
+    ('CardPickerView', 'tvCardPrgId', 'source', 'card.cardPrgId', NULL),
+    ('CardPickerView', 'tvCardHolderName', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPickerView', 'tvCardHolderName', 'field_type', 'Default', NULL),
+    ('CardPickerView', 'tvCardHolderName', 'widget_id', '3', NULL),
+    ('CardPickerView', 'tvSelectedCardNumber', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPickerView', 'tvSelectedCardNumber', 'field_type', 'Default', NULL),
+    ('CardPickerView', 'tvSelectedCardNumber', 'widget_id', '4', NULL),
+    ('CardPickerView', 'tvCardNumber', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPickerView', 'tvCardNumber', 'field_type', 'Default', NULL),
+    ('CardPickerView', 'tvCardNumber', 'widget_id', '5', NULL),
+    ('CardPickerView', 'tvCardNumber', 'source', 'card.fullMaskedCardNo', NULL),
+    ('CardPickerView', 'tvCardStatus', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPickerView', 'tvCardStatus', 'field_type', 'Default', NULL),
+    ('CardPickerView', 'tvCardStatus', 'widget_id', '6', NULL),
+    ('CardPickerView', 'imgCardNetwork', 'vc_widget_id', 'ImageWgt', NULL),
+    ('CardPickerView', 'imgCardNetwork', 'widget_id', '7', NULL),
+    ('CardPickerView', 'imgMoreCards', 'vc_widget_id', 'ImageWgt', NULL),
+    ('CardPickerView', 'imgMoreCards', 'widget_id', '8', NULL),
+    ('CardPickerView', 'tvBalanceLabel', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPickerView', 'tvBalanceLabel', 'field_type', 'Default', NULL),
+    ('CardPickerView', 'tvBalanceLabel', 'widget_id', '9', NULL),
+    ('CardPickerView', 'tvCardBalance', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPickerView', 'tvCardBalance', 'field_type', 'Amount', NULL),
+    ('CardPickerView', 'tvCardBalance', 'widget_id', '10', NULL);

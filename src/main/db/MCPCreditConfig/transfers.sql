@@ -187,25 +187,3 @@ INSERT INTO messages (message_id, message_text) VALUES
     ('trf_no_transfers', 'No transfers yet.'),
     ('trf_repeat', 'Repeat');
 
--- The card shown above the transfer screens (VC CardPickerView, layout vc_widget_card_picker).
-INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
-    ('CardPickerView', 'bgCardView', 'vc_widget_id', 'ContainerWgt', NULL),
-    ('CardPickerView', 'bgCardView', 'widget_id', '1', NULL),
-    ('CardPickerView', 'tvCardPrgId', 'vc_widget_id', 'LabelWgt', NULL),
-    ('CardPickerView', 'tvCardPrgId', 'widget_id', '2', NULL),
-    ('CardPickerView', 'tvCardHolderName', 'vc_widget_id', 'LabelWgt', NULL),
-    ('CardPickerView', 'tvCardHolderName', 'widget_id', '3', NULL),
-    ('CardPickerView', 'tvSelectedCardNumber', 'vc_widget_id', 'LabelWgt', NULL),
-    ('CardPickerView', 'tvSelectedCardNumber', 'widget_id', '4', NULL),
-    ('CardPickerView', 'tvCardNumber', 'vc_widget_id', 'LabelWgt', NULL),
-    ('CardPickerView', 'tvCardNumber', 'widget_id', '5', NULL),
-    ('CardPickerView', 'tvCardStatus', 'vc_widget_id', 'LabelWgt', NULL),
-    ('CardPickerView', 'tvCardStatus', 'widget_id', '6', NULL),
-    ('CardPickerView', 'imgCardNetwork', 'vc_widget_id', 'ImageWgt', NULL),
-    ('CardPickerView', 'imgCardNetwork', 'widget_id', '7', NULL),
-    ('CardPickerView', 'imgMoreCards', 'vc_widget_id', 'ImageWgt', NULL),
-    ('CardPickerView', 'imgMoreCards', 'widget_id', '8', NULL),
-    ('CardPickerView', 'tvBalanceLabel', 'vc_widget_id', 'LabelWgt', NULL),
-    ('CardPickerView', 'tvBalanceLabel', 'widget_id', '9', NULL),
-    ('CardPickerView', 'tvCardBalance', 'vc_widget_id', 'LabelWgt', NULL),
-    ('CardPickerView', 'tvCardBalance', 'widget_id', '10', NULL);
