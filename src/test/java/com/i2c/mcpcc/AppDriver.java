@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mobile.base.application.BaseApplication;
 import com.i2c.stub.server.PortalServer;
 
@@ -45,7 +46,9 @@ public class AppDriver {
     public Activity launch() throws Exception {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(intent);
-        return settle(8000);
+        settle(8000);
+        for (int i = 0; i < 60 && current.getClass().getSimpleName().equals("Splash"); i++) settle(500);
+        return current;
     }
 
     private void start(Intent intent) throws Exception {
@@ -230,6 +233,66 @@ public class AppDriver {
         List<String> lines = new ArrayList<>();
         collect(dialog.getWindow().getDecorView(), lines);
         return String.join("\n", lines);
+    }
+
+    /** Launches (past the splash; a loaded machine is slow) and opens the sign-in screen from the intro. */
+    public Activity openSignIn() throws Exception {
+        launch();
+        for (int i = 0; i < 40 && current.findViewById(R.id.btnIntroSignIn) == null; i++) settle(500);
+        tap(R.id.btnIntroSignIn);
+        return current;
+    }
+
+    /** On the sign-in screen: types the user id and password and signs in (lands on home). */
+    public Activity enterSignIn(String userId, String password) throws Exception {
+        type("User ID", userId);
+        type("Password", password);
+        tap(R.id.btnSignIn);
+        return settle(8000);
+    }
+
+    /** Opens the sign-in screen and signs in as this user. */
+    public Activity signIn(String userId, String password) throws Exception {
+        openSignIn();
+        return enterSignIn(userId, password);
+    }
+
+    /** Opens the secure menu (a dialog from the menu button) and taps its entry with this name. */
+    public Activity openMenu(String name) throws Exception {
+        tap(((com.i2c.mobile.base.activities.BaseActivity) current).getBottomNavigationButton());
+        View entry = findText(dialog().getWindow().getDecorView(), name);
+        if (entry == null) throw new AssertionError("No \"" + name + "\" in the menu:\n" + dialogText());
+        while (!entry.hasOnClickListeners() && entry.getParent() instanceof View) entry = (View) entry.getParent();
+        tap(entry);
+        return settle(6000);
+    }
+
+    /**
+     * The visible view showing exactly this text that is drawn last, or null. Screens are added on
+     * top of the home screen, which stays underneath with the same cards, so the one a user sees is
+     * the last.
+     */
+    public View onTop(String text) {
+        return lastWithText(current.getWindow().getDecorView(), text);
+    }
+
+    private static View lastWithText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = lastWithText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) return view;
+        return null;
+    }
+
+    /** The texts of the screen on top: the last screen added to the activity's screen container. */
+    public String topScreenText() {
+        ViewGroup screens = current.findViewById(R.id.container_body);
+        return textOf(screens.getChildAt(screens.getChildCount() - 1));
     }
 
     public void stop() {

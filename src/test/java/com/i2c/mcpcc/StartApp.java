@@ -42,7 +42,6 @@ public class StartApp {
         AppDriver driver = new AppDriver();
         try {
             driver.launch();
-            for (int i = 0; i < 60 && driver.current().getClass().getSimpleName().equals("Splash"); i++) driver.settle(500);
             print(driver, "start");
             BufferedReader steps = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
             for (String step; (step = steps.readLine()) != null && !step.trim().equals("end"); ) {

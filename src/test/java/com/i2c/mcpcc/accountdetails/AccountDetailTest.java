@@ -6,9 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 
 import com.i2c.mcpcc.AppDriver;
-import com.i2c.mcpcc.cardsummary.CardSummaryTest;
 import com.i2c.mcpcc.cmaFaceLift.R;
-import com.i2c.mcpcc.login.LoginTest;
 import com.i2c.stub.server.PortalServer;
 
 import org.junit.After;
@@ -29,10 +27,8 @@ public class AccountDetailTest {
 
     @Test
     public void showsTheCardsAccountNumberAndIbanAndCopiesOne() throws Exception {
-        driver.launch();
-        driver.tap(R.id.btnIntroSignIn);
-        LoginTest.signIn(driver, "testuser1", "Test@1234");
-        CardSummaryTest.openMenu(driver, "Account Details");
+        driver.signIn("testuser1", "Test@1234");
+        driver.openMenu("Account Details");
 
         driver.waitForText("001234567890", 5000);
         driver.waitForText("US64SVBKUS6S3300958879", 1000);

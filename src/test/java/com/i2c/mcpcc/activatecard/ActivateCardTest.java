@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.i2c.mcpcc.AppDriver;
-import com.i2c.mcpcc.block_reissue.BlockReissueCardTest;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mobile.base.activities.BaseActivity;
 import com.i2c.stub.server.PortalServer;
@@ -35,9 +34,8 @@ public class ActivateCardTest {
 
     /** From the public menu to the PIN step of the new seed card (number, then the holder's check). */
     private void reachPinStep() throws Exception {
-        BlockReissueCardTest.launch(driver);
-        driver.tap(((BaseActivity) driver.current()).getBottomNavigationButton());
-        BlockReissueCardTest.openMenuTask(driver, "Activate Card");
+        driver.launch();
+        driver.openMenu("Activate Card");
         driver.type(driver.current().findViewById(R.id.bg_view), "4000001234560018");
         driver.tapText("Next");
         driver.type("Last 4 digits of your mobile number", "0188");

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.cmaFaceLift.R;
-import com.i2c.mcpcc.login.LoginTest;
-import com.i2c.mcpcc.manage_profile.ProfileSecurityTest;
 import com.i2c.stub.server.PortalServer;
 
 import org.junit.After;
@@ -22,9 +20,7 @@ public class ManageAlertsTest {
 
     @Before
     public void signIn() throws Exception {
-        driver.launch();
-        driver.tap(R.id.btnIntroSignIn);
-        LoginTest.signIn(driver, "testuser1", "Test@1234");
+        driver.signIn("testuser1", "Test@1234");
     }
 
     @After
@@ -35,7 +31,7 @@ public class ManageAlertsTest {
     /** The alerts module fetches the selected card's alerts and shows the contacts they go to. */
     @Test
     public void alertsShowTheCardsContactsFromTheServer() throws Exception {
-        ProfileSecurityTest.openFromMenu(driver, "Alerts");
+        driver.openMenu("Alerts");
         driver.waitForText("alex.morgan@example.com", 5000);
         assertEquals("700000000101", PortalServer.lastForm("fetchAccountAlerts").get("cardReferenceNo"));
         assertTrue(driver.screenText(), driver.screenText().contains("+1 202-555-0143"));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.cmaFaceLift.R;
-import com.i2c.mcpcc.qrpayment.QrPaymentTest;
 import com.i2c.stub.server.PortalServer;
 
 import org.junit.After;
@@ -22,8 +21,8 @@ public class BankToCardTransferTest {
 
     @Before
     public void openBankToCard() throws Exception {
-        QrPaymentTest.signIn(driver);
-        QrPaymentTest.openMenu(driver, "Bank transfer");
+        driver.signIn("testuser1", "Test@1234");
+        driver.openMenu("Bank transfer");
         driver.tapText("Load from bank");
         driver.tapText("Continue");
         driver.waitForText("Salary ****6789", 5000);

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.cmaFaceLift.R;
-import com.i2c.mcpcc.login.LoginTest;
 import com.i2c.mobile.base.activities.BaseActivity;
 import com.i2c.stub.server.PortalServer;
 
@@ -26,39 +25,18 @@ public class BillPayTest {
 
     @Before
     public void signInAndOpenMyPayees() throws Exception {
-        driver.launch();
-        for (int i = 0; i < 20 && driver.current().findViewById(R.id.btnIntroSignIn) == null; i++) driver.settle(500);
-        driver.tap(R.id.btnIntroSignIn);
-        LoginTest.signIn(driver, "testuser1", "Test@1234");
+        driver.signIn("testuser1", "Test@1234");
         openMyPayees();
     }
 
     private void openMyPayees() throws Exception {
-        openMenu("Bill Pay");
+        driver.openMenu("Bill Pay");
         driver.waitForText("City Power Co", 8000);
-    }
-
-    private void openMenu(String name) throws Exception {
-        driver.tap(((BaseActivity) driver.current()).getBottomNavigationButton());
-        View item = inDialog(driver.dialog().getWindow().getDecorView(), name);
-        while (!item.hasOnClickListeners() && item.getParent() instanceof View) item = (View) item.getParent();
-        driver.tap(item);
     }
 
     @After
     public void stop() {
         driver.stop();
-    }
-
-    private static View inDialog(View view, String text) {
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = inDialog(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -84,7 +62,7 @@ public class BillPayTest {
 
     @Test
     public void historyListsThePaymentsMade() throws Exception {
-        openMenu("Payment History");
+        driver.openMenu("Payment History");
         driver.waitForText("Power", 8000);
         assertEquals("A", PortalServer.lastForm("fetchBillPaymentHistory").get("paymentHistoryRequestInfo.billPaymentResultType"));
         assertTrue(driver.screenText(), driver.screenText().contains("40.00"));
@@ -92,7 +70,7 @@ public class BillPayTest {
 
     @Test
     public void addedPayeeIsListedAfterwards() throws Exception {
-        openMenu("Add Payee");
+        driver.openMenu("Add Payee");
         driver.type("Payee name", "Water Works");
         driver.type("Account number", "55501");
         driver.type("Confirm account number", "55502");

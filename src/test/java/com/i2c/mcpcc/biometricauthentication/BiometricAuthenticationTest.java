@@ -16,8 +16,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.biometricauthentication.fragments.BiometricAuthentication;
 import com.i2c.mcpcc.cmaFaceLift.R;
-import com.i2c.mcpcc.forgotuserid.ForgotUserIdTest;
-import com.i2c.mcpcc.login.LoginTest;
 import com.i2c.mcpcc.utils.Methods;
 import com.i2c.mobile.base.activities.BaseActivity;
 import com.i2c.mobile.base.menu.DashboardMenuItem;
@@ -68,8 +66,7 @@ public class BiometricAuthenticationTest {
         ShadowBiometricManager biometrics = Shadow.extract(
                 RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class));
         biometrics.setCanAuthenticate(true);
-        ForgotUserIdTest.openSignIn(driver);
-        LoginTest.signIn(driver, "testuser1", "Test@1234");
+        driver.signIn("testuser1", "Test@1234");
         DashboardMenuItem task = new DashboardMenuItem();
         task.setTaskId("m_TouchID");
         ((BaseActivity) driver.current()).openFragment(task);

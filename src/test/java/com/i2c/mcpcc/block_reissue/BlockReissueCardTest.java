@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.cmaFaceLift.R;
-import com.i2c.mcpcc.login.LoginTest;
 import com.i2c.mcpcc.model.CardDao;
 import com.i2c.mcpcc.utils.Methods;
 import com.i2c.mobile.base.activities.BaseActivity;
@@ -30,38 +29,10 @@ public class BlockReissueCardTest {
         driver.stop();
     }
 
-    /** Launches the app and waits (the machine may be slow) until the start screen has left the splash. */
-    public static void launch(AppDriver driver) throws Exception {
-        driver.launch();
-        for (int i = 0; i < 30 && !(driver.current() instanceof BaseActivity); i++) driver.settle(1000);
-    }
-
-    /** Taps the secure menu's entry with this name (the menu is a dialog). */
-    public static void openMenuTask(AppDriver driver, String name) throws Exception {
-        View view = find(driver.dialog().getWindow().getDecorView(), name);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
-        driver.tap(view);
-        driver.settle(6000);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void blockingACardShowsItBlocked() throws Exception {
-        launch(driver);
-        driver.tap(R.id.btnIntroSignIn);
-        LoginTest.signIn(driver, "testuser1", "Test@1234");
-        driver.tap(((BaseActivity) driver.current()).getBottomNavigationButton());
-        openMenuTask(driver, "Block / Reissue Card");
+        driver.signIn("testuser1", "Test@1234");
+        driver.openMenu("Block / Reissue Card");
         driver.tapText("Block card");
         driver.tapText("Continue");
         assertTrue(driver.screenText(), driver.screenText().contains("Block this card?"));

@@ -8,9 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.i2c.mcpcc.AppDriver;
-import com.i2c.mcpcc.cardsummary.CardSummaryTest;
 import com.i2c.mcpcc.cmaFaceLift.R;
-import com.i2c.mcpcc.login.LoginTest;
 import com.i2c.stub.server.PortalServer;
 
 import org.junit.After;
@@ -30,47 +28,17 @@ public class CardPickerTest {
 
     /** Clicks the nearest view with a click listener that holds this text, on the screen on top. */
     static void click(AppDriver driver, String text) throws Exception {
-        View view = onTop(driver, text);
+        View view = driver.onTop(text);
         if (view == null) throw new AssertionError("No \"" + text + "\" on the screen:\n" + driver.screenText());
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
         driver.settle(6000);
     }
 
-    /**
-     * The visible view showing exactly this text that is drawn last, or null. Screens are added on
-     * top of the home screen, which stays underneath with the same cards, so the one a user sees is
-     * the last.
-     */
-    public static View onTop(AppDriver driver, String text) {
-        return lastWithText(driver.current().getWindow().getDecorView(), text);
-    }
-
-    /** The texts of the screen on top: the last screen added to the activity's screen container. */
-    public static String topScreenText(AppDriver driver) {
-        ViewGroup screens = driver.current().findViewById(R.id.container_body);
-        return AppDriver.textOf(screens.getChildAt(screens.getChildCount() - 1));
-    }
-
-    private static View lastWithText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = group.getChildCount() - 1; i >= 0; i--) {
-                View found = lastWithText(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) return view;
-        return null;
-    }
-
     @Test
     public void pickingAnotherCardShowsItOnTheScreenThatAsked() throws Exception {
-        driver.launch();
-        driver.tap(R.id.btnIntroSignIn);
-        LoginTest.signIn(driver, "testuser1", "Test@1234");
-        CardSummaryTest.openMenu(driver, "Order Supplementary Card");
+        driver.signIn("testuser1", "Test@1234");
+        driver.openMenu("Order Supplementary Card");
         driver.waitForText("4111 **** **** 1111", 5000);
 
         click(driver, "4111 **** **** 1111");
@@ -78,7 +46,7 @@ public class CardPickerTest {
         click(driver, "5555 **** **** 4444");
 
         driver.waitForText("5555 **** **** 4444", 5000);
-        String screen = topScreenText(driver);
+        String screen = driver.topScreenText();
         assertTrue(screen, screen.contains("5555 **** **** 4444") && !screen.contains("4111 **** **** 1111"));
         // The screen loads the link types again for the picked card.
         assertTrue(PortalServer.received().toString(), PortalServer.received().contains("fetchCardLinkTypesV2"));

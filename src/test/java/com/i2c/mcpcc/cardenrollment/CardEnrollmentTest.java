@@ -3,8 +3,6 @@ package com.i2c.mcpcc.cardenrollment;
 import static org.junit.Assert.assertEquals;
 
 import com.i2c.mcpcc.AppDriver;
-import com.i2c.mcpcc.forgotuserid.ForgotUserIdTest;
-import com.i2c.mcpcc.login.LoginTest;
 import com.i2c.mobile.base.activities.BaseActivity;
 import com.i2c.mobile.base.menu.DashboardMenuItem;
 import com.i2c.stub.server.PortalServer;
@@ -26,8 +24,7 @@ public class CardEnrollmentTest {
 
     @Test
     public void prepaidApplicationStartsWithTheChosenPackage() throws Exception {
-        ForgotUserIdTest.openSignIn(driver);
-        LoginTest.signIn(driver, "testuser1", "Test@1234");
+        driver.signIn("testuser1", "Test@1234");
         DashboardMenuItem task = new DashboardMenuItem();
         task.setTaskId("m_CardEnrollment");
         ((BaseActivity) driver.current()).openFragment(task);

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.cmaFaceLift.R;
-import com.i2c.mcpcc.login.LoginTest;
 import com.i2c.mobile.base.activities.BaseActivity;
 import com.i2c.stub.server.PortalServer;
 
@@ -26,9 +25,7 @@ public class CardSummaryTest {
 
     @Before
     public void signIn() throws Exception {
-        driver.launch();
-        driver.tap(R.id.btnIntroSignIn);
-        LoginTest.signIn(driver, "testuser1", "Test@1234");
+        driver.signIn("testuser1", "Test@1234");
     }
 
     @After
@@ -36,30 +33,9 @@ public class CardSummaryTest {
         driver.stop();
     }
 
-    /** Opens the secure menu and taps its entry with this name. */
-    public static void openMenu(AppDriver driver, String name) throws Exception {
-        driver.tap(((BaseActivity) driver.current()).getBottomNavigationButton());
-        View entry = find(driver.dialog().getWindow().getDecorView(), name);
-        if (entry == null) throw new AssertionError("No \"" + name + "\" in the menu:\n" + driver.dialogText());
-        while (!entry.hasOnClickListeners() && entry.getParent() instanceof View) entry = (View) entry.getParent();
-        driver.tap(entry);
-        driver.settle(6000);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void summaryShowsTheCardAndItsLastDebitAndRevealsTheNumber() throws Exception {
-        openMenu(driver, "Card Summary");
+        driver.openMenu("Card Summary");
         driver.waitForText("4111 **** **** 1111", 5000);
         // The last debit comes from the server's posted transactions of the card.
         assertEquals("700000000101", PortalServer.lastForm("fetchLastDebitPosted").get("cardReferenceNo"));
@@ -73,7 +49,7 @@ public class CardSummaryTest {
 
     @Test
     public void aCardWithoutPostedDebitsShowsZeroAsItsLastDebit() throws Exception {
-        openMenu(driver, "Card Summary");
+        driver.openMenu("Card Summary");
         driver.waitForText("42.10", 5000);
         ((androidx.viewpager.widget.ViewPager) driver.current().findViewById(R.id.cardBg)).setCurrentItem(1);
         driver.settle(3000);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.i2c.mcpcc.AppDriver;
-import com.i2c.mcpcc.forgotuserid.ForgotUserIdTest;
-import com.i2c.mcpcc.login.LoginTest;
 import com.i2c.stub.server.PortalServer;
 
 import org.junit.After;
@@ -22,8 +20,7 @@ public class ChangePasswordTest {
 
     @Before
     public void signInAsUserWhosePasswordMustChange() throws Exception {
-        ForgotUserIdTest.openSignIn(driver);
-        LoginTest.signIn(driver, "coreuser1", "Core@1234");
+        driver.signIn("coreuser1", "Core@1234");
         driver.waitForText("Current password", 8000);
     }
 

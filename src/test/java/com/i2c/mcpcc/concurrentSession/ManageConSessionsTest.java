@@ -3,8 +3,6 @@ package com.i2c.mcpcc.concurrentSession;
 import static org.junit.Assert.assertTrue;
 
 import com.i2c.mcpcc.AppDriver;
-import com.i2c.mcpcc.forgotuserid.ForgotUserIdTest;
-import com.i2c.mcpcc.login.LoginTest;
 import com.i2c.stub.server.PortalServer;
 
 import org.junit.After;
@@ -24,8 +22,7 @@ public class ManageConSessionsTest {
 
     @Test
     public void endingAllOtherSessionsIsConfirmed() throws Exception {
-        ForgotUserIdTest.openSignIn(driver);
-        LoginTest.signIn(driver, "coreuser2", "Core@1234");
+        driver.signIn("coreuser2", "Core@1234");
         driver.waitForText("Session 1", 8000);
         assertTrue(driver.screenText(), driver.screenText().contains("198.51.100.7"));
         driver.tapText("End all other sessions");

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.cmaFaceLift.R;
-import com.i2c.mcpcc.login.LoginTest;
 import com.i2c.mobile.base.activities.BaseActivity;
 import com.i2c.stub.server.PortalServer;
 
@@ -27,10 +26,7 @@ public class CreditPaymentTest {
 
     @Before
     public void signIn() throws Exception {
-        driver.launch();
-        for (int i = 0; i < 20 && driver.current().findViewById(R.id.btnIntroSignIn) == null; i++) driver.settle(500);
-        driver.tap(R.id.btnIntroSignIn);
-        LoginTest.signIn(driver, "testuser1", "Test@1234");
+        driver.signIn("testuser1", "Test@1234");
     }
 
     @After
@@ -38,27 +34,9 @@ public class CreditPaymentTest {
         driver.stop();
     }
 
-    private void openMenu(String name) throws Exception {
-        driver.tap(((BaseActivity) driver.current()).getBottomNavigationButton());
-        View item = inDialog(driver.dialog().getWindow().getDecorView(), name);
-        while (!item.hasOnClickListeners() && item.getParent() instanceof View) item = (View) item.getParent();
-        driver.tap(item);
-    }
-
-    private static View inDialog(View view, String text) {
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = inDialog(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void paymentRaisesTheAvailableCredit() throws Exception {
-        openMenu("Pay Credit Card");
+        driver.openMenu("Pay Credit Card");
         driver.waitForText("3600.0", 8000);
         driver.tapText("Make a payment");
         driver.type("Amount", "0");
@@ -76,15 +54,15 @@ public class CreditPaymentTest {
         driver.tap(driver.dialog().getWindow().getDecorView().findViewWithTag("3"));
         driver.settle(6000);
         driver.tap(R.id.btnIntroSignIn);
-        LoginTest.signIn(driver, "testuser1", "Test@1234");
-        openMenu("Pay Credit Card");
+        driver.enterSignIn("testuser1", "Test@1234");
+        driver.openMenu("Pay Credit Card");
         driver.waitForText("3700.0", 8000);
         assertFalse(driver.screenText().contains("3600.0"));
     }
 
     @Test
     public void scheduledPaymentCanBeCancelled() throws Exception {
-        openMenu("Scheduled Card Payments");
+        driver.openMenu("Scheduled Card Payments");
         driver.waitForText("First Example Bank ****6789", 8000);
         assertEquals("S", PortalServer.lastForm("fetchCreditPaymentActivity").get("paymentStatus"));
         driver.tapText("Cancel payment");

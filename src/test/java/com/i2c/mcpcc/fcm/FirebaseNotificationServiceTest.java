@@ -10,8 +10,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.i2c.mcpcc.AppDriver;
-import com.i2c.mcpcc.forgotuserid.ForgotUserIdTest;
-import com.i2c.mcpcc.login.LoginTest;
 import com.i2c.mobile.base.fragment.BaseFragment;
 import com.i2c.mobile.base.manager.AppManager;
 
@@ -35,8 +33,7 @@ public class FirebaseNotificationServiceTest {
 
     @Test
     public void threeDSecureMessageOpensTheVerificationTask() throws Exception {
-        ForgotUserIdTest.openSignIn(driver);
-        LoginTest.signIn(driver, "testuser1", "Test@1234");
+        driver.signIn("testuser1", "Test@1234");
 
         Bundle data = new Bundle();
         data.putString("title", "Approve your purchase");

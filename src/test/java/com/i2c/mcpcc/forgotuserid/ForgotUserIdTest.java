@@ -22,16 +22,9 @@ public class ForgotUserIdTest {
         driver.stop();
     }
 
-    /** Launches the app and opens the sign-in screen, waiting for the start calls however long they take. */
-    public static void openSignIn(AppDriver driver) throws Exception {
-        driver.launch();
-        for (int i = 0; i < 40 && driver.current().findViewById(R.id.btnIntroSignIn) == null; i++) driver.settle(500);
-        driver.tap(R.id.btnIntroSignIn);
-    }
-
     @Test
     public void smsChannelIsSentAndItsTextShown() throws Exception {
-        openSignIn(driver);
+        driver.openSignIn();
         driver.tapText("Forgot?");
         driver.waitForText("SMS", 5000);
         driver.tapText("SMS");

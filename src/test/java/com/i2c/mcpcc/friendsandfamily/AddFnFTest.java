@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.cache.SessionCache;
-import com.i2c.mcpcc.qrpayment.QrPaymentTest;
 import com.i2c.stub.server.PortalServer;
 
 import org.junit.After;
@@ -22,8 +21,8 @@ public class AddFnFTest {
 
     @Before
     public void openFriendsAndFamily() throws Exception {
-        QrPaymentTest.signIn(driver);
-        QrPaymentTest.openMenu(driver, "Friends and family");
+        driver.signIn("testuser1", "Test@1234");
+        driver.openMenu("Friends and family");
         driver.type("Name", "sam");
         driver.tapText("Search");
         driver.tapText("Sam Reyes");

@@ -32,17 +32,9 @@ public class LoginTest {
         driver.stop();
     }
 
-    /** Signs in as the seed user and lands on home (used by the logout test too). */
-    public static void signIn(AppDriver driver, String userId, String password) throws Exception {
-        driver.type("User ID", userId);
-        driver.type("Password", password);
-        driver.tap(R.id.btnSignIn);
-        driver.settle(8000);
-    }
-
     @Test
     public void seedUserReachesHomeWithTheServersMenu() throws Exception {
-        signIn(driver, "testuser1", "Test@1234");
+        driver.enterSignIn("testuser1", "Test@1234");
         assertTrue(PortalServer.received().toString(), PortalServer.received().contains("signinUser"));
         assertEquals("MCPSecureActivity", driver.current().getClass().getSimpleName());
         DashboardMenuItem task = (DashboardMenuItem) driver.current().getIntent().getSerializableExtra("KEY_DASHBOARD_MENU");
@@ -54,7 +46,7 @@ public class LoginTest {
 
     @Test
     public void wrongPasswordShowsTheServersMessage() throws Exception {
-        signIn(driver, "testuser1", "wrong-pass1");
+        driver.enterSignIn("testuser1", "wrong-pass1");
         assertEquals("MCPPublicActivity", driver.current().getClass().getSimpleName());
         for (int i = 0; i < 20 && !driver.dialogText().contains("incorrect"); i++) driver.settle(300);
         String shown = driver.dialogText();
@@ -63,7 +55,7 @@ public class LoginTest {
 
     @Test
     public void emptyPasswordShowsTheAppsMessageAndSendsNothing() throws Exception {
-        signIn(driver, "testuser1", "");
+        driver.enterSignIn("testuser1", "");
         assertFalse(PortalServer.received().toString(), PortalServer.received().contains("signinUser"));
         assertTrue(driver.screenText(), driver.screenText().contains("Please enter your password."));
     }

@@ -26,9 +26,7 @@ public class LogoutTest {
 
     @Test
     public void menuLogoutReturnsToLogin() throws Exception {
-        driver.launch();
-        driver.tap(R.id.btnIntroSignIn);
-        LoginTest.signIn(driver, "testuser1", "Test@1234");
+        driver.signIn("testuser1", "Test@1234");
         assertEquals("MCPSecureActivity", driver.current().getClass().getSimpleName());
 
         driver.tap(((BaseActivity) driver.current()).getBottomNavigationButton());

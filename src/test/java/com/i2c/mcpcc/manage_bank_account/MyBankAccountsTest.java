@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.i2c.mcpcc.AppDriver;
-import com.i2c.mcpcc.qrpayment.QrPaymentTest;
 import com.i2c.stub.server.PortalServer;
 
 import org.junit.After;
@@ -27,8 +26,8 @@ public class MyBankAccountsTest {
 
     @Test
     public void listsTheAccountsAndDeletesTheConfirmedOne() throws Exception {
-        QrPaymentTest.signIn(driver);
-        QrPaymentTest.openMenu(driver, "Bank accounts");
+        driver.signIn("testuser1", "Test@1234");
+        driver.openMenu("Bank accounts");
         driver.waitForText("Salary", 5000);
         driver.tapText("Delete");
         assertTrue(driver.dialogText(), driver.dialogText().contains("Delete the bank account ending ****6789?"));

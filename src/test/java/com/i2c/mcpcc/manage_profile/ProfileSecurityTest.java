@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.cmaFaceLift.R;
-import com.i2c.mcpcc.login.LoginTest;
 import com.i2c.mobile.base.activities.BaseActivity;
 import com.i2c.stub.server.PortalServer;
 
@@ -27,9 +26,7 @@ public class ProfileSecurityTest {
 
     @Before
     public void signIn() throws Exception {
-        driver.launch();
-        driver.tap(R.id.btnIntroSignIn);
-        LoginTest.signIn(driver, "testuser1", "Test@1234");
+        driver.signIn("testuser1", "Test@1234");
     }
 
     @After
@@ -37,43 +34,22 @@ public class ProfileSecurityTest {
         driver.stop();
     }
 
-    /** Opens a task from the secure menu that the menu button shows. */
-    public static void openFromMenu(AppDriver driver, String menuName) throws Exception {
-        driver.tap(((BaseActivity) driver.current()).getBottomNavigationButton());
-        View entry = find(driver.dialog().getWindow().getDecorView(), menuName);
-        if (entry == null) throw new AssertionError("No \"" + menuName + "\" in the menu:\n" + driver.dialogText());
-        while (!entry.hasOnClickListeners() && entry.getParent() instanceof View) entry = (View) entry.getParent();
-        driver.tap(entry);
-        driver.settle(6000);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void savedHomeIpComesBackOnTheNextVisit() throws Exception {
-        openFromMenu(driver, "Profile Security");
+        driver.openMenu("Profile Security");
         driver.type("Home IP address", "10.20.30.40");
         driver.tap(R.id.homeIPSaveBtn);
         assertEquals("10.20.30.40", PortalServer.lastForm("updateUserProfileInfo").get("profileBean.mblHomeIP"));
         assertTrue(driver.dialogText(), driver.dialogText().contains("Your sign-in IP address was saved."));
 
         driver.dialog().dismiss();
-        openFromMenu(driver, "Profile Security");
+        driver.openMenu("Profile Security");
         driver.waitForText("10.20.30.40", 5000);
     }
 
     @Test
     public void addressThatIsNoIpShowsTheAppsMessageAndSendsNothing() throws Exception {
-        openFromMenu(driver, "Profile Security");
+        driver.openMenu("Profile Security");
         driver.type("Home IP address", "10.20.30");
         driver.tap(R.id.homeIPSaveBtn);
         assertFalse(PortalServer.received().toString(), PortalServer.received().contains("updateUserProfileInfo"));

@@ -9,10 +9,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import com.i2c.mcpcc.AppDriver;
-import com.i2c.mcpcc.card_picker.CardPickerTest;
-import com.i2c.mcpcc.cardsummary.CardSummaryTest;
 import com.i2c.mcpcc.cmaFaceLift.R;
-import com.i2c.mcpcc.login.LoginTest;
 import com.i2c.stub.server.PortalServer;
 
 import org.junit.After;
@@ -32,14 +29,12 @@ public class ManageCardsTest {
 
     @Test
     public void removingASavedCardTakesItOffTheList() throws Exception {
-        driver.launch();
-        driver.tap(R.id.btnIntroSignIn);
-        LoginTest.signIn(driver, "testuser1", "Test@1234");
-        CardSummaryTest.openMenu(driver, "Manage Cards");
+        driver.signIn("testuser1", "Test@1234");
+        driver.openMenu("Manage Cards");
         driver.waitForText("4000 **** **** 0002", 5000);
         driver.waitForText("Shopping Master", 1000);
 
-        View row = CardPickerTest.onTop(driver, "4000 **** **** 0002");
+        View row = driver.onTop("4000 **** **** 0002");
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
         row.performClick();
         driver.settle(1000);
@@ -52,7 +47,7 @@ public class ManageCardsTest {
         driver.settle(3000);
 
         assertEquals("9001", PortalServer.lastForm("deleteManagedCard").get("creditCardId"));
-        String screen = CardPickerTest.topScreenText(driver);
+        String screen = driver.topScreenText();
         assertFalse(screen, screen.contains("4000 **** **** 0002"));
         assertTrue(screen, screen.contains("5100 **** **** 0008"));
     }

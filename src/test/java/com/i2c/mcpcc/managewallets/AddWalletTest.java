@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.i2c.mcpcc.AppDriver;
-import com.i2c.mcpcc.qrpayment.QrPaymentTest;
 import com.i2c.stub.server.PortalServer;
 
 import org.junit.After;
@@ -25,8 +24,8 @@ public class AddWalletTest {
 
     @Test
     public void addsTheChosenWalletAndOffersOnlyTheOthers() throws Exception {
-        QrPaymentTest.signIn(driver);
-        QrPaymentTest.openMenu(driver, "Add wallets");
+        driver.signIn("testuser1", "Test@1234");
+        driver.openMenu("Add wallets");
         driver.waitForText("Pound Sterling wallet", 5000);
         driver.tapText("Add the chosen wallets");
         assertFalse(PortalServer.received().contains("addPurses")); // nothing chosen: the button is off

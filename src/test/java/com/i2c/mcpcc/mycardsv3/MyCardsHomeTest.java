@@ -14,7 +14,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.cmaFaceLift.R;
-import com.i2c.mcpcc.login.LoginTest;
 import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer;
 import com.i2c.stub.server.PortalServer;
 
@@ -35,11 +34,10 @@ public class MyCardsHomeTest {
     public void signIn() throws Exception {
         driver.launch();
         // Under load the splash can outlast the driver's settling.
-        for (int i = 0; i < 60 && driver.current().getClass().getSimpleName().equals("Splash"); i++) driver.settle(500);
         driver.tap(R.id.btnIntroSignIn);
         // The sign-in text names the app (app property app_name).
         assertTrue(driver.screenText(), driver.screenText().contains("Sign in securely to MCP Credit."));
-        LoginTest.signIn(driver, "testuser1", "Test@1234");
+        driver.enterSignIn("testuser1", "Test@1234");
         driver.waitForText("Grocery Market", 8000);
     }
 

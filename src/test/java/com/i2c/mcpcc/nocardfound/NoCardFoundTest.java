@@ -1,8 +1,6 @@
 package com.i2c.mcpcc.nocardfound;
 
 import com.i2c.mcpcc.AppDriver;
-import com.i2c.mcpcc.forgotuserid.ForgotUserIdTest;
-import com.i2c.mcpcc.login.LoginTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,8 +19,7 @@ public class NoCardFoundTest {
 
     @Test
     public void userWithoutCardsSeesTheNoCardMessage() throws Exception {
-        ForgotUserIdTest.openSignIn(driver);
-        LoginTest.signIn(driver, "coreuser3", "Core@1234");
+        driver.signIn("coreuser3", "Core@1234");
         driver.waitForText("No card is linked to your profile yet. Please contact customer service to add one.", 8000);
     }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.i2c.mcpcc.AppDriver;
-import com.i2c.mcpcc.forgotuserid.ForgotUserIdTest;
-import com.i2c.mcpcc.login.LoginTest;
 import com.i2c.mcpcc.utils.Methods;
 
 import org.junit.After;
@@ -21,8 +19,7 @@ public class PassCodeTest {
 
     @Before
     public void signInAsUserWhoMustSetAPasscode() throws Exception {
-        ForgotUserIdTest.openSignIn(driver);
-        LoginTest.signIn(driver, "coreuser4", "Core@1234");
+        driver.signIn("coreuser4", "Core@1234");
         driver.waitForText("Create a passcode", 8000);
     }
 

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.i2c.mcpcc.AppDriver;
-import com.i2c.mcpcc.forgotuserid.ForgotUserIdTest;
-import com.i2c.mcpcc.login.LoginTest;
 import com.i2c.mcpcc.passcode.fragments.PasscodeLock;
 import com.i2c.mcpcc.utils.Methods;
 import com.i2c.mobile.base.util.CipherUtil;
@@ -33,8 +31,7 @@ public class PassCodeUnlockTest {
     public void rightPasscodeClosesTheLockScreen() throws Exception {
         PasscodeLock.setLocked(false); // the lock is process-wide; earlier tests may leave it set
         PasscodeLock.setPasscodeRequired(false);
-        ForgotUserIdTest.openSignIn(driver);
-        LoginTest.signIn(driver, "testuser1", "Test@1234");
+        driver.signIn("testuser1", "Test@1234");
         Activity home = driver.current();
         // The passcode as PassCodeReEnter keeps it when the user sets 2580.
         Methods.putAppPreference(home, "passCodeStatus", "Y");

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.cache.SessionCache;
 import com.i2c.mcpcc.cmaFaceLift.R;
-import com.i2c.mcpcc.login.LoginTest;
 import com.i2c.mobile.base.activities.BaseActivity;
 import com.i2c.stub.server.PortalServer;
 
@@ -28,42 +27,13 @@ public class QrPaymentTest {
 
     @Before
     public void openQrPayment() throws Exception {
-        signIn(driver);
-        openMenu(driver, "Pay by QR");
-    }
-
-    /** Starts the app and signs in as the seed user (a loaded machine may need longer for the start). */
-    public static void signIn(AppDriver driver) throws Exception {
-        driver.launch();
-        for (int i = 0; i < 10 && driver.current().findViewById(R.id.btnIntroSignIn) == null; i++) driver.settle(3000);
-        driver.tap(R.id.btnIntroSignIn);
-        LoginTest.signIn(driver, "testuser1", "Test@1234");
+        driver.signIn("testuser1", "Test@1234");
+        driver.openMenu("Pay by QR");
     }
 
     @After
     public void stop() {
         driver.stop();
-    }
-
-    /** Opens the secure menu and taps the entry with this name, as the user does. */
-    public static void openMenu(AppDriver driver, String name) throws Exception {
-        driver.tap(((BaseActivity) driver.current()).getBottomNavigationButton());
-        View entry = find(driver.dialog().getWindow().getDecorView(), name);
-        if (entry == null) throw new AssertionError("No menu entry " + name + " in:\n" + driver.dialogText());
-        while (!entry.hasOnClickListeners() && entry.getParent() instanceof View) entry = (View) entry.getParent();
-        driver.tap(entry);
-        driver.settle(6000);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.activity.MCPSecureActivity;
 import com.i2c.mcpcc.cmaFaceLift.R;
-import com.i2c.mcpcc.login.LoginTest;
 import com.i2c.mobile.base.menu.DashboardMenuItem;
 import com.i2c.mobile.base.widget.BaseWidgetView;
 import com.i2c.stub.server.PortalServer;
@@ -28,10 +27,7 @@ public class CardActivityTest {
 
     @Before
     public void signIn() throws Exception {
-        driver.launch();
-        for (int i = 0; i < 40 && driver.current().findViewById(R.id.btnIntroSignIn) == null; i++) driver.settle(500);
-        driver.tap(R.id.btnIntroSignIn);
-        LoginTest.signIn(driver, "testuser1", "Test@1234");
+        driver.signIn("testuser1", "Test@1234");
     }
 
     @After

@@ -3,7 +3,6 @@ package com.i2c.mcpcc.trasnferhistory;
 import static org.junit.Assert.assertTrue;
 
 import com.i2c.mcpcc.AppDriver;
-import com.i2c.mcpcc.qrpayment.QrPaymentTest;
 import com.i2c.stub.server.PortalServer;
 
 import org.junit.After;
@@ -23,8 +22,8 @@ public class TransferHistoryTest {
 
     @Test
     public void showsTheCardsTransfers() throws Exception {
-        QrPaymentTest.signIn(driver);
-        QrPaymentTest.openMenu(driver, "Transfer history");
+        driver.signIn("testuser1", "Test@1234");
+        driver.openMenu("Transfer history");
         driver.waitForText("Trip money", 8000);
         assertTrue(PortalServer.received().contains("fetchTransferHistory"));
     }

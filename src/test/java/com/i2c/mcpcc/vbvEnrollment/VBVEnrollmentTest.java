@@ -9,10 +9,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.i2c.mcpcc.AppDriver;
-import com.i2c.mcpcc.block_reissue.BlockReissueCardTest;
-import com.i2c.mcpcc.card_picker.CardPickerTest;
 import com.i2c.mcpcc.cmaFaceLift.R;
-import com.i2c.mcpcc.login.LoginTest;
 import com.i2c.mobile.base.activities.BaseActivity;
 import com.i2c.mobile.base.widget.BaseWidgetView;
 import com.i2c.stub.server.PortalServer;
@@ -53,7 +50,7 @@ public class VBVEnrollmentTest {
 
     /** Taps the card row showing this number in the list (the home screen under it shows the same numbers). */
     private void tapCard(String number) throws Exception {
-        View row = CardPickerTest.onTop(driver, number);
+        View row = driver.onTop(number);
         while (!row.hasOnClickListeners() && row.getParent() instanceof View) row = (View) row.getParent();
         driver.tap(row);
         driver.settle(6000);
@@ -61,11 +58,8 @@ public class VBVEnrollmentTest {
 
     @Test
     public void enrollingACardMarksItEnrolled() throws Exception {
-        BlockReissueCardTest.launch(driver);
-        driver.tap(R.id.btnIntroSignIn);
-        LoginTest.signIn(driver, "testuser1", "Test@1234");
-        driver.tap(((BaseActivity) driver.current()).getBottomNavigationButton());
-        BlockReissueCardTest.openMenuTask(driver, "Secure Online Shopping");
+        driver.signIn("testuser1", "Test@1234");
+        driver.openMenu("Secure Online Shopping");
         tapCard("4111 **** **** 1111");
         assertEquals("700000000101", PortalServer.lastForm("prepare3DSEnrollmentURL").get("cardReferenceNo"));
         // The enrollment page (not served here) ends by redirecting to the success address.
