@@ -107,7 +107,7 @@ class DisputeAttachmentView : LinearLayout {
                     // After a removal the first remaining entry is expanded so one group stays
                     // open.
                     if (it.isNotEmpty()) {
-                        it[0].setExpand(true)
+                        it[0].expand = true
                     }
                     return
                 }
@@ -163,7 +163,7 @@ class DisputeAttachmentView : LinearLayout {
             val key = "\$$message$"
 
             var res: String? = null
-            val data: HashMap<*, *> = CacheManager.getInstance().widgetData
+            val data: Map<*, *> = CacheManager.getInstance().widgetData
             if (data.containsKey(key) && data[key] != null) {
                 res = data[key] as String
             }
@@ -194,7 +194,7 @@ class DisputeAttachmentView : LinearLayout {
             val adapter = DisputeAttachmentsAdapter(
                 config?.context?.activity,
                 config?.tempChDocTypes,
-                vcProperties,
+                vcProperties as Map<String, Map<String, String>>?,
                 config?.context,
                 this,
                 config
@@ -248,14 +248,14 @@ class DisputeAttachmentView : LinearLayout {
                 if (list[i].documentType == selectorWidget?.selectedKey) {
                     isExist = true
                     (list[i].imageObjectVos as? MutableList<ImageObjectVo>)?.add(obj)
-                    list[i].setExpand(true)
+                    list[i].expand = true
                     // The upload button is disabled as soon as the group reaches maxSize, so no
                     // further picks can be made.
                     if (list[i].imageObjectVos.size == config?.maxSize) {
                         uploadButton?.setEnable(false)
                     }
                 } else {
-                    list[i].setExpand(false)
+                    list[i].expand = false
                 }
             }
         }
@@ -271,7 +271,7 @@ class DisputeAttachmentView : LinearLayout {
             (config?.tempChDocTypes as? MutableList<ChDocTypesVo>)?.add(
                 0, ChDocTypesVo(
                     selectorWidget?.selectedKey,
-                    (imageObjectVosFirst as ArrayList<ImageObjectVo?>),
+                    (imageObjectVosFirst as List<ImageObjectVo>),
                     true
                 )
             )
@@ -429,13 +429,13 @@ class DisputeAttachmentView : LinearLayout {
         )
     }
 
-    val selectedAttachments: List<ChDocTypesVo?>?
+    val selectedAttachments: List<ChDocTypesVo>?
         get() = config?.tempChDocTypes
 
-    val selectedImagesVOs: List<ImageObjectVo?>
+    val selectedImagesVOs: List<ImageObjectVo>
         get() {
             // Flattens every type's files into one list, in the same order as tempChDocTypes.
-            val attachments: MutableList<ImageObjectVo?> = ArrayList()
+            val attachments: MutableList<ImageObjectVo> = ArrayList()
             if (!config?.tempChDocTypes.isNullOrEmpty()) {
                 for (i in config?.tempChDocTypes!!.indices) {
                     val imageObjectVos = config?.tempChDocTypes?.get(i)?.imageObjectVos

@@ -654,7 +654,7 @@ public class DisputeCaseDetailCategoriesAdapter extends RecyclerView.Adapter<Rec
             // Visibility follows expandPos alongside the expandable layout's own calls, and the
             // tap handler reads that visibility.
             if (expandPos == position) {
-                categoriesHolder.vwLetterExpandable.f(true);
+                categoriesHolder.vwLetterExpandable.setExpanded(true);
                 categoriesHolder.vwLetterExpandable.setVisibility(View.VISIBLE);
             } else {
                 categoriesHolder.vwLetterExpandable.d(true);
@@ -712,7 +712,7 @@ public class DisputeCaseDetailCategoriesAdapter extends RecyclerView.Adapter<Rec
             DisputeCaseDetailCategoriesAdapter.AdditionalInfoViewHolder additionalInfoViewHolder = ((DisputeCaseDetailCategoriesAdapter.AdditionalInfoViewHolder) holder);
 
             if (expandPos == position) {
-                additionalInfoViewHolder.vwAdditionalInfoExpandable.f(true);
+                additionalInfoViewHolder.vwAdditionalInfoExpandable.setExpanded(true);
             } else {
                 additionalInfoViewHolder.vwAdditionalInfoExpandable.d(true);
             }

@@ -258,7 +258,7 @@ public class DisputeCasesAdapter extends RecyclerView.Adapter<DisputeCasesAdapte
 
             /*------------- EXPANDED AND COLLAPSED STATE-------------*/
             if (obj.isExpanded()) {
-                holder.vwExpandableContainer.f(true);
+                holder.vwExpandableContainer.setExpanded(true);
                 holder.vwExpandableContainer.setVisibility(View.VISIBLE);
                 AppUtils.addAccessibilityAction(holder.vwContainer, AppUtils.getMessage(context, "13327"));
             } else {

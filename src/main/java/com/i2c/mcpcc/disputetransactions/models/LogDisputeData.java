@@ -19,7 +19,7 @@ public class LogDisputeData extends BaseModel {
     private String allowedExtns;
     private List<ChDocTypesVo> chDocTypesList;
     private String showDisputeCorspChnl;
-    private List<String> pinBasedQuestions;
+    private String pinBasedQuestions;
     private String lmtDispAttchmntCount;
 
     public Map<String, LogDisputeType> getDisputeTypesMap() {
@@ -42,7 +42,7 @@ public class LogDisputeData extends BaseModel {
         return showDisputeCorspChnl;
     }
 
-    public List<String> getPinBasedQuestions() {
+    public String getPinBasedQuestions() {
         return pinBasedQuestions;
     }
 

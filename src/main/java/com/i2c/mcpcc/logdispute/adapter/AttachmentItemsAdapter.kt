@@ -8,7 +8,6 @@ import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.fragment.MCPBaseFragment
@@ -78,7 +77,7 @@ class AttachmentItemsAdapter(
         holder.lblDocName?.text = imageObjectVo?.imgName ?: dispImageName
         // The remove button is hidden only when the configuration is view-only; a null
         // configuration shows it.
-        holder.btnCross?.isVisible = configuration?.viewOnly != true
+        holder.btnCross?.visibility = if (configuration?.viewOnly != true) View.VISIBLE else View.GONE
         holder.lblDocName?.setOnClickListener {
             showFetchedImage(
                 context, imageObjectVo?.image, imageObjectVo?.uri, listPosition,

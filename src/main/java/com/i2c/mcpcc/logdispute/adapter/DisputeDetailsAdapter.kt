@@ -100,13 +100,13 @@ class DisputeDetailsAdapter(
             holder?.lblTotalAmount?.setAmountText(
                 selectedCard?.currencyCode,
                 selectedCard?.currencySymbol,
-                disputedTransaction?.totalAmount.toString()
+                disputedTransaction?.getTotalAmount().toString()
             )
         } else if (checkSameCurrencies(disputeTypesList)) {
             holder?.lblTotalAmount?.setAmountText(
                 sameCurrencyCode,
                 sameCurrencySymbol,
-                disputedTransaction?.totalAmount.toString()
+                disputedTransaction?.getTotalAmount().toString()
             )
         } else {
             holder?.lblTotalAmount?.setAmountText(
@@ -121,7 +121,7 @@ class DisputeDetailsAdapter(
         holder?.lblSelectedTransCount?.text = String.format(
             Locale.ENGLISH,
             "%02d",
-            disputedTransaction?.numberOfTransactions
+            disputedTransaction?.getNumberOfTransactions()
         )
         holder?.rvTransactions?.layoutManager = LinearLayoutManager(context)
         if (disputeDetail?.expanded == true) {
@@ -137,9 +137,9 @@ class DisputeDetailsAdapter(
                 val reasonResponse =
                     moduleContainerCallback?.getSharedObjData(logDisputeHelper.transactionReasonsKey) as? TransactionReasonsResponse
                 val logDisputeData =
-                    moduleContainerCallback?.getSharedObjData(logDisputeHelper.logDisputeDataKey) as? LogDisputeData
+                    moduleContainerCallback?.getSharedObjData(logDisputeHelper.disputePayloadKey) as? LogDisputeData
                 val typeValue =
-                    moduleContainerCallback?.getSharedObjData(logDisputeHelper.disputeTypeKey) as? String
+                    moduleContainerCallback?.getSharedObjData(logDisputeHelper.selectedDisputeTypeKey) as? String
                 val dispCatDetail = typeValue?.let {
                     logDisputeData?.disputeTypesMap?.get(it)?.disputeCategoryDetailBean
                 }
@@ -227,13 +227,13 @@ class DisputeDetailsAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            logDisputeHelper.disputeTransactionsViewType -> {
+            logDisputeHelper.selectedIndex -> {
                 val inflate = context.layoutInflater
                     .inflate(R.layout.item_disputed_transactions_detail, parent, false)
                 DisputeTransactionsHolder(inflate)
             }
 
-            logDisputeHelper.footerViewType -> {
+            logDisputeHelper.optionOne -> {
                 val inflate = LayoutInflater.from(context).inflate(R.layout.item_dispute_detail_footer, parent, false)
                 DisputeFooterViewHolder(inflate)
             }
@@ -284,7 +284,7 @@ class DisputeDetailsAdapter(
 
     private fun setDynamicQuestionsView(viewHolder: CardUsageViewHolder?, disputeData: DisputeDetailDAO?) {
         if (disputeData?.expanded == true) {
-            viewHolder?.llExpandableLayout?.f(true)
+            viewHolder?.llExpandableLayout?.setExpanded(true)
             viewHolder?.llExpandableLayout?.visibility = View.VISIBLE
             viewHolder?.spaceView?.visibility = View.GONE
             // Questions are built only while the view has no children, so answers already entered
@@ -299,18 +299,18 @@ class DisputeDetailsAdapter(
                     questionBeans=filterQuestions(
                         disputeCat?.disputeCategoriesQuestionControlMap, disputeData.cardUsageObj?.toRemovePinBasedQuestions, disputeData.cardUsageObj?.transactions)
                 }
-                questionsBuilder.setQuestionsMap(questionBeans)
-                questionsBuilder.setChildQuestionsMap(childQuestionBeans)
+                questionsBuilder.setQuestionBeans(questionBeans)
+                questionsBuilder.setChildQuestionMap(childQuestionBeans)
                 questionsBuilder.setContext(context)
                 questionsBuilder.setFragment(fragment)
                 questionsBuilder.setEnabled(true)
                 questionsBuilder.setReadOnly(false)
-                questionsBuilder.setVcId("QuestionsFormView")
+                questionsBuilder.setName("QuestionsFormView")
                 viewHolder?.dynamicQuestionsView?.setQuestionAnswerConfig(questionsBuilder)
             }
 
         } else {
-            viewHolder?.llExpandableLayout?.f(false)
+            viewHolder?.llExpandableLayout?.setExpanded(false)
             viewHolder?.llExpandableLayout?.visibility = View.GONE
             viewHolder?.spaceView?.visibility = View.VISIBLE
         }

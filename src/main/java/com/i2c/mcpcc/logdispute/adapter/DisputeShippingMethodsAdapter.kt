@@ -70,7 +70,7 @@ class DisputeShippingMethodsAdapter(
             if (!priceText.isNullOrEmpty())
                 shipingMethodViewHlder?.tvAmountText?.redrawWidget()
 
-            val tramnsactionAmount: Double? = shippingMethod?.extras?.fixRate
+            val tramnsactionAmount: String? = shippingMethod?.extras?.fixRate
 
             (shipingMethodViewHlder?.tvAmountText?.widgetView as? LabelWidget)?.setAmountText(selectedCard?.currencyCode,
                 selectedCard?.currencySymbol, tramnsactionAmount)

@@ -112,11 +112,11 @@ class DisputeTransactionAdapter(
                 )
                 (fragment.activity as? BaseActivity)?.showBlurredDialog(adapterDialog)
                 adapterDialog.setClickCallBack(object : DialogCallback {
-                    override fun onButtonClick(buttonId: String, valueSwitch: String) {
+                    override fun onButtonClick(buttonId: String?, valueSwitch: String?) {
                         adapterDialog.dismiss()
                     }
 
-                    override fun onTextChange(currentText: String) {
+                    override fun onTextChange(currentText: String?) {
                     }
                 })
                 return@setOnClickListener

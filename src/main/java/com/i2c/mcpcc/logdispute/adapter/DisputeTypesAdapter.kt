@@ -41,7 +41,7 @@ class DisputeTypesAdapter(
 
         if (disputeType?.categoryCode != null && !disputeType?.categoryCode!!.isEmpty() && view != null) {
             view.ivDisputeType?.setImageResource(
-                DisputeType.getDrawableResource(
+                DisputeType.companion.findIconResId(
                     disputeType?.categoryCode
                 )
             )

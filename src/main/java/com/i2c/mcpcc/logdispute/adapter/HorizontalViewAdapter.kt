@@ -61,12 +61,12 @@ class HorizontalViewAdapter(private val context: Activity?, private val imageObj
             val pdfiumCore = PdfiumCore(context)
             // A null uri or context leaves fd null, and it is still passed on.
             val fd: ParcelFileDescriptor? = uri?.let { context?.contentResolver?.openFileDescriptor(it, "r") }
-            val pdfDocument: PdfDocument = pdfiumCore.e(fd)
-            pdfiumCore.g(pdfDocument, 0)
-            val width: Int = pdfiumCore.d(pdfDocument, 0)
-            val height: Int = pdfiumCore.c(pdfDocument, 0)
+            val pdfDocument: PdfDocument = pdfiumCore.newDocument(fd)
+            pdfiumCore.openPage(pdfDocument, 0)
+            val width: Int = pdfiumCore.getPageWidth(pdfDocument, 0)
+            val height: Int = pdfiumCore.getPageHeight(pdfDocument, 0)
             val bmp: Bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-            pdfiumCore.h(pdfDocument, bmp, 0, 0, 0, width, height)
+            pdfiumCore.renderPageBitmap(pdfDocument, bmp, 0, 0, 0, width, height)
             // Same size as the slot set in onBindViewHolder, so PDF and image thumbnails match.
             imgDoc?.setAllRoundedBitmap(scaleBitmap(bmp, AppUtils.percentWidth(ADJUSTMENT_VALUE, context), AppUtils.percentHeight("150", context)))
         } catch (ex: IOException) {

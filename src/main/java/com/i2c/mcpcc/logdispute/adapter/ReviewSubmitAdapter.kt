@@ -150,10 +150,10 @@ class ReviewSubmitAdapter(private val context: Activity, private var reviewModel
         // total is recomputed in the card's currency through the exchange rates.
         if (checkMultiCurrencies()) {
             val lblAmount = lblTotalAmount?.widgetView as? LabelWidget
-            lblAmount?.setAmountText(selectedCard?.currencyCode, selectedCard?.currencySymbol, reviewModel?.disputedTransactionsDAO?.totalAmount.toString())
+            lblAmount?.setAmountText(selectedCard?.currencyCode, selectedCard?.currencySymbol, reviewModel?.disputedTransactionsDAO?.getTotalAmount().toString())
         } else if (checkSameCurrencies()) {
             val lblAmount = lblTotalAmount?.widgetView as? LabelWidget
-            lblAmount?.setAmountText(sameCurrencyCode, sameCurrencySymbol, reviewModel?.disputedTransactionsDAO?.totalAmount.toString())
+            lblAmount?.setAmountText(sameCurrencyCode, sameCurrencySymbol, reviewModel?.disputedTransactionsDAO?.getTotalAmount().toString())
         } else {
             val lblAmount = lblTotalAmount?.widgetView as? LabelWidget
             lblAmount?.setAmountText(selectedCard?.currencyCode, selectedCard?.currencySymbol, totalAmountWithExchangeRates.toString())
@@ -162,7 +162,7 @@ class ReviewSubmitAdapter(private val context: Activity, private var reviewModel
         }
         val lblTransCount = lblSelectedTransCount?.widgetView as? LabelWidget
         // Locale.ENGLISH keeps ASCII digits; a count of 3 shows as "03".
-        lblTransCount?.text = String.format(Locale.ENGLISH, "%02d", reviewModel?.disputedTransactionsDAO?.numberOfTransactions)
+        lblTransCount?.text = String.format(Locale.ENGLISH, "%02d", reviewModel?.disputedTransactionsDAO?.getNumberOfTransactions())
         rvTrans?.layoutManager = LinearLayoutManager(context)
         // The dispute section handles expansion itself through the drop-down button and the header
         // rather than through setExpandView. Button state 1 marks it open and 0 marks it closed.
@@ -174,8 +174,8 @@ class ReviewSubmitAdapter(private val context: Activity, private var reviewModel
             // The nested adapter is attached only when the list has none, so a rebind does not
             // replace an adapter already showing the transactions.
             if (rvTrans?.adapter == null) {
-                val data = (fragment as MCPBaseFragment).moduleContainerCallback?.getSharedObjData<Any>(logDisputeHelper.disputePayloadKey) as? LogDisputeData
-                val selectedDispType = (fragment as MCPBaseFragment).moduleContainerCallback?.getSharedObjData<Any>(logDisputeHelper.selectedDisputeTypeKey) as? String
+                val data = (fragment as MCPBaseFragment).moduleContainerCallback?.getSharedObjData(logDisputeHelper.disputePayloadKey) as? LogDisputeData
+                val selectedDispType = (fragment as MCPBaseFragment).moduleContainerCallback?.getSharedObjData(logDisputeHelper.selectedDisputeTypeKey) as? String
                 // A null or empty alwDispRsnChange means false; otherwise only "Y", in any case,
                 // allows changing the reason.
                 val changedDR = if (!data?.disputeTypesMap?.get(selectedDispType)?.disputeCategoryDetailBean?.alwDispRsnChange.isNullOrEmpty()) "Y".equals(data?.disputeTypesMap?.get(selectedDispType)?.disputeCategoryDetailBean?.alwDispRsnChange, ignoreCase = true) else false

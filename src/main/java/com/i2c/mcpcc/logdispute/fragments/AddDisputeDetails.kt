@@ -228,7 +228,7 @@ class AddDisputeDetails : MCPBaseFragment(), CellClickListener {
                     allowedExtensions = alwdExtensions
                     chDocTypesVoList = disputeDocTypes
                     context = this@AddDisputeDetails
-                    isExpandable = true
+                    expandable = true
                     // only a mutable list is handed over as temporary attachments
                     tempChDocTypes = tempDocTypes as? MutableList<ChDocTypesVo>
                     attachmentCallback = this@AddDisputeDetails
@@ -362,7 +362,7 @@ class AddDisputeDetails : MCPBaseFragment(), CellClickListener {
                 answers[logDisputeHelper.actualAmountKey] = (Math.abs(it.amount!!.toDouble()) - Math.abs(it.disputeAmount?.toDouble() ?: 0.0)).toString()
                 answers[logDisputeHelper.disputeAmountKey] = it.disputeAmount ?: "0.00"
                 answers[logDisputeHelper.transactionAmountKey] = Math.abs(it.amount?.toDouble() ?: 0.0).toString()
-                answers[logDisputeHelper.currencySymbolKeyName] = it.currencySymbol ?: ""
+                answers[logDisputeHelper.currencySymbolKey] = it.currencySymbol ?: ""
             }
         }
         val placeHolderConfig = ReasonView.ReasonViewConfig().apply {
@@ -400,9 +400,9 @@ class AddDisputeDetails : MCPBaseFragment(), CellClickListener {
                 childQuestionMap = disputeReason.disputeCategoriesChildQuestionMap
                 context = activity
                 fragment = this@AddDisputeDetails
-                enableHeader(false)
-                enableFooter(false)
-                loadPropertyMaps("QuestionsFormView")
+                isHeaderEnabled = false
+                isFooterEnabled = false
+                setName("QuestionsFormView")
                 // Previously saved answers are passed back in so reopening the form shows them
                 // again.
                 requests = transaction?.questions

@@ -48,7 +48,7 @@ class ClaimResolver : MCPBaseFragment() {
         //web kit widget
         (contentView.findViewById<View>(R.id.webKitViewDispute) as? BaseWidgetView)?.widgetView
             ?.let { it as? WebKitWidget }
-            ?.let {
+            ?.let { it: WebKitWidget ->
                 // The HTML comes from a stored message looked up by its id. Touch is turned off so
                 // the content is display-only.
                 it.html = RoomDataBaseUtil.getMessageText("13262")

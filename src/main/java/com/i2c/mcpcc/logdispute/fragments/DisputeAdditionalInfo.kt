@@ -14,6 +14,7 @@ import com.i2c.mcpcc.network.dispute.DisputeLogService
 import com.i2c.mcpcc.fragment.MCPBaseFragment
 import com.i2c.mcpcc.logdispute.model.AddiotionalInfoResponse
 import com.i2c.mcpcc.logdispute.model.CardReplaceInfo
+import com.i2c.mcpcc.logdispute.model.ChDocTypesVo
 import com.i2c.mcpcc.logdispute.model.DisputeSuccessResponse
 import com.i2c.mcpcc.logdispute.model.DisputedTransactionsDAO
 import com.i2c.mcpcc.logdispute.model.ReviewModel
@@ -22,6 +23,7 @@ import com.i2c.mcpcc.model.CardDao
 import com.i2c.mcpcc.response.ListResponse
 import com.i2c.mcpcc.response.RefreshCardListResponse
 import com.i2c.mcpcc.transactionhistory.model.TransactionHistory
+import com.i2c.mcpcc.view.questionanswers.model.DynamicQuestionRequest
 import com.i2c.mcpcc.utils.MCPMethods
 import com.i2c.mcpcc.utils.Methods
 import com.i2c.mobile.base.activities.BaseActivity
@@ -282,6 +284,7 @@ internal fun checkMultiCurrencies(transHistoryList: List<TransactionHistory?>?):
                 // The two selector buttons act as a pair: selecting one sets the other to state 0
                 // and toggles the reissue details.
                 reissueSelectorBtn?.setOnClickListener(View.OnClickListener {
+                    isBlockCardSelected = false
                     reissueSelectorBtn?.setButtonState(1)
                     blockCardSelectorBtn?.setButtonState(0)
                     reissueCardDetailsCell.visibility = View.VISIBLE
@@ -606,7 +609,7 @@ internal fun checkMultiCurrencies(transHistoryList: List<TransactionHistory?>?):
         reviewModelList.add(model)
 
         val qaList =
-            moduleContainerCallback?.getSharedObjData(logDisputeHelper.disputeCardUsageInfoKey) as? List<*>
+            moduleContainerCallback?.getSharedObjData(logDisputeHelper.disputeCardUsageInfoKey) as? List<DynamicQuestionRequest>
         if (!qaList.isNullOrEmpty()) {
             model = ReviewModel(DisputeSection.CARD_USAGE_VIEW)
             model.selectedQuestionAnswers = qaList
@@ -748,8 +751,6 @@ internal fun checkMultiCurrencies(transHistoryList: List<TransactionHistory?>?):
         if (dispTypeCode != null) {
             logDisputeParamsMap["disputeReqObj.dispTypeCode"] =
                 dispTypeCode.toRequestBody("text/plain".toMediaTypeOrNull())
-            logDisputeParamsMap["disputeReqObj.email"] =
-                dispTypeCode.toRequestBody("text/plain".toMediaTypeOrNull())
         }
 
         if (!reviewModelsList.isNullOrEmpty()) {
@@ -784,12 +785,13 @@ internal fun checkMultiCurrencies(transHistoryList: List<TransactionHistory?>?):
                                 model.email.toString().toRequestBody("text/plain".toMediaTypeOrNull())
                         }
                     }
+                    else -> {}
                 }
             }
         }
 
         val attachmentList =
-            moduleContainerCallback?.getSharedObjData(logDisputeHelper.caseLevelAttachmentsKey) as? List<*>
+            moduleContainerCallback?.getSharedObjData(logDisputeHelper.caseLevelAttachmentsKey) as? List<ChDocTypesVo>
 
         // Transaction and attachment fields are added only when a selected-transaction list was
         // shared.
@@ -808,7 +810,7 @@ internal fun checkMultiCurrencies(transHistoryList: List<TransactionHistory?>?):
         // Card-usage answers are added only when they were shared.
         if (moduleContainerCallback.getSharedObjData("DisputeCardUsageInfo") != null) {
             val list =
-                moduleContainerCallback.getSharedObjData("DisputeCardUsageInfo") as List<*>
+                moduleContainerCallback.getSharedObjData("DisputeCardUsageInfo") as List<DynamicQuestionRequest>
             val buildDisputeQuestionParams = MCPMethods.getDisputeInfoParamsMap(list,
                 "text/plain")
             logDisputeParamsMap.putAll(buildDisputeQuestionParams)

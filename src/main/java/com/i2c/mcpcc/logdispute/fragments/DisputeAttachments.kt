@@ -307,7 +307,7 @@ class DisputeAttachments : MCPBaseFragment(), DialogCallback {
 
     @SuppressLint("SetTextI18n")
     private fun submitImagesToPreviousVC() {
-        val arrayList = ArrayList<ImageObjectVo?>()
+        val arrayList = ArrayList<ImageObjectVo>()
         val tempChDocTypes = tempChDocTypes
         if(!tempChDocTypes.isNullOrEmpty()){
             for (it in tempChDocTypes.indices){
@@ -325,7 +325,7 @@ class DisputeAttachments : MCPBaseFragment(), DialogCallback {
         moduleContainerCallback?.addSharedDataObj(logDisputeHelper.fromTransactionDetailKey,true,)
         transactionHistory?.imageObjectVoList = arrayList
         transactionHistory?.chDocTypesVoList = this.tempChDocTypes
-        transactionHistory?.isAttachmentsAdded = true
+        transactionHistory?.attachmentsAdded = true
         moduleContainerCallback?.addSharedDataObj(logDisputeHelper.transactionDetailObjKey,transactionHistory,)
         disputedAttachmentsAdded?.setAttachmentData(transactionHistory)
         this.onLeftButtonClicked()

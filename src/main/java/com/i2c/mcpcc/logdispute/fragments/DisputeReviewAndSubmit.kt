@@ -143,7 +143,7 @@ class DisputeReviewAndSubmit : MCPBaseFragment() {
         cardDao =
             moduleContainerCallback?.getSharedObjData(logDisputeHelper.disputeSelectedCardKey) as? CardDao
         val disputeReviewModelList =
-            moduleContainerCallback?.getSharedObjData(logDisputeHelper.reviewModelListKey) as? MutableList<ReviewModel?>
+            moduleContainerCallback?.getSharedObjData(logDisputeHelper.reviewModelListKey) as? MutableList<ReviewModel>
         // When the screen becomes visible again, the existing adapter is given the new list
         // instead of being replaced.
         if (reviewSubmitAdapter != null) {
@@ -176,7 +176,7 @@ class DisputeReviewAndSubmit : MCPBaseFragment() {
         return totalDisputeAmount
     }
 
-    fun logDisputeData(fragment: MCPBaseFragment?, reviewModelList: MutableList<ReviewModel?>?) {
+    fun logDisputeData(fragment: MCPBaseFragment?, reviewModelList: List<ReviewModel>?) {
         val mContext = fragment?.activity
 
         // ConcurrentHashMap does not accept null values, which is why every optional field below
@@ -238,7 +238,7 @@ class DisputeReviewAndSubmit : MCPBaseFragment() {
 
         //Retrieve list of attachments
         val attachments =
-            moduleContainerCallback?.getSharedObjData(logDisputeHelper.caseLevelAttachmentsKey) as? List<ListResponse?>
+            moduleContainerCallback?.getSharedObjData(logDisputeHelper.caseLevelAttachmentsKey) as? List<com.i2c.mcpcc.logdispute.model.ChDocTypesVo>
 
         // Prepare selected Transactions
         if (moduleContainerCallback?.getSharedObjData("DisputeSelectedTrans") != null)
@@ -255,7 +255,7 @@ class DisputeReviewAndSubmit : MCPBaseFragment() {
 
         //Handling dispute card usage info for Dispute
         val cardUsageInfo =
-            moduleContainerCallback?.getSharedObjData(logDisputeHelper.disputeCardUsageInfoKey) as? List<ListResponse?>
+            moduleContainerCallback?.getSharedObjData(logDisputeHelper.disputeCardUsageInfoKey) as? List<com.i2c.mcpcc.view.questionanswers.model.DynamicQuestionRequest>
         requestBodyMap.putAll(
             MCPMethods.getDisputeInfoParamsMap(
                 cardUsageInfo, "text/plain"

@@ -30,7 +30,8 @@ class DisputeTransactionsDetail : MCPBaseFragment() {
     private lateinit var rvDisputeDetails: RecyclerView
     private var adapter: DisputeDetailsAdapter? = null
     private val logDisputeHelper: DisputeFragmentHelper by lazy { DisputeFragmentHelper() }
-    private var logDispute: LogDisputeData? = null
+    private val logDispute: LogDisputeData?
+        get() = moduleContainerCallback?.getSharedObjData(logDisputeHelper.disputePayloadKey) as? LogDisputeData
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Assigned before super.onCreate so the id is already set while the base class's onCreate
@@ -97,31 +98,31 @@ class DisputeTransactionsDetail : MCPBaseFragment() {
 
     fun addAnotherTransaction() {
         // Marks the trip as "add" so the selection screen knows it was opened from here.
-        moduleContainerCallback?.addSharedDataObj(key = logDisputeHelper.isTransactionToAddKey, true)
+        moduleContainerCallback?.addSharedDataObj(logDisputeHelper.isTransactionToAddKey, true)
         moduleContainerCallback?.jumpTo(DisputeTransactionsSelection::class.java.simpleName)
     }
 
     fun addAttachmentDetails(transaction: TransactionHistory?) {
         // The edit flag makes setMenuVisibility swap the edited transaction into the list on
         // return instead of rebuilding it.
-        moduleContainerCallback?.addSharedDataObj(key = logDisputeHelper.isTransactionToEditKey, true)
-        moduleContainerCallback?.addSharedDataObj(key = logDisputeHelper.transactionDetailObjKey, transaction)
-        moduleContainerCallback?.addSharedDataObj(key = logDisputeHelper.disputePayloadKey, logDispute)
+        moduleContainerCallback?.addSharedDataObj(logDisputeHelper.isTransactionToEditKey, true)
+        moduleContainerCallback?.addSharedDataObj(logDisputeHelper.transactionDetailObjKey, transaction)
+        moduleContainerCallback?.addSharedDataObj(logDisputeHelper.disputePayloadKey, logDispute)
         moduleContainerCallback?.jumpTo(DisputeAttachments::class.java.simpleName)
     }
 
     fun addTransactionDetails(transaction: TransactionHistory?) {
-        moduleContainerCallback?.addSharedDataObj(key = logDisputeHelper.isTransactionToEditKey, true)
-        moduleContainerCallback?.addSharedDataObj(key = logDisputeHelper.transactionDetailObjKey, transaction)
+        moduleContainerCallback?.addSharedDataObj(logDisputeHelper.isTransactionToEditKey, true)
+        moduleContainerCallback?.addSharedDataObj(logDisputeHelper.transactionDetailObjKey, transaction)
         moduleContainerCallback?.jumpTo(AddDisputeDetails::class.java.simpleName)
     }
 
     fun viewDisputeTransactionDetails(transaction: TransactionHistory?) {
-        moduleContainerCallback?.addSharedDataObj(key = logDisputeHelper.fromTransactionDetailKey, true)
-        moduleContainerCallback?.addSharedDataObj(key = logDisputeHelper.isTransactionToEditKey, true)
+        moduleContainerCallback?.addSharedDataObj(logDisputeHelper.fromTransactionDetailKey, true)
+        moduleContainerCallback?.addSharedDataObj(logDisputeHelper.isTransactionToEditKey, true)
         // This key is a literal string rather than a helper constant, so both sides must use the
         // same spelling.
-        moduleContainerCallback?.addSharedDataObj(key = "disputeDetailObject", transaction)
+        moduleContainerCallback?.addSharedDataObj("disputeDetailObject", transaction)
         moduleContainerCallback?.jumpTo(ViewDisputeDetails::class.java.simpleName)
     }
 
@@ -162,8 +163,8 @@ class DisputeTransactionsDetail : MCPBaseFragment() {
             // remain.
             val disputedTransaction = disputeDetailList?.get(1)?.disputedTransaction
             moduleContainerCallback?.addSharedDataObj(
-                key = logDisputeHelper.disputeSelectedTransKey,
-                value = disputedTransaction?.transactions
+                logDisputeHelper.disputeSelectedTransKey,
+                disputedTransaction?.transactions
             )
             moduleContainerCallback?.addSharedDataObj(logDisputeHelper.isTransactionRemovedKey, true)
             onLeftButtonClicked()
@@ -195,24 +196,24 @@ class DisputeTransactionsDetail : MCPBaseFragment() {
                     for (j in transactionsList.indices) {
                         transactionsList[j]?.let {
                             if (it.selectedReasonCode != null && logDispute?.disputeTypesMap?.get(it.selectedReasonCode) != null) {
-                                it.reissueAllowed =
+                                it.isReissueAllowed =
                                     logDispute?.disputeTypesMap?.get(it.selectedReasonCode)?.isReissueAllowed
                             }
                         }
                     }
                     moduleContainerCallback?.addSharedDataObj(
-                        key = logDisputeHelper.disputeSelectedTransKey, value = transactionsList
+                        logDisputeHelper.disputeSelectedTransKey, transactionsList
                     )
                     moduleContainerCallback?.addSharedDataObj(
-                        key = logDisputeHelper.disputeTransactionInfoKey,
-                        value = disputeList[i].disputedTransaction
+                        logDisputeHelper.disputeTransactionInfoKey,
+                        disputeList[i].disputedTransaction
                     )
                 }
             }
         }
         // Set after the shared data is stored so the next screen finds both the flag and the
         // transactions.
-        moduleContainerCallback?.addSharedDataObj(key = logDisputeHelper.isFromDisputeDetailsKey, true)
+        moduleContainerCallback?.addSharedDataObj(logDisputeHelper.isFromDisputeDetailsKey, true)
         moduleContainerCallback?.jumpTo(LogDisputeDetails::class.java.simpleName)
     }
 
@@ -235,15 +236,15 @@ class DisputeTransactionsDetail : MCPBaseFragment() {
                 moduleContainerCallback?.getSharedObjData(logDisputeHelper.isTransactionToEditKey) as? Boolean ?: false
             // Returning from the dispute details screen: only reset the flag
             if (isLogDisputeDetails) {
-                moduleContainerCallback?.addSharedDataObj(key = logDisputeHelper.logDisputeDetailsKey, false)
+                moduleContainerCallback?.addSharedDataObj(logDisputeHelper.logDisputeDetailsKey, false)
                 return
             }
             // Returning from a transaction screen: replace the edited transaction in the list
             if (isFromViewTransactionDetails || isTransactionToEdit) {
                 // Both flags are cleared before use so the next plain visibility rebuilds the list
                 // through populateData.
-                moduleContainerCallback?.addSharedDataObj(key = logDisputeHelper.fromTransactionDetailKey, false)
-                moduleContainerCallback?.addSharedDataObj(key = logDisputeHelper.isTransactionToEditKey, false)
+                moduleContainerCallback?.addSharedDataObj(logDisputeHelper.fromTransactionDetailKey, false)
+                moduleContainerCallback?.addSharedDataObj(logDisputeHelper.isTransactionToEditKey, false)
                 val editTransactionObj =
                     moduleContainerCallback?.getSharedObjData(logDisputeHelper.transactionDetailObjKey) as? TransactionHistory
                 editTransactionObj?.let { editTransaction ->

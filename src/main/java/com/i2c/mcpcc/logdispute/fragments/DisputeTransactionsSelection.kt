@@ -118,7 +118,7 @@ class DisputeTransactionsSelection : MCPBaseFragment(), DataSelectionListener2, 
         super.onCardSelected(cardDao)
         card = cardDao
         cardbg.removeAllViews()
-        CardVCUtil.populateCardToView(card, cardbg, R.layout.vc_widget_card_picker, this,
+        CardVCUtil.populateCardViewWithScroll(card, cardbg, R.layout.vc_widget_card_picker, this,
             "CardPickerView", cardActivityMainScrollNsv)
         pageNo = 0
         adapter = null
@@ -130,7 +130,7 @@ class DisputeTransactionsSelection : MCPBaseFragment(), DataSelectionListener2, 
         rvCardActivity.visibility = View.GONE
         btnDisputeSelectedTrans?.visibility = View.GONE
         cwSelectionInfoTitle?.visibility = View.GONE
-        FilterCache.INSTANCE.clearFilters()
+        FilterCache.clearFilters()
         checkCardCategory()
         populateFilter()
         resetCountLbl()
@@ -171,7 +171,7 @@ class DisputeTransactionsSelection : MCPBaseFragment(), DataSelectionListener2, 
         setScrollingListener()
         setListeners()
         populateFilter()
-        FilterCache.INSTANCE.clearFilters()
+        FilterCache.clearFilters()
         showFooterView()
     }
 
@@ -233,7 +233,7 @@ class DisputeTransactionsSelection : MCPBaseFragment(), DataSelectionListener2, 
                             disputeReason.disputeCategoryDetailBean.reasonDetailVO[0].reasonDetailCode
                     }
                     selectedTrans.detailsAdded = true
-                    selectedTrans.isEditable = false
+                    selectedTrans.editAble = false
                 }
             }
         }
@@ -247,11 +247,11 @@ class DisputeTransactionsSelection : MCPBaseFragment(), DataSelectionListener2, 
     ): Boolean {
         val dynamicAmountMap: MutableMap<String, String> = ConcurrentHashMap()
         dynamicAmountMap[logDisputeHelper.actualAmountKey] =
-            (abs(if (selectedTrans != null && selectedTrans.amount != null) selectedTrans.amount.toDouble() else 0.0) - abs(
-                if (selectedTrans != null && selectedTrans.disputeAmount != null) selectedTrans.disputeAmount.toDouble() else 0.0)).toString()
+            (abs(if (selectedTrans != null && selectedTrans.amount != null) selectedTrans.amount!!.toDouble() else 0.0) - abs(
+                if (selectedTrans != null && selectedTrans.disputeAmount != null) selectedTrans.disputeAmount!!.toDouble() else 0.0)).toString()
         dynamicAmountMap[logDisputeHelper.disputeAmountKey] = selectedTrans?.disputeAmount.toString()
         dynamicAmountMap[logDisputeHelper.transactionAmountKey] =
-            abs(if (selectedTrans != null && selectedTrans.amount != null) selectedTrans.amount.toDouble() else 0.0).toString()
+            abs(if (selectedTrans != null && selectedTrans.amount != null) selectedTrans.amount!!.toDouble() else 0.0).toString()
         dynamicAmountMap[logDisputeHelper.currencySymbolKey] = "$"
         var placeHolderDetailBeanList: List<ProcOptFieldList>? = null
         if (placeHolderDataList != null) {
@@ -326,9 +326,9 @@ class DisputeTransactionsSelection : MCPBaseFragment(), DataSelectionListener2, 
         if (transReasons?.filteredReasonsMap != null && logDisputeData?.disputeTypesMap?.get(
                 selectedDisputeType)?.disputeCategoryDetailBean?.alwDispAmtChange != null && "Y" == logDisputeData.disputeTypesMap[selectedDisputeType]!!.disputeCategoryDetailBean.alwDispAmtChange
         ) {
-            val transactionReasons = transReasons.filteredReasonsMap[transaction?.transId]
+            val transactionReasons = transReasons.filteredReasonsMap?.get(transaction?.transId ?: "")
             if (!transactionReasons.isNullOrEmpty()) {
-                val reasons = transReasons.filteredReasonsMap[transaction?.transId]
+                val reasons = transReasons.filteredReasonsMap?.get(transaction?.transId ?: "")
                 for (reasonDetail in reasons!!) {
                     if (reasonDetail?.categoryCode.equals(disputeReasonCode,
                             ignoreCase = true) && "Y" == reasonDetail?.alwDispAmtChange
@@ -376,9 +376,9 @@ class DisputeTransactionsSelection : MCPBaseFragment(), DataSelectionListener2, 
         rvCardActivity.layoutManager = LinearLayoutManager(activity)
         (loadingWdgt?.widgetView as? LoadingWidget)?.hide()
         (loadingWdgtLoadMore?.widgetView as? LoadingWidget)?.hide()
-        if (SessionCache.getInstance().save_CARD_OBJECT() != null) {
-            val card = SessionCache.getInstance().save_CARD_OBJECT()
-            CardVCUtil.populateCardToView(card,
+        if (SessionCache.getInstance2().currentCard != null) {
+            val card = SessionCache.getInstance2().currentCard
+            CardVCUtil.populateCardViewWithScroll(card,
                 cardbg,
                 R.layout.vc_widget_card_picker,
                 this,
@@ -410,7 +410,7 @@ class DisputeTransactionsSelection : MCPBaseFragment(), DataSelectionListener2, 
 
     private fun setCardData() {
         if (card != null) {
-            CardVCUtil.populateCardToView(card,
+            CardVCUtil.populateCardViewWithScroll(card,
                 cardbg,
                 R.layout.vc_widget_card_picker,
                 this,
@@ -539,12 +539,12 @@ class DisputeTransactionsSelection : MCPBaseFragment(), DataSelectionListener2, 
     }
 
     private fun openFilters() {
-        val filterStyle = Methods.getAppConfigValue("filter_type_opts")
+        val filterStyle = Methods.getAppProperty2("filter_type_opts")
         if ("VerticalFilters".equals(filterStyle, ignoreCase = true)) {
-            val titleIDs = MCPMethods.getWidgetProperty(this, "filter_title_msg_ids")
-            val ohterFilterStr = MCPMethods.getWidgetProperty(this, "filter_vcs")
-            val placeHolder = MCPMethods.getWidgetProperty(this, "filter_placeholders")
-            val sourceType = MCPMethods.getWidgetProperty(this, "filter_sources")
+            val titleIDs = MCPMethods.getViewControllerValue(this, "filter_title_msg_ids")
+            val ohterFilterStr = MCPMethods.getViewControllerValue(this, "filter_vcs")
+            val placeHolder = MCPMethods.getViewControllerValue(this, "filter_placeholders")
+            val sourceType = MCPMethods.getViewControllerValue(this, "filter_sources")
             var filterType = arrayOfNulls<String>(logDisputeHelper.optionTwo)
             if (sourceType != null) {
                 filterType = sourceType.split(",").toTypedArray<String?>()
@@ -552,7 +552,7 @@ class DisputeTransactionsSelection : MCPBaseFragment(), DataSelectionListener2, 
             val sharedData = FilterSharedData(titleIDs, ohterFilterStr, placeHolder,
                 sourceType, this)
 
-            val defaultFilters = ConcurrentHashMap<String, KeyValuePair?>()
+            val defaultFilters = ConcurrentHashMap<String, KeyValuePair>()
             SelectorDataController.getInstance().setActivity(activity)
             for (i in filterType.indices) {
                 AppManager.getCacheManager().addSelectorDataSets(filterType[i],
@@ -571,7 +571,7 @@ class DisputeTransactionsSelection : MCPBaseFragment(), DataSelectionListener2, 
                 run {
                     val status = KeyValuePair()
                     status.key = logDisputeHelper.lastSixMonthsPeriod
-                    status.value = StatementPeriod.LAST_SIX_MONTHS.periodKey()
+                    status.value = StatementPeriod.LAST_SIX_MONTHS.label
                     defaultFilters[filterType[1].toString()] = status
                 }
                 filterVC.setFilterSharedData(sharedData)
@@ -589,7 +589,7 @@ class DisputeTransactionsSelection : MCPBaseFragment(), DataSelectionListener2, 
             fragment.setHideTypeSelector(true)
             fragment.setBlurredListener(this)
             if (!filterArrayMap.isNullOrEmpty()) {
-                fragment.setSelectedData(filterArrayMap)
+                fragment.setSelectedData(filterArrayMap as ConcurrentHashMap<String?, Any?>?)
             }
             showBottomDialogWithBlurredBackground(childFragmentManager, fragment)
         }
@@ -701,7 +701,7 @@ class DisputeTransactionsSelection : MCPBaseFragment(), DataSelectionListener2, 
                         selectedFilter = filterArrayMap!!["transactionDurationCriteria"] as? KeyValuePair
                     }
                     // If date selected from Filter.
-                    if (!StatementPeriod.DATE_RANGE.periodKey()
+                    if (!StatementPeriod.DATE_RANGE.label
                             .equals((selectedFilter?.key), ignoreCase = true)) {
                         params["transactionDurationCriteria"] = selectedFilter?.key ?: ""
                     } else if (selectedFilter != null) {
@@ -719,7 +719,7 @@ class DisputeTransactionsSelection : MCPBaseFragment(), DataSelectionListener2, 
                             }
                         }
                         if (!dateSelected.isNullOrEmpty()) {
-                            Methods.getServerFormat1Date(dateSelected)
+                            params["dateTo"] = Methods.getServerFormatDate(dateSelected)
                         }
                         var strFromDate: String? = null
                         val fromDategg = filterArrayMap!!["lblFromDate"]
@@ -728,10 +728,10 @@ class DisputeTransactionsSelection : MCPBaseFragment(), DataSelectionListener2, 
                             is KeyValuePair -> fromDategg.value
                             else -> strFromDate
                         }
-                        if (strFromDate == null) {
-                            strFromDate = Methods.getServerFormat1Date(strFromDate)
+                        if (strFromDate != null) {
+                            strFromDate = Methods.getServerFormatDate(strFromDate)
                         }
-                        params["dateFrom"] = strFromDate!!
+                        params["dateFrom"] = strFromDate ?: ""
                     }
                 }
                 if (filterArrayMap!!.containsKey(FilterTypes.TRANSACTION_STATUS.value) ||
@@ -760,7 +760,7 @@ class DisputeTransactionsSelection : MCPBaseFragment(), DataSelectionListener2, 
                         if (dateToStr != null && dateToStr.contains(msgToReplace)) {
                             dateToStr = dateToStr.replace(msgToReplace, "")
                         }
-                        params["dateTo"] = if (!dateToStr.isNullOrEmpty()) Methods.getServerFormat1Date(
+                        params["dateTo"] = if (!dateToStr.isNullOrEmpty()) Methods.getServerFormatDate(
                             dateToStr.trim { it <= ' ' }) else ""
                         var strFromDate: String? = null
                         val fromDategg = filterArrayMap!!["lblFromDate"]
@@ -773,7 +773,7 @@ class DisputeTransactionsSelection : MCPBaseFragment(), DataSelectionListener2, 
                         if (strFromDate != null && strFromDate.contains(fromMsgToReplace)) {
                             strFromDate = strFromDate.replace(fromMsgToReplace, "")
                         }
-                        params["dateFrom"] = if (!strFromDate.isNullOrEmpty()) Methods.getServerFormat1Date(
+                        params["dateFrom"] = if (!strFromDate.isNullOrEmpty()) Methods.getServerFormatDate(
                             strFromDate.trim { it <= ' ' }) else ""
                     }
                 }
@@ -794,7 +794,7 @@ class DisputeTransactionsSelection : MCPBaseFragment(), DataSelectionListener2, 
                 val transTypePair = KeyValuePair()
                 transTypePair.key = "ALL"
                 filterArrayMap?.put(FilterTypes.TRANSACTION_TYPE.value, transTypePair)
-                val strCalendarNow = Methods.getFormattedDate(Calendar.getInstance(), activity)
+                val strCalendarNow = Methods.formatCalendarMmmDd(Calendar.getInstance(), activity)
                 var lblFromDateStr: String? = null
                 val dategg = filterArrayMap!!["lblFromDate"]
                 lblFromDateStr = when (dategg) {
@@ -900,7 +900,7 @@ class DisputeTransactionsSelection : MCPBaseFragment(), DataSelectionListener2, 
                     if (selectedTrans != null && selectedTrans.isSelected == true) {
                         if (!selectedTrans.amount.isNullOrEmpty()) {
                             selectedTrans.disputeAmount =
-                                abs(if (selectedTrans.amount != null) selectedTrans.amount.toDouble() else 0.0).toString() // Positive Value
+                                abs(if (selectedTrans.amount != null) selectedTrans.amount!!.toDouble() else 0.0).toString() // Positive Value
                         } else {
                             selectedTrans.disputeAmount = selectedTrans.amount
                         }
@@ -986,7 +986,7 @@ class DisputeTransactionsSelection : MCPBaseFragment(), DataSelectionListener2, 
                 moduleContainerCallback?.addSharedDataObj(logDisputeHelper.fromDisputeTypeScreenKey, false)
                 pageNo = 0
                 transactionHistoriesList = null
-                onCardSelected(SessionCache.getInstance().save_CARD_OBJECT())
+                onCardSelected(SessionCache.getInstance2().currentCard)
             }
 
             //Always show icons

@@ -94,9 +94,9 @@ class LogDisputeDetails : MCPBaseFragment(), CellClickListener {
             moduleContainerCallback?.addSharedDataObj(logDisputeHelper.disputeCardUsageInfoKey, map)
             var selectedAttachments: List<ChDocTypesVo>?
             run {
-                val persistedData = disputeAttachment?.getSelectedAttachments()
+                val persistedData = disputeAttachment?.selectedAttachments
                 // An empty selection is stored as null rather than as an empty list.
-                selectedAttachments = if (persistedData?.isNotEmpty() == true) disputeAttachment?.getSelectedAttachments() else null
+                selectedAttachments = if (persistedData?.isNotEmpty() == true) disputeAttachment?.selectedAttachments else null
                }
             val additionalNoteString = edtAdditionalNote?.text
             moduleContainerCallback?.addSharedDataObj(logDisputeHelper.additionalNoteTextKey, additionalNoteString)
@@ -154,9 +154,9 @@ class LogDisputeDetails : MCPBaseFragment(), CellClickListener {
             config.childQuestionMap = childQuestionResp
             config.context = activity
             config.fragment = this
-            config.headerEnabled = true
-            config.footerEnabled = false
-            config.name = "QuestionsFormView"
+            config.isHeaderEnabled = true
+            config.isFooterEnabled = false
+            config.setName("QuestionsFormView")
             questionsView?.setQuestionAnswerConfig(config)
             labelWidget?.setOnClickListener {
                 collapseALlViews()
@@ -258,7 +258,7 @@ class LogDisputeDetails : MCPBaseFragment(), CellClickListener {
         config.chDocTypesVoList = chDocTypesVoList
         config.context = this
         config.expandable = true
-        config.tempChDocTypes = tempChDocTypes
+        config.tempChDocTypes = tempChDocTypes as MutableList<ChDocTypesVo>?
         config.attachmentCallback = this
         disputeAttachment?.setDisputeAttachmentConfig(config)
         return disputeAttachment

@@ -35,8 +35,8 @@ class LogDisputeResponseCallback(activity: Activity?, private val info:DisputeAd
                 info.baseModuleCallBack.addWidgetSharedData(WidgetSource.DISPUTE_DATE.value,Methods.formatDateLocalized(date, info.context))
 
             if (info.moduleContainerCallback != null && info.moduleContainerCallback.getSharedObjData(info.logDisputeHelper.disputeSelectedTransKey) != null) {
-                val selectedTransactionList: List<TransactionHistory?>? =
-                    info.moduleContainerCallback.getSharedObjData(info.logDisputeHelper.disputeSelectedTransKey) as? List<TransactionHistory?>
+                val selectedTransactionList: MutableList<TransactionHistory>? =
+                    info.moduleContainerCallback.getSharedObjData(info.logDisputeHelper.disputeSelectedTransKey) as? MutableList<TransactionHistory>
                 // An empty or missing selection publishes no count, total or currency.
                 if (selectedTransactionList != null && selectedTransactionList.isNotEmpty()) {
                     // Count is zero-padded to two digits: 3 becomes "03", 12 stays "12".
@@ -52,7 +52,7 @@ class LogDisputeResponseCallback(activity: Activity?, private val info:DisputeAd
                     if (info.checkMultiCurrencies(selectedTransactionList)) {
                         info.baseModuleCallBack?.addWidgetSharedData(
                             WidgetSource.TOT_DISP_COUNT.value,
-                            info.logDisputeHelper.calculateTotalDisputeCount(selectedTransactionList)
+                            info.logDisputeHelper.sumDisputeAmounts(selectedTransactionList)
                                 .toString()
                         )
                         CacheManager.getInstance()
@@ -64,16 +64,16 @@ class LogDisputeResponseCallback(activity: Activity?, private val info:DisputeAd
                             CacheManager.getInstance()
                                 .addWidgetData(
                                     "currency_symbol",
-                                    info.logDisputeHelper.currencySymbol2
+                                    info.logDisputeHelper.getCurrencySymbol()
                                 )
                             CacheManager.getInstance()
                                 .addWidgetData(
                                     "currency_code",
-                                    info.logDisputeHelper.currencyCode2
+                                    info.logDisputeHelper.getCurrencyCode()
                                 )
                             info.baseModuleCallBack?.addWidgetSharedData(
                                 WidgetSource.TOT_DISP_COUNT.value,
-                                info.logDisputeHelper.calculateTotalDisputeCount(selectedTransactionList)
+                                info.logDisputeHelper.sumDisputeAmounts(selectedTransactionList)
                                     .toString()
                             )
                         } else {

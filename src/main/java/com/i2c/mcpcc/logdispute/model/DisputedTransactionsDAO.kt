@@ -7,7 +7,7 @@ import com.i2c.mobile.base.log.Logger
 
 @SuppressLint("ParcelCreator")
 data class DisputedTransactionsDAO(
-    var transactions: MutableList<TransactionHistory?>? = null,
+    var transactions: MutableList<TransactionHistory>? = null,
     var viewType: Int = 0
 ) : BaseModel() {
 

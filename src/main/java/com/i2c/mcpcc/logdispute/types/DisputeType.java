@@ -2,7 +2,7 @@ package com.i2c.mcpcc.logdispute.types;
 
 import com.i2c.mobile.base.application.BaseApplication;
 
-import kotlin.r0.h_2;
+import kotlin.text.StringsKt;
 
 /**
  * Each type pairs a code with the name of a drawable resource.
@@ -39,7 +39,7 @@ public enum DisputeType {
             // The first type whose code passes the check wins. With no match the result is 0, and
             // getIdentifier also returns 0 when the drawable name does not exist.
             for (DisputeType type : values()) {
-                if (h_2.r(code, type.getCode(), true)) {
+                if (StringsKt.equals(code, type.getCode(), true)) {
                     return BaseApplication.getContext().getResources().getIdentifier(type.getDrawableName(), "drawable", BaseApplication.getContext().getPackageName());
                 }
             }

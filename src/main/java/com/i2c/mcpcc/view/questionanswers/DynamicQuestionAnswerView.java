@@ -67,6 +67,8 @@ public class DynamicQuestionAnswerView extends LinearLayout {
         private Context context;
         private boolean footerEnabled;
         private boolean headerEnabled;
+        private String name = "QuestionsFormView";
+        private boolean enabled = true;
 
         public MCPBaseFragment getFragment() {
             return fragment;
@@ -80,7 +82,7 @@ public class DynamicQuestionAnswerView extends LinearLayout {
         public Map<String, Map<String, String>> getProperties() {
             if (properties == null) {
                 properties = RoomDataBaseUtil.Companion
-                        .getVcPropertiesMapAwait("QuestionsFormView");
+                        .getVcPropertiesMapAwait(name);
             }
             return properties;
         }
@@ -154,6 +156,21 @@ public class DynamicQuestionAnswerView extends LinearLayout {
 
         public void setFragment(MCPBaseFragment fragment) {
             this.fragment = fragment;
+        }
+
+        /** The view controller whose widget properties the questions take. */
+        public void setName(String name) {
+            this.name = name;
+            properties = null;
+        }
+
+        /** Disabled (or read-only) questions show their answers but take no input. */
+        public void setEnabled(boolean enabled) {
+            this.enabled = enabled;
+        }
+
+        public void setReadOnly(boolean readOnly) {
+            this.enabled = !readOnly;
         }
 
         // No-op
@@ -590,6 +607,7 @@ public class DynamicQuestionAnswerView extends LinearLayout {
         }
         if (config.isFooterEnabled())
             addFooterView(properties);
+        for (int i = 0; !config.enabled && i < getChildCount(); i++) getChildAt(i).setEnabled(false);
         // This runs after every widget is added, so the fragment sees the full set of mandatory
         // widgets and the button state reflects it.
         config.getFragment().initMandatoryWidgets(this);

@@ -11,6 +11,7 @@ import android.webkit.WebView;
  * scrolling parent instead of the parent taking the gesture.
  */
 public class TouchWebView extends WebView {
+    private boolean touchEnable = true;
 
     public TouchWebView(Context context) {
         super(context);
@@ -24,9 +25,15 @@ public class TouchWebView extends WebView {
         super(context, attrs, defStyleAttr);
     }
 
+    /** With touch off the page takes no gesture: taps and scrolls go to the views around it. */
+    public void setTouchEnable(boolean touchEnable) {
+        this.touchEnable = touchEnable;
+    }
+
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (!touchEnable) return false;
         if (getParent() != null) {
             int action = event.getActionMasked();
             getParent().requestDisallowInterceptTouchEvent(
