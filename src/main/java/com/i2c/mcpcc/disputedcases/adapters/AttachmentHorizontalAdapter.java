@@ -94,15 +94,15 @@ public class AttachmentHorizontalAdapter extends RecyclerView.Adapter<Attachment
             Uri uri = getUri(fileDta);
 
             PdfiumCore pdfiumCore = new PdfiumCore(context);
-            com.shockwave.pdfium.a pdfDocument = pdfiumCore.e(context.getContentResolver().openFileDescriptor(uri, "r"));
+            com.shockwave.pdfium.PdfDocument pdfDocument = pdfiumCore.newDocument(context.getContentResolver().openFileDescriptor(uri, "r"));
 
-            pdfiumCore.g(pdfDocument, 0);
+            pdfiumCore.openPage(pdfDocument, 0);
 
-            int width = pdfiumCore.d(pdfDocument, 0);
-            int height = pdfiumCore.c(pdfDocument, 0);
+            int width = pdfiumCore.getPageWidth(pdfDocument, 0);
+            int height = pdfiumCore.getPageHeight(pdfDocument, 0);
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             if (bitmap != null) {
-                pdfiumCore.h(pdfDocument, bitmap, 0, 0, 0, width, height);
+                pdfiumCore.renderPageBitmap(pdfDocument, bitmap, 0, 0, 0, width, height);
                 imgDoc.setAllRoundedBitmap(scaleBitmap(bitmap, AppUtils.percentWidth(ADJUSTMENT_VALUE, context), AppUtils.percentHeight("150", context)));
             }
         } catch (IOException e) {

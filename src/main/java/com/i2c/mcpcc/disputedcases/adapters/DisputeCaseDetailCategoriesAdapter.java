@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.i2c.mcpcc.dispute.callback.AttachmentCallback;
+import com.i2c.mcpcc.attachments.callbacks.AttachmentCallback;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.disputedcases.fragments.DisputeCaseDetail;
 import com.i2c.mcpcc.disputedcases.models.disputedetaildao.DispQuestDetailDao;
@@ -657,7 +657,7 @@ public class DisputeCaseDetailCategoriesAdapter extends RecyclerView.Adapter<Rec
                 categoriesHolder.vwLetterExpandable.setExpanded(true);
                 categoriesHolder.vwLetterExpandable.setVisibility(View.VISIBLE);
             } else {
-                categoriesHolder.vwLetterExpandable.d(true);
+                categoriesHolder.vwLetterExpandable.collapse(true);
                 categoriesHolder.vwLetterExpandable.setVisibility(View.GONE);
             }
 
@@ -714,7 +714,7 @@ public class DisputeCaseDetailCategoriesAdapter extends RecyclerView.Adapter<Rec
             if (expandPos == position) {
                 additionalInfoViewHolder.vwAdditionalInfoExpandable.setExpanded(true);
             } else {
-                additionalInfoViewHolder.vwAdditionalInfoExpandable.d(true);
+                additionalInfoViewHolder.vwAdditionalInfoExpandable.collapse(true);
             }
             addBottomPadding(additionalInfoViewHolder.tvAdditionalInfoCategoryName, false);
             additionalInfoViewHolder.tvAdditionalInfoCategoryName.setOnClickListener(v -> {

@@ -262,7 +262,7 @@ public class DisputeCasesAdapter extends RecyclerView.Adapter<DisputeCasesAdapte
                 holder.vwExpandableContainer.setVisibility(View.VISIBLE);
                 AppUtils.addAccessibilityAction(holder.vwContainer, AppUtils.getMessage(context, "13327"));
             } else {
-                holder.vwExpandableContainer.d(true);
+                holder.vwExpandableContainer.collapse(true);
                 holder.vwExpandableContainer.setVisibility(View.GONE);
                 AppUtils.addAccessibilityAction(holder.vwContainer, AppUtils.getMessage(context, "13326"));
             }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.i2c.mcpcc.callbacks.dispute.AttachmentCallback;
+import com.i2c.mcpcc.attachments.callbacks.AttachmentCallback;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.disputedcases.models.disputedetaildao.DisputeLetterDao;
 import com.i2c.mobile.base.adapter.BaseRecycleViewHolder;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.i2c.mcpcc.listeners.disputes.AttachmentCallback;
+import com.i2c.mcpcc.attachments.callbacks.AttachmentCallback;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.disputedcases.models.DisputeStatusDao;
 import com.i2c.mcpcc.disputedcases.models.disputedetaildao.DisputeTransDao;

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.i2c.mcpcc.attachment.listener.AttachmentCallback;
+import com.i2c.mcpcc.attachments.callbacks.AttachmentCallback;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.disputedcases.adapters.AttachmentsParentAdapter;
 import com.i2c.mcpcc.disputedcases.models.disputedetaildao.DisputeAttachmentParentDao;

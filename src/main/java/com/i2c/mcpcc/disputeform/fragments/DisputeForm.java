@@ -28,14 +28,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 
-import okhttp3.w;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p.d;
-import p.f_2;
-import p.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class DisputeForm extends DynamicFormFragment {
 
@@ -71,9 +71,9 @@ public class DisputeForm extends DynamicFormFragment {
         AppManager.getServiceManager()
                 .getService(DisputeFormApi.class)
                 .getDisputeForm(cardReferenceNo)
-                .enqueue(new f_2<w>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onFailure(d<w> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         // A failed call only hides the progress dialog. No error is shown to the
                         // user.
                         hideProgressDialog();
@@ -81,11 +81,11 @@ public class DisputeForm extends DynamicFormFragment {
                     }
 
                     @Override
-                    public void onResponse(d<w> call, t<w> response) {
-                        if (response.e() != null) {
-                            if (response.f()) {
-                                String fileType = response.e().a(HEADER_CONTENT_TYPE);
-                                String fileName = response.e().a(HEADER_CONTENT_DISPOSITION);
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (response.headers() != null) {
+                            if (response.isSuccessful()) {
+                                String fileType = response.headers().get(HEADER_CONTENT_TYPE);
+                                String fileName = response.headers().get(HEADER_CONTENT_DISPOSITION);
 
                                 // A file is saved only when both headers are present. Otherwise
                                 // the body is read as a JSON error whose
@@ -101,12 +101,12 @@ public class DisputeForm extends DynamicFormFragment {
 
                                     // A missing body or stream shows message 11551 instead of
                                     // saving anything.
-                                    if (response.a() == null || response.a().k() == null || response.a().k().A0() == null) {
+                                    if (response.body() == null || response.body().source() == null || response.body().source().inputStream() == null) {
                                         hideProgressDialog();
                                         showErrorDialogueBox(AppUtils.getMessage(activity, "11551"));
                                     } else {
                                         hideProgressDialog();
-                                        InputStream inputStream = response.a().k().A0();
+                                        InputStream inputStream = response.body().source().inputStream();
                                         // The stream is stored in shared data before createNewFile
                                         // is called with the same file name that was stored under
                                         // "serverFileName".
@@ -120,7 +120,7 @@ public class DisputeForm extends DynamicFormFragment {
                                     try {
                                         // If reading or parsing fails, responseMessage stays null
                                         // and the dialog is shown with a null message.
-                                        responseMessage = new JSONObject(response.a().l()).getJSONObject("responseObject").getString("responseDescription");
+                                        responseMessage = new JSONObject(response.body().string()).getJSONObject("responseObject").getString("responseDescription");
                                     } catch (IOException | JSONException e) {
                                         getVCID();
                                         Arrays.toString(e.getStackTrace());
@@ -183,7 +183,7 @@ public class DisputeForm extends DynamicFormFragment {
 
         // The session's current card is the starting selection until onCardLoad or onCardSelected
         // replaces it.
-        selectedCard = SessionCache.getInstance().getCurrentCard();
+        selectedCard = SessionCache.getInstance2().getCurrentCard();
         CardVCUtil.populateCardViewWithScroll(selectedCard, cardPickerLayout, R.layout.vc_widget_card_picker, this, "CardPickerView", contentView.findViewById(com.i2c.mobile.R.id.mainScrollView));
 
         ((BaseWidgetView) contentView.findViewById(R.id.btnDownloadDisputeForm)).getWidgetView()

@@ -205,14 +205,14 @@ public class TransWithReasonAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             String finalUrl = Methods.buildCdnUrl(fileName, uniqueUrlKey);
             ServiceLocator.getInstance()
                     .getImageLoader()
-                    .loadImage(baseFragment.getContext(), finalUrl, transWithReasonViewHolder.imgTransactionType.getImageView(), R.drawable.ic_othertransactions, new Callback() {
+                    .loadIntoView(baseFragment.getContext(), finalUrl, transWithReasonViewHolder.imgTransactionType.getImageView(), R.drawable.ic_othertransactions, new Callback() {
                         @Override
                         public void onSuccess() {
 
                         }
 
                         @Override
-                        public void onError() {
+                        public void onError(Exception e) {
                             transWithReasonViewHolder.imgTransactionType.setImageResource(R.drawable.ic_othertransactions);
                         }
                     });

@@ -21,6 +21,7 @@ public class DisputeAttachmentDao extends BaseModel {
      * Made on the device from fileDta; not sent and not serialized.
      */
     private transient Bitmap bitmap;
+    private boolean image;
 
     public String getDocumentType() {
         return documentType;
@@ -48,5 +49,13 @@ public class DisputeAttachmentDao extends BaseModel {
 
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
+    }
+
+    public boolean isImage() {
+        return image;
+    }
+
+    public void setImage(boolean image) {
+        this.image = image;
     }
 }

@@ -16,6 +16,25 @@ public class DisputeTransDao extends BaseModel {
     private String disputeTransId;
     private boolean transactionAdded;
     private List<ImageObjectVo> imageObjectVoList;
+    private String disputeStatus;
+    private String disputeStatusDescription;
+    private String transResolutionDate;
+    private String transDate;
+    private String transMerchantName;
+    private String transDescription;
+    private String disputeAmount;
+    private String transAmount;
+    private String currencyCode;
+    private String currencySymbol;
+    private String orgTraceAuditNum;
+    private boolean attchmentAllowed;
+    private String eSignOffProvided;
+    private String transWthdrawAlwd;
+    private String transReopenAlwd;
+    private String withdrawNotAlwdTitle;
+    private String withdrawNotAlwdReason;
+    private String reopenNotAlwdTitle;
+    private String reopenNotAlwdReason;
 
     public String getDisputeTransId() {
         return disputeTransId;
@@ -35,5 +54,85 @@ public class DisputeTransDao extends BaseModel {
 
     public void setImageObjectVoList(List<ImageObjectVo> imageObjectVoList) {
         this.imageObjectVoList = imageObjectVoList;
+    }
+
+    public String getDisputeStatus() {
+        return disputeStatus;
+    }
+
+    public String getDisputeStatusDescription() {
+        return disputeStatusDescription;
+    }
+
+    public String getTransResolutionDate() {
+        return transResolutionDate;
+    }
+
+    public String getTransDate() {
+        return transDate;
+    }
+
+    public String getTransMerchantName() {
+        return transMerchantName;
+    }
+
+    public String getTransDescription() {
+        return transDescription;
+    }
+
+    public String getDisputeAmount() {
+        return disputeAmount;
+    }
+
+    public String getTransAmount() {
+        return transAmount;
+    }
+
+    public String getCurrencyCode() {
+        return currencyCode;
+    }
+
+    public String getCurrencySymbol() {
+        return currencySymbol;
+    }
+
+    public String getOrgTraceAuditNum() {
+        return orgTraceAuditNum;
+    }
+
+    public boolean isAttchmentAllowed() {
+        return attchmentAllowed;
+    }
+
+    public void setAttchmentAllowed(boolean attchmentAllowed) {
+        this.attchmentAllowed = attchmentAllowed;
+    }
+
+    public String geteSignOffProvided() {
+        return eSignOffProvided;
+    }
+
+    public String getTransWthdrawAlwd() {
+        return transWthdrawAlwd;
+    }
+
+    public String getTransReopenAlwd() {
+        return transReopenAlwd;
+    }
+
+    public String getWithdrawNotAlwdTitle() {
+        return withdrawNotAlwdTitle;
+    }
+
+    public String getWithdrawNotAlwdReason() {
+        return withdrawNotAlwdReason;
+    }
+
+    public String getReopenNotAlwdTitle() {
+        return reopenNotAlwdTitle;
+    }
+
+    public String getReopenNotAlwdReason() {
+        return reopenNotAlwdReason;
     }
 }

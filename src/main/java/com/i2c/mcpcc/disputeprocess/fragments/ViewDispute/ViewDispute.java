@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.i2c.mcpcc.cmaFaceLift.R;
-import com.i2c.mcpcc.core.AppController;
+import com.i2c.mcpcc.core.ServiceLocator;
 import com.i2c.mcpcc.dispute.service.DisputeService;
 import com.i2c.mcpcc.disputeprocess.model.CardHolderBinaryDocuments;
 import com.i2c.mcpcc.fragment.MCPBaseFragment;
@@ -334,15 +334,15 @@ public class ViewDispute extends MCPBaseFragment {
                 && transaction.getIconURLObj().getFileName() != null) {
             String url = Methods.buildCdnUrl(transaction.getIconURLObj().getFileName(),
                     transaction.getIconURLObj().getUniqueUrlMakeKey());
-            AppController.getInstance().getImageLoader()
-                    .loadImage(getContext(), url, transactionImage.getImageView(),
+            ServiceLocator.getInstance().getImageLoader()
+                    .loadIntoView(getContext(), url, transactionImage.getImageView(),
                             R.drawable.ic_othertransactions, new Callback() {
                         @Override
                         public void onSuccess() {
                         }
 
                         @Override
-                        public void onError() {
+                        public void onError(Exception e) {
                             // A failed load falls back to the same default drawable that is used
                             // as the placeholder.
                             transactionImage.getImageView().setImageResource(R.drawable.ic_othertransactions);
