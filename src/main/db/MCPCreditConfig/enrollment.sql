@@ -80,6 +80,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('CardEnrAboutYou', 'btnContinue', 'vc_widget_id', 'ButtonWgt', NULL),
     ('CardEnrAboutYou', 'btnContinue', 'widget_id', '20', NULL),
     ('CardEnrAboutYou', 'btnContinue', 'btn_msg_id', 'enr_continue', 'msg_id'),
+    ('CardEnrAboutYou', 'btnContinue', 'check_mandatory_fields', '1', NULL),
     ('CardEnrAboutYou', 'btnCancel', 'vc_widget_id', 'ButtonWgt', NULL),
     ('CardEnrAboutYou', 'btnCancel', 'widget_id', '21', NULL),
     ('CardEnrAboutYou', 'btnCancel', 'btn_msg_id', 'enr_cancel', 'msg_id');

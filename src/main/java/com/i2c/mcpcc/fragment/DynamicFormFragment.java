@@ -284,10 +284,12 @@ public abstract class DynamicFormFragment extends MCPBaseFragment {
     }
 
     /**
-     * Called when the text of one of the form's inputs changes; screens that enable a button from
-     * their inputs override it.
+     * Called when the text of one of the form's inputs changes: the buttons that wait for the
+     * mandatory fields are checked again; screens that enable a button from their inputs override it.
      */
+    @Override
     public void onTextChanged() {
+        super.onTextChanged();
     }
 
     @LayoutRes

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** K3 (first steps): applying for a prepaid card lists the server's packages; the chosen one opens the personal details with the server's fields. */
+/** K3: applying for a prepaid card lists the server's packages; the chosen one opens the personal details with the server's fields, whose typed values are sent. */
 @RunWith(RobolectricTestRunner.class)
 public class CardEnrollmentTest {
     private final AppDriver driver = new AppDriver();
@@ -20,6 +20,15 @@ public class CardEnrollmentTest {
     @After
     public void stop() {
         driver.stop();
+    }
+
+    /** Taps the button showing this text on the screen on top (the nearest parent that takes touches). */
+    private void press(String text) throws Exception {
+        android.view.View view = driver.onTop(text);
+        if (view == null) throw new AssertionError("No \"" + text + "\" on the screen:\n" + driver.topScreenText());
+        while (org.robolectric.Shadows.shadowOf(view).getOnTouchListener() == null) view = (android.view.View) view.getParent();
+        driver.tap(view);
+        driver.settle(4000);
     }
 
     @Test
@@ -38,5 +47,10 @@ public class CardEnrollmentTest {
         driver.waitForText("Last name", 8000);
         assertEquals("501", PortalServer.lastForm("saveEnrollmentPackage").get("cardEnrollment.cardProgramId"));
         assertEquals("9001", PortalServer.lastForm("saveEnrollmentPackage").get("cardEnrollment.cardDesignId"));
+        driver.type("First name", "Ann");
+        driver.type("Last name", "Lee");
+        press("Continue");
+        assertEquals("Ann", PortalServer.lastForm("submitScreenData").get("cardEnrollment.firstName"));
+        assertEquals("10001010", PortalServer.lastForm("submitScreenData").get("requestBean.screenId"));
     }
 }
