@@ -89,7 +89,21 @@ final class ActivationActions {
             card.addProperty("pin", pin);
         }
         setStatus(card, "A", "Active");
-        return ok("Your card has been activated.", cardAnswer(card));
+        JsonObject answer = cardAnswer(card);
+        if ("N".equals(str(card, "registered"))) {
+            // The holder has no online access yet: the answer asks for registration with the holder's
+            // details, and this session keeps the card so that the registration applies to it.
+            answer.addProperty("action", "Registration");
+            answer.addProperty("showTermsOnCardRegistration", "N");
+            JsonArray fields = new JsonArray();
+            for (String field : new String[]{"firstName", "lastName", "email"}) {
+                answer.addProperty(field, str(card, field));
+                fields.add(with(with(new JsonObject(), "procFieldId", new JsonPrimitive(field)), "isMandatory", new JsonPrimitive("Y")));
+            }
+            answer.add("procOptFieldsList", fields);
+            c.session.cards.add(card);
+        }
+        return ok("Your card has been activated.", answer);
     }
 
     // ---- card registration ---------------------------------------------------------------------
@@ -114,7 +128,8 @@ final class ActivationActions {
     }
 
     private PortalServer.Answer registerCard(PortalServer.Call c) {
-        JsonObject card = card(c.field("cardReferenceNo"));
+        JsonObject card = card(c.field("cardReferenceNo")) != null || c.session.cards.isEmpty() ? card(c.field("cardReferenceNo"))
+                : c.session.cards.get(c.session.cards.size() - 1).getAsJsonObject(); // the card this session verified
         if (card == null) {
             return new PortalServer.Answer("INVALID_CARD", "No card matches these details.", null);
         }
@@ -136,9 +151,22 @@ final class ActivationActions {
         if (card == null) {
             return new PortalServer.Answer("INVALID_CARD", "No card matches these details.", null);
         }
+        if (!"N".equals(str(card, "statusCode")) && !"I".equals(str(card, "statusCode"))) {
+            return new PortalServer.Answer("CARD_ALREADY_ACTIVE", "This card is already active.", null);
+        }
+        // The holder proves the card is at hand with its security code; a PIN is asked for while the card has none.
+        JsonObject cvv = new JsonObject();
+        cvv.addProperty("procFieldId", "mblCvv");
+        cvv.addProperty("isMandatory", "Y");
+        cvv.addProperty("fieldMinLength", String.valueOf(str(card, "cvv").length()));
+        cvv.addProperty("fieldMaxLength", String.valueOf(str(card, "cvv").length()));
+        JsonArray fields = new JsonArray();
+        fields.add(cvv);
+        JsonArray groups = new JsonArray();
+        groups.add(with(new JsonObject(), "procOptFieldList", fields));
         JsonObject answer = new JsonObject();
-        answer.add("verificationFields", new JsonArray());
-        answer.addProperty("showSetPin", "true");
+        answer.add("verificationFields", groups);
+        answer.addProperty("showSetPin", String.valueOf(str(card, "pin").isEmpty()));
         String fee = str(card, "membershipFee");
         answer.addProperty("isMembershipFeeApplicable", fee.isEmpty() ? "N" : "Y");
         answer.addProperty("membershipFee", fee);
@@ -163,6 +191,13 @@ final class ActivationActions {
         if (card == null) {
             return new PortalServer.Answer("INVALID_CARD", "No card matches these details.", null);
         }
+        if (!c.field("secureActivateCardReqObj.cvv").equals(str(card, "cvv"))) {
+            return new PortalServer.Answer("VERIFICATION_FAILED", "The security code does not match this card.", null);
+        }
+        String pin = c.field("secureActivateCardReqObj.newPin");
+        if (!pin.isEmpty() && !pin.equals(c.field("secureActivateCardReqObj.confirmPin"))) {
+            return new PortalServer.Answer("PIN_MISMATCH", "The PINs do not match.", null);
+        }
         String promo = c.field("secureActivateCardReqObj.promoCode");
         if (!promo.isEmpty() && promoCodes().get(promo.toUpperCase(java.util.Locale.ROOT)) == null) {
             return new PortalServer.Answer("INVALID_PROMO_CODE", "This promo code is not valid.", null);
@@ -179,6 +214,7 @@ final class ActivationActions {
             }
             card.addProperty("availableBalance", String.format(java.util.Locale.ROOT, "%.2f", balance - due));
         }
+        if (!pin.isEmpty()) card.addProperty("pin", pin);
         setStatus(card, "A", "Active");
         return ok("Your card has been activated.", with(new JsonObject(), "cardStatus", new JsonPrimitive("A")));
     }
@@ -243,6 +279,7 @@ final class ActivationActions {
         String number = digits(str(card, "cardNo")).substring(0, 12) + last4;
         String refNo = str(card, "cardReferenceNo") + "R";
         fresh.addProperty("cardReferenceNo", refNo);
+        fresh.addProperty("cardSerialNo", "S" + refNo);
         fresh.addProperty("cardNo", number);
         fresh.addProperty("maskedCardNo", "************" + last4);
         fresh.addProperty("fullMaskedCardNo", number.substring(0, 4) + " **** **** " + last4);
@@ -254,6 +291,7 @@ final class ActivationActions {
         c.session.cards.add(fresh);
         JsonObject answer = new JsonObject();
         answer.addProperty("newCardRefNo", refNo);
+        answer.addProperty("cardSrNo", "S" + refNo);
         answer.addProperty("newMaskedCardNumber", str(fresh, "maskedCardNo"));
         answer.addProperty("newExpiry", server.seal(c.session, str(fresh, "expiryDate")));
         answer.addProperty("expiryDate", server.seal(c.session, str(fresh, "expiryDate")));

@@ -3,6 +3,7 @@ package com.i2c.mcpcc.activatecard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** K1: activate a new card before signing in, from the public menu. */
+/** K1: activate a new card before signing in, from the public menu; K4: register it when its holder has no online access. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivateCardTest {
     private final AppDriver driver = new AppDriver();
@@ -32,13 +33,17 @@ public class ActivateCardTest {
         driver.stop();
     }
 
-    /** From the public menu to the PIN step of the new seed card (number, then the holder's check). */
+    /** From the public menu to the PIN step of a new seed card (number, then the holder's check). */
     private void reachPinStep() throws Exception {
+        reachPinStep("4000001234560018", "0188");
+    }
+
+    private void reachPinStep(String cardNo, String mobileLast4) throws Exception {
         driver.launch();
         driver.openMenu("Activate Card");
-        driver.type(driver.current().findViewById(R.id.bg_view), "4000001234560018");
+        driver.type(driver.current().findViewById(R.id.bg_view), cardNo);
         driver.tapText("Next");
-        driver.type("Last 4 digits of your mobile number", "0188");
+        driver.type("Last 4 digits of your mobile number", mobileLast4);
         driver.tapText("Next");
     }
 
@@ -80,5 +85,51 @@ public class ActivateCardTest {
 
         assertTrue(driver.screenText(), driver.screenText().contains("The PINs you entered do not match."));
         assertFalse(PortalServer.received().contains("activateCard"));
+    }
+
+    /** Activates the card of a holder without online access and opens its registration from the prompt. */
+    private void reachRegistration() throws Exception {
+        reachPinStep("4000001234560042", "0177");
+        enterPins("4829", "4829");
+        assertTrue(driver.dialogText(), driver.dialogText().contains("Register it now"));
+        View target = textIn(driver.dialog().getWindow().getDecorView(), "Register");
+        while (shadowOf(target).getOnTouchListener() == null && !target.hasOnClickListeners() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        driver.tap(target);
+        driver.settle(2000);
+    }
+
+    private static View textIn(View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView) view).getText()).trim())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = textIn(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void cardIsRegisteredWithTheDetailsEntered() throws Exception {
+        reachRegistration();
+        // The holder's details come filled in from the card; the email is changed.
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Kim"));
+        driver.type("Email", "kim.d@example.com");
+        driver.tapText("Register");
+
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Your card is registered for online access."));
+        Map<String, String> sent = PortalServer.lastForm("cardregistration");
+        assertEquals("kim.d@example.com", sent.get("cardRegistration.email"));
+        assertEquals("Diaz", sent.get("cardRegistration.lastName"));
+    }
+
+    @Test
+    public void emptyEmailShowsTheAppsMessageAndRegistersNothing() throws Exception {
+        reachRegistration();
+        driver.type("Email", "");
+        driver.tapText("Register");
+
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Enter your email address."));
+        assertFalse(PortalServer.received().contains("cardregistration"));
     }
 }

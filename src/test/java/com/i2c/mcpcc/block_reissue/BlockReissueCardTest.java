@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** K5: block a card from the secure menu; the server's card list shows it blocked afterwards. */
+/** K5: block or reissue a card from the secure menu; the server's card list shows the change afterwards. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockReissueCardTest {
     private final AppDriver driver = new AppDriver();
@@ -44,5 +44,25 @@ public class BlockReissueCardTest {
         assertTrue(driver.screenText(), driver.screenText().contains("Card blocked"));
         CardDao card = Methods.findCardByReference("700000000101");
         assertEquals("B", card.getStatusCode());
+    }
+
+    @Test
+    public void reissuingADamagedCardShowsTheNewCardAndClosesTheOld() throws Exception {
+        driver.signIn("testuser1", "Test@1234");
+        driver.openMenu("Block / Reissue Card");
+        driver.tapText("Damaged card");
+        driver.tapText("Continue");
+        String review = driver.topScreenText();
+        assertTrue(review, review.contains("We will send you a new card in place of the damaged one.")
+                && review.contains("4111 **** **** 1111"));
+        driver.current().findViewById(R.id.btnSubmit).performClick();
+        driver.settle(8000);
+
+        assertEquals("2", PortalServer.lastForm("reissueCard").get("reissueReasonId"));
+        String result = driver.topScreenText();
+        // The new card and its expiry (decrypted by the app), and the card it replaces.
+        assertTrue(result, result.contains("Card replaced") && result.contains("4111 **** **** 1112")
+                && result.contains("12/32") && result.contains("4111 **** **** 1111"));
+        assertEquals("C", Methods.findCardByReference("700000000101").getStatusCode());
     }
 }

@@ -1,0 +1,81 @@
+package com.i2c.mcpcc.secure_activate_card;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.i2c.mcpcc.AppDriver;
+import com.i2c.stub.server.PortalServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** K2: activate a mailed card after signing in (security code, fee, new PIN), from the secure menu. */
+@RunWith(RobolectricTestRunner.class)
+public class SecureActivateCardTest {
+    private final AppDriver driver = new AppDriver();
+
+    @After
+    public void stop() {
+        driver.stop();
+    }
+
+    /** Signs in as the holder of the not yet active card and gets past its security code to the PIN step. */
+    private void reachPinStep() throws Exception {
+        driver.signIn("actuser1", "Act@1234");
+        driver.openMenu("Activate Card");
+        driver.type("Security code (CVV)", "321");
+        tapOnTop("Activate");
+    }
+
+    private void enterPins(String pin, String confirmPin) throws Exception {
+        List<EditText> fields = new ArrayList<>();
+        collectPinFields(driver.current().getWindow().getDecorView(), fields);
+        driver.type(fields.get(0), pin);
+        driver.type(fields.get(1), confirmPin);
+        tapOnTop("Next");
+    }
+
+    /** Taps the control showing this text on the screen on top (the home screen stays underneath). */
+    private void tapOnTop(String text) throws Exception {
+        View target = driver.onTop(text);
+        while (shadowOf(target).getOnTouchListener() == null && !target.hasOnClickListeners() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        driver.tap(target);
+    }
+
+    private static void collectPinFields(View view, List<EditText> into) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof EditText && "\u2022\u2022\u2022\u2022".equals(String.valueOf(((EditText) view).getHint()))) {
+            into.add((EditText) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectPinFields(((ViewGroup) view).getChildAt(i), into);
+        }
+    }
+
+    @Test
+    public void cardIsActivatedAndTheFeeTakenFromItsBalance() throws Exception {
+        reachPinStep();
+        enterPins("0427", "0427");
+
+        Map<String, String> sent = PortalServer.lastForm("activateSecureCardV2");
+        assertEquals("321", sent.get("secureActivateCardReqObj.cvv"));
+        assertEquals("0427", sent.get("secureActivateCardReqObj.newPin"));
+        String screen = driver.topScreenText();
+        // The refreshed card list shows the card active, its balance less the 25.00 fee.
+        assertTrue(screen, screen.contains("Your card is now active.") && screen.contains("Activated")
+                && screen.contains("************0034") && screen.contains("75.00"));
+    }
+}
