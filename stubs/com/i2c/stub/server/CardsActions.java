@@ -11,7 +11,8 @@ import com.google.gson.JsonObject;
  * Stand-in server actions of the cards area (area "Cards", seed-cards.json): a card's full number,
  * CVV and expiry and its account number/IBAN (sealed as the server sends them after sign-in), its
  * last debit and promotion type, the user's friends-and-family accounts, the card link types, and
- * the user's saved funding cards (listed and removed). Also adds the cards
+ * the user's saved funding cards (listed and removed), the fields asked for a member card and the
+ * member cards ordered (kept on the user, "memberCards"). Also adds the cards
  * area's entries to the secure menus sent with the sign-in answer.
  */
 final class CardsActions {
@@ -32,6 +33,8 @@ final class CardsActions {
         server.signedIn("fetchAccountDetails", this::accountDetails);
         server.signedIn("fetchLastDebitPosted", this::lastDebit);
         server.signedIn("fetchCashBackAttributes", this::cashBack);
+        server.signedIn("fetchSuppCardInfoFields", this::suppCardInfoFields);
+        server.signedIn("generateSupplementaryCards", this::generateMemberCards);
     }
 
     /** Each seeded card gets the fields of its "cardAccounts".<card>.card entry (what the card summary may show). */
@@ -137,5 +140,36 @@ final class CardsActions {
             }
         }
         return new PortalServer.Answer("INVALID_CARD", "The saved card could not be found.", null);
+    }
+
+    /** The member details and phone fields (seed "suppCardInfoFields") asked for a card of the user. */
+    private PortalServer.Answer suppCardInfoFields(PortalServer.Call c) {
+        if (card(c) == null) return noCard();
+        return ok("Member card fields.", PortalServer.with(new JsonObject(), "suppCardInfoFields",
+                server.seed.getAsJsonArray("suppCardInfoFields").deepCopy()));
+    }
+
+    /**
+     * Orders a member card for each "requestBean.supplementryCardList[i]" of the request (first and
+     * last name needed), kept on the user's "memberCards" with its name on card and e-mail.
+     */
+    private PortalServer.Answer generateMemberCards(PortalServer.Call c) {
+        JsonArray ordered = new JsonArray();
+        for (int i = 0; c.form.containsKey("requestBean.supplementryCardList[" + i + "].mblEmail"); i++) {
+            String prefix = "requestBean.supplementryCardList[" + i + "].";
+            String first = c.field(prefix + "mblFirstName"), last = c.field(prefix + "mblLastName");
+            if (first.isEmpty() || last.isEmpty()) {
+                return new PortalServer.Answer("INVALID_NAME", "A member card needs the member's first and last name.", null);
+            }
+            JsonObject member = new JsonObject();
+            member.addProperty("nameOnCard", c.field(prefix + "mblNameOnCard").isEmpty() ? first + " " + last : c.field(prefix + "mblNameOnCard"));
+            member.addProperty("email", c.field(prefix + "mblEmail"));
+            member.addProperty("mobilePhone", c.field(prefix + "mblMobilePhone"));
+            ordered.add(member);
+        }
+        if (ordered.isEmpty()) return new PortalServer.Answer("INVALID_REQUEST", "No member card was asked for.", null);
+        if (!c.session.user.has("memberCards")) c.session.user.add("memberCards", new JsonArray());
+        c.session.user.getAsJsonArray("memberCards").addAll(ordered);
+        return ok(ordered.size() + " member card(s) ordered.", PortalServer.with(new JsonObject(), "memberCards", ordered));
     }
 }

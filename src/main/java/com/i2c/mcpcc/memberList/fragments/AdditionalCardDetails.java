@@ -381,7 +381,7 @@ public class AdditionalCardDetails extends DynamicVerificationFragment {
             // Brackets the save so handleNameOnCard is suppressed until putMapToObject, including
             // its goNext, has returned.
             isCalledThroughButton = true;
-            keyMap = (ConcurrentMap<String, String>) getParametersValues();
+            keyMap = new ConcurrentHashMap<>(getParametersValues());
             if (keyMap != null) {
                 putMapToObject();
             }

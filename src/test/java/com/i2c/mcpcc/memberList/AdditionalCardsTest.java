@@ -1,0 +1,70 @@
+package com.i2c.mcpcc.memberList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.i2c.mcpcc.AppDriver;
+import com.i2c.stub.server.PortalServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** K7: a member card is added (details, phone), reviewed and ordered; the success names how many. */
+@RunWith(RobolectricTestRunner.class)
+public class AdditionalCardsTest {
+    private final AppDriver driver = new AppDriver();
+
+    @After
+    public void stop() {
+        driver.stop();
+    }
+
+    /** The view showing this text on the screen on top, or the holder that takes its taps. */
+    private View onTop(String text) {
+        View view = driver.onTop(text);
+        if (view == null) throw new AssertionError("No \"" + text + "\" on the screen:\n" + driver.topScreenText());
+        while (!view.hasOnClickListeners() && org.robolectric.Shadows.shadowOf(view).getOnTouchListener() == null) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private void tapOnTop(String text) throws Exception {
+        driver.tap(onTop(text));
+    }
+
+    @Test
+    public void orderingAMemberCardSendsTheMemberAndShowsTheSuccess() throws Exception {
+        driver.signIn("testuser1", "Test@1234");
+        driver.openMenu("Additional Cards");
+        driver.waitForText("Add Member Card", 5000);
+        tapOnTop("Add Member Card");
+        driver.waitForText("First name", 5000);
+
+        // Save is enabled only once every mandatory field is filled.
+        driver.type("First name", "Ann");
+        driver.type("Email", "ann@example.com");
+        assertFalse(onTop("Save").isEnabled());
+        driver.type("Last name", "Lee");
+        assertTrue(onTop("Save").isEnabled());
+        tapOnTop("Save");
+        driver.waitForText("Mobile phone", 3000);
+        driver.type("Mobile phone", "5551234567");
+        tapOnTop("Continue");
+        driver.waitForText("Ann Lee", 3000);
+        tapOnTop("Order Cards");
+
+        Map<String, String> form = PortalServer.lastForm("generateSupplementaryCards");
+        assertEquals("Ann", form.get("requestBean.supplementryCardList[0].mblFirstName"));
+        assertEquals("Lee", form.get("requestBean.supplementryCardList[0].mblLastName"));
+        assertEquals("5551234567", form.get("requestBean.supplementryCardList[0].mblMobilePhone"));
+        driver.waitForText("You ordered 1 additional card", 3000);
+    }
+}
