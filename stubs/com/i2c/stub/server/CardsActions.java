@@ -12,7 +12,8 @@ import com.google.gson.JsonObject;
  * CVV and expiry and its account number/IBAN (sealed as the server sends them after sign-in), its
  * last debit and promotion type, the user's friends-and-family accounts, the card link types, and
  * the user's saved funding cards (listed and removed), the fields asked for a member card and the
- * member cards ordered (kept on the user, "memberCards"). Also adds the cards
+ * member cards ordered (kept on the user, "memberCards"), and the programs a card may be upgraded
+ * to and the upgrade (which moves the card to the program). Also adds the cards
  * area's entries to the secure menus sent with the sign-in answer.
  */
 final class CardsActions {
@@ -35,6 +36,8 @@ final class CardsActions {
         server.signedIn("fetchCashBackAttributes", this::cashBack);
         server.signedIn("fetchSuppCardInfoFields", this::suppCardInfoFields);
         server.signedIn("generateSupplementaryCards", this::generateMemberCards);
+        server.signedIn("fetchUpgradeCardPrograms", this::upgradePrograms);
+        server.signedIn("upgradeCard", this::upgradeCard);
     }
 
     /** Each seeded card gets the fields of its "cardAccounts".<card>.card entry (what the card summary may show). */
@@ -171,5 +174,39 @@ final class CardsActions {
         if (!c.session.user.has("memberCards")) c.session.user.add("memberCards", new JsonArray());
         c.session.user.getAsJsonArray("memberCards").addAll(ordered);
         return ok(ordered.size() + " member card(s) ordered.", PortalServer.with(new JsonObject(), "memberCards", ordered));
+    }
+
+    /** The seed's programs other than the card's own; the holder's details are not asked again. */
+    private PortalServer.Answer upgradePrograms(PortalServer.Call c) {
+        JsonObject card = card(c);
+        if (card == null) return noCard();
+        JsonArray programs = new JsonArray();
+        for (JsonElement program : server.seed.getAsJsonArray("upgradeCardPrograms")) {
+            if (!str(program.getAsJsonObject(), "cardProgramId").equals(str(card, "cardProgramId"))) programs.add(program.deepCopy());
+        }
+        JsonObject payload = PortalServer.with(new JsonObject(), "cardProgramList", programs);
+        payload.addProperty("kycRequired", false);
+        return ok("Programs the card may move to.", payload);
+    }
+
+    /** Moves the card to "updateCardRequest.toCardPrgId" (one it may move to, terms accepted); answers the holder's phone. */
+    private PortalServer.Answer upgradeCard(PortalServer.Call c) {
+        JsonObject card = card(c);
+        if (card == null) return noCard();
+        if (!"Y".equals(c.field("updateCardRequest.termsAndConditionAccepted"))) {
+            return new PortalServer.Answer("TNC_NOT_ACCEPTED", "The terms and conditions must be accepted.", null);
+        }
+        String target = c.field("updateCardRequest.toCardPrgId");
+        for (JsonElement program : server.seed.getAsJsonArray("upgradeCardPrograms")) {
+            JsonObject found = program.getAsJsonObject();
+            if (str(found, "cardProgramId").equals(target) && !target.equals(str(card, "cardProgramId"))) {
+                card.addProperty("cardProgramId", target);
+                card.addProperty("cardProgrameName", str(found, "name"));
+                JsonObject payload = new JsonObject();
+                payload.addProperty("phoneNo", str(card, "moibleNo"));
+                return ok("The card was moved to " + str(found, "name") + ".", payload);
+            }
+        }
+        return new PortalServer.Answer("INVALID_PROGRAM", "The card cannot move to this program.", null);
     }
 }

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.fragment.MCPBaseFragment;
-import com.i2c.mcpcc.termscondition.api.TermsConditionService;
+import com.i2c.mcpcc.network.service.TermsConditionService;
 import com.i2c.mcpcc.model.CardDao;
 import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer;
 import com.i2c.mcpcc.registercard.response.TermsAndConditionsResponse;

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 
 import com.i2c.mcpcc.cmaFaceLift.R;
+import com.i2c.mcpcc.m1.helper.OrderSuppCardHelper;
 import com.i2c.mcpcc.model.CardDao;
 import com.i2c.mcpcc.model.TermsConditionResponse;
 import com.i2c.mcpcc.model.TnCModel;
@@ -37,7 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import p.d;
+import retrofit2.Call;
 
 public class CardUpgAddressInfo extends DynamicVerificationFragment implements SwitchStateChangeListener, DataFetcherCallback {
     private ButtonWidget btnContinue;
@@ -52,6 +53,8 @@ public class CardUpgAddressInfo extends DynamicVerificationFragment implements S
     public static final String ADDRESS_INFO_DATA_REQ = "addressInfoDataReq";
     public static final String ADDRESS_INFO_GROUP_ID = "10001012";
     public static final String RESET_ADDRESS_INFO_SCREEN = "resetAddressInfoScreen";
+    /** Fills the country and state selectors and shares the entered values (the supplementary-card screens' helper). */
+    private static final OrderSuppCardHelper ADDRESS_SELECTOR = new OrderSuppCardHelper();
     private LinearLayout addressInfoDynmicContnr;
     private HTMLWidget termsConditionWidget;
 
@@ -117,8 +120,8 @@ public class CardUpgAddressInfo extends DynamicVerificationFragment implements S
         // field stays null and every later use checks for null.
         mblCountrySelector = (BaseWidgetView) addressInfoDynmicContnr.findViewWithTag(COUNTRY_SELECTOR_WIDGET_TYPE_ID);
         mblStateSelector = (BaseWidgetView) addressInfoDynmicContnr.findViewWithTag(STATE_SELECTOR_WIDGET_TYPE_ID);
-        AddressSelectorHelper.setupSelector(mblCountrySelector, "countries", COUNTRY_SELECTOR_WIDGET_TYPE_ID, procGroupFieldsList);
-        AddressSelectorHelper.setupSelector(mblStateSelector, "states", STATE_SELECTOR_WIDGET_TYPE_ID, procGroupFieldsList);
+        ADDRESS_SELECTOR.initSelectorWidget(mblCountrySelector, "countries", COUNTRY_SELECTOR_WIDGET_TYPE_ID, procGroupFieldsList);
+        ADDRESS_SELECTOR.initSelectorWidget(mblStateSelector, "states", STATE_SELECTOR_WIDGET_TYPE_ID, procGroupFieldsList);
 
     }
 
@@ -145,7 +148,7 @@ public class CardUpgAddressInfo extends DynamicVerificationFragment implements S
                 mDataMap.put(STATE_SELECTOR_PLACEHOLDER, stateSelectorWidget.getText());
             }
         }
-        AddressSelectorHelper.addDisplayData(mDataMap, baseModuleCallBack);
+        ADDRESS_SELECTOR.pushWidgetSharedData(mDataMap, baseModuleCallBack);
 
 
     }
@@ -198,14 +201,14 @@ public class CardUpgAddressInfo extends DynamicVerificationFragment implements S
                 List countryStateList = (List) moduleContainerCallback.getSharedObjData("CountryStateList");
                 List<KeyValuePair> stateList = new ArrayList<>();
                 if (countryStateList != null && !countryStateList.isEmpty() && kvp != null) {
-                    stateList = AddressSelectorHelper.getStatesForCountry(countryStateList, kvp.getKey());
+                    stateList = ADDRESS_SELECTOR.getStatesForKey(countryStateList, kvp.getKey());
                     // Cached before getDefaultSelection so the default lookup on the same data
                     // source sees this country's states.
                     AppManager.getCacheManager().addSelectorDataSets(STATE_SELECTOR_DATA_SOURCE, stateList);
                 }
 
                 // extract state complete data from state KVP list using state cod
-                KeyValuePair statekvp = AddressSelectorHelper.getDefaultSelection(STATE_SELECTOR_DATA_SOURCE, STATE_SELECTOR_WIDGET_TYPE_ID, procGroupFieldsList);
+                KeyValuePair statekvp = ADDRESS_SELECTOR.resolveKeyValue(STATE_SELECTOR_DATA_SOURCE, STATE_SELECTOR_WIDGET_TYPE_ID, procGroupFieldsList);
                 // pre populate the state value.
                 if (stateList.isEmpty()) {
                     stateSelector.clearSelection();
@@ -289,7 +292,7 @@ public class CardUpgAddressInfo extends DynamicVerificationFragment implements S
     private void fetchTermsAndConditionRequest() {
         CardDao cardInfo = (CardDao) moduleContainerCallback.getSharedObjData("currentCard");
         // Needs "currentCard" in shared data; cardInfo is dereferenced without a check.
-        d<ServerResponse<TermsConditionResponse>> call = AppManager.getServiceManager().getService(TermsConditionService.class).getTermsAndConditions(cardInfo.getCardReferenceNo(), "UC", getDashboardMenuItem().getTaskId());
+        Call<ServerResponse<TermsConditionResponse>> call = AppManager.getServiceManager().getService(TermsConditionService.class).getTermsAndConditions(cardInfo.getCardReferenceNo(), "UC", getDashboardMenuItem().getTaskId());
         showProgressDialog();
         call.enqueue(new RetrofitCallback<ServerResponse<TermsConditionResponse>>(activity) {
                          @Override
