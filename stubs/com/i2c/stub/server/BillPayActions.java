@@ -257,15 +257,17 @@ final class BillPayActions {
     }
 
     private PortalServer.Answer cancel(PortalServer.Call c) {
+        boolean recurring = "true".equals(c.field("billPaymentRequestInfo.recurringTransaction"));
+        String id = c.field(recurring ? "billPaymentRequestInfo.recurringTransactionSerialNo" : "billPaymentRequestInfo.transactionSerialNo");
         for (JsonElement p : list(c, "billPayments")) {
             JsonObject payment = p.getAsJsonObject();
-            if (str(payment, "paymentId").equals(c.field("paymentId")) && "S".equals(str(payment, "paymentStatus"))) {
+            if (str(payment, recurring ? "recurringPaymentId" : "paymentId").equals(id) && "S".equals(str(payment, "paymentStatus"))) {
                 payment.addProperty("paymentStatus", "C");
                 payment.addProperty("paymentStatusDescription", "Canceled");
-                return ok("Payment " + c.field("paymentId") + " was canceled.", new JsonObject());
+                return ok("Payment " + id + " was canceled.", new JsonObject());
             }
         }
-        return error("No scheduled payment " + c.field("paymentId") + " was found.");
+        return error("No scheduled payment " + id + " was found.");
     }
 
     /** The directory's categories by group, with the number of billers in each. */

@@ -1,6 +1,7 @@
 package com.i2c.mcpcc.billpayment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -18,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** P1, P2, P3, P5: the saved payees from the secure menu, paying one, adding one, the payment history. */
+/** P1, P2, P3, P5, P6: the saved payees from the secure menu, paying one, adding one, the payment history, scheduled payments. */
 @RunWith(RobolectricTestRunner.class)
 public class BillPayTest {
     private final AppDriver driver = new AppDriver();
@@ -52,7 +53,7 @@ public class BillPayTest {
         driver.type("Amount", "25");
         driver.tapText("Continue");
         driver.tapText("Confirm");
-        driver.waitForText("900002", 8000);
+        driver.waitForText("900003", 8000);
         assertEquals("25", PortalServer.lastForm("payBill").get("billPaymentRequestInfo.paymentAmount"));
         assertEquals("1", PortalServer.lastForm("payBill").get("billPaymentRequestInfo.payeeSerialNo"));
         // The payee list fetched afterwards shows the payment as the payee's last one.
@@ -86,5 +87,22 @@ public class BillPayTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         driver.settle(1000);
         assertTrue(driver.screenText(), driver.screenText().contains("Water Works"));
+    }
+
+    @Test
+    public void scheduledPaymentCanBeCancelled() throws Exception {
+        driver.openMenu("Scheduled Bill Payments");
+        driver.waitForText("Water bill", 8000);
+        assertEquals("P", PortalServer.lastForm("fetchBillPaymentHistory").get("paymentHistoryRequestInfo.billPaymentResultType"));
+        driver.tapText("Water bill");
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Scheduled"));
+        driver.tapText("Cancel payment");
+        assertTrue(driver.dialogText(), driver.dialogText().contains("Do you want to cancel this bill payment?"));
+        driver.tap(driver.dialog().getWindow().getDecorView().findViewWithTag("6"));
+        assertEquals("900050", PortalServer.lastForm("cancelScheduledBillPayment").get("billPaymentRequestInfo.transactionSerialNo"));
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Canceled"));
+        // Opened again, the list holds no scheduled payment any more.
+        driver.openMenu("Scheduled Bill Payments");
+        assertFalse(driver.topScreenText(), driver.topScreenText().contains("Water bill"));
     }
 }
