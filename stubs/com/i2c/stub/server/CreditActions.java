@@ -103,7 +103,9 @@ final class CreditActions {
             return error("There is no enrolment to change.");
         }
         bean.addProperty("transId", update ? str(card.getAsJsonObject(kind), "transId") : String.valueOf(700001 + list(c, "creditPayments").size() + (int) (System.nanoTime() % 1000)));
-        bean.addProperty("autoPayBankAccountDesc", str(bank(c, str(bean, "autoPayBankAccount")), "bankName"));
+        JsonObject account = bank(c, str(bean, "autoPayBankAccount"));
+        bean.addProperty("autoPayBankAccountDesc", str(account, "bankName") + " " + str(account, "bankAccountNo"));
+        bean.addProperty("autoPayDueDays", str(bean, "autoPayDate"));
         card.add(kind, bean);
         return preferences(c);
     }

@@ -19,7 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** P7, P11: paying the credit card from a bank account, and cancelling a scheduled payment, from the secure menu. */
+/**
+ * P7, P11: paying the credit card from a bank account, and cancelling a scheduled payment, from the secure menu;
+ * P8, P9, P10: setting up AutoPay and changing SmartPay from the payment preferences, and cancelling an enrolment there.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CreditPaymentTest {
     private final AppDriver driver = new AppDriver();
@@ -70,5 +73,99 @@ public class CreditPaymentTest {
         driver.tap(driver.dialog().getWindow().getDecorView().findViewWithTag("6"));
         assertEquals("800000", PortalServer.lastForm("cancelCreditCardPayment").get("transId"));
         assertFalse(driver.screenText(), driver.screenText().contains("First Example Bank ****6789"));
+    }
+
+    /** Taps the entry with this text in the selector sheet, then its Done button if it is still open. */
+    private void choose(String text) throws Exception {
+        View entry = inDialog(text);
+        if (entry == null) throw new AssertionError("No \"" + text + "\" in the sheet:\n" + driver.dialogText());
+        driver.tap(entry);
+        if (driver.dialog() != null && inDialog("Done") != null) {
+            driver.tap(inDialog("Done"));
+        }
+    }
+
+    /** Taps the view with this text on the screen on top (the screens below may show the same text). */
+    private void tapOnTop(String text) throws Exception {
+        View view = driver.onTop(text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        driver.tap(view);
+    }
+
+    private View inDialog(String text) {
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        views.add(driver.dialog().getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            View view = views.poll();
+            if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+                while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+                return view;
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) views.add(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void autoPaySetUpShowsInThePreferences() throws Exception {
+        driver.openMenu("Payment Preferences");
+        driver.waitForText("Set up AutoPay", 8000);
+        assertEquals("700000000103", PortalServer.lastForm("fetchPaymentPreferences").get("cardReferenceNo"));
+        driver.tapText("Set up AutoPay");
+        driver.waitForText("Minimum payment due", 8000);
+        driver.tapText("Pay from");
+        choose("First Example Bank \u2022\u2022\u2022\u20226789");
+        driver.tapText("Minimum payment due");
+        driver.tapText("Pay on");
+        choose("On the due date");
+        driver.tapText("Continue");
+        driver.waitForText("Please review your AutoPay.", 8000);
+        driver.tapText("Confirm");
+        driver.waitForText("Your AutoPay is set up.", 8000);
+        assertEquals("M", PortalServer.lastForm("createAutoPay").get("appReqBean.autoPayReqObj.autoPayBean.autoPayMethod"));
+        assertEquals("31", PortalServer.lastForm("createAutoPay").get("appReqBean.autoPayReqObj.autoPayBean.autoPayBankAccount"));
+        assertEquals("P", PortalServer.lastForm("createAutoPay").get("appReqBean.autoPayReqObj.autoPayBean.autoPaymentDateType"));
+        driver.tapText("Done");
+        driver.waitForText("Cancel enrollment", 8000);
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Minimum payment due"));
+        assertFalse(driver.topScreenText(), driver.topScreenText().contains("Set up AutoPay"));
+    }
+
+    @Test
+    public void smartPayEnrolmentCanBeCancelled() throws Exception {
+        driver.openMenu("Payment Preferences");
+        driver.waitForText("Cancel enrollment", 8000);
+        assertFalse(driver.topScreenText(), driver.topScreenText().contains("Set up SmartPay"));
+        driver.tapText("Cancel enrollment");
+        assertTrue(driver.dialogText(), driver.dialogText().contains("Do you want to cancel this enrollment?"));
+        driver.tap(driver.dialog().getWindow().getDecorView().findViewWithTag("6"));
+        assertEquals("700500", PortalServer.lastForm("cancelAutoPay").get("transId"));
+        driver.waitForText("Set up SmartPay", 8000);
+    }
+
+    @Test
+    public void smartPayChangeSendsOnlyTheChosenThreshold() throws Exception {
+        driver.openMenu("Payment Preferences");
+        driver.waitForText("Cancel enrollment", 8000);
+        tapOnTop("Edit");
+        driver.waitForText("Pay when", 8000);
+        driver.tapText("Pay from");
+        choose("First Example Bank \u2022\u2022\u2022\u20226789");
+        tapOnTop("Current balance");
+        driver.tapText("Pay when");
+        choose("Fixed amount");
+        driver.tapText("Amount of credit used");
+        driver.type(driver.dialog().getWindow().getDecorView(), "500");
+        driver.tap(inDialog("OK"));
+        driver.tapText("Continue");
+        driver.tapText("Confirm");
+        driver.waitForText("Your changes were saved.", 8000);
+        java.util.Map<String, String> form = PortalServer.lastForm("updateAutoPay");
+        assertEquals("700500", form.get("appReqBean.autoPayReqObj.autoPayBean.transId"));
+        assertEquals("500", form.get("appReqBean.autoPayReqObj.autoPayBean.amountThreshold"));
+        assertFalse(form.toString(), form.containsKey("appReqBean.autoPayReqObj.autoPayBean.consumptionPercentage"));
+        assertEquals("O", form.get("appReqBean.autoPayReqObj.autoPayBean.autoPayMethod"));
     }
 }

@@ -394,7 +394,7 @@ public class SetupSmartPay extends MCPBaseFragment implements DataSelectionListe
         Map<String, String> map = new ConcurrentHashMap<>();
         map.put("cardReferenceNo", currentCard.getCardReferenceNo());
         map.put("appReqBean.autoPayReqObj.autoPayBean.autoPayBankAccount", selectorBank.getSelectedKey());
-        map.put("appReqBean.autoPayReqObj.autoPayBean.autoPayMethod", "Note: ");
+        map.put("appReqBean.autoPayReqObj.autoPayBean.autoPayMethod", smartPayAmountType);
         map.put("appReqBean.autoPayReqObj.autoPayBean.creditLimitType", selectorCreditLimitType.getSelectedKey());
         map.put("appReqBean.autoPayReqObj.autoPayBean.smartPayAmountType", smartPayAmountType);
         // Only one threshold is sent, chosen by the selected option key.

@@ -188,7 +188,7 @@ class AddEditSystemPayeeSuccess : MCPBaseFragment(), MCPBaseFragment.TaskComplet
 
         val address = AddressInfo()
         address.addressSrNo =
-            recMap?.get("payeeRequestInfo.addressSrNo")
+            recMap?.get("payeeRequestInfo.addressSerialNo")
         address.city = recMap?.get("payeeRequestInfo.payeeCity")
         address.street1 = recMap?.get("payeeRequestInfo.payeeStreet1")
         address.zipCode = recMap?.get("payeeRequestInfo.payeeZip")
