@@ -156,6 +156,7 @@ final class BankActions {
         return "0.00";
     }
 
+    /** Pays the whole balance out: the amount asked for and the option's fee must take it all. */
     private PortalServer.Answer cashOut(PortalServer.Call c) {
         JsonObject card = null;
         for (JsonElement k : c.session.cards) {
@@ -163,12 +164,21 @@ final class BankActions {
                 card = k.getAsJsonObject();
             }
         }
+        String serviceId = c.field("cashoutReqObj.serviceId");
         if (card == null) {
             return refuse("Choose the card to cash out.");
         }
+        if (serviceId.contains("Trsfr") && (c.field("cashoutReqObj.AccountNumber").isEmpty() || c.field("cashoutReqObj.Bsb").isEmpty())) {
+            return refuse("Enter the bank account to pay out to.");
+        }
+        BigDecimal amount = amount(c.field("cashoutReqObj.amount"));
+        BigDecimal fee = amount(fee(serviceId));
         BigDecimal all = balance(card);
+        if (amount.signum() <= 0 || amount.add(fee).compareTo(all) != 0) {
+            return refuse("The amount and fee must make up the whole balance of " + all.toPlainString() + ".");
+        }
         credit(card, all.negate());
-        record(c, "2", card, null, "Cash-out", all, LocalDate.now().toString(), c.field("serviceId"));
+        record(c, "2", card, null, "Cash-out", amount, LocalDate.now().toString(), serviceId);
         return ok("The balance of " + all.toPlainString() + " is on its way.", new JsonObject());
     }
 

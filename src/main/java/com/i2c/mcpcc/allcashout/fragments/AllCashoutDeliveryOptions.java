@@ -53,6 +53,19 @@ public class AllCashoutDeliveryOptions extends MCPBaseFragment {
     }
 
     /**
+     * The module hands its first page the chosen card: it is kept for the following pages and the
+     * options of this card are shown.
+     */
+    @Override
+    public void onCardLoad(@Nullable CardDao selectedCard) {
+        super.onCardLoad(selectedCard);
+        if (selectedCard != null) {
+            moduleContainerCallback.addSharedDataObj("cardDao", selectedCard);
+            initCardPickerView();
+        }
+    }
+
+    /**
      * Function used to set card picker view of card delivery options module
      */
     private void initCardPickerView() {
