@@ -235,6 +235,12 @@ final class ActivationActions {
     /** Replaces the card: the old one is closed and a new one, with a new number and expiry, joins the user's cards. */
     private PortalServer.Answer reissue(PortalServer.Call c) {
         JsonObject card = sessionCard(c, c.field("cardReferenceNo"));
+        // Reissue option 3 (the card dashboard's "order a plastic card") orders the card's plastic, once.
+        if ("3".equals(c.field("reissueOption")) && card != null) {
+            if ("Y".equals(str(card, "plasticCardOrdered"))) return new PortalServer.Answer("PLASTIC_ALREADY_ORDERED", "A plastic card has already been ordered.", null);
+            card.addProperty("plasticCardOrdered", "Y");
+            return ok("Your plastic card has been ordered.", with(new JsonObject(), "cardReferenceNo", new JsonPrimitive(str(card, "cardReferenceNo"))));
+        }
         if (card == null || c.field("reissueReasonId").isEmpty()) {
             return new PortalServer.Answer("MISSING_DATA", "Choose the card and the reason.", null);
         }

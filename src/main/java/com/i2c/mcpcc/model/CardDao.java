@@ -138,6 +138,10 @@ public class CardDao extends BaseModel implements SelectableAccount {
     private String cHShwDdaOnScrnTask;
     private String dDaNo;
     private String showViewCardDetail;
+    private String disableCardDetail;
+    private String securityDepositStatus;
+    private String securityDepositAmount;
+    private String pendingSecurityDepositAmount;
     private String lastDepositAmount;
     private String isVirtualCard;
     private CardViewDetailMap cardViewDetailMap;
@@ -597,6 +601,22 @@ public class CardDao extends BaseModel implements SelectableAccount {
 
     public String getShowViewCardDetail() {
         return showViewCardDetail;
+    }
+
+    public String getDisableCardDetail() {
+        return disableCardDetail;
+    }
+
+    public String getSecurityDepositStatus() {
+        return securityDepositStatus;
+    }
+
+    public String getSecurityDepositAmount() {
+        return securityDepositAmount;
+    }
+
+    public String getPendingSecurityDepositAmount() {
+        return pendingSecurityDepositAmount;
     }
 
     public String getLastDepositAmount() {

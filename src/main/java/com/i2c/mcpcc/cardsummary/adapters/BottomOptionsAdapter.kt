@@ -8,15 +8,17 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.i2c.mcpcc.cardsummary.fragments.CardSummary
 import com.i2c.mcpcc.cmaFaceLift.R
+import com.i2c.mcpcc.fragment.MCPBaseFragment
 import com.i2c.mcpcc.model.CardDao
 import com.i2c.mcpcc.modulecontainer.callback.ModuleContainerCallback
 import com.i2c.mcpcc.mycard.dao.CardMenuButton
+import com.i2c.mcpcc.mycard.fragments.MyCards
 
-/** The card summary's shortcut tiles; a tap opens the tile's task for the shown card. */
+/** The shortcut tiles of the card summary and the card dashboard; a tap opens the tile's task for the shown card. */
 class BottomOptionsAdapter(
     private val activity: Activity?,
     private val buttons: List<CardMenuButton>?,
-    private val cardSummary: CardSummary,
+    private val screen: MCPBaseFragment,
     private val appWidgetsProperties: Map<String, Map<String, String>>?,
     private val card: CardDao?,
     private val moduleContainerCallback: ModuleContainerCallback?
@@ -32,7 +34,9 @@ class BottomOptionsAdapter(
     override fun onBindViewHolder(holder: TileHolder, position: Int) {
         val button = buttons!![position]
         holder.name.text = button.menuName
-        holder.itemView.setOnClickListener { cardSummary.populateData(button.taskId) }
+        holder.itemView.setOnClickListener {
+            if (screen is CardSummary) screen.populateData(button.taskId) else (screen as MyCards).onCreditMenuClick(button.taskId)
+        }
     }
 
     override fun getItemCount(): Int = buttons?.size ?: 0

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.i2c.mcpcc.callbacks.DataSelectionListener2;
 import com.i2c.mcpcc.cmaFaceLift.R;
-import com.i2c.mcpcc.data.DataManager;
+import com.i2c.mcpcc.cache.SessionCache;
 import com.i2c.mcpcc.expense.enums.ExpenseFilterType;
 import com.i2c.mcpcc.expense.listeners.CategorySelectionListener;
 import com.i2c.mcpcc.expense.services.ExpenseAnalyzerService;
@@ -30,7 +30,7 @@ import com.i2c.mcpcc.filter.FilterSharedData;
 import com.i2c.mcpcc.filters.fragments.Filters;
 import com.i2c.mcpcc.fragment.MCPBaseFragment;
 import com.i2c.mcpcc.model.CardDao;
-import com.i2c.mcpcc.network.ApiClient;
+import com.i2c.mcpcc.core.ServiceLocator;
 import com.i2c.mcpcc.utils.MCPMethods;
 import com.i2c.mcpcc.utils.Methods;
 import com.i2c.mcpcc.vcwidget.CardVCUtil;
@@ -65,7 +65,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
 
-import p.d;
+import org.apache.commons.lang3.math.NumberUtils;
+
+import retrofit2.Call;
 
 /**
  * Expense-by-category screen for the selected cards. Analyzer data loads first, then category
@@ -164,7 +166,7 @@ public class ExpCategories extends MCPBaseFragment implements CategorySelectionL
         llExpDetailsBtn = contentView.findViewById(R.id.llExpDetailsBtn);
 
         // Index 0 is the primary card: currency, the card view and the adapter all read it.
-        cardDaoArrayList.add(DataManager.getInstance2().getCurrentCard());
+        cardDaoArrayList.add(SessionCache.getInstance2().getCurrentCard());
         CardVCUtil.populateCardViewFromDao(cardDaoArrayList.get(0), cardBg, com.i2c.mcpcc.cmaFaceLift.R.layout.vc_widget_card_picker, this, "CardPickerView");
         rvCategories.setLayoutManager(new LinearLayoutManager(activity));
 
@@ -210,12 +212,12 @@ public class ExpCategories extends MCPBaseFragment implements CategorySelectionL
     private void expDetailClicked() {
         if (btnExpDetails.getCurrentState() == 0) {
             btnExpDetails.setButtonState(1);
-            llExpensesDetail.f(true);
+            llExpensesDetail.expand(true);
             llExpDetailsBtn.setContentDescription(AppUtils.getMessage(getContext(), "13060") + " " + AppUtils.getMessage(getContext(), "11899") + " " + AppUtils.getMessage(getContext(), "10740"));
 
         } else {
             btnExpDetails.setButtonState(0);
-            llExpensesDetail.d(true);
+            llExpensesDetail.collapse(true);
             llExpDetailsBtn.setContentDescription(AppUtils.getMessage(getContext(), "11963") + " " + AppUtils.getMessage(getContext(), "11899") + " " + AppUtils.getMessage(getContext(), "10740"));
         }
     }
@@ -227,7 +229,7 @@ public class ExpCategories extends MCPBaseFragment implements CategorySelectionL
      * and its frequency list supplies the period label.
      */
     private void callFetchExpCategoryData() {
-        d<ServerResponse<ExpCategoryData>> ApiCall = ApiClient.getServiceManager().getService(ExpenseAnalyzerService.class).getExpenseCategoryData(getCategoriesParams());
+        Call<ServerResponse<ExpCategoryData>> ApiCall = ServiceLocator.getServiceManager().getService(ExpenseAnalyzerService.class).getExpenseCategoryData(getCategoriesParams());
         showProgressDialog();
         ApiCall.enqueue(new RetrofitCallback<ServerResponse<ExpCategoryData>>(activity) {
             @Override
@@ -257,7 +259,7 @@ public class ExpCategories extends MCPBaseFragment implements CategorySelectionL
      * callFetchExpCategoryData, whose callbacks hide it.
      */
     private void callFetchExpAnalyzerData() {
-        d<ServerResponse<ExpenseAnalyzerData>> ApiCall = ApiClient.getServiceManager().getService(ExpenseAnalyzerService.class).getExpenseAnalyzerData(getExpAnalyzerParams());
+        Call<ServerResponse<ExpenseAnalyzerData>> ApiCall = ServiceLocator.getServiceManager().getService(ExpenseAnalyzerService.class).getExpenseAnalyzerData(getExpAnalyzerParams());
         showProgressDialog();
         ApiCall.enqueue(new RetrofitCallback<ServerResponse<ExpenseAnalyzerData>>(activity) {
             @Override
@@ -492,7 +494,7 @@ public class ExpCategories extends MCPBaseFragment implements CategorySelectionL
         // Selected categories come as a List under the filter key or under the request-bean name,
         // and buildKeyValueParams turns them into request parameters.
         if ((filters.containsKey(ExpenseFilterType.TRANSACTION_CATEGORIES.getFilterKey()) && filters.get(ExpenseFilterType.TRANSACTION_CATEGORIES.getFilterKey()) instanceof List) || filters.containsKey("requestBean.merchantCategoryIds")) {
-            @SuppressWarnings("unchecked") List<String> listSelectedCategories = (List<String>) (filters.get(ExpenseFilterType.TRANSACTION_CATEGORIES.getFilterKey()) != null ? filters.get(ExpenseFilterType.TRANSACTION_CATEGORIES.getFilterKey()) : filters.get("requestBean.merchantCategoryIds"));
+            @SuppressWarnings("unchecked") List<KeyValuePair> listSelectedCategories = (List<KeyValuePair>) (filters.get(ExpenseFilterType.TRANSACTION_CATEGORIES.getFilterKey()) != null ? filters.get(ExpenseFilterType.TRANSACTION_CATEGORIES.getFilterKey()) : filters.get("requestBean.merchantCategoryIds"));
             hashMap.putAll(MCPMethods.buildKeyValueParams("requestBean.merchantCategoryIds", listSelectedCategories));
         }
         return hashMap;
@@ -817,7 +819,7 @@ public class ExpCategories extends MCPBaseFragment implements CategorySelectionL
         super.onClick(v);
         if (v.getId() == R.id.cardBg) {
             if (cardDaoArrayList != null && !cardDaoArrayList.isEmpty()) {
-                openMultiSelectorCardPicker(cardDaoArrayList.get(0), null, "showAllCardsWithoutAvailablePurses", "", cardDaoArrayList, cardsModelList, !DataManager.getInstance2().isDiffCurrenciesAvailable(), DataManager.getInstance2().isDiffCurrenciesAvailable());
+                openMultiSelectorCardPicker(cardDaoArrayList.get(0), null, "showAllCardsWithoutAvailablePurses", "", cardDaoArrayList, cardsModelList, !SessionCache.getInstance2().isDiffCurrenciesAvailable(), SessionCache.getInstance2().isDiffCurrenciesAvailable());
             }
         } else if (v.getId() == R.id.llExpDetailsBtn) {
             expDetailClicked();
@@ -850,12 +852,12 @@ public class ExpCategories extends MCPBaseFragment implements CategorySelectionL
     }
 
     /**
-     * Compares the size with o.a.a.a.g.a.a: when equal, the first card is drawn as a single card,
+     * Compares the size with NumberUtils.INTEGER_ONE: when equal, the first card is drawn as a single card,
      * otherwise the multi-card view shows. The analyzer reload then chains the category reload.
      */
     private void setSelectedCardsData() {
         if (cardDaoArrayList != null) {
-            if (cardDaoArrayList.size() == o.a.a.a.g.a.a.intValue()) {
+            if (cardDaoArrayList.size() == NumberUtils.INTEGER_ONE.intValue()) {
                 CardVCUtil.populateCardViewFromDao(cardDaoArrayList.get(0), cardBg, com.i2c.mcpcc.cmaFaceLift.R.layout.vc_widget_card_picker, this, "CardPickerView");
             } else {
                 CardVCUtil.CardVCUtilConfiguration configuration = new CardVCUtil.CardVCUtilConfiguration();

@@ -19,7 +19,7 @@ import com.i2c.mobile.base.widget.LabelWidget
 
 class CardDisplayHelper {
     
-    fun hasDdStatement(response: List<String>): Boolean {
+    fun hasDdStatement(response: List<String?>): Boolean {
         return response.any { "m_DDStatement".equals(it, ignoreCase = true) }
     }
     

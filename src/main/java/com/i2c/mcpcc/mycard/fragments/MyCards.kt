@@ -25,7 +25,7 @@ import com.i2c.mcpcc.fragment.MCPBaseFragment
 import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mcpcc.model.CardDao
 import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer
-import com.i2c.mcpcc.mycard.adapters.BottomOptionsAdapter
+import com.i2c.mcpcc.cardsummary.adapters.BottomOptionsAdapter
 import com.i2c.mcpcc.mycard.adapters.CardViewAdapter
 import com.i2c.mcpcc.mycard.adapters.CustomRecyclerViewDivider
 import com.i2c.mcpcc.mycard.adapters.RecentDepositTransAdapter
@@ -67,6 +67,7 @@ import com.i2c.mobile.base.widget.ImageWidget
 import com.i2c.mobile.base.widget.LabelWidget
 import com.i2c.mobile.base.widget.PagerIndicatorWidget
 import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.header.MaterialHeader
 import java.security.SecureRandom
 import java.util.ArrayList
 import java.util.HashMap
@@ -895,7 +896,7 @@ class MyCards : MCPBaseFragment() {
         if (primaryCards.size > 1) {
             cardPagerIndicator?.setVisibility(View.VISIBLE)
             val indicatorWidget = cardPagerIndicator?.widgetView as PagerIndicatorWidget
-            indicatorWidget.pageIndicator.n(cardViewPager, 0)
+            indicatorWidget.pageIndicator.setViewPager(cardViewPager)
         } else {
             cardPagerIndicator?.setVisibility(View.GONE)
         }
@@ -932,10 +933,10 @@ class MyCards : MCPBaseFragment() {
                 })
             }
         }
-        val drawableToggleRefresh = g.n.a.a.a(
+        val drawableToggleRefresh = MaterialHeader(
             activity
         )
-        drawableToggleRefresh.s(R.color.toggleColor)
+        drawableToggleRefresh.setColorSchemeResources(R.color.toggleColor)
         refreshLayout.setRefreshHeader(drawableToggleRefresh)
         recentTransactionsView.layoutManager = LinearLayoutManager(activity)
         recentTransDepositView.layoutManager = LinearLayoutManager(activity)
@@ -1291,7 +1292,7 @@ class MyCards : MCPBaseFragment() {
                 if (primaryCards.size > 1) {
                     cardPagerIndicator?.setVisibility(View.VISIBLE)
                     val indicatorWidget = cardPagerIndicator?.widgetView as PagerIndicatorWidget
-                    indicatorWidget.pageIndicator.n(cardViewPager, 0)
+                    indicatorWidget.pageIndicator.setViewPager(cardViewPager)
                 } else {
                     cardPagerIndicator?.setVisibility(View.GONE)
                 }
@@ -1703,7 +1704,7 @@ class MyCards : MCPBaseFragment() {
     }
 
     private val oderPlasticCardDialogCallBack: DialogCallback = object : DialogCallback {
-        override fun onTextChange(text: String) {
+        override fun onTextChange(text: String?) {
         }
 
         // Only the continue tag sends the reissue request; any other button does nothing here.

@@ -141,8 +141,9 @@ public class DashboardMenuItem implements Serializable, ParentListItem, Cloneabl
         return taskId;
     }
 
-    public void setTaskId(String taskId) {
+    public DashboardMenuItem setTaskId(String taskId) {
         this.taskId = taskId;
+        return this;
     }
 
     public String getWebViewTaskId() {

@@ -14,6 +14,8 @@ public class KeyValuePair implements Serializable {
     private String key;
     private String value;
     private String description;
+    private String subtitle;
+    private String subtitleInfo;
     /** An amount that goes with the entry (e.g. of a payment method). */
     private String amount;
     private String img;
@@ -63,6 +65,14 @@ public class KeyValuePair implements Serializable {
 
     public String getDescription() {
         return description;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public String getSubtitleInfo() {
+        return subtitleInfo;
     }
 
     public void setDescription(String description) {
