@@ -429,3 +429,15 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('ExpenseExportSuccess', '2', 'widget_id', '2', NULL),
     ('ExpenseExportSuccess', '2', 'is_dynamic', '1', NULL),
     ('ExpenseExportSuccess', '2', 'btn_msg_id', 'exp_close', 'msg_id');
+
+-- A category's merchants (ExpCategoriesDetail, rows of item_exp_merchandise).
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('ExpCategoriesDetail', 'lblMerchandiseInitials', 'vc_widget_id', 'LabelWgt', NULL),
+    ('ExpCategoriesDetail', 'lblMerchandiseInitials', 'widget_id', '1', NULL),
+    ('ExpCategoriesDetail', 'lblMerchandiseName', 'vc_widget_id', 'LabelWgt', NULL),
+    ('ExpCategoriesDetail', 'lblMerchandiseName', 'widget_id', '2', NULL),
+    ('ExpCategoriesDetail', 'lblMerchandiseTransactions', 'vc_widget_id', 'LabelWgt', NULL),
+    ('ExpCategoriesDetail', 'lblMerchandiseTransactions', 'widget_id', '3', NULL),
+    ('ExpCategoriesDetail', 'lblMerchandiseExpenses', 'vc_widget_id', 'LabelWgt', NULL),
+    ('ExpCategoriesDetail', 'lblMerchandiseExpenses', 'widget_id', '4', NULL),
+    ('ExpCategoriesDetail', 'lblMerchandiseExpenses', 'field_type', 'Amount', NULL);

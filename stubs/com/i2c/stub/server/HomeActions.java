@@ -96,7 +96,7 @@ final class HomeActions {
 
     /**
      * Spending of the card by month and category over the asked period, one chart entry per
-     * month, and the period's total and per-category spending (count, amount, merchants).
+     * month, and the period's total and per-category spending (count, amount, and per merchant).
      */
     private PortalServer.Answer expenses(PortalServer.Call c) {
         String ref = c.field("requestBean.cardReferenceNos[0]");
@@ -120,6 +120,18 @@ final class HomeActions {
             info.addProperty("transCount", String.valueOf(Integer.parseInt(str(info, "transCount").isEmpty() ? "0" : str(info, "transCount")) + 1));
             info.addProperty("transAmount", String.format("%.2f", amount + (str(info, "transAmount").isEmpty() ? 0 : Double.parseDouble(str(info, "transAmount")))));
             info.getAsJsonObject("merchantMap").addProperty(str(o, "description"), str(o, "description"));
+            if (!info.has("listMerchantInfo")) info.add("listMerchantInfo", new JsonArray());
+            JsonObject merchant = null;
+            for (JsonElement m : info.getAsJsonArray("listMerchantInfo")) {
+                if (str(m.getAsJsonObject(), "merchantName").equals(str(o, "description"))) merchant = m.getAsJsonObject();
+            }
+            if (merchant == null) {
+                merchant = with(with(with(new JsonObject(), "merchantName", new JsonPrimitive(str(o, "description"))),
+                        "transCount", new JsonPrimitive("0")), "transAmount", new JsonPrimitive("0"));
+                info.getAsJsonArray("listMerchantInfo").add(merchant);
+            }
+            merchant.addProperty("transCount", String.valueOf(Integer.parseInt(str(merchant, "transCount")) + 1));
+            merchant.addProperty("transAmount", String.format("%.2f", amount + Double.parseDouble(str(merchant, "transAmount"))));
         }
         JsonArray chart = new JsonArray();
         for (YearMonth month : months) {

@@ -57,6 +57,7 @@ public class ExpCategoriesTest {
         assertEquals("700000000101", PortalServer.lastForm("fetchExpCategoryData").get("requestBean.cardReferenceNos[0]"));
 
         driver.tap(tappable("Groceries"));
-        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Grocery Market"));
+        String detail = driver.topScreenText();
+        assertTrue(detail, detail.contains("Grocery Market\n2 transactions\n115.50"));
     }
 }

@@ -5,7 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.i2c.mcpcc.AppDriver;
+import com.i2c.mcpcc.cmaFaceLift.R;
+import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer;
 import com.i2c.mobile.base.widget.BaseWidgetView;
 import com.i2c.stub.server.PortalServer;
 
@@ -14,6 +19,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 /** K11: the card dashboard (MyCards, task m_StatementV2, the menu's "Statements") and ordering a plastic card from it. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +65,19 @@ public class MyCardsTest {
         assertEquals("3", PortalServer.lastForm("reissueCard").get("reissueOption"));
         assertEquals("CARD_REISSUE", PortalServer.lastForm("reissueCard").get("serviceId"));
         assertEquals("700000000101", PortalServer.lastForm("reissueCard").get("cardReferenceNo"));
+    }
+
+    /** D5: card activity of the credit card (from the dashboard's "View All") pays it through m_CrMakePayment. */
+    @Test
+    public void cardActivityOfTheCreditCardOpensItsPayment() throws Exception {
+        ((androidx.viewpager.widget.ViewPager) driver.current().findViewById(R.id.cardBg)).setCurrentItem(2);
+        driver.settle(3000);
+        driver.tap(widgetOf(driver.onTop("View All")));
+        driver.settle(3000);
+        assertEquals("700000000103", PortalServer.lastForm("fetchPaginatedTransactionHistoryAdvance").get("cardReferenceNo"));
+        ((BaseWidgetView) driver.current().findViewById(R.id.btnMakePayment)).getWidgetView().performClick();
+        driver.settle(3000);
+        List<Fragment> shown = ((FragmentActivity) driver.current()).getSupportFragmentManager().getFragments();
+        assertEquals("m_CrMakePayment", ((ModuleContainer) shown.get(shown.size() - 1)).getTaskId());
     }
 }

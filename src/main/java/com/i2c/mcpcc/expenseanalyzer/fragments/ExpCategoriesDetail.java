@@ -4,23 +4,28 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.i2c.mcpcc.cmaFaceLift.R;
+import com.i2c.mcpcc.expense.callbacks.MerchandiseSelectorCallback;
+import com.i2c.mcpcc.expenseanalyzer.adapters.ExpMerchandisesAdapter;
 import com.i2c.mcpcc.expenseanalyzer.models.CategoryInfo;
 import com.i2c.mcpcc.fragment.MCPBaseFragment;
 import com.i2c.mcpcc.model.CardDao;
 import com.i2c.mcpcc.mycard.adapters.RecentTransactionsAdapter;
 
 import java.util.List;
-import java.util.Map;
 
 /**
  * One expense category (tapped on ExpCategories): its name, the period, what was spent in it and
- * at which merchants, from the data ExpCategories shares.
+ * at which merchants (count and amount each), from the data ExpCategories shares.
  */
-public class ExpCategoriesDetail extends MCPBaseFragment {
+public class ExpCategoriesDetail extends MCPBaseFragment implements MerchandiseSelectorCallback {
+
+    private CategoryInfo category;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -45,19 +50,22 @@ public class ExpCategoriesDetail extends MCPBaseFragment {
     @SuppressWarnings("unchecked")
     private void show(CategoryInfo category) {
         if (category == null) return;
+        this.category = category;
         List<CardDao> cards = (List<CardDao>) moduleContainerCallback.getSharedObjData(ExpCategories.CONST_CARD_DAO_OBJ);
         String symbol = cards == null || cards.isEmpty() || cards.get(0) == null ? "" : cards.get(0).getCurrencySymbol();
         ((TextView) contentView.findViewById(R.id.lblCategoryName)).setText(category.getCategoryName());
         ((TextView) contentView.findViewById(R.id.lblCategoryPeriod)).setText(String.valueOf(baseModuleCallBack.getWidgetSharedData("duration")));
         ((TextView) contentView.findViewById(R.id.lblCategoryAmount)).setText(RecentTransactionsAdapter.Companion.amountText(symbol, category.getTransAmount()));
-        LinearLayout merchants = contentView.findViewById(R.id.llCategoryMerchants);
-        merchants.removeAllViews();
-        if (category.getMerchantMap() != null) {
-            for (Map.Entry<String, String> merchant : category.getMerchantMap().entrySet()) {
-                TextView row = new TextView(getContext());
-                row.setText(merchant.getValue());
-                merchants.addView(row);
-            }
-        }
+        RecyclerView merchants = contentView.findViewById(R.id.rvCategoryMerchants);
+        merchants.setLayoutManager(new LinearLayoutManager(getContext()));
+        merchants.setAdapter(new ExpMerchandisesAdapter(appWidgetsProperties, this, this,
+                cards == null || cards.isEmpty() ? null : cards.get(0), category.getListMerchantInfo()));
+    }
+
+    /** The tapped merchant goes to the merchant detail screen (VC ExpMerchantDetail, when the task has it). */
+    @Override
+    public void onMerchandiseSelected(int position) {
+        moduleContainerCallback.addSharedDataObj(ExpCategories.CONST_MERCHANT_OBJ, category.getListMerchantInfo().get(position));
+        moduleContainerCallback.jumpTo("ExpMerchantDetail");
     }
 }

@@ -2,11 +2,12 @@ package com.i2c.mcpcc.expenseanalyzer.models;
 
 import com.i2c.mcpcc.base.BaseModel;
 
+import java.util.List;
 import java.util.Map;
 
 /**
  * One category's spending over the asked period: its id and name, count and amount of
- * transactions, colour and the merchants (code to name) it was spent at.
+ * transactions, colour and the merchants it was spent at (code to name, and each one's spending).
  */
 public class CategoryInfo extends BaseModel {
 
@@ -17,6 +18,7 @@ public class CategoryInfo extends BaseModel {
     private String transAmount;
     private String iconColor;
     private Map<String, String> merchantMap;
+    private List<CatMerchantInfo> listMerchantInfo;
     private ExpCategory expCategory;
 
     public String getCategoryId() {
@@ -41,6 +43,10 @@ public class CategoryInfo extends BaseModel {
 
     public Map<String, String> getMerchantMap() {
         return merchantMap;
+    }
+
+    public List<CatMerchantInfo> getListMerchantInfo() {
+        return listMerchantInfo;
     }
 
     public ExpCategory getExpCategory() {
