@@ -38,6 +38,7 @@ final class CardsActions {
         server.signedIn("generateSupplementaryCards", this::generateMemberCards);
         server.signedIn("fetchUpgradeCardPrograms", this::upgradePrograms);
         server.signedIn("upgradeCard", this::upgradeCard);
+        server.signedIn("fetchTermsAndConditionInfo", this::terms);
     }
 
     /** Each seeded card gets the fields of its "cardAccounts".<card>.card entry (what the card summary may show). */
@@ -176,7 +177,10 @@ final class CardsActions {
         return ok(ordered.size() + " member card(s) ordered.", PortalServer.with(new JsonObject(), "memberCards", ordered));
     }
 
-    /** The seed's programs other than the card's own; the holder's details are not asked again. */
+    /**
+     * The seed's programs other than the card's own; for a card with upgradeKycRequired "Y" the
+     * holder's details and address are asked again (the seed's "upgradeCardFields").
+     */
     private PortalServer.Answer upgradePrograms(PortalServer.Call c) {
         JsonObject card = card(c);
         if (card == null) return noCard();
@@ -185,16 +189,27 @@ final class CardsActions {
             if (!str(program.getAsJsonObject(), "cardProgramId").equals(str(card, "cardProgramId"))) programs.add(program.deepCopy());
         }
         JsonObject payload = PortalServer.with(new JsonObject(), "cardProgramList", programs);
-        payload.addProperty("kycRequired", false);
+        boolean kyc = "Y".equals(str(card, "upgradeKycRequired"));
+        payload.addProperty("kycRequired", kyc);
+        if (kyc) payload.add("procGroupList", server.seed.getAsJsonArray("upgradeCardFields").deepCopy());
         return ok("Programs the card may move to.", payload);
     }
 
-    /** Moves the card to "updateCardRequest.toCardPrgId" (one it may move to, terms accepted); answers the holder's phone. */
+    /**
+     * Moves the card to "updateCardRequest.toCardPrgId" (one it may move to, terms accepted; with the
+     * holder's name and address when its upgrade asks for them, which become the card's holder
+     * name); answers the holder's phone.
+     */
     private PortalServer.Answer upgradeCard(PortalServer.Call c) {
         JsonObject card = card(c);
         if (card == null) return noCard();
         if (!"Y".equals(c.field("updateCardRequest.termsAndConditionAccepted"))) {
             return new PortalServer.Answer("TNC_NOT_ACCEPTED", "The terms and conditions must be accepted.", null);
+        }
+        boolean kyc = "Y".equals(str(card, "upgradeKycRequired"));
+        String first = c.field("updateCardRequest.mblFirstName"), last = c.field("updateCardRequest.mblLastName");
+        if (kyc && (first.isEmpty() || last.isEmpty() || c.field("updateCardRequest.mblAddressLine1").isEmpty())) {
+            return new PortalServer.Answer("KYC_REQUIRED", "The holder's name and address are needed for this upgrade.", null);
         }
         String target = c.field("updateCardRequest.toCardPrgId");
         for (JsonElement program : server.seed.getAsJsonArray("upgradeCardPrograms")) {
@@ -202,11 +217,22 @@ final class CardsActions {
             if (str(found, "cardProgramId").equals(target) && !target.equals(str(card, "cardProgramId"))) {
                 card.addProperty("cardProgramId", target);
                 card.addProperty("cardProgrameName", str(found, "name"));
+                if (kyc) card.addProperty("cardHolderName", first + " " + last);
                 JsonObject payload = new JsonObject();
                 payload.addProperty("phoneNo", str(card, "moibleNo"));
                 return ok("The card was moved to " + str(found, "name") + ".", payload);
             }
         }
         return new PortalServer.Answer("INVALID_PROGRAM", "The card cannot move to this program.", null);
+    }
+
+    /** The terms of the kind asked for ("tncType", seed "termsAndConditions") as HTML text. */
+    private PortalServer.Answer terms(PortalServer.Call c) {
+        JsonObject terms = server.seed.getAsJsonObject("termsAndConditions");
+        if (!terms.has(c.field("tncType"))) return new PortalServer.Answer("NRF", "No terms were found.", null);
+        JsonObject payload = new JsonObject();
+        payload.addProperty("fileExtType", "HTML");
+        payload.addProperty("fileData", str(terms, c.field("tncType")));
+        return ok("Terms and conditions.", payload);
     }
 }

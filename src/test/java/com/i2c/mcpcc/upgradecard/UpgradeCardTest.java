@@ -17,7 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** K8: a card is moved to another program: the program is chosen, reviewed and the upgrade sent. */
+/**
+ * K8: a card is moved to another program: the program is chosen, the holder's details and address
+ * given again (this card's upgrade asks for them), reviewed and the upgrade sent.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeCardTest {
     private final AppDriver driver = new AppDriver();
@@ -25,6 +28,15 @@ public class UpgradeCardTest {
     @After
     public void stop() {
         driver.stop();
+    }
+
+    private void tapOnTop(String text) throws Exception {
+        View view = driver.onTop(text);
+        if (view == null) throw new AssertionError("No \"" + text + "\" on the screen:\n" + driver.topScreenText());
+        while (!view.hasOnClickListeners() && org.robolectric.Shadows.shadowOf(view).getOnTouchListener() == null) {
+            view = (View) view.getParent();
+        }
+        driver.tap(view);
     }
 
     @Test
@@ -37,18 +49,30 @@ public class UpgradeCardTest {
         BaseWidgetView program = driver.current().findViewById(R.id.cardProgramImg);
         program.getWidgetView().performClick();
         driver.settle(3000);
-        driver.waitForText("Rewards Credit", 3000);
+        driver.waitForText("First name", 3000);
 
-        View proceed = driver.onTop("Upgrade");
-        while (!proceed.hasOnClickListeners() && org.robolectric.Shadows.shadowOf(proceed).getOnTouchListener() == null) {
-            proceed = (View) proceed.getParent();
-        }
-        driver.tap(proceed);
+        // A missing last name is refused with the field's own message.
+        driver.type("First name", "Alexandra");
+        tapOnTop("Continue");
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Please fill in this field."));
+        driver.type("Last name", "Morgan");
+        tapOnTop("Continue");
+        driver.waitForText("Address line 1", 3000);
+        driver.type("Address line 1", "9 Elm Street");
+        driver.type("City", "Springfield");
+        tapOnTop("Continue");
+
+        driver.waitForText("Rewards Credit", 3000);
+        String review = driver.topScreenText();
+        assertTrue(review, review.contains("Alexandra") && review.contains("9 Elm Street"));
+        tapOnTop("Upgrade");
         driver.waitForText("Your card has been upgraded to its new program.", 5000);
 
         Map<String, String> form = PortalServer.lastForm("upgradeCard");
         assertEquals("700000000101", form.get("cardReferenceNo"));
         assertEquals("503", form.get("updateCardRequest.toCardPrgId"));
+        assertEquals("Alexandra", form.get("updateCardRequest.mblFirstName"));
+        assertEquals("Springfield", form.get("updateCardRequest.mblCity"));
         assertTrue(PortalServer.received().toString(), PortalServer.received().indexOf("upgradeCard") > 0);
     }
 }
