@@ -13,8 +13,7 @@ import com.google.gson.JsonObject;
  * last debit and promotion type, the user's friends-and-family accounts, the card link types, and
  * the user's saved funding cards (listed and removed), the fields asked for a member card and the
  * member cards ordered (kept on the user, "memberCards"), and the programs a card may be upgraded
- * to and the upgrade (which moves the card to the program). Also adds the cards
- * area's entries to the secure menus sent with the sign-in answer.
+ * to and the upgrade (which moves the card to the program), and the terms of a kind.
  */
 final class CardsActions {
     private final PortalServer server;
@@ -22,10 +21,6 @@ final class CardsActions {
     CardsActions(PortalServer server) {
         this.server = server;
         addCardFields();
-        addMenu("Card Summary", "m_CardSummary", "301");
-        addMenu("Account Details", "m_AccountDetail", "302");
-        addMenu("Order Supplementary Card", "m_OrderSuppCard", "303");
-        addMenu("Manage Cards", "m_ManageCards", "304");
         server.signedIn("fetchManagedCards", c -> ok("Saved cards.", savedCards(c).deepCopy()));
         server.signedIn("deleteManagedCard", this::deleteSavedCard);
         server.signedIn("fetchCardLinkTypes", c -> ok("Card link types.", PortalServer.with(new JsonObject(),
@@ -52,21 +47,6 @@ final class CardsActions {
                     account.getAsJsonObject("card").entrySet().forEach(e -> card.getAsJsonObject().add(e.getKey(), e.getValue().deepCopy()));
                 }
             }
-        }
-    }
-
-    private void addMenu(String name, String taskId, String menuId) {
-        JsonObject item = new JsonObject();
-        item.addProperty("menuId", menuId);
-        item.addProperty("menuName", name);
-        item.addProperty("taskId", taskId);
-        item.addProperty("menuType", "s");
-        item.addProperty("showMenuOpts", "1");
-        item.add("childMenu", new JsonArray());
-        for (String list : new String[]{"brandMenus", "sliderMenus"}) {
-            JsonArray menus = server.seed.getAsJsonObject("secureMenus").getAsJsonArray(list);
-            item.addProperty("menuOrder", String.valueOf(menus.size() + 1));
-            menus.add(item.deepCopy());
         }
     }
 
