@@ -11,7 +11,14 @@ INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('enr_continue', 'Continue'),
     ('enr_cancel', 'Cancel'),
     ('enr_about_you', 'About you'),
-    ('enr_required', 'Please fill in this field.');
+    ('enr_required', 'Please fill in this field.'),
+    ('enr_review', 'Review your application'),
+    ('enr_submit', 'Submit application'),
+    ('enr_edit', 'Edit'),
+    ('enr_done', 'Application received'),
+    ('enr_home', 'Back to home'),
+    ('11644', 'Go to my accounts'),
+    ('12772', 'Go to my credit accounts');
 
 INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
     ('m_CardEnrollment', 'm_CardEnrollment', 'vc_type_id', '1', NULL),
@@ -26,7 +33,15 @@ INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_ty
     ('m_CardEnrollment', 'CardEnrAboutYou', 'vc_type_id', '2', NULL),
     ('m_CardEnrollment', 'CardEnrAboutYou', 'vc_order', '3', NULL),
     ('m_CardEnrollment', 'CardEnrAboutYou', 'vc_class_name', 'com.i2c.mcpcc.cardenrollment.fragments.CardEnrAboutYou', NULL),
-    ('m_CardEnrollment', 'CardEnrAboutYou', 'vc_title_msg_id', 'enr_about_you', 'msg_id');
+    ('m_CardEnrollment', 'CardEnrAboutYou', 'vc_title_msg_id', 'enr_about_you', 'msg_id'),
+    ('m_CardEnrollment', 'CardEnrConfirmation', 'vc_type_id', '2', NULL),
+    ('m_CardEnrollment', 'CardEnrConfirmation', 'vc_order', '4', NULL),
+    ('m_CardEnrollment', 'CardEnrConfirmation', 'vc_class_name', 'com.i2c.mcpcc.cardenrollment.fragments.CardEnrConfirmation', NULL),
+    ('m_CardEnrollment', 'CardEnrConfirmation', 'vc_title_msg_id', 'enr_review', 'msg_id'),
+    ('m_CardEnrollment', 'CardEnrSuccess', 'vc_type_id', '2', NULL),
+    ('m_CardEnrollment', 'CardEnrSuccess', 'vc_order', '5', NULL),
+    ('m_CardEnrollment', 'CardEnrSuccess', 'vc_class_name', 'com.i2c.mcpcc.cardenrollment.fragments.CardEnrSuccess', NULL),
+    ('m_CardEnrollment', 'CardEnrSuccess', 'vc_title_msg_id', 'enr_done', 'msg_id');
 
 INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
     ('EnrCarouselP', 'ivCard', 'vc_widget_id', 'ImageWgt', NULL),
@@ -83,4 +98,25 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('CardEnrAboutYou', 'btnContinue', 'check_mandatory_fields', '1', NULL),
     ('CardEnrAboutYou', 'btnCancel', 'vc_widget_id', 'ButtonWgt', NULL),
     ('CardEnrAboutYou', 'btnCancel', 'widget_id', '21', NULL),
-    ('CardEnrAboutYou', 'btnCancel', 'btn_msg_id', 'enr_cancel', 'msg_id');
+    ('CardEnrAboutYou', 'btnCancel', 'btn_msg_id', 'enr_cancel', 'msg_id'),
+    ('CardEnrConfirmation', 'tvTitle', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardEnrConfirmation', 'tvTitle', 'widget_id', '1', NULL),
+    ('CardEnrConfirmation', 'editButton', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('CardEnrConfirmation', 'editButton', 'widget_id', '2', NULL),
+    ('CardEnrConfirmation', 'editButton', 'btn_msg_id', 'enr_edit', 'msg_id'),
+    ('CardEnrConfirmation', 'btnContinue', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('CardEnrConfirmation', 'btnContinue', 'widget_id', '3', NULL),
+    ('CardEnrConfirmation', 'btnContinue', 'btn_msg_id', 'enr_submit', 'msg_id'),
+    ('CardEnrConfirmation', 'btnCancel', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('CardEnrConfirmation', 'btnCancel', 'widget_id', '4', NULL),
+    ('CardEnrConfirmation', 'btnCancel', 'btn_msg_id', 'enr_cancel', 'msg_id'),
+    ('CardEnrSuccess', 'tvSubTitle', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardEnrSuccess', 'tvSubTitle', 'widget_id', '1', NULL),
+    ('CardEnrSuccess', 'tvReferenceNumber', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardEnrSuccess', 'tvReferenceNumber', 'widget_id', '2', NULL),
+    ('CardEnrSuccess', 'btnManageAccounts', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('CardEnrSuccess', 'btnManageAccounts', 'widget_id', '3', NULL),
+    ('CardEnrSuccess', 'btnManageAccounts', 'btn_msg_id', '11644', 'msg_id'),
+    ('CardEnrSuccess', 'btnBackToHome', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('CardEnrSuccess', 'btnBackToHome', 'widget_id', '4', NULL),
+    ('CardEnrSuccess', 'btnBackToHome', 'btn_msg_id', 'enr_home', 'msg_id');

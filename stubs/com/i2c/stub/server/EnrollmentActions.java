@@ -15,12 +15,16 @@ public final class EnrollmentActions {
     private final PortalServer server;
     /** Session id to the application being filled in. */
     private final java.util.Map<String, JsonObject> applications = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Applications filed so far (their reference numbers count up). */
+    private final java.util.concurrent.atomic.AtomicInteger submitted = new java.util.concurrent.atomic.AtomicInteger();
 
     public EnrollmentActions(PortalServer server) {
         this.server = server;
         server.on("getEnrollmentPackages", this::packages);
         server.on("saveEnrollmentPackage", this::savePackage);
         server.on("submitScreenData", this::saveScreen);
+        server.on("getConfirmationAddresses", this::addresses);
+        server.on("submitCardEnrollRequest", this::submit);
     }
 
     /** The screen's cardEnrollment.* fields go into the session's application; a screen needs an application first. */
@@ -41,6 +45,32 @@ public final class EnrollmentActions {
         }
         return ok("Screen " + c.field("requestBean.screenId") + " saved.",
                 new com.google.gson.JsonPrimitive(saved + " detail(s) of screen " + c.field("requestBean.screenId") + " saved."));
+    }
+
+    /** The addresses saved on the session's application so far, by the confirmation screen's keys. */
+    private PortalServer.Answer addresses(PortalServer.Call c) {
+        JsonObject application = applications.get(c.session.id);
+        JsonObject payload = new JsonObject();
+        if (application != null && application.has("address1")) {
+            payload.addProperty("completeAddress", PortalServer.str(application, "address1") + ", "
+                    + PortalServer.str(application, "city"));
+        }
+        return ok("Addresses of the application.", payload);
+    }
+
+    /** Files the session's application: it needs a name; the answer carries its reference number. */
+    private PortalServer.Answer submit(PortalServer.Call c) {
+        JsonObject application = applications.get(c.session.id);
+        if (application == null || !application.has("firstName") || !application.has("lastName")) {
+            return new PortalServer.Answer("VE", "The application has no personal details yet.", null);
+        }
+        applications.remove(c.session.id);
+        JsonObject payload = new JsonObject();
+        payload.addProperty("referenceId", "ENR" + (100000 + submitted.incrementAndGet()));
+        payload.addProperty("firstName", PortalServer.str(application, "firstName"));
+        payload.addProperty("lastName", PortalServer.str(application, "lastName"));
+        payload.addProperty("cardProgramId", PortalServer.str(application, "cardProgramId"));
+        return ok("Thank you, " + PortalServer.str(application, "firstName") + ". Your application has been received.", payload);
     }
 
     /** The chosen program and design become the session's application; the answer lists its screens. */

@@ -1,6 +1,7 @@
 package com.i2c.mcpcc.cardenrollment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.i2c.mcpcc.AppDriver;
 import com.i2c.mobile.base.activities.BaseActivity;
@@ -12,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** K3: applying for a prepaid card lists the server's packages; the chosen one opens the personal details with the server's fields, whose typed values are sent. */
+/** K3: applying for a prepaid card: the server's packages, the chosen one's personal details (the server's fields), the review, and the filed application's reference number. */
 @RunWith(RobolectricTestRunner.class)
 public class CardEnrollmentTest {
     private final AppDriver driver = new AppDriver();
@@ -32,7 +33,7 @@ public class CardEnrollmentTest {
     }
 
     @Test
-    public void prepaidApplicationStartsWithTheChosenPackage() throws Exception {
+    public void prepaidApplicationIsFiledWithTheChosenPackageAndTheTypedDetails() throws Exception {
         driver.signIn("testuser1", "Test@1234");
         DashboardMenuItem task = new DashboardMenuItem();
         task.setTaskId("m_CardEnrollment");
@@ -48,9 +49,18 @@ public class CardEnrollmentTest {
         assertEquals("501", PortalServer.lastForm("saveEnrollmentPackage").get("cardEnrollment.cardProgramId"));
         assertEquals("9001", PortalServer.lastForm("saveEnrollmentPackage").get("cardEnrollment.cardDesignId"));
         driver.type("First name", "Ann");
+        press("Continue");
+        assertTrue("Continue waits for the mandatory last name", PortalServer.lastForm("submitScreenData").isEmpty());
         driver.type("Last name", "Lee");
         press("Continue");
         assertEquals("Ann", PortalServer.lastForm("submitScreenData").get("cardEnrollment.firstName"));
         assertEquals("10001010", PortalServer.lastForm("submitScreenData").get("requestBean.screenId"));
+        driver.waitForText("Personal Information", 8000);
+        androidx.recyclerview.widget.RecyclerView review = driver.current().findViewById(com.i2c.mcpcc.cmaFaceLift.R.id.rvEnrConfirmation);
+        review.scrollToPosition(review.getAdapter().getItemCount() - 1);
+        driver.waitForText("Submit application", 8000);
+        press("Submit application");
+        driver.waitForText("ENR100001", 8000);
+        assertTrue(driver.topScreenText().contains("Thank you, Ann. Your application has been received."));
     }
 }
