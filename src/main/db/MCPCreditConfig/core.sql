@@ -511,3 +511,20 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
 -- Unlock attempts the passcode screens start again from after a right passcode.
 INSERT OR IGNORE INTO app_properties (property_id, property_value) VALUES
     ('passCode_Retries', '3');
+
+-- A menu entry whose feature is not offered yet (task m_ComingSoonMenu, job C2): the notice screen.
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('coming_soon_title', 'Coming soon'),
+    ('coming_soon_text', 'This feature is coming soon.');
+
+INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
+    ('m_ComingSoonMenu', 'm_ComingSoonMenu', 'vc_type_id', '1', NULL),
+    ('m_ComingSoonMenu', 'ComingSoonMenu', 'vc_type_id', '2', NULL),
+    ('m_ComingSoonMenu', 'ComingSoonMenu', 'vc_order', '1', NULL),
+    ('m_ComingSoonMenu', 'ComingSoonMenu', 'vc_class_name', 'com.i2c.mcpcc.comingsoonmenu.fragments.ComingSoonMenu', NULL),
+    ('m_ComingSoonMenu', 'ComingSoonMenu', 'vc_title_msg_id', 'coming_soon_title', 'msg_id');
+
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('ComingSoonMenu', 'lblComingSoon', 'vc_widget_id', 'LabelWgt', NULL),
+    ('ComingSoonMenu', 'lblComingSoon', 'widget_id', '1', NULL),
+    ('ComingSoonMenu', 'lblComingSoon', 'lbl_msg_id', 'coming_soon_text', 'msg_id');
