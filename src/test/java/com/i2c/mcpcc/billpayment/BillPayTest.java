@@ -19,7 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** P1, P2, P3, P5, P6: the saved payees from the secure menu, paying one, adding one, the payment history, scheduled payments. */
+/**
+ * P1-P6: the saved payees from the secure menu, paying one, adding one, adding a biller from the directory,
+ * the payment history, scheduled payments.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BillPayTest {
     private final AppDriver driver = new AppDriver();
@@ -104,5 +107,27 @@ public class BillPayTest {
         // Opened again, the list holds no scheduled payment any more.
         driver.openMenu("Scheduled Bill Payments");
         assertFalse(driver.topScreenText(), driver.topScreenText().contains("Water bill"));
+    }
+
+    @Test
+    public void billerFromTheDirectoryIsAddedToThePayees() throws Exception {
+        driver.openMenu("Biller Directory");
+        driver.waitForText("Utilities", 8000);
+        driver.tapText("Utilities");
+        driver.tapText("Water");
+        driver.waitForText("Clearwater Utility", 8000);
+        assertEquals("Water", PortalServer.lastForm("findPayees").get("payeeCategoryId"));
+        driver.tapText("Clearwater Utility");
+        driver.tapText("Add to my payees");
+        driver.type("Account number with the biller", "CW-2001");
+        driver.type("Retype the account number", "CW-2002");
+        driver.tapText("Continue");
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("The account numbers do not match."));
+        driver.type("Retype the account number", "CW-2001");
+        driver.tapText("Continue");
+        driver.tapText("Confirm");
+        driver.waitForText("The biller was added to your payees.", 8000);
+        assertEquals("Clearwater Utility", PortalServer.lastForm("addPayee").get("payeeRequestInfo.payeeName"));
+        assertEquals("CW-2001", PortalServer.lastForm("addPayee").get("payeeRequestInfo.payeeAccountNumber"));
     }
 }

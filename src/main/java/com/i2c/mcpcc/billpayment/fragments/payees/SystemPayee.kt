@@ -161,6 +161,8 @@ class SystemPayee: MCPBaseFragment(), DataSelectionListener2 {
         rvSystemPayeeDetail =
             contentView.findViewById(R.id.rvSystemPayeeDetail)
         rvSystemPayeeDetail.setLayoutManager(LinearLayoutManager(activity))
+        // The first screen of a module is made visible before its view exists; the list loads now.
+        if (isMenuVisible) setMenuVisibility(true)
     }
 
     override fun onCharSelected(keyValue: KeyValuePair?) {
