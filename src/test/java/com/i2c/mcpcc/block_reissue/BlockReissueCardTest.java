@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Map;
+
 /** K5: block or reissue a card from the secure menu; the server's card list shows the change afterwards. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockReissueCardTest {
@@ -47,18 +49,21 @@ public class BlockReissueCardTest {
     }
 
     @Test
-    public void reissuingADamagedCardShowsTheNewCardAndClosesTheOld() throws Exception {
+    public void reissuingALostCardShowsTheNewCardAndClosesTheOld() throws Exception {
         driver.signIn("testuser1", "Test@1234");
         driver.openMenu("Block / Reissue Card");
-        driver.tapText("Damaged card");
+        driver.tapText("Lost card");
+        driver.tapText("Express");
         driver.tapText("Continue");
         String review = driver.topScreenText();
-        assertTrue(review, review.contains("We will send you a new card in place of the damaged one.")
-                && review.contains("4111 **** **** 1111"));
+        // The total adds the shipping method's rate (15.00) to the reason's fee (5.00).
+        assertTrue(review, review.contains("4111 **** **** 1111") && review.contains("Express") && review.contains("20.0"));
         driver.current().findViewById(R.id.btnSubmit).performClick();
         driver.settle(8000);
 
-        assertEquals("2", PortalServer.lastForm("reissueCard").get("reissueReasonId"));
+        Map<String, String> sent = PortalServer.lastForm("reissueCard");
+        assertEquals("1", sent.get("reissueReasonId"));
+        assertEquals("EXP", sent.get("shippingMethod"));
         String result = driver.topScreenText();
         // The new card and its expiry (decrypted by the app), and the card it replaces.
         assertTrue(result, result.contains("Card replaced") && result.contains("4111 **** **** 1112")

@@ -1,6 +1,7 @@
 package com.i2c.mcpcc.secure_activate_card;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,5 +78,14 @@ public class SecureActivateCardTest {
         // The refreshed card list shows the card active, its balance less the 25.00 fee.
         assertTrue(screen, screen.contains("Your card is now active.") && screen.contains("Activated")
                 && screen.contains("************0034") && screen.contains("75.00"));
+    }
+
+    @Test
+    public void differentConfirmPinShowsTheAppsMessageAndSendsNothing() throws Exception {
+        reachPinStep();
+        enterPins("0427", "0428");
+
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("The PINs you entered do not match."));
+        assertFalse(PortalServer.received().contains("activateSecureCardV2"));
     }
 }

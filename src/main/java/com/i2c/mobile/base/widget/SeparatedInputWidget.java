@@ -298,6 +298,8 @@ public class SeparatedInputWidget extends AbstractInputWidget implements DoneCal
     private void afterTextChanged(Editable s) {
         if (watcher != null)
             watcher.afterTextChanged(s);
+        // The screen checks its inputs on each change, as DefaultInputWidget tells it.
+        if (parentFragment != null) parentFragment.onTextChanged();
     }
 
     /**
