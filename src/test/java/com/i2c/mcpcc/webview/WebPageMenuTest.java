@@ -1,0 +1,37 @@
+package com.i2c.mcpcc.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.i2c.mcpcc.AppDriver;
+import com.i2c.mcpcc.cmaFaceLift.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** C21: a secure menu entry with a URL and target "C" opens the page in the in-app web view. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPageMenuTest {
+    private final AppDriver driver = new AppDriver();
+
+    @After
+    public void stop() {
+        driver.stop();
+    }
+
+    @Test
+    public void menuEntryWithUrlOpensThePageInApp() throws Exception {
+        driver.signIn("testuser1", "Test@1234");
+        driver.openMenu("Card Terms");
+        driver.settle(1000);
+        WebView page = driver.current().findViewById(R.id.webview);
+        assertNotNull(driver.screenText(), page);
+        assertEquals("https://www.example.com/card-terms.html", shadowOf(page).getLastLoadedUrl());
+        assertNotNull(driver.screenText(), driver.onTop("Card Terms"));
+    }
+}
