@@ -110,13 +110,18 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
 -- link types (OrderSuppCardLinkType). The card views of the cards area (VC "CardPickerView").
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('crd_order_supp_title', 'Order Supplementary Card'),
+    ('crd_order_supp_program_title', 'Card Program'),
     ('crd_continue', 'Continue');
 INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
     ('m_OrderSuppCard', 'm_OrderSuppCard', 'vc_type_id', '1', NULL),
     ('m_OrderSuppCard', 'OrderSuppCardLinkType', 'vc_type_id', '2', NULL),
     ('m_OrderSuppCard', 'OrderSuppCardLinkType', 'vc_order', '1', NULL),
     ('m_OrderSuppCard', 'OrderSuppCardLinkType', 'vc_class_name', 'com.i2c.mcpcc.orderSupplementry.fragments.OrderSuppCardLinkType', NULL),
-    ('m_OrderSuppCard', 'OrderSuppCardLinkType', 'vc_title_msg_id', 'crd_order_supp_title', 'msg_id');
+    ('m_OrderSuppCard', 'OrderSuppCardLinkType', 'vc_title_msg_id', 'crd_order_supp_title', 'msg_id'),
+    ('m_OrderSuppCard', 'OrderSuppCardAddInfo', 'vc_type_id', '2', NULL),
+    ('m_OrderSuppCard', 'OrderSuppCardAddInfo', 'vc_order', '2', NULL),
+    ('m_OrderSuppCard', 'OrderSuppCardAddInfo', 'vc_class_name', 'com.i2c.mcpcc.orderSupplementry.fragments.OrderSuppCardAddInfo', NULL),
+    ('m_OrderSuppCard', 'OrderSuppCardAddInfo', 'vc_title_msg_id', 'crd_order_supp_program_title', 'msg_id');
 INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
     ('OrderSuppCardLinkType', 'tvLinkTypeTitle', 'vc_widget_id', 'LabelWgt', NULL),
     ('OrderSuppCardLinkType', 'tvLinkTypeTitle', 'widget_id', '1', NULL),

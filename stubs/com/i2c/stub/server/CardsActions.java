@@ -34,6 +34,28 @@ final class CardsActions {
         server.signedIn("fetchUpgradeCardPrograms", this::upgradePrograms);
         server.signedIn("upgradeCard", this::upgradeCard);
         server.signedIn("fetchTermsAndConditionInfo", this::terms);
+        server.signedIn("fetchOrderSuppCardConfig", this::orderSuppConfig);
+    }
+
+    /**
+     * The screens of ordering a card of the asked link type (seed "orderSuppCardConfig".<linkId>:
+     * its programs and the screen groups in server order); a link type with no entry has no programs.
+     */
+    private PortalServer.Answer orderSuppConfig(PortalServer.Call c) {
+        if (card(c, c.field("orderSuppCardInfo.cardReferenceNo")) == null) {
+            return new PortalServer.Answer("INVALID_CARD", "The card was not found.", null);
+        }
+        JsonObject configs = server.seed.getAsJsonObject("orderSuppCardConfig");
+        String linkType = c.field("orderSuppCardInfo.cardLinkType");
+        if (linkType == null || !configs.has(linkType)) return ok("No card programs.", new JsonObject());
+        return ok("Order card configuration.", configs.getAsJsonObject(linkType).deepCopy());
+    }
+
+    private static JsonObject card(PortalServer.Call c, String referenceNo) {
+        for (JsonElement card : c.session.cards) {
+            if (str(card.getAsJsonObject(), "cardReferenceNo").equals(referenceNo)) return card.getAsJsonObject();
+        }
+        return null;
     }
 
     /** Each seeded card gets the fields of its "cardAccounts".<card>.card entry (what the card summary may show). */
