@@ -38,6 +38,7 @@ final class BankActions {
         server.signedIn("deleteACHAccount", this::delete);
         server.signedIn("fetchACHConfigs", c -> ok("Bank.", with(new JsonObject(), "bankName",
                 new JsonPrimitive(c.field("routingNumber").isEmpty() ? "" : "Example Bank"))));
+        server.signedIn("fetchAmountFields", c -> ok("Trial deposits.", amountFields()));
         server.signedIn("fetchAddAchAcctConfig", c -> ok("Settings.", new JsonObject()));
         server.signedIn("sendConfirmationMsg", c -> ok("Confirmation.", new JsonObject()));
         server.signedIn("bankToCardTransfer", this::bankToCard);
@@ -81,6 +82,10 @@ final class BankActions {
         account.addProperty("maskedAccountNo", "****" + number.substring(Math.max(0, number.length() - 4)));
         account.addProperty("maskedRoutingNo", "****" + c.field("achAccount.routingNo").substring(Math.max(0, c.field("achAccount.routingNo").length() - 4)));
         account.addProperty("status", "I");
+        JsonArray trial = new JsonArray();
+        trial.add(new BigDecimal(number.length() % 50 + 1).movePointLeft(2));
+        trial.add(new BigDecimal(number.chars().sum() % 50 + 1).movePointLeft(2));
+        account.add("trialDeposits", trial);
         account.addProperty("verificationAllowed", "Y");
         account.addProperty("editAllowed", "Y");
         account.addProperty("deleteAllowed", "Y");
@@ -90,11 +95,27 @@ final class BankActions {
         return ok("The bank account was added. It needs to be verified before use.", payload(account, "Y"));
     }
 
+    /** Verification asks for the two trial deposits made to a new account. */
+    private static JsonObject amountFields() {
+        JsonObject fields = new JsonObject();
+        fields.addProperty("showVerifyAmount1", "Y");
+        fields.addProperty("showVerifyAmount2", "Y");
+        fields.addProperty("descriptionText", "Enter the two small deposits we made to this account.");
+        return fields;
+    }
+
     private PortalServer.Answer verify(PortalServer.Call c) {
         JsonObject account = find(accounts(c), "accountSerialNo", c.field("achAccount.accountSerialNo"));
         if (account == null) {
             return refuse("No such bank account.");
         }
+        JsonArray trial = account.has("trialDeposits") ? account.getAsJsonArray("trialDeposits") : new JsonArray();
+        for (int i = 0; i < trial.size(); i++) {
+            if (amount(c.field("achAccount.trialAmount" + (i + 1))).compareTo(trial.get(i).getAsBigDecimal()) != 0) {
+                return refuse("The amounts do not match the trial deposits made to this account.");
+            }
+        }
+        account.remove("trialDeposits");
         account.addProperty("status", "V");
         account.addProperty("verificationAllowed", "N");
         account.addProperty("b2CAllowed", true);

@@ -37,6 +37,7 @@ public class MyBankAccountsTest {
         assertEquals("5001", PortalServer.lastForm("deleteACHAccount").get("achAccount.accountSerialNo"));
         assertTrue(driver.dialogText(), driver.dialogText().contains("The bank account was deleted."));
         driver.tap(driver.dialog().getWindow().getDecorView().findViewWithTag("4"));
-        assertTrue(driver.screenText(), driver.screenText().contains("You have no linked bank accounts."));
+        assertFalse(driver.topScreenText(), driver.topScreenText().contains("Salary"));
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Savings"));
     }
 }

@@ -49,9 +49,9 @@ class EditBankAccount : DynamicFormFragment() {
         onLeftButtonClicked()
     }
     private fun saveReviewChanges() {
-        // If getParametersValues yields null, this returns before any request is built or progress
+        // If getParametersValues yields no values (an input is not valid), this returns before any request is built or progress
         // dialog is shown.
-        val parameterValues: Map<String, String> = getParametersValues() ?: return
+        val parameterValues: Map<String, String> = getParametersValues().takeIf { it.isNotEmpty() } ?: return
         val manageBankAccountApi = AppManager.getServiceManager().getService(
             ManageBankAccountApi::class.java
         )

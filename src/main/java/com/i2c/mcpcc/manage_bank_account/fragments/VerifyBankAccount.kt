@@ -135,9 +135,9 @@ class VerifyBankAccount : DynamicFormFragment() {
 
         val achService = AppManager.getServiceManager().getService(ManageBankAccountApi::class.java)
 
-        // Stop before the progress dialog is shown when getParametersValues gives null, so no
-        // dialog is left open.
-        var tempData = getParametersValues() ?: return
+        // Stop before the progress dialog is shown when getParametersValues gives no values (an
+        // input is not valid), so no dialog is left open.
+        var tempData = getParametersValues().takeIf { it.isNotEmpty() } ?: return
 
         showProgressDialog()
 
