@@ -27,9 +27,11 @@ public final class SettingsActions {
     public SettingsActions(PortalServer server) {
         server.signedIn("fetchUserProfileInfo", c -> ok("Profile.", profile(c)));
         server.signedIn("updateUserProfileInfo", this::updateProfile);
-        server.signedIn("fetchSpendingLimitsConfigs", c -> ok("Spending limit options.", limits(c).deepCopy()));
+        server.signedIn("fetchUserProfilePrivacyInfo", c -> ok("Profile privacy.", privacy(c)));
+        server.signedIn("updateUserProfilePrivacyInfo", this::updatePrivacy);
+        server.signedIn("fetchSpendingLimitsConfigs", c -> ok("Spending limit options.", limitsConfig(c)));
         server.signedIn("fetchOverLimitV2", c -> ok("Over-limit option.", with(with(new JsonObject(),
-                "creditOverLimitOptIn", limits(c).get("creditOverLimitOptIn")), "updateCreditOverLimitAllowed", json("Y"))));
+                "creditOverLimitOptIn", limits(c).get("creditOverLimitOptIn")), "updateCreditOverLimitAllowed", json("N"))));
         server.signedIn("updateOverLimitV2", this::updateOverLimit);
         server.signedIn("updateSpendingLimits", this::updateSpendingLimits);
         server.signedIn("getCardRestrictions", c -> ok("Card restrictions.", cardRestrictions(c)));
@@ -75,10 +77,51 @@ public final class SettingsActions {
         return ok("Your profile was updated.", profile(c));
     }
 
+    // ---- profile privacy -------------------------------------------------------------------------
+
+    private static final String[] PRIVACY_FIELDS = {"mblProfileAccess", "mblProfilePicturePrivacy", "mblBasicInfoPrivacy",
+            "mblAddressInfoPrivacy", "mblPhoneInfoPrivacy", "mblEmailInfoPrivacy", "mblAdditionalInfoPrivacy"};
+
+    private JsonObject privacy(PortalServer.Call c) {
+        return with(new JsonObject(), "profileBean", object(c.session.user, "profilePrivacy").deepCopy());
+    }
+
+    /** Access is Y (everyone), N (only the user) or C (each field its own Y or N); the rest stays. */
+    private PortalServer.Answer updatePrivacy(PortalServer.Call c) {
+        JsonObject changed = new JsonObject();
+        for (String field : PRIVACY_FIELDS) {
+            String value = c.form.get("profileBean." + field);
+            if (value == null) {
+                continue;
+            }
+            boolean access = field.equals("mblProfileAccess");
+            if (!value.equals("Y") && !value.equals("N") && !(access && value.equals("C"))) {
+                return new PortalServer.Answer("VE", value + " is not a privacy setting.", null);
+            }
+            changed.addProperty(field, value);
+        }
+        for (Map.Entry<String, JsonElement> field : changed.entrySet()) {
+            object(c.session.user, "profilePrivacy").add(field.getKey(), field.getValue());
+        }
+        return ok("Your privacy settings were saved.", privacy(c));
+    }
+
     // ---- spending limits -------------------------------------------------------------------------
 
     private JsonObject limits(PortalServer.Call c) {
         return c.session.user.getAsJsonObject("spendingLimits");
+    }
+
+    /** Limits are set on credit cards only: a card without a credit statement shows none. */
+    private JsonObject limitsConfig(PortalServer.Call c) {
+        JsonObject config = limits(c).deepCopy();
+        JsonObject card = card(c, c.field("cardReferenceNo"));
+        if (card == null || !card.has("creditCardStatementVo")) {
+            for (String flag : new String[]{"showCreditLimit", "showCashAdvanceLimit", "showOverLimitOption"}) {
+                config.addProperty(flag, "N");
+            }
+        }
+        return config;
     }
 
     private PortalServer.Answer updateSpendingLimits(PortalServer.Call c) {
