@@ -626,3 +626,62 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('SetupSmartPay', 'amountFixedAmount', 'field_type', 'Default', NULL),
     ('SetupAutoPay', 'monthDaysInfoWgt', 'bg_color', '#FFF8E1', NULL),
     ('SetupAutoPay', 'outstandingInfoWgt', 'bg_color', '#FFF8E1', NULL);
+
+-- Paying supplementary cards "m_SuppCardPmt" (P12), opened by "Pay additional cards" on the payment
+-- summary: an amount per supplementary card, the review (rows AddCardPmtRevItemView), success.
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('cp_supp_title', 'Pay Additional Cards'),
+    ('cp_supp_back', 'Back'),
+    ('cp_supp_done', 'Done'),
+    ('cp_supp_success', 'Your payments to the additional cards were sent.');
+
+INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
+    ('m_SuppCardPmt', 'm_SuppCardPmt', 'vc_type_id', '1', NULL),
+    ('m_SuppCardPmt', 'AdditionalCardPmtCardSelection', 'vc_type_id', '2', NULL),
+    ('m_SuppCardPmt', 'AdditionalCardPmtCardSelection', 'vc_order', '1', NULL),
+    ('m_SuppCardPmt', 'AdditionalCardPmtCardSelection', 'vc_class_name', 'com.i2c.mcpcc.additionalcardpayment.fragments.AdditionalCardPmtCardSelection', NULL),
+    ('m_SuppCardPmt', 'AdditionalCardPmtCardSelection', 'vc_title_msg_id', 'cp_supp_title', 'msg_id'),
+    ('m_SuppCardPmt', 'AdditionalCardPmtReview', 'vc_type_id', '2', NULL),
+    ('m_SuppCardPmt', 'AdditionalCardPmtReview', 'vc_order', '2', NULL),
+    ('m_SuppCardPmt', 'AdditionalCardPmtReview', 'vc_class_name', 'com.i2c.mcpcc.additionalcardpayment.fragments.AdditionalCardPmtReview', NULL),
+    ('m_SuppCardPmt', 'AdditionalCardPmtReview', 'vc_title_msg_id', 'cp_supp_title', 'msg_id'),
+    ('m_SuppCardPmt', 'AdditionalCardPmtSuccess', 'vc_type_id', '2', NULL),
+    ('m_SuppCardPmt', 'AdditionalCardPmtSuccess', 'vc_order', '3', NULL),
+    ('m_SuppCardPmt', 'AdditionalCardPmtSuccess', 'vc_class_name', 'com.i2c.mcpcc.additionalcardpayment.fragments.AdditionalCardPmtSuccess', NULL),
+    ('m_SuppCardPmt', 'AdditionalCardPmtSuccess', 'vc_title_msg_id', 'cp_supp_title', 'msg_id');
+
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('AdditionalCardPmtCardSelection', 'btnContinue', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('AdditionalCardPmtCardSelection', 'btnContinue', 'widget_id', '1', NULL),
+    ('AdditionalCardPmtCardSelection', 'btnContinue', 'btn_msg_id', 'cp_continue', 'msg_id'),
+    ('AdditionalCardPmtReview', 'btnContinue', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('AdditionalCardPmtReview', 'btnContinue', 'widget_id', '1', NULL),
+    ('AdditionalCardPmtReview', 'btnContinue', 'btn_msg_id', 'cp_confirm', 'msg_id'),
+    ('AdditionalCardPmtReview', 'btnBack', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('AdditionalCardPmtReview', 'btnBack', 'widget_id', '2', NULL),
+    ('AdditionalCardPmtReview', 'btnBack', 'btn_msg_id', 'cp_supp_back', 'msg_id'),
+    ('AdditionalCardPmtSuccess', 'lblSuccess', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AdditionalCardPmtSuccess', 'lblSuccess', 'field_type', 'Default', NULL),
+    ('AdditionalCardPmtSuccess', 'lblSuccess', 'widget_id', '1', NULL),
+    ('AdditionalCardPmtSuccess', 'lblSuccess', 'lbl_msg_id', 'cp_supp_success', 'msg_id'),
+    ('AdditionalCardPmtSuccess', 'btnDone', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('AdditionalCardPmtSuccess', 'btnDone', 'widget_id', '2', NULL),
+    ('AdditionalCardPmtSuccess', 'btnDone', 'btn_msg_id', 'cp_supp_done', 'msg_id'),
+    ('AddCardPmtRevItemView', 'lblName', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AddCardPmtRevItemView', 'lblName', 'field_type', 'Default', NULL),
+    ('AddCardPmtRevItemView', 'lblName', 'widget_id', '1', NULL),
+    ('AddCardPmtRevItemView', 'lblCardNum', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AddCardPmtRevItemView', 'lblCardNum', 'field_type', 'Default', NULL),
+    ('AddCardPmtRevItemView', 'lblCardNum', 'widget_id', '2', NULL),
+    ('AddCardPmtRevItemView', 'lblDate', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AddCardPmtRevItemView', 'lblDate', 'field_type', 'Default', NULL),
+    ('AddCardPmtRevItemView', 'lblDate', 'widget_id', '3', NULL),
+    ('AddCardPmtRevItemView', 'lblBank', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AddCardPmtRevItemView', 'lblBank', 'field_type', 'Default', NULL),
+    ('AddCardPmtRevItemView', 'lblBank', 'widget_id', '4', NULL),
+    ('AddCardPmtRevItemView', 'lblBankAccount', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AddCardPmtRevItemView', 'lblBankAccount', 'field_type', 'Default', NULL),
+    ('AddCardPmtRevItemView', 'lblBankAccount', 'widget_id', '5', NULL),
+    ('AddCardPmtRevItemView', 'lblAmount', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AddCardPmtRevItemView', 'lblAmount', 'field_type', 'Default', NULL),
+    ('AddCardPmtRevItemView', 'lblAmount', 'widget_id', '6', NULL);

@@ -34,6 +34,7 @@ final class CreditActions {
         server.signedIn("editCreditCardPayment", c -> pay(c, c.field("transId")));
         server.signedIn("CreditPaymentActivity", this::activity);
         server.signedIn("cancelCreditCardPayment", this::cancelPayment);
+        server.signedIn("makeSuppCardPayment", this::paySupplementary);
     }
 
     private static PortalServer.Answer error(String description) {
@@ -206,5 +207,71 @@ final class CreditActions {
             }
         }
         return error("No scheduled payment " + c.field("transId") + " was found.");
+    }
+
+    /**
+     * Pays supplementary cards of the credit card cardReferenceNo from it: each
+     * suppCardPaymentList[i] (cardReferenceNo, amount) moves its amount from the card's available
+     * balance to the supplementary card's balances. Nothing moves unless every entry is valid.
+     */
+    private PortalServer.Answer paySupplementary(PortalServer.Call c) {
+        JsonObject card = creditCard(c);
+        if (card == null) {
+            return error("Choose the credit card to pay from.");
+        }
+        JsonArray supplementary = new JsonArray();
+        for (JsonElement s : c.session.cards) {
+            if (str(s.getAsJsonObject(), "parentCardReferenceNo").equals(str(card, "cardReferenceNo"))) {
+                supplementary.add(s);
+            }
+        }
+        java.util.Map<JsonObject, BigDecimal> moves = new java.util.LinkedHashMap<>();
+        BigDecimal total = BigDecimal.ZERO;
+        for (int i = 0; !c.field("suppCardPaymentList[" + i + "].cardReferenceNo").isEmpty(); i++) {
+            String ref = c.field("suppCardPaymentList[" + i + "].cardReferenceNo");
+            JsonObject target = null;
+            for (JsonElement s : supplementary) {
+                if (str(s.getAsJsonObject(), "cardReferenceNo").equals(ref)) {
+                    target = s.getAsJsonObject();
+                }
+            }
+            if (target == null) {
+                return error("Card " + ref + " is not an additional card of this card.");
+            }
+            BigDecimal amount;
+            try {
+                amount = new BigDecimal(c.field("suppCardPaymentList[" + i + "].amount"));
+            } catch (NumberFormatException e) {
+                return error("Enter the amount to pay.");
+            }
+            if (amount.signum() <= 0) {
+                return error("Enter the amount to pay.");
+            }
+            moves.merge(target, amount, BigDecimal::add);
+            total = total.add(amount);
+        }
+        if (moves.isEmpty()) {
+            return error("Choose the additional cards to pay.");
+        }
+        BigDecimal available = new BigDecimal(str(card, "availableBalance"));
+        if (total.compareTo(available) > 0) {
+            return error("The payments are more than the card's available balance.");
+        }
+        card.addProperty("availableBalance", available.subtract(total).setScale(2).toPlainString());
+        JsonObject statement = card.getAsJsonObject("creditCardStatementVo");
+        if (statement != null && statement.has("availableCreditLimit")) {
+            statement.addProperty("availableCreditLimit", BigDecimal.valueOf(statement.get("availableCreditLimit").getAsDouble()).subtract(total).doubleValue());
+        }
+        moves.forEach((target, amount) -> {
+            target.addProperty("availableBalance", new BigDecimal(str(target, "availableBalance")).add(amount).setScale(2).toPlainString());
+            target.addProperty("ledgerBalance", new BigDecimal(str(target, "ledgerBalance")).add(amount).setScale(2).toPlainString());
+            JsonObject owed = target.getAsJsonObject("creditCardStatementVo");
+            if (owed != null) {
+                owed.addProperty("outStandingLedgerBalance", BigDecimal.valueOf(owed.get("outStandingLedgerBalance").getAsDouble()).subtract(amount).doubleValue());
+                owed.addProperty("availableCreditLimit", BigDecimal.valueOf(owed.get("availableCreditLimit").getAsDouble()).add(amount).doubleValue());
+            }
+        });
+        return ok("Paid " + total.setScale(2).toPlainString() + " to " + moves.size() + " additional card(s).",
+                with(new JsonObject(), "totalAmount", new com.google.gson.JsonPrimitive(total.setScale(2).toPlainString())));
     }
 }

@@ -168,4 +168,23 @@ public class CreditPaymentTest {
         assertFalse(form.toString(), form.containsKey("appReqBean.autoPayReqObj.autoPayBean.consumptionPercentage"));
         assertEquals("O", form.get("appReqBean.autoPayReqObj.autoPayBean.autoPayMethod"));
     }
+
+    /** P12: from the payment summary, a payment to the credit card's supplementary card. */
+    @Test
+    public void additionalCardIsPaidFromTheCard() throws Exception {
+        driver.openMenu("Pay Credit Card");
+        driver.waitForText("3600.0", 8000);
+        driver.tapText("Pay additional cards");
+        driver.waitForText("Jamie Morgan", 8000);
+        driver.tapText("Continue");
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Please enter an amount above zero."));
+        driver.type("Amount", "50");
+        driver.tapText("Continue");
+        driver.waitForText("4000 **** **** 0010", 8000);
+        driver.tapText("Confirm");
+        driver.waitForText("Your payments to the additional cards were sent.", 8000);
+        assertEquals("700000000103", PortalServer.lastForm("makeSuppCardPayment").get("cardReferenceNo"));
+        assertEquals("700000000104", PortalServer.lastForm("makeSuppCardPayment").get("suppCardPaymentList[0].cardReferenceNo"));
+        assertEquals("50.00", PortalServer.lastForm("makeSuppCardPayment").get("suppCardPaymentList[0].amount"));
+    }
 }

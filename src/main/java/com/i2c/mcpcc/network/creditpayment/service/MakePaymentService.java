@@ -27,6 +27,11 @@ public interface MakePaymentService {
     @POST("editCreditCardPayment.action")
     Call<ServerResponse<MakePaymentResponse>> editPayment(@FieldMap Map<String, String> params);
 
+    /** Payments from a card to its supplementary cards: suppCardPaymentList[i].cardReferenceNo / .amount. */
+    @FormUrlEncoded
+    @POST("makeSuppCardPayment.action")
+    Call<ServerResponse<MakePaymentResponse>> makeSuppCardPayment(@FieldMap Map<String, String> params);
+
     /** The card's payments, "S" only the scheduled ones. */
     @FormUrlEncoded
     @POST("fetchCreditPaymentActivity.action")
