@@ -827,14 +827,6 @@ public class Methods extends AppUtils {
      * @param taskId
      * @return
      */
-    public static DashboardMenuItem getMenuItemByTaskId(String taskId) {
-        return findSliderMenuItem(taskId);
-    }
-
-    public static List<CardDao> getFilterdCardList(String cardType) {
-        return getCardsByType(cardType);
-    }
-
     public static DashboardMenuItem findSliderMenuItem(String taskId) {
         return findMenuItemByTaskId(taskId, AppManager.getCacheManager().getSecureSliderMenus());
     }

@@ -766,7 +766,7 @@ class MyCards : MCPBaseFragment() {
         // scroll callback all see zero cards.
         primaryCards = if (ServiceLocator.getAppSession()
                 .cardList == null
-        ) ArrayList<CardDao?>() else Methods.getFilterdCardList(TYPE_PRIMARY)
+        ) ArrayList<CardDao?>() else Methods.getCardsByType(TYPE_PRIMARY)
         cardViewPager = contentView.findViewById(R.id.cardBg)
         val isRtl = AppManager.getCacheManager().localeRTL
         // For right-to-left locales the list is reversed, and the pager later starts on the last
@@ -1068,7 +1068,7 @@ class MyCards : MCPBaseFragment() {
      * the parent's own task opens.
      */
     private fun openShortCutMenu(shortcutMenuTaskId: String?) {
-        val parentMenuItem = Methods.getMenuItemByTaskId(shortcutMenuTaskId)
+        val parentMenuItem = Methods.findSliderMenuItem(shortcutMenuTaskId)
         if (parentMenuItem != null) {
             if (!parentMenuItem.childMenu.isNullOrEmpty()) {
                 val childMenuItem = DashboardMenuItem()
@@ -1280,7 +1280,7 @@ class MyCards : MCPBaseFragment() {
             val oldListSize = primaryCards.size
             primaryCards = if (ServiceLocator.getAppSession()
                     .cardList == null
-            ) ArrayList<CardDao?>() else Methods.getFilterdCardList(TYPE_PRIMARY)
+            ) ArrayList<CardDao?>() else Methods.getCardsByType(TYPE_PRIMARY)
             val newListSize = primaryCards.size
             // With the same number of cards the adapter is updated in place. A different count
             // needs a new adapter, and the pager then resets to its first page.
