@@ -164,6 +164,18 @@ public class AppDriver {
     public Activity tapText(String text) throws Exception {
         View view = findText(text);
         if (view == null) throw new AssertionError("No \"" + text + "\" on the screen:\n" + screenText());
+        return tapNearest(view);
+    }
+
+    /** Taps the view showing this text on the screen on top (see {@link #onTop}), as {@link #tapText} does. */
+    public Activity tapOnTop(String text) throws Exception {
+        View view = onTop(text);
+        if (view == null) throw new AssertionError("No \"" + text + "\" on the screen:\n" + topScreenText());
+        return tapNearest(view);
+    }
+
+    /** Taps the view, or its nearest parent that takes touches or clicks, then lets the screen settle. */
+    private Activity tapNearest(View view) throws Exception {
         View target = view;
         while (touchable(target) == null && !target.hasOnClickListeners() && target.getParent() instanceof View) {
             target = (View) target.getParent();

@@ -3,9 +3,6 @@ package com.i2c.mcpcc.card_picker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.cmaFaceLift.R;
@@ -26,24 +23,15 @@ public class CardPickerTest {
         driver.stop();
     }
 
-    /** Clicks the nearest view with a click listener that holds this text, on the screen on top. */
-    static void click(AppDriver driver, String text) throws Exception {
-        View view = driver.onTop(text);
-        if (view == null) throw new AssertionError("No \"" + text + "\" on the screen:\n" + driver.screenText());
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-        driver.settle(6000);
-    }
-
     @Test
     public void pickingAnotherCardShowsItOnTheScreenThatAsked() throws Exception {
         driver.signIn("testuser1", "Test@1234");
         driver.openMenu("Order Supplementary Card");
         driver.waitForText("4111 **** **** 1111", 5000);
 
-        click(driver, "4111 **** **** 1111");
+        driver.tapOnTop("4111 **** **** 1111");
         driver.waitForText("5555 **** **** 4444", 5000);
-        click(driver, "5555 **** **** 4444");
+        driver.tapOnTop("5555 **** **** 4444");
 
         driver.waitForText("5555 **** **** 4444", 5000);
         String screen = driver.topScreenText();

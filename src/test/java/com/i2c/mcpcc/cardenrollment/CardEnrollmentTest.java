@@ -23,15 +23,6 @@ public class CardEnrollmentTest {
         driver.stop();
     }
 
-    /** Taps the button showing this text on the screen on top (the nearest parent that takes touches). */
-    private void press(String text) throws Exception {
-        android.view.View view = driver.onTop(text);
-        if (view == null) throw new AssertionError("No \"" + text + "\" on the screen:\n" + driver.topScreenText());
-        while (org.robolectric.Shadows.shadowOf(view).getOnTouchListener() == null) view = (android.view.View) view.getParent();
-        driver.tap(view);
-        driver.settle(4000);
-    }
-
     @Test
     public void prepaidApplicationIsFiledWithTheChosenPackageAndTheTypedDetails() throws Exception {
         driver.signIn("testuser1", "Test@1234");
@@ -49,17 +40,17 @@ public class CardEnrollmentTest {
         assertEquals("501", PortalServer.lastForm("saveEnrollmentPackage").get("cardEnrollment.cardProgramId"));
         assertEquals("9001", PortalServer.lastForm("saveEnrollmentPackage").get("cardEnrollment.cardDesignId"));
         driver.type("First name", "Ann");
-        press("Continue");
+        driver.tapOnTop("Continue");
         assertTrue("Continue waits for the mandatory last name", PortalServer.lastForm("submitScreenData").isEmpty());
         driver.type("Last name", "Lee");
-        press("Continue");
+        driver.tapOnTop("Continue");
         assertEquals("Ann", PortalServer.lastForm("submitScreenData").get("cardEnrollment.firstName"));
         assertEquals("10001010", PortalServer.lastForm("submitScreenData").get("requestBean.screenId"));
         driver.waitForText("Personal Information", 8000);
         androidx.recyclerview.widget.RecyclerView review = driver.current().findViewById(com.i2c.mcpcc.cmaFaceLift.R.id.rvEnrConfirmation);
         review.scrollToPosition(review.getAdapter().getItemCount() - 1);
         driver.waitForText("Submit application", 8000);
-        press("Submit application");
+        driver.tapOnTop("Submit application");
         driver.waitForText("ENR100001", 8000);
         assertTrue(driver.topScreenText().contains("Thank you, Ann. Your application has been received."));
     }

@@ -2,7 +2,6 @@ package com.i2c.mcpcc.orderSupplementry;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
 
 import com.i2c.mcpcc.AppDriver;
 import com.i2c.stub.server.PortalServer;
@@ -24,21 +23,14 @@ public class OrderSuppCardTest {
         driver.stop();
     }
 
-    private void tapOnTop(String text) throws Exception {
-        View view = driver.onTop(text);
-        if (view == null) throw new AssertionError("No \"" + text + "\" on the screen:\n" + driver.topScreenText());
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        driver.tap(view);
-    }
-
     @Test
     public void pickingALinkTypeOpensTheServersFirstScreen() throws Exception {
         driver.signIn("testuser1", "Test@1234");
         driver.openMenu("Order Supplementary Card");
         driver.waitForText("Supplementary Card", 5000);
-        tapOnTop("Supplementary Card");
+        driver.tapOnTop("Supplementary Card");
         driver.settle(500);
-        tapOnTop("Continue");
+        driver.tapOnTop("Continue");
         driver.waitForText("Card Program", 5000);
 
         Map<String, String> form = PortalServer.lastForm("fetchOrderSuppCardConfig");

@@ -3,7 +3,6 @@ package com.i2c.mcpcc.secure_activate_card;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +35,7 @@ public class SecureActivateCardTest {
         driver.signIn("actuser1", "Act@1234");
         driver.openMenu("Activate Card");
         driver.type("Security code (CVV)", "321");
-        tapOnTop("Activate");
+        driver.tapOnTop("Activate");
     }
 
     private void enterPins(String pin, String confirmPin) throws Exception {
@@ -44,16 +43,7 @@ public class SecureActivateCardTest {
         collectPinFields(driver.current().getWindow().getDecorView(), fields);
         driver.type(fields.get(0), pin);
         driver.type(fields.get(1), confirmPin);
-        tapOnTop("Next");
-    }
-
-    /** Taps the control showing this text on the screen on top (the home screen stays underneath). */
-    private void tapOnTop(String text) throws Exception {
-        View target = driver.onTop(text);
-        while (shadowOf(target).getOnTouchListener() == null && !target.hasOnClickListeners() && target.getParent() instanceof View) {
-            target = (View) target.getParent();
-        }
-        driver.tap(target);
+        driver.tapOnTop("Next");
     }
 
     private static void collectPinFields(View view, List<EditText> into) {

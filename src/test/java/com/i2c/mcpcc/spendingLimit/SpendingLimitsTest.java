@@ -28,9 +28,9 @@ public class SpendingLimitsTest {
         driver.openMenu("Spending Limits");
         // The debit card has no limits to set; the credit card is picked from the card picker.
         driver.waitForText("This card has no spending limits to set.", 5000);
-        click("4111 **** **** 1111");
+        driver.tapOnTop("4111 **** **** 1111");
         driver.waitForText("4000 **** **** 0002", 5000);
-        click("4000 **** **** 0002");
+        driver.tapOnTop("4000 **** **** 0002");
         driver.waitForText("Allow purchases over my credit limit", 5000);
         widget(R.id.creditLimitInnerContainer).performClick();
         driver.settle(1000);
@@ -43,14 +43,6 @@ public class SpendingLimitsTest {
 
     private View widget(int id) {
         return ((BaseWidgetView) driver.current().findViewById(id)).getWidgetView();
-    }
-
-    private void click(String text) throws Exception {
-        View view = driver.onTop(text);
-        if (view == null) throw new AssertionError("No \"" + text + "\" on the screen:\n" + driver.screenText());
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-        driver.settle(6000);
     }
 
     @Test
