@@ -34,8 +34,9 @@ public class AppDriver {
     private Activity current;
 
     public AppDriver() {
-        // Each test is a new process: the app's session cache (a static) starts empty.
+        // Each test is a new process: the app's session cache and the widget data cache (statics) start empty.
         com.i2c.mcpcc.core.ServiceLocator.getSessionCache().clearAll();
+        com.i2c.mobile.base.cache.CacheManager.getInstance().init();
         int port = PortalServer.start(0);
         app.getSharedPreferences("base_pref", Context.MODE_PRIVATE).edit()
                 .putString(BaseApplication.PREF_TWO_WAY_SSL_BASE_URL, "http://127.0.0.1:" + port + "/mobile/")
@@ -174,8 +175,21 @@ public class AppDriver {
         return tapNearest(view);
     }
 
+    /** Taps the view showing this text in the showing dialog, as {@link #tapText} does. */
+    public Activity tapInDialog(String text) throws Exception {
+        View view = inDialog(text);
+        if (view == null) throw new AssertionError("No \"" + text + "\" in the dialog:\n" + dialogText());
+        return tapNearest(view);
+    }
+
+    /** The first visible view showing this text in the showing dialog, or null. */
+    public View inDialog(String text) {
+        android.app.Dialog dialog = dialog();
+        return dialog == null || dialog.getWindow() == null ? null : findText(dialog.getWindow().getDecorView(), text);
+    }
+
     /** Taps the view, or its nearest parent that takes touches or clicks, then lets the screen settle. */
-    private Activity tapNearest(View view) throws Exception {
+    public Activity tapNearest(View view) throws Exception {
         View target = view;
         while (touchable(target) == null && !target.hasOnClickListeners() && target.getParent() instanceof View) {
             target = (View) target.getParent();

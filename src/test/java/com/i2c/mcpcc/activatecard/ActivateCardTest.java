@@ -92,22 +92,9 @@ public class ActivateCardTest {
         reachPinStep("4000001234560042", "0177");
         enterPins("4829", "4829");
         assertTrue(driver.dialogText(), driver.dialogText().contains("Register it now"));
-        View target = textIn(driver.dialog().getWindow().getDecorView(), "Register");
-        while (shadowOf(target).getOnTouchListener() == null && !target.hasOnClickListeners() && target.getParent() instanceof View) {
-            target = (View) target.getParent();
-        }
-        driver.tap(target);
-        driver.settle(2000);
+        driver.tapInDialog("Register");
     }
 
-    private static View textIn(View view, String text) {
-        if (view instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView) view).getText()).trim())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = textIn(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
 
     @Test
     public void cardIsRegisteredWithTheDetailsEntered() throws Exception {

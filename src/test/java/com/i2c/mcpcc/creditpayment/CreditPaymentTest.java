@@ -77,35 +77,8 @@ public class CreditPaymentTest {
 
     /** Taps the entry with this text in the selector sheet, then its Done button if it is still open. */
     private void choose(String text) throws Exception {
-        View entry = inDialog(text);
-        if (entry == null) throw new AssertionError("No \"" + text + "\" in the sheet:\n" + driver.dialogText());
-        driver.tap(entry);
-        if (driver.dialog() != null && inDialog("Done") != null) {
-            driver.tap(inDialog("Done"));
-        }
-    }
-
-    /** Taps the view with this text on the screen on top (the screens below may show the same text). */
-    private void tapOnTop(String text) throws Exception {
-        View view = driver.onTop(text);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
-        driver.tap(view);
-    }
-
-    private View inDialog(String text) {
-        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
-        views.add(driver.dialog().getWindow().getDecorView());
-        while (!views.isEmpty()) {
-            View view = views.poll();
-            if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
-                while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
-                return view;
-            }
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) views.add(((ViewGroup) view).getChildAt(i));
-            }
-        }
-        return null;
+        driver.tapInDialog(text);
+        if (driver.inDialog("Done") != null) driver.tapInDialog("Done");
     }
 
     @Test
@@ -149,16 +122,16 @@ public class CreditPaymentTest {
     public void smartPayChangeSendsOnlyTheChosenThreshold() throws Exception {
         driver.openMenu("Payment Preferences");
         driver.waitForText("Cancel enrollment", 8000);
-        tapOnTop("Edit");
+        driver.tapOnTop("Edit");
         driver.waitForText("Pay when", 8000);
         driver.tapText("Pay from");
         choose("First Example Bank \u2022\u2022\u2022\u20226789");
-        tapOnTop("Current balance");
+        driver.tapOnTop("Current balance");
         driver.tapText("Pay when");
         choose("Fixed amount");
         driver.tapText("Amount of credit used");
         driver.type(driver.dialog().getWindow().getDecorView(), "500");
-        driver.tap(inDialog("OK"));
+        driver.tapInDialog("OK");
         driver.tapText("Continue");
         driver.tapText("Confirm");
         driver.waitForText("Your changes were saved.", 8000);

@@ -36,13 +36,6 @@ public class ExpCategoriesTest {
         driver.stop();
     }
 
-    /** The view on top showing this text, climbed to the nearest one that reacts to a tap. */
-    private View tappable(String text) {
-        View view = driver.onTop(text);
-        assertTrue(text + " in\n" + driver.topScreenText(), view != null);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
-        return view;
-    }
 
     @Test
     public void categoriesOfTheDefaultPeriodAndACategorysMerchants() throws Exception {
@@ -56,7 +49,7 @@ public class ExpCategoriesTest {
         assertEquals("3M", PortalServer.lastForm("fetchExpCategoryData").get("requestBean.transferFrequency"));
         assertEquals("700000000101", PortalServer.lastForm("fetchExpCategoryData").get("requestBean.cardReferenceNos[0]"));
 
-        driver.tap(tappable("Groceries"));
+        driver.tapOnTop("Groceries");
         String detail = driver.topScreenText();
         assertTrue(detail, detail.contains("Grocery Market\n2 transactions\n115.50"));
     }

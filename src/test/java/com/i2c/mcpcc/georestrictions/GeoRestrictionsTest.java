@@ -30,9 +30,7 @@ public class GeoRestrictionsTest {
         driver.waitForText("Domestic restrictions", 5000);
         assertTrue(PortalServer.received().toString(), PortalServer.received().contains("fetchGeoRestrictionConfig"));
 
-        View tile = driver.onTop("Travel plans");
-        while (!tile.hasOnClickListeners()) tile = (View) tile.getParent();
-        tile.performClick();
+        driver.tapOnTop("Travel plans");
         driver.waitForText("Add travel plan", 5000);
         driver.settle(2000);
         assertEquals("700000000101", PortalServer.lastForm("fetchTravelRestrictions").get("cardReferenceNo"));

@@ -34,14 +34,8 @@ public class ManageCardsTest {
         driver.waitForText("4000 **** **** 0002", 5000);
         driver.waitForText("Shopping Master", 1000);
 
-        View row = driver.onTop("4000 **** **** 0002");
-        while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        row.performClick();
-        driver.settle(1000);
-        View remove = driver.findText("Remove");
-        while (!remove.hasOnClickListeners()) remove = (View) remove.getParent();
-        remove.performClick();
-        driver.settle(1000);
+        driver.tapOnTop("4000 **** **** 0002");
+        driver.tapText("Remove");
         assertTrue(driver.dialogText(), driver.dialogText().contains("Remove the saved card ending in 0002"));
         ((AlertDialog) driver.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         driver.settle(3000);

@@ -36,16 +36,13 @@ public class AdditionalCardsTest {
         return view;
     }
 
-    private void tapOnTop(String text) throws Exception {
-        driver.tap(onTop(text));
-    }
 
     @Test
     public void orderingAMemberCardSendsTheMemberAndShowsTheSuccess() throws Exception {
         driver.signIn("testuser1", "Test@1234");
         driver.openMenu("Additional Cards");
         driver.waitForText("Add Member Card", 5000);
-        tapOnTop("Add Member Card");
+        driver.tapOnTop("Add Member Card");
         driver.waitForText("First name", 5000);
 
         // Save is enabled only once every mandatory field is filled.
@@ -54,12 +51,12 @@ public class AdditionalCardsTest {
         assertFalse(onTop("Save").isEnabled());
         driver.type("Last name", "Lee");
         assertTrue(onTop("Save").isEnabled());
-        tapOnTop("Save");
+        driver.tapOnTop("Save");
         driver.waitForText("Mobile phone", 3000);
         driver.type("Mobile phone", "5551234567");
-        tapOnTop("Continue");
+        driver.tapOnTop("Continue");
         driver.waitForText("Ann Lee", 3000);
-        tapOnTop("Order Cards");
+        driver.tapOnTop("Order Cards");
 
         Map<String, String> form = PortalServer.lastForm("generateSupplementaryCards");
         assertEquals("Ann", form.get("requestBean.supplementryCardList[0].mblFirstName"));

@@ -76,10 +76,10 @@ public class MyCardsHomeTest {
     @Test
     public void chosenQuickLinksAreSavedAndShown() throws Exception {
         driver.tapText("Edit");
-        View expenses = find(driver.dialog().getWindow().getDecorView(), "Expenses");
+        View expenses = driver.inDialog("Expenses");
         while (expenses.getId() != R.id.QLItemLayout) expenses = (View) expenses.getParent();
         driver.tap(expenses);
-        tapInDialog("Done");
+        driver.tapInDialog("Done");
         assertEquals("202", PortalServer.lastForm("saveQuickLinks").get("quickLinksBean.quickLinks[0].menuId"));
         assertEquals("207", PortalServer.lastForm("saveQuickLinks").get("quickLinksBean.quickLinks[2].menuId"));
         // The success dialog's button reloads the links, now with the chosen one.
@@ -88,23 +88,5 @@ public class MyCardsHomeTest {
         assertEquals(2, PortalServer.received().stream().filter("fetchQuickLinks"::equals).count());
         String screen = driver.screenText();
         assertEquals(screen, 2, screen.split("\nExpenses\n", -1).length - 1);
-    }
-
-    /** Taps the view showing this text in the showing dialog (its nearest clickable ancestor). */
-    private void tapInDialog(String text) throws Exception {
-        View view = find(driver.dialog().getWindow().getDecorView(), text);
-        assertTrue(text + " in\n" + driver.dialogText(), view != null);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
-        driver.tap(view);
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 }

@@ -37,13 +37,6 @@ public class ProfilePrivacyTest {
         driver.stop();
     }
 
-    private void click(String text) throws Exception {
-        View view = driver.onTop(text);
-        if (view == null) throw new AssertionError("No \"" + text + "\" on the screen:\n" + driver.screenText());
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-        driver.settle(1000);
-    }
 
     /** Taps a field row's Private button, found by the row's title. */
     private void makePrivate(String rowTitle) throws Exception {
@@ -62,7 +55,7 @@ public class ProfilePrivacyTest {
 
     @Test
     public void onlyMeMakesEveryFieldPrivate() throws Exception {
-        click("Only me");
+        driver.tapOnTop("Only me");
         Map<String, String> sent = save();
         assertEquals("N", sent.get("profileBean.mblProfileAccess"));
         assertEquals("N", sent.get("profileBean.mblEmailInfoPrivacy"));
@@ -79,7 +72,7 @@ public class ProfilePrivacyTest {
         assertEquals("Y", save().get("profileBean.mblEmailInfoPrivacy"));
         driver.dialog().dismiss();
 
-        click("Customize");
+        driver.tapOnTop("Customize");
         makePrivate("Email address");
         Map<String, String> sent = save();
         assertEquals("C", sent.get("profileBean.mblProfileAccess"));

@@ -35,17 +35,6 @@ public class CardActivityTest {
         driver.stop();
     }
 
-    /** The view in root showing this text, or null. */
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()).trim())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     static void open(AppDriver driver, String taskId) throws Exception {
         DashboardMenuItem item = new DashboardMenuItem();
@@ -81,9 +70,7 @@ public class CardActivityTest {
         driver.tap(R.id.ryt_menu_btn);
         driver.tap(R.id.ryt_subMenu_btn2);
         driver.settle(2000);
-        View row = find(driver.dialog().getWindow().getDecorView(), "CSV");
-        while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        driver.tap(row);
+        driver.tapInDialog("CSV");
         ((BaseWidgetView) driver.dialog().findViewById(R.id.doneBtn)).getWidgetView().performClick();
         driver.settle(3000);
         assertEquals("CSV", PortalServer.lastForm("downloadTransactionFile").get("fileType"));

@@ -30,14 +30,6 @@ public class UpgradeCardTest {
         driver.stop();
     }
 
-    private void tapOnTop(String text) throws Exception {
-        View view = driver.onTop(text);
-        if (view == null) throw new AssertionError("No \"" + text + "\" on the screen:\n" + driver.topScreenText());
-        while (!view.hasOnClickListeners() && org.robolectric.Shadows.shadowOf(view).getOnTouchListener() == null) {
-            view = (View) view.getParent();
-        }
-        driver.tap(view);
-    }
 
     @Test
     public void choosingAProgramAndUpgradingMovesTheCard() throws Exception {
@@ -53,19 +45,19 @@ public class UpgradeCardTest {
 
         // A missing last name is refused with the field's own message.
         driver.type("First name", "Alexandra");
-        tapOnTop("Continue");
+        driver.tapOnTop("Continue");
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("Please fill in this field."));
         driver.type("Last name", "Morgan");
-        tapOnTop("Continue");
+        driver.tapOnTop("Continue");
         driver.waitForText("Address line 1", 3000);
         driver.type("Address line 1", "9 Elm Street");
         driver.type("City", "Springfield");
-        tapOnTop("Continue");
+        driver.tapOnTop("Continue");
 
         driver.waitForText("Rewards Credit", 3000);
         String review = driver.topScreenText();
         assertTrue(review, review.contains("Alexandra") && review.contains("9 Elm Street"));
-        tapOnTop("Upgrade");
+        driver.tapOnTop("Upgrade");
         driver.waitForText("Your card has been upgraded to its new program.", 5000);
 
         Map<String, String> form = PortalServer.lastForm("upgradeCard");

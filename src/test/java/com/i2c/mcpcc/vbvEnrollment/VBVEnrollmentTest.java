@@ -50,10 +50,7 @@ public class VBVEnrollmentTest {
 
     /** Taps the card row showing this number in the list (the home screen under it shows the same numbers). */
     private void tapCard(String number) throws Exception {
-        View row = driver.onTop(number);
-        while (!row.hasOnClickListeners() && row.getParent() instanceof View) row = (View) row.getParent();
-        driver.tap(row);
-        driver.settle(6000);
+        driver.tapOnTop(number);
     }
 
     @Test
