@@ -198,6 +198,21 @@ public class AppDriver {
         return settle(6000);
     }
 
+    /** The visible text fields of the current screen with this hint, in layout order. */
+    public List<EditText> fieldsWithHint(String hint) {
+        List<EditText> fields = new ArrayList<>();
+        fieldsWithHint(current.getWindow().getDecorView(), hint, fields);
+        return fields;
+    }
+
+    private static void fieldsWithHint(View view, String hint, List<EditText> into) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof EditText && hint.equals(String.valueOf(((EditText) view).getHint()))) into.add((EditText) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) fieldsWithHint(((ViewGroup) view).getChildAt(i), hint, into);
+        }
+    }
+
     /** Types into the text field with this hint (as a user does, replacing what it held). */
     public void type(String hint, String text) {
         View view = findText(hint);

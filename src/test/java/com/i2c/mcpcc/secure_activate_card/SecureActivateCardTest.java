@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.i2c.mcpcc.AppDriver;
@@ -16,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -39,22 +36,12 @@ public class SecureActivateCardTest {
     }
 
     private void enterPins(String pin, String confirmPin) throws Exception {
-        List<EditText> fields = new ArrayList<>();
-        collectPinFields(driver.current().getWindow().getDecorView(), fields);
+        List<EditText> fields = driver.fieldsWithHint("\u2022\u2022\u2022\u2022");
         driver.type(fields.get(0), pin);
         driver.type(fields.get(1), confirmPin);
         driver.tapOnTop("Next");
     }
 
-    private static void collectPinFields(View view, List<EditText> into) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof EditText && "\u2022\u2022\u2022\u2022".equals(String.valueOf(((EditText) view).getHint()))) {
-            into.add((EditText) view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectPinFields(((ViewGroup) view).getChildAt(i), into);
-        }
-    }
 
     @Test
     public void cardIsActivatedAndTheFeeTakenFromItsBalance() throws Exception {
