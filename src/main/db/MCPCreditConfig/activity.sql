@@ -362,3 +362,55 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('CardFileTypeVC', 'doneBtn', 'vc_widget_id', 'ButtonWgt', NULL),
     ('CardFileTypeVC', 'doneBtn', 'widget_id', '4', NULL),
     ('CardFileTypeVC', 'doneBtn', 'btn_msg_id', 'act_done', 'msg_id');
+
+-- Card activity's filters in the vertical filter dialog (filter_type_opts "VerticalFilters", D2):
+-- the dialog Filters (close, clear all, apply) and, per filter, a VC with its "title" label and
+-- "selector"; CardActivity names the three filters in the order CardTransactionHelper gives their
+-- defaults (status, type, period), with the request field each fills.
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('act_filter_status', 'Status'),
+    ('act_filter_type', 'Type'),
+    ('act_filter_period', 'Period'),
+    ('act_type_all', 'All'),
+    ('act_type_debit', 'Debits'),
+    ('act_type_credit', 'Credits'),
+    ('act_last_six_months', 'Last six months'),
+    ('act_previous_year', 'Previous year'),
+    ('act_clear_all', 'Clear All'),
+    ('act_apply', 'Apply');
+INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
+    ('m_TransHistory', 'CardActivity', 'filter_vcs', 'ActFilterStatus,ActFilterType,ActFilterPeriod', NULL),
+    ('m_TransHistory', 'CardActivity', 'filter_title_msg_ids', 'act_filter_status,act_filter_type,act_filter_period', NULL),
+    ('m_TransHistory', 'CardActivity', 'filter_sources', 'act_filter_statuses,act_filter_types,act_filter_periods', NULL),
+    ('m_TransHistory', 'CardActivity', 'filter_placeholders', 'historyStatementType,debitCreditTrans,transactionDurationCriteria', NULL);
+INSERT INTO source_values (source_name, sort_order, source_value) VALUES
+    ('act_filter_statuses', 1, 'B=act_status_all'),
+    ('act_filter_statuses', 2, 'P=act_status_posted'),
+    ('act_filter_statuses', 3, 'U=act_status_pending'),
+    ('act_filter_types', 1, 'ALL=act_type_all'),
+    ('act_filter_types', 2, 'D=act_type_debit'),
+    ('act_filter_types', 3, 'C=act_type_credit'),
+    ('act_filter_periods', 1, 'LAST_SIX_MONTHS=act_last_six_months'),
+    ('act_filter_periods', 2, 'PREVIOUS_YEAR=act_previous_year');
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('Filters', 'closeFilterBtn', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('Filters', 'closeFilterBtn', 'widget_id', '1', NULL),
+    ('Filters', 'closeFilterBtn', 'btn_msg_id', 'act_close', 'msg_id'),
+    ('Filters', 'clearAllFilterBtn', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('Filters', 'clearAllFilterBtn', 'widget_id', '2', NULL),
+    ('Filters', 'clearAllFilterBtn', 'btn_msg_id', 'act_clear_all', 'msg_id'),
+    ('Filters', 'applyFilterBtn', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('Filters', 'applyFilterBtn', 'widget_id', '3', NULL),
+    ('Filters', 'applyFilterBtn', 'btn_msg_id', 'act_apply', 'msg_id'),
+    ('ActFilterStatus', 'title', 'vc_widget_id', 'LabelWgt', NULL),
+    ('ActFilterStatus', 'title', 'widget_id', '1', NULL),
+    ('ActFilterStatus', 'selector', 'vc_widget_id', 'CheckedSelectorWgt', NULL),
+    ('ActFilterStatus', 'selector', 'widget_id', '2', NULL),
+    ('ActFilterType', 'title', 'vc_widget_id', 'LabelWgt', NULL),
+    ('ActFilterType', 'title', 'widget_id', '1', NULL),
+    ('ActFilterType', 'selector', 'vc_widget_id', 'CheckedSelectorWgt', NULL),
+    ('ActFilterType', 'selector', 'widget_id', '2', NULL),
+    ('ActFilterPeriod', 'title', 'vc_widget_id', 'LabelWgt', NULL),
+    ('ActFilterPeriod', 'title', 'widget_id', '1', NULL),
+    ('ActFilterPeriod', 'selector', 'vc_widget_id', 'CheckedSelectorWgt', NULL),
+    ('ActFilterPeriod', 'selector', 'widget_id', '2', NULL);

@@ -1,6 +1,7 @@
 package com.i2c.mcpcc.transactionhistory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -88,5 +89,27 @@ public class CardActivityTest {
         driver.settle(3000);
         assertEquals("CSV", PortalServer.lastForm("downloadTransactionFile").get("fileType"));
         assertEquals("700000000101", PortalServer.lastForm("downloadTransactionFile").get("cardReferenceNo"));
+    }
+
+    /** Taps the row of the showing dialog that shows this text. */
+    private void tapInDialog(String text) throws Exception {
+        View row = find(driver.dialog().getWindow().getDecorView(), text);
+        if (row == null) throw new AssertionError("No \"" + text + "\" in the dialog:\n" + driver.dialogText());
+        while (!row.hasOnClickListeners() && row.getParent() instanceof View) row = (View) row.getParent();
+        driver.tap(row);
+    }
+
+    /** D2: Filter, then Credits and Apply in the filter dialog: the list comes again with the card's credits alone. */
+    @Test
+    public void filteringByTypeListsThatTypeAlone() throws Exception {
+        open(driver, "m_TransHistory");
+        driver.tap(R.id.lft_menu_btn);
+        tapInDialog("Credits");
+        tapInDialog("Apply");
+        driver.settle(3000);
+        String screen = driver.topScreenText();
+        assertTrue(screen, screen.contains("Payroll Deposit"));
+        assertFalse(screen, screen.contains("Green Grocer"));
+        assertEquals("C", PortalServer.lastForm("fetchPaginatedTransactionHistoryAdvance").get("debitCreditTrans"));
     }
 }
