@@ -13,7 +13,9 @@ import com.google.gson.JsonObject;
  * last debit and promotion type, the user's friends-and-family accounts, the card link types, and
  * the user's saved funding cards (listed and removed), the fields asked for a member card and the
  * member cards ordered (kept on the user, "memberCards"), and the programs a card may be upgraded
- * to and the upgrade (which moves the card to the program), and the terms of a kind.
+ * to and the upgrade (which moves the card to the program), and the terms of a kind; ordering a
+ * supplementary card (its screens, the terms accepted, the new card added to the user's cards) and
+ * linking a card as the backup of another (balances merged).
  */
 final class CardsActions {
     private final PortalServer server;
@@ -35,6 +37,99 @@ final class CardsActions {
         server.signedIn("upgradeCard", this::upgradeCard);
         server.signedIn("fetchTermsAndConditionInfo", this::terms);
         server.signedIn("fetchOrderSuppCardConfig", this::orderSuppConfig);
+        server.signedIn("submitTermsAndConditionInfo", this::acceptTerms);
+        server.signedIn("orderSupplementaryCardV2", this::orderSuppCard);
+        server.signedIn("linkBackupCard", this::linkBackupCard);
+    }
+
+    /**
+     * Links a primary card of the user ("backupCardReferenceNo") as the backup card of another
+     * ("cardReferenceNo"): its balance moves to that card and it becomes a card linked to it ("B"),
+     * so the refreshed card list shows both; answers the primary card with the merged balance.
+     */
+    private PortalServer.Answer linkBackupCard(PortalServer.Call c) {
+        JsonObject primary = card(c), backup = card(c, c.field("backupCardReferenceNo"));
+        if (primary == null || backup == null) return noCard();
+        if (primary == backup || !"p".equals(str(primary, "type")) || !"p".equals(str(backup, "type"))) {
+            return new PortalServer.Answer("INVALID_CARD", "Only another primary card can be linked as a backup card.", null);
+        }
+        java.math.BigDecimal merged = new java.math.BigDecimal(str(primary, "availableBalance")).add(new java.math.BigDecimal(str(backup, "availableBalance")));
+        primary.addProperty("availableBalance", merged.toPlainString());
+        backup.addProperty("availableBalance", "0.00");
+        backup.addProperty("type", "s");
+        backup.addProperty("primary", false);
+        backup.addProperty("parentCardReferenceNo", str(primary, "cardReferenceNo"));
+        backup.addProperty("cardLinkType", "B");
+        return ok("The backup card was linked.", PortalServer.publicCards(single(primary)).get(0));
+    }
+
+    private static JsonArray single(JsonObject card) {
+        JsonArray cards = new JsonArray();
+        cards.add(card);
+        return cards;
+    }
+
+    /** Records the user's opt-in to the terms of a location for a card (user's "termsAccepted", "<card>:<location>"). */
+    private PortalServer.Answer acceptTerms(PortalServer.Call c) {
+        String location = c.field("termsAndConditionReqObj.tncLocationCode");
+        if (card(c) == null || location.isEmpty() || !"Y".equals(c.field("termsAndConditionReqObj.userOptIn"))) {
+            return new PortalServer.Answer("TNC_NOT_ACCEPTED", "The terms and conditions were not accepted.", null);
+        }
+        if (!c.session.user.has("termsAccepted")) c.session.user.add("termsAccepted", new JsonArray());
+        c.session.user.getAsJsonArray("termsAccepted").add(c.field("cardReferenceNo") + ":" + location);
+        return ok("The terms and conditions were accepted.", null);
+    }
+
+    /**
+     * Orders a card of the asked link type and program on the user's card (terms of the order, location
+     * "O", accepted first; the holder's first and last name needed unless it is a backup card): the new
+     * card joins the user's cards (not yet active, the holder's name on it), so the refreshed card list
+     * shows it; answers its number and the order's reference.
+     */
+    private PortalServer.Answer orderSuppCard(PortalServer.Call c) {
+        String reference = c.field("orderSuppCardInfo.cardReferenceNo");
+        JsonObject primary = card(c, reference);
+        if (primary == null) return noCard();
+        JsonArray accepted = c.session.user.getAsJsonArray("termsAccepted");
+        if (accepted == null || !accepted.contains(new com.google.gson.JsonPrimitive(reference + ":O"))) {
+            return new PortalServer.Answer("TNC_NOT_ACCEPTED", "The terms and conditions must be accepted.", null);
+        }
+        JsonObject config = server.seed.getAsJsonObject("orderSuppCardConfig").getAsJsonObject(c.field("orderSuppCardInfo.cardLinkType"));
+        JsonObject program = null;
+        for (JsonElement offered : config == null ? new JsonArray() : config.getAsJsonArray("cardPrograms")) {
+            if (str(offered.getAsJsonObject(), "cardProgId").equals(c.field("orderSuppCardInfo.mblCardProgram"))) program = offered.getAsJsonObject();
+        }
+        if (program == null) return new PortalServer.Answer("INVALID_PROGRAM", "This card program is not offered for the link type.", null);
+        String first = c.field("orderSuppCardInfo.mblFirstName"), last = c.field("orderSuppCardInfo.mblLastName");
+        boolean backup = "B".equalsIgnoreCase(c.field("orderSuppCardInfo.cardLinkType"));
+        if (!backup && (first.isEmpty() || last.isEmpty())) {
+            return new PortalServer.Answer("INVALID_NAME", "The card holder's first and last name are needed.", null);
+        }
+        JsonObject card = primary.deepCopy();
+        String number = str(primary, "cardNo").substring(0, 6) + String.format("%010d", c.session.cards.size() * 7919L + 1);
+        card.addProperty("cardReferenceNo", String.valueOf(Long.parseLong(reference) + 100 + c.session.cards.size()));
+        card.addProperty("cardNo", number);
+        card.addProperty("maskedCardNo", "************" + number.substring(12));
+        card.addProperty("fullMaskedCardNo", number.substring(0, 4) + " **** **** " + number.substring(12));
+        if (!backup) {
+            card.addProperty("cardHolderName", first + " " + last);
+            card.addProperty("firstName", first);
+            card.addProperty("lastName", last);
+            card.addProperty("email", c.field("orderSuppCardInfo.mblEmail"));
+        }
+        card.addProperty("primary", false);
+        card.addProperty("type", "s");
+        card.addProperty("parentCardReferenceNo", reference);
+        card.addProperty("cardLinkType", c.field("orderSuppCardInfo.cardLinkType"));
+        card.addProperty("cardProgramId", str(program, "cardProgId"));
+        card.addProperty("cardProgrameName", str(program, "cardProgName"));
+        card.addProperty("statusCode", "N");
+        card.addProperty("cardStatusAbrv", "Not active");
+        c.session.cards.add(card);
+        JsonObject payload = new JsonObject();
+        payload.addProperty("newCardNumber", str(card, "fullMaskedCardNo"));
+        payload.addProperty("referenceId", "SO" + str(card, "cardReferenceNo"));
+        return ok("The card was ordered.", payload);
     }
 
     /**
@@ -228,13 +323,14 @@ final class CardsActions {
         return new PortalServer.Answer("INVALID_PROGRAM", "The card cannot move to this program.", null);
     }
 
-    /** The terms of the kind asked for ("tncType", seed "termsAndConditions") as HTML text. */
+    /** The terms of the kind asked for ("tncType", else the location code; seed "termsAndConditions") as HTML text. */
     private PortalServer.Answer terms(PortalServer.Call c) {
         JsonObject terms = server.seed.getAsJsonObject("termsAndConditions");
-        if (!terms.has(c.field("tncType"))) return new PortalServer.Answer("NRF", "No terms were found.", null);
+        String kind = c.field("tncType").isEmpty() ? c.field("termsAndConditionReqObj.tncLocationCode") : c.field("tncType");
+        if (!terms.has(kind)) return new PortalServer.Answer("NRF", "No terms were found.", null);
         JsonObject payload = new JsonObject();
         payload.addProperty("fileExtType", "HTML");
-        payload.addProperty("fileData", str(terms, c.field("tncType")));
+        payload.addProperty("fileData", str(terms, kind));
         return ok("Terms and conditions.", payload);
     }
 }

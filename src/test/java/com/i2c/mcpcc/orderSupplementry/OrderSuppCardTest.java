@@ -1,9 +1,12 @@
 package com.i2c.mcpcc.orderSupplementry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.widget.CompoundButton;
 
 import com.i2c.mcpcc.AppDriver;
+import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.stub.server.PortalServer;
 
 import org.junit.After;
@@ -13,7 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** K6: a link type is picked for the card; the server's first screen of that link type follows. */
+/**
+ * K6: a link type is picked for the card, the holder's profile typed, the terms accepted on the
+ * review (ordering without them shows the app's message), and the order's number and new card show.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OrderSuppCardTest {
     private final AppDriver driver = new AppDriver();
@@ -24,17 +30,37 @@ public class OrderSuppCardTest {
     }
 
     @Test
-    public void pickingALinkTypeOpensTheServersFirstScreen() throws Exception {
+    public void orderingASupplementaryCardShowsTheNewCard() throws Exception {
         driver.signIn("testuser1", "Test@1234");
         driver.openMenu("Order Supplementary Card");
         driver.waitForText("Supplementary Card", 5000);
         driver.tapOnTop("Supplementary Card");
         driver.settle(500);
         driver.tapOnTop("Continue");
-        driver.waitForText("Card Program", 5000);
+        driver.waitForText("First name", 5000);
+        assertEquals("S", PortalServer.lastForm("fetchOrderSuppCardConfig").get("orderSuppCardInfo.cardLinkType"));
+        driver.type("First name", "Jamie");
+        driver.type("Last name", "Morgan");
+        driver.type("Email", "jamie.morgan@example.com");
+        driver.tapOnTop("Continue");
+        driver.waitForText("Order Card", 5000);
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("jamie.morgan@example.com"));
 
-        Map<String, String> form = PortalServer.lastForm("fetchOrderSuppCardConfig");
-        assertEquals("S", form.get("orderSuppCardInfo.cardLinkType"));
+        driver.tapOnTop("Order Card");
+        driver.settle(500);
+        assertTrue(driver.dialogText(), driver.dialogText().contains("Please accept the terms and conditions."));
+        driver.dialog().dismiss();
+        assertTrue(PortalServer.received().toString(), !PortalServer.received().contains("orderSupplementaryCardV2"));
+
+        ((CompoundButton) driver.current().findViewById(R.id.toggleTermsCondition).findViewById(R.id.toggleSwitch)).performClick();
+        driver.settle(1000);
+        driver.tapOnTop("Order Card");
+        driver.waitForText("Your Standard Supplementary Card is ordered.", 5000);
+        Map<String, String> form = PortalServer.lastForm("orderSupplementaryCardV2");
         assertEquals("700000000101", form.get("orderSuppCardInfo.cardReferenceNo"));
+        assertEquals("SP01", form.get("orderSuppCardInfo.mblCardProgram"));
+        assertEquals("Jamie", form.get("orderSuppCardInfo.mblFirstName"));
+        String success = driver.topScreenText();
+        assertTrue(success, success.contains("SO700000000") && success.contains("4111 **** ****"));
     }
 }
