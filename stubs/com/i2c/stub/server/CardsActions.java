@@ -40,6 +40,45 @@ final class CardsActions {
         server.signedIn("submitTermsAndConditionInfo", this::acceptTerms);
         server.signedIn("orderSupplementaryCardV2", this::orderSuppCard);
         server.signedIn("linkBackupCard", this::linkBackupCard);
+        server.signedIn("fetchWalletCards", this::walletCards);
+        server.signedIn("provisionNfcWalletCard", c -> nfcToken(c, true));
+        server.signedIn("deleteNfcWalletCard", c -> nfcToken(c, false));
+    }
+
+    /** A card as the wallets screen lists it: its NFC wallet token ("nfcTokenStatus", "NA" when none). */
+    private static JsonObject walletCard(JsonObject card) {
+        JsonObject wallet = new JsonObject();
+        wallet.addProperty("cardReferenceNo", str(card, "cardReferenceNo"));
+        wallet.addProperty("cardHolderName", str(card, "cardHolderName"));
+        wallet.addProperty("cardNumber", str(card, "fullMaskedCardNo"));
+        wallet.addProperty("googleTokenStatus", "NA");
+        wallet.addProperty("samsungTokenStatus", "NA");
+        wallet.addProperty("nfcTokenStatus", card.has("nfcToken") ? "ACTIVE" : "NA");
+        wallet.addProperty("token", card.has("nfcToken") ? str(card, "nfcToken") : "");
+        return wallet;
+    }
+
+    /** The wallets the cards may go to (seed "walletStatus") and the user's active cards with their tokens. */
+    private PortalServer.Answer walletCards(PortalServer.Call c) {
+        JsonObject payload = server.seed.getAsJsonObject("walletStatus").deepCopy();
+        JsonArray cards = new JsonArray();
+        for (JsonElement card : c.session.cards) {
+            if ("A".equals(str(card.getAsJsonObject(), "statusCode"))) cards.add(walletCard(card.getAsJsonObject()));
+        }
+        payload.add("walletCards", cards);
+        return ok("Wallet cards.", payload);
+    }
+
+    /** Puts an active card of the user into the NFC wallet (a new token) or takes its token out. */
+    private PortalServer.Answer nfcToken(PortalServer.Call c, boolean add) {
+        JsonObject card = card(c);
+        if (card == null || !"A".equals(str(card, "statusCode"))) return noCard();
+        if (add == card.has("nfcToken")) {
+            return new PortalServer.Answer("INVALID_TOKEN", add ? "The card is in the NFC wallet already." : "The card is not in the NFC wallet.", null);
+        }
+        if (add) card.addProperty("nfcToken", java.util.UUID.randomUUID().toString().replace("-", ""));
+        else card.remove("nfcToken");
+        return ok(add ? "The card was added to the NFC wallet." : "The card was removed from the NFC wallet.", walletCard(card));
     }
 
     /**

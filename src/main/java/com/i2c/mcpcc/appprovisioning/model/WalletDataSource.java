@@ -8,12 +8,17 @@ import com.i2c.mcpcc.base.BaseModel;
  */
 public class WalletDataSource extends BaseModel {
 
+    private String cardReferenceNo;
     private String cardHolderName;
     private String cardNumber;
     private String googleTokenStatus;
     private String samsungTokenStatus;
     private String nfcTokenStatus;
     private String token;
+
+    public String getCardReferenceNo() {
+        return cardReferenceNo;
+    }
 
     public String getCardHolderName() {
         return cardHolderName;
