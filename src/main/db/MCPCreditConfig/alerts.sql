@@ -4,6 +4,7 @@
 
 INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
     ('m_Alerts', 'm_Alerts', 'vc_type_id', '1', NULL),
+    ('m_Alerts', 'm_Alerts', 'tab_bar_scroll', '1', NULL),
     ('m_Alerts', 'ManageAlerts', 'vc_type_id', '2', NULL),
     ('m_Alerts', 'ManageAlerts', 'vc_order', '1', NULL),
     ('m_Alerts', 'ManageAlerts', 'vc_class_name', 'com.i2c.mcpcc.alerts.fragments.ManageAlerts', NULL),
@@ -19,11 +20,19 @@ INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_ty
     ('m_Alerts', 'AlertsMerchantCategory', 'vc_type_id', '2', NULL),
     ('m_Alerts', 'AlertsMerchantCategory', 'vc_order', '4', NULL),
     ('m_Alerts', 'AlertsMerchantCategory', 'vc_class_name', 'com.i2c.mcpcc.alerts.fragments.AlertsMerchantCategory', NULL),
-    ('m_Alerts', 'AlertsMerchantCategory', 'vc_title_msg_id', 'alr_title', 'msg_id');
+    ('m_Alerts', 'AlertsMerchantCategory', 'vc_title_msg_id', 'alr_title', 'msg_id'),
+    ('m_Alerts', 'AlertHistory', 'vc_type_id', '2', NULL),
+    ('m_Alerts', 'AlertHistory', 'vc_order', '5', NULL),
+    ('m_Alerts', 'AlertHistory', 'vc_class_name', 'com.i2c.mcpcc.alerts.fragments.AlertHistory', NULL),
+    ('m_Alerts', 'AlertHistory', 'vc_title_msg_id', 'alr_history', 'msg_id');
 
 INSERT INTO messages (message_id, message_text) VALUES
     ('alr_title', 'Alerts'),
     ('alr_settings', 'Alert settings'),
+    ('alr_history', 'Alert history'),
+    ('alr_clear', 'Clear'),
+    ('alr_sent_by', 'Sent by'),
+    ('alr_no_history', 'No alerts were sent for this card.'),
     ('alr_email', 'Email'),
     ('alr_sms', 'SMS'),
     ('alr_push', 'Push'),
@@ -82,3 +91,42 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('ContactInfoView', 'tvPhoneNumber', 'vc_widget_id', 'LabelWgt', NULL),
     ('ContactInfoView', 'ivEditInfo', 'vc_widget_id', 'ImageWgt', NULL),
     ('ContactInfoView', 'dividerForDisclaimer', 'vc_widget_id', 'SeparatorWgt', NULL);
+
+
+-- Alert settings (S3): one selector button per option the server offers.
+
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('AlertsSettings', 'btnStopPromoAlertToggle', 'vc_widget_id', 'SelectorButtonWgt', NULL),
+    ('AlertsSettings', 'btnStopPromoAlertToggle', 'img_position', 'left', NULL);
+
+-- Alert history (S2): the search bar, the empty view and the list's loader.
+
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('AlertHistory', 'tvSearchedText', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AlertHistory', 'btnClearText', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('AlertHistory', 'btnClearText', 'btn_msg_id', 'alr_clear', 'msg_id'),
+    ('AlertHistory', 'EmptyView', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AlertHistory', 'EmptyView', 'lbl_msg_id', 'alr_no_history', 'msg_id'),
+    ('AlertHistory', 'loadingWdgtLoadMore', 'vc_widget_id', 'LoadingWgt', NULL),
+    ('AlertHistory', 'txtAlertTitle', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AlertHistory', 'txtAlertDesc', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AlertHistory', '14', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AlertHistory', '14', 'lbl_msg_id', 'alr_sent_by', 'msg_id'),
+    ('AlertHistory', '15', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AlertHistory', '16', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AlertHistory', '16', 'lbl_msg_id', 'alr_email', 'msg_id'),
+    ('AlertHistory', '17', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AlertHistory', '18', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AlertHistory', '18', 'lbl_msg_id', 'alr_sms', 'msg_id'),
+    ('AlertHistory', '19', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AlertHistory', '20', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AlertHistory', '20', 'lbl_msg_id', 'alr_push', 'msg_id'),
+    ('AlertHistory', '21', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AlertHistory', '22', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AlertHistory', '22', 'lbl_msg_id', 'alr_ivr', 'msg_id'),
+    ('AlertDetailView', 'tvAlertDateTitle', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AlertDetailView', 'tvHeaderTitle', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AlertDetailView', 'tvHeaderValue', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AlertDetailView', 'divider', 'vc_widget_id', 'SeparatorWgt', NULL),
+    ('AlertDetailView', 'tvDescriptionTitle', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AlertDetailView', 'tvDescriptionValue', 'vc_widget_id', 'LabelWgt', NULL);

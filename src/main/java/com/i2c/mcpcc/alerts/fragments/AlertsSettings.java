@@ -43,6 +43,19 @@ public class AlertsSettings extends DynamicFormFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setManualDataFL(R.id.llMain);
+        showOptions();
+    }
+
+    /** The options arrive with the alerts screen's fetch, so they are drawn again each time this tab shows. */
+    @Override
+    public void setMenuVisibility(boolean menuVisible) {
+        super.setMenuVisibility(menuVisible);
+        if (menuVisible && contentView != null) {
+            showOptions();
+        }
+    }
+
+    private void showOptions() {
         AlertSettingsResponse settings = (AlertSettingsResponse) moduleContainerCallback.getSharedObjData("fetchAlertsSettingsOptions");
         ListResponse selected = null;
         if (settings != null && settings.getAlertOptionsList() != null) {

@@ -1,0 +1,40 @@
+package com.i2c.mcpcc.alerts;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.i2c.mcpcc.AppDriver;
+import com.i2c.mcpcc.cmaFaceLift.R;
+import com.i2c.stub.server.PortalServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** S3: the card's alert settings, on the Alerts module's settings tab. */
+@RunWith(RobolectricTestRunner.class)
+public class AlertsSettingsTest {
+    private final AppDriver driver = new AppDriver();
+
+    @After
+    public void stop() {
+        driver.stop();
+    }
+
+    /** "Send no alerts" is saved, and the alerts list comes back showing the no-alerts disclaimer. */
+    @Test
+    public void choosingNoAlertsSavesItAndTheAlertsShowTheDisclaimer() throws Exception {
+        driver.signIn("testuser1", "Test@1234");
+        driver.openMenu("Alerts");
+        driver.waitForText("alex.morgan@example.com", 5000);
+        driver.tapOnTop("Alert settings");
+        driver.waitForText("Send no alerts", 5000);
+        driver.tapOnTop("Send no alerts");
+        driver.settle(1000);
+        assertEquals("X", PortalServer.lastForm("updateAlertSettings").get("alertSettings.optCode"));
+        assertEquals(View.VISIBLE, driver.onTop("alex.morgan@example.com").getRootView()
+                .findViewById(R.id.noAlertsDisclaimer).getVisibility());
+    }
+}
