@@ -50,6 +50,86 @@ public final class SettingsActions {
         server.signedIn("completeTravelPlan", c -> endTravelPlan(c, "completed"));
         server.signedIn("fetchLinkedVendors", c -> ok("Linked service providers.", c.session.user.getAsJsonArray("linkedVendors").deepCopy()));
         server.signedIn("deLinkVendor", this::deLinkVendor);
+        server.signedIn("getInboxMessages", this::inboxPage);
+        server.signedIn("markMessageRead", this::markMessageRead);
+        server.signedIn("deleteInboxMessages", this::deleteMessages);
+        server.signedIn("getMessageAttachment", this::messageAttachment);
+    }
+
+    // ---- inbox -----------------------------------------------------------------------------------
+
+    private static final int INBOX_PAGE = 25;
+
+    /** Page "inboxMessageBean.pageNo" (from 0) of the user's messages, newest first as seeded, with the total count. */
+    private PortalServer.Answer inboxPage(PortalServer.Call c) {
+        JsonArray inbox = c.session.user.getAsJsonArray("inbox");
+        String pageNo = c.field("inboxMessageBean.pageNo");
+        int page = pageNo.matches("\\d+") ? Integer.parseInt(pageNo) : 0;
+        JsonArray list = new JsonArray();
+        for (int i = page * INBOX_PAGE; i < Math.min(inbox.size(), (page + 1) * INBOX_PAGE); i++) {
+            list.add(inbox.get(i).deepCopy());
+        }
+        PortalServer.Answer answer = ok(inbox.size() + " messages.", list);
+        if ("Y".equals(c.field("inboxMessageBean.showMsgCount"))) {
+            answer.extra.addProperty("totalMsgCount", String.valueOf(inbox.size()));
+        }
+        return answer;
+    }
+
+    private PortalServer.Answer markMessageRead(PortalServer.Call c) {
+        JsonObject message = byField(c.session.user.getAsJsonArray("inbox"), "msgId", c.field("inboxMessageBean.msgId"));
+        if (message == null) {
+            return new PortalServer.Answer("NRF", "No such message.", null);
+        }
+        message.addProperty("isNew", "N");
+        JsonArray ids = new JsonArray();
+        ids.add(str(message, "msgId"));
+        return ok("Message read.", ids);
+    }
+
+    /** Deletes the messages named in "inboxMessageBean.messageIds[i]"; answers the ids deleted. */
+    private PortalServer.Answer deleteMessages(PortalServer.Call c) {
+        JsonArray inbox = c.session.user.getAsJsonArray("inbox");
+        JsonArray deleted = new JsonArray();
+        for (Map.Entry<String, String> field : c.form.entrySet()) {
+            if (field.getKey().startsWith("inboxMessageBean.messageIds[")) {
+                JsonObject message = byField(inbox, "msgId", field.getValue());
+                if (message != null) {
+                    inbox.remove(message);
+                    deleted.add(field.getValue());
+                }
+            }
+        }
+        if (deleted.isEmpty()) {
+            return new PortalServer.Answer("NRF", "No such message.", null);
+        }
+        return ok(deleted.size() + " messages deleted.", deleted);
+    }
+
+    /** The attachment's bytes (seeded as text), with its name and size. */
+    private PortalServer.Answer messageAttachment(PortalServer.Call c) {
+        JsonObject message = byField(c.session.user.getAsJsonArray("inbox"), "attachedFileId", c.field("inboxMessageBean.attachedFileId"));
+        if (message == null || !message.has("attachmentText")) {
+            return new PortalServer.Answer("NRF", "No such attachment.", null);
+        }
+        JsonArray bytes = new JsonArray();
+        for (byte b : str(message, "attachmentText").getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+            bytes.add(b);
+        }
+        JsonObject attachment = with(new JsonObject(), "attachedFileId", message.get("attachedFileId"));
+        attachment.add("attachedFileName", message.get("attachedFileName"));
+        attachment.addProperty("attachedFileSize", String.valueOf(bytes.size()));
+        attachment.add("imageData", bytes);
+        return ok("Attachment.", attachment);
+    }
+
+    private static JsonObject byField(JsonArray rows, String name, String value) {
+        for (JsonElement row : rows) {
+            if (row.getAsJsonObject().has(name) && str(row.getAsJsonObject(), name).equals(value)) {
+                return row.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     // ---- profile security ----------------------------------------------------------------------
@@ -192,8 +272,11 @@ public final class SettingsActions {
             if (saved == null) {
                 continue;
             }
-            String value = str(row.getValue(), "cardParamVal");
-            if (!value.isEmpty()) {
+            for (String field : new String[]{"cardParamVal", "cardParamMaxVal"}) {
+                String value = str(row.getValue(), field);
+                if (value.isEmpty()) {
+                    continue;
+                }
                 BigDecimal amount = new BigDecimal(value);
                 if (amount.compareTo(new BigDecimal(str(saved, "cardProgParamMinVal"))) < 0
                         || amount.compareTo(new BigDecimal(str(saved, "cardProgParamMaxVal"))) > 0) {

@@ -16,7 +16,7 @@ import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.fragment.MCPBaseFragment
 import com.i2c.mcpcc.message_center.dialogs.MessageDeleteConfirmationDialog
 import com.i2c.mcpcc.message_center.response.MessageAttachment
-import com.i2c.mcpcc.network.messagecenter.MessageCenterService
+import com.i2c.mcpcc.inbox.api.InboxService
 import com.i2c.mcpcc.utils.Methods
 import com.i2c.mobile.base.dialog.DialogManager
 import com.i2c.mobile.base.manager.AppManager
@@ -205,7 +205,7 @@ class MessageCenterDetail : MCPBaseFragment() {
         val map = ConcurrentHashMap<String, String?>()
         if (!AppUtils.isNullOrEmpty(msgId)) map["inboxMessageBean.messageIds[0]"] = msgId
         if (map.isNotEmpty()) {
-            val call = AppManager.getServiceManager().getService(MessageCenterService::class.java).deleteMessages(map)
+            val call = AppManager.getServiceManager().getService(InboxService::class.java).deleteMessages(map)
             showProgressDialog()
             call.enqueue(object : RetrofitCallback<ServerResponse<List<String>>>(activity) {
                 override fun onSuccess(listServerResponse: ServerResponse<List<String>>?) {
@@ -238,7 +238,7 @@ class MessageCenterDetail : MCPBaseFragment() {
         // The call is built and progress is shown before the checks. Every branch below hides the
         // progress dialog. It is only enqueued when attachmentExist is true and fileId is
         // non-empty.
-        val call = AppManager.getServiceManager().getService(MessageCenterService::class.java).getAttachment(fileId)
+        val call = AppManager.getServiceManager().getService(InboxService::class.java).getAttachment(fileId)
         showProgressDialog()
         if (dataMap != null) {
             val availability_dashboard = java.lang.Boolean.parseBoolean(dataMap?.get("attachmentExist"))

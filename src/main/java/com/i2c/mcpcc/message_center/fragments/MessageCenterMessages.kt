@@ -17,7 +17,7 @@ import com.i2c.mcpcc.message_center.adapters.SwipeRecyclerViewAdapter
 import com.i2c.mcpcc.message_center.dialogs.MessageDeleteConfirmationDialog
 import com.i2c.mcpcc.message_center.response.MessageResponse
 import com.i2c.mcpcc.view.EndlessRecyclerView
-import com.i2c.mcpcc.view.swipeRecyclerView.util.SwipeMode
+import com.i2c.mcpcc.view.swipeRecyclerView.mode.SwipeMode
 import com.i2c.mobile.base.databases.PropertyId
 import com.i2c.mobile.base.dialog.DialogManager
 import com.i2c.mobile.base.listener.SwitchStateChangeListener
@@ -60,7 +60,7 @@ class MessageCenterMessages : MCPBaseFragment(), EndlessRecyclerView.EndlessPage
                     // SHOW_MSG_COUNT is the same "Y" that is sent as the second argument to
                     // getMessages.
                     if (SHOW_MSG_COUNT.equals(
-                            recentMessagesList?.get(i)?.isNew(),
+                            recentMessagesList?.get(i)?.isNew,
                             ignoreCase = true
                         )
                     ) messagesList?.add(
@@ -106,7 +106,7 @@ class MessageCenterMessages : MCPBaseFragment(), EndlessRecyclerView.EndlessPage
             for (message in messagesList!!) {
                 // Only the first message with a matching id, ignoring case, is updated.
                 if (msgId.equals(message.msgId, ignoreCase = true)) {
-                    message.setNew("false")
+                    message.isNew = "false"
                     break
                 }
             }
@@ -294,11 +294,11 @@ class MessageCenterMessages : MCPBaseFragment(), EndlessRecyclerView.EndlessPage
             msg.attachmentExist.toString()
         if (!AppUtils.isNullOrEmpty(msg.body)) data["body"] = msg.body
         if (!AppUtils.isNullOrEmpty(msg.date)) data["date"] = msg.date
-        if (!AppUtils.isNullOrEmpty(msg.from)) data["from"] = msg.from
+        if (!AppUtils.isNullOrEmpty(msg.from)) data["from"] = msg.from!!
         if (!AppUtils.isNullOrEmpty(msg.fromCategory)) data["fromCategory"] = msg.fromCategory
-        if (!AppUtils.isNullOrEmpty(msg.isNew())) data["isNew"] = msg.isNew()
+        if (!AppUtils.isNullOrEmpty(msg.isNew)) data["isNew"] = msg.isNew
         if (!AppUtils.isNullOrEmpty(msg.msgId)) data["msgId"] = msg.msgId
-        if (!AppUtils.isNullOrEmpty(msg.msgType)) data["msgType"] = msg.msgType
+        if (!AppUtils.isNullOrEmpty(msg.msgType)) data["msgType"] = msg.msgType!!
         if (!AppUtils.isNullOrEmpty(msg.subject)) data["subject"] = msg.subject
         if (!AppUtils.isNullOrEmpty(msg.time)) data["time"] = msg.time
         return data
@@ -331,8 +331,8 @@ class MessageCenterMessages : MCPBaseFragment(), EndlessRecyclerView.EndlessPage
     }
 
     fun setRead(msg: MessageResponse?, position: Int) {
-        if (msg != null && !AppUtils.isNullOrEmpty(msg.isNew()) && SHOW_MSG_COUNT.equals(
-                msg.isNew(),
+        if (msg != null && !AppUtils.isNullOrEmpty(msg.isNew) && SHOW_MSG_COUNT.equals(
+                msg.isNew,
                 ignoreCase = true
             )
         ) {
@@ -370,7 +370,7 @@ class MessageCenterMessages : MCPBaseFragment(), EndlessRecyclerView.EndlessPage
                     openDetails(msg)
                 }
             })
-        } else if (msg != null && !AppUtils.isNullOrEmpty(msg.isNew()) && "N" == msg.isNew()) {
+        } else if (msg != null && !AppUtils.isNullOrEmpty(msg.isNew) && "N" == msg.isNew) {
             hideProgressDialog()
             openDetails(msg)
         }
@@ -432,7 +432,7 @@ class MessageCenterMessages : MCPBaseFragment(), EndlessRecyclerView.EndlessPage
         val unreadMessageList: MutableList<MessageResponse> = ArrayList()
         if (messagesList != null && !messagesList!!.isEmpty()) {
             for (message in messagesList!!) {
-                if (SHOW_MSG_COUNT.equals(message.isNew(), ignoreCase = true)) {
+                if (SHOW_MSG_COUNT.equals(message.isNew, ignoreCase = true)) {
                     unreadMessageList.add(message)
                 }
             }
@@ -601,7 +601,7 @@ class MessageCenterMessages : MCPBaseFragment(), EndlessRecyclerView.EndlessPage
     private fun resetListSwipe(isSwipe: Boolean) {
         if (messagesList == null || messagesList!!.isEmpty()) return
         for (message in messagesList!!) {
-            message.setDisableSwipe(isSwipe)
+            message.disableSwipe = isSwipe
         }
     }
 

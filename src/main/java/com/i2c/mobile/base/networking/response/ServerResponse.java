@@ -21,6 +21,12 @@ public class ServerResponse<T> implements Serializable {
     /** Paged lists (card activity): how many items there are in all, and whether the activity filter is offered ("Y"). */
     private String totalCount;
     private String showTransActivityFilter;
+    /** Inbox pages: how many messages there are in all. */
+    private String totalMsgCount;
+
+    public String getTotalMsgCount() {
+        return totalMsgCount;
+    }
 
     public String getResponseCode() {
         return responseCode;
