@@ -75,21 +75,14 @@ public class CardActivityTest {
         assertEquals("700000000101", PortalServer.lastForm("downloadTransactionFile").get("cardReferenceNo"));
     }
 
-    /** Taps the row of the showing dialog that shows this text. */
-    private void tapInDialog(String text) throws Exception {
-        View row = find(driver.dialog().getWindow().getDecorView(), text);
-        if (row == null) throw new AssertionError("No \"" + text + "\" in the dialog:\n" + driver.dialogText());
-        while (!row.hasOnClickListeners() && row.getParent() instanceof View) row = (View) row.getParent();
-        driver.tap(row);
-    }
 
     /** D2: Filter, then Credits and Apply in the filter dialog: the list comes again with the card's credits alone. */
     @Test
     public void filteringByTypeListsThatTypeAlone() throws Exception {
         open(driver, "m_TransHistory");
         driver.tap(R.id.lft_menu_btn);
-        tapInDialog("Credits");
-        tapInDialog("Apply");
+        driver.tapInDialog("Credits");
+        driver.tapInDialog("Apply");
         driver.settle(3000);
         String screen = driver.topScreenText();
         assertTrue(screen, screen.contains("Payroll Deposit"));
