@@ -28,6 +28,7 @@ final class HomeActions {
                 : ok("Recent transactions.", transactions(c, c.field("cardReferenceNo"))));
         server.signedIn("fetchExpCategoryData", this::expenses);
         server.signedIn("fetchExpenseAnalyzerData", this::expenseAnalyzer);
+        server.signedIn("fetchExpMerchantTransactions", this::merchantTransactions);
         server.signedIn("exportExpenseReport", this::exportExpenses);
         server.signedIn("fetchQuickLinks", this::quickLinks);
         server.signedIn("getAccountSummary", this::accountSections);
@@ -153,6 +154,22 @@ final class HomeActions {
         JsonObject detail = with(new JsonObject(), "totlTransAmount", new JsonPrimitive(String.format("%.2f", total)));
         detail.add("categoryInfoMap", byCategory);
         return ok("Expenses by category.", with(with(new JsonObject(), "listChartVO", chart), "detailInfo", detail));
+    }
+
+    /** The card's debits at the asked merchant in the asked period and categories, newest first, each left whole to split. */
+    private PortalServer.Answer merchantTransactions(PortalServer.Call c) {
+        String ref = c.field("requestBean.cardReferenceNos[0]");
+        if (card(c, ref) == null) return noCard(c);
+        JsonArray list = new JsonArray();
+        for (JsonObject o : spending(c, ref, new java.util.TreeSet<>())) {
+            if (!str(o, "description").equals(c.field("requestBean.merchantName"))) continue;
+            JsonObject trans = o.deepCopy();
+            trans.addProperty("transDesc", str(o, "description"));
+            trans.addProperty("merchantName", str(o, "description"));
+            trans.addProperty("remainingAmount", str(o, "amount").replace("-", ""));
+            list.add(trans);
+        }
+        return ok("Merchant transactions.", list);
     }
 
     /** The expense analyzer's set-up: its periods, the categories, the default period's summary and its settings. */

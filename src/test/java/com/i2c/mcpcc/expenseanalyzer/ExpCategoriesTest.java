@@ -60,4 +60,17 @@ public class ExpCategoriesTest {
         String detail = driver.topScreenText();
         assertTrue(detail, detail.contains("Grocery Market\n2 transactions\n115.50"));
     }
+
+    /** A merchant tap on a category's detail opens the merchant's transactions of the period. */
+    @Test
+    public void aMerchantsTransactions() throws Exception {
+        driver.tap(tappable("Groceries"));
+        driver.tap(tappable("Grocery Market"));
+        for (int i = 0; i < 20 && driver.onTop("2026-10-09") == null; i++) driver.settle(300);
+        String screen = driver.topScreenText();
+        assertTrue(screen, screen.contains("Grocery Market\nGroceries") && screen.contains("2026-12-14") && screen.contains("2026-10-09"));
+        assertFalse(screen, screen.contains("Coffee House"));
+        assertEquals("GRC", PortalServer.lastForm("fetchExpMerchantTransactions").get("requestBean.merchantCategoryIds[0]"));
+        assertEquals("3M", PortalServer.lastForm("fetchExpMerchantTransactions").get("requestBean.transferFrequency"));
+    }
 }

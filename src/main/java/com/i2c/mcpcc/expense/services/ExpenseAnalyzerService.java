@@ -1,9 +1,11 @@
 package com.i2c.mcpcc.expense.services;
 
+import com.i2c.mcpcc.expenseanalyzer.models.CategoryTransaction;
 import com.i2c.mcpcc.expenseanalyzer.models.ExpCategoryData;
 import com.i2c.mcpcc.expenseanalyzer.models.ExpenseAnalyzerData;
 import com.i2c.mobile.base.networking.response.ServerResponse;
 
+import java.util.List;
 import java.util.Map;
 
 import retrofit2.Call;
@@ -24,6 +26,11 @@ public interface ExpenseAnalyzerService {
     @FormUrlEncoded
     @POST("fetchExpCategoryData.action")
     Call<ServerResponse<ExpCategoryData>> getExpenseCategoryData(@FieldMap Map<String, String> params);
+
+    /** A merchant's transactions in a category over the period (merchant detail). */
+    @FormUrlEncoded
+    @POST("fetchExpMerchantTransactions.action")
+    Call<ServerResponse<List<CategoryTransaction>>> getMerchantTransactions(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("exportExpenseReport.action")

@@ -13,10 +13,12 @@ import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.expense.callbacks.MerchandiseSelectorCallback;
 import com.i2c.mcpcc.expenseanalyzer.adapters.ExpMerchandisesAdapter;
 import com.i2c.mcpcc.expenseanalyzer.models.CategoryInfo;
+import com.i2c.mcpcc.expenseanalyzer.models.CategoryTransaction;
 import com.i2c.mcpcc.fragment.MCPBaseFragment;
 import com.i2c.mcpcc.model.CardDao;
 import com.i2c.mcpcc.mycard.adapters.RecentTransactionsAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,6 +28,8 @@ import java.util.List;
 public class ExpCategoriesDetail extends MCPBaseFragment implements MerchandiseSelectorCallback {
 
     private CategoryInfo category;
+    /** The cards the expense analyzer shows (from ExpCategories); the first gives the currency. */
+    public ArrayList<CardDao> cardDaoArrayList = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -52,6 +56,7 @@ public class ExpCategoriesDetail extends MCPBaseFragment implements MerchandiseS
         if (category == null) return;
         this.category = category;
         List<CardDao> cards = (List<CardDao>) moduleContainerCallback.getSharedObjData(ExpCategories.CONST_CARD_DAO_OBJ);
+        cardDaoArrayList = cards == null ? new ArrayList<>() : new ArrayList<>(cards);
         String symbol = cards == null || cards.isEmpty() || cards.get(0) == null ? "" : cards.get(0).getCurrencySymbol();
         ((TextView) contentView.findViewById(R.id.lblCategoryName)).setText(category.getCategoryName());
         ((TextView) contentView.findViewById(R.id.lblCategoryPeriod)).setText(String.valueOf(baseModuleCallBack.getWidgetSharedData("duration")));
@@ -67,5 +72,17 @@ public class ExpCategoriesDetail extends MCPBaseFragment implements MerchandiseS
     public void onMerchandiseSelected(int position) {
         moduleContainerCallback.addSharedDataObj(ExpCategories.CONST_MERCHANT_OBJ, category.getListMerchantInfo().get(position));
         moduleContainerCallback.jumpTo("ExpMerchantDetail");
+    }
+
+    /** The receipt of a listed transaction opens in the receipt screen (VC ExpTransReceipt, when the task has it). */
+    public void fetchReceipt(CategoryTransaction transaction, int position) {
+        moduleContainerCallback.addSharedDataObj("expTransaction", transaction);
+        moduleContainerCallback.jumpTo("ExpTransReceipt");
+    }
+
+    /** Attaching a receipt goes to the upload screen (VC ExpUploadReceipt, when the task has it). */
+    public void uploadReceipt(CategoryTransaction transaction) {
+        moduleContainerCallback.addSharedDataObj("expTransaction", transaction);
+        moduleContainerCallback.jumpTo("ExpUploadReceipt");
     }
 }

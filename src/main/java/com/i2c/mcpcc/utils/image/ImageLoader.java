@@ -465,7 +465,7 @@ public class ImageLoader {
     }
 
 
-    public void loadIntoWidget(Context context, String url, ImageWidget widget, int errorRes, ImageLoadCallback callback) {
+    public void loadImage(Context context, String url, ImageWidget widget, int errorRes, ImageLoadCallback callback) {
         widget.setImageResource(errorRes);
 
         if (AppUtils.isNullOrEmpty(url)) {
