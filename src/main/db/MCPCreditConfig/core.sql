@@ -528,3 +528,44 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('ComingSoonMenu', 'lblComingSoon', 'vc_widget_id', 'LabelWgt', NULL),
     ('ComingSoonMenu', 'lblComingSoon', 'widget_id', '1', NULL),
     ('ComingSoonMenu', 'lblComingSoon', 'lbl_msg_id', 'coming_soon_text', 'msg_id');
+
+-- The child menu (task m_ChildMenu, job C2): a card dashboard tile whose menu entry has child entries
+-- lists them; a child opens its own menu entry.
+INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
+    ('m_ChildMenu', 'm_ChildMenu', 'vc_type_id', '1', NULL),
+    ('m_ChildMenu', 'ChildMenu', 'vc_type_id', '2', NULL),
+    ('m_ChildMenu', 'ChildMenu', 'vc_order', '1', NULL),
+    ('m_ChildMenu', 'ChildMenu', 'vc_class_name', 'com.i2c.mcpcc.childmenu.fragments.ChildMenu', NULL);
+
+-- Step-up authentication (task m_AddAuth, job C20): the server answers a request with "AA" and the
+-- fields it wants (here the card security code, widget type mblCvv); the request goes again with them.
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('core_add_auth_title', 'Confirm it is you'),
+    ('core_add_auth_cvv', 'Card security code'),
+    ('core_add_auth_cvv_empty', 'Enter the security code on the back of your card.'),
+    ('core_add_auth_continue', 'Confirm');
+
+INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
+    ('m_AddAuth', 'm_AddAuth', 'vc_type_id', '1', NULL),
+    ('m_AddAuth', 'UserAdditionalAuth', 'vc_type_id', '2', NULL),
+    ('m_AddAuth', 'UserAdditionalAuth', 'vc_order', '1', NULL),
+    ('m_AddAuth', 'UserAdditionalAuth', 'vc_class_name', 'com.i2c.mcpcc.UserAdditionalAuthentication.fragments.UserAdditionalAuth', NULL),
+    ('m_AddAuth', 'UserAdditionalAuth', 'vc_title_msg_id', 'core_add_auth_title', 'msg_id');
+
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('UserAdditionalAuth', 'btnContinue', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('UserAdditionalAuth', 'btnContinue', 'widget_id', '2', NULL),
+    ('UserAdditionalAuth', 'btnContinue', 'btn_msg_id', 'core_add_auth_continue', 'msg_id'),
+    ('UserAdditionalAuth', '1', 'vc_widget_id', 'DefaultInputWgt', NULL),
+    ('UserAdditionalAuth', '1', 'widget_id', '1', NULL),
+    ('UserAdditionalAuth', '1', 'is_dynamic', '1', NULL),
+    ('UserAdditionalAuth', '1', 'dynamic_wdgt_order', '1', NULL),
+    ('UserAdditionalAuth', '1', 'widget_type_id', 'mblCvv', NULL),
+    ('UserAdditionalAuth', '1', 'widget_placeholder', 'cardValidationBean.mblCvv', NULL),
+    ('UserAdditionalAuth', '1', 'hint_msg', 'core_add_auth_cvv', 'msg_id'),
+    ('UserAdditionalAuth', '1', 'lbl_msg_id', 'core_add_auth_cvv', 'msg_id'),
+    ('UserAdditionalAuth', '1', 'empty_msg_id', 'core_add_auth_cvv_empty', 'msg_id'),
+    ('UserAdditionalAuth', '1', 'is_mandatory', '1', NULL),
+    ('UserAdditionalAuth', '1', 'is_visible', '0', NULL),
+    ('UserAdditionalAuth', '1', 'min_length', '3', NULL),
+    ('UserAdditionalAuth', '1', 'max_length', '4', NULL);

@@ -4,15 +4,20 @@ package com.i2c.stub.server;
 import static com.i2c.stub.server.PortalServer.digits;
 import static com.i2c.stub.server.PortalServer.ok;
 import static com.i2c.stub.server.PortalServer.str;
+import static com.i2c.stub.server.PortalServer.with;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 /**
  * Forgot user id, change password and ending the user's other sessions. The user's other sessions
  * are the seed user's profile "userSessions" (sent with the sign-in answer); ending one removes it,
  * so the next sign-in lists the rest. A changed password is the one the next sign-in takes.
+ * A user whose "stepUpActions" names an action confirms that action (step-up authentication): the
+ * first request is answered "AA" with the field to give (the security code of one of the user's
+ * cards) and a confirmation id; the request sent again with that id and the right code goes through.
  */
 public final class CoreActions {
 
@@ -56,6 +61,10 @@ public final class CoreActions {
     /** The current password must match; the new one must equal the confirmation and differ from the current one. */
     private PortalServer.Answer changePassword(PortalServer.Call c) {
         JsonObject user = c.session.user;
+        PortalServer.Answer stepUp = stepUp(c, "changePassword");
+        if (stepUp != null) {
+            return stepUp;
+        }
         String current = c.form.getOrDefault("currentPassword", "");
         String next = c.form.getOrDefault("newPassword", "");
         if (!str(user, "password").equals(current)) {
@@ -70,6 +79,35 @@ public final class CoreActions {
         user.addProperty("password", next);
         user.getAsJsonObject("profile").addProperty("isPwdChanged", "N");
         return ok("Your password was changed.", new JsonObject());
+    }
+
+    /** Null when the action may go on; else the demand for the card's security code, or its refusal. */
+    private PortalServer.Answer stepUp(PortalServer.Call c, String action) {
+        JsonObject user = c.session.user;
+        if (!user.has("stepUpActions") || !user.getAsJsonArray("stepUpActions").contains(new JsonPrimitive(action))) {
+            return null;
+        }
+        String cvv = c.field("cardValidationBean.mblCvv");
+        if (cvv.isEmpty() || !c.field("externalId").equals(str(user, "stepUpId"))) {
+            user.addProperty("stepUpId", "AA" + System.nanoTime());
+            JsonObject field = new JsonObject();
+            field.addProperty("procFieldId", "mblCvv");
+            field.addProperty("isMandatory", "Y");
+            field.addProperty("fieldMinLength", "3");
+            field.addProperty("fieldMaxLength", "4");
+            JsonArray fields = new JsonArray();
+            fields.add(field);
+            JsonObject demand = with(new JsonObject(), "additionaAuthVerificationFields", fields);
+            return new PortalServer.Answer("AA", "Confirm this request with your card's security code.",
+                    with(with(new JsonObject(), "addAuthVerificationFields", demand), "externalId", new JsonPrimitive(str(user, "stepUpId"))));
+        }
+        for (JsonElement card : user.getAsJsonArray("cards")) {
+            if (cvv.equals(str(card.getAsJsonObject(), "cvv"))) {
+                user.remove("stepUpId");
+                return null;
+            }
+        }
+        return new PortalServer.Answer("VE", "The security code does not match any of your cards.", null);
     }
 
     private PortalServer.Answer killSession(PortalServer.Call c) {

@@ -8,13 +8,18 @@ import android.view.ViewGroup;
 import com.i2c.mcpcc.base.BaseModel;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.procoptsfieldlocaldb.fragments.DynamicVerificationFragment;
+import com.i2c.mobile.base.networking.callback.RetrofitCallback;
 import com.i2c.mobile.base.networking.response.ServerResponse;
 import com.i2c.mobile.base.widget.AbstractWidget;
 import com.i2c.mobile.base.widget.BaseWidgetView;
 import com.i2c.mobile.base.widget.ButtonWidget;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import retrofit2.Response;
 
 /**
  * Step-up authentication (task "m_AddAuth"): when the server answers a request by asking for it to
@@ -51,7 +56,20 @@ public class UserAdditionalAuth extends DynamicVerificationFragment {
     @Override
     public void setMenuVisibility(boolean menuVisible) {
         super.setMenuVisibility(menuVisible);
-        if (menuVisible && !fieldsDrawn && contentView != null && moduleContainerCallback != null) {
+        if (menuVisible) {
+            drawDemandedFields();
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The module makes its first screen visible before the screen has its views.
+        drawDemandedFields();
+    }
+
+    private void drawDemandedFields() {
+        if (!fieldsDrawn && contentView != null && moduleContainerCallback != null) {
             Object response = moduleContainerCallback.getSharedObjData("authResponsePayload");
             Object payload = response instanceof ServerResponse ? ((ServerResponse<?>) response).getResponsePayload() : null;
             if (payload instanceof BaseModel && ((BaseModel) payload).getAddAuthVerificationFields() != null) {
@@ -95,13 +113,34 @@ public class UserAdditionalAuth extends DynamicVerificationFragment {
             Object url = moduleContainerCallback.getSharedObjData("requestParamsURL");
             Object dao = moduleContainerCallback.getSharedObjData("authOriginalDao");
             Class<Object> payloadClass = dao instanceof Class ? (Class<Object>) dao : Object.class;
+            // Sending clears the field layout (for fields an answer may ask for); the fields asked
+            // for go back into it, so that a refused value can be typed again.
+            ViewGroup fieldsLayout = contentView.findViewById(getViewResId());
+            List<View> fields = new ArrayList<>();
+            for (int i = 0; i < fieldsLayout.getChildCount(); i++) {
+                fields.add(fieldsLayout.getChildAt(i));
+            }
             sendApiRequest(url == null ? null : url.toString(), request, new ApiCallback<Object>(payloadClass) {
                 @Override
                 public void onSuccess2(Object confirmed, ServerResponse<HashMap<String, Object>> serverResponse) {
-                    // The request went through: the confirmation is done.
+                    // The request went through: the confirmation is done, and the screen that sent
+                    // the request gets the answer as if its own call had succeeded.
+                    Object previous = moduleContainerCallback.getSharedObjData("prevCallBack");
                     onBackPressed();
+                    if (previous instanceof RetrofitCallback) {
+                        ServerResponse<Object> answer = new ServerResponse<>();
+                        answer.setResponseCode(serverResponse.getResponseCode());
+                        answer.setResponseDescription(serverResponse.getResponseDescription());
+                        answer.setResponsePayload(confirmed);
+                        ((RetrofitCallback<ServerResponse<Object>>) previous).onResponse(null, Response.success(answer));
+                    }
                 }
             });
+            if (fieldsLayout.getChildCount() == 0) {
+                for (View field : fields) {
+                    fieldsLayout.addView(field);
+                }
+            }
         });
     }
 }
