@@ -131,6 +131,40 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('OrderSuppCardLinkTypeCell', 'btnContinue', 'widget_id', '2', NULL),
     ('OrderSuppCardLinkTypeCell', 'btnContinue', 'btn_msg_id', 'crd_continue', 'msg_id');
 
+-- The program screen (OrderSuppCardAddInfo): the program selector (its sheet, VC OrderSuppSelectorVC).
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('crd_supp_choose', 'Choose one'),
+    ('crd_supp_done', 'Done');
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('OrderSuppCardAddInfo', '1', 'vc_widget_id', 'InputSelectorWgt', NULL),
+    ('OrderSuppCardAddInfo', '1', 'widget_id', '1', NULL),
+    ('OrderSuppCardAddInfo', '1', 'is_dynamic', '1', NULL),
+    ('OrderSuppCardAddInfo', '1', 'dynamic_wdgt_order', '1', NULL),
+    ('OrderSuppCardAddInfo', '1', 'widget_type_id', 'mblCardProgram', NULL),
+    ('OrderSuppCardAddInfo', '1', 'widget_placeholder', 'orderSuppCardInfo.mblCardProgram', NULL),
+    ('OrderSuppCardAddInfo', '1', 'data_source', 'cardProgram', NULL),
+    ('OrderSuppCardAddInfo', '1', 'vc_name', 'OrderSuppSelectorVC', NULL),
+    ('OrderSuppCardAddInfo', '1', 'hint_msg', 'crd_supp_field', 'msg_id'),
+    ('OrderSuppCardAddInfo', '1', 'is_mandatory', '1', NULL),
+    ('OrderSuppCardAddInfo', '1', 'is_visible', '0', NULL),
+    ('OrderSuppCardAddInfo', '1', 'empty_msg_id', 'crd_addt_required', 'msg_id'),
+    ('OrderSuppCardAddInfo', 'btnContinue', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('OrderSuppCardAddInfo', 'btnContinue', 'widget_id', '20', NULL),
+    ('OrderSuppCardAddInfo', 'btnContinue', 'btn_msg_id', 'crd_continue', 'msg_id'),
+    ('OrderSuppCardAddInfo', 'btnCancel', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('OrderSuppCardAddInfo', 'btnCancel', 'widget_id', '21', NULL),
+    ('OrderSuppCardAddInfo', 'btnCancel', 'btn_msg_id', 'crd_cancel', 'msg_id'),
+    ('OrderSuppSelectorVC', 'containerWgt', 'vc_widget_id', 'ContainerWgt', NULL),
+    ('OrderSuppSelectorVC', 'containerWgt', 'widget_id', '1', NULL),
+    ('OrderSuppSelectorVC', 'title', 'vc_widget_id', 'LabelWgt', NULL),
+    ('OrderSuppSelectorVC', 'title', 'widget_id', '2', NULL),
+    ('OrderSuppSelectorVC', 'title', 'lbl_msg_id', 'crd_supp_choose', 'msg_id'),
+    ('OrderSuppSelectorVC', 'selector', 'vc_widget_id', 'CheckedSelectorWgt', NULL),
+    ('OrderSuppSelectorVC', 'selector', 'widget_id', '3', NULL),
+    ('OrderSuppSelectorVC', 'doneBtn', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('OrderSuppSelectorVC', 'doneBtn', 'widget_id', '4', NULL),
+    ('OrderSuppSelectorVC', 'doneBtn', 'btn_msg_id', 'crd_supp_done', 'msg_id');
+
 -- Order a supplementary card, the rest (K6): the holder's profile (fields the server lists, drawn
 -- from the dynamic widgets below), the review with the terms to accept, and the success.
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES

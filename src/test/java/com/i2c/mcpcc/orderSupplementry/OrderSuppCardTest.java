@@ -3,7 +3,10 @@ package com.i2c.mcpcc.orderSupplementry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.cmaFaceLift.R;
@@ -17,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 
 /**
- * K6: a link type is picked for the card, the holder's profile typed, the terms accepted on the
+ * K6: a link type is picked for the card, then one of its programs, the holder's profile typed, the terms accepted on the
  * review (ordering without them shows the app's message), and the order's number and new card show.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +40,13 @@ public class OrderSuppCardTest {
         driver.tapOnTop("Supplementary Card");
         driver.settle(500);
         driver.tapOnTop("Continue");
-        driver.waitForText("First name", 5000);
+        driver.waitForText("Card program", 5000);
         assertEquals("S", PortalServer.lastForm("fetchOrderSuppCardConfig").get("orderSuppCardInfo.cardLinkType"));
+        driver.tapText("Card program");
+        driver.tap(inSheet("Teen Card"));
+        if (driver.dialog() != null && inSheet("Done") != null) driver.tap(inSheet("Done"));
+        driver.tapOnTop("Continue");
+        driver.waitForText("First name", 5000);
         driver.type("First name", "Jamie");
         driver.type("Last name", "Morgan");
         driver.type("Email", "jamie.morgan@example.com");
@@ -58,9 +66,26 @@ public class OrderSuppCardTest {
         driver.waitForText("Your Standard Supplementary Card is ordered.", 5000);
         Map<String, String> form = PortalServer.lastForm("orderSupplementaryCardV2");
         assertEquals("700000000101", form.get("orderSuppCardInfo.cardReferenceNo"));
-        assertEquals("SP01", form.get("orderSuppCardInfo.mblCardProgram"));
+        assertEquals("SP02", form.get("orderSuppCardInfo.mblCardProgram"));
         assertEquals("Jamie", form.get("orderSuppCardInfo.mblFirstName"));
         String success = driver.topScreenText();
         assertTrue(success, success.contains("SO700000000") && success.contains("4111 **** ****"));
+    }
+
+    /** The view showing this text in the selector sheet, climbed to the one that takes the tap. */
+    private View inSheet(String text) {
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        views.add(driver.dialog().getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            View view = views.poll();
+            if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+                while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+                return view;
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) views.add(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return null;
     }
 }

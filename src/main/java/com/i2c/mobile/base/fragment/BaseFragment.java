@@ -606,7 +606,10 @@ public abstract class BaseFragment extends Fragment implements DialogListener {
                 continue;
             }
             String value = null;
-            if (widget instanceof AbstractInputWidget) {
+            if (widget instanceof SelectorInputWidget) {
+                // A selector gives the key of its choice (the request's value); the shown text is its value.
+                value = ((SelectorInputWidget) widget).getSelectorValue();
+            } else if (widget instanceof AbstractInputWidget) {
                 value = ((AbstractInputWidget) widget).getText();
             } else if (widget instanceof ToggleBtnWgt && !onlyEntered) {
                 value = ((ToggleBtnWgt) widget).getSelectedValue();
