@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 final class TransfersActions {
 
-    static final AtomicLong IDS = new AtomicLong(880000);
+    static final AtomicLong IDS = new AtomicLong(880100);
     private final PortalServer server;
 
     TransfersActions(PortalServer server) {
@@ -241,8 +241,10 @@ final class TransfersActions {
         if (card == null || amount.signum() <= 0 || amount.compareTo(max) > 0) {
             return refuse("Enter an amount within the load limits.");
         }
-        credit(card, amount);
-        String id = record(c, "L", null, card, "Card load", amount, LocalDate.now().toString(), "");
+        // The card gets the amount less the load's service fee (what the review shows as the total).
+        BigDecimal loaded = amount.subtract(amount(str(server.seed.getAsJsonObject("loadFunds"), "serviceFee")));
+        credit(card, loaded);
+        String id = record(c, "L", null, card, "Card load", loaded, LocalDate.now().toString(), "");
         JsonObject payload = new JsonObject();
         payload.addProperty("transferId", id);
         payload.addProperty("transactionStatus", "Approved");

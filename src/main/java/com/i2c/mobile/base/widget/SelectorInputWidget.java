@@ -241,7 +241,11 @@ public class SelectorInputWidget extends DefaultInputWidget implements DataSelec
         return customDataSelected;
     }
 
+    /** Keeps the caller's own selection; a text one is what the field shows. */
     public void setCustomDataSelected(Object customDataSelected) {
         this.customDataSelected = customDataSelected;
+        if (customDataSelected instanceof CharSequence) {
+            setText(customDataSelected.toString());
+        }
     }
 }

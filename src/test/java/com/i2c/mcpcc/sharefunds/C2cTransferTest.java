@@ -1,0 +1,59 @@
+package com.i2c.mcpcc.sharefunds;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.i2c.mcpcc.AppDriver;
+import com.i2c.stub.server.PortalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** P17: a transfer from the current card to another card of the user's, picked in the card picker. */
+@RunWith(RobolectricTestRunner.class)
+public class C2cTransferTest {
+    private final AppDriver driver = new AppDriver();
+
+    @Before
+    public void pickTheOtherCard() throws Exception {
+        driver.signIn("testuser1", "Test@1234");
+        driver.openMenu("Transfer to a card");
+        driver.tap(driver.findText("To card"));
+        driver.settle(3000);
+        driver.tapOnTop("5555 **** **** 4444");
+    }
+
+    @After
+    public void stop() {
+        driver.stop();
+    }
+
+    @Test
+    public void quotesThenTransfersToTheOtherCard() throws Exception {
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Alex Morgan ************4444 EUR"));
+        driver.type("Amount", "20");
+        driver.tapOnTop("Continue");
+        // The review shows the quote: the amount and the fee of a transfer between currencies.
+        assertEquals("C2C_FUNDS_TRSFR_M", PortalServer.lastForm("fetchC2CFeeExchRate").get("serviceId"));
+        String review = driver.topScreenText();
+        assertTrue(review, review.contains("20.0") && review.contains("2.50"));
+        driver.tapOnTop("Confirm");
+        Map<String, String> form = PortalServer.lastForm("makeC2CTransferExchRate");
+        assertEquals("700000000102", form.get("toCardRefference"));
+        assertEquals("20.0", form.get("amount"));
+        driver.waitForText("Your transfer was made. Transfer id: 88", 3000);
+    }
+
+    @Test
+    public void emptyAmountAsksForNoQuote() throws Exception {
+        driver.tapOnTop("Continue");
+        assertFalse(PortalServer.received().contains("fetchC2CFeeExchRate"));
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Continue"));
+    }
+}
