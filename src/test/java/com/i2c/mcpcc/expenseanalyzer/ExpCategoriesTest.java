@@ -57,8 +57,8 @@ public class ExpCategoriesTest {
     /** A merchant tap on a category's detail opens the merchant's transactions of the period. */
     @Test
     public void aMerchantsTransactions() throws Exception {
-        driver.tap(tappable("Groceries"));
-        driver.tap(tappable("Grocery Market"));
+        driver.tapOnTop("Groceries");
+        driver.tapOnTop("Grocery Market");
         for (int i = 0; i < 20 && driver.onTop("2026-10-09") == null; i++) driver.settle(300);
         String screen = driver.topScreenText();
         assertTrue(screen, screen.contains("Grocery Market\nGroceries") && screen.contains("2026-12-14") && screen.contains("2026-10-09"));
