@@ -391,6 +391,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('ManageCardRestrictionsCell', 'edit_amount_container', 'vc_widget_id', 'ContainerWgt', NULL),
     ('ManageCardRestrictionsCell', 'tv_edit_amount', 'vc_widget_id', 'LabelWgt', NULL),
     ('ManageCardRestrictionsCell', 'tv_edit_amount_value', 'vc_widget_id', 'LabelWgt', NULL),
+    ('ManageCardRestrictionsCell', 'tv_edit_amount_value', 'field_type', 'Amount', NULL),
     ('ManageCardRestrictionsCell', 'btn_edit_amount', 'vc_widget_id', 'ButtonWgt', NULL),
     ('ManageCardRestrictionsCell', 'btn_edit_amount', 'btn_msg_id', 'set_edit', 'msg_id'),
     ('ManageCardRestrictionsCell', 'et_edit_amount_one', 'vc_widget_id', 'DefaultInputWgt', NULL),
