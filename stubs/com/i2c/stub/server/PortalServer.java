@@ -281,7 +281,7 @@ public final class PortalServer {
         }
     }
 
-    /** Query and url-encoded body fields; the first value of a name wins. Multipart bodies are not read. */
+    /** Query, url-encoded and multipart body fields; the first value of a name wins. */
     private static Map<String, String> readForm(HttpExchange exchange) throws IOException {
         Map<String, String> form = new LinkedHashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), form);
@@ -289,6 +289,8 @@ public final class PortalServer {
         byte[] body = exchange.getRequestBody().readAllBytes();
         if (type == null || type.toLowerCase(Locale.ROOT).contains("x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), form);
+        } else if (type.toLowerCase(Locale.ROOT).startsWith("multipart/form-data")) {
+            MultipartForm.read(type, body, form);
         }
         return form;
     }

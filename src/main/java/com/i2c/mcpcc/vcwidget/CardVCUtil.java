@@ -367,6 +367,9 @@ public final class CardVCUtil {
                     svmCardVlp.setMargins(svmCardVlp.leftMargin, height, svmCardVlp.rightMargin, svmCardVlp.bottomMargin);
                     alignView.setLayoutParams(svmCardVlp);
                     bgCardView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    // A card view replaced before its first layout no longer reaches the window's
+                    // observer that holds this listener; the aligned view still does.
+                    alignView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             });
         }

@@ -6,13 +6,15 @@ import static org.junit.Assert.assertTrue;
 import com.i2c.mcpcc.AppDriver;
 import com.i2c.stub.server.PortalServer;
 
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D8: the signed-in user starts a dispute from the menu and is offered the card's dispute types. */
+/** D8: the signed-in user disputes a transaction of the card from the menu, and a case is filed for it. */
 @RunWith(RobolectricTestRunner.class)
 public class LogDisputeTest {
     private final AppDriver driver = new AppDriver();
@@ -28,13 +30,43 @@ public class LogDisputeTest {
     }
 
     @Test
-    public void proceedingListsTheDisputeTypesOfTheCard() throws Exception {
+    public void disputingATransactionFilesACase() throws Exception {
         driver.openMenu("Dispute a Transaction");
         driver.tapText("Proceed");
         driver.settle(6000);
         String screen = driver.topScreenText();
-        assertTrue(screen, screen.contains("Billing Error") && screen.contains("Fraud"));
-        assertTrue(screen, screen.indexOf("Billing Error") < screen.indexOf("Fraud"));
+        assertTrue(screen, screen.indexOf("Billing Error") >= 0 && screen.indexOf("Billing Error") < screen.indexOf("Fraud"));
         assertEquals("700000000101", PortalServer.lastForm("getDisputeTypes").get("cardReferenceNo"));
+
+        driver.tapOnTop("Continue");                  // the first type, Billing Error, is chosen
+        driver.tapOnTop("Green Grocer");              // selects the transaction: one selected
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("01"));
+        driver.tapOnTop("Continue");
+        assertEquals("9001", PortalServer.lastForm("getDisputeTransactionReasons").get("disputeReqObj.disputeTransIdList[0]"));
+
+        driver.tapOnTop("Add details");               // the type's first reason is offered
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("I was charged twice"));
+        driver.tapOnTop("Save");
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Edit details"));
+        driver.tapOnTop("Continue");
+        driver.type("Note", "Charged twice at the till");
+        driver.tapOnTop("Continue");
+        driver.tapOnTop("Continue");
+        assertTrue(driver.dialogText(), driver.dialogText().contains("Submit the dispute?"));
+        driver.tap(driver.dialog().getWindow().getDecorView().findViewWithTag("5"));
+        driver.settle(3000);
+
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("View my cases"));
+        Map<String, String> form = PortalServer.lastForm("logDispute");
+        assertEquals("700000000101", form.get("cardReferenceNo"));
+        assertEquals("BL", form.get("disputeReqObj.dispTypeCode"));
+        assertEquals("9001", form.get("disputeReqObj.disputeTransBeanList[0].traceAuditNo"));
+        assertEquals("DUP", form.get("disputeReqObj.disputeTransBeanList[0].reasonCode"));
+        assertEquals("Charged twice at the till", form.get("disputeReqObj.additionalNote"));
+
+        driver.tapOnTop("File another dispute");      // the disputed transaction is offered no more
+        driver.tapOnTop("Continue");
+        screen = driver.topScreenText();
+        assertTrue(screen, screen.contains("City Transit") && !screen.contains("Green Grocer"));
     }
 }

@@ -419,7 +419,7 @@ class DisputeDetailsAdapter(
             if(!dispTransactions.isNullOrEmpty()){
                 it.forEach { disputeDetail ->
                     dispTransactions = disputeDetail.disputedTransaction?.transactions
-                    dispTransactions!!.forEach { transaction ->
+                    dispTransactions?.forEach { transaction ->
                         totalAmount = totalAmount + (transaction.amount?.toDouble() ?: 0.0) *
                                 (transaction.currencyExchangeRate?.toDouble() ?: 0.0)
                     }
