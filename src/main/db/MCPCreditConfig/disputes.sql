@@ -539,3 +539,27 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('DisputeConsentCell', 'lblEmail', 'field_type', 'Default', NULL),
     ('DisputeConsentCell', 'consentEmailAddInfo', 'field_type', 'Default', NULL);
 
+
+-- D12, the blank dispute form: module m_DisputeForm (secure menu "Dispute Form") with its one screen.
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('dsp_form_title', 'Dispute Form'),
+    ('dsp_form_info', 'Download the dispute form of your card, fill it in and send it to us with your receipts.'),
+    ('dsp_form_download', 'Download form');
+
+INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
+    ('m_DisputeForm', 'm_DisputeForm', 'vc_type_id', '1', NULL),
+    ('m_DisputeForm', 'DisputeForm', 'vc_type_id', '2', NULL),
+    ('m_DisputeForm', 'DisputeForm', 'vc_order', '1', NULL),
+    ('m_DisputeForm', 'DisputeForm', 'vc_class_name', 'com.i2c.mcpcc.disputeform.fragments.DisputeForm', NULL),
+    ('m_DisputeForm', 'DisputeForm', 'vc_title_msg_id', 'dsp_form_title', 'msg_id');
+
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('DisputeForm', '1', 'vc_widget_id', 'LabelWgt', NULL),
+    ('DisputeForm', '1', 'widget_id', '1', NULL),
+    ('DisputeForm', '1', 'is_dynamic', '1', NULL),
+    ('DisputeForm', '1', 'dynamic_wdgt_order', '1', NULL),
+    ('DisputeForm', '1', 'field_type', 'Default', NULL),
+    ('DisputeForm', '1', 'lbl_msg_id', 'dsp_form_info', 'msg_id'),
+    ('DisputeForm', 'btnDownloadDisputeForm', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('DisputeForm', 'btnDownloadDisputeForm', 'widget_id', '2', NULL),
+    ('DisputeForm', 'btnDownloadDisputeForm', 'btn_msg_id', 'dsp_form_download', 'msg_id');

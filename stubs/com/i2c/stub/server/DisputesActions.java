@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
 
 /**
  * Stand-in server actions of disputes: the dispute types and settings offered for a card, the card's
- * transactions that may still be disputed, the reasons and card options of a dispute type, logging a
+ * transactions that may still be disputed, the reasons and card options of a dispute type, the blank dispute form (a PDF), logging a
  * dispute (a case of the seed user that marks its transactions) and withdrawing a transaction's dispute. The types are
  * the seed's "disputes" entry; the transactions are the seed user's card activity, where a dispute
  * marks its transaction ("disputeStatus") and a withdrawal clears the mark.
@@ -122,6 +122,20 @@ final class DisputesActions {
             payload.addProperty("icmCaseSrNo", caseNo);
             return ok("Your dispute has been filed as case " + caseNo + ".", payload);
         });
+        server.signedIn("getDisputeForm", c -> {
+            JsonObject card = card(c);
+            if (card == null) return noCard();
+            StringBuilder text = new StringBuilder("Dispute form for card " + str(card, "fullMaskedCardNo")
+                    + " of " + str(card, "cardHolderName") + ". Dispute types:");
+            for (String code : server.seed.getAsJsonObject("disputes").getAsJsonObject("disputeTypesMap").keySet()) {
+                text.append(' ').append(code).append(';');
+            }
+            PortalServer.Answer answer = ok("Dispute form.", null);
+            answer.file = pdf(text.toString());
+            answer.fileType = "application/pdf";
+            answer.fileName = "DisputeForm.pdf";
+            return answer;
+        });
         server.signedIn("cancelDispute", c -> {
             JsonArray all = transactions(c);
             if (all == null) return noCard();
@@ -147,6 +161,29 @@ final class DisputesActions {
     private static JsonObject disputeType(PortalServer server, String code) {
         JsonObject types = server.seed.getAsJsonObject("disputes").getAsJsonObject("disputeTypesMap");
         return code.isEmpty() || !types.has(code) ? null : types.getAsJsonObject(code);
+    }
+
+    /** A one-page PDF showing one line of text (Helvetica), with its cross-reference table. */
+    private static byte[] pdf(String line) {
+        String safe = line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
+        String content = "BT /F1 10 Tf 40 800 Td (" + safe + ") Tj ET";
+        String[] objects = {
+            "<< /Type /Catalog /Pages 2 0 R >>",
+            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+            "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream",
+            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        int[] offsets = new int[objects.length];
+        for (int i = 0; i < objects.length; i++) {
+            offsets[i] = out.length();
+            out.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = out.length();
+        out.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) out.append(String.format(java.util.Locale.ROOT, "%010d 00000 n \n", offset));
+        out.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return out.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 
     /** The session's card named by "cardReferenceNo" (its currency goes with its transactions). */

@@ -124,6 +124,10 @@ public final class PortalServer {
         final String description;
         final JsonElement payload;
         String token;
+        /** A file sent as the raw body, with its type and name headers, instead of the JSON answer. */
+        byte[] file;
+        String fileType;
+        String fileName;
         /** Fields sent beside the payload (a paged list's totalCount). */
         final JsonObject extra = new JsonObject();
 
@@ -261,6 +265,15 @@ public final class PortalServer {
             answer = new Answer("SYSTEM_MALFUNCTION", "The server could not process " + action + ".", null);
         }
 
+        if (answer.file != null) {
+            exchange.getResponseHeaders().set("Content-Type", answer.fileType);
+            exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=" + answer.fileName);
+            exchange.sendResponseHeaders(200, answer.file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer.file);
+            }
+            return;
+        }
         JsonObject body = new JsonObject();
         body.addProperty("responseCode", answer.code);
         body.addProperty("responseDescription", answer.description);

@@ -69,4 +69,15 @@ public class LogDisputeTest {
         screen = driver.topScreenText();
         assertTrue(screen, screen.contains("City Transit") && !screen.contains("Green Grocer"));
     }
+
+    /** D12: the blank dispute form of the card is fetched and handed to the system to be saved. */
+    @Test
+    public void downloadingTheDisputeFormSavesItUnderTheCardsName() throws Exception {
+        driver.openMenu("Dispute Form");
+        driver.tapOnTop("Download form");
+        assertEquals("700000000101", PortalServer.lastForm("getDisputeForm").get("cardReferenceNo"));
+        android.content.Intent save = org.robolectric.Shadows.shadowOf(driver.current()).getNextStartedActivityForResult().intent;
+        assertEquals(android.content.Intent.ACTION_CREATE_DOCUMENT, save.getAction());
+        assertEquals("DisputeForm700000000101.pdf", save.getStringExtra(android.content.Intent.EXTRA_TITLE));
+    }
 }
