@@ -124,6 +124,10 @@ public final class PortalServer {
         final String description;
         final JsonElement payload;
         String token;
+        /** A file sent as the raw body, with its type and name headers, instead of the JSON answer. */
+        byte[] file;
+        String fileType;
+        String fileName;
         /** Fields sent beside the payload (a paged list's totalCount). */
         final JsonObject extra = new JsonObject();
 
@@ -261,6 +265,15 @@ public final class PortalServer {
             answer = new Answer("SYSTEM_MALFUNCTION", "The server could not process " + action + ".", null);
         }
 
+        if (answer.file != null) {
+            exchange.getResponseHeaders().set("Content-Type", answer.fileType);
+            exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=" + answer.fileName);
+            exchange.sendResponseHeaders(200, answer.file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer.file);
+            }
+            return;
+        }
         JsonObject body = new JsonObject();
         body.addProperty("responseCode", answer.code);
         body.addProperty("responseDescription", answer.description);
@@ -281,7 +294,7 @@ public final class PortalServer {
         }
     }
 
-    /** Query and url-encoded body fields; the first value of a name wins. Multipart bodies are not read. */
+    /** Query, url-encoded and multipart body fields; the first value of a name wins. */
     private static Map<String, String> readForm(HttpExchange exchange) throws IOException {
         Map<String, String> form = new LinkedHashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), form);
@@ -289,6 +302,8 @@ public final class PortalServer {
         byte[] body = exchange.getRequestBody().readAllBytes();
         if (type == null || type.toLowerCase(Locale.ROOT).contains("x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), form);
+        } else if (type.toLowerCase(Locale.ROOT).startsWith("multipart/form-data")) {
+            MultipartForm.read(type, body, form);
         }
         return form;
     }
