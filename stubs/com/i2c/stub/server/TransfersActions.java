@@ -119,8 +119,8 @@ final class TransfersActions {
         boolean scheduled = !date.isEmpty() && LocalDate.parse(date).isAfter(LocalDate.now());
         transfer.addProperty("scheduled", scheduled);
         transfer.addProperty("status", scheduled ? "S" : "P");
-        transfer.addProperty("isShowCancelButton", scheduled);
-        transfer.addProperty("isShowEditButton", scheduled);
+        transfer.addProperty("showCancelButton", scheduled);
+        transfer.addProperty("showEditButton", scheduled);
         list(c.session.user, "transfers").add(transfer);
         return id;
     }

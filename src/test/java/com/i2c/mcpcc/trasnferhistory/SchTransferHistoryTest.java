@@ -1,0 +1,39 @@
+package com.i2c.mcpcc.trasnferhistory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.i2c.mcpcc.AppDriver;
+import com.i2c.stub.server.PortalServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** P20: the card's scheduled transfers; cancelling one asks first, then removes its row. */
+@RunWith(RobolectricTestRunner.class)
+public class SchTransferHistoryTest {
+    private final AppDriver driver = new AppDriver();
+
+    @After
+    public void stop() {
+        driver.stop();
+    }
+
+    @Test
+    public void cancelsAScheduledTransfer() throws Exception {
+        driver.signIn("testuser1", "Test@1234");
+        driver.openMenu("Scheduled transfers");
+        driver.waitForText("Rent share", 5000);
+        driver.tapOnTop("Rent share");
+        driver.tapOnTop("Cancel transfer");
+        assertTrue(driver.dialogText(), driver.dialogText().contains("Cancel this scheduled transfer?"));
+        driver.tap(driver.dialog().getWindow().getDecorView().findViewWithTag("5"));
+        assertEquals("880002", PortalServer.lastForm("cancelTransfer").get("transferId"));
+        for (int i = 0; i < 20 && !driver.dialogText().contains("The scheduled transfer was cancelled."); i++) driver.settle(300);
+        assertTrue(driver.dialogText(), driver.dialogText().contains("The scheduled transfer was cancelled."));
+        assertFalse(driver.topScreenText(), driver.topScreenText().contains("Rent share"));
+    }
+}
