@@ -344,7 +344,7 @@ INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('crd_upg_ship_fee', 'Shipping Fee'),
     ('crd_upg_total', 'Total'),
     ('crd_upg_proceed', 'Upgrade'),
-    ('crd_upg_terms', 'I agree to the terms and conditions.'),
+    ('crd_upg_terms', 'I agree to the <a href="a">terms and conditions</a>.'),
     ('crd_upg_done', 'Your card has been upgraded to its new program.'),
     ('10740', 'Program Details'),
     ('10829', 'Terms and Conditions');

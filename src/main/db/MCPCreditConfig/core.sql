@@ -569,3 +569,19 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('UserAdditionalAuth', '1', 'is_visible', '0', NULL),
     ('UserAdditionalAuth', '1', 'min_length', '3', NULL),
     ('UserAdditionalAuth', '1', 'max_length', '4', NULL);
+
+-- The file viewer (task m_FileViewer, job C21): terms a screen links to (MCPBaseFragment.handleTermsAndCondRequest),
+-- shown as HTML or a PDF by SharedWebview.
+INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
+    ('m_FileViewer', 'm_FileViewer', 'vc_type_id', '1', NULL),
+    ('m_FileViewer', 'SharedWebviewFileViewer', 'vc_type_id', '2', NULL),
+    ('m_FileViewer', 'SharedWebviewFileViewer', 'vc_order', '1', NULL),
+    ('m_FileViewer', 'SharedWebviewFileViewer', 'vc_class_name', 'com.i2c.mcpcc.view.SharedWebview', NULL);
+
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('SharedWebviewFileViewer', 'webView', 'vc_widget_id', 'WebKitWgt', NULL),
+    ('SharedWebviewFileViewer', 'webView', 'widget_id', '1', NULL),
+    ('SharedWebviewFileViewer', 'webView', 'padding_ltrb', '0,0,0,0', NULL),
+    ('SharedWebviewFileViewer', 'pdfWebView', 'vc_widget_id', 'WebKitWgt', NULL),
+    ('SharedWebviewFileViewer', 'pdfWebView', 'widget_id', '2', NULL),
+    ('SharedWebviewFileViewer', 'pdfWebView', 'padding_ltrb', '0,0,0,0', NULL);

@@ -39,10 +39,13 @@ class RoomDataBaseUtil {
         @JvmStatic
         fun getViewControllerPropertiesAwait(vcId: String?) = db().getViewControllerProperties(vcId)
 
-        /** The property rows of the screens of the menu item's task, in table order. */
+        /**
+         * The property rows of the screens of the menu item's task, in table order: its web view task
+         * (m_WebUrl, m_FileViewer) when it has one, else its task.
+         */
         @JvmStatic
         fun getVcDetailsForTaskIdAwait(item: DashboardMenuItem?): MutableList<ViewControllerProperties> =
-            db().getTaskViewControllers(item?.taskId).mapTo(ArrayList()) {
+            db().getTaskViewControllers(item?.webViewTaskId.takeUnless { it.isNullOrEmpty() } ?: item?.taskId).mapTo(ArrayList()) {
                 ViewControllerProperties(it.srNo, it.taskId, it.vcId, it.propertyId, it.propertyValue, it.valueType)
             }
 
