@@ -48,6 +48,8 @@ final class BankActions {
         server.signedIn("processAllCashout", this::cashOut);
         server.signedIn("getDirectDepositConfig", c -> ok("Direct deposit.", with(new JsonObject(), "showDownloadDDSection", new JsonPrimitive("Y"))));
         server.signedIn("getDirectDepositInfo", this::directDeposit);
+        // Part "pay", P28: the direct-deposit form for the chosen part of the pay check.
+        server.signedIn("downloadDirectDepositForm", this::directDepositForm);
         server.signedIn("fetchAvailablePurses", c -> ok("Wallets.", available(c)));
         server.signedIn("addPurses", this::addWallets);
         server.signedIn("fetchLinkToken", c -> ok("Link token.", with(new JsonObject(), "linkToken",
@@ -207,6 +209,47 @@ final class BankActions {
         JsonObject dd = server.seed.getAsJsonObject("directDeposit").deepCopy();
         dd.addProperty("ddAccountNo", "9" + c.field("cardReferenceNo"));
         return ok("Direct deposit.", dd);
+    }
+
+    // ---- part "pay", P28 ----
+
+    /**
+     * The direct-deposit form of the card as a PDF file: its deposit account and the part of each pay check
+     * to deposit (payCheckBasis E: all of it, A: payCheckAmount, P: payCheckPercentage from 1 to 100).
+     */
+    private PortalServer.Answer directDepositForm(PortalServer.Call c) {
+        String part;
+        try {
+            switch (c.field("payCheckBasis")) {
+                case "E":
+                    part = "the entire pay check";
+                    break;
+                case "A":
+                    BigDecimal amount = new BigDecimal(c.field("payCheckAmount"));
+                    part = amount.signum() > 0 ? amount.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString() + " of each pay check" : null;
+                    break;
+                case "P":
+                    int percent = Integer.parseInt(c.field("payCheckPercentage"));
+                    part = percent > 0 && percent <= 100 ? percent + "% of each pay check" : null;
+                    break;
+                default:
+                    part = null;
+            }
+        } catch (NumberFormatException e) {
+            part = null;
+        }
+        if (part == null) {
+            return new PortalServer.Answer("VE", "Choose how much of the pay check to deposit.", null);
+        }
+        JsonObject dd = directDeposit(c).payload.getAsJsonObject();
+        String text = "%PDF-1.4\n% Direct deposit form\n% Bank: " + str(dd, "bankName") + ", routing number "
+                + str(dd, "routingNumber") + ", account " + str(dd, "ddAccountNo") + " (" + str(dd, "accountType")
+                + ")\n% Deposit: " + part + "\n%%EOF\n";
+        PortalServer.Answer answer = ok("Direct deposit form.", null);
+        answer.file = text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        answer.fileName = "DirectDepositForm.pdf";
+        answer.fileType = "application/pdf";
+        return answer;
     }
 
     private JsonArray available(PortalServer.Call c) {

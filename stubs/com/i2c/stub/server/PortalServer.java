@@ -126,6 +126,10 @@ public final class PortalServer {
         String token;
         /** Fields sent beside the payload (a paged list's totalCount). */
         final JsonObject extra = new JsonObject();
+        /** A file sent as it is in place of the JSON answer, with its name and type in the headers. */
+        byte[] file;
+        String fileName;
+        String fileType;
 
         Answer(String code, String description, JsonElement payload) {
             this.code = code;
@@ -261,6 +265,15 @@ public final class PortalServer {
             answer = new Answer("SYSTEM_MALFUNCTION", "The server could not process " + action + ".", null);
         }
 
+        if (answer.file != null) {
+            exchange.getResponseHeaders().set("Content-Type", answer.fileType);
+            exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=" + answer.fileName);
+            exchange.sendResponseHeaders(200, answer.file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer.file);
+            }
+            return;
+        }
         JsonObject body = new JsonObject();
         body.addProperty("responseCode", answer.code);
         body.addProperty("responseDescription", answer.description);

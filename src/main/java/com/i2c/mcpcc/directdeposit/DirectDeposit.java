@@ -118,6 +118,8 @@ public class DirectDeposit extends MCPBaseFragment implements DataFetcherCallbac
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // The account fields (sortArrayMap, expandCollapse) come from the dynamic widgets.
+        getDynamicData();
         // Must run before setListeners, which uses the views looked up here.
         initialize(contentView);
         setListeners();

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * P1-P6: the saved payees from the secure menu, paying one, adding one, adding a biller from the directory,
- * the payment history, scheduled payments.
+ * the payment history, scheduled payments (one-time and recurring).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BillPayTest {
@@ -56,7 +56,7 @@ public class BillPayTest {
         driver.type("Amount", "25");
         driver.tapText("Continue");
         driver.tapText("Confirm");
-        driver.waitForText("900003", 8000);
+        driver.waitForText("900004", 8000);
         assertEquals("25", PortalServer.lastForm("payBill").get("billPaymentRequestInfo.paymentAmount"));
         assertEquals("1", PortalServer.lastForm("payBill").get("billPaymentRequestInfo.payeeSerialNo"));
         // The payee list fetched afterwards shows the payment as the payee's last one.
@@ -107,6 +107,23 @@ public class BillPayTest {
         // Opened again, the list holds no scheduled payment any more.
         driver.openMenu("Scheduled Bill Payments");
         assertFalse(driver.topScreenText(), driver.topScreenText().contains("Water bill"));
+    }
+
+    @Test
+    public void recurringScheduledPaymentShowsItsTermsAndCanBeCancelled() throws Exception {
+        driver.openMenu("Scheduled Bill Payments");
+        driver.waitForText("Water bill", 8000);
+        driver.tapText("Recurring");
+        driver.waitForText("Phone bill", 8000);
+        assertEquals("R", PortalServer.lastForm("fetchBillPaymentHistory").get("paymentHistoryRequestInfo.billPaymentResultType"));
+        driver.tapText("Phone bill");
+        driver.tapText("Show more");
+        String shown = driver.topScreenText();
+        assertTrue(shown, shown.contains("Monthly") && shown.contains("Number of payments (6)") && shown.contains("Show less"));
+        driver.tapText("Cancel payment");
+        driver.tap(driver.dialog().getWindow().getDecorView().findViewWithTag("6"));
+        assertEquals("RP-7001", PortalServer.lastForm("cancelScheduledBillPayment").get("billPaymentRequestInfo.recurringTransactionSerialNo"));
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Canceled"));
     }
 
     @Test
