@@ -130,6 +130,10 @@ public final class PortalServer {
         String fileName;
         /** Fields sent beside the payload (a paged list's totalCount). */
         final JsonObject extra = new JsonObject();
+        /** A file sent as it is in place of the JSON answer, with its name and type in the headers. */
+        byte[] file;
+        String fileName;
+        String fileType;
 
         Answer(String code, String description, JsonElement payload) {
             this.code = code;
