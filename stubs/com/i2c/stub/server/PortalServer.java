@@ -73,7 +73,7 @@ public final class PortalServer {
     private static final String SEED_PATH = "stubs/com/i2c/stub/server/seed.json";
     /** Feature areas, each with an optional {@code <Area>Actions} class and {@code seed-<area>.json}. */
     private static final String[] AREAS = {"Home", "Core", "Activation", "Enrollment", "Cards", "BillPay", "Credit",
-            "Transfers", "Bank", "Activity", "Disputes", "Alerts", "Settings"};
+            "Transfers", "Bank", "Activity", "Disputes", "Alerts", "Settings", "Rewards"};
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private static PortalServer running;
 

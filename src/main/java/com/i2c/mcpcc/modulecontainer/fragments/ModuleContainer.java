@@ -51,6 +51,7 @@ import com.i2c.mcpcc.modulecontainer.enums.VcStatusType;
 import com.i2c.mcpcc.response.FilteredCardListResponse;
 import com.i2c.mcpcc.misc.MiscListService;
 import com.i2c.mcpcc.cache.SessionCache;
+import com.i2c.mcpcc.rewards_catalog.fragments.InstantCash;
 import com.i2c.mcpcc.utils.Methods;
 import com.i2c.mcpcc.view.BaseNavigation;
 import com.i2c.mcpcc.view.NavigationView;
@@ -1576,6 +1577,9 @@ public class ModuleContainer extends BaseFragment implements ModuleContainerCall
                             break;
                         case "SecureContactUsPostalAddress":
                             fragmentVcId = ContactUsPostalAddress.class.getSimpleName();
+                            break;
+                        case "InstantCashVC":
+                            fragmentVcId = InstantCash.class.getSimpleName();
                             break;
                     }
 

@@ -72,7 +72,9 @@ public class InstantCashNewProductAdapter extends RecyclerView.Adapter<RecyclerV
         this.selectedPromotion = selectedPromotion;
         // The constructor reads points from the promotion, so a promotion is required here even
         // though holders allow null.
-        this.availablePoints = selectedPromotion.getAvailablePoints();
+        // Without a promotion (points not split by promotion) the catalog's available points apply.
+        this.availablePoints = selectedPromotion != null ? selectedPromotion.getAvailablePoints()
+                : (Double) baseFragment.moduleContainerCallback.getSharedObjData("availablePoints");
         this.bankAccountList = bankAccountList;
         this.isRedeemBankAccount = isRedeemBankAccount;
         // Falls back to USD and $ when the card has no currency.

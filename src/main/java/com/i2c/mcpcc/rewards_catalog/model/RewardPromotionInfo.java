@@ -7,14 +7,12 @@ import java.io.Serializable;
  */
 public class RewardPromotionInfo extends RedeemRewardHistory implements Serializable {
     private double availablePoints;
-    private String promotionName;
     private String promotionId;
     private boolean rewardProgram;
     private String redProcessPoints;
     private String redProcessAmt;
     private int redemptionAfterDays;
     private String availablePointsAmt;
-    private String redemptionType;
 
     public double getAvailablePoints() {
         return availablePoints;
@@ -28,10 +26,6 @@ public class RewardPromotionInfo extends RedeemRewardHistory implements Serializ
         return promotionId;
     }
 
-    public String getPromotionName() {
-        return promotionName;
-    }
-
     public String getRedProcessAmt() {
         return redProcessAmt;
     }
@@ -42,10 +36,6 @@ public class RewardPromotionInfo extends RedeemRewardHistory implements Serializ
 
     public int getRedemptionAfterDays() {
         return redemptionAfterDays;
-    }
-
-    public String getRedemptionType() {
-        return redemptionType;
     }
 
     public boolean isRewardProgram() {
