@@ -1,5 +1,6 @@
 package com.i2c.mcpcc.manage_bank_account;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** P22: the add-bank-account form from the bank accounts list's "Add" checks the account number's confirmation. */
+import java.util.Map;
+
+/** P22: adding a bank account by hand from the bank accounts list's "Add". */
 @RunWith(RobolectricTestRunner.class)
 public class AddBankAccountTest {
     private final AppDriver driver = new AppDriver();
@@ -33,6 +36,19 @@ public class AddBankAccountTest {
     @After
     public void stop() {
         driver.stop();
+    }
+
+    @Test
+    public void addsTheAccount() throws Exception {
+        driver.type("Confirm account number", "12345678");
+        driver.tapOnTop("Continue");
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("12345678"));
+        driver.tap(R.id.reviewAddBankBtn);
+        Map<String, String> form = PortalServer.lastForm("generateACHAccountV2");
+        assertEquals("12345678", form.get("achAccount.accountNo"));
+        assertEquals("021000021", form.get("achAccount.routingNo"));
+        assertEquals("Home", form.get("achAccount.accountNickName"));
+        driver.waitForText("Account *5678 was added.", 3000);
     }
 
     @Test
