@@ -242,14 +242,10 @@ final class BankActions {
             return new PortalServer.Answer("VE", "Choose how much of the pay check to deposit.", null);
         }
         JsonObject dd = directDeposit(c).payload.getAsJsonObject();
-        String text = "%PDF-1.4\n% Direct deposit form\n% Bank: " + str(dd, "bankName") + ", routing number "
+        String text = "Direct deposit form. Bank: " + str(dd, "bankName") + ", routing number "
                 + str(dd, "routingNumber") + ", account " + str(dd, "ddAccountNo") + " (" + str(dd, "accountType")
-                + ")\n% Deposit: " + part + "\n%%EOF\n";
-        PortalServer.Answer answer = ok("Direct deposit form.", null);
-        answer.file = text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
-        answer.fileName = "DirectDepositForm.pdf";
-        answer.fileType = "application/pdf";
-        return answer;
+                + "). Deposit: " + part + ".";
+        return PortalServer.pdf("Direct deposit form.", "DirectDepositForm.pdf", text);
     }
 
     private JsonArray available(PortalServer.Call c) {

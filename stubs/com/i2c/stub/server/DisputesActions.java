@@ -130,11 +130,7 @@ final class DisputesActions {
             for (String code : server.seed.getAsJsonObject("disputes").getAsJsonObject("disputeTypesMap").keySet()) {
                 text.append(' ').append(code).append(';');
             }
-            PortalServer.Answer answer = ok("Dispute form.", null);
-            answer.file = pdf(text.toString());
-            answer.fileType = "application/pdf";
-            answer.fileName = "DisputeForm.pdf";
-            return answer;
+            return PortalServer.pdf("Dispute form.", "DisputeForm.pdf", text.toString());
         });
         server.signedIn("cancelDispute", c -> {
             JsonArray all = transactions(c);
@@ -164,27 +160,6 @@ final class DisputesActions {
     }
 
     /** A one-page PDF showing one line of text (Helvetica), with its cross-reference table. */
-    private static byte[] pdf(String line) {
-        String safe = line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
-        String content = "BT /F1 10 Tf 40 800 Td (" + safe + ") Tj ET";
-        String[] objects = {
-            "<< /Type /Catalog /Pages 2 0 R >>",
-            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-            "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream",
-            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
-        StringBuilder out = new StringBuilder("%PDF-1.4\n");
-        int[] offsets = new int[objects.length];
-        for (int i = 0; i < objects.length; i++) {
-            offsets[i] = out.length();
-            out.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int xref = out.length();
-        out.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
-        for (int offset : offsets) out.append(String.format(java.util.Locale.ROOT, "%010d 00000 n \n", offset));
-        out.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
-        return out.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
-    }
 
     /** The session's card named by "cardReferenceNo" (its currency goes with its transactions). */
     private static JsonObject card(PortalServer.Call c) {

@@ -130,10 +130,6 @@ public final class PortalServer {
         String fileName;
         /** Fields sent beside the payload (a paged list's totalCount). */
         final JsonObject extra = new JsonObject();
-        /** A file sent as it is in place of the JSON answer, with its name and type in the headers. */
-        byte[] file;
-        String fileName;
-        String fileType;
 
         Answer(String code, String description, JsonElement payload) {
             this.code = code;
@@ -526,6 +522,37 @@ public final class PortalServer {
 
     static Answer ok(String description, JsonElement payload) {
         return new Answer(SUCCESS, description, payload);
+    }
+
+    /** An answer that sends a one-page PDF file showing the line, in place of the JSON answer. */
+    static Answer pdf(String description, String fileName, String line) {
+        Answer answer = ok(description, null);
+        answer.file = pdfBytes(line);
+        answer.fileType = "application/pdf";
+        answer.fileName = fileName;
+        return answer;
+    }
+
+    private static byte[] pdfBytes(String line) {
+        String safe = line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
+        String content = "BT /F1 10 Tf 40 800 Td (" + safe + ") Tj ET";
+        String[] objects = {
+            "<< /Type /Catalog /Pages 2 0 R >>",
+            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+            "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream",
+            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        int[] offsets = new int[objects.length];
+        for (int i = 0; i < objects.length; i++) {
+            offsets[i] = out.length();
+            out.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = out.length();
+        out.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) out.append(String.format(java.util.Locale.ROOT, "%010d 00000 n \n", offset));
+        out.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return out.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 
     static Answer sessionExpired() {
