@@ -346,7 +346,7 @@ INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
 -- Transaction history file types (SelectorFragment "CardFileTypeVC", from Download).
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('act_file_type', 'Choose a file type'),
-    ('act_done', 'Done');
+    ('act_file_type_done', 'Done');
 INSERT INTO source_values (source_name, sort_order, source_value) VALUES
     ('transaction_file_types', 1, 'CSV=CSV'),
     ('transaction_file_types', 2, 'PDF=PDF');
@@ -361,7 +361,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('CardFileTypeVC', 'selector', 'data_source', 'transaction_file_types', NULL),
     ('CardFileTypeVC', 'doneBtn', 'vc_widget_id', 'ButtonWgt', NULL),
     ('CardFileTypeVC', 'doneBtn', 'widget_id', '4', NULL),
-    ('CardFileTypeVC', 'doneBtn', 'btn_msg_id', 'act_done', 'msg_id');
+    ('CardFileTypeVC', 'doneBtn', 'btn_msg_id', 'act_file_type_done', 'msg_id');
 
 -- Card activity's filters in the vertical filter dialog (filter_type_opts "VerticalFilters", D2):
 -- the dialog Filters (close, clear all, apply) and, per filter, a VC with its "title" label and

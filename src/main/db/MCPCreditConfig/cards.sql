@@ -857,3 +857,8 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('WalletInApp', 'nfcIcon', 'widget_id', '23', NULL),
     ('WalletInApp', 'nfcCardStatusDropDown', 'vc_widget_id', 'ImageWgt', NULL),
     ('WalletInApp', 'nfcCardStatusDropDown', 'widget_id', '24', NULL);
+
+-- The bank account type names of SavingStatus (K18): "01" a checking account, "11" a savings account.
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('10350', 'Checking'),
+    ('10351', 'Savings');

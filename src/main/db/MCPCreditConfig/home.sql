@@ -333,7 +333,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
 
 -- Expenses by category (helper "home", D14): task m_ExpenseCategryView (home's expenses section and
 -- the secure menu's "Expenses") shows ExpCategories, a category tap ExpCategoriesDetail; "Filter"
--- opens the period sheet, "Download" the export choice (dialogs ExpenseExportOptions, -Success).
+-- opens the filter dialog (period, categories), "Download" the export choice (dialogs ExpenseExportOptions, -Success).
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('10740', 'button'),
     ('11899', 'expense summary'),
@@ -429,6 +429,40 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('ExpenseExportSuccess', '2', 'widget_id', '2', NULL),
     ('ExpenseExportSuccess', '2', 'is_dynamic', '1', NULL),
     ('ExpenseExportSuccess', '2', 'btn_msg_id', 'exp_close', 'msg_id');
+
+-- The expense analyzer's filters in the vertical filter dialog (Filters, filter_type_opts
+-- "VerticalFilters"): the period (one of the server's frequencies, or a date range) and the categories (several
+-- may be chosen), each offered from the selector data set that ExpCategories keeps under its
+-- ExpenseFilterType key and handed back under the same key.
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('exp_filter_period', 'Period'),
+    ('exp_filter_categories', 'Categories');
+INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
+    ('m_ExpenseCategryView', 'ExpCategories', 'filter_vcs', 'ExpFilterPeriod,ExpFilterCategories', NULL),
+    ('m_ExpenseCategryView', 'ExpCategories', 'filter_title_msg_ids', 'exp_filter_period,exp_filter_categories', NULL),
+    ('m_ExpenseCategryView', 'ExpCategories', 'filter_sources', 'transactionPeriod,transactionCategories', NULL),
+    ('m_ExpenseCategryView', 'ExpCategories', 'filter_placeholders', 'transactionPeriod,transactionCategories', NULL);
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('ExpFilterPeriod', 'title', 'vc_widget_id', 'LabelWgt', NULL),
+    ('ExpFilterPeriod', 'title', 'widget_id', '1', NULL),
+    ('ExpFilterPeriod', 'selector', 'vc_widget_id', 'CheckedSelectorWgt', NULL),
+    ('ExpFilterPeriod', 'selector', 'widget_id', '2', NULL),
+    ('ExpFilterCategories', 'title', 'vc_widget_id', 'LabelWgt', NULL),
+    ('ExpFilterCategories', 'title', 'widget_id', '1', NULL),
+    ('ExpFilterCategories', 'selector', 'vc_widget_id', 'CheckedSelectorWgt', NULL),
+    ('ExpFilterCategories', 'selector', 'widget_id', '2', NULL);
+-- A period of "DR" (date range) opens the filter dialog's calendar (CalendarFragment, VC
+-- CalendarWgtView): its title and Done, which hands the first and last day picked back.
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('calendar_title', 'Pick the first and the last day'),
+    ('calendar_done', 'Done');
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('CalendarWgtView', 'title', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CalendarWgtView', 'title', 'widget_id', '1', NULL),
+    ('CalendarWgtView', 'title', 'lbl_msg_id', 'calendar_title', 'msg_id'),
+    ('CalendarWgtView', 'doneBtn', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('CalendarWgtView', 'doneBtn', 'widget_id', '2', NULL),
+    ('CalendarWgtView', 'doneBtn', 'btn_msg_id', 'calendar_done', 'msg_id');
 
 -- A category's merchants (ExpCategoriesDetail, rows of item_exp_merchandise).
 INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES

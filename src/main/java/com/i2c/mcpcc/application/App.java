@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.i2c.mcpcc.core.ServiceLocator;
 import com.i2c.mcpcc.gcm.DevicePreferences;
@@ -291,6 +292,7 @@ public class App extends BaseApplication {
 
     @Override
     public void onCreate() {
+        FirebaseApp.initializeApp(this);
         if (!AppUtils.isNullOrEmpty("production")) {
             FirebaseCrashlytics.getInstance().setUserId("production");
         }

@@ -7,10 +7,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.cmaFaceLift.R;
+import com.i2c.mobile.base.selector.DateModel;
+import com.i2c.mobile.base.selector.fragment.CalendarFragment;
 import com.i2c.mobile.base.widget.BaseWidgetView;
 import com.i2c.stub.server.PortalServer;
+
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,5 +73,53 @@ public class ExpCategoriesTest {
         assertFalse(screen, screen.contains("Coffee House"));
         assertEquals("GRC", PortalServer.lastForm("fetchExpMerchantTransactions").get("requestBean.merchantCategoryIds[0]"));
         assertEquals("3M", PortalServer.lastForm("fetchExpMerchantTransactions").get("requestBean.transferFrequency"));
+    }
+
+    /** Filter: a period and categories chosen in the filter dialog come back as that period's spending in those categories alone. */
+    @Test
+    public void filteringByPeriodAndCategories() throws Exception {
+        driver.tap(R.id.lft_menu_btn);
+        driver.tapInDialog("Last month");
+        driver.tapInDialog("Groceries");
+        driver.tapInDialog("Dining");
+        driver.tapInDialog("Apply");
+        for (int i = 0; i < 20 && driver.onTop("Utilities") != null; i++) driver.settle(300);
+        String screen = driver.topScreenText();
+        assertTrue(screen, screen.contains("Groceries") && screen.contains("1 transaction") && screen.contains("54.20"));
+        assertFalse(screen, screen.contains("Utilities") || screen.contains("Dining"));
+        Map<String, String> form = PortalServer.lastForm("fetchExpCategoryData");
+        assertEquals("1M", form.get("requestBean.transferFrequency"));
+        assertEquals("GRC", form.get("requestBean.merchantCategoryIds[0]"));
+        assertEquals("DIN", form.get("requestBean.merchantCategoryIds[1]"));
+    }
+
+    /** A date range picked on the filter dialog's calendar: the request carries its first and last day, and its spending shows. */
+    @Test
+    public void filteringByADateRange() throws Exception {
+        driver.tap(R.id.lft_menu_btn);
+        driver.tapInDialog("Date range");
+        CalendarFragment calendar = calendar(((FragmentActivity) driver.current()).getSupportFragmentManager());
+        calendar.onDayPicked(new DateModel(2026, 11, 30));
+        calendar.onDayPicked(new DateModel(2026, 11, 1));
+        driver.tapInDialog("Done");
+        driver.tapInDialog("Apply");
+        for (int i = 0; i < 20 && driver.onTop("Groceries") != null; i++) driver.settle(300);
+        String screen = driver.topScreenText();
+        assertTrue(screen, screen.contains("Utilities") && screen.contains("Dining") && screen.contains("Nov 01, 2026 - Nov 30, 2026"));
+        assertFalse(screen, screen.contains("Groceries"));
+        Map<String, String> form = PortalServer.lastForm("fetchExpCategoryData");
+        assertEquals("DR", form.get("requestBean.transferFrequency"));
+        assertEquals("11/01/2026", form.get("requestBean.fromDate"));
+        assertEquals("11/30/2026", form.get("requestBean.toDate"));
+    }
+
+    /** The calendar sheet that the filter dialog shows (a fragment of a fragment). */
+    private static CalendarFragment calendar(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof CalendarFragment) return (CalendarFragment) fragment;
+            CalendarFragment inner = calendar(fragment.getChildFragmentManager());
+            if (inner != null) return inner;
+        }
+        return null;
     }
 }

@@ -68,10 +68,15 @@ public class CheckedSelectorWidget extends AbstractSelectorWidget {
     }
 
     /**
-     * Marks selectedData as the checked row.
+     * Marks selectedData as the checked row. In a multi-select list, a selection that names no
+     * option (a filter without a default) leaves nothing selected until a row is tapped.
      */
     @Override
     public void setSelectedValue() {
+        if (selectedData != null && AppUtils.isNullOrEmpty(selectedData.getKey())
+                && "1".equalsIgnoreCase(getPropertyValue(PropertyId.ALLOW_MULTI_SELECT.getPropertyId()))) {
+            selectedData = null;
+        }
         if (adapter != null) {
             adapter.setSelectedOption(selectedData);
             adapter.notifyDataSetChanged();
