@@ -23,11 +23,14 @@ public final class EnrollmentActions {
         server.on("getEnrollmentPackages", this::packages);
         server.on("saveEnrollmentPackage", this::savePackage);
         server.on("submitScreenData", this::saveScreen);
+        server.on("saveEnrollmentInfo", this::saveScreen);
+        server.on("saveEnrollmentScreen", this::saveScreen);
+        server.on("enrollCard", this::account);
         server.on("getConfirmationAddresses", this::addresses);
         server.on("submitCardEnrollRequest", this::submit);
     }
 
-    /** The screen's cardEnrollment.* fields go into the session's application; a screen needs an application first. */
+    /** The screen's cardEnrollment.* fields (passwords aside) go into the session's application; a screen needs an application first. */
     private PortalServer.Answer saveScreen(PortalServer.Call c) {
         JsonObject application = applications.get(c.session.id);
         if (application == null) {
@@ -35,7 +38,8 @@ public final class EnrollmentActions {
         }
         int saved = 0;
         for (java.util.Map.Entry<String, String> field : c.form.entrySet()) {
-            if (field.getKey().startsWith("cardEnrollment.") && !field.getValue().trim().isEmpty()) {
+            if (field.getKey().startsWith("cardEnrollment.") && !field.getValue().trim().isEmpty()
+                    && !field.getKey().toLowerCase(java.util.Locale.ROOT).contains("password")) {
                 application.addProperty(field.getKey().substring("cardEnrollment.".length()), field.getValue().trim());
                 saved++;
             }
@@ -47,13 +51,26 @@ public final class EnrollmentActions {
                 new com.google.gson.JsonPrimitive(saved + " detail(s) of screen " + c.field("requestBean.screenId") + " saved."));
     }
 
+    /** The online account: the user id must be free and the password given twice alike; the password is not kept. */
+    private PortalServer.Answer account(PortalServer.Call c) {
+        String userId = c.field("cardEnrollment.userId");
+        if (server.user(userId) != null) {
+            return new PortalServer.Answer("VE", "The user id " + userId + " is taken.", null);
+        }
+        if (c.field("cardEnrollment.password").isEmpty() || !c.field("cardEnrollment.password").equals(c.field("cardEnrollment.confirmPassword"))) {
+            return new PortalServer.Answer("VE", "The passwords do not match.", null);
+        }
+        return saveScreen(c);
+    }
+
     /** The addresses saved on the session's application so far, by the confirmation screen's keys. */
     private PortalServer.Answer addresses(PortalServer.Call c) {
         JsonObject application = applications.get(c.session.id);
         JsonObject payload = new JsonObject();
-        if (application != null && application.has("address1")) {
-            payload.addProperty("completeAddress", PortalServer.str(application, "address1") + ", "
-                    + PortalServer.str(application, "city"));
+        if (application != null && application.has("mblAddress1")) {
+            payload.addProperty("completeAddress", PortalServer.str(application, "mblAddress1") + ", "
+                    + PortalServer.str(application, "mblCity") + ", " + PortalServer.str(application, "mblState") + " "
+                    + PortalServer.str(application, "mblZipCode") + ", " + PortalServer.str(application, "mblCountry"));
         }
         return ok("Addresses of the application.", payload);
     }
@@ -84,6 +101,7 @@ public final class EnrollmentActions {
                     application.addProperty("cardDesignId", c.field("cardEnrollment.cardDesignId"));
                     applications.put(c.session.id, application);
                     JsonObject payload = new JsonObject();
+                    payload.addProperty("cardPrgCountryCode", PortalServer.str(pack.getAsJsonObject(), "countryCode"));
                     payload.add("screenInfoBeanList", server.seed.getAsJsonArray("enrollmentScreens").deepCopy());
                     return ok("Package " + PortalServer.str(pack.getAsJsonObject(), "name") + " chosen.", payload);
                 }
