@@ -26,6 +26,9 @@ public final class EnrollmentActions {
         server.on("saveEnrollmentInfo", this::saveScreen);
         server.on("saveEnrollmentScreen", this::saveScreen);
         server.on("enrollCard", this::account);
+        server.on("submitSecurityDeposit", this::deposit);
+        server.on("saveDepositSourceCardInfo", this::depositSource);
+        server.on("uploadIdentificationDocument", this::document);
         server.on("getConfirmationAddresses", this::addresses);
         server.on("submitCardEnrollRequest", this::submit);
     }
@@ -81,13 +84,19 @@ public final class EnrollmentActions {
         if (application == null || !application.has("firstName") || !application.has("lastName")) {
             return new PortalServer.Answer("VE", "The application has no personal details yet.", null);
         }
+        boolean secured = "Y".equals(PortalServer.str(application.getAsJsonObject("package"), "isSecureCardProgram"));
+        if (secured && !application.has("depositCard")) {
+            return new PortalServer.Answer("VE", "The security deposit has no source yet.", null);
+        }
         applications.remove(c.session.id);
         JsonObject payload = new JsonObject();
         payload.addProperty("referenceId", "ENR" + (100000 + submitted.incrementAndGet()));
         payload.addProperty("firstName", PortalServer.str(application, "firstName"));
         payload.addProperty("lastName", PortalServer.str(application, "lastName"));
         payload.addProperty("cardProgramId", PortalServer.str(application, "cardProgramId"));
-        return ok("Thank you, " + PortalServer.str(application, "firstName") + ". Your application has been received.", payload);
+        String deposit = secured ? " A deposit of " + PortalServer.str(application.getAsJsonObject("package"), "packFeeCurrency")
+                + PortalServer.str(application, "depositAmount") + " is charged to the card ending " + PortalServer.str(application, "depositCard") + "." : "";
+        return ok("Thank you, " + PortalServer.str(application, "firstName") + ". Your application has been received." + deposit, payload);
     }
 
     /** The chosen program and design become the session's application; the answer lists its screens. */
@@ -99,15 +108,105 @@ public final class EnrollmentActions {
                     JsonObject application = new JsonObject();
                     application.addProperty("cardProgramId", program);
                     application.addProperty("cardDesignId", c.field("cardEnrollment.cardDesignId"));
+                    application.add("package", pack.deepCopy());
                     applications.put(c.session.id, application);
                     JsonObject payload = new JsonObject();
                     payload.addProperty("cardPrgCountryCode", PortalServer.str(pack.getAsJsonObject(), "countryCode"));
-                    payload.add("screenInfoBeanList", server.seed.getAsJsonArray("enrollmentScreens").deepCopy());
+                    payload.addProperty("secureCardPaymentMthds", PortalServer.str(pack.getAsJsonObject(), "secureCardPaymentMthds"));
+                    payload.add("screenInfoBeanList", screens(pack.getAsJsonObject()));
                     return ok("Package " + PortalServer.str(pack.getAsJsonObject(), "name") + " chosen.", payload);
                 }
             }
         }
         return new PortalServer.Answer("VE", "Card program " + program + " is not offered.", null);
+    }
+
+    /** The seed's screens of the package's process groups, in the package's order. */
+    private com.google.gson.JsonArray screens(JsonObject pack) {
+        com.google.gson.JsonArray screens = new com.google.gson.JsonArray();
+        for (JsonElement group : pack.getAsJsonArray("screenGroups")) {
+            for (JsonElement screen : server.seed.getAsJsonArray("enrollmentScreens")) {
+                if (group.getAsString().equals(PortalServer.str(screen.getAsJsonObject(), "procGroupId"))) {
+                    screens.add(screen.deepCopy());
+                }
+            }
+        }
+        return screens;
+    }
+
+    /** An identification document (an image or a PDF) of the screen's field, kept by its file name. */
+    private PortalServer.Answer document(PortalServer.Call c) {
+        JsonObject application = applications.get(c.session.id);
+        if (application == null) {
+            return new PortalServer.Answer("VE", "Choose a card package first.", null);
+        }
+        for (java.util.Map.Entry<String, String> part : c.form.entrySet()) {
+            String field = part.getKey();
+            if (field.startsWith("cardEnrollment.") && c.form.containsKey(field + "ContentType")) {
+                String type = c.field(field + "ContentType");
+                if (!type.equals("image/jpeg") && !type.equals("application/pdf")) {
+                    return new PortalServer.Answer("VE", "A document must be a JPEG image or a PDF file.", null);
+                }
+                if (!application.has("documents")) {
+                    application.add("documents", new JsonObject());
+                }
+                application.getAsJsonObject("documents").addProperty(field.substring("cardEnrollment.".length()), part.getValue());
+                return ok("Document received.", new com.google.gson.JsonPrimitive(part.getValue() + " received."));
+            }
+        }
+        return new PortalServer.Answer("VE", "The request holds no document.", null);
+    }
+
+    /** A secured card's deposit: an amount within the package's least and most deposit. */
+    private PortalServer.Answer deposit(PortalServer.Call c) {
+        JsonObject application = applications.get(c.session.id);
+        if (application == null || !application.has("package")) {
+            return new PortalServer.Answer("VE", "Choose a card package first.", null);
+        }
+        JsonObject pack = application.getAsJsonObject("package");
+        java.math.BigDecimal least = new java.math.BigDecimal(PortalServer.str(pack, "minDeposit"));
+        java.math.BigDecimal most = new java.math.BigDecimal(PortalServer.str(pack, "maxDeposit"));
+        java.math.BigDecimal amount;
+        try {
+            amount = new java.math.BigDecimal(c.field("cardEnrollment.mblDepositAmount"));
+        } catch (NumberFormatException e) {
+            amount = null;
+        }
+        if (amount == null || amount.compareTo(least) < 0 || amount.compareTo(most) > 0) {
+            return new PortalServer.Answer("VE", "The deposit must be between " + PortalServer.str(pack, "packFeeCurrency") + least
+                    + " and " + PortalServer.str(pack, "packFeeCurrency") + most + ".", null);
+        }
+        application.addProperty("depositAmount", amount.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
+        return ok("Deposit saved.", new com.google.gson.JsonPrimitive("Deposit of " + amount + " saved."));
+    }
+
+    /** The card that pays the deposit: 16 digits passing the Luhn check, expiry MMYY not past. */
+    private PortalServer.Answer depositSource(PortalServer.Call c) {
+        JsonObject application = applications.get(c.session.id);
+        if (application == null || !application.has("depositAmount")) {
+            return new PortalServer.Answer("VE", "Enter the deposit amount first.", null);
+        }
+        String number = c.field("cardEnrollment.mblSrcCardNumber");
+        int sum = 0;
+        for (int i = 0; i < number.length(); i++) {
+            int digit = Character.digit(number.charAt(number.length() - 1 - i), 10);
+            if (digit < 0) {
+                sum = 1;
+                break;
+            }
+            sum += i % 2 == 1 ? (digit * 2 > 9 ? digit * 2 - 9 : digit * 2) : digit;
+        }
+        if (number.length() != 16 || sum % 10 != 0) {
+            return new PortalServer.Answer("VE", "The card number is not valid.", null);
+        }
+        String expiry = c.field("cardEnrollment.mblSrcCardExpiry");
+        java.time.YearMonth now = java.time.YearMonth.now();
+        if (!expiry.matches("(0[1-9]|1[0-2])[0-9]{2}")
+                || java.time.YearMonth.of(2000 + Integer.parseInt(expiry.substring(2)), Integer.parseInt(expiry.substring(0, 2))).isBefore(now)) {
+            return new PortalServer.Answer("VE", "The card has expired.", null);
+        }
+        application.addProperty("depositCard", number.substring(12));
+        return ok("Deposit source saved.", new com.google.gson.JsonPrimitive("Card ending " + number.substring(12) + " saved."));
     }
 
     private PortalServer.Answer packages(PortalServer.Call c) {

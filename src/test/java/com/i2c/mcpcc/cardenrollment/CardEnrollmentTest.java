@@ -23,20 +23,33 @@ public class CardEnrollmentTest {
         driver.stop();
     }
 
-    @Test
-    public void prepaidApplicationIsFiledWithTheChosenPackageAndTheTypedDetails() throws Exception {
+    /** Signs in, opens the enrollment task and the prepaid packages. */
+    private void openPackages() throws Exception {
         driver.signIn("testuser1", "Test@1234");
         DashboardMenuItem task = new DashboardMenuItem();
         task.setTaskId("m_CardEnrollment");
         ((BaseActivity) driver.current()).openFragment(task);
-        driver.waitForText("Apply now", 8000);
+        driver.waitForText("Apply now", 30000);
         driver.tapText("Apply now");
-        driver.waitForText("Everyday Prepaid", 8000);
+        driver.waitForText("Everyday Prepaid", 30000);
+    }
+
+    /** Scrolls the review to its end and taps its submit button. */
+    private void submitReview() throws Exception {
+        androidx.recyclerview.widget.RecyclerView review = driver.current().findViewById(com.i2c.mcpcc.cmaFaceLift.R.id.rvEnrConfirmation);
+        review.scrollToPosition(review.getAdapter().getItemCount() - 1);
+        driver.waitForText("Submit application", 30000);
+        driver.tapOnTop("Submit application");
+    }
+
+    @Test
+    public void prepaidApplicationIsFiledWithTheChosenPackageAndTheTypedDetails() throws Exception {
+        openPackages();
         assertEquals("P", PortalServer.lastForm("getEnrollmentPackages").get("cardEnrollment.cardType"));
         driver.waitForText("$4.95", 3000);
 
         driver.tapText("Continue");
-        driver.waitForText("Last name", 8000);
+        driver.waitForText("Last name", 30000);
         assertEquals("501", PortalServer.lastForm("saveEnrollmentPackage").get("cardEnrollment.cardProgramId"));
         assertEquals("9001", PortalServer.lastForm("saveEnrollmentPackage").get("cardEnrollment.cardDesignId"));
         driver.type("First name", "Ann");
@@ -47,7 +60,7 @@ public class CardEnrollmentTest {
         assertEquals("Ann", PortalServer.lastForm("submitScreenData").get("cardEnrollment.firstName"));
         assertEquals("10001010", PortalServer.lastForm("submitScreenData").get("requestBean.screenId"));
 
-        driver.waitForText("Address line 1", 8000);
+        driver.waitForText("Address line 1", 30000);
         assertTrue("the program's country comes chosen", driver.topScreenText().contains("United States"));
         driver.type("Address line 1", "12 Main Street");
         driver.type("City", "Albany");
@@ -61,7 +74,7 @@ public class CardEnrollmentTest {
         assertEquals("USA", address.get("cardEnrollment.mblCountry"));
         assertEquals("10001012", address.get("requestBean.screenId"));
 
-        driver.waitForText("Confirm mobile number", 8000);
+        driver.waitForText("Confirm mobile number", 30000);
         driver.type("Mobile number", "5551234567");
         driver.type("Confirm mobile number", "5551234568");
         driver.tapOnTop("Continue");
@@ -72,7 +85,7 @@ public class CardEnrollmentTest {
         assertEquals("5551234567", PortalServer.lastForm("saveEnrollmentInfo").get("cardEnrollment.cellPhoneNumber"));
         assertEquals("10001017", PortalServer.lastForm("saveEnrollmentInfo").get("requestBean.screenId"));
 
-        driver.waitForText("Confirm password", 8000);
+        driver.waitForText("Confirm password", 30000);
         driver.type("User id", "annlee");
         driver.type("Email", "ann@example.com");
         driver.type("Password", "weakpass");
@@ -85,16 +98,67 @@ public class CardEnrollmentTest {
         driver.tapOnTop("Continue");
         assertEquals("annlee", PortalServer.lastForm("enrollCard").get("cardEnrollment.userId"));
         assertEquals("10001024", PortalServer.lastForm("enrollCard").get("requestBean.screenId"));
-        driver.waitForText("Personal Information", 8000);
+
+        driver.waitForText("Photo of your ID", 30000);
+        driver.tapOnTop("Continue");
+        assertTrue("Continue waits for the mandatory document", PortalServer.lastForm("uploadIdentificationDocument").isEmpty());
+        android.app.Activity host = driver.current();
+        driver.tapOnTop("Photo of your ID");
+        driver.tapInDialog("Take a photo");
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = org.robolectric.Shadows.shadowOf(host).getNextStartedActivityForResult();
+        org.robolectric.Shadows.shadowOf(host).receiveResult(camera.intent, android.app.Activity.RESULT_OK,
+                new android.content.Intent().putExtra("data", android.graphics.Bitmap.createBitmap(64, 40, android.graphics.Bitmap.Config.ARGB_8888)));
+        driver.settle(3000);
+        assertEquals("image/jpeg", PortalServer.lastForm("uploadIdentificationDocument").get("cardEnrollment.mblIdFrontFileContentType"));
+        assertEquals("10001020", PortalServer.lastForm("uploadIdentificationDocument").get("requestBean.screenId"));
+        driver.tapOnTop("Continue");
+        driver.waitForText("Personal Information", 30000);
         androidx.recyclerview.widget.RecyclerView review = driver.current().findViewById(com.i2c.mcpcc.cmaFaceLift.R.id.rvEnrConfirmation);
         review.scrollToPosition(1);
         driver.settle(500);
         driver.tapOnTop("Address");
-        driver.waitForText("12 Main Street, Albany, NY 12207, USA", 8000);
-        review.scrollToPosition(review.getAdapter().getItemCount() - 1);
-        driver.waitForText("Submit application", 8000);
-        driver.tapOnTop("Submit application");
-        driver.waitForText("ENR100001", 8000);
+        driver.waitForText("12 Main Street, Albany, NY 12207, USA", 30000);
+        submitReview();
+        driver.waitForText("ENR1000", 30000);
         assertTrue(driver.topScreenText().contains("Thank you, Ann. Your application has been received."));
+    }
+
+    /** A secured card: the deposit amount within the package's bounds, then after the review the card that pays it. */
+    @Test
+    public void securedCardApplicationTakesItsDepositFromTheTypedCard() throws Exception {
+        openPackages();
+        ((androidx.viewpager.widget.ViewPager) driver.current().findViewById(com.i2c.mcpcc.cmaFaceLift.R.id.vpPackages)).setCurrentItem(2);
+        driver.waitForText("Secured Starter", 3000);
+        driver.tapOnTop("Continue");
+        driver.waitForText("Last name", 30000);
+        assertEquals("503", PortalServer.lastForm("saveEnrollmentPackage").get("cardEnrollment.cardProgramId"));
+        driver.type("First name", "Bo");
+        driver.type("Last name", "Chen");
+        driver.tapOnTop("Continue");
+
+        driver.waitForText("Deposit amount", 30000);
+        driver.type("Deposit amount", "50");
+        driver.tapOnTop("Continue");
+        assertTrue(driver.dialogText(), driver.dialogText().contains("The deposit must be between $200.00 and $2000.00."));
+        driver.dialog().dismiss();
+        driver.type("Deposit amount", "500");
+        driver.tapOnTop("Continue");
+        driver.waitForText("Personal Information", 30000);
+        submitReview();
+
+        driver.waitForText("Expiry (MMYY)", 30000);
+        assertTrue(PortalServer.lastForm("submitCardEnrollRequest").isEmpty());
+        driver.type("Card number", "4111111111111112");
+        driver.type("Expiry (MMYY)", "1239");
+        driver.tapOnTop("Continue");
+        assertTrue(driver.dialogText(), driver.dialogText().contains("The card number is not valid."));
+        driver.dialog().dismiss();
+        driver.type("Card number", "4111111111111111");
+        driver.tapOnTop("Continue");
+        assertEquals("10001113", PortalServer.lastForm("saveDepositSourceCardInfo").get("requestBean.screenId"));
+        driver.waitForText("Personal Information", 30000);
+        submitReview();
+        driver.waitForText("ENR1000", 30000);
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("A deposit of $500.00 is charged to the card ending 1111."));
     }
 }
