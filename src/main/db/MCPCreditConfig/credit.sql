@@ -685,3 +685,50 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('AddCardPmtRevItemView', 'lblAmount', 'vc_widget_id', 'LabelWgt', NULL),
     ('AddCardPmtRevItemView', 'lblAmount', 'field_type', 'Default', NULL),
     ('AddCardPmtRevItemView', 'lblAmount', 'widget_id', '6', NULL);
+
+-- Payment posting (P10): the posting sections of PaymentPreferences (set up / the method with its
+-- priority accounts and Edit) and the posting screen PaymentPreferencesPosting (method, order, Save).
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('PRO_RATA_DIST', 'Proportional distribution'),
+    ('pst_title', 'Payment Posting'),
+    ('pst_setup', 'Set up payment posting'),
+    ('pst_edit', 'Change payment posting'),
+    ('pst_show', 'Show accounts'),
+    ('pst_method', 'Post payments by'),
+    ('pst_priority_info', 'Tap an account to move it up. A payment goes to the first account first.'),
+    ('pst_save', 'Save'),
+    ('pst_method_empty', 'Please choose how your payments are posted.');
+INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
+    ('m_PaymentPreferences', 'PaymentPreferencesPosting', 'vc_type_id', '2', NULL),
+    ('m_PaymentPreferences', 'PaymentPreferencesPosting', 'vc_order', '2', NULL),
+    ('m_PaymentPreferences', 'PaymentPreferencesPosting', 'vc_class_name', 'com.i2c.mcpcc.creditpayment.postingpreferences.fragments.PaymentPreferencesPosting', NULL),
+    ('m_PaymentPreferences', 'PaymentPreferencesPosting', 'vc_title_msg_id', 'pst_title', 'msg_id');
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('PaymentPreferences', 'PaymentPrefPosting', 'vc_widget_id', 'ContainerWgt', NULL),
+    ('PaymentPreferences', 'PaymentPrefPosting', 'widget_id', '6', NULL),
+    ('PaymentPreferences', 'PaymentPrefPostingInfo', 'vc_widget_id', 'ContainerWgt', NULL),
+    ('PaymentPreferences', 'PaymentPrefPostingInfo', 'widget_id', '7', NULL),
+    ('PaymentPreferences', 'btnSetupPosting', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('PaymentPreferences', 'btnSetupPosting', 'widget_id', '8', NULL),
+    ('PaymentPreferences', 'btnSetupPosting', 'btn_msg_id', 'pst_setup', 'msg_id'),
+    ('PaymentPreferences', 'lblDistributionType', 'vc_widget_id', 'LabelWgt', NULL),
+    ('PaymentPreferences', 'lblDistributionType', 'field_type', 'Default', NULL),
+    ('PaymentPreferences', 'lblDistributionType', 'widget_id', '9', NULL),
+    ('PaymentPreferences', 'btnEditPref', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('PaymentPreferences', 'btnEditPref', 'widget_id', '10', NULL),
+    ('PaymentPreferences', 'btnEditPref', 'btn_msg_id', 'pst_edit', 'msg_id'),
+    ('PaymentPreferences', 'showMoreView', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('PaymentPreferences', 'showMoreView', 'widget_id', '11', NULL),
+    ('PaymentPreferences', 'showMoreView', 'btn_msg_id', 'pst_show', 'msg_id'),
+    ('PaymentPreferencesPosting', 'selectorMethod', 'vc_widget_id', 'InputSelectorWgt', NULL),
+    ('PaymentPreferencesPosting', 'selectorMethod', 'widget_id', '1', NULL),
+    ('PaymentPreferencesPosting', 'selectorMethod', 'data_source', 'PostingMethods', NULL),
+    ('PaymentPreferencesPosting', 'selectorMethod', 'vc_name', 'CrPaySelectorVC', NULL),
+    ('PaymentPreferencesPosting', 'selectorMethod', 'hint_msg', 'pst_method', 'msg_id'),
+    ('PaymentPreferencesPosting', 'lblPriorityInfo', 'vc_widget_id', 'LabelWgt', NULL),
+    ('PaymentPreferencesPosting', 'lblPriorityInfo', 'field_type', 'Default', NULL),
+    ('PaymentPreferencesPosting', 'lblPriorityInfo', 'widget_id', '2', NULL),
+    ('PaymentPreferencesPosting', 'lblPriorityInfo', 'lbl_msg_id', 'pst_priority_info', 'msg_id'),
+    ('PaymentPreferencesPosting', 'btnSave', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('PaymentPreferencesPosting', 'btnSave', 'widget_id', '3', NULL),
+    ('PaymentPreferencesPosting', 'btnSave', 'btn_msg_id', 'pst_save', 'msg_id');

@@ -35,6 +35,7 @@ final class CreditActions {
         server.signedIn("CreditPaymentActivity", this::activity);
         server.signedIn("cancelCreditCardPayment", this::cancelPayment);
         server.signedIn("makeSuppCardPayment", this::paySupplementary);
+        server.signedIn("updatePostingPreferences", this::posting);
     }
 
     private static PortalServer.Answer error(String description) {
@@ -80,7 +81,64 @@ final class CreditActions {
         payload.add("autoPayBean", autoPay == null ? new JsonObject() : autoPay.deepCopy());
         payload.add("smartPayBean", smartPay == null ? new JsonObject() : smartPay.deepCopy());
         payload.add("achAccountslist", list(c, "achAccounts").deepCopy());
+        payload.addProperty("paymentDistributionMethod", str(card, "paymentDistributionMethod"));
+        payload.add("priorityDistributionList", postingAccounts(c, card));
         return ok("Payment preferences.", payload);
+    }
+
+    /** The card and its supplementary cards, in the card's posting order ("postingOrder", references) first. */
+    private JsonArray postingAccounts(PortalServer.Call c, JsonObject card) {
+        java.util.List<JsonObject> accounts = new java.util.ArrayList<>();
+        for (JsonElement s : c.session.cards) {
+            if (s.getAsJsonObject() == card || str(s.getAsJsonObject(), "parentCardReferenceNo").equals(str(card, "cardReferenceNo"))) {
+                accounts.add(s.getAsJsonObject());
+            }
+        }
+        java.util.List<String> order = new java.util.ArrayList<>();
+        if (card.has("postingOrder")) {
+            card.getAsJsonArray("postingOrder").forEach(ref -> order.add(ref.getAsString()));
+        }
+        accounts.sort(java.util.Comparator.comparingInt(a -> {
+            int i = order.indexOf(str(a, "cardReferenceNo"));
+            return i < 0 ? order.size() : i;
+        }));
+        JsonArray list = new JsonArray();
+        accounts.forEach(a -> list.add(a.deepCopy()));
+        return list;
+    }
+
+    /** Saves the card's posting method and, for a priority distribution, its accounts' order. */
+    private PortalServer.Answer posting(PortalServer.Call c) {
+        JsonObject card = creditCard(c);
+        if (card == null) {
+            return error("Payment posting is set for credit cards only.");
+        }
+        String method = c.field("paymentDistributionMethod");
+        boolean offered = false;
+        for (JsonElement m : server.seed.getAsJsonObject("creditPreferenceOptions").getAsJsonArray("paymentDistributionMethodsList")) {
+            offered |= str(m.getAsJsonObject(), "key").equals(method);
+        }
+        if (!offered) {
+            return error("Choose how your payments are posted.");
+        }
+        JsonArray accounts = postingAccounts(c, card);
+        JsonArray order = new JsonArray();
+        for (int i = 0; !c.field("priorityDistributionList[" + i + "].cardReferenceNo").isEmpty(); i++) {
+            String ref = c.field("priorityDistributionList[" + i + "].cardReferenceNo");
+            boolean known = false;
+            for (JsonElement a : accounts) {
+                known |= str(a.getAsJsonObject(), "cardReferenceNo").equals(ref);
+            }
+            if (!known) {
+                return error("Card " + ref + " is not an account of this card.");
+            }
+            order.add(ref);
+        }
+        card.addProperty("paymentDistributionMethod", method);
+        if (order.size() > 0) {
+            card.add("postingOrder", order);
+        }
+        return preferences(c);
     }
 
     /** The enrolment's fields come as appReqBean.autoPayReqObj.autoPayBean.*; smartPayAmountType makes it SmartPay. */

@@ -157,4 +157,27 @@ public class CreditPaymentTest {
         assertEquals("700000000104", PortalServer.lastForm("makeSuppCardPayment").get("suppCardPaymentList[0].cardReferenceNo"));
         assertEquals("50.00", PortalServer.lastForm("makeSuppCardPayment").get("suppCardPaymentList[0].amount"));
     }
+
+    /** P10: the posting priority: a priority distribution with the supplementary card first. */
+    @Test
+    public void postingPriorityIsSavedAndShown() throws Exception {
+        driver.openMenu("Payment Preferences");
+        driver.waitForText("Set up payment posting", 8000);
+        driver.tapText("Set up payment posting");
+        driver.waitForText("Post payments by", 8000);
+        driver.tapOnTop("Save");
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Please choose how your payments are posted."));
+        driver.tapText("Post payments by");
+        choose("Priority distribution");
+        driver.tapOnTop("2. Jamie ************0010");
+        driver.tapOnTop("Save");
+        driver.waitForText("Change payment posting", 8000);
+        java.util.Map<String, String> form = PortalServer.lastForm("updatePostingPreferences");
+        assertEquals("PRIORITY_DIST", form.get("paymentDistributionMethod"));
+        assertEquals("700000000104", form.get("priorityDistributionList[0].cardReferenceNo"));
+        assertEquals("700000000103", form.get("priorityDistributionList[1].cardReferenceNo"));
+        driver.tapOnTop("Show accounts");
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Priority distribution"));
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("1. Jamie ************0010"));
+    }
 }

@@ -45,6 +45,14 @@ public interface AutoPayService {
     @POST("updateAutoPay.action")
     Call<ServerResponse<PaymentPrefResponse>> updateAutoPay(@FieldMap Map<String, String> params);
 
+    /**
+     * Saves how the card's payments are posted: cardReferenceNo, paymentDistributionMethod and, for
+     * a priority distribution, priorityDistributionList[i].cardReferenceNo in their order.
+     */
+    @FormUrlEncoded
+    @POST("updatePostingPreferences.action")
+    Call<ServerResponse<PaymentPrefResponse>> updatePostingPreferences(@FieldMap Map<String, String> params);
+
     /** Ends the AutoPay or SmartPay enrolment with the transaction id. */
     @FormUrlEncoded
     @POST("cancelAutoPay.action")
