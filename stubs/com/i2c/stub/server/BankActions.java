@@ -52,6 +52,8 @@ final class BankActions {
         server.signedIn("downloadDirectDepositForm", this::directDepositForm);
         server.signedIn("fetchAvailablePurses", c -> ok("Wallets.", available(c)));
         server.signedIn("addPurses", this::addWallets);
+        // Part "pay", P31: a coin's (virtual card's) nickname.
+        server.signedIn("updateCardNickName", this::nickName);
         server.signedIn("fetchLinkToken", c -> ok("Link token.", with(new JsonObject(), "linkToken",
                 new JsonPrimitive("link-sandbox-" + TransfersActions.IDS.incrementAndGet()))));
     }
@@ -278,5 +280,20 @@ final class BankActions {
             return refuse("Choose a wallet to add.");
         }
         return ok(added + " wallet(s) added.", c.session.cards.deepCopy());
+    }
+
+    /** Renames one of the user's cards ("nickName", 1 to 20 characters); the answer is the card as it now stands. */
+    private PortalServer.Answer nickName(PortalServer.Call c) {
+        String name = c.field("nickName").trim();
+        if (name.isEmpty() || name.length() > 20) {
+            return new PortalServer.Answer("VE", "A nickname has 1 to 20 characters.", null);
+        }
+        for (JsonElement card : c.session.cards) {
+            if (str(card.getAsJsonObject(), "cardReferenceNo").equals(c.field("cardReferenceNo"))) {
+                card.getAsJsonObject().addProperty("nickName", name);
+                return ok("The card is now called " + name + ".", card.getAsJsonObject().deepCopy());
+            }
+        }
+        return new PortalServer.Answer("VE", "No card " + c.field("cardReferenceNo") + " was found.", null);
     }
 }

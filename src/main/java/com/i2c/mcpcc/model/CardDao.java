@@ -302,6 +302,10 @@ public class CardDao extends BaseModel implements SelectableAccount {
         return nickName;
     }
 
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
     public String getEmail() {
         return email;
     }
