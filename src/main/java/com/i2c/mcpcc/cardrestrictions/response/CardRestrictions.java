@@ -33,6 +33,9 @@ public class CardRestrictions implements Serializable {
      */
     public boolean hasSameValues(CardRestrictions other) {
         return java.util.Objects.equals(cardParamVal, other.cardParamVal)
+                && java.util.Objects.equals(cardParamMaxVal, other.cardParamMaxVal)
+                && java.util.Objects.equals(cardParamMinVal, other.cardParamMinVal)
+                && java.util.Objects.equals(restrictionAllowed, other.restrictionAllowed)
                 && java.util.Objects.equals(chRestricted, other.chRestricted)
                 && java.util.Objects.equals(cardNotifyViaEmail, other.cardNotifyViaEmail)
                 && java.util.Objects.equals(cardNotifyViaSms, other.cardNotifyViaSms)

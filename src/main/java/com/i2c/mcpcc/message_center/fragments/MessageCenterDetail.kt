@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.os.Environment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -136,8 +135,8 @@ class MessageCenterDetail : MCPBaseFragment() {
 
     /**
      * Also sets fileExtension, which mimeType reads later. With attachedFileId "77" and
-     * attachedFileName "report.pdf", the path is <external storage>/<app_id>/77.pdf. With no file
-     * id this returns false.
+     * attachedFileName "report.pdf", the path is <files folder>/<app_id>/77.pdf, where
+     * Methods.saveFileToAppDir saves it. With no file id this returns false.
      */
     private fun checkAttachedFileExist(): Boolean {
         if (dataMap != null && !AppUtils.isNullOrEmpty(dataMap?.get("attachedFileName"))) {
@@ -145,7 +144,7 @@ class MessageCenterDetail : MCPBaseFragment() {
                 return false
             }
             fileExtension = getFileExt(dataMap?.get("attachedFileName"))
-            attFile = File(Environment.getExternalStorageDirectory().toString() + "/" + activity.resources.getString(R.string.app_id), dataMap?.get("attachedFileId") + "." + fileExtension)
+            attFile = File(activity.filesDir.toString() + "/" + activity.resources.getString(R.string.app_id), dataMap?.get("attachedFileId") + "." + fileExtension)
             return attFile.exists()
         }
         return false

@@ -2,46 +2,15 @@ package com.i2c.mcpcc.travelPlans.dialogs;
 
 import android.content.Context;
 
-import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.fragment.MCPBaseFragment;
-import com.i2c.mcpcc.travelPlans.fragments.ReviewTravelPlan;
 import com.i2c.mcpcc.travelPlans.fragments.TravelPlans;
-import com.i2c.mobile.base.dialog.DialogCallback;
-import com.i2c.mobile.base.dialog.DynamicDialog;
-
-import java.util.Map;
 
 /**
- * Tells that the travel plan was completed; closing it reloads the plans.
+ * The result dialog of DeleteTravelPlanSuccess, telling that the travel plan was completed.
  */
-public class CompleteTravelPlanSuccess extends DynamicDialog implements DialogCallback {
-
-    private static final String TAG_CONFIRM = "5";
-
-    private final TravelPlans travelPlans;
+public class CompleteTravelPlanSuccess extends DeleteTravelPlanSuccess {
 
     public CompleteTravelPlanSuccess(Context context, TravelPlans travelPlans, MCPBaseFragment fragment) {
-        super(context);
-        this.travelPlans = travelPlans;
-    }
-
-    @Override
-    protected String getVcId() {
-        return CompleteTravelPlanSuccess.class.getSimpleName();
-    }
-
-    @Override
-    protected int getViewResId() {
-        return R.layout.dialog_settings_message;
-    }
-
-    @Override
-    public void onButtonClick(String tag, String subTag) {
-        dismiss();
-        travelPlans.fetchTravelRestrictions();
-    }
-
-    @Override
-    public void onTextChange(String data) {
+        super(context, travelPlans, fragment);
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.fragment.MCPBaseFragment;
-import com.i2c.mcpcc.travelPlans.fragments.ReviewTravelPlan;
 import com.i2c.mcpcc.travelPlans.fragments.TravelPlans;
 import com.i2c.mobile.base.dialog.DialogCallback;
 import com.i2c.mobile.base.dialog.DynamicDialog;
@@ -12,14 +11,16 @@ import com.i2c.mobile.base.dialog.DynamicDialog;
 import java.util.Map;
 
 /**
- * Asks to delete a travel plan; the confirm button (tag 5) sends the delete.
+ * Asks to confirm a change to a travel plan: here deleting it, in CompleteTravelPlan completing
+ * it. The texts come from the rows of the dialog's own class name; the confirm button (tag 5)
+ * sends the change.
  */
 public class DeleteTravelPlan extends DynamicDialog implements DialogCallback {
 
     private static final String TAG_CONFIRM = "5";
 
-    private final TravelPlans travelPlans;
-    private final Map<String, String> data;
+    protected final TravelPlans travelPlans;
+    protected final Map<String, String> data;
 
     public DeleteTravelPlan(Context context, TravelPlans travelPlans, MCPBaseFragment fragment, Map<String, String> data) {
         super(context);
@@ -27,9 +28,14 @@ public class DeleteTravelPlan extends DynamicDialog implements DialogCallback {
         this.data = data;
     }
 
+    /** Sends the change the user confirmed. */
+    protected void confirm() {
+        travelPlans.deleteTravelPlan(data);
+    }
+
     @Override
     protected String getVcId() {
-        return DeleteTravelPlan.class.getSimpleName();
+        return getClass().getSimpleName();
     }
 
     @Override
@@ -41,7 +47,7 @@ public class DeleteTravelPlan extends DynamicDialog implements DialogCallback {
     public void onButtonClick(String tag, String subTag) {
         dismiss();
         if (TAG_CONFIRM.equals(tag)) {
-            travelPlans.deleteTravelPlan(data);
+            confirm();
         }
     }
 

@@ -4,19 +4,15 @@ import android.content.Context;
 
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.fragment.MCPBaseFragment;
-import com.i2c.mcpcc.travelPlans.fragments.ReviewTravelPlan;
 import com.i2c.mcpcc.travelPlans.fragments.TravelPlans;
 import com.i2c.mobile.base.dialog.DialogCallback;
 import com.i2c.mobile.base.dialog.DynamicDialog;
 
-import java.util.Map;
-
 /**
- * Tells that the travel plan was deleted; closing it reloads the plans.
+ * Tells that the travel plan was deleted (in CompleteTravelPlanSuccess: completed), from the rows
+ * of the dialog's own class name; closing it reloads the plans.
  */
 public class DeleteTravelPlanSuccess extends DynamicDialog implements DialogCallback {
-
-    private static final String TAG_CONFIRM = "5";
 
     private final TravelPlans travelPlans;
 
@@ -27,7 +23,7 @@ public class DeleteTravelPlanSuccess extends DynamicDialog implements DialogCall
 
     @Override
     protected String getVcId() {
-        return DeleteTravelPlanSuccess.class.getSimpleName();
+        return getClass().getSimpleName();
     }
 
     @Override

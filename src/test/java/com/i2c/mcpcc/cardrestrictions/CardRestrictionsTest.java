@@ -1,0 +1,62 @@
+package com.i2c.mcpcc.cardrestrictions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.i2c.mcpcc.AppDriver;
+import com.i2c.stub.server.PortalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** S13: a card restriction's limit, from the secure menu's Card Restrictions. */
+@RunWith(RobolectricTestRunner.class)
+public class CardRestrictionsTest {
+    private final AppDriver driver = new AppDriver();
+
+    /** Opens the limit editor of the last restriction, "Online purchases", and types the limit there. */
+    @Before
+    public void openTheLastLimit() throws Exception {
+        driver.signIn("testuser1", "Test@1234");
+        driver.openMenu("Card Restrictions");
+        driver.waitForText("Online purchases", 5000);
+        driver.tapOnTop("Edit");
+    }
+
+    private void typeLimit(String amount) throws Exception {
+        List<EditText> fields = driver.fieldsWithHint("Maximum amount");
+        driver.type(fields.get(fields.size() - 1), amount);
+        driver.tapOnTop("Set limit");
+    }
+
+    @After
+    public void stop() {
+        driver.stop();
+    }
+
+    @Test
+    public void newLimitIsSavedForTheCard() throws Exception {
+        typeLimit("3000");
+        driver.tapOnTop("Save");
+        driver.settle(3000);
+        assertEquals("700000000101", PortalServer.lastForm("updateCardRestrictions").get("cardReferenceNo"));
+        assertEquals("3000", PortalServer.lastForm("updateCardRestrictions").get("restReqObj.restrictions[1].cardParamMaxVal"));
+        assertTrue(driver.dialogText(), driver.dialogText().contains("Your card restrictions were saved."));
+    }
+
+    @Test
+    public void limitAboveTheProgramsMaximumShowsTheAppsMessage() throws Exception {
+        typeLimit("6000");
+        String screen = driver.topScreenText();
+        assertTrue(screen, screen.contains("The limit can't be more than 5000."));
+        assertFalse(PortalServer.received().toString(), PortalServer.received().contains("updateCardRestrictions"));
+    }
+}

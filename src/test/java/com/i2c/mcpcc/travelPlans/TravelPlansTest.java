@@ -1,0 +1,85 @@
+package com.i2c.mcpcc.travelPlans;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+
+import com.i2c.mcpcc.AppDriver;
+import com.i2c.stub.server.PortalServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+
+/** S10: a travel plan, from Geographic Restrictions' travel tile: dates, review, sent, listed. */
+@RunWith(RobolectricTestRunner.class)
+public class TravelPlansTest {
+    private final AppDriver driver = new AppDriver();
+
+    @After
+    public void stop() {
+        driver.stop();
+    }
+
+    /** Turns the first wheel (the year) of the view one step on, as a swipe does. */
+    private static void nextYear(View dates) {
+        NumberPicker year = firstWheel(dates);
+        int old = year.getValue();
+        year.setValue(old + 1);
+        shadowOf(year).getOnValueChangeListener().onValueChange(year, old, old + 1);
+    }
+
+    private static NumberPicker firstWheel(View view) {
+        if (view instanceof NumberPicker) return (NumberPicker) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                NumberPicker found = firstWheel(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void newPlanIsReviewedSentAndListed() throws Exception {
+        driver.signIn("testuser1", "Test@1234");
+        driver.openMenu("Geographic Restrictions");
+        driver.waitForText("Domestic restrictions", 5000);
+        driver.tapOnTop("Travel plans");
+        driver.waitForText("Add travel plan", 5000);
+        driver.tapOnTop("Add travel plan");
+        driver.waitForText("[Start of the trip]", 5000);
+
+        driver.tap(driver.fieldsWithHint("Start of the trip").get(0));
+        nextYear(driver.dialog().getWindow().getDecorView().findViewById(com.i2c.mobile.R.id.selectorEnd));
+        driver.tapInDialog("Done");
+        driver.tapOnTop("Email");
+        driver.tapOnTop("Save");
+        String review = driver.topScreenText();
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        assertTrue(review, review.contains("Review travel plan") || review.contains("Alerts by"));
+        assertTrue(review, review.contains("," + (year + 1)));
+
+        driver.tapOnTop("Confirm");
+        assertTrue(PortalServer.lastForm("addTravelPlan").toString(),
+                PortalServer.lastForm("addTravelPlan").get("appReqBean.expiryDate").startsWith((year + 1) + "-"));
+        assertEquals("Y", PortalServer.lastForm("addTravelPlan").get("appReqBean.cardNotifyViaEmail"));
+        assertTrue(driver.dialogText(), driver.dialogText().contains("Your travel plan was added."));
+
+        // Back on the list, the new plan is deleted after the confirmation.
+        driver.tapInDialog("OK");
+        driver.waitForText("Travel plan 1", 5000);
+        driver.tapOnTop("Delete");
+        assertTrue(driver.dialogText(), driver.dialogText().contains("Delete this travel plan?"));
+        driver.tapInDialog("Confirm");
+        assertEquals("1", PortalServer.lastForm("deleteTravelPlan").get("appReqBean.adsId"));
+        assertTrue(driver.dialogText(), driver.dialogText().contains("Your travel plan was deleted."));
+    }
+}
