@@ -1,6 +1,7 @@
 package com.i2c.mcpcc.travelPlans;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,8 +48,8 @@ public class TravelPlansTest {
         return null;
     }
 
-    @Test
-    public void newPlanIsReviewedSentAndListed() throws Exception {
+    /** Signs in and opens a new travel plan of the card from Geographic Restrictions' travel tile. */
+    private void openNewPlan() throws Exception {
         driver.signIn("testuser1", "Test@1234");
         driver.openMenu("Geographic Restrictions");
         driver.waitForText("Domestic restrictions", 5000);
@@ -56,7 +57,11 @@ public class TravelPlansTest {
         driver.waitForText("Add travel plan", 5000);
         driver.tapOnTop("Add travel plan");
         driver.waitForText("[Start of the trip]", 5000);
+    }
 
+    @Test
+    public void newPlanIsReviewedSentAndListed() throws Exception {
+        openNewPlan();
         driver.tap(driver.fieldsWithHint("Start of the trip").get(0));
         nextYear(driver.dialog().getWindow().getDecorView().findViewById(com.i2c.mobile.R.id.selectorEnd));
         driver.tapInDialog("Done");
@@ -64,7 +69,7 @@ public class TravelPlansTest {
         driver.tapOnTop("Save");
         String review = driver.topScreenText();
         int year = Calendar.getInstance().get(Calendar.YEAR);
-        assertTrue(review, review.contains("Review travel plan") || review.contains("Alerts by"));
+        assertTrue(review, review.contains("Alerts by") && review.contains("Email"));
         assertTrue(review, review.contains("," + (year + 1)));
 
         driver.tapOnTop("Confirm");
@@ -81,5 +86,16 @@ public class TravelPlansTest {
         driver.tapInDialog("Confirm");
         assertEquals("1", PortalServer.lastForm("deleteTravelPlan").get("appReqBean.adsId"));
         assertTrue(driver.dialogText(), driver.dialogText().contains("Your travel plan was deleted."));
+    }
+
+    @Test
+    public void endThatIsNotAfterTheStartShowsTheAppsMessageAndSendsNothing() throws Exception {
+        openNewPlan();
+        // Both dates are left at today's.
+        driver.tap(driver.fieldsWithHint("Start of the trip").get(0));
+        driver.tapInDialog("Done");
+        driver.tapOnTop("Save");
+        assertTrue(driver.dialogText(), driver.dialogText().contains("The end of the trip must be after its start."));
+        assertFalse(PortalServer.received().toString(), PortalServer.received().contains("addTravelPlan"));
     }
 }
