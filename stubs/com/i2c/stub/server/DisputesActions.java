@@ -7,10 +7,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Stand-in server actions of disputes: the dispute types and settings offered for a card, the card's
  * transactions that may still be disputed, the reasons and card options of a dispute type, the blank dispute form (a PDF), logging a
- * dispute (a case of the seed user that marks its transactions) and withdrawing a transaction's dispute. The types are
+ * dispute (a case of the seed user that marks its transactions), withdrawing a transaction's dispute, and the
+ * user's cases: their list per card, a case's detail, and withdrawing or reopening transactions of a case. The types are
  * the seed's "disputes" entry; the transactions are the seed user's card activity, where a dispute
  * marks its transaction ("disputeStatus") and a withdrawal clears the mark.
  */
@@ -99,11 +103,7 @@ final class DisputesActions {
                 disputed.add(row);
             }
             if (disputed.size() == 0) return new PortalServer.Answer("VE", "Choose at least one transaction.", null);
-            JsonArray cases = c.session.user.getAsJsonArray("disputeCases");
-            if (cases == null) {
-                cases = new JsonArray();
-                c.session.user.add("disputeCases", cases);
-            }
+            JsonArray cases = cases(c);
             String caseNo = String.valueOf(50001 + cases.size());
             for (JsonElement e : disputed) {
                 find(all, str(e.getAsJsonObject(), "transId")).addProperty("disputeStatus", "O");
@@ -144,11 +144,174 @@ final class DisputesActions {
             }
             return new PortalServer.Answer("VE", "No dispute is open on this transaction.", null);
         });
+        server.signedIn("getDisputeCases", c -> {
+            JsonObject card = card(c);
+            if (card == null) return noCard();
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : cases(c)) {
+                JsonObject dispute = e.getAsJsonObject();
+                if (!str(dispute, "cardReferenceNo").equals(str(card, "cardReferenceNo"))) continue;
+                JsonObject row = new JsonObject();
+                row.addProperty("caseNo", str(dispute, "caseNo"));
+                row.addProperty("firstName", str(card, "firstName"));
+                row.addProperty("lastName", str(card, "lastName"));
+                row.addProperty("lastFourDigits", str(card, "cardNo").substring(str(card, "cardNo").length() - 4));
+                row.addProperty("creationDate", str(dispute, "creationDate"));
+                row.addProperty("statusDesc", str(dispute, "statusDesc"));
+                row.addProperty("showEsignOffDetail", "N");
+                row.addProperty("disputeTypeDesc", typeDesc(server, str(dispute, "dispTypeCode")));
+                row.addProperty("transCount", String.valueOf(dispute.getAsJsonArray("transactions").size()));
+                row.addProperty("totalDisputeAmount", str(card, "currencySymbol") + total(dispute));
+                rows.add(row);
+            }
+            return ok("Dispute cases of the card.", rows);
+        });
+        server.signedIn("fetchDisputeCaseDetail", c -> {
+            JsonObject dispute = disputeCase(c, c.field("disputeReqObj.cardReferenceNo"));
+            return dispute == null ? noCase() : ok("Dispute case.", caseDetail(server, c, dispute));
+        });
+        server.signedIn("withdrawDisputeTransactions", c -> changeCase(server, c, "O", "W"));
+        server.signedIn("reopenDisputeTransactions", c -> changeCase(server, c, "W", "O"));
+        server.signedIn("signOffDisputeTransactions", c ->
+                disputeCase(c, c.field("cardReferenceNo")) == null ? noCase()
+                        : new PortalServer.Answer("VE", "This case does not need your sign-off.", null));
+    }
+
+    /**
+     * Withdraws (O to W) or reopens (W to O) the chosen transactions of a case; the card activity's
+     * mark follows, so a withdrawn transaction may be disputed again and a reopened one may not.
+     */
+    private static PortalServer.Answer changeCase(PortalServer server, PortalServer.Call c, String from, String to) {
+        JsonObject dispute = disputeCase(c, c.field("cardReferenceNo"));
+        if (dispute == null) return noCase();
+        JsonArray all = transactions(c);
+        List<JsonObject> chosen = new ArrayList<>();
+        for (int i = 0; !c.field("disputeReqObj.disputeTransIdList[" + i + "]").isEmpty(); i++) {
+            JsonObject row = find(dispute.getAsJsonArray("transactions"), c.field("disputeReqObj.disputeTransIdList[" + i + "]"));
+            if (row == null || !status(row).equals(from)) {
+                return new PortalServer.Answer("VE", "This transaction cannot be " + ("W".equals(to) ? "withdrawn." : "reopened."), null);
+            }
+            JsonObject activity = find(all, str(row, "transId"));
+            if ("O".equals(to) && activity != null && !str(activity, "disputeStatus").isEmpty()) {
+                return new PortalServer.Answer("VE", "This transaction is disputed in another case.", null);
+            }
+            chosen.add(row);
+        }
+        if (chosen.isEmpty()) return new PortalServer.Answer("VE", "Choose at least one transaction.", null);
+        for (JsonObject row : chosen) {
+            row.addProperty("status", to);
+            JsonObject activity = find(all, str(row, "transId"));
+            if (activity != null && "W".equals(to)) activity.remove("disputeStatus");
+            if (activity != null && "O".equals(to)) activity.addProperty("disputeStatus", "O");
+        }
+        boolean open = false;
+        for (JsonElement e : dispute.getAsJsonArray("transactions")) open |= status(e.getAsJsonObject()).equals("O");
+        dispute.addProperty("statusDesc", open ? "Open" : "Withdrawn");
+        return ok("W".equals(to) ? "The dispute has been withdrawn." : "The dispute has been reopened.", caseDetail(server, c, dispute));
+    }
+
+    /** A case as its detail screen reads it: the case, its transactions with their status, note and correspondence. */
+    private static JsonObject caseDetail(PortalServer server, PortalServer.Call c, JsonObject dispute) {
+        JsonObject card = card(c, str(dispute, "cardReferenceNo"));
+        JsonArray all = transactions(c, str(dispute, "cardReferenceNo"));
+        JsonObject type = disputeType(server, str(dispute, "dispTypeCode"));
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : dispute.getAsJsonArray("transactions")) {
+            JsonObject disputed = e.getAsJsonObject();
+            JsonObject t = find(all, str(disputed, "transId"));
+            JsonObject row = new JsonObject();
+            boolean open = status(disputed).equals("O");
+            row.addProperty("disputeTransId", str(disputed, "transId"));
+            row.addProperty("orgTraceAuditNum", str(disputed, "transId"));
+            row.addProperty("disputeStatus", status(disputed));
+            row.addProperty("disputeStatusDescription", open ? "Open" : "Withdrawn");
+            row.addProperty("transDate", t == null ? "" : str(t, "transDate"));
+            row.addProperty("transMerchantName", t == null ? "" : str(t, "merchantName"));
+            row.addProperty("transDescription", t == null ? "" : str(t, "transDesc"));
+            row.addProperty("transAmount", t == null ? "" : str(t, "amount"));
+            row.addProperty("disputeAmount", str(disputed, "disputedAmount"));
+            row.addProperty("currencyCode", str(card, "currencyCode"));
+            row.addProperty("currencySymbol", str(card, "currencySymbol"));
+            row.addProperty("transWthdrawAlwd", open ? "Y" : "N");
+            row.addProperty("withdrawNotAlwdTitle", "Already withdrawn");
+            row.addProperty("withdrawNotAlwdReason", "The dispute on this transaction was withdrawn.");
+            row.addProperty("transReopenAlwd", open ? "N" : "Y");
+            row.addProperty("reopenNotAlwdTitle", "Still open");
+            row.addProperty("reopenNotAlwdReason", "The dispute on this transaction is open.");
+            JsonObject reason = new JsonObject();
+            reason.addProperty("reasonCode", str(disputed, "reasonCode"));
+            JsonObject reasons = type == null ? null : type.getAsJsonObject("disputeReasonsMap");
+            reason.addProperty("reasonDescription", reasons == null || !reasons.has(str(disputed, "reasonCode")) ? ""
+                    : str(reasons.getAsJsonObject(str(disputed, "reasonCode")).getAsJsonObject("disputeCategoryDetailBean"), "categoryDesc"));
+            row.add("dispCatReasonInfo", reason);
+            rows.add(row);
+        }
+        JsonObject detail = new JsonObject();
+        detail.addProperty("appId", "Mobile app");
+        detail.addProperty("disputeDate", str(dispute, "creationDate"));
+        detail.addProperty("showEsignOffDetail", "N");
+        detail.addProperty("totalDisputeAmount", total(dispute));
+        detail.add("disputeTransList", rows);
+        detail.addProperty("chRemarks", str(dispute, "additionalNote"));
+        detail.addProperty("replaceCardOpt", "N");
+        if (!str(dispute, "email").isEmpty() && str(dispute, "email").contains("@")) {
+            detail.addProperty("corespondenceOpts", "E");
+            detail.addProperty("corespondenceOptDesc", "E-mail");
+            detail.addProperty("emailId", str(dispute, "email"));
+        }
+        return detail;
+    }
+
+    /** The session user's cases ("disputeCases"), made empty when there are none yet. */
+    private static JsonArray cases(PortalServer.Call c) {
+        JsonArray cases = c.session.user.getAsJsonArray("disputeCases");
+        if (cases == null) {
+            cases = new JsonArray();
+            c.session.user.add("disputeCases", cases);
+        }
+        return cases;
+    }
+
+    /** The session user's case named by "disputeReqObj.caseId", if it is of the given card. */
+    private static JsonObject disputeCase(PortalServer.Call c, String cardReferenceNo) {
+        for (JsonElement e : cases(c)) {
+            JsonObject dispute = e.getAsJsonObject();
+            if (str(dispute, "caseNo").equals(c.field("disputeReqObj.caseId")) && str(dispute, "cardReferenceNo").equals(cardReferenceNo)) {
+                return dispute;
+            }
+        }
+        return null;
+    }
+
+    /** A disputed transaction's status in its case: "O" open (the default), "W" withdrawn. */
+    private static String status(JsonObject disputed) {
+        return str(disputed, "status").isEmpty() ? "O" : str(disputed, "status");
+    }
+
+    /** The case's disputed amount, over its open transactions. */
+    private static String total(JsonObject dispute) {
+        double sum = 0;
+        for (JsonElement e : dispute.getAsJsonArray("transactions")) {
+            if (status(e.getAsJsonObject()).equals("O")) sum += Double.parseDouble(str(e.getAsJsonObject(), "disputedAmount"));
+        }
+        return String.format(java.util.Locale.ROOT, "%.2f", sum);
+    }
+
+    private static String typeDesc(PortalServer server, String code) {
+        JsonObject type = disputeType(server, code);
+        return type == null ? code : str(type.getAsJsonObject("disputeCategoryDetailBean"), "categoryDesc");
+    }
+
+    private static PortalServer.Answer noCase() {
+        return new PortalServer.Answer("VE", "The dispute case was not found.", null);
     }
 
     /** The transactions of the session user's card named by "cardReferenceNo", or null if not theirs. */
     private static JsonArray transactions(PortalServer.Call c) {
-        String card = c.field("cardReferenceNo");
+        return transactions(c, c.field("cardReferenceNo"));
+    }
+
+    private static JsonArray transactions(PortalServer.Call c, String card) {
         JsonObject activity = c.session.user.getAsJsonObject("activity");
         if (card == null || activity == null || !activity.has(card)) return null;
         return activity.getAsJsonObject(card).getAsJsonArray("transactions");
@@ -159,12 +322,14 @@ final class DisputesActions {
         return code.isEmpty() || !types.has(code) ? null : types.getAsJsonObject(code);
     }
 
-    /** A one-page PDF showing one line of text (Helvetica), with its cross-reference table. */
-
     /** The session's card named by "cardReferenceNo" (its currency goes with its transactions). */
     private static JsonObject card(PortalServer.Call c) {
+        return card(c, c.field("cardReferenceNo"));
+    }
+
+    private static JsonObject card(PortalServer.Call c, String cardReferenceNo) {
         for (JsonElement e : c.session.cards) {
-            if (str(e.getAsJsonObject(), "cardReferenceNo").equals(c.field("cardReferenceNo"))) return e.getAsJsonObject();
+            if (str(e.getAsJsonObject(), "cardReferenceNo").equals(cardReferenceNo)) return e.getAsJsonObject();
         }
         return null;
     }

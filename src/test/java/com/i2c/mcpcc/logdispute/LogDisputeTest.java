@@ -31,6 +31,50 @@ public class LogDisputeTest {
 
     @Test
     public void disputingATransactionFilesACase() throws Exception {
+        fileDisputeOnGreenGrocer();
+
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("View my cases"));
+        Map<String, String> form = PortalServer.lastForm("logDispute");
+        assertEquals("700000000101", form.get("cardReferenceNo"));
+        assertEquals("BL", form.get("disputeReqObj.dispTypeCode"));
+        assertEquals("9001", form.get("disputeReqObj.disputeTransBeanList[0].traceAuditNo"));
+        assertEquals("DUP", form.get("disputeReqObj.disputeTransBeanList[0].reasonCode"));
+        assertEquals("Charged twice at the till", form.get("disputeReqObj.additionalNote"));
+
+        driver.tapOnTop("File another dispute");      // the disputed transaction is offered no more
+        driver.tapOnTop("Continue");
+        String screen = driver.topScreenText();
+        assertTrue(screen, screen.contains("City Transit") && !screen.contains("Green Grocer"));
+    }
+
+    /** D11: the filed case is listed under "View my cases"; its transaction is withdrawn from the case's detail. */
+    @Test
+    public void theFiledCaseIsListedAndItsTransactionWithdrawn() throws Exception {
+        fileDisputeOnGreenGrocer();
+        driver.tapOnTop("View my cases");
+        driver.settle(2000);
+        String screen = driver.topScreenText();
+        assertTrue(screen, screen.contains("Case 50001") && screen.contains("Open") && screen.contains("Alex Morgan *1111"));
+
+        driver.tapOnTop("Case 50001");                // opens the row: its type and amount
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Billing Error"));
+        driver.tapOnTop("View details");
+        assertEquals("50001", PortalServer.lastForm("fetchDisputeCaseDetail").get("disputeReqObj.caseId"));
+        driver.tapOnTop("Disputed transactions");
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Green Grocer"));
+
+        driver.tapOnTop("Withdraw");
+        driver.tapOnTop("Select");
+        driver.tapOnTop("Submit");
+        Map<String, String> form = PortalServer.lastForm("withdrawDisputeTransactions");
+        assertEquals("50001", form.get("disputeReqObj.caseId"));
+        assertEquals("9001", form.get("disputeReqObj.disputeTransIdList[0]"));
+        driver.tapOnTop("Disputed transactions");
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Withdrawn"));
+    }
+
+    /** D8's steps: Billing Error on Green Grocer (9001), its first reason, a note, signed off and submitted. */
+    private void fileDisputeOnGreenGrocer() throws Exception {
         driver.openMenu("Dispute a Transaction");
         driver.tapText("Proceed");
         driver.settle(6000);
@@ -55,19 +99,6 @@ public class LogDisputeTest {
         assertTrue(driver.dialogText(), driver.dialogText().contains("Submit the dispute?"));
         driver.tap(driver.dialog().getWindow().getDecorView().findViewWithTag("5"));
         driver.settle(3000);
-
-        assertTrue(driver.topScreenText(), driver.topScreenText().contains("View my cases"));
-        Map<String, String> form = PortalServer.lastForm("logDispute");
-        assertEquals("700000000101", form.get("cardReferenceNo"));
-        assertEquals("BL", form.get("disputeReqObj.dispTypeCode"));
-        assertEquals("9001", form.get("disputeReqObj.disputeTransBeanList[0].traceAuditNo"));
-        assertEquals("DUP", form.get("disputeReqObj.disputeTransBeanList[0].reasonCode"));
-        assertEquals("Charged twice at the till", form.get("disputeReqObj.additionalNote"));
-
-        driver.tapOnTop("File another dispute");      // the disputed transaction is offered no more
-        driver.tapOnTop("Continue");
-        screen = driver.topScreenText();
-        assertTrue(screen, screen.contains("City Transit") && !screen.contains("Green Grocer"));
     }
 
     /** D12: the blank dispute form of the card is fetched and handed to the system to be saved. */

@@ -2,7 +2,10 @@ package com.i2c.mcpcc.disputedcases.models;
 
 import com.i2c.mcpcc.base.BaseModel;
 
-/** One dispute case of the cases list: its card holder, case number, date, status and sign-off state. */
+/**
+ * One dispute case of the cases list: its card holder, case number, date, status, sign-off state,
+ * dispute type, number of transactions and disputed total.
+ */
 public class DisputeItemDao extends BaseModel {
 
     private static final long serialVersionUID = 1L;
@@ -15,6 +18,9 @@ public class DisputeItemDao extends BaseModel {
     private String statusDesc;
     private String showEsignOffDetail;
     private String esignOffStatus;
+    private String disputeTypeDesc;
+    private String transCount;
+    private String totalDisputeAmount;
     private boolean expanded;
 
     public String getCaseNo() {
@@ -47,6 +53,18 @@ public class DisputeItemDao extends BaseModel {
 
     public String getEsignOffStatus() {
         return esignOffStatus;
+    }
+
+    public String getDisputeTypeDesc() {
+        return disputeTypeDesc;
+    }
+
+    public String getTransCount() {
+        return transCount;
+    }
+
+    public String getTotalDisputeAmount() {
+        return totalDisputeAmount;
     }
 
     public boolean isExpanded() {

@@ -1,6 +1,7 @@
 package com.i2c.mcpcc.disputedcases.models.disputedetaildao;
 
 import com.i2c.mcpcc.base.BaseModel;
+import com.i2c.mcpcc.logdispute.model.ChDocTypesVo;
 import com.i2c.mcpcc.logdispute.model.ImageObjectVo;
 
 import java.util.List;
@@ -35,6 +36,11 @@ public class DisputeTransDao extends BaseModel {
     private String withdrawNotAlwdReason;
     private String reopenNotAlwdTitle;
     private String reopenNotAlwdReason;
+    private DispCatInfoDao dispCatReasonInfo;
+    private DispCatInfoDao dispCatDetailInfo;
+    private List<DispQuestDetailDao> dispQuestDetailList;
+    private List<ChDocTypesVo> downloadedAttachments;
+    private List<ChDocTypesVo> chDocTypesVoList;
 
     public String getDisputeTransId() {
         return disputeTransId;
@@ -134,5 +140,29 @@ public class DisputeTransDao extends BaseModel {
 
     public String getReopenNotAlwdReason() {
         return reopenNotAlwdReason;
+    }
+
+    public DispCatInfoDao getDispCatReasonInfo() {
+        return dispCatReasonInfo;
+    }
+
+    public DispCatInfoDao getDispCatDetailInfo() {
+        return dispCatDetailInfo;
+    }
+
+    public List<DispQuestDetailDao> getDispQuestDetailList() {
+        return dispQuestDetailList;
+    }
+
+    public List<ChDocTypesVo> getDownloadedAttachments() {
+        return downloadedAttachments;
+    }
+
+    public List<ChDocTypesVo> getChDocTypesVoList() {
+        return chDocTypesVoList;
+    }
+
+    public void setChDocTypesVoList(List<ChDocTypesVo> chDocTypesVoList) {
+        this.chDocTypesVoList = chDocTypesVoList;
     }
 }
