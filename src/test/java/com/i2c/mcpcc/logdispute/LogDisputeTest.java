@@ -33,7 +33,8 @@ public class LogDisputeTest {
     public void disputingATransactionFilesACase() throws Exception {
         fileDisputeOnGreenGrocer();
 
-        assertTrue(driver.topScreenText(), driver.topScreenText().contains("View my cases"));
+        String success = driver.topScreenText();
+        assertTrue(success, success.contains("View my cases") && success.contains("Case number") && success.contains("50001"));
         Map<String, String> form = PortalServer.lastForm("logDispute");
         assertEquals("700000000101", form.get("cardReferenceNo"));
         assertEquals("BL", form.get("disputeReqObj.dispTypeCode"));

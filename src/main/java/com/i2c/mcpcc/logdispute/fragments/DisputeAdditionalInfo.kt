@@ -835,18 +835,9 @@ internal fun checkMultiCurrencies(transHistoryList: List<TransactionHistory?>?):
         val logRecordCall = AppManager.getServiceManager().getService(
             DisputeLogService::class.java).logDispute(attachments, logDisputeParamsMap)
         showProgressDialog()
-        logRecordCall.enqueue(object : RetrofitCallback<ServerResponse<DisputeSuccessResponse>?>(context) {
-            override fun onError(responseCode: ResponseCodes?) {
-                super.onError(responseCode)
-                hideProgressDialog()
-            }
-
-            // A successful submit moves straight to the success screen.
-            override fun onSuccess(response: ServerResponse<DisputeSuccessResponse>?) {
-                hideProgressDialog()
-                moduleContainerCallback?.jumpTo(FileDisputeSuccess::class.java.simpleName)
-            }
-        })
+        // The answer's case number, date, count and total go to the success screen, which opens once
+        // the card list is refreshed (onRefreshSuccess).
+        logRecordCall.enqueue(LogDisputeResponseCallback(activity, this))
     }
 
     public override fun onActivityCreated(savedInstanceState: Bundle?) {
