@@ -22,15 +22,14 @@ public final class RewardsActions {
 
     public RewardsActions(PortalServer server) {
         server.signedIn("getRewardsCatalog", this::rewardsCatalog);
-        server.signedIn("getRedeemRewardHistory", c -> ok("Redemptions.", with(new JsonObject(), "redeemRewardHistoryInfo",
-                c.session.user.getAsJsonArray("redeemHistory").deepCopy())));
+        server.signedIn("getRedeemRewardHistory", this::redeemHistory);
         server.signedIn("getRewardProductList", this::rewardProducts);
         server.signedIn("getRewardAchAccounts", c -> ok("Bank accounts.", c.session.user.getAsJsonArray("rewardBankAccounts").deepCopy()));
         server.signedIn("getRedeemAllAmount", c -> ok("Redeemable amount.", with(new JsonObject(), "cashbackAmount",
                 new JsonPrimitive(cash(c, points(c)).toPlainString()))));
         server.signedIn("redeemPoints", c -> redeem(c, "rewardRedeemRequest.rewardRedeemProduct.rwPoints"));
         server.signedIn("redeemReward", c -> redeem(c, "rewardRedeemRequest.rewardRedeemProduct.rwPoints"));
-        server.signedIn("fetchProfileDataForRedeemPoints", c -> ok("Shipping profile.", new JsonArray()));
+        server.signedIn("fetchProfileDataForRedeemPoints", this::shippingProfile);
         server.signedIn("fetchAvailablePromotions", c -> ok("Promotions.", c.session.user.getAsJsonArray("availablePromotions").deepCopy()));
         server.signedIn("verifyAvailablePromotion", this::verifyPromotion);
         server.signedIn("availPromotion", c -> availPromotion(c, false));
@@ -55,6 +54,34 @@ public final class RewardsActions {
         payload.addProperty("instantCashShowSegregatedPoints", "N");
         payload.add("rewardCategories", c.session.user.getAsJsonArray("rewardCategories").deepCopy());
         return ok("Rewards catalog.", payload);
+    }
+
+    /** The redemptions, of the category asked for when one is given. */
+    private PortalServer.Answer redeemHistory(PortalServer.Call c) {
+        String category = c.field("rewardRedeemRequest.rewardRedeemProduct.productCatId");
+        JsonArray history = new JsonArray();
+        for (JsonElement h : c.session.user.getAsJsonArray("redeemHistory")) {
+            JsonObject product = h.getAsJsonObject().getAsJsonObject("rewardProductsInfo");
+            if (category.isEmpty() || (product != null && str(product, "productCatId").equals(category))) {
+                history.add(h.deepCopy());
+            }
+        }
+        return ok("Redemptions.", with(new JsonObject(), "redeemRewardHistoryInfo", history));
+    }
+
+    /** The fields of the shipping address a retail reward goes to, filled from the user's address. */
+    private PortalServer.Answer shippingProfile(PortalServer.Call c) {
+        JsonArray fields = new JsonArray();
+        c.session.user.getAsJsonObject("shippingAddress").entrySet().forEach(e -> {
+            JsonObject field = new JsonObject();
+            field.addProperty("procFieldId", e.getKey());
+            field.add("fieldValue", e.getValue());
+            field.addProperty("isMandatory", "Y");
+            fields.add(field);
+        });
+        JsonArray profiles = new JsonArray();
+        profiles.add(with(new JsonObject(), "procOptFieldList", fields));
+        return ok("Shipping profile.", profiles);
     }
 
     private PortalServer.Answer rewardProducts(PortalServer.Call c) {
@@ -84,6 +111,12 @@ public final class RewardsActions {
         c.session.user.addProperty("rewardPoints", points(c).subtract(points).toPlainString());
         JsonObject entry = new JsonObject();
         entry.addProperty("productId", c.field("rewardRedeemRequest.rewardRedeemProduct.productId"));
+        for (JsonElement p : c.session.user.getAsJsonArray("rewardProducts")) {
+            if (str(p.getAsJsonObject(), "productId").equals(c.field("rewardRedeemRequest.rewardRedeemProduct.productId"))) {
+                entry.add("rewardProductsInfo", p.deepCopy());
+            }
+        }
+        entry.addProperty("rewardRedeemDoneDate", java.time.LocalDate.now().toString());
         entry.addProperty("rewardRedeemPointsStr", points.toPlainString());
         entry.addProperty("rewardRedeemAmount", cash(c, points));
         entry.addProperty("redemptionType", "R");
@@ -95,13 +128,25 @@ public final class RewardsActions {
     // ---- promotions ----------------------------------------------------------------------------------
 
     private PortalServer.Answer verifyPromotion(PortalServer.Call c) {
+        String asked = c.field("promotionBean.amount").isEmpty() ? c.field("promotionBean.chReqAmt") : c.field("promotionBean.amount");
+        String mode = c.field("promotionBean.availInstallmentMode") + c.field("promotionBean.availDeferredMode");
+        if (asked.isEmpty() && !mode.isEmpty()) {
+            // A balance is spread: the card's current balance, or its last statement's.
+            for (JsonElement card : c.session.cards) {
+                if (str(card.getAsJsonObject(), "cardReferenceNo").equals(c.field("cardReferenceNo"))) {
+                    String statement = str(card.getAsJsonObject(), "statementBalance");
+                    asked = "S".equals(mode) && !statement.isEmpty() ? statement : str(card.getAsJsonObject(), "ledgerBalance");
+                }
+            }
+        }
         BigDecimal amount;
         try {
-            amount = new BigDecimal(c.field("promotionBean.amount").isEmpty() ? c.field("promotionBean.chReqAmt") : c.field("promotionBean.amount"));
+            amount = new BigDecimal(asked);
         } catch (NumberFormatException e) {
             amount = BigDecimal.ZERO;
         }
-        int installments = Math.max(1, parse(c.field("promotionBean.noOfInstallment"), 1));
+        String months = c.field("promotionBean.installmentMonth") + c.field("promotionBean.deferredMonth");
+        int installments = Math.max(1, parse(months.isEmpty() ? c.field("promotionBean.noOfInstallment") : months, 1));
         JsonObject info = new JsonObject();
         info.addProperty("totalInstallments", String.valueOf(installments));
         info.addProperty("numberOfInstallment", String.valueOf(installments));

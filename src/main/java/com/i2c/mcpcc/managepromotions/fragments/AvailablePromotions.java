@@ -30,6 +30,13 @@ public class AvailablePromotions extends DynamicFormFragment {
     private CardDao card;
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        // The module finds this screen's place by vc_id when it moves on.
+        vc_id = getVCID();
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
     protected String getVCID() {
         return AvailablePromotions.class.getSimpleName();
     }
@@ -74,8 +81,14 @@ public class AvailablePromotions extends DynamicFormFragment {
     public void callNextFragment(PromotionDao promotionDao) {
         moduleContainerCallback.addSharedDataObj("Card", card);
         moduleContainerCallback.addSharedDataObj("availablePromotion", promotionDao);
+        moduleContainerCallback.addSharedDataObj("availablePromotionListItem", promotionDao);
         moduleContainerCallback.addData("availablePromotionType", promotionDao.getUseCaseId());
-        moduleContainerCallback.goNext();
+        // A balance transfer starts with its payee form; the installment kinds pick what they cover.
+        if ("BalanceTransfer".equalsIgnoreCase(promotionDao.getUseCaseId())) {
+            moduleContainerCallback.jumpTo(AvailablePromoBlncTrnsfrDetail.class.getSimpleName());
+        } else {
+            moduleContainerCallback.goNext();
+        }
     }
 
     public void callWebView(ModuleContainer webViewModule) {

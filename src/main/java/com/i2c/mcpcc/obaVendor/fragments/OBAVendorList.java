@@ -27,6 +27,13 @@ import java.util.List;
 public class OBAVendorList extends DynamicFormFragment {
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        // The module finds this screen's place by vc_id when it moves on.
+        vc_id = getVCID();
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
     protected String getVCID() {
         return OBAVendorList.class.getSimpleName();
     }
@@ -78,6 +85,9 @@ public class OBAVendorList extends DynamicFormFragment {
 
     public void gotoVendorDetails(ServiceProvider serviceProvider) {
         moduleContainerCallback.addSharedDataObj("SV", serviceProvider);
+        baseModuleCallBack.addWidgetSharedData("vendorName", serviceProvider.getVendorName());
+        baseModuleCallBack.addWidgetSharedData("vendorTypeName", serviceProvider.getVendorTypeName());
+        baseModuleCallBack.addWidgetSharedData("lastAccessedAt", serviceProvider.getLastAccessedAt());
         moduleContainerCallback.goNext();
     }
 }

@@ -1,0 +1,79 @@
+package com.i2c.mcpcc.rewards_catalog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.i2c.mcpcc.AppDriver;
+import com.i2c.stub.server.PortalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** S7 and S8: redeeming points for a retail reward and for a fee waiver, from the Rewards menu. */
+@RunWith(RobolectricTestRunner.class)
+public class RetailRewardsTest {
+    private final AppDriver driver = new AppDriver();
+
+    @Before
+    public void openRewards() throws Exception {
+        driver.signIn("testuser1", "Test@1234");
+        driver.openMenu("Rewards");
+        driver.waitForText("Retail rewards", 5000);
+    }
+
+    @After
+    public void stop() {
+        driver.stop();
+    }
+
+    /** S7: a retail product is shipped to the address typed, and its points are redeemed. */
+    @Test
+    public void retailRewardIsShippedToTheTypedAddress() throws Exception {
+        driver.tapOnTop("Retail rewards");
+        driver.waitForText("Coffee gift card", 5000);
+        driver.tapOnTop("Coffee gift card");
+        driver.waitForText("City", 5000);
+        driver.type("Address", "4 Elm Street");
+        driver.type("ZIP code", "01970");
+        driver.tapOnTop("Continue");
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Enter the city."));
+
+        driver.type("City", "Salem");
+        driver.tapOnTop("Continue");
+        driver.waitForText("Salem", 5000);
+        driver.tapOnTop("Confirm");
+        driver.waitForText("Your reward is on its way", 5000);
+        Map<String, String> form = PortalServer.lastForm("redeemReward");
+        assertEquals("RT1", form.get("rewardRedeemRequest.rewardRedeemProduct.productId"));
+        assertEquals("2500", form.get("rewardRedeemRequest.rewardRedeemProduct.rwPoints"));
+        assertEquals("Salem", form.get("rewardRedeemRequest.rewardAddressInfo.city"));
+    }
+
+    /** S8: a fee waiver the points cover is redeemed; the next one is more than the points left. */
+    @Test
+    public void feeWaiverIsRedeemedUntilThePointsRunShort() throws Exception {
+        driver.tapOnTop("Fee waivers");
+        driver.waitForText("Annual fee waiver", 5000);
+        driver.tapOnTop("Annual fee waiver");
+        driver.waitForText("Points left", 5000);
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("3500"));
+        driver.tapOnTop("Confirm");
+        driver.waitForText("Redeem more rewards", 5000);
+        assertEquals("FW1", PortalServer.lastForm("redeemReward").get("rewardRedeemRequest.rewardRedeemProduct.productId"));
+
+        driver.tapOnTop("Redeem more rewards");
+        driver.waitForText("Fee waivers", 5000);
+        driver.tapOnTop("Fee waivers");
+        driver.waitForText("Redeemed", 5000);
+        driver.tapOnTop("Annual fee waiver");
+        assertTrue(driver.dialogText(), driver.dialogText().contains("You do not have enough points"));
+        assertEquals(1, PortalServer.received().stream().filter("redeemReward"::equals).count());
+        assertFalse(driver.topScreenText().contains("Points left"));
+    }
+}
