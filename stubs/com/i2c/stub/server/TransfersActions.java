@@ -25,9 +25,20 @@ final class TransfersActions {
 
     static final AtomicLong IDS = new AtomicLong(880100);
     private final PortalServer server;
+    private final java.util.Map<String, String[]> walletQuotes = new java.util.concurrent.ConcurrentHashMap<>();
 
     TransfersActions(PortalServer server) {
         this.server = server;
+        // A user's "purses" (card reference: its wallets) are that card's purse accounts.
+        for (JsonElement user : server.seed.getAsJsonArray("users")) {
+            JsonObject purses = user.getAsJsonObject().getAsJsonObject("purses");
+            for (JsonElement card : purses == null ? new JsonArray() : user.getAsJsonObject().getAsJsonArray("cards")) {
+                JsonElement wallets = purses.get(str(card.getAsJsonObject(), "cardReferenceNo"));
+                if (wallets != null) {
+                    card.getAsJsonObject().add("purseAccountList", wallets);
+                }
+            }
+        }
         server.signedIn("fetchC2CFeeExchRate", this::c2cQuote);
         server.signedIn("convertCurrencyExchRate", this::convert);
         server.signedIn("fetchWalletConversion", c -> walletConvert(c));
@@ -188,28 +199,47 @@ final class TransfersActions {
 
     // ---- wallets and loads ----------------------------------------------------------------------
 
-    private JsonObject walletOf(PortalServer.Call c, String currency) {
-        for (JsonElement card : c.session.cards) {
-            if (str(card.getAsJsonObject(), "currencyCode").equals(currency)) {
-                return card.getAsJsonObject();
+    /** The wallet of this currency of the card: the card itself or one of its purse accounts. */
+    private JsonObject walletOf(PortalServer.Call c, String referenceNo, String currency) {
+        JsonObject card = card(c, referenceNo);
+        if (card == null || str(card, "currencyCode").equals(currency)) {
+            return card;
+        }
+        for (JsonElement purse : card.has("purseAccountList") ? card.getAsJsonArray("purseAccountList") : new JsonArray()) {
+            if (str(purse.getAsJsonObject(), "currencyCode").equals(currency)) {
+                return purse.getAsJsonObject();
             }
         }
         return null;
     }
 
+    /** A wallet quote: the cards of its two wallets, kept by quote id for the transfer. */
     private PortalServer.Answer walletConvert(PortalServer.Call c) {
         String from = c.field("loadFundsReqObj.fromCurrency");
         String to = c.field("loadFundsReqObj.toCurrency");
+        String card = c.field("loadFundsReqObj.cardReferenceNo");
+        String toCard = c.field("loadFundsReqObj.toCardReferenceNo");
         BigDecimal fromAmount = amount(c.field("loadFundsReqObj.fromAmount"));
-        if (fromAmount.signum() <= 0) {
+        JsonObject quote;
+        if (fromAmount.signum() > 0) {
+            quote = quote(c, fromAmount, from, to, "0.00");
+        } else {
+            // Given what the other wallet is to get, the quote's transfer amount is what this one pays.
             fromAmount = amount(c.field("loadFundsReqObj.toAmount")).multiply(rate(to, from));
+            quote = with(quote(c, fromAmount, from, to, "0.00"), "TRNF_AMOUNT",
+                    new com.google.gson.JsonPrimitive(fromAmount.setScale(2, RoundingMode.HALF_UP).toPlainString()));
         }
-        return ok("Conversion.", quote(c, fromAmount, from, to, "0.00"));
+        walletQuotes.put(str(quote, "quoteId"), new String[]{card, toCard.isEmpty() ? card : toCard});
+        return ok("Conversion.", quote);
     }
 
     private PortalServer.Answer walletTransfer(PortalServer.Call c) {
-        JsonObject from = walletOf(c, c.field("loadFundsReqObj.fromCurrency"));
-        JsonObject to = walletOf(c, c.field("loadFundsReqObj.toCurrency"));
+        String[] cards = walletQuotes.remove(c.field("loadFundsReqObj.quoteId"));
+        if (cards == null || !cards[0].equals(c.field("loadFundsReqObj.cardReferenceNo"))) {
+            return refuse("The quote has expired. Ask for a new one.");
+        }
+        JsonObject from = walletOf(c, cards[0], c.field("loadFundsReqObj.fromCurrency"));
+        JsonObject to = walletOf(c, cards[1], c.field("loadFundsReqObj.toCurrency"));
         BigDecimal toAmount = amount(c.field("loadFundsReqObj.toAmount"));
         if (from == null || to == null || from == to) {
             return refuse("Both wallets must be yours and differ.");

@@ -3,6 +3,7 @@ package com.i2c.mobile.base.selector;
 import android.app.Activity;
 
 import com.i2c.mobile.base.manager.AppManager;
+import com.i2c.mobile.base.model.BaseCardDao;
 import com.i2c.mobile.base.model.KeyValuePair;
 import com.i2c.mobile.base.selector.callback.DataFetcherCallback;
 import com.i2c.mobile.base.util.AppUtils;
@@ -16,8 +17,9 @@ import java.util.List;
  * A data set the app has cached under that name (CacheManager.addSelectorDataSets, e.g. states
  * sent by the server) wins. Otherwise the options come from the config database's source
  * properties: each entry is "key=text", or a bare "key" standing for both; a text that is a
- * message id is shown as that message. The callback is always answered, with an empty list when
- * the source is blank or unknown.
+ * message id is shown as that message. A cached wallet row (a BaseCardDao with no key of its own)
+ * is keyed by its currency code and shows its currency name. The callback is always answered, with
+ * an empty list when the source is blank or unknown.
  */
 public final class SelectorDataController {
 
@@ -49,6 +51,13 @@ public final class SelectorDataController {
                     ? AppManager.getCacheManager().getSelectorDataSet(dataSource) : null;
             if (cached != null && !cached.isEmpty()) {
                 options = cached;
+                for (KeyValuePair option : options) {
+                    if (option.getKey() == null && option.getCustomData() instanceof BaseCardDao) {
+                        BaseCardDao wallet = (BaseCardDao) option.getCustomData();
+                        option.setKey(wallet.getCurrencyCode());
+                        option.setValue(wallet.getCurrencyName());
+                    }
+                }
             } else if (AppManager.getConfigManager() != null) {
                 List<String> entries = AppManager.getConfigManager().getSourceProperties(context, dataSource);
                 if (entries != null) {

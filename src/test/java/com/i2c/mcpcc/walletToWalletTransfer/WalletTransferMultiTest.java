@@ -1,0 +1,68 @@
+package com.i2c.mcpcc.walletToWalletTransfer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.i2c.mcpcc.AppDriver;
+import com.i2c.mcpcc.cmaFaceLift.R;
+import com.i2c.stub.server.PortalServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** P16: a transfer from a wallet of one card to the wallet of another card the user picks. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTransferMultiTest {
+    private final AppDriver driver = new AppDriver();
+
+    @After
+    public void stop() {
+        driver.stop();
+    }
+
+    @Test
+    public void transfersFromThePoundWalletToTheTravelCard() throws Exception {
+        driver.signIn("testuser1", "Test@1234");
+        driver.openMenu("Transfer between cards");
+        System.out.println("OPEN\n" + driver.topScreenText());
+        // The "to" side starts on the current card; the picker changes it to the Travel card.
+        View toCard = driver.current().findViewById(R.id.toCardLayout);
+        driver.tap(toCard);
+        System.out.println("PICKER\n" + driver.screenText() + "\n--\n" + driver.dialogText());
+        driver.tapOnTop("5555 **** **** 4444");
+        System.out.println("PICKEDCARD\n" + driver.topScreenText());
+        driver.tapText("From wallet");
+        driver.tapInDialog("Pound Sterling");
+        if (driver.inDialog("Done") != null) driver.tapInDialog("Done");
+        driver.tapText("To wallet");
+        driver.tapInDialog("Euro");
+        if (driver.inDialog("Done") != null) driver.tapInDialog("Done");
+        driver.tapNearest(clickable(driver.current().findViewById(R.id.fromWalletAmount)));
+        for (char key : "50".toCharArray()) driver.tapInDialog(String.valueOf(key));
+        driver.tapInDialog("Done");
+        System.out.println("QUOTED\n" + driver.topScreenText());
+        Map<String, String> quote = PortalServer.lastForm("fetchWalletConversion");
+        assertEquals("700000000102", quote.get("loadFundsReqObj.toCardReferenceNo"));
+        driver.tapOnTop("Transfer");
+        System.out.println("REVIEW\n" + driver.topScreenText());
+        driver.tapOnTop("Confirm");
+        System.out.println("DONE\n" + driver.topScreenText());
+    }
+
+    private static View clickable(View view) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view.hasOnClickListeners()) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = clickable(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
