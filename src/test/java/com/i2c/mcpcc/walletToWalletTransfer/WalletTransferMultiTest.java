@@ -31,13 +31,10 @@ public class WalletTransferMultiTest {
     public void transfersFromThePoundWalletToTheTravelCard() throws Exception {
         driver.signIn("testuser1", "Test@1234");
         driver.openMenu("Transfer between cards");
-        System.out.println("OPEN\n" + driver.topScreenText());
         // The "to" side starts on the current card; the picker changes it to the Travel card.
         View toCard = driver.current().findViewById(R.id.toCardLayout);
         driver.tap(toCard);
-        System.out.println("PICKER\n" + driver.screenText() + "\n--\n" + driver.dialogText());
         driver.tapOnTop("5555 **** **** 4444");
-        System.out.println("PICKEDCARD\n" + driver.topScreenText());
         driver.tapText("From wallet");
         driver.tapInDialog("Pound Sterling");
         if (driver.inDialog("Done") != null) driver.tapInDialog("Done");
@@ -47,13 +44,21 @@ public class WalletTransferMultiTest {
         driver.tapNearest(clickable(driver.current().findViewById(R.id.fromWalletAmount)));
         for (char key : "50".toCharArray()) driver.tapInDialog(String.valueOf(key));
         driver.tapInDialog("Done");
-        System.out.println("QUOTED\n" + driver.topScreenText());
+        // The quote names both cards and fills the euro amount.
         Map<String, String> quote = PortalServer.lastForm("fetchWalletConversion");
+        assertEquals("700000000101", quote.get("loadFundsReqObj.cardReferenceNo"));
         assertEquals("700000000102", quote.get("loadFundsReqObj.toCardReferenceNo"));
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("\u20ac58.23"));
         driver.tapOnTop("Transfer");
-        System.out.println("REVIEW\n" + driver.topScreenText());
+        String review = driver.topScreenText();
+        assertTrue(review, review.contains("************4444") && review.contains("58.23") && review.contains("50.00"));
         driver.tapOnTop("Confirm");
-        System.out.println("DONE\n" + driver.topScreenText());
+        Map<String, String> sent = PortalServer.lastForm("walletTransfer");
+        assertEquals("GBP", sent.get("loadFundsReqObj.fromCurrency"));
+        assertEquals("EUR", sent.get("loadFundsReqObj.toCurrency"));
+        assertEquals("58.23", sent.get("loadFundsReqObj.toAmount"));
+        driver.waitForText("Make another transfer", 3000);
+        assertTrue(driver.topScreenText(), driver.topScreenText().matches("(?s)\\d{6}\n.*"));
     }
 
     private static View clickable(View view) {
