@@ -62,6 +62,18 @@ final class ActivationActions {
         if (card == null) {
             return new PortalServer.Answer("INVALID_CARD", "No card matches these details.", null);
         }
+        if ("N".equals(str(card, "onlineUser"))) {
+            // An active card whose holder has no online user id yet: the answer asks to create one
+            // (CoreActions' userregistration).
+            JsonObject answer = cardAnswer(card);
+            answer.addProperty("action", "UserCreation");
+            for (String field : new String[]{"firstName", "lastName", "email"}) {
+                answer.addProperty(field, str(card, field));
+            }
+            answer.addProperty("cardStatus", str(card, "statusCode"));
+            answer.addProperty("cardStatusDesc", str(card, "cardStatusAbrv"));
+            return ok("Card found.", answer);
+        }
         if (!"N".equals(str(card, "statusCode")) && !"I".equals(str(card, "statusCode"))) {
             return new PortalServer.Answer("CARD_ALREADY_ACTIVE", "This card is already active.", null);
         }

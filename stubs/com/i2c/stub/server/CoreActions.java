@@ -18,6 +18,8 @@ import com.google.gson.JsonPrimitive;
  * A user whose "stepUpActions" names an action confirms that action (step-up authentication): the
  * first request is answered "AA" with the field to give (the security code of one of the user's
  * cards) and a confirmation id; the request sent again with that id and the right code goes through.
+ * A 3-D Secure purchase (the user's "threeDsPurchases", status P until answered) is shown by its
+ * acsTrans and approved or declined.
  */
 public final class CoreActions {
 
@@ -29,6 +31,144 @@ public final class CoreActions {
         server.signedIn("changePassword", this::changePassword);
         server.signedIn("killSession", this::killSession);
         server.signedIn("killAllSessions", this::killAllSessions);
+        server.on("getTransactionDetail", this::transactionDetail);
+        server.on("confirmTransaction", this::confirmTransaction);
+        server.on("loadCaptchaDetails", this::captchaTries);
+        server.on("userregistration", this::userRegistration);
+    }
+
+    /** User ids this session was refused at online user creation, by session id. */
+    private final java.util.Map<String, Integer> refusedUserIds = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The tries left before the captcha is asked for (three, less this session's refused user ids). */
+    private PortalServer.Answer captchaTries(PortalServer.Call c) {
+        JsonObject captcha = new JsonObject();
+        captcha.addProperty("wrongTriesLeft", Math.max(0, 3 - refusedUserIds.getOrDefault(c.session.id, 0)));
+        return ok("Captcha.", captcha);
+    }
+
+    /**
+     * Creates the online user of a card whose holder has none yet (the seed card marked onlineUser N,
+     * found by the card number or reference the card check gave): the user id must be free and
+     * not be the password; the user then signs in with this id and password and sees the card.
+     * The answer carries no payload, so the app shows its success screen.
+     */
+    private PortalServer.Answer userRegistration(PortalServer.Call c) {
+        String userId = c.field("userBean.userId");
+        String password = c.field("userBean.password");
+        JsonArray newCards = server.seed.getAsJsonObject("activation").getAsJsonArray("newCards");
+        JsonObject card = null;
+        for (JsonElement each : newCards) {
+            JsonObject candidate = each.getAsJsonObject();
+            if ("N".equals(str(candidate, "onlineUser")) && (str(candidate, "cardReferenceNo").equals(c.field("cardReferenceNo"))
+                    || !c.field("cardNo").isEmpty() && digits(c.field("cardNo")).equals(digits(str(candidate, "cardNo"))))) {
+                card = candidate;
+            }
+        }
+        if (card == null) {
+            return new PortalServer.Answer("INVALID_CARD", "No card without an online user matches these details.", null);
+        }
+        if (userId.isEmpty() || password.isEmpty() || userId.equalsIgnoreCase(password)) {
+            return new PortalServer.Answer("MISSING_DATA", "Choose a user id and a password that differs from it.", null);
+        }
+        if (server.user(userId) != null) {
+            refusedUserIds.merge(c.session.id, 1, Integer::sum);
+            return new PortalServer.Answer("USER_EXISTS", "The user id " + userId + " is taken.", null);
+        }
+        newCards.remove(card);
+        JsonObject user = with(new JsonObject(), "userId", new JsonPrimitive(userId));
+        user.addProperty("password", password);
+        user.addProperty("languageCode", "en");
+        user.addProperty("confirmTrustedDevice", "N");
+        JsonObject profile = card.remove("holderProfile").getAsJsonObject();
+        if (!c.field("userBean.email").isEmpty()) profile.addProperty("email", c.field("userBean.email"));
+        user.add("profile", profile);
+        card.remove("onlineUser");
+        card.remove("_comment");
+        JsonArray cards = new JsonArray();
+        cards.add(card);
+        user.add("cards", cards);
+        server.seed.getAsJsonArray("users").add(user);
+        return ok("Your online user id is ready.", null);
+    }
+
+    /** The purchase (and its owner) that each session last fetched for 3-D Secure, by session id. */
+    private final java.util.Map<String, JsonObject[]> threeDsShown = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * A user's "threeDsPurchases" entry whose acsTrans the push carried: the purchase with the
+     * card it was made with. The session remembers it for confirmTransaction, whose form does not
+     * name it.
+     */
+    private PortalServer.Answer transactionDetail(PortalServer.Call c) {
+        String acsTrans = c.field("secureTransactionBean.acsTrans");
+        for (JsonElement u : server.seed.getAsJsonArray("users")) {
+            JsonObject user = u.getAsJsonObject();
+            for (JsonElement p : user.has("threeDsPurchases") ? user.getAsJsonArray("threeDsPurchases") : new JsonArray()) {
+                JsonObject purchase = p.getAsJsonObject();
+                if (!acsTrans.isEmpty() && acsTrans.equals(str(purchase, "acsTrans"))) {
+                    if (!"P".equals(str(purchase, "status"))) {
+                        return new PortalServer.Answer("VE", "This purchase was already answered.", null);
+                    }
+                    JsonObject card = card(user, str(purchase, "cardReferenceNo"));
+                    JsonObject detail = new JsonObject();
+                    for (String name : new String[]{"firstName", "lastName", "cardProgrameName", "statusCode",
+                            "cardStatusAbrv", "currencyCode", "currencySymbol"}) {
+                        detail.addProperty(name, str(card, name));
+                    }
+                    detail.addProperty("maskedCardNo", str(card, "cardNo").replaceAll("(?<=\\d)\\d(?=\\d{4})", "X"));
+                    detail.addProperty("merchantName", str(purchase, "merchantName"));
+                    detail.addProperty("amount", str(purchase, "amount"));
+                    detail.addProperty("acsTrans", acsTrans);
+                    threeDsShown.put(c.session.id, new JsonObject[]{user, purchase});
+                    return ok("Purchase at " + str(purchase, "merchantName") + " waiting for your answer.", detail);
+                }
+            }
+        }
+        return new PortalServer.Answer("VE", "No purchase waits for verification.", null);
+    }
+
+    /**
+     * Status N declines the shown purchase; Y approves it when the owner proves it is them (loginAuthMode
+     * P: user id and password, T: a biometric token issued to the owner), and takes its amount off the card.
+     * The answer carries no payload (the app reads it as a response code).
+     */
+    private PortalServer.Answer confirmTransaction(PortalServer.Call c) {
+        JsonObject[] shown = threeDsShown.get(c.session.id);
+        if (shown == null || !"P".equals(str(shown[1], "status"))) {
+            return new PortalServer.Answer("VE", "No purchase waits for your answer.", null);
+        }
+        JsonObject user = shown[0];
+        JsonObject purchase = shown[1];
+        String status = c.field("secureTransactionBean.verificationStatus").toUpperCase(java.util.Locale.ROOT);
+        if (status.equals("N")) {
+            purchase.addProperty("status", "N");
+            return ok("The purchase at " + str(purchase, "merchantName") + " was declined.", null);
+        }
+        if (!status.equals("Y")) {
+            return new PortalServer.Answer("VE", "Approve or decline the purchase.", null);
+        }
+        boolean biometric = "T".equalsIgnoreCase(c.field("loginAuthMode"));
+        if (!str(user, "userId").equalsIgnoreCase(c.field("secureTransactionBean.userId"))
+                || (biometric ? !server.tokens(user).contains(c.field("touchIdToken"))
+                : !str(user, "password").equals(c.form.get("password")))) {
+            return new PortalServer.Answer("VE", "The user id or password is incorrect.", null);
+        }
+        JsonObject card = card(user, str(purchase, "cardReferenceNo"));
+        java.math.BigDecimal balance = new java.math.BigDecimal(str(card, "availableBalance"))
+                .subtract(new java.math.BigDecimal(str(purchase, "amount")));
+        card.addProperty("availableBalance", balance.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
+        purchase.addProperty("status", "Y");
+        return ok("The purchase at " + str(purchase, "merchantName") + " was approved.", null);
+    }
+
+    private static JsonObject card(JsonObject user, String cardReferenceNo) {
+        for (JsonElement card : user.getAsJsonArray("cards")) {
+            if (cardReferenceNo.equals(str(card.getAsJsonObject(), "cardReferenceNo"))) {
+                return card.getAsJsonObject();
+            }
+        }
+        return new JsonObject();
     }
 
     /** Finds the user by card number or mobile number and records that the user id was sent over channel S or E. */

@@ -616,7 +616,7 @@ public final class PortalServer {
         return trustedDevices.computeIfAbsent(str(user, "userId").toLowerCase(Locale.ROOT), k -> ConcurrentHashMap.newKeySet());
     }
 
-    private Set<String> tokens(JsonObject user) {
+    Set<String> tokens(JsonObject user) {
         return biometricTokens.computeIfAbsent(str(user, "userId").toLowerCase(Locale.ROOT), k -> ConcurrentHashMap.newKeySet());
     }
 

@@ -1,0 +1,68 @@
+package com.i2c.mcpcc.setupaccountinformation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.i2c.mcpcc.AppDriver;
+import com.i2c.mcpcc.cmaFaceLift.R;
+import com.i2c.stub.server.PortalServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** S21: the card check of a card whose holder has no online user opens the user creation form. */
+@RunWith(RobolectricTestRunner.class)
+public class SetUpAccountInformationTest {
+    private final AppDriver driver = new AppDriver();
+
+    @After
+    public void stop() {
+        driver.stop();
+    }
+
+    /** From the public menu's card activation, the card check of the seed card without an online user. */
+    private void reachForm() throws Exception {
+        driver.launch();
+        driver.openMenu("Activate Card");
+        driver.type(driver.current().findViewById(R.id.bg_view), "4000001234560075");
+        driver.tapText("Next");
+    }
+
+    private void fill(String userId, String password, String confirmation) throws Exception {
+        driver.type("Choose a user ID", userId);
+        driver.type("Choose a password", password);
+        driver.type("Confirm new password", confirmation);
+        driver.tapText("Create Account");
+    }
+
+    @Test
+    public void newUserIsCreatedAndSignsIn() throws Exception {
+        reachForm();
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Ana Ruiz"));
+        fill("ana.ruiz", "Secret@123", "Secret@123");
+
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Your online account is ready."));
+        Map<String, String> sent = PortalServer.lastForm("userregistration");
+        assertEquals("ana.ruiz", sent.get("userBean.userId"));
+        assertEquals("700000000951", sent.get("cardReferenceNo"));
+
+        driver.signIn("ana.ruiz", "Secret@123");
+        assertEquals("MCPSecureActivity", driver.current().getClass().getSimpleName());
+    }
+
+    @Test
+    public void weakOrUnconfirmedPasswordShowsTheAppsMessagesAndSendsNothing() throws Exception {
+        reachForm();
+        fill("ana.ruiz", "secret", "secret");
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Please choose a stronger password that meets every rule."));
+
+        fill("ana.ruiz", "Secret@123", "Secret@124");
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("The new password and its confirmation do not match."));
+        assertFalse(PortalServer.received().contains("userregistration"));
+    }
+}
