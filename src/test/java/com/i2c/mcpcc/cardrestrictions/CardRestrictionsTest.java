@@ -22,16 +22,16 @@ import java.util.List;
 public class CardRestrictionsTest {
     private final AppDriver driver = new AppDriver();
 
-    /** Opens the limit editor of the last restriction, "Online purchases", and types the limit there. */
     @Before
-    public void openTheLastLimit() throws Exception {
+    public void openCardRestrictions() throws Exception {
         driver.signIn("testuser1", "Test@1234");
         driver.openMenu("Card Restrictions");
         driver.waitForText("Online purchases", 5000);
-        driver.tapOnTop("Edit");
     }
 
+    /** Opens the limit editor of the last restriction, "Online purchases", and types the limit there. */
     private void typeLimit(String amount) throws Exception {
+        driver.tapOnTop("Edit");
         List<EditText> fields = driver.fieldsWithHint("Maximum amount");
         driver.type(fields.get(fields.size() - 1), amount);
         driver.tapOnTop("Set limit");
@@ -44,7 +44,9 @@ public class CardRestrictionsTest {
 
     @Test
     public void newLimitIsSavedForTheCard() throws Exception {
+        assertFalse("limit editor shows before Edit", driver.topScreenText().contains("Set limit"));
         typeLimit("3000");
+        assertFalse("limit editor stays after Set limit", driver.topScreenText().contains("Set limit"));
         driver.tapOnTop("Save");
         driver.settle(3000);
         assertEquals("700000000101", PortalServer.lastForm("updateCardRestrictions").get("cardReferenceNo"));
