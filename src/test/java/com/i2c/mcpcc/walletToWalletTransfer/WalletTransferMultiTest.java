@@ -35,6 +35,8 @@ public class WalletTransferMultiTest {
         View toCard = driver.current().findViewById(R.id.toCardLayout);
         driver.tap(toCard);
         driver.tapOnTop("5555 **** **** 4444");
+        String toText = AppDriver.textOf(driver.current().findViewById(R.id.toCardLayout));
+        assertTrue(toText, toText.contains("4444") && !toText.contains("1111"));
         driver.tapText("From wallet");
         driver.tapInDialog("Pound Sterling");
         if (driver.inDialog("Done") != null) driver.tapInDialog("Done");

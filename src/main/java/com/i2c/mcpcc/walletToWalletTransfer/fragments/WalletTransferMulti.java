@@ -306,17 +306,26 @@ public class WalletTransferMulti extends MCPBaseFragment implements TimeFinishLi
         fromAccountTypeLbl.setLabelDescription(fromAccountTypeLbl.getText());
 
         CacheManager.getInstance().addWidgetData("cardHolderName", card.getCardHolderName());
-        fromAchName.applyProperties();
+        showSource(fromAchName);
         CacheManager.getInstance().addWidgetData("card.fullMaskedCardNo", card.getMaskedCardNo());
-        fromAccNumber.applyProperties();
+        showSource(fromAccNumber);
         CacheManager.getInstance().addWidgetData("card.walletCurrency", card.getCurrencyCode());
-        fromCurrency.applyProperties();
+        showSource(fromCurrency);
 
         // The purse selection and amount belong to the previous card, so they are cleared first.
         // The amount is reset to "0" in the new card's currency before the purse list is rebuilt.
         clearFromAccountData();
         fromCardSelectedData();
         setCardAccessibilityData(fromSelectedCard, fromAccNumber, fromCurrency);
+    }
+
+    /**
+     * A label keeps its last text over its source value, so the text is cleared before the label
+     * reads the newly picked card's value.
+     */
+    private static void showSource(LabelWidget label) {
+        label.setLabelText(null);
+        label.applyProperties();
     }
 
     public void setToSelectedCardData(CardDao card) {
@@ -335,11 +344,11 @@ public class WalletTransferMulti extends MCPBaseFragment implements TimeFinishLi
         toAccountTypeLbl.setLabelDescription(toAccountTypeLbl.getText());
 
         CacheManager.getInstance().addWidgetData("cardHolderName", card.getCardHolderName());
-        toAchName.applyProperties();
+        showSource(toAchName);
         CacheManager.getInstance().addWidgetData("card.fullMaskedCardNo", card.getMaskedCardNo());
-        toAccNumber.applyProperties();
+        showSource(toAccNumber);
         CacheManager.getInstance().addWidgetData("card.walletCurrency", card.getCurrencyCode());
-        toCurrency.applyProperties();
+        showSource(toCurrency);
 
         clearToAccountData();
         toCardSelectedData();
