@@ -32,6 +32,8 @@ import java.util.List;
 public class AppDriver {
     private final Application app = RuntimeEnvironment.getApplication();
     private Activity current;
+    /** The screens below the followed ones, each with the intent that started the one above it. */
+    private final java.util.ArrayDeque<Object[]> below = new java.util.ArrayDeque<>();
 
     public AppDriver() {
         // Each test is a new process: the app's session cache and the widget data cache (statics) start empty.
@@ -68,7 +70,12 @@ public class AppDriver {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
+                if (current != null) below.push(new Object[] {current, next});
                 start(next);
+                stable = 0;
+                continue;
+            }
+            if (current != null && current.isFinishing() && returnToBelow()) {
                 stable = 0;
                 continue;
             }
@@ -79,6 +86,25 @@ public class AppDriver {
             Thread.sleep(20);
         }
         return current;
+    }
+
+    /** A followed screen that finished hands its result (if started for one) to the live screen below it. */
+    private boolean returnToBelow() {
+        Activity done = current;
+        while (!below.isEmpty()) {
+            Object[] entry = below.pop();
+            Activity launcher = (Activity) entry[0];
+            if (launcher.isFinishing()) continue;
+            try {
+                shadowOf(launcher).receiveResult((Intent) entry[1], shadowOf(done).getResultCode(),
+                        shadowOf(done).getResultIntent());
+            } catch (RuntimeException notForResult) {
+                // started without asking for a result: the screen below just shows again
+            }
+            current = launcher;
+            return true;
+        }
+        return false;
     }
 
     public Activity current() {
