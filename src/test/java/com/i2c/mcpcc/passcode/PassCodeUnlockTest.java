@@ -2,6 +2,7 @@ package com.i2c.mcpcc.passcode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -44,7 +45,7 @@ public class PassCodeUnlockTest {
         assertTrue(PasscodeLock.isLocked());
 
         for (String digit : new String[]{"2", "5", "8", "0"}) driver.tapText(digit);
-        assertTrue(driver.current().isFinishing());
+        assertSame(home, driver.current()); // the lock screen closed, the signed-in screen shows again
         assertFalse(PasscodeLock.isLocked());
     }
 }
