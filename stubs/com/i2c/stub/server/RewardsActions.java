@@ -139,11 +139,24 @@ public final class RewardsActions {
                 }
             }
         }
+        String transfer = c.field("promotionBean.pursePromotionBean.chReqAmt");
+        if (!transfer.isEmpty()) {
+            asked = transfer;
+        }
         BigDecimal amount;
         try {
             amount = new BigDecimal(asked);
         } catch (NumberFormatException e) {
             amount = BigDecimal.ZERO;
+        }
+        if (!transfer.isEmpty()) {
+            // A balance transfer moves the amount onto this card: it must be above zero and within its available credit.
+            for (JsonElement card : c.session.cards) {
+                if (str(card.getAsJsonObject(), "cardReferenceNo").equals(c.field("cardReferenceNo"))
+                        && (amount.signum() <= 0 || amount.compareTo(new BigDecimal(str(card.getAsJsonObject(), "availableBalance"))) > 0)) {
+                    return new PortalServer.Answer("VE", "The amount to transfer must be above zero and within the card's available credit.", null);
+                }
+            }
         }
         String months = c.field("promotionBean.installmentMonth") + c.field("promotionBean.deferredMonth");
         int installments = Math.max(1, parse(months.isEmpty() ? c.field("promotionBean.noOfInstallment") : months, 1));

@@ -2,6 +2,7 @@ package com.i2c.mcpcc.managepromotions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** S4: availing an installment promotion on the card's current balance, from the secure menu. */
+/** S4: availing an installment promotion on the card's current balance; S5: a balance transfer; from the secure menu. */
 @RunWith(RobolectricTestRunner.class)
 public class AvailablePromotionsTest {
     private final AppDriver driver = new AppDriver();
@@ -55,5 +56,41 @@ public class AvailablePromotionsTest {
         Map<String, String> form = PortalServer.lastForm("availPromotion");
         assertEquals("C", form.get("promotionBean.availInstallmentMode"));
         assertEquals("Holiday", form.get("promotionBean.promoNick"));
+    }
+
+    /**
+     * S5: the payee form stops Continue while a field is empty; filled in, the transfer is checked,
+     * reviewed and requested with the payee's bank, account, address and amount.
+     */
+    @Test
+    public void balanceTransferIsRequestedForThePayeeTyped() throws Exception {
+        driver.signIn("testuser1", "Test@1234");
+        driver.openMenu("Promotions");
+        driver.waitForText("Balance transfer at 1.9%", 5000);
+        driver.tapOnTop("Avail now");
+        driver.waitForText("Payee bank", 5000);
+        driver.tapOnTop("Continue");
+        assertTrue(driver.topScreenText().contains("Fill in this field."));
+        assertFalse(PortalServer.received().contains("verifyAvailablePromotion"));
+
+        driver.type("Payee bank", "Harbor Bank");
+        driver.type("Account number", "7788990011");
+        driver.type("Bank address", "1 Main Street");
+        driver.type("City", "Boston");
+        driver.type("ZIP code", "02110");
+        driver.type("Amount to transfer", "400");
+        driver.tapOnTop("Continue");
+        driver.waitForText("Payable to", 5000);
+        assertEquals("400", PortalServer.lastForm("verifyAvailablePromotion").get("promotionBean.pursePromotionBean.chReqAmt"));
+        assertTrue(driver.topScreenText().contains("Harbor Bank"));
+
+        ViewGroup screens = driver.current().findViewById(R.id.container_body);
+        ((CompoundButton) screens.getChildAt(screens.getChildCount() - 1).findViewById(R.id.btnToggle)
+                .findViewById(R.id.toggleSwitch)).performClick();
+        driver.tapOnTop("Continue");
+        driver.waitForText("Your promotion request was received.", 5000);
+        Map<String, String> form = PortalServer.lastForm("availPromotion");
+        assertEquals("7788990011", form.get("promotionBean.pursePromotionBean.chBankActNo"));
+        assertEquals("1 Main Street, Boston, 02110.", form.get("promotionBean.pursePromotionBean.chBankAddr"));
     }
 }

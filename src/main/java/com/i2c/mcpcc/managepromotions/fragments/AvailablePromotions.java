@@ -6,6 +6,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.i2c.mcpcc.api.MiscDataApi;
+import com.i2c.mcpcc.billpayment.response.MiscListOfDataResponse;
 import com.i2c.mcpcc.cache.SessionCache;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.core.ServiceLocator;
@@ -15,11 +17,17 @@ import com.i2c.mcpcc.managepromotions.api.PromotionService;
 import com.i2c.mcpcc.managepromotions.models.PromotionDao;
 import com.i2c.mcpcc.model.CardDao;
 import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer;
+import com.i2c.mcpcc.response.ListResponse;
+import com.i2c.mobile.base.manager.AppManager;
+import com.i2c.mobile.base.model.KeyValuePair;
 import com.i2c.mobile.base.networking.callback.RetrofitCallback;
 import com.i2c.mobile.base.networking.response.ResponseCodes;
 import com.i2c.mobile.base.networking.response.ServerResponse;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The promotions the card can avail. Each row's Avail Now carries the promotion to the next
@@ -85,10 +93,49 @@ public class AvailablePromotions extends DynamicFormFragment {
         moduleContainerCallback.addData("availablePromotionType", promotionDao.getUseCaseId());
         // A balance transfer starts with its payee form; the installment kinds pick what they cover.
         if ("BalanceTransfer".equalsIgnoreCase(promotionDao.getUseCaseId())) {
-            moduleContainerCallback.jumpTo(AvailablePromoBlncTrnsfrDetail.class.getSimpleName());
+            openBalanceTransfer();
         } else {
             moduleContainerCallback.goNext();
         }
+    }
+
+    /**
+     * The payee form picks the payee bank's country and state: the countries with their states are
+     * fetched first, cached as "promotionCountries" and shared as "STATES" (country key to states).
+     */
+    private void openBalanceTransfer() {
+        showProgressDialog();
+        ServiceLocator.getServiceManager().getService(MiscDataApi.class).fetchMiscListOfData("CountryStateList")
+                .enqueue(new RetrofitCallback<ServerResponse<MiscListOfDataResponse>>(activity) {
+                    @Override
+                    protected void onError(ResponseCodes responseCodes) {
+                        super.onError(responseCodes);
+                        hideProgressDialog();
+                    }
+
+                    @Override
+                    protected void onSuccess(ServerResponse<MiscListOfDataResponse> response) {
+                        hideProgressDialog();
+                        List<KeyValuePair> countries = new ArrayList<>();
+                        Map<String, List<KeyValuePair>> states = new HashMap<>();
+                        List<ListResponse> lists = response.getResponsePayload() == null ? null : response.getResponsePayload().getCountryStateList();
+                        if (lists != null) {
+                            for (ListResponse country : lists) {
+                                countries.add(new KeyValuePair(country.getKey(), country.getValue()));
+                                List<KeyValuePair> countryStates = new ArrayList<>();
+                                if (country.getExtrasList() != null && country.getExtrasList().getStateList() != null) {
+                                    for (ListResponse state : country.getExtrasList().getStateList()) {
+                                        countryStates.add(new KeyValuePair(state.getKey(), state.getValue()));
+                                    }
+                                }
+                                states.put(country.getKey(), countryStates);
+                            }
+                        }
+                        AppManager.getCacheManager().addSelectorDataSets("promotionCountries", countries);
+                        moduleContainerCallback.addSharedDataObj("STATES", states);
+                        moduleContainerCallback.jumpTo(AvailablePromoBlncTrnsfrDetail.class.getSimpleName());
+                    }
+                });
     }
 
     public void callWebView(ModuleContainer webViewModule) {

@@ -1,114 +1,29 @@
 package com.i2c.mcpcc.rewards_catalog.fragments;
 
-import android.os.Bundle;
-
-import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.i2c.mcpcc.cmaFaceLift.R;
-import com.i2c.mcpcc.fragment.DynamicFormFragment;
 import com.i2c.mcpcc.model.CardDao;
-import com.i2c.mcpcc.rewards.api.RewardRedeemService;
 import com.i2c.mcpcc.rewards_catalog.adapters.FeeWaiveOffProductAdapter;
 import com.i2c.mcpcc.rewards_catalog.model.RedeemRewardHistory;
-import com.i2c.mcpcc.rewards_catalog.model.RedeemRewardHistoryResponse;
 import com.i2c.mcpcc.rewards_catalog.model.RewardProduct;
-import com.i2c.mobile.base.manager.AppManager;
-import com.i2c.mobile.base.networking.callback.RetrofitCallback;
-import com.i2c.mobile.base.networking.response.ResponseCodes;
-import com.i2c.mobile.base.networking.response.ServerResponse;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The fee waivers the card's points can buy, followed by the waivers already redeemed. A waiver
  * the points cover opens its review; one they don't shows RetailRewardFailure.
  */
-public class FeeWaiveOffVC extends DynamicFormFragment {
-
-    /** Product category of fee waivers. */
-    static final String FEE_WAIVER_CATEGORY = "F";
+public class FeeWaiveOffVC extends RewardCategoryVC {
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        // The module finds this screen's place by vc_id when it moves on.
-        vc_id = getVCID();
-        super.onCreate(savedInstanceState);
+    protected String getCategory() {
+        return "F";
     }
 
     @Override
-    protected String getVCID() {
-        return FeeWaiveOffVC.class.getSimpleName();
-    }
-
-    @Override
-    protected int getViewResId() {
-        return R.layout.fragment_settings_form;
-    }
-
-    @Override
-    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        setManualDataFL(R.id.llMain);
-    }
-
-    @Override
-    public void setMenuVisibility(boolean menuVisible) {
-        super.setMenuVisibility(menuVisible);
-        if (menuVisible && contentView != null) {
-            fetchProducts();
-        }
-    }
-
-    private Map<String, String> request(CardDao card) {
-        Map<String, String> request = new HashMap<>();
-        request.put("cardReferenceNo", card.getCardReferenceNo());
-        request.put("rewardRedeemRequest.rewardRedeemProduct.productCatId", FEE_WAIVER_CATEGORY);
-        return request;
-    }
-
-    private void fetchProducts() {
-        final CardDao card = (CardDao) moduleContainerCallback.getSharedObjData("CardDao");
-        if (card == null) {
-            return;
-        }
-        showProgressDialog();
-        final RewardRedeemService service = AppManager.getServiceManager().getService(RewardRedeemService.class);
-        service.getProductList(request(card)).enqueue(new RetrofitCallback<ServerResponse<List<RewardProduct>>>(activity) {
-            @Override
-            protected void onError(ResponseCodes responseCodes) {
-                super.onError(responseCodes);
-                hideProgressDialog();
-            }
-
-            @Override
-            protected void onSuccess(ServerResponse<List<RewardProduct>> products) {
-                service.getRedeemRewardHistory(request(card)).enqueue(new RetrofitCallback<ServerResponse<RedeemRewardHistoryResponse>>(activity) {
-                    @Override
-                    protected void onError(ResponseCodes responseCodes) {
-                        super.onError(responseCodes);
-                        hideProgressDialog();
-                    }
-
-                    @Override
-                    protected void onSuccess(ServerResponse<RedeemRewardHistoryResponse> history) {
-                        hideProgressDialog();
-                        List<RedeemRewardHistory> redeemed = history.getResponsePayload() == null
-                                || history.getResponsePayload().getRedeemRewardHistoryInfo() == null
-                                ? new ArrayList<>() : history.getResponsePayload().getRedeemRewardHistoryInfo();
-                        Object points = moduleContainerCallback.getSharedObjData("availablePoints");
-                        RecyclerView list = contentView.findViewById(R.id.rvFormList);
-                        list.setLayoutManager(new LinearLayoutManager(getContext()));
-                        list.setAdapter(new FeeWaiveOffProductAdapter(FeeWaiveOffVC.this,
-                                products.getResponsePayload() == null ? new ArrayList<>() : products.getResponsePayload(),
-                                redeemed, appWidgetsProperties, card, points instanceof Double ? (Double) points : 0));
-                    }
-                });
-            }
-        });
+    protected RecyclerView.Adapter<?> createAdapter(CardDao card, List<RewardProduct> products, List<RedeemRewardHistory> redeemed) {
+        Object points = moduleContainerCallback.getSharedObjData("availablePoints");
+        return new FeeWaiveOffProductAdapter(this, products, redeemed, appWidgetsProperties, card,
+                points instanceof Double ? (Double) points : 0);
     }
 }
