@@ -720,6 +720,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('TransactionParentCell', 'btnCancel', 'btn_msg_id', 'dsp_cancel', 'msg_id'),
     ('DisputeCaseTransCell', 'vw_trans_container', 'vc_widget_id', 'ContainerWgt', NULL),
     ('DisputeCaseTransCell', 'vw_trans_container', 'widget_id', '1', NULL),
+    ('DisputeCaseTransCell', 'vw_trans_container', 'container_corner_radius', '1', NULL),
     ('DisputeCaseTransCell', 'tv_transaction_id_lbl', 'vc_widget_id', 'LabelWgt', NULL),
     ('DisputeCaseTransCell', 'tv_transaction_id_lbl', 'widget_id', '2', NULL),
     ('DisputeCaseTransCell', 'tv_transaction_id_lbl', 'lbl_msg_id', 'dsp_transaction', 'msg_id'),
@@ -841,7 +842,8 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
 INSERT OR IGNORE INTO app_properties (property_id, property_value) VALUES
     ('dispute_case_status_clr_codes', 'O:#BBDEFB,W:#E0E0E0'),
     ('dispute_trans_status_clr_codes', 'O:#BBDEFB,W:#E0E0E0'),
-    ('dispute_sign_off_clr_codes', 'Y:#FFE0B2,S:#C8E6C9,E:#FFCDD2');
+    ('dispute_sign_off_clr_codes', 'Y:#FFE0B2,S:#C8E6C9,E:#FFCDD2'),
+    ('app_secondary_theme_color', '#FF1565C0');
 
 -- The filed case's number, date, count and total on the success screen (LogDisputeResponseCallback publishes them).
 INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
@@ -885,3 +887,21 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('FileDisputeSuccess', '8', 'is_dynamic', '1', NULL),
     ('FileDisputeSuccess', '8', 'dynamic_wdgt_order', '8', NULL),
     ('FileDisputeSuccess', '8', 'source', 'TOT_DISP_COUNT', NULL);
+
+-- The old dispute flow's reasons step (DisputeTransReason).
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('act_add_dispute_reasons', 'Please add a reason to each transaction.');
+
+-- A letter of a case (LetterNotificationAdapter): its title, date, channel and the button that saves it.
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('dsp_view_letter', 'View letter');
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('LettersNotificationCellView', 'tv_letter_title', 'vc_widget_id', 'LabelWgt', NULL),
+    ('LettersNotificationCellView', 'tv_letter_title', 'widget_id', '1', NULL),
+    ('LettersNotificationCellView', 'tv_letter_date', 'vc_widget_id', 'LabelWgt', NULL),
+    ('LettersNotificationCellView', 'tv_letter_date', 'widget_id', '2', NULL),
+    ('LettersNotificationCellView', 'tv_letter_channel', 'vc_widget_id', 'LabelWgt', NULL),
+    ('LettersNotificationCellView', 'tv_letter_channel', 'widget_id', '3', NULL),
+    ('LettersNotificationCellView', 'btn_view_detail', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('LettersNotificationCellView', 'btn_view_detail', 'widget_id', '4', NULL),
+    ('LettersNotificationCellView', 'btn_view_detail', 'btn_msg_id', 'dsp_view_letter', 'msg_id');

@@ -106,7 +106,7 @@ final class DisputesActions {
             JsonArray cases = cases(c);
             String caseNo = String.valueOf(50001 + cases.size());
             for (JsonElement e : disputed) {
-                find(all, str(e.getAsJsonObject(), "transId")).addProperty("disputeStatus", "O");
+                mark(find(all, str(e.getAsJsonObject(), "transId")), caseNo);
             }
             JsonObject dispute = new JsonObject();
             dispute.addProperty("caseNo", caseNo);
@@ -138,7 +138,7 @@ final class DisputesActions {
             for (JsonElement e : all) {
                 JsonObject t = e.getAsJsonObject();
                 if (str(t, "transId").equals(c.field("disputeReqBean.transId")) && !str(t, "disputeStatus").isEmpty()) {
-                    t.remove("disputeStatus");
+                    unmark(t);
                     return ok("Your dispute has been withdrawn.", null);
                 }
             }
@@ -169,6 +169,22 @@ final class DisputesActions {
         server.signedIn("fetchDisputeCaseDetail", c -> {
             JsonObject dispute = disputeCase(c, c.field("disputeReqObj.cardReferenceNo"));
             return dispute == null ? noCase() : ok("Dispute case.", caseDetail(server, c, dispute));
+        });
+        server.signedIn("fetchDisputeAttachment", c -> {
+            JsonObject dispute = disputeCase(c, c.field("disputeReqObj.cardReferenceNo"));
+            if (dispute == null) return noCase();
+            if (!"L".equals(c.field("disputeReqObj.fileSource")) || !c.field("disputeReqObj.binaryFileId").equals("L" + str(dispute, "caseNo"))) {
+                return new PortalServer.Answer("VE", "The file was not found.", null);
+            }
+            JsonObject file = new JsonObject();
+            file.addProperty("fileName", "DisputeCase" + str(dispute, "caseNo") + ".pdf");
+            file.addProperty("documentType", "Letter");
+            JsonArray bytes = new JsonArray();
+            for (byte b : PortalServer.pdf("", "", acknowledgement(server, dispute)).file) bytes.add(b);
+            file.add("fileDta", bytes);
+            JsonObject payload = new JsonObject();
+            payload.add("disputeAttachmentData", file);
+            return ok("Letter of the case.", payload);
         });
         server.signedIn("withdrawDisputeTransactions", c -> changeCase(server, c, "O", "W"));
         server.signedIn("reopenDisputeTransactions", c -> changeCase(server, c, "W", "O"));
@@ -201,13 +217,25 @@ final class DisputesActions {
         for (JsonObject row : chosen) {
             row.addProperty("status", to);
             JsonObject activity = find(all, str(row, "transId"));
-            if (activity != null && "W".equals(to)) activity.remove("disputeStatus");
-            if (activity != null && "O".equals(to)) activity.addProperty("disputeStatus", "O");
+            if (activity != null && "W".equals(to)) unmark(activity);
+            if (activity != null && "O".equals(to)) mark(activity, str(dispute, "caseNo"));
         }
         boolean open = false;
         for (JsonElement e : dispute.getAsJsonArray("transactions")) open |= status(e.getAsJsonObject()).equals("O");
         dispute.addProperty("statusDesc", open ? "Open" : "Withdrawn");
         return ok("W".equals(to) ? "The dispute has been withdrawn." : "The dispute has been reopened.", caseDetail(server, c, dispute));
+    }
+
+    /** Marks a card activity transaction as disputed in the case: card activity shows it disputed and opens the case from it. */
+    private static void mark(JsonObject transaction, String caseNo) {
+        transaction.addProperty("disputeStatus", "O");
+        transaction.addProperty("disputeTransId", str(transaction, "transId"));
+        transaction.addProperty("icmCaseNo", caseNo);
+        transaction.addProperty("isDisputeViewAllowed", true);
+    }
+
+    private static void unmark(JsonObject transaction) {
+        for (String field : new String[]{"disputeStatus", "disputeTransId", "icmCaseNo", "isDisputeViewAllowed"}) transaction.remove(field);
     }
 
     /** A case as its detail screen reads it: the case, its transactions with their status, note and correspondence. */
@@ -254,12 +282,26 @@ final class DisputesActions {
         detail.add("disputeTransList", rows);
         detail.addProperty("chRemarks", str(dispute, "additionalNote"));
         detail.addProperty("replaceCardOpt", "N");
+        JsonObject letter = new JsonObject();
+        letter.addProperty("title", "Acknowledgement of your dispute");
+        letter.addProperty("date", str(dispute, "creationDate"));
+        letter.addProperty("channel", "In the app");
+        letter.addProperty("attachmentId", "L" + str(dispute, "caseNo"));
+        JsonArray letters = new JsonArray();
+        letters.add(letter);
+        detail.add("letterNotificationList", letters);
         if (!str(dispute, "email").isEmpty() && str(dispute, "email").contains("@")) {
             detail.addProperty("corespondenceOpts", "E");
             detail.addProperty("corespondenceOptDesc", "E-mail");
             detail.addProperty("emailId", str(dispute, "email"));
         }
         return detail;
+    }
+
+    /** The case's acknowledgement letter: its number, date, type and disputed amount. */
+    private static String acknowledgement(PortalServer server, JsonObject dispute) {
+        return "Case " + str(dispute, "caseNo") + " of " + str(dispute, "creationDate") + ": we received your dispute ("
+                + typeDesc(server, str(dispute, "dispTypeCode")) + ") of " + total(dispute) + " and are looking into it.";
     }
 
     /** The session user's cases ("disputeCases"), made empty when there are none yet. */

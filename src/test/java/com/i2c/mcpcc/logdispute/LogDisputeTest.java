@@ -74,6 +74,26 @@ public class LogDisputeTest {
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("Withdrawn"));
     }
 
+    /** D6: card activity marks the disputed transaction; its Dispute button opens the transaction's case, whose letter is saved. */
+    @Test
+    public void cardActivityOpensTheCaseOfADisputedTransaction() throws Exception {
+        fileDisputeOnGreenGrocer();
+        driver.openMenu("Card Activity");
+        driver.tapOnTop("Green Grocer");
+        driver.tapOnTop("Dispute");
+        Map<String, String> form = PortalServer.lastForm("fetchDisputeCaseDetail");
+        assertEquals("50001", form.get("disputeReqObj.caseId"));
+        assertEquals("9001", form.get("disputeReqObj.transId"));
+        driver.tapOnTop("Disputed transactions");
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Green Grocer") && driver.topScreenText().contains("Open"));
+
+        driver.tapOnTop("Letters and notifications");  // the case's letter is fetched and saved
+        driver.tapOnTop("View letter");
+        assertEquals("L50001", PortalServer.lastForm("fetchDisputeAttachment").get("disputeReqObj.binaryFileId"));
+        android.content.Intent save = org.robolectric.Shadows.shadowOf(driver.current()).getNextStartedActivityForResult().intent;
+        assertEquals("DisputeCase50001.pdf", save.getStringExtra(android.content.Intent.EXTRA_TITLE));
+    }
+
     /** D8's steps: Billing Error on Green Grocer (9001), its first reason, a note, signed off and submitted. */
     private void fileDisputeOnGreenGrocer() throws Exception {
         driver.openMenu("Dispute a Transaction");

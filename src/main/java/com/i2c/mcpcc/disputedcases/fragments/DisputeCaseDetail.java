@@ -26,11 +26,13 @@ import com.i2c.mobile.base.networking.response.ResponseCodes;
 import com.i2c.mobile.base.networking.response.ServerResponse;
 import com.i2c.mobile.base.repository.database.utils.RoomDataBaseUtil;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
 
 import retrofit2.Call;
 
@@ -136,20 +138,27 @@ public class DisputeCaseDetail extends MCPBaseFragment implements AttachmentCall
     }
 
     private void submit(Call<ServerResponse<DisputeDetailResponsePayload>> call) {
-        showProgressDialog();
-        call.enqueue(new RetrofitCallback<ServerResponse<DisputeDetailResponsePayload>>(activity) {
+        fetch(this, call, payload -> {
+            moduleContainerCallback.addSharedDataObj("disputeObject", payload);
+            showCase();
+        });
+    }
+
+    /** Sends the call with the progress shown, and hands its answer's payload, if any, on. */
+    static <T> void fetch(MCPBaseFragment fragment, Call<ServerResponse<T>> call, Consumer<T> onPayload) {
+        fragment.showProgressDialog();
+        call.enqueue(new RetrofitCallback<ServerResponse<T>>(fragment.activity) {
             @Override
-            protected void onSuccess(ServerResponse<DisputeDetailResponsePayload> response) {
-                hideProgressDialog();
+            protected void onSuccess(ServerResponse<T> response) {
+                fragment.hideProgressDialog();
                 if (response != null && response.getResponsePayload() != null) {
-                    moduleContainerCallback.addSharedDataObj("disputeObject", response.getResponsePayload());
-                    showCase();
+                    onPayload.accept(response.getResponsePayload());
                 }
             }
 
             @Override
             public void showFailureError(ResponseCodes responseCode) {
-                hideProgressDialog();
+                fragment.hideProgressDialog();
                 super.showFailureError(responseCode);
             }
         });
@@ -166,12 +175,21 @@ public class DisputeCaseDetail extends MCPBaseFragment implements AttachmentCall
         // The tab's own row shows the chosen state and its Submit / Cancel; nothing else changes.
     }
 
+    /** A document of the case that is no picture (a PDF): it is saved where the user chooses. */
     @Override
     public void openAttachment(DisputeAttachmentDao attachment) {
+        if (attachment.getFileDta() != null) {
+            moduleContainerCallback.addSharedDataObj("serverFileName", attachment.getFileName());
+            moduleContainerCallback.addSharedDataObj("inputStream", new ByteArrayInputStream(attachment.getFileDta()));
+            createNewFile(attachment.getFileName());
+        }
     }
 
+    /** Fetches a file of the case (fileSource "L" a letter, "C" the cardholder's) and saves it. */
     @Override
-    public void downloadAttachment(String attKey, String fileName) {
+    public void downloadAttachment(String attKey, String fileSource) {
+        fetch(this, service().getDisputeAttachment(attKey, caseID, selectedCard.getCardReferenceNo(), fileSource),
+                payload -> openAttachment(payload.getDisputeAttachmentData()));
     }
 
     @Override

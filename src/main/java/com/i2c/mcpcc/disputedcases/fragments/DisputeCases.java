@@ -128,23 +128,8 @@ public class DisputeCases extends MCPBaseFragment implements DisputeCasesCallbac
     @Override
     public void viewDisputeDetail(int position) {
         String caseNo = disputeCases.get(position).getCaseNo();
-        showProgressDialog();
-        AppManager.getServiceManager().getService(DisputeAttachmentService.class).getDisputeDetail(selectedCard.getCardReferenceNo(), caseNo)
-                .enqueue(new RetrofitCallback<ServerResponse<DisputeDetailResponsePayload>>(activity) {
-                    @Override
-                    protected void onSuccess(ServerResponse<DisputeDetailResponsePayload> response) {
-                        hideProgressDialog();
-                        if (response != null && response.getResponsePayload() != null) {
-                            openCase(response.getResponsePayload(), caseNo);
-                        }
-                    }
-
-                    @Override
-                    public void showFailureError(ResponseCodes responseCode) {
-                        hideProgressDialog();
-                        super.showFailureError(responseCode);
-                    }
-                });
+        DisputeCaseDetail.fetch(this, AppManager.getServiceManager().getService(DisputeAttachmentService.class)
+                .getDisputeDetail(selectedCard.getCardReferenceNo(), caseNo), payload -> openCase(payload, caseNo));
     }
 
     private void openCase(DisputeDetailResponsePayload caseDetail, String caseNo) {

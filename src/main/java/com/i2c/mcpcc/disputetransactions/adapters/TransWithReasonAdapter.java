@@ -225,16 +225,16 @@ public class TransWithReasonAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             public void onClick(View view) {
                 // The branch depends on the row's current isExpanded state.
                 if (transWithReasonViewHolder.llExpandable.isExpanded()) {
-                    transWithReasonViewHolder.llExpandable.d(true);
+                    transWithReasonViewHolder.llExpandable.collapse(true);
 
                 } else {
-                    transWithReasonViewHolder.llExpandable.f(true);
+                    transWithReasonViewHolder.llExpandable.expand(true);
 
                 }
                 // The equals check stops a repeat tap on the same row from acting on that row a
                 // second time.
                 if (preViewHolder != null && !preViewHolder.equals(transWithReasonViewHolder)) {
-                    preViewHolder.llExpandable.d(true);
+                    preViewHolder.llExpandable.collapse(true);
                 }
                 preViewHolder = transWithReasonViewHolder;
             }
@@ -305,8 +305,8 @@ public class TransWithReasonAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // row alone.
         if (expandTransView == position) {
             if (preViewHolder != null)
-                preViewHolder.llExpandable.d(true);
-            transWithReasonViewHolder.llExpandable.f(true);
+                preViewHolder.llExpandable.collapse(true);
+            transWithReasonViewHolder.llExpandable.expand(true);
             expandTransView = -1;
             preViewHolder = transWithReasonViewHolder;
         }
