@@ -23,8 +23,8 @@ import java.util.Locale;
  * No camera or SDK is here, so a screen reads what it would have captured from what it is given:
  * the JSON object in the intent extra "DOCUMENT", else the file named by the system property
  * "orbis.document", else files/orbis/document.json of the app. Images are paths of image files
- * inside it, dates are yyyy-MM-dd. With nothing given, the screen reports that the SDK could not
- * start (error -8) and closes without a result, as the SDK does.
+ * inside it, dates are yyyy-MM-dd. With nothing given there is nothing to capture: the screen
+ * closes as when the user backs out of a scan (error -1), without a result.
  */
 public abstract class ScanActivity extends Activity {
 
@@ -36,15 +36,15 @@ public abstract class ScanActivity extends Activity {
         super.onCreate(savedInstanceState);
         JSONObject document = given();
         if (document == null) {
-            Result.errorCode = Result.ERROR_INITIALIZATION;
-            Result.message = "The document scanning SDK is not available and no document was given.";
+            Result.errorCode = Result.ERROR_CANCELLED;
+            Result.message = "No document was given to scan.";
             setResult(RESULT_CANCELED);
         } else {
             try {
                 read(document);
                 setResult(RESULT_OK);
             } catch (JSONException e) {
-                Result.errorCode = Result.ERROR_INITIALIZATION;
+                Result.errorCode = Result.ERROR_CANCELLED;
                 Result.message = "The given document could not be read: " + e.getMessage();
                 setResult(RESULT_CANCELED);
             }

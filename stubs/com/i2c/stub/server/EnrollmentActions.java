@@ -25,6 +25,8 @@ public final class EnrollmentActions {
         server.on("submitScreenData", this::saveScreen);
         server.on("saveEnrollmentInfo", this::saveScreen);
         server.on("saveEnrollmentScreen", this::saveScreen);
+        server.on("saveEnrollmentScreenInfo", this::saveScreen);
+        server.on("savePriorAddress", this::saveScreen);
         server.on("enrollCard", this::account);
         server.on("submitSecurityDeposit", this::deposit);
         server.on("saveDepositSourceCardInfo", this::depositSource);
@@ -75,13 +77,17 @@ public final class EnrollmentActions {
                     + PortalServer.str(application, "mblCity") + ", " + PortalServer.str(application, "mblState") + " "
                     + PortalServer.str(application, "mblZipCode") + ", " + PortalServer.str(application, "mblCountry"));
         }
+        if (application != null && application.has("mblPriorAddress1")) {
+            payload.addProperty("completePriorShipAddress", PortalServer.str(application, "mblPriorAddress1") + ", "
+                    + PortalServer.str(application, "mblPriorCity") + " " + PortalServer.str(application, "mblPriorZipCode"));
+        }
         return ok("Addresses of the application.", payload);
     }
 
-    /** Files the session's application: it needs a name; the answer carries its reference number. */
+    /** Files the session's application: it needs a (first) name; the answer carries its reference number. */
     private PortalServer.Answer submit(PortalServer.Call c) {
         JsonObject application = applications.get(c.session.id);
-        if (application == null || !application.has("firstName") || !application.has("lastName")) {
+        if (application == null || !application.has("firstName")) {
             return new PortalServer.Answer("VE", "The application has no personal details yet.", null);
         }
         boolean secured = "Y".equals(PortalServer.str(application.getAsJsonObject("package"), "isSecureCardProgram"));
@@ -113,6 +119,11 @@ public final class EnrollmentActions {
                     JsonObject payload = new JsonObject();
                     payload.addProperty("cardPrgCountryCode", PortalServer.str(pack.getAsJsonObject(), "countryCode"));
                     payload.addProperty("secureCardPaymentMthds", PortalServer.str(pack.getAsJsonObject(), "secureCardPaymentMthds"));
+                    for (String flag : new String[] {"docValidationMethod", "docValidationURL", "kycMinScore"}) {
+                        if (pack.getAsJsonObject().has(flag)) {
+                            payload.addProperty(flag, PortalServer.str(pack.getAsJsonObject(), flag));
+                        }
+                    }
                     payload.add("screenInfoBeanList", screens(pack.getAsJsonObject()));
                     return ok("Package " + PortalServer.str(pack.getAsJsonObject(), "name") + " chosen.", payload);
                 }
@@ -121,14 +132,25 @@ public final class EnrollmentActions {
         return new PortalServer.Answer("VE", "Card program " + program + " is not offered.", null);
     }
 
-    /** The seed's screens of the package's process groups, in the package's order. */
+    /**
+     * The seed's screens of the package's process groups, in the package's order; a screen that
+     * names the package's card program (cardProgramId) stands for that program in place of the
+     * group's general one.
+     */
     private com.google.gson.JsonArray screens(JsonObject pack) {
         com.google.gson.JsonArray screens = new com.google.gson.JsonArray();
         for (JsonElement group : pack.getAsJsonArray("screenGroups")) {
+            JsonObject chosen = null;
             for (JsonElement screen : server.seed.getAsJsonArray("enrollmentScreens")) {
-                if (group.getAsString().equals(PortalServer.str(screen.getAsJsonObject(), "procGroupId"))) {
-                    screens.add(screen.deepCopy());
+                JsonObject candidate = screen.getAsJsonObject();
+                String program = PortalServer.str(candidate, "cardProgramId");
+                if (group.getAsString().equals(PortalServer.str(candidate, "procGroupId"))
+                        && (program.equals(PortalServer.str(pack, "defCardPrgId")) || program.isEmpty() && chosen == null)) {
+                    chosen = candidate;
                 }
+            }
+            if (chosen != null) {
+                screens.add(chosen.deepCopy());
             }
         }
         return screens;

@@ -161,4 +161,100 @@ public class CardEnrollmentTest {
         driver.waitForText("ENR1000", 30000);
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("A deposit of $500.00 is charged to the card ending 1111."));
     }
+
+    /** Writes what the document scanner is to capture (the stand-in reads the app's files/orbis/document.json). */
+    private static void givePassport(org.json.JSONObject document) throws Exception {
+        java.io.File dir = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "orbis");
+        dir.mkdirs();
+        for (String image : new String[] {"documentImage", "faceImage", "selfieImage"}) {
+            java.io.File file = new java.io.File(dir, image + ".png");
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                android.graphics.Bitmap.createBitmap(80, 56, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+            document.put(image, file.getAbsolutePath());
+        }
+        java.nio.file.Files.write(new java.io.File(dir, "document.json").toPath(), document.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** The document step by scan: the passport's fields come to "about you" and the review; the selfie is matched against it. */
+    @Test
+    public void passportScanFillsTheApplicationWithTheDocumentsFields() throws Exception {
+        openPackages();
+        ((androidx.viewpager.widget.ViewPager) driver.current().findViewById(com.i2c.mcpcc.cmaFaceLift.R.id.vpPackages)).setCurrentItem(3);
+        driver.waitForText("Passport Prepaid", 3000);
+        driver.tapOnTop("Continue");
+        driver.waitForText("Scan your passport", 30000);
+        givePassport(new org.json.JSONObject().put("documentNumber", "P7654321").put("givenNames", "MARIA").put("surname", "SILVA")
+                .put("nationality", "PRT").put("dateOfBirth", "1988-03-14").put("dateOfExpiry", "2031-06-30")
+                .put("classificationScore", 0.97).put("matchScore", 0.91));
+        driver.tapOnTop("Take a selfie");
+        assertTrue(driver.dialogText(), driver.dialogText().contains("Scan your document before taking the selfie."));
+        driver.dialog().dismiss();
+        driver.tapOnTop("Scan your passport");
+        driver.settle(3000);
+        assertEquals("mblPassportFile.jpg", PortalServer.lastForm("uploadIdentificationDocument").get("cardEnrollment.mblPassportFileName"));
+        driver.tapOnTop("Take a selfie");
+        driver.settle(3000);
+        assertEquals("mblPhotoIdFile.jpg", PortalServer.lastForm("uploadIdentificationDocument").get("cardEnrollment.mblPhotoIdFileName"));
+        driver.tapOnTop("Continue");
+
+        driver.waitForText("Passport number", 30000);
+        driver.tapOnTop("Continue");
+        java.util.Map<String, String> about = PortalServer.lastForm("submitScreenData");
+        assertEquals("P7654321", about.get("cardEnrollment.mblIdNumber"));
+        assertEquals("03/14/1988", about.get("cardEnrollment.mblDateOfBirth"));
+        assertEquals("MARIA  SILVA", about.get("cardEnrollment.firstName"));
+        driver.waitForText("Identification Documents", 30000);
+        ((androidx.recyclerview.widget.RecyclerView) driver.current().findViewById(com.i2c.mcpcc.cmaFaceLift.R.id.rvEnrConfirmation)).scrollToPosition(1);
+        driver.settle(500);
+        driver.tapOnTop("Personal Information");
+        driver.waitForText("P7654321", 30000);
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("03/14/1988"));
+        submitReview();
+        driver.waitForText("ENR1000", 30000);
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Thank you, MARIA  SILVA."));
+    }
+
+    /** Income and occupation, then the prior home address: both go with the application and show on its review. */
+    @Test
+    public void payrollApplicationTakesIncomeOccupationAndPriorAddress() throws Exception {
+        openPackages();
+        ((androidx.viewpager.widget.ViewPager) driver.current().findViewById(com.i2c.mcpcc.cmaFaceLift.R.id.vpPackages)).setCurrentItem(4);
+        driver.waitForText("Payroll Prepaid", 3000);
+        driver.tapOnTop("Continue");
+        driver.waitForText("Last name", 30000);
+        driver.type("First name", "Eve");
+        driver.type("Last name", "Park");
+        driver.tapOnTop("Continue");
+
+        driver.waitForText("Annual income", 30000);
+        driver.type("Occupation", "Nurse");
+        driver.type("Employer", "City Hospital");
+        driver.tapOnTop("Continue");
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Please fill in this field."));
+        assertTrue(PortalServer.lastForm("saveEnrollmentScreenInfo").isEmpty());
+        driver.type("Annual income", "52000");
+        driver.tapOnTop("Continue");
+        assertEquals("52000", PortalServer.lastForm("saveEnrollmentScreenInfo").get("cardEnrollment.mblAnnualIncome"));
+        assertEquals("10001018", PortalServer.lastForm("saveEnrollmentScreenInfo").get("requestBean.screenId"));
+
+        driver.waitForText("Previous city", 30000);
+        driver.type("Previous address line 1", "4 Elm Road");
+        driver.type("Previous city", "Salem");
+        driver.type("Previous ZIP code", "97301");
+        driver.tapOnTop("Continue");
+        assertEquals("10001013", PortalServer.lastForm("savePriorAddress").get("requestBean.screenId"));
+        driver.waitForText("Personal Information", 30000);
+        androidx.recyclerview.widget.RecyclerView review = driver.current().findViewById(com.i2c.mcpcc.cmaFaceLift.R.id.rvEnrConfirmation);
+        review.scrollToPosition(1);
+        driver.settle(500);
+        driver.tapOnTop("Income and Occupation");
+        driver.waitForText("City Hospital", 30000);
+        review.scrollToPosition(2);
+        driver.settle(500);
+        driver.tapOnTop("Address");
+        driver.waitForText("4 Elm Road, Salem 97301", 30000);
+        submitReview();
+        driver.waitForText("ENR1000", 30000);
+    }
 }

@@ -531,12 +531,13 @@ public abstract class BaseFragment extends Fragment implements DialogListener {
 
     /**
      * Whether every shown mandatory input has text and every shown mandatory toggle is on; screens
-     * override it to add their own conditions.
+     * override it to add their own conditions. An input taken out of its layout (its widget was
+     * redrawn) no longer counts.
      */
     public boolean buttonWgtCheckMandatoryFields() {
         boolean allFilled = true;
         for (AbstractInputWidget input : mandatoryInputWidgets) {
-            if (input.getVisibility() == View.VISIBLE && AppUtils.isNullOrEmpty(input.getText())) {
+            if (input.getParent() != null && input.getVisibility() == View.VISIBLE && AppUtils.isNullOrEmpty(input.getText())) {
                 allFilled = false;
                 break;
             }
