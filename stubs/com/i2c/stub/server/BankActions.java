@@ -54,8 +54,49 @@ final class BankActions {
         server.signedIn("addPurses", this::addWallets);
         // Part "pay", P31: a coin's (virtual card's) nickname.
         server.signedIn("updateCardNickName", this::nickName);
-        server.signedIn("fetchLinkToken", c -> ok("Link token.", with(new JsonObject(), "linkToken",
-                new JsonPrimitive("link-sandbox-" + TransfersActions.IDS.incrementAndGet()))));
+        server.signedIn("fetchLinkToken", this::linkToken);
+        server.signedIn("fetchExternalAchAccountsList", this::linkedBankAccounts);
+    }
+
+    /** A Link token for the app named by its package; Link is then opened with it. */
+    private PortalServer.Answer linkToken(PortalServer.Call c) {
+        if (c.field("packageName").isEmpty()) {
+            return refuse("The app's package name is missing.");
+        }
+        return ok("Link token.", with(new JsonObject(), "linkToken",
+                new JsonPrimitive("link-sandbox-" + TransfersActions.IDS.incrementAndGet())));
+    }
+
+    /**
+     * The accounts that Link's public token opens at the chosen institution (seed "plaidInstitutions"),
+     * only the chosen one when Link names it. Each is kept under an encrypted number until it is added.
+     */
+    private PortalServer.Answer linkedBankAccounts(PortalServer.Call c) {
+        String token = c.field("cardEnrllment.publicToken");
+        JsonObject institution = server.seed.getAsJsonObject("plaidInstitutions") == null ? null
+                : server.seed.getAsJsonObject("plaidInstitutions").getAsJsonObject(c.field("cardEnrllment.institutionId"));
+        if (!token.startsWith("public-") || institution == null) {
+            return refuse("The bank could not be reached with this token.");
+        }
+        JsonObject profile = c.session.user.getAsJsonObject("profile");
+        JsonArray found = new JsonArray();
+        for (JsonElement element : institution.getAsJsonArray("accounts")) {
+            JsonObject account = element.getAsJsonObject();
+            String id = c.field("cardEnrllment.accountId");
+            if (!id.isEmpty() && !id.equals(str(account, "id"))) continue;
+            String number = str(account, "accountNo");
+            JsonObject linked = new JsonObject();
+            linked.addProperty("accountTitle", str(profile, "firstName") + " " + str(profile, "lastName"));
+            linked.addProperty("accountType", str(account, "type"));
+            linked.addProperty("bankName", str(institution, "name"));
+            linked.addProperty("encryptedAccountNo", "enc-" + TransfersActions.IDS.incrementAndGet());
+            linked.addProperty("maskedAccountNo", "****" + number.substring(Math.max(0, number.length() - 4)));
+            linked.addProperty("maskedRoutingNo", "****" + str(account, "routingNo").substring(Math.max(0, str(account, "routingNo").length() - 4)));
+            linked.addProperty("showRoutingNo", "Y");
+            list(c.session.user, "plaidPending").add(linked.deepCopy());
+            found.add(linked);
+        }
+        return ok("Bank accounts.", found);
     }
 
     private JsonArray accounts(PortalServer.Call c) {
@@ -70,6 +111,9 @@ final class BankActions {
     }
 
     private PortalServer.Answer addAccount(PortalServer.Call c) {
+        if (!c.field("achAccount.encryptedAccountNo").isEmpty()) {
+            return addLinkedAccount(c);
+        }
         String number = c.field("achAccount.accountNo");
         if (number.isEmpty() || c.field("achAccount.routingNo").isEmpty()) {
             return refuse("Enter the account and routing numbers.");
@@ -97,6 +141,30 @@ final class BankActions {
         account.addProperty("c2BAllowed", false);
         accounts(c).add(account);
         return ok("The bank account was added. It needs to be verified before use.", payload(account, "Y"));
+    }
+
+    /** An account that Link opened (fetchExternalAchAccountsList) is added verified, once. */
+    private PortalServer.Answer addLinkedAccount(PortalServer.Call c) {
+        JsonArray pending = list(c.session.user, "plaidPending");
+        JsonObject linked = find(pending, "encryptedAccountNo", c.field("achAccount.encryptedAccountNo"));
+        if (linked == null) {
+            return refuse("This bank account is no longer available to add.");
+        }
+        pending.remove(linked);
+        JsonObject account = new JsonObject();
+        account.addProperty("accountSerialNo", String.valueOf(TransfersActions.IDS.incrementAndGet()));
+        for (String name : new String[] {"accountTitle", "bankName", "accountType", "maskedAccountNo", "maskedRoutingNo"}) {
+            account.addProperty(name, str(linked, name));
+        }
+        account.addProperty("accountNickName", str(linked, "bankName"));
+        account.addProperty("status", "V");
+        account.addProperty("verificationAllowed", "N");
+        account.addProperty("editAllowed", "N");
+        account.addProperty("deleteAllowed", "Y");
+        account.addProperty("b2CAllowed", true);
+        account.addProperty("c2BAllowed", true);
+        accounts(c).add(account);
+        return ok("The bank account was linked.", payload(account, "Y"));
     }
 
     /** Verification asks for the two trial deposits made to a new account. */

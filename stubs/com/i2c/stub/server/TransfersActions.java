@@ -61,6 +61,112 @@ final class TransfersActions {
         server.signedIn("fetchQrMerchantDetail", this::merchant);
         server.signedIn("fetchQrPaymentFee", c -> ok("Fee.", with(new JsonObject(), "fee", server.seed.getAsJsonObject("transferFees").get("qr"))));
         server.signedIn("makeMerchantPayment", this::payMerchant);
+        server.signedIn("convertCurrency", this::convertForCart);
+        server.signedIn("createCurrencyCart", c -> saveCart(c, "Q" + IDS.incrementAndGet()));
+        server.signedIn("updateCurrencyCart", c -> carts.containsKey(c.field("quoteId")) ? saveCart(c, c.field("quoteId"))
+                : refuse("The quote has expired. Add the wallets again."));
+        server.signedIn("deleteCurrencyCart", c -> ok(carts.remove(c.field("quoteId")) == null ? "No cart." : "The cart was emptied.", null));
+        server.signedIn("evaluateQuoteLimits", this::checkCart);
+        server.signedIn("fetchTermsAndConditions", c -> card(c, c.field("cardReferenceNo")) == null ? refuse("No such card.")
+                : ok("Terms.", with(new JsonObject(), "fileData", server.seed.get("loadTerms"))));
+        server.signedIn("purseLoadFunds", this::loadWallets);
+    }
+
+    // ---- multi-currency cart (P14): the wallets of one card, paid by a debit or credit card -----
+
+    /** Carts by quote id: the card, and per wallet currency what that wallet gets. */
+    private final java.util.Map<String, JsonObject> carts = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * The amount always goes into the field the app fills from "TRNF_AMOUNT": "toAmount" is what the
+     * card (fromCurrency) pays, so the answer is what the wallet (toCurrency) gets; "fromAmount" is
+     * what the wallet gets, so the answer is what the card pays.
+     */
+    private PortalServer.Answer convertForCart(PortalServer.Call c) {
+        String from = c.field("fromCurrency");
+        String to = c.field("toCurrency");
+        BigDecimal cardPays = amount(c.field("toAmount"));
+        if (cardPays.signum() > 0 || c.field("fromAmount").isEmpty()) {
+            return ok("Conversion.", quote(c, cardPays, from, to, "0.00"));
+        }
+        BigDecimal pays = amount(c.field("fromAmount")).multiply(rate(to, from));
+        return ok("Conversion.", with(quote(c, pays, from, to, "0.00"), "TRNF_AMOUNT",
+                new com.google.gson.JsonPrimitive(pays.setScale(2, RoundingMode.HALF_UP).toPlainString())));
+    }
+
+    /** Keeps the cart's line items (loadFundsReqObj.lineItemList[i].fromCurrency / fromAmountStr) under the quote id. */
+    private PortalServer.Answer saveCart(PortalServer.Call c, String quoteId) {
+        JsonObject card = card(c, c.field("cardReferenceNo"));
+        if (card == null) {
+            return refuse("No such card.");
+        }
+        String currency = str(card, "currencyCode");
+        JsonObject purses = new JsonObject();
+        BigDecimal total = BigDecimal.ZERO;
+        for (int i = 0; !c.field("loadFundsReqObj.lineItemList[" + i + "].fromCurrency").isEmpty(); i++) {
+            String wallet = c.field("loadFundsReqObj.lineItemList[" + i + "].fromCurrency");
+            BigDecimal gets = amount(c.field("loadFundsReqObj.lineItemList[" + i + "].fromAmountStr"));
+            if (walletOf(c, str(card, "cardReferenceNo"), wallet) == null || gets.signum() <= 0) {
+                return refuse("Each wallet of the cart needs an amount greater than zero.");
+            }
+            BigDecimal pays = gets.multiply(rate(wallet, currency)).setScale(2, RoundingMode.HALF_UP);
+            JsonObject line = new JsonObject();
+            line.addProperty("loadAmt", gets.setScale(2, RoundingMode.HALF_UP).toPlainString());
+            line.addProperty("convertedLoadAmt", pays.toPlainString());
+            purses.add(wallet, line);
+            total = total.add(pays);
+        }
+        JsonObject cart = new JsonObject();
+        cart.addProperty("quoteId", quoteId);
+        cart.addProperty("cardReferenceNo", str(card, "cardReferenceNo"));
+        cart.addProperty("totalLoadAmount", total.toPlainString());
+        cart.addProperty("totalQuoteAmount", total.toPlainString());
+        cart.add("purseLoaded", purses);
+        carts.put(quoteId, cart);
+        return ok("Cart.", cart.deepCopy());
+    }
+
+    /** A cart may be paid while its quote stands and its total is within the load limits. */
+    private PortalServer.Answer checkCart(PortalServer.Call c) {
+        JsonObject cart = carts.get(c.field("quoteId"));
+        JsonObject load = server.seed.getAsJsonObject("loadFunds");
+        if (cart == null || !str(cart, "cardReferenceNo").equals(c.field("cardReferenceNo"))) {
+            return refuse("The quote has expired. Add the wallets again.");
+        }
+        BigDecimal total = amount(str(cart, "totalLoadAmount"));
+        if (total.compareTo(load.get("availableMinLimit").getAsBigDecimal()) < 0
+                || total.compareTo(load.get("availableMaxLimit").getAsBigDecimal()) > 0) {
+            return refuse("The cart's total is outside the load limits.");
+        }
+        return ok("Within the limits.", null);
+    }
+
+    /** Pays the cart with the card given: each wallet gets its amount, once. */
+    private PortalServer.Answer loadWallets(PortalServer.Call c) {
+        JsonObject cart = carts.get(c.field("quoteId"));
+        if (cart == null || !str(cart, "cardReferenceNo").equals(c.field("cardReferenceNo"))) {
+            return refuse("The quote has expired. Add the wallets again.");
+        }
+        String number = c.field("loadFundsReqObj.creditCardNo");
+        if (!number.matches("\\d{12,19}") || !c.field("loadFundsReqObj.securityCode").matches("\\d{3,4}")
+                || !c.field("loadFundsReqObj.expiryMonth").matches("0[1-9]|1[0-2]")) {
+            return refuse("The paying card's details are not valid.");
+        }
+        carts.remove(c.field("quoteId"));
+        JsonObject card = card(c, c.field("cardReferenceNo"));
+        String id = String.valueOf(IDS.incrementAndGet());
+        for (java.util.Map.Entry<String, JsonElement> line : cart.getAsJsonObject("purseLoaded").entrySet()) {
+            JsonObject wallet = walletOf(c, str(card, "cardReferenceNo"), line.getKey());
+            BigDecimal gets = amount(str(line.getValue().getAsJsonObject(), "loadAmt"));
+            credit(wallet, gets);
+            id = record(c, "L", null, wallet, "Wallet load", gets, LocalDate.now().toString(), "");
+        }
+        JsonObject payload = new JsonObject();
+        payload.addProperty("transferId", id);
+        payload.addProperty("transactionStatus", "Approved");
+        payload.addProperty("transactionDate", LocalDate.now().toString());
+        payload.addProperty("gatewayRespnseType", "A");
+        return ok("Your wallets were loaded.", payload);
     }
 
     // ---- money ----------------------------------------------------------------------------------

@@ -1,7 +1,9 @@
 package com.i2c.mcpcc.manage_bank_account.fragments
 
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 
 import com.i2c.mcpcc.bankaccount.api.BankAccountService
 import com.i2c.mcpcc.cardenrollment.fragments.CardEnrSecDepositSrc
@@ -250,6 +252,10 @@ class PlaidParent(var mPlaidCallBacks: PlaidCallbacks, private var mClassName : 
             RoomDataBaseUtil.getMessageText(contactSupportError)
         ) { onBackPressed() }.show()
     }
+
+    /** An empty view, so that onViewCreated runs and asks for the Link token (Link shows its own screen). */
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        View(inflater.context)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

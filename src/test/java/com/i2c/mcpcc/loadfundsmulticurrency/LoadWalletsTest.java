@@ -1,0 +1,84 @@
+package com.i2c.mcpcc.loadfundsmulticurrency;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+
+import com.i2c.mcpcc.AppDriver;
+import com.i2c.mcpcc.cmaFaceLift.R;
+import com.i2c.stub.server.PortalServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** P14: loading a card's wallets through the currency cart, paid with a debit or credit card. */
+@RunWith(RobolectricTestRunner.class)
+public class LoadWalletsTest {
+    private final AppDriver driver = new AppDriver();
+
+    @After
+    public void stop() {
+        driver.stop();
+    }
+
+    /** Opens the amount keyboard of this amount field, taps the amount's keys and Done. */
+    private void enter(int field, String amount) throws Exception {
+        driver.tapNearest(clickable(driver.current().findViewById(field)));
+        for (char key : amount.toCharArray()) driver.tapInDialog(String.valueOf(key));
+        driver.tapInDialog("Done");
+    }
+
+    private static View clickable(View view) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view.hasOnClickListeners()) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = clickable(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void loadsTheEuroWalletThroughTheCart() throws Exception {
+        driver.signIn("testuser1", "Test@1234");
+        driver.openMenu("Load wallets");
+        driver.tapOnTop("Euro");
+        // Add to cart takes no tap while both amounts are zero.
+        driver.tapOnTop("Add to cart");
+        assertFalse(PortalServer.received().contains("createCurrencyCart"));
+        enter(R.id.toAmount, "50");
+        // The server's conversion fills what the card pays (50 EUR at 0.92 per dollar).
+        assertEquals("50.00", PortalServer.lastForm("convertCurrency").get("fromAmount"));
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("54.35"));
+        driver.tapOnTop("Add to cart");
+        Map<String, String> cart = PortalServer.lastForm("createCurrencyCart");
+        assertEquals("EUR", cart.get("loadFundsReqObj.lineItemList[0].fromCurrency"));
+        assertEquals("700000000101", cart.get("cardReferenceNo"));
+        driver.tap(R.id.ryt_menu_btn);
+        // Continue waits for the terms to be accepted.
+        ((CompoundButton) driver.current().findViewById(R.id.agreementToggle).findViewById(R.id.toggleSwitch)).performClick();
+        driver.settle(1000);
+        driver.tapOnTop("Continue");
+        assertTrue(PortalServer.received().contains("evaluateQuoteLimits"));
+        driver.type("Card number", "4000123412341234");
+        driver.type("Expiry (MM/YY)", "12/29");
+        driver.type("Security code", "123");
+        driver.tapOnTop("Continue");
+        String review = driver.topScreenText();
+        assertTrue(review, review.contains("** 1234") && review.contains("54.35"));
+        driver.tapOnTop("Confirm");
+        Map<String, String> paid = PortalServer.lastForm("purseLoadFunds");
+        assertTrue(paid.get("quoteId").startsWith("Q"));
+        assertEquals("4000123412341234", paid.get("loadFundsReqObj.creditCardNo"));
+        assertEquals("54.35", paid.get("loadFundsReqObj.totalLoadAmount"));
+        driver.waitForText("Load again", 3000);
+    }
+}
