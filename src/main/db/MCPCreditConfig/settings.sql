@@ -776,3 +776,46 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('OBAVendorDisableSuccess', 'lblDisabledSuccessfullyMessage', 'field_type', 'Default', NULL),
     ('OBAVendorDisableSuccess', 'btnBackToServiceProvider', 'vc_widget_id', 'ButtonWgt', NULL),
     ('OBAVendorDisableSuccess', 'btnBackToServiceProvider', 'btn_msg_id', 'oba_back', 'msg_id');
+
+-- Social media "m_SocialMedia" (S18, settings part): the Facebook account linked to the user; the
+-- switch signs in to Facebook and links or unlinks the account signed in.
+
+INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
+    ('m_SocialMedia', 'm_SocialMedia', 'vc_type_id', '1', NULL),
+    ('m_SocialMedia', 'SocialMediaSetting', 'vc_type_id', '2', NULL),
+    ('m_SocialMedia', 'SocialMediaSetting', 'vc_order', '1', NULL),
+    ('m_SocialMedia', 'SocialMediaSetting', 'vc_class_name', 'com.i2c.mcpcc.socialmediasetting.fragments.SocialMediaSetting', NULL),
+    ('m_SocialMedia', 'SocialMediaSetting', 'vc_title_msg_id', 'smd_title', 'msg_id');
+
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('SocialMediaSetting', 'fbContainer', 'vc_widget_id', 'ContainerWgt', NULL),
+    ('SocialMediaSetting', 'fbContainer', 'container_corner_radius', '2', NULL),
+    ('SocialMediaSetting', 'fbContainer', 'bg_color', '#FFFFFFFF', NULL),
+    ('SocialMediaSetting', 'fbContainer', 'alt_bg_color', '#FFE3ECFA', NULL),
+    ('SocialMediaSetting', 'fbContainer', 'border_type', '1', NULL),
+    ('SocialMediaSetting', 'fbContainer', 'border_width', '2', NULL),
+    ('SocialMediaSetting', 'fbContainer', 'border_color', '#FFB0B8C4', NULL),
+    ('SocialMediaSetting', 'fbContainer', 'alt_border_color', '#FF3B5998', NULL),
+    ('SocialMediaSetting', 'fbToggle', 'vc_widget_id', 'ToggleBtnWgt', NULL),
+    ('SocialMediaSetting', 'fbToggle', 'toggle_off_text', 'smd_facebook', 'msg_id'),
+    ('SocialMediaSetting', 'fbToggle', 'toggle_on_text', 'smd_facebook_linked', 'msg_id'),
+    ('SocialMediaSuccessDialog', '3', 'vc_widget_id', 'LabelWgt', NULL),
+    ('SocialMediaSuccessDialog', '3', 'widget_id', '3', NULL),
+    ('SocialMediaSuccessDialog', '3', 'is_dynamic', '1', NULL),
+    ('SocialMediaSuccessDialog', '3', 'dynamic_wdgt_order', '1', NULL),
+    ('SocialMediaSuccessDialog', '4', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('SocialMediaSuccessDialog', '4', 'widget_id', '4', NULL),
+    ('SocialMediaSuccessDialog', '4', 'is_dynamic', '1', NULL),
+    ('SocialMediaSuccessDialog', '4', 'dynamic_wdgt_order', '2', NULL),
+    ('SocialMediaSuccessDialog', '4', 'btn_msg_id', 'smd_ok', 'msg_id');
+
+INSERT INTO messages (message_id, message_text) VALUES
+    ('smd_title', 'Social Media'),
+    ('smd_facebook', 'Facebook'),
+    ('smd_facebook_linked', 'Facebook (linked)'),
+    ('smd_ok', 'OK'),
+    ('11327', 'Your Facebook profile could not be loaded.'),
+    ('11328', 'Linking a Facebook account is not offered for your card.'),
+    ('11329', 'Your Facebook account is linked.'),
+    ('11330', 'Your Facebook account is unlinked.'),
+    ('11423', 'MCP Credit');

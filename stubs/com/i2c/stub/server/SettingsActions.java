@@ -54,6 +54,10 @@ public final class SettingsActions {
         server.signedIn("markMessageRead", this::markMessageRead);
         server.signedIn("deleteInboxMessages", this::deleteMessages);
         server.signedIn("getMessageAttachment", this::messageAttachment);
+        // settings part: the Facebook account linked to the user (S18)
+        server.signedIn("fetchSocialMediaSettings", c -> ok("Social media settings.", socialMedia(c)));
+        server.signedIn("enableSocialMediaId", c -> linkFacebook(c, true));
+        server.signedIn("disableSocialMediaId", c -> linkFacebook(c, false));
     }
 
     // ---- inbox -----------------------------------------------------------------------------------
@@ -446,5 +450,28 @@ public final class SettingsActions {
             }
         }
         return rows;
+    }
+
+    // ---- linked social accounts (settings part) ------------------------------------------------------
+
+    private static JsonObject socialMedia(PortalServer.Call c) {
+        JsonObject linked = c.session.user.getAsJsonObject("socialMedia");
+        return with(with(new JsonObject(), "facebookAllowed", linked.get("facebookAllowed")),
+                "movocash_fb", json(str(linked, "facebookUserId").isEmpty() ? "N" : "Y"));
+    }
+
+    /** Links the signed-in Facebook user id, or unlinks it (only the linked one); the token must come with it. */
+    private static PortalServer.Answer linkFacebook(PortalServer.Call c, boolean link) {
+        JsonObject linked = c.session.user.getAsJsonObject("socialMedia");
+        String userId = c.field("socialMediaRequest.socialMediaUserId");
+        if (!"FACEBOOK".equals(c.field("socialMediaRequest.socialMediaSiteName")) || userId.isEmpty()
+                || c.field("socialMediaRequest.accessToken").isEmpty()) {
+            return new PortalServer.Answer("VE", "Sign in to Facebook first.", null);
+        }
+        if (!link && !userId.equals(str(linked, "facebookUserId"))) {
+            return new PortalServer.Answer("VE", "This Facebook account is not the one linked.", null);
+        }
+        linked.addProperty("facebookUserId", link ? userId : "");
+        return ok(link ? "Facebook account linked." : "Facebook account unlinked.", new JsonObject());
     }
 }

@@ -170,8 +170,7 @@ public class SocialMediaSetting extends SocialMedia implements SocialMedia.Socia
             drawableWithRadius.setColor(Color.parseColor(bgColor));
         }
 
-        if (String.valueOf(selectableContainer.isPropertyConfigured(PropertyId.BORDER_TYPE.getPropertyId()))
-                .equals(BorderType.PLAIN_BORDER.getValue())
+        if (BorderType.PLAIN_BORDER.getValue().equals(selectableContainer.getPropertyValue(PropertyId.BORDER_TYPE.getPropertyId()))
                 && selectableContainer.isPropertyConfigured(PropertyId.BORDER_WIDTH.getPropertyId())) {
             drawableWithRadius.setStroke(boarderSize, Color.parseColor(borderColorGiven));
         }
