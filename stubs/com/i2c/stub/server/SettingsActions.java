@@ -25,8 +25,11 @@ public final class SettingsActions {
     private static final Pattern INDEXED = Pattern.compile("\\[(\\d+)]\\.(\\w+)$");
 
     public SettingsActions(PortalServer server) {
-        server.signedIn("fetchUserProfileInfo", c -> ok("Profile.", profile(c)));
-        server.signedIn("updateUserProfileInfo", this::updateProfile);
+        // profile part: task "m_PersonalInfo" is the personal information (contact details, addresses).
+        server.signedIn("fetchUserProfileInfo", c -> PERSONAL_INFO.equals(c.field("taskId"))
+                ? ok("Personal information.", personalInfo(server, c)) : ok("Profile.", profile(c)));
+        server.signedIn("updateUserProfileInfo", c -> PERSONAL_INFO.equals(c.field("taskId"))
+                ? updatePersonalInfo(server, c) : updateProfile(c));
         server.signedIn("fetchUserProfilePrivacyInfo", c -> ok("Profile privacy.", privacy(c)));
         server.signedIn("updateUserProfilePrivacyInfo", this::updatePrivacy);
         server.signedIn("fetchSpendingLimitsConfigs", c -> ok("Spending limit options.", limitsConfig(c)));
@@ -155,6 +158,68 @@ public final class SettingsActions {
             saved.addProperty(field, value.trim());
         }
         return ok("Your profile was updated.", profile(c));
+    }
+
+    // ---- personal information (profile part) ---------------------------------------------------
+
+    private static final String PERSONAL_INFO = "m_PersonalInfo";
+
+    /**
+     * The seed's field groups ("personalInfoFields": contact details 9988501, mailing address 9988502,
+     * billing address 9988503) with the user's values ("personalInfo"), and each group as one line.
+     */
+    private JsonObject personalInfo(PortalServer server, PortalServer.Call c) {
+        JsonObject values = object(c.session.user, "personalInfo");
+        JsonArray groups = server.seed.getAsJsonArray("personalInfoFields").deepCopy();
+        JsonObject bean = new JsonObject();
+        String[] lines = {"mblFullContactInfo", "mblFullMailingAddress", "mblFullBillingAddress"};
+        for (int i = 0; i < groups.size(); i++) {
+            StringBuilder line = new StringBuilder();
+            for (JsonElement field : groups.get(i).getAsJsonObject().getAsJsonArray("procOptFieldList")) {
+                String value = str(values, str(field.getAsJsonObject(), "procFieldAlias"));
+                field.getAsJsonObject().addProperty("fieldValue", value);
+                if (!value.isEmpty()) {
+                    line.append(line.length() == 0 ? "" : ", ").append(value);
+                }
+            }
+            bean.addProperty(lines[i], line.toString());
+        }
+        return with(with(new JsonObject(), "profileBean", bean), "verificationFields", groups);
+    }
+
+    /**
+     * Saves the fields of the group "requestBean.groupFieldId" sent as "profileBean.<alias>"; a
+     * mandatory one left empty is refused. With "profileBean.isSameBillingAddress" Y the mailing
+     * address is the billing address too.
+     */
+    private PortalServer.Answer updatePersonalInfo(PortalServer server, PortalServer.Call c) {
+        JsonObject group = null;
+        for (JsonElement g : server.seed.getAsJsonArray("personalInfoFields")) {
+            if (str(g.getAsJsonObject(), "procGroupId").equals(c.field("requestBean.groupFieldId"))) {
+                group = g.getAsJsonObject();
+            }
+        }
+        if (group == null) {
+            return new PortalServer.Answer("VE", "No such group of profile fields.", null);
+        }
+        JsonObject values = object(c.session.user, "personalInfo");
+        JsonObject changed = new JsonObject();
+        for (JsonElement f : group.getAsJsonArray("procOptFieldList")) {
+            String alias = str(f.getAsJsonObject(), "procFieldAlias");
+            String value = c.form.containsKey("profileBean." + alias) ? c.field("profileBean." + alias) : str(values, alias);
+            if (value.isEmpty() && "Y".equals(str(f.getAsJsonObject(), "isMandatory"))) {
+                return new PortalServer.Answer("VE", str(f.getAsJsonObject(), "fieldName") + " is required.", null);
+            }
+            changed.addProperty(alias, value);
+        }
+        for (Map.Entry<String, JsonElement> field : changed.entrySet()) {
+            values.add(field.getKey(), field.getValue());
+            if ("Y".equals(c.field("profileBean.isSameBillingAddress")) && field.getKey().startsWith("mbl")
+                    && !field.getKey().startsWith("mblBill")) {
+                values.add("mblBill" + field.getKey().substring(3), field.getValue());
+            }
+        }
+        return ok("Your personal information was updated.", personalInfo(server, c));
     }
 
     // ---- profile privacy -------------------------------------------------------------------------
@@ -331,7 +396,11 @@ public final class SettingsActions {
         JsonObject payload = new JsonObject();
         payload.addProperty("showTab", "Y");
         payload.addProperty("showAlertRecipients", "N");
-        payload.addProperty("showCopytoSupp", "N");
+        boolean supplementary = false;
+        for (JsonElement card : c.session.cards) {
+            supplementary |= card.getAsJsonObject().has("suplementory") && card.getAsJsonObject().get("suplementory").getAsBoolean();
+        }
+        payload.addProperty("showCopytoSupp", supplementary ? "Y" : "N");
         payload.add("travelPlanList", current);
         payload.add("travelPlanHistoryList", history);
         return payload;
@@ -357,6 +426,15 @@ public final class SettingsActions {
             }
         }
         info.add("locIdList", countries);
+        JsonArray cards = new JsonArray(); // the supplementary cards the plan is copied to
+        for (int i = 0; c.form.containsKey("appReqBean.cardReferenceNoList[" + i + "]"); i++) {
+            String cardReferenceNo = c.field("appReqBean.cardReferenceNoList[" + i + "]");
+            if (card(c, cardReferenceNo) == null) {
+                return new PortalServer.Answer("VE", "No such card: " + cardReferenceNo + ".", null);
+            }
+            cards.add(cardReferenceNo);
+        }
+        info.add("cardReferenceNoList", cards);
         info.addProperty("cardNotifyViaEmail", c.field("appReqBean.cardNotifyViaEmail"));
         info.addProperty("cardNotifyViaSms", c.field("appReqBean.cardNotifyViaSms"));
         info.addProperty("cardReceiptOpts", c.field("appReqBean.cardReceiptOpts"));

@@ -751,7 +751,7 @@ public class MCPMethods extends AppUtils {
                 Map.Entry<String, Map<String, String>> hintTextField = nextEntry(iter);
                 Map.Entry<String, Map<String, String>> detailTextField = nextEntry(iter);
                 String source = "";
-                if ("source".equals(detailTextField.getValue().get(PropertyId.SOURCE.getPropertyId()))) {
+                if (detailTextField.getValue().get(PropertyId.SOURCE.getPropertyId()) != null) {
                     source = detailTextField.getValue().get(PropertyId.SOURCE.getPropertyId());
                 }
                 // A row is added only when the detail's source property resolves to non-empty

@@ -56,9 +56,12 @@ public class SetUpAccountInformationTest {
     }
 
     @Test
-    public void weakOrUnconfirmedPasswordShowsTheAppsMessagesAndSendsNothing() throws Exception {
+    public void specialCharactersWeakOrUnconfirmedPasswordShowTheAppsMessagesAndSendNothing() throws Exception {
         reachForm();
+        driver.type("Choose a user ID", "ana ruiz");
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Use only letters, digits, dots and underscores in your user ID."));
         fill("ana.ruiz", "secret", "secret");
+        assertFalse(driver.topScreenText(), driver.topScreenText().contains("Use only letters, digits, dots and underscores"));
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("Please choose a stronger password that meets every rule."));
 
         fill("ana.ruiz", "Secret@123", "Secret@124");

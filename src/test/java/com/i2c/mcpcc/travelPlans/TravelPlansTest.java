@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.NumberPicker;
 
 import com.i2c.mcpcc.AppDriver;
+import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.stub.server.PortalServer;
 
 import org.junit.After;
@@ -50,7 +52,11 @@ public class TravelPlansTest {
 
     /** Signs in and opens a new travel plan of the card from Geographic Restrictions' travel tile. */
     private void openNewPlan() throws Exception {
-        driver.signIn("testuser1", "Test@1234");
+        openNewPlan("testuser1", "Test@1234");
+    }
+
+    private void openNewPlan(String userId, String password) throws Exception {
+        driver.signIn(userId, password);
         driver.openMenu("Geographic Restrictions");
         driver.waitForText("Domestic restrictions", 5000);
         driver.tapOnTop("Travel plans");
@@ -97,5 +103,36 @@ public class TravelPlansTest {
         driver.tapOnTop("Save");
         assertTrue(driver.dialogText(), driver.dialogText().contains("The end of the trip must be after its start."));
         assertFalse(PortalServer.received().toString(), PortalServer.received().contains("addTravelPlan"));
+    }
+
+    /** travuser1's card has a supplementary card: the plan is copied to the one ticked on the extra step. */
+    @Test
+    public void planIsAlsoSentForTheTickedAdditionalCard() throws Exception {
+        openNewPlan("travuser1", "Trav@1234");
+        driver.tap(driver.fieldsWithHint("Start of the trip").get(0));
+        nextYear(driver.dialog().getWindow().getDecorView().findViewById(com.i2c.mobile.R.id.selectorEnd));
+        driver.tapInDialog("Done");
+        ViewGroup toggle = driver.current().findViewById(R.id.toggleCopyRestriction);
+        driver.tap(firstOf(toggle, CompoundButton.class));
+        driver.tapOnTop("Save");
+        driver.waitForText("Which additional cards travel with you?", 5000);
+
+        driver.tap(driver.onTop("Leo Diaz ************0816")); // ticks the box itself
+        driver.tapOnTop("Continue");
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Leo Diaz"));
+        driver.tapOnTop("Confirm");
+        assertEquals("700000000802", PortalServer.lastForm("addTravelPlan").get("appReqBean.cardReferenceNoList[0]"));
+        assertTrue(driver.dialogText(), driver.dialogText().contains("Your travel plan was added."));
+    }
+
+    private static <T extends View> T firstOf(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = firstOf(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

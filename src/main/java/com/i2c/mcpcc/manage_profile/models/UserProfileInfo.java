@@ -1,6 +1,9 @@
 package com.i2c.mcpcc.manage_profile.models;
 
+import com.i2c.mcpcc.response.ProcGroup;
+
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * Server data of the UserProfileInfo answer, read by Gson.
@@ -10,5 +13,12 @@ public class UserProfileInfo implements Serializable {
 
     public com.i2c.mcpcc.manage_profile.response.ProfileListData getProfileBean() {
         return profileBean;
+    }
+
+    /** The profile's fields by group (contact details, mailing and billing address), with their values. */
+    private List<ProcGroup> verificationFields;
+
+    public List<ProcGroup> getVerificationFields() {
+        return verificationFields;
     }
 }

@@ -73,4 +73,21 @@ public class ProfileListData extends BaseModel {
     public String getMblAdditionalInfoPrivacy() {
         return mblAdditionalInfoPrivacy;
     }
+
+    /** The contact details and the two addresses as one line each (personal information screens). */
+    private String mblFullContactInfo;
+    private String mblFullMailingAddress;
+    private String mblFullBillingAddress;
+
+    public String getMblFullContactInfo() {
+        return mblFullContactInfo;
+    }
+
+    public String getMblFullMailingAddress() {
+        return mblFullMailingAddress;
+    }
+
+    public String getMblFullBillingAddress() {
+        return mblFullBillingAddress;
+    }
 }

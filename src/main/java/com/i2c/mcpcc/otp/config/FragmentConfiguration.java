@@ -29,8 +29,9 @@ public class FragmentConfiguration {
         this.titleText = title == null ? null : title.toString();
     }
 
+    /** An edit form (editable) has no code channel title. */
     public boolean isTitleLabelHidden() {
-        return titleLabelHidden;
+        return titleLabelHidden || editable;
     }
 
     public void setTitleVisible(boolean titleVisible) {
@@ -56,8 +57,9 @@ public class FragmentConfiguration {
         this.description = description;
     }
 
+    /** An edit form (editable) wires its own save and cancel buttons. */
     public boolean isButtonSetupDisabled() {
-        return buttonSetupDisabled;
+        return buttonSetupDisabled || editable;
     }
 
     public void setButtonSetupDisabled(boolean buttonSetupDisabled) {

@@ -205,6 +205,12 @@ public class SetUpAccountInformation extends DynamicFormFragment implements Logi
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            // After the widget's own watcher, which hides any shown error once per edit.
             if (s != null) {
                 if (checkSpecialCharacter(s.toString())) {
                     edUserId.showError(AppUtils.getMessage(activity, "12269"));
@@ -212,11 +218,6 @@ public class SetUpAccountInformation extends DynamicFormFragment implements Logi
                     edUserId.hideError();
                 }
             }
-        }
-
-        @Override
-        public void afterTextChanged(Editable s) {
-
         }
     };
 

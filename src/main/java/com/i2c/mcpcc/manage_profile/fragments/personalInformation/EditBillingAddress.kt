@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.core.widget.NestedScrollView
 import com.i2c.mcpcc.cmaFaceLift.R
-import com.i2c.mcpcc.config.model.FragmentConfiguration
+import com.i2c.mcpcc.otp.config.FragmentConfiguration
 import com.i2c.mcpcc.procoptsfieldlocaldb.fragments.DynamicVerificationFragment
 import com.i2c.mcpcc.procoptsfieldlocaldb.response.ResponsePayload
 import com.i2c.mcpcc.response.ListResponse
