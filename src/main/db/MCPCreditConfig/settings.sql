@@ -1067,3 +1067,56 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('EditMailingAddress', 'toggleApplyBilling', 'vc_widget_id', 'ToggleBtnWgt', NULL),
     ('EditMailingAddress', 'toggleApplyBilling', 'toggle_off_text', 'pi_apply_billing', 'msg_id'),
     ('EditMailingAddress', 'toggleApplyBilling', 'toggle_on_text', 'pi_apply_billing', 'msg_id');
+
+-- profile part
+-- Card time restrictions "m_TimeRestrictions" (S9): the card's date range and time zone, and its
+-- weekly timeline (TimeRestrictions); Add opens AddTimeRestrictions for the chosen day, a tapped
+-- slot opens EditTimeRestrictions.
+
+INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
+    ('m_TimeRestrictions', 'm_TimeRestrictions', 'vc_type_id', '1', NULL),
+    ('m_TimeRestrictions', 'TimeRestrictions', 'vc_type_id', '2', NULL),
+    ('m_TimeRestrictions', 'TimeRestrictions', 'vc_order', '1', NULL),
+    ('m_TimeRestrictions', 'TimeRestrictions', 'vc_class_name', 'com.i2c.mcpcc.timeRestrictions.fragments.TimeRestrictions', NULL),
+    ('m_TimeRestrictions', 'TimeRestrictions', 'vc_title_msg_id', '11837', 'msg_id'),
+    ('m_TimeRestrictions', 'AddTimeRestrictions', 'vc_type_id', '2', NULL),
+    ('m_TimeRestrictions', 'AddTimeRestrictions', 'vc_order', '2', NULL),
+    ('m_TimeRestrictions', 'AddTimeRestrictions', 'vc_class_name', 'com.i2c.mcpcc.timeRestrictions.fragments.AddTimeRestrictions', NULL),
+    ('m_TimeRestrictions', 'AddTimeRestrictions', 'vc_title_msg_id', '11839', 'msg_id'),
+    ('m_TimeRestrictions', 'EditTimeRestrictions', 'vc_type_id', '2', NULL),
+    ('m_TimeRestrictions', 'EditTimeRestrictions', 'vc_order', '3', NULL),
+    ('m_TimeRestrictions', 'EditTimeRestrictions', 'vc_class_name', 'com.i2c.mcpcc.timeRestrictions.fragments.EditTimeRestrictions', NULL),
+    ('m_TimeRestrictions', 'EditTimeRestrictions', 'vc_title_msg_id', '11837', 'msg_id');
+
+INSERT INTO messages (message_id, message_text) VALUES
+    ('11837', 'Time Restrictions'),
+    ('11839', 'Add Time Restriction'),
+    ('10661', 'The end date cannot be before the start date.'),
+    ('11763', 'Sun,Mon,Tue,Wed,Thu,Fri,Sat'),
+    ('11848', '$FromDay$ $FromMonth$ - $ToDay$ $ToMonth$'),
+    ('tr_empty', 'Add time restrictions'),
+    ('tr_time_zone', 'Time zone'),
+    ('tr_start_date', 'Start date'),
+    ('tr_end_date', 'End date');
+
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('TimeRestrictions', 'emptyTimeRestrictionsBtn', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('TimeRestrictions', 'emptyTimeRestrictionsBtn', 'btn_msg_id', 'tr_empty', 'msg_id'),
+    ('TimeRestrictions', 'addTimeRestrictionsTimeZoneSelector', 'vc_widget_id', 'InputSelectorWgt', NULL),
+    ('TimeRestrictions', 'addTimeRestrictionsTimeZoneSelector', 'data_source', 'timezones', NULL),
+    ('TimeRestrictions', 'addTimeRestrictionsTimeZoneSelector', 'hint_msg', 'tr_time_zone', 'msg_id'),
+    ('TimeRestrictions', 'selectStartDate', 'vc_widget_id', 'InputSelectorWgt', NULL),
+    ('TimeRestrictions', 'selectStartDate', 'widget_id', '21', NULL),
+    ('TimeRestrictions', 'selectStartDate', 'hint_msg', 'tr_start_date', 'msg_id'),
+    ('TimeRestrictions', 'selectEndDate', 'vc_widget_id', 'InputSelectorWgt', NULL),
+    ('TimeRestrictions', 'selectEndDate', 'widget_id', '22', NULL),
+    ('TimeRestrictions', 'selectEndDate', 'hint_msg', 'tr_end_date', 'msg_id'),
+    ('TimeRestrictions', 'addTimeRestrictionsBtnSave', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('TimeRestrictions', 'addTimeRestrictionsBtnSave', 'btn_msg_id', 'set_save', 'msg_id'),
+    ('TimeRestrictions', 'addTimeRestrictionsBtnCancel', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('TimeRestrictions', 'addTimeRestrictionsBtnCancel', 'btn_msg_id', 'set_cancel', 'msg_id'),
+    ('TimeRestrictions', 'timeRestrictionsDates', 'vc_widget_id', 'LabelWgt', NULL),
+    ('TimeRestrictions', 'timeRestrictionsWeekView', 'vc_widget_id', 'ContainerSelectorWgt', NULL),
+    ('TimeRestrictionsTimeline', 'tvTime', 'vc_widget_id', 'LabelWgt', NULL),
+    ('TimeRestrictionsTimeline', 'containerSlotDescription', 'vc_widget_id', 'ContainerWgt', NULL),
+    ('TimeRestrictionsTimeline', 'tvSlotDescription', 'vc_widget_id', 'LabelWgt', NULL);

@@ -57,6 +57,12 @@ public final class SettingsActions {
         server.signedIn("markMessageRead", this::markMessageRead);
         server.signedIn("deleteInboxMessages", this::deleteMessages);
         server.signedIn("getMessageAttachment", this::messageAttachment);
+        // profile part: card time restrictions (S9), kept per card in the user's "timeRestrictions"
+        server.signedIn("getTimeRestrictionsConfig", c -> ok("Time zones.", with(new JsonObject(), "timeZonesList",
+                server.seed.getAsJsonArray("timeZones").deepCopy())));
+        server.signedIn("getTimeRestrictions", c -> ok("Time restrictions.", with(new JsonObject(), "timeRestrictionRespObj",
+                object(object(c.session.user, "timeRestrictions"), c.field("cardReferenceNo")).deepCopy())));
+        server.signedIn("updateTimeRestrictions", this::updateTimeRestrictions);
         // settings part: the Facebook account linked to the user (S18)
         server.signedIn("fetchSocialMediaSettings", c -> ok("Social media settings.", socialMedia(c)));
         server.signedIn("enableSocialMediaId", c -> linkFacebook(c, true));
@@ -475,6 +481,33 @@ public final class SettingsActions {
         }
         vendor.addProperty("linkStatus", "D");
         return ok(str(vendor, "vendorName") + " can no longer reach your card.", new JsonObject());
+    }
+
+    // ---- time restrictions (profile part) --------------------------------------------------------
+
+    /** Replaces the card's range, time zone and weekly list with the request's; day "8" is Sunday (weekDay 1). */
+    private PortalServer.Answer updateTimeRestrictions(PortalServer.Call c) {
+        String bean = "spendingControlsBean.";
+        JsonObject saved = new JsonObject();
+        saved.addProperty("restrictionStartDate", c.field(bean + "startDate"));
+        saved.addProperty("restrictionEndDate", c.field(bean + "endDate"));
+        saved.addProperty("timeZone", c.field(bean + "timeZone"));
+        JsonArray list = new JsonArray();
+        for (int i = 0; c.field(bean + "timeRestrictionsList[" + i + "].day") != null; i++) {
+            String item = bean + "timeRestrictionsList[" + i + "].";
+            JsonObject model = new JsonObject();
+            String id = c.field(item + "id");
+            model.addProperty("id", id == null || id.isEmpty() ? String.valueOf(i + 1) : id);
+            model.addProperty("title", c.field(item + "title"));
+            int day = Integer.parseInt(c.field(item + "day"));
+            model.addProperty("weekDay", day == 8 ? 1 : day);
+            model.addProperty("startTime", c.field(item + "start").replaceAll(".*T", ""));
+            model.addProperty("endTime", c.field(item + "end").replaceAll(".*T", ""));
+            list.add(with(new JsonObject(), "timeRestrictionModel", model));
+        }
+        saved.add("timeRestrictionsList", list);
+        object(c.session.user, "timeRestrictions").add(c.field("cardReferenceNo"), saved);
+        return ok("Time restrictions saved.", new JsonObject());
     }
 
     // ---- helpers ------------------------------------------------------------------------------------
