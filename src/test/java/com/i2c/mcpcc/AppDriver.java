@@ -107,6 +107,23 @@ public class AppDriver {
         return false;
     }
 
+    /** Opens the amount keypad of this field (its first clickable view), types the amount and taps Done. */
+    public void enterOnKeypad(int field, String amount) throws Exception {
+        tapNearest(clickable(current.findViewById(field)));
+        for (char key : amount.toCharArray()) tapInDialog(String.valueOf(key));
+        tapInDialog("Done");
+    }
+
+    private static View clickable(View view) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view.hasOnClickListeners()) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = clickable(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     public Activity current() {
         return current;
     }

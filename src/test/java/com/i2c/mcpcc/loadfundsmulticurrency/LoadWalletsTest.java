@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
 import com.i2c.mcpcc.AppDriver;
@@ -30,22 +28,6 @@ public class LoadWalletsTest {
     }
 
     /** Opens the amount keyboard of this amount field, taps the amount's keys and Done. */
-    private void enter(int field, String amount) throws Exception {
-        driver.tapNearest(clickable(driver.current().findViewById(field)));
-        for (char key : amount.toCharArray()) driver.tapInDialog(String.valueOf(key));
-        driver.tapInDialog("Done");
-    }
-
-    private static View clickable(View view) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view.hasOnClickListeners()) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = clickable(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test
     public void loadsTheEuroWalletThroughTheCart() throws Exception {
         driver.signIn("testuser1", "Test@1234");
@@ -54,7 +36,7 @@ public class LoadWalletsTest {
         // Add to cart takes no tap while both amounts are zero.
         driver.tapOnTop("Add to cart");
         assertFalse(PortalServer.received().contains("createCurrencyCart"));
-        enter(R.id.toAmount, "50");
+        driver.enterOnKeypad(R.id.toAmount, "50");
         // The server's conversion fills what the card pays (50 EUR at 0.92 per dollar).
         assertEquals("50.00", PortalServer.lastForm("convertCurrency").get("fromAmount"));
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("54.35"));

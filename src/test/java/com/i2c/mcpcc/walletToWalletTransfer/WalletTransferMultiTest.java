@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.cmaFaceLift.R;
@@ -43,9 +42,7 @@ public class WalletTransferMultiTest {
         driver.tapText("To wallet");
         driver.tapInDialog("Euro");
         if (driver.inDialog("Done") != null) driver.tapInDialog("Done");
-        driver.tapNearest(clickable(driver.current().findViewById(R.id.fromWalletAmount)));
-        for (char key : "50".toCharArray()) driver.tapInDialog(String.valueOf(key));
-        driver.tapInDialog("Done");
+        driver.enterOnKeypad(R.id.fromWalletAmount, "50");
         // The quote names both cards and fills the euro amount.
         Map<String, String> quote = PortalServer.lastForm("fetchWalletConversion");
         assertEquals("700000000101", quote.get("loadFundsReqObj.cardReferenceNo"));
@@ -61,15 +58,5 @@ public class WalletTransferMultiTest {
         assertEquals("58.23", sent.get("loadFundsReqObj.toAmount"));
         driver.waitForText("Make another transfer", 3000);
         assertTrue(driver.topScreenText(), driver.topScreenText().matches("(?s)\\d{6}\n.*"));
-    }
-
-    private static View clickable(View view) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view.hasOnClickListeners()) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = clickable(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.cmaFaceLift.R;
@@ -36,29 +34,13 @@ public class WalletTransferTest {
     }
 
     /** Opens the amount keyboard of this amount field, taps the amount's keys and Done. */
-    private void enter(int field, String amount) throws Exception {
-        driver.tapNearest(clickable(driver.current().findViewById(field)));
-        for (char key : amount.toCharArray()) driver.tapInDialog(String.valueOf(key));
-        driver.tapInDialog("Done");
-    }
-
-    private static View clickable(View view) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view.hasOnClickListeners()) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = clickable(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test
     public void transfersFromTheDollarWalletToTheEuroWallet() throws Exception {
         driver.signIn("testuser1", "Test@1234");
         driver.openMenu("Wallet transfer");
         pick("From wallet", "US Dollar");
         pick("To wallet", "Euro");
-        enter(R.id.fromWalletAmount, "100");
+        driver.enterOnKeypad(R.id.fromWalletAmount, "100");
         // The quote fills the other amount and both rates.
         String form = driver.topScreenText();
         assertTrue(form, form.contains("\u20ac92.00") && form.contains("1USD = 0.92EUR"));
