@@ -545,7 +545,7 @@ class Login() : LoginParentFragment(), DialogCallback, BiometricCallback, Captch
                 override fun onSuccess(vararg data: Any) {
                     if (data.isNotEmpty() && data[0] != null) {
                         val intent = data[0] as? Intent
-                        startActivity(intent)
+                        startActivity(intent!!)
                     }
                     moduleContainerCallback?.jumpTo(Login::class.java.simpleName)
                 }
