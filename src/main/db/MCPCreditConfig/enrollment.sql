@@ -652,3 +652,46 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('EnrAddressInfo', '4', 'is_dynamic', '1', NULL),
     ('EnrAddressInfo', '4', 'dynamic_wdgt_order', '4', NULL),
     ('EnrAddressInfo', '4', 'source', 'PRIOR_ADDRESS', NULL);
+
+-- activation part
+
+-- ==== Organization (CardEnrOrganization, saveOrganizationInfo): the organization picked from the
+-- package's list in the OrganizationSelector sheet. ====
+
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('enr_organization', 'Organization'),
+    ('enr_lbl_organization', 'Your organization'),
+    ('enr_org_search', 'Search organizations');
+
+INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
+    ('m_CardEnrollment', 'CardEnrOrganization', 'vc_type_id', '2', NULL),
+    ('m_CardEnrollment', 'CardEnrOrganization', 'vc_order', '12', NULL),
+    ('m_CardEnrollment', 'CardEnrOrganization', 'vc_class_name', 'com.i2c.mcpcc.cardenrollment.fragments.CardEnrOrganization', NULL),
+    ('m_CardEnrollment', 'CardEnrOrganization', 'vc_title_msg_id', 'enr_organization', 'msg_id');
+
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('CardEnrOrganization', '5', 'vc_widget_id', 'InputSelectorWgt', NULL),
+    ('CardEnrOrganization', '5', 'widget_id', '5', NULL),
+    ('CardEnrOrganization', '5', 'is_dynamic', '1', NULL),
+    ('CardEnrOrganization', '5', 'dynamic_wdgt_order', '1', NULL),
+    ('CardEnrOrganization', '5', 'widget_type_id', 'mblOrganization', NULL),
+    ('CardEnrOrganization', '5', 'widget_placeholder', 'cardEnrollment.organizationId', NULL),
+    ('CardEnrOrganization', '5', 'lbl_msg_id', 'enr_lbl_organization', 'msg_id'),
+    ('CardEnrOrganization', '5', 'hint_msg', 'enr_lbl_organization', 'msg_id'),
+    ('CardEnrOrganization', '5', 'is_mandatory', '1', NULL),
+    ('CardEnrOrganization', '5', 'is_visible', '0', NULL),
+    ('CardEnrOrganization', '5', 'empty_msg_id', 'enr_required', 'msg_id'),
+    ('CardEnrOrganization', 'btnContinue', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('CardEnrOrganization', 'btnContinue', 'widget_id', '20', NULL),
+    ('CardEnrOrganization', 'btnContinue', 'btn_msg_id', 'enr_continue', 'msg_id'),
+    ('CardEnrOrganization', 'btnCancel', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('CardEnrOrganization', 'btnCancel', 'widget_id', '21', NULL),
+    ('CardEnrOrganization', 'btnCancel', 'btn_msg_id', 'enr_cancel', 'msg_id'),
+    ('OrganizationSelector', 'orgSearchInput', 'vc_widget_id', 'DefaultInputWgt', NULL),
+    ('OrganizationSelector', 'orgSearchInput', 'widget_id', '1', NULL),
+    ('OrganizationSelector', 'orgSearchInput', 'hint_msg', 'enr_org_search', 'msg_id'),
+    ('OrganizationSelector', 'organizationTxt', 'vc_widget_id', 'LabelWgt', NULL),
+    ('OrganizationSelector', 'organizationTxt', 'widget_id', '2', NULL),
+    ('OrganizationSelector', 'orgCancel', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('OrganizationSelector', 'orgCancel', 'widget_id', '3', NULL),
+    ('OrganizationSelector', 'orgCancel', 'btn_msg_id', 'enr_cancel', 'msg_id');

@@ -27,6 +27,7 @@ public final class EnrollmentActions {
         server.on("saveEnrollmentScreen", this::saveScreen);
         server.on("saveEnrollmentScreenInfo", this::saveScreen);
         server.on("savePriorAddress", this::saveScreen);
+        server.on("saveOrganizationInfo", this::organization);
         server.on("enrollCard", this::account);
         server.on("submitSecurityDeposit", this::deposit);
         server.on("saveDepositSourceCardInfo", this::depositSource);
@@ -124,6 +125,10 @@ public final class EnrollmentActions {
                             payload.addProperty(flag, PortalServer.str(pack.getAsJsonObject(), flag));
                         }
                     }
+                    if (pack.getAsJsonObject().has("organizationList")) {
+                        payload.add("organizationList", pack.getAsJsonObject().get("organizationList").deepCopy());
+                        payload.addProperty("isShowOrganization", pack.getAsJsonObject().getAsJsonArray("organizationList").size() > 0);
+                    }
                     payload.add("screenInfoBeanList", screens(pack.getAsJsonObject()));
                     return ok("Package " + PortalServer.str(pack.getAsJsonObject(), "name") + " chosen.", payload);
                 }
@@ -154,6 +159,26 @@ public final class EnrollmentActions {
             }
         }
         return screens;
+    }
+
+    /** The applicant's organization: one of the chosen package's organizations, by its id or its name. */
+    private PortalServer.Answer organization(PortalServer.Call c) {
+        JsonObject application = applications.get(c.session.id);
+        if (application == null) {
+            return new PortalServer.Answer("VE", "Choose a card package first.", null);
+        }
+        String chosen = c.field("cardEnrollment.organizationId");
+        JsonElement offered = application.getAsJsonObject("package").get("organizationList");
+        if (offered != null) {
+            for (JsonElement org : offered.getAsJsonArray()) {
+                JsonObject o = org.getAsJsonObject();
+                if (!chosen.isEmpty() && (chosen.equals(PortalServer.str(o, "key")) || chosen.equals(PortalServer.str(o, "value")))) {
+                    application.addProperty("organizationId", PortalServer.str(o, "key"));
+                    return ok("Organization saved.", new com.google.gson.JsonPrimitive(PortalServer.str(o, "value") + " saved."));
+                }
+            }
+        }
+        return new PortalServer.Answer("VE", "The organization is not one of this card's.", null);
     }
 
     /** An identification document (an image or a PDF) of the screen's field, kept by its file name. */

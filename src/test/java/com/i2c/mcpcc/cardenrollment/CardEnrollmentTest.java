@@ -257,4 +257,30 @@ public class CardEnrollmentTest {
         submitReview();
         driver.waitForText("ENR1000", 30000);
     }
+
+    @Test
+    public void campusApplicationTakesTheOrganizationPickedFromThePackagesList() throws Exception {
+        openPackages();
+        ((androidx.viewpager.widget.ViewPager) driver.current().findViewById(com.i2c.mcpcc.cmaFaceLift.R.id.vpPackages)).setCurrentItem(5);
+        driver.waitForText("Campus Prepaid", 3000);
+        driver.tapOnTop("Continue");
+        driver.waitForText("Last name", 30000);
+        driver.type("First name", "Ana");
+        driver.type("Last name", "Cole");
+        driver.tapOnTop("Continue");
+
+        driver.waitForText("Your organization", 30000);
+        driver.tapOnTop("Continue");
+        assertTrue(PortalServer.lastForm("saveOrganizationInfo").isEmpty());
+        driver.tapText("Your organization");
+        driver.type(driver.inDialog("Search organizations"), "nurses");
+        assertTrue(driver.inDialog("Northside University") == null);
+        driver.tapInDialog("Harbor Nurses Union");
+        driver.tapOnTop("Continue");
+        assertEquals("Harbor Nurses Union", PortalServer.lastForm("saveOrganizationInfo").get("cardEnrollment.organizationId"));
+        assertEquals("10001019", PortalServer.lastForm("saveOrganizationInfo").get("requestBean.screenId"));
+        driver.waitForText("Personal Information", 30000);
+        submitReview();
+        driver.waitForText("ENR1000", 30000);
+    }
 }

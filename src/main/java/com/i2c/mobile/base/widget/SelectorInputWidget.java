@@ -93,7 +93,7 @@ public class SelectorInputWidget extends DefaultInputWidget implements DataSelec
             return;
         }
         if (viewControllerListener) {
-            baseFragment.setSelectorWidgetListener(widgetId);
+            baseFragment.setSelectorWidgetListener(this, widgetId);
             return;
         }
         SelectorFragment selectorFragment = new SelectorFragment(inputs.get(PropertyId.VC_NAME.getPropertyId()));
@@ -193,7 +193,7 @@ public class SelectorInputWidget extends DefaultInputWidget implements DataSelec
     }
 
     /**
-     * With true, a tap calls the parent fragment's setSelectorWidgetListener(widgetId) instead of
+     * With true, a tap calls the parent fragment's setSelectorWidgetListener(this, widgetId) instead of
      * opening the selector.
      */
     public void setViewControllerListener(boolean viewControllerListener) {
