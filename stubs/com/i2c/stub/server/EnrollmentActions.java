@@ -28,6 +28,8 @@ public final class EnrollmentActions {
         server.on("saveEnrollmentScreenInfo", this::saveScreen);
         server.on("savePriorAddress", this::saveScreen);
         server.on("saveOrganizationInfo", this::organization);
+        server.on("saveScreenInfo", this::saveScreen);
+        server.on("saveShippingMethod", this::shippingMethod);
         server.on("enrollCard", this::account);
         server.on("submitSecurityDeposit", this::deposit);
         server.on("saveDepositSourceCardInfo", this::depositSource);
@@ -103,7 +105,10 @@ public final class EnrollmentActions {
         payload.addProperty("cardProgramId", PortalServer.str(application, "cardProgramId"));
         String deposit = secured ? " A deposit of " + PortalServer.str(application.getAsJsonObject("package"), "packFeeCurrency")
                 + PortalServer.str(application, "depositAmount") + " is charged to the card ending " + PortalServer.str(application, "depositCard") + "." : "";
-        return ok("Thank you, " + PortalServer.str(application, "firstName") + ". Your application has been received." + deposit, payload);
+        String shipping = application.has("shipMethod") ? " The card is sent by " + PortalServer.str(application, "shipMethod") + " ("
+                + PortalServer.str(application.getAsJsonObject("package"), "packFeeCurrency") + PortalServer.str(application, "shipFee") + ") to "
+                + PortalServer.str(application, "mblShipAddress1") + ", " + PortalServer.str(application, "mblShipCity") + "." : "";
+        return ok("Thank you, " + PortalServer.str(application, "firstName") + ". Your application has been received." + deposit + shipping, payload);
     }
 
     /** The chosen program and design become the session's application; the answer lists its screens. */
@@ -179,6 +184,24 @@ public final class EnrollmentActions {
             }
         }
         return new PortalServer.Answer("VE", "The organization is not one of this card's.", null);
+    }
+
+    /** The shipping method: one of the seed's "EnrShippingMethodsList", kept with its fee on the application. */
+    private PortalServer.Answer shippingMethod(PortalServer.Call c) {
+        JsonObject application = applications.get(c.session.id);
+        if (application == null) {
+            return new PortalServer.Answer("VE", "Choose a card package first.", null);
+        }
+        String chosen = c.field("cardEnrollment.mblShipMethod");
+        for (JsonElement method : server.seed.getAsJsonObject("lists").getAsJsonArray("EnrShippingMethodsList")) {
+            JsonObject m = method.getAsJsonObject();
+            if (chosen.equals(PortalServer.str(m, "key"))) {
+                application.addProperty("shipMethod", PortalServer.str(m, "value"));
+                application.addProperty("shipFee", PortalServer.str(m.getAsJsonObject("extras"), "fixRate"));
+                return ok("Shipping method saved.", new com.google.gson.JsonPrimitive(PortalServer.str(m, "value") + " saved."));
+            }
+        }
+        return new PortalServer.Answer("VE", "Choose one of the shipping methods.", null);
     }
 
     /** An identification document (an image or a PDF) of the screen's field, kept by its file name. */

@@ -394,7 +394,9 @@ public final class PortalServer {
             name = name.trim();
             if (!name.isEmpty()) {
                 JsonElement list = seed.getAsJsonObject("lists").get(name);
-                payload.add(Character.toLowerCase(name.charAt(0)) + name.substring(1),
+                // seed "listKeys" names an answer key that is not the list's name with a small first letter
+                JsonElement key = seed.has("listKeys") ? seed.getAsJsonObject("listKeys").get(name) : null;
+                payload.add(key != null ? key.getAsString() : Character.toLowerCase(name.charAt(0)) + name.substring(1),
                         list == null ? new JsonArray() : list.deepCopy());
             }
         }

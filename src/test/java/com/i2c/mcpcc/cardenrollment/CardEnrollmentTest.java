@@ -283,4 +283,47 @@ public class CardEnrollmentTest {
         submitReview();
         driver.waitForText("ENR1000", 30000);
     }
+
+    @Test
+    public void mailedCardGoesToTheTypedShippingAddressByTheChosenMethod() throws Exception {
+        openPackages();
+        ((androidx.viewpager.widget.ViewPager) driver.current().findViewById(com.i2c.mcpcc.cmaFaceLift.R.id.vpPackages)).setCurrentItem(6);
+        driver.waitForText("Mailed Prepaid", 3000);
+        driver.tapOnTop("Continue");
+        driver.waitForText("Last name", 30000);
+        driver.type("First name", "Ray");
+        driver.type("Last name", "Park");
+        driver.tapOnTop("Continue");
+
+        driver.waitForText("Shipping street", 30000);
+        driver.type("Shipping street", "9 Elm Road");
+        driver.type("Shipping city", "Troy");
+        driver.type("Shipping ZIP code", "12180");
+        driver.tapOnTop("Continue");
+        assertEquals("9 Elm Road", PortalServer.lastForm("saveEnrollmentInfo").get("cardEnrollment.mblShipAddress1"));
+        assertEquals("10001015", PortalServer.lastForm("saveEnrollmentInfo").get("requestBean.screenId"));
+
+        driver.waitForText("Billing street", 30000);
+        driver.type("Billing street", "4 Oak Lane");
+        driver.type("Billing city", "Albany");
+        driver.type("Billing ZIP code", "12207");
+        driver.tapOnTop("Continue");
+        assertEquals("Albany", PortalServer.lastForm("saveScreenInfo").get("cardEnrollment.mblBillCity"));
+        assertEquals("10001014", PortalServer.lastForm("saveScreenInfo").get("requestBean.screenId"));
+
+        driver.waitForText("Choose a shipping method", 30000);
+        driver.tapOnTop("Continue");
+        assertTrue("Continue waits for a shipping method", PortalServer.lastForm("saveShippingMethod").isEmpty());
+        driver.tapOnTop("Choose a shipping method");
+        driver.waitForText("Express courier", 30000);
+        driver.tapOnTop("Express courier");
+        driver.tapOnTop("Select");
+        driver.waitForText("1 to 2 business days", 30000);
+        driver.tapOnTop("Continue");
+        assertEquals("EXP", PortalServer.lastForm("saveShippingMethod").get("cardEnrollment.mblShipMethod"));
+        assertEquals("10001016", PortalServer.lastForm("saveShippingMethod").get("requestBean.screenId"));
+        driver.waitForText("Personal Information", 30000);
+        submitReview();
+        driver.waitForText("ENR1000", 30000);
+    }
 }
