@@ -33,6 +33,14 @@ public final class EnrollmentActions {
         server.on("uploadIdentificationDocument", this::document);
         server.on("getConfirmationAddresses", this::addresses);
         server.on("submitCardEnrollRequest", this::submit);
+        // cards part: identification info, supplementary cards and the identity quiz. The last two
+        // registrations take the place of the ones above: they hand on to savePackage and submit.
+        server.on("saveIdentificationInfo", this::identification);
+        server.on("saveSupplementaryCards", this::supplementaryCards);
+        server.on("fetchAuthenticationQuiz", this::quiz);
+        server.on("submitQuizAnswer", this::quizAnswer);
+        server.on("saveEnrollmentPackage", this::savePackageWithCardsFlags);
+        server.on("submitCardEnrollRequest", this::submitAfterQuiz);
     }
 
     /** The screen's cardEnrollment.* fields (passwords aside) go into the session's application; a screen needs an application first. */
@@ -239,5 +247,153 @@ public final class EnrollmentActions {
             return new PortalServer.Answer("NRF", "No card package is offered for card type " + type + ".", null);
         }
         return ok("Packages for card type " + type + ".", offered.deepCopy());
+    }
+
+    // ---- cards part ----------------------------------------------------------------------------
+
+    /** The package answer with the package's identification, supplementary card and quiz settings. */
+    private PortalServer.Answer savePackageWithCardsFlags(PortalServer.Call c) {
+        PortalServer.Answer answer = savePackage(c);
+        JsonObject application = applications.get(c.session.id);
+        if (answer.payload != null && answer.payload.isJsonObject() && application != null) {
+            for (String flag : new String[] {"chShwIdnTypeSel", "minSuppCardsLimit", "maxSuppCardsLimit", "skipKBAFlow"}) {
+                if (application.getAsJsonObject("package").has(flag)) {
+                    answer.payload.getAsJsonObject().addProperty(flag, PortalServer.str(application.getAsJsonObject("package"), flag));
+                }
+            }
+        }
+        return answer;
+    }
+
+    /** One identification of a type the package allows (foreign id, driver's license or SSN), with that type's fields. */
+    private PortalServer.Answer identification(PortalServer.Call c) {
+        JsonObject application = applications.get(c.session.id);
+        if (application == null) {
+            return new PortalServer.Answer("VE", "Choose a card package first.", null);
+        }
+        JsonObject pack = application.getAsJsonObject("package");
+        String type = c.field("cardEnrollment.mblIdentificationType");
+        String number;
+        if ("SSN".equals(type) && "1".equals(PortalServer.str(pack, "applySSN"))) {
+            number = c.field("cardEnrollment.ssn");
+            if (!number.matches("\\d{9}") || !number.equals(c.field("cardEnrollment.mblConfirmSocialSecurityNo"))) {
+                return new PortalServer.Answer("VE", "A Social Security number has nine digits, given twice alike.", null);
+            }
+        } else if ("DL".equals(type) && "1".equals(PortalServer.str(pack, "applyDL"))) {
+            number = c.field("cardEnrollment.driversLicense");
+            if (number.isEmpty() || c.field("cardEnrollment.driversLicenseState").isEmpty()) {
+                return new PortalServer.Answer("VE", "A driver's license needs its number and state.", null);
+            }
+        } else if ("FI".equals(type) && "Y".equals(PortalServer.str(pack, "applyFID"))) {
+            number = c.field("cardEnrollment.foreignId");
+            if (number.isEmpty() || c.field("cardEnrollment.mblForeignIdType").isEmpty() || c.field("cardEnrollment.mblForeignIdCountry").isEmpty()) {
+                return new PortalServer.Answer("VE", "A foreign ID needs its type, number and country.", null);
+            }
+        } else {
+            return new PortalServer.Answer("VE", "This card does not take identification of type " + type + ".", null);
+        }
+        application.addProperty("identificationType", type);
+        application.addProperty("identificationLast4", number.substring(Math.max(0, number.length() - 4)));
+        return saveScreen(c);
+    }
+
+    /** The supplementary cards (cardEnrollment.supplementaryCardList[i].*), each with a name and an email given twice alike, within the package's limits. */
+    private PortalServer.Answer supplementaryCards(PortalServer.Call c) {
+        JsonObject application = applications.get(c.session.id);
+        if (application == null) {
+            return new PortalServer.Answer("VE", "Choose a card package first.", null);
+        }
+        JsonObject pack = application.getAsJsonObject("package");
+        com.google.gson.JsonArray cards = new com.google.gson.JsonArray();
+        for (int i = 0; c.form.containsKey("cardEnrollment.supplementaryCardList[" + i + "].mblSuplNameOnCard"); i++) {
+            String prefix = "cardEnrollment.supplementaryCardList[" + i + "].";
+            String email = c.field(prefix + "mblSuplEmail");
+            if (c.field(prefix + "mblSuplNameOnCard").isEmpty() || !email.contains("@") || !email.equalsIgnoreCase(c.field(prefix + "mblSuplConfirmEmail"))) {
+                return new PortalServer.Answer("VE", "Supplementary card " + (i + 1) + " needs a name and an email given twice alike.", null);
+            }
+            JsonObject card = new JsonObject();
+            card.addProperty("nameOnCard", c.field(prefix + "mblSuplNameOnCard"));
+            card.addProperty("email", email);
+            cards.add(card);
+        }
+        int least = Integer.parseInt(PortalServer.str(pack, "minSuppCardsLimit").isEmpty() ? "0" : PortalServer.str(pack, "minSuppCardsLimit"));
+        int most = Integer.parseInt(PortalServer.str(pack, "maxSuppCardsLimit").isEmpty() ? "0" : PortalServer.str(pack, "maxSuppCardsLimit"));
+        if (cards.size() < least || cards.size() > most || "true".equals(c.field("requestBean.skippable")) != cards.isEmpty()) {
+            return new PortalServer.Answer("VE", "This card takes " + least + " to " + most + " supplementary cards.", null);
+        }
+        application.add("supplementaryCards", cards);
+        return ok(cards.size() + " supplementary card(s) saved.", new com.google.gson.JsonPrimitive(cards.size() + " supplementary card(s) saved."));
+    }
+
+    /** The seed's identity questions, without their right choices. */
+    private PortalServer.Answer quiz(PortalServer.Call c) {
+        JsonObject application = applications.get(c.session.id);
+        if (application == null) {
+            return new PortalServer.Answer("VE", "Choose a card package first.", null);
+        }
+        com.google.gson.JsonArray questions = new com.google.gson.JsonArray();
+        for (JsonElement question : server.seed.getAsJsonArray("kycQuiz")) {
+            JsonObject sent = question.getAsJsonObject().deepCopy();
+            sent.remove("answer");
+            questions.add(sent);
+        }
+        JsonObject quiz = new JsonObject();
+        quiz.addProperty("quizId", "Q" + c.session.id.hashCode());
+        quiz.add("questionsList", questions);
+        JsonObject payload = new JsonObject();
+        payload.addProperty("quizQuestionsCount", questions.size());
+        payload.add("quizRespBean", quiz);
+        return ok("Identity questions.", payload);
+    }
+
+    /** The answers in the order of the question ids: all right passes the quiz; wrong ones ask again once, then fail it and drop the application. */
+    private PortalServer.Answer quizAnswer(PortalServer.Call c) {
+        JsonObject application = applications.get(c.session.id);
+        if (application == null) {
+            return new PortalServer.Answer("VE", "Choose a card package first.", null);
+        }
+        java.util.List<String> questionIds = java.util.Arrays.asList(c.field("questionIds").split(","));
+        java.util.List<String> answerIds = java.util.Arrays.asList(c.field("answerIds").split(","));
+        boolean right = !questionIds.isEmpty() && questionIds.size() == answerIds.size();
+        for (JsonElement question : server.seed.getAsJsonArray("kycQuiz")) {
+            int index = questionIds.indexOf(PortalServer.str(question.getAsJsonObject(), "questionId"));
+            right &= index >= 0 && index < answerIds.size() && answerIds.get(index).equals(PortalServer.str(question.getAsJsonObject(), "answer"));
+        }
+        if (right) {
+            application.addProperty("quizPassed", true);
+            return ok("Your identity is confirmed.", new JsonObject());
+        }
+        int attempts = application.has("quizAttempts") ? application.get("quizAttempts").getAsInt() + 1 : 1;
+        application.addProperty("quizAttempts", attempts);
+        if (attempts < 2) {
+            return new PortalServer.Answer("RK", "Some answers did not match. Please answer the questions again.", null);
+        }
+        applications.remove(c.session.id);
+        return new PortalServer.Answer("KF", "We could not confirm your identity, so the application was closed.", null);
+    }
+
+    /** A package with kycQuiz Y is filed only after its identity quiz is passed; the answer names the identification and the supplementary cards filed. */
+    private PortalServer.Answer submitAfterQuiz(PortalServer.Call c) {
+        JsonObject application = applications.get(c.session.id);
+        if (application != null && "Y".equals(PortalServer.str(application.getAsJsonObject("package"), "kycQuiz")) && !application.has("quizPassed")) {
+            return new PortalServer.Answer("KYC", "Please answer a few questions to confirm your identity.", null);
+        }
+        PortalServer.Answer answer = submit(c);
+        if (application == null || applications.containsKey(c.session.id)) {
+            return answer;
+        }
+        StringBuilder filed = new StringBuilder(answer.description);
+        if (application.has("identificationType")) {
+            filed.append(" Identification: ").append(PortalServer.str(application, "identificationType"))
+                    .append(" ending ").append(PortalServer.str(application, "identificationLast4")).append('.');
+        }
+        if (application.has("supplementaryCards") && application.getAsJsonArray("supplementaryCards").size() > 0) {
+            java.util.List<String> names = new java.util.ArrayList<>();
+            for (JsonElement card : application.getAsJsonArray("supplementaryCards")) {
+                names.add(PortalServer.str(card.getAsJsonObject(), "nameOnCard"));
+            }
+            filed.append(" Supplementary cards for: ").append(String.join(", ", names)).append('.');
+        }
+        return ok(filed.toString(), answer.payload);
     }
 }
