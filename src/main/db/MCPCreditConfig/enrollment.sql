@@ -954,6 +954,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('AdditionalCardsErrorDialog', '1', 'is_dynamic', '1', NULL),
     ('AdditionalCardsErrorDialog', '1', 'dynamic_wdgt_order', '1', NULL),
     ('AdditionalCardsErrorDialog', '1', 'lbl_msg_id', 'enr_supp_limit', 'msg_id'),
+    ('AdditionalCardsErrorDialog', '1', 'replace_placeholder', '1', NULL),
     ('AdditionalCardsErrorDialog', '6', 'vc_widget_id', 'ButtonWgt', NULL),
     ('AdditionalCardsErrorDialog', '6', 'widget_id', '6', NULL),
     ('AdditionalCardsErrorDialog', '6', 'is_dynamic', '1', NULL),
