@@ -1010,3 +1010,29 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('KycConfirmationDialog', '6', 'is_dynamic', '1', NULL),
     ('KycConfirmationDialog', '6', 'dynamic_wdgt_order', '3', NULL),
     ('KycConfirmationDialog', '6', 'btn_msg_id', 'enr_kyc_later', 'msg_id');
+
+-- ==== A package that skips the identity quiz (skipKBAFlow Y): the server's request for it ends at
+-- CardEnrKBAFailure, whose link "5" starts the application over. ====
+
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('enr_kba_title', 'Identity not confirmed'),
+    ('enr_kba_failed', 'We could not confirm your identity online. Please visit us with your ID, or start a new application.'),
+    ('enr_kba_restart', 'Start a new application');
+
+INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
+    ('m_CardEnrollment', 'CardEnrKBAFailure', 'vc_type_id', '2', NULL),
+    ('m_CardEnrollment', 'CardEnrKBAFailure', 'vc_order', '44', NULL),
+    ('m_CardEnrollment', 'CardEnrKBAFailure', 'vc_class_name', 'com.i2c.mcpcc.cardenrollment.fragments.CardEnrKBAFailure', NULL),
+    ('m_CardEnrollment', 'CardEnrKBAFailure', 'vc_title_msg_id', 'enr_kba_title', 'msg_id');
+
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('CardEnrKBAFailure', '1', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardEnrKBAFailure', '1', 'widget_id', '1', NULL),
+    ('CardEnrKBAFailure', '1', 'is_dynamic', '1', NULL),
+    ('CardEnrKBAFailure', '1', 'dynamic_wdgt_order', '1', NULL),
+    ('CardEnrKBAFailure', '1', 'lbl_msg_id', 'enr_kba_failed', 'msg_id'),
+    ('CardEnrKBAFailure', '5', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardEnrKBAFailure', '5', 'widget_id', '5', NULL),
+    ('CardEnrKBAFailure', '5', 'is_dynamic', '1', NULL),
+    ('CardEnrKBAFailure', '5', 'dynamic_wdgt_order', '2', NULL),
+    ('CardEnrKBAFailure', '5', 'lbl_msg_id', 'enr_kba_restart', 'msg_id');

@@ -160,4 +160,15 @@ public class CardEnrollmentStepsTest {
         driver.waitForText("ENR1000", 30000);
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("Thank you, Kim."));
     }
+
+    /** A package that skips the quiz: the server's request for it ends the application at the app's failure screen, unfiled. */
+    @Test
+    public void skippedQuizEndsAtTheFailureScreen() throws Exception {
+        apply("Instant Prepaid", "Joe", "Hart");
+        driver.waitForText("Personal Information", 30000);
+        submitReview();
+        driver.waitForText("We could not confirm your identity online. Please visit us with your ID, or start a new application.", 30000);
+        assertEquals("513", PortalServer.lastForm("saveEnrollmentPackage").get("cardEnrollment.cardProgramId"));
+        assertTrue(driver.topScreenText(), driver.onTop("Start a new application") != null && !driver.topScreenText().contains("ENR1000"));
+    }
 }
