@@ -63,6 +63,9 @@ public final class SettingsActions {
         server.signedIn("getTimeRestrictions", c -> ok("Time restrictions.", with(new JsonObject(), "timeRestrictionRespObj",
                 object(object(c.session.user, "timeRestrictions"), c.field("cardReferenceNo")).deepCopy())));
         server.signedIn("updateTimeRestrictions", this::updateTimeRestrictions);
+        // the add screen and the edit / delete screen post the card's whole list the same way
+        server.signedIn("updateSpendingControls", this::updateTimeRestrictions);
+        server.signedIn("submitSpendingControls", this::updateTimeRestrictions);
         // settings part: the Facebook account linked to the user (S18)
         server.signedIn("fetchSocialMediaSettings", c -> ok("Social media settings.", socialMedia(c)));
         server.signedIn("enableSocialMediaId", c -> linkFacebook(c, true));
@@ -493,7 +496,7 @@ public final class SettingsActions {
         saved.addProperty("restrictionEndDate", c.field(bean + "endDate"));
         saved.addProperty("timeZone", c.field(bean + "timeZone"));
         JsonArray list = new JsonArray();
-        for (int i = 0; c.field(bean + "timeRestrictionsList[" + i + "].day") != null; i++) {
+        for (int i = 0; !c.field(bean + "timeRestrictionsList[" + i + "].day").isEmpty(); i++) {
             String item = bean + "timeRestrictionsList[" + i + "].";
             JsonObject model = new JsonObject();
             String id = c.field(item + "id");
@@ -501,13 +504,13 @@ public final class SettingsActions {
             model.addProperty("title", c.field(item + "title"));
             int day = Integer.parseInt(c.field(item + "day"));
             model.addProperty("weekDay", day == 8 ? 1 : day);
-            model.addProperty("startTime", c.field(item + "start").replaceAll(".*T", ""));
-            model.addProperty("endTime", c.field(item + "end").replaceAll(".*T", ""));
+            model.addProperty("startTime", c.field(item + "start").replaceAll(".*T(\\d+:\\d+).*", "$1"));
+            model.addProperty("endTime", c.field(item + "end").replaceAll(".*T(\\d+:\\d+).*", "$1"));
             list.add(with(new JsonObject(), "timeRestrictionModel", model));
         }
         saved.add("timeRestrictionsList", list);
         object(c.session.user, "timeRestrictions").add(c.field("cardReferenceNo"), saved);
-        return ok("Time restrictions saved.", new JsonObject());
+        return ok("Time restrictions saved.", json(list.size() + " time restrictions"));
     }
 
     // ---- helpers ------------------------------------------------------------------------------------
