@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.NumberPicker;
 
 import com.i2c.mcpcc.AppDriver;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.Map;
 
 /** S9: the secure menu's Time Restrictions: the card's range and weekly timeline, adding a restriction, the checks. */
@@ -114,5 +116,39 @@ public class TimeRestrictionsTest {
         driver.tapOnTop("Save");
         assertTrue(driver.dialogText(), driver.dialogText().contains("The end date cannot be before the start date."));
         assertFalse(PortalServer.received().toString(), PortalServer.received().contains("updateTimeRestrictions"));
+    }
+
+    @Test
+    public void anEditedRestrictionIsSentAndListedUnderItsNewTitle() throws Exception {
+        openTimeline();
+        driver.tapOnTop("No late-night spending");
+        driver.waitForText("Delete", 5000);
+        List<EditText> titles = driver.fieldsWithHint("Title");
+        driver.type(titles.get(titles.size() - 1), "No night spending");
+        driver.tapOnTop("Save");
+        assertTrue(driver.dialogText(), driver.dialogText().contains("Your time restriction was updated."));
+        Map<String, String> sent = PortalServer.lastForm("submitSpendingControls");
+        assertEquals("No night spending", sent.get("spendingControlsBean.timeRestrictionsList[0].title"));
+        assertEquals("2016-05-08T01:00:00", sent.get("spendingControlsBean.timeRestrictionsList[0].start"));
+
+        driver.tapInDialog("OK");
+        driver.waitForText("No night spending", 5000);
+    }
+
+    @Test
+    public void aDeletedRestrictionIsLeftOutOfTheList() throws Exception {
+        openTimeline();
+        driver.tapOnTop("No late-night spending");
+        driver.waitForText("Delete", 5000);
+        driver.tapOnTop("Delete");
+        assertTrue(driver.dialogText(), driver.dialogText().contains("Delete this time restriction?"));
+        driver.tapInDialog("Delete");
+        assertEquals("700000000101", PortalServer.lastForm("submitSpendingControls").get("cardReferenceNo"));
+        assertFalse(PortalServer.lastForm("submitSpendingControls").containsKey("spendingControlsBean.timeRestrictionsList[0].id"));
+        assertTrue(driver.dialogText(), driver.dialogText().contains("Your time restriction was deleted."));
+
+        driver.tapInDialog("OK");
+        driver.settle(2000);
+        assertFalse(driver.topScreenText(), driver.topScreenText().contains("No late-night spending"));
     }
 }

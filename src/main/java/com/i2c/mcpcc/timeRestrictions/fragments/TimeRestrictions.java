@@ -904,6 +904,9 @@ public class TimeRestrictions extends MCPBaseFragment implements TimeRestriction
             // nothing is selected.
             parseData(timeRestrictionRespObj.getTimeRestrictionsList(), timeRestrictionsWeekView.getSelectedIndex() == -1 ? 0 : timeRestrictionsWeekView.getSelectedIndex());
         } else {
+            // no restriction left (the last one deleted): the days' earlier slots go too
+            filledSlotsMap.clear();
+            timeRestrictionsList.clear();
             setUpWeekDaysData(timeRestrictionsWeekView.getSelectedIndex() == -1 ? 0 : timeRestrictionsWeekView.getSelectedIndex());
             setUpSlotsMap();
         }
