@@ -1224,4 +1224,11 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('TimeRestrictionsDeleteDialog', '5', 'widget_id', '5', NULL),
     ('TimeRestrictionsDeleteDialog', '5', 'is_dynamic', '1', NULL),
     ('TimeRestrictionsDeleteDialog', '5', 'dynamic_wdgt_order', '3', NULL),
-    ('TimeRestrictionsDeleteDialog', '5', 'btn_msg_id', 'set_cancel', 'msg_id');
+    ('TimeRestrictionsDeleteDialog', '5', 'btn_msg_id', 'set_cancel', 'msg_id'),
+    ('TimeRestrictions', 'addTimeRestrictionsTimeZoneSelector', 'vc_name', 'TimeZoneSelectorVC', NULL),
+    ('TimeZoneSelectorVC', 'title', 'vc_widget_id', 'LabelWgt', NULL),
+    ('TimeZoneSelectorVC', 'title', 'lbl_msg_id', 'tr_time_zone', 'msg_id'),
+    ('TimeZoneSelectorVC', 'selector', 'vc_widget_id', 'CheckedSelectorWgt', NULL),
+    ('TimeZoneSelectorVC', 'selector', 'widget_id', '1', NULL),
+    ('TimeZoneSelectorVC', 'doneBtn', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('TimeZoneSelectorVC', 'doneBtn', 'btn_msg_id', 'set_done', 'msg_id');

@@ -19,7 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /** S9: the secure menu's Time Restrictions: the card's range and weekly timeline, adding a restriction, the checks. */
@@ -150,5 +153,32 @@ public class TimeRestrictionsTest {
         driver.tapInDialog("OK");
         driver.settle(2000);
         assertFalse(driver.topScreenText(), driver.topScreenText().contains("No late-night spending"));
+    }
+
+    /** travuser1's card has no restriction yet: its range and time zone are chosen first, then the day's restriction. */
+    @Test
+    public void aFirstRestrictionIsSentWithTheChosenRangeAndTimeZone() throws Exception {
+        driver.signIn("travuser1", "Trav@1234");
+        driver.openMenu("Time Restrictions");
+        driver.waitForText("Add time restrictions", 5000);
+        driver.tapOnTop("Add time restrictions");
+        driver.tap(driver.fieldsWithHint("Time zone").get(0));
+        driver.tapInDialog("London");
+        if (driver.dialog() != null && driver.inDialog("Done") != null) driver.tapInDialog("Done");
+        driver.tap(driver.fieldsWithHint("Start date").get(0));
+        NumberPicker year = firstWheel(driver.dialog().getWindow().getDecorView().findViewById(com.i2c.mobile.R.id.selectorEnd));
+        turnFirstWheel(com.i2c.mobile.R.id.selectorEnd, year.getValue() + 1);
+        driver.tapInDialog("Done");
+        driver.tapOnTop("Save");
+        driver.tap(R.id.ryt_menu_btn);
+        driver.waitForText("[Title]", 5000);
+        saveNewRestriction("Morning limit", 9, 11);
+        Map<String, String> sent = PortalServer.lastForm("updateSpendingControls");
+        assertEquals("Europe/London", sent.get("spendingControlsBean.timeZone"));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd'T'00:00:00", Locale.US).format(new Date()), sent.get("spendingControlsBean.startDate"));
+        assertEquals("1", sent.get("spendingControlsBean.timeRestrictionsList[0].id"));
+
+        driver.tapInDialog("OK");
+        driver.waitForText("Morning limit", 5000);
     }
 }
