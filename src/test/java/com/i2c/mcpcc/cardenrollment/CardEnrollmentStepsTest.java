@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.cmaFaceLift.R;
-import com.i2c.mobile.base.activities.BaseActivity;
-import com.i2c.mobile.base.menu.DashboardMenuItem;
 import com.i2c.stub.server.PortalServer;
 
 import org.junit.After;
@@ -24,39 +22,10 @@ public class CardEnrollmentStepsTest {
         driver.stop();
     }
 
-    /** Signs in, opens the enrollment's prepaid packages, pages to the named one, chooses it and fills "about you". */
-    private void apply(String packageName, String firstName, String lastName) throws Exception {
-        driver.signIn("testuser1", "Test@1234");
-        DashboardMenuItem task = new DashboardMenuItem();
-        task.setTaskId("m_CardEnrollment");
-        ((BaseActivity) driver.current()).openFragment(task);
-        driver.waitForText("Apply now", 30000);
-        driver.tapText("Apply now");
-        driver.waitForText("Everyday Prepaid", 30000);
-        androidx.viewpager.widget.ViewPager pages = driver.current().findViewById(R.id.vpPackages);
-        for (int page = 0; driver.onTop(packageName) == null; page++) {
-            pages.setCurrentItem(page);
-            driver.settle(300);
-        }
-        driver.tapOnTop("Continue");
-        driver.waitForText("Last name", 30000);
-        driver.type("First name", firstName);
-        driver.type("Last name", lastName);
-        driver.tapOnTop("Continue");
-    }
-
-    /** Scrolls the review to its end, taps its submit button and waits for the filed application. */
-    private void submitReview() throws Exception {
-        androidx.recyclerview.widget.RecyclerView review = driver.current().findViewById(R.id.rvEnrConfirmation);
-        review.scrollToPosition(review.getAdapter().getItemCount() - 1);
-        driver.waitForText("Submit application", 30000);
-        driver.tapOnTop("Submit application");
-    }
-
     /** The type picked shows only its own fields; an SSN typed twice unalike shows the app's message and sends nothing. */
     @Test
     public void identificationInfoTakesTheChosenTypesNumber() throws Exception {
-        apply("Student Prepaid", "Lia", "Ortiz");
+        CardEnrollmentTest.apply(driver, "Student Prepaid", "Lia", "Ortiz");
         driver.waitForText("Identification type", 30000);
         driver.tapOnTop("Foreign ID");
         driver.tapInDialog("Social Security number");
@@ -74,7 +43,7 @@ public class CardEnrollmentStepsTest {
         assertEquals("123456789", sent.get("cardEnrollment.ssn"));
         assertEquals("10001011", sent.get("requestBean.screenId"));
         driver.waitForText("Personal Information", 30000);
-        submitReview();
+        CardEnrollmentTest.submitReview(driver);
         driver.waitForText("ENR1000", 30000);
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("Identification: SSN ending 6789."));
     }
@@ -94,7 +63,7 @@ public class CardEnrollmentStepsTest {
     /** Cards are added one by one up to the package's limit, listed, filed with the application and named on its answer. */
     @Test
     public void supplementaryCardsGoWithTheApplication() throws Exception {
-        apply("Family Prepaid", "Sam", "Reyes");
+        CardEnrollmentTest.apply(driver, "Family Prepaid", "Sam", "Reyes");
         driver.waitForText("Add a card", 30000);
         driver.tapOnTop("Add a card");
         driver.waitForText("Confirm cardholder email", 30000);
@@ -123,7 +92,7 @@ public class CardEnrollmentStepsTest {
         ((androidx.recyclerview.widget.RecyclerView) review).scrollToPosition(3);
         driver.settle(500);
         assertTrue(AppDriver.textOf(review), AppDriver.textOf(review).contains("Ana Reyes\nana@example.com\nLeo Reyes\nleo@example.com"));
-        submitReview();
+        CardEnrollmentTest.submitReview(driver);
         driver.waitForText("ENR1000", 30000);
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("Supplementary cards for: Ana Reyes, Leo Reyes."));
     }
@@ -140,9 +109,9 @@ public class CardEnrollmentStepsTest {
     /** The server asks for the identity quiz on submit: a wrong answer brings new questions, the right ones file the application. */
     @Test
     public void identityQuizIsAnsweredBeforeTheApplicationIsFiled() throws Exception {
-        apply("Verified Prepaid", "Kim", "Lowe");
+        CardEnrollmentTest.apply(driver, "Verified Prepaid", "Kim", "Lowe");
         driver.waitForText("Personal Information", 30000);
-        submitReview();
+        CardEnrollmentTest.submitReview(driver);
         assertTrue(driver.dialogText(), driver.dialogText().contains("please answer a few questions about your history."));
         driver.tapInDialog("Answer questions");
         driver.waitForText("Which of these streets have you lived on?", 30000);
@@ -164,9 +133,9 @@ public class CardEnrollmentStepsTest {
     /** A package that skips the quiz: the server's request for it ends the application at the app's failure screen, unfiled. */
     @Test
     public void skippedQuizEndsAtTheFailureScreen() throws Exception {
-        apply("Instant Prepaid", "Joe", "Hart");
+        CardEnrollmentTest.apply(driver, "Instant Prepaid", "Joe", "Hart");
         driver.waitForText("Personal Information", 30000);
-        submitReview();
+        CardEnrollmentTest.submitReview(driver);
         driver.waitForText("We could not confirm your identity online. Please visit us with your ID, or start a new application.", 30000);
         assertEquals("513", PortalServer.lastForm("saveEnrollmentPackage").get("cardEnrollment.cardProgramId"));
         assertTrue(driver.topScreenText(), driver.onTop("Start a new application") != null && !driver.topScreenText().contains("ENR1000"));

@@ -24,7 +24,7 @@ public class CardEnrollmentTest {
     }
 
     /** Signs in, opens the enrollment task and the prepaid packages. */
-    private void openPackages() throws Exception {
+    static void openPackages(AppDriver driver) throws Exception {
         driver.signIn("testuser1", "Test@1234");
         DashboardMenuItem task = new DashboardMenuItem();
         task.setTaskId("m_CardEnrollment");
@@ -34,8 +34,23 @@ public class CardEnrollmentTest {
         driver.waitForText("Everyday Prepaid", 30000);
     }
 
+    /** Opens the prepaid packages, pages to the named one, chooses it and fills "about you". */
+    static void apply(AppDriver driver, String packageName, String firstName, String lastName) throws Exception {
+        openPackages(driver);
+        androidx.viewpager.widget.ViewPager pages = driver.current().findViewById(com.i2c.mcpcc.cmaFaceLift.R.id.vpPackages);
+        for (int page = 0; driver.onTop(packageName) == null; page++) {
+            pages.setCurrentItem(page);
+            driver.settle(300);
+        }
+        driver.tapOnTop("Continue");
+        driver.waitForText("Last name", 30000);
+        driver.type("First name", firstName);
+        driver.type("Last name", lastName);
+        driver.tapOnTop("Continue");
+    }
+
     /** Scrolls the review to its end and taps its submit button. */
-    private void submitReview() throws Exception {
+    static void submitReview(AppDriver driver) throws Exception {
         androidx.recyclerview.widget.RecyclerView review = driver.current().findViewById(com.i2c.mcpcc.cmaFaceLift.R.id.rvEnrConfirmation);
         review.scrollToPosition(review.getAdapter().getItemCount() - 1);
         driver.waitForText("Submit application", 30000);
@@ -44,7 +59,7 @@ public class CardEnrollmentTest {
 
     @Test
     public void prepaidApplicationIsFiledWithTheChosenPackageAndTheTypedDetails() throws Exception {
-        openPackages();
+        openPackages(driver);
         assertEquals("P", PortalServer.lastForm("getEnrollmentPackages").get("cardEnrollment.cardType"));
         driver.waitForText("$4.95", 3000);
 
@@ -118,7 +133,7 @@ public class CardEnrollmentTest {
         driver.settle(500);
         driver.tapOnTop("Address");
         driver.waitForText("12 Main Street, Albany, NY 12207, USA", 30000);
-        submitReview();
+        submitReview(driver);
         driver.waitForText("ENR1000", 30000);
         assertTrue(driver.topScreenText().contains("Thank you, Ann. Your application has been received."));
     }
@@ -126,7 +141,7 @@ public class CardEnrollmentTest {
     /** A secured card: the deposit amount within the package's bounds, then after the review the card that pays it. */
     @Test
     public void securedCardApplicationTakesItsDepositFromTheTypedCard() throws Exception {
-        openPackages();
+        openPackages(driver);
         ((androidx.viewpager.widget.ViewPager) driver.current().findViewById(com.i2c.mcpcc.cmaFaceLift.R.id.vpPackages)).setCurrentItem(2);
         driver.waitForText("Secured Starter", 3000);
         driver.tapOnTop("Continue");
@@ -144,7 +159,7 @@ public class CardEnrollmentTest {
         driver.type("Deposit amount", "500");
         driver.tapOnTop("Continue");
         driver.waitForText("Personal Information", 30000);
-        submitReview();
+        submitReview(driver);
 
         driver.waitForText("Expiry (MMYY)", 30000);
         assertTrue(PortalServer.lastForm("submitCardEnrollRequest").isEmpty());
@@ -157,7 +172,7 @@ public class CardEnrollmentTest {
         driver.tapOnTop("Continue");
         assertEquals("10001113", PortalServer.lastForm("saveDepositSourceCardInfo").get("requestBean.screenId"));
         driver.waitForText("Personal Information", 30000);
-        submitReview();
+        submitReview(driver);
         driver.waitForText("ENR1000", 30000);
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("A deposit of $500.00 is charged to the card ending 1111."));
     }
@@ -179,7 +194,7 @@ public class CardEnrollmentTest {
     /** The document step by scan: the passport's fields come to "about you" and the review; the selfie is matched against it. */
     @Test
     public void passportScanFillsTheApplicationWithTheDocumentsFields() throws Exception {
-        openPackages();
+        openPackages(driver);
         ((androidx.viewpager.widget.ViewPager) driver.current().findViewById(com.i2c.mcpcc.cmaFaceLift.R.id.vpPackages)).setCurrentItem(3);
         driver.waitForText("Passport Prepaid", 3000);
         driver.tapOnTop("Continue");
@@ -210,7 +225,7 @@ public class CardEnrollmentTest {
         driver.tapOnTop("Personal Information");
         driver.waitForText("P7654321", 30000);
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("03/14/1988"));
-        submitReview();
+        submitReview(driver);
         driver.waitForText("ENR1000", 30000);
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("Thank you, MARIA  SILVA."));
     }
@@ -218,14 +233,7 @@ public class CardEnrollmentTest {
     /** Income and occupation, then the prior home address: both go with the application and show on its review. */
     @Test
     public void payrollApplicationTakesIncomeOccupationAndPriorAddress() throws Exception {
-        openPackages();
-        ((androidx.viewpager.widget.ViewPager) driver.current().findViewById(com.i2c.mcpcc.cmaFaceLift.R.id.vpPackages)).setCurrentItem(4);
-        driver.waitForText("Payroll Prepaid", 3000);
-        driver.tapOnTop("Continue");
-        driver.waitForText("Last name", 30000);
-        driver.type("First name", "Eve");
-        driver.type("Last name", "Park");
-        driver.tapOnTop("Continue");
+        apply(driver, "Payroll Prepaid", "Eve", "Park");
 
         driver.waitForText("Annual income", 30000);
         driver.type("Occupation", "Nurse");
@@ -254,20 +262,13 @@ public class CardEnrollmentTest {
         driver.settle(500);
         driver.tapOnTop("Address");
         driver.waitForText("4 Elm Road, Salem 97301", 30000);
-        submitReview();
+        submitReview(driver);
         driver.waitForText("ENR1000", 30000);
     }
 
     @Test
     public void campusApplicationTakesTheOrganizationPickedFromThePackagesList() throws Exception {
-        openPackages();
-        ((androidx.viewpager.widget.ViewPager) driver.current().findViewById(com.i2c.mcpcc.cmaFaceLift.R.id.vpPackages)).setCurrentItem(5);
-        driver.waitForText("Campus Prepaid", 3000);
-        driver.tapOnTop("Continue");
-        driver.waitForText("Last name", 30000);
-        driver.type("First name", "Ana");
-        driver.type("Last name", "Cole");
-        driver.tapOnTop("Continue");
+        apply(driver, "Campus Prepaid", "Ana", "Cole");
 
         driver.waitForText("Your organization", 30000);
         driver.tapOnTop("Continue");
@@ -280,20 +281,13 @@ public class CardEnrollmentTest {
         assertEquals("Harbor Nurses Union", PortalServer.lastForm("saveOrganizationInfo").get("cardEnrollment.organizationId"));
         assertEquals("10001019", PortalServer.lastForm("saveOrganizationInfo").get("requestBean.screenId"));
         driver.waitForText("Personal Information", 30000);
-        submitReview();
+        submitReview(driver);
         driver.waitForText("ENR1000", 30000);
     }
 
     @Test
     public void mailedCardGoesToTheTypedShippingAddressByTheChosenMethod() throws Exception {
-        openPackages();
-        ((androidx.viewpager.widget.ViewPager) driver.current().findViewById(com.i2c.mcpcc.cmaFaceLift.R.id.vpPackages)).setCurrentItem(6);
-        driver.waitForText("Mailed Prepaid", 3000);
-        driver.tapOnTop("Continue");
-        driver.waitForText("Last name", 30000);
-        driver.type("First name", "Ray");
-        driver.type("Last name", "Park");
-        driver.tapOnTop("Continue");
+        apply(driver, "Mailed Prepaid", "Ray", "Park");
 
         driver.waitForText("Shipping street", 30000);
         driver.type("Shipping street", "9 Elm Road");
@@ -323,7 +317,7 @@ public class CardEnrollmentTest {
         assertEquals("EXP", PortalServer.lastForm("saveShippingMethod").get("cardEnrollment.mblShipMethod"));
         assertEquals("10001016", PortalServer.lastForm("saveShippingMethod").get("requestBean.screenId"));
         driver.waitForText("Personal Information", 30000);
-        submitReview();
+        submitReview(driver);
         driver.waitForText("ENR1000", 30000);
     }
 }
