@@ -28,7 +28,8 @@ INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_ty
     ('m_Home', 'MyCardsHome', 'vc_type_id', '2', NULL),
     ('m_Home', 'MyCardsHome', 'vc_order', '1', NULL),
     ('m_Home', 'MyCardsHome', 'vc_class_name', 'com.i2c.mcpcc.mycardsv3.fragments.MyCardsHome', NULL),
-    ('m_Home', 'MyCardsHome', 'vc_title_msg_id', 'home_title', 'msg_id');
+    ('m_Home', 'MyCardsHome', 'vc_title_msg_id', 'home_title', 'msg_id'),
+    ('m_Home', 'MyCardsHome', 'menu_button_shown', '1', NULL);
 
 -- Home screen (VC "MyCardsHome", layout fragment_my_cards_new). Sections that a menu item turns on
 -- (wallets, quick links, payees, expenses) and the credit-only swipe-to-pay start hidden.

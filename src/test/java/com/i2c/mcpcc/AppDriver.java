@@ -343,7 +343,9 @@ public class AppDriver {
 
     /** Opens the secure menu (a dialog from the menu button) and taps its entry with this name. */
     public Activity openMenu(String name) throws Exception {
-        tap(((com.i2c.mobile.base.activities.BaseActivity) current).getBottomNavigationButton());
+        View button = ((com.i2c.mobile.base.activities.BaseActivity) current).getBottomNavigationButton();
+        if (button == null || !button.isShown()) throw new AssertionError("The menu button is hidden:\n" + screenText());
+        tap(button);
         View entry = findText(dialog().getWindow().getDecorView(), name);
         if (entry == null) throw new AssertionError("No \"" + name + "\" in the menu:\n" + dialogText());
         while (!entry.hasOnClickListeners() && entry.getParent() instanceof View) entry = (View) entry.getParent();

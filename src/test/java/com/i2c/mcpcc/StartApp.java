@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.i2c.mobile.base.widget.BaseWidgetView;
@@ -19,14 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The program's start command (see README): starts the stand-in server, launches the launcher
  * activity under Robolectric and prints what the screen shows. Then it takes a user's steps from
  * standard input, one a line, printing the screen (and any dialog) after each:
- * {@code tap <text>}, {@code type <hint> = <text>}, {@code back}, {@code end} (or the end of the
+ * {@code tap <text or description>}, {@code type <hint or label> = <text>}, {@code back}, {@code end} (or the end of the
  * input); blank lines and lines starting with # are skipped.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +51,7 @@ public class StartApp {
                         tap(driver, step.substring(4).trim());
                     } else if (step.startsWith("type ") && step.contains(" = ")) {
                         int eq = step.indexOf(" = ");
-                        driver.type(step.substring(5, eq).trim(), step.substring(eq + 3));
+                        type(driver, step.substring(5, eq).trim(), step.substring(eq + 3));
                     } else if (step.equals("back")) {
                         driver.current().onBackPressed();
                         driver.settle(3000);
@@ -72,32 +71,65 @@ public class StartApp {
     }
 
     /**
-     * Taps the last view showing this text (content comes after the title and tab bars), in the
-     * showing dialog if there is one: its nearest ancestor that takes a click or touch, or the
-     * button widget holding it.
+     * Taps the view showing this text (or with this content description) that is drawn on top, in
+     * the showing dialog if there is one: its nearest ancestor that takes a click or touch, or the
+     * button widget holding it; else the view itself.
      */
     private static void tap(AppDriver driver, String text) throws Exception {
-        android.app.Dialog dialog = driver.dialog();
-        View root = dialog != null ? dialog.getWindow().getDecorView() : driver.current().getWindow().getDecorView();
-        View last = null;
-        List<View> views = new ArrayList<>(List.of(root));
-        for (int i = 0; i < views.size(); i++) {
-            View view = views.get(i);
-            if (view.getVisibility() != View.VISIBLE) continue;
-            if (view instanceof ViewGroup) {
-                for (int c = 0; c < ((ViewGroup) view).getChildCount(); c++) views.add(((ViewGroup) view).getChildAt(c));
-            } else if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
-                last = view;
-            }
-        }
-        for (View target = last; target != null; target = target.getParent() instanceof View ? (View) target.getParent() : null) {
+        View found = onTop(root(driver), text);
+        for (View target = found; target != null; target = target.getParent() instanceof View ? (View) target.getParent() : null) {
             if (target.hasOnClickListeners() || shadowOf(target).getOnTouchListener() != null
                     || (target instanceof BaseWidgetView && ((BaseWidgetView) target).getWidgetView() instanceof ButtonWidget)) {
                 driver.tap(target);
                 return;
             }
         }
-        driver.tapText(text);
+        if (found != null) driver.tap(found);
+        else driver.tapText(text);
+    }
+
+    /** Types into the field with this hint, else into the field beside the label showing this text. */
+    private static void type(AppDriver driver, String hint, String text) throws Exception {
+        if (driver.findText(hint) instanceof EditText) {
+            driver.type(hint, text);
+            return;
+        }
+        for (View label = onTop(root(driver), hint); label != null; label = label.getParent() instanceof View ? (View) label.getParent() : null) {
+            EditText field = firstField(label);
+            if (field != null) {
+                field.setText(text);
+                return;
+            }
+        }
+        driver.type(hint, text);
+    }
+
+    private static View root(AppDriver driver) {
+        android.app.Dialog dialog = driver.dialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : driver.current().getWindow().getDecorView();
+    }
+
+    /** The visible view showing this text or description that is drawn last, or null. */
+    private static View onTop(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof ViewGroup) {
+            for (int c = ((ViewGroup) view).getChildCount() - 1; c >= 0; c--) {
+                View found = onTop(((ViewGroup) view).getChildAt(c), text);
+                if (found != null) return found;
+            }
+        }
+        boolean shows = view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim());
+        return shows || text.equals(String.valueOf(view.getContentDescription())) ? view : null;
+    }
+
+    private static EditText firstField(View view) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof EditText) return (EditText) view;
+        for (int c = 0; view instanceof ViewGroup && c < ((ViewGroup) view).getChildCount(); c++) {
+            EditText found = firstField(((ViewGroup) view).getChildAt(c));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static void print(AppDriver driver, String step) {

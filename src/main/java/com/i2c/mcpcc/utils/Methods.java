@@ -3469,6 +3469,7 @@ public class Methods extends AppUtils {
                         public void onButtonClick(String buttonId, String value) {
                             if (buttonId != null) {
                                 if (buttonId.equals("3")) {
+                                    logoutDialog.dismiss();
                                     Methods.logout(activity);
                                 } else if (buttonId.equals("4")) {
                                     logoutDialog.dismiss();
