@@ -147,6 +147,7 @@ INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_ty
     ('m_login', 'LoginIntro', 'vc_order', '2', NULL),
     ('m_login', 'LoginIntro', 'vc_class_name', 'com.i2c.mcpcc.login.fragments.LoginIntro', NULL),
     ('m_login', 'LoginIntro', 'vc_title_msg_id', 'lgn_sign_in', 'msg_id'),
+    ('m_login', 'LoginIntro', 'menu_button_shown', '1', NULL),
     ('m_login', 'Login', 'vc_type_id', '2', NULL),
     ('m_login', 'Login', 'vc_order', '3', NULL),
     ('m_login', 'Login', 'vc_class_name', 'com.i2c.mcpcc.login.fragments.Login', NULL),

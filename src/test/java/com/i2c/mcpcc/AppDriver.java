@@ -341,16 +341,28 @@ public class AppDriver {
         return enterSignIn(userId, password);
     }
 
-    /** Opens the secure menu (a dialog from the menu button) and taps its entry with this name. */
+    /**
+     * Opens the menu (a dialog from the menu button) and taps its entry with this name. As a user
+     * does, it goes back (at most three times) while the screen shows no menu button; fails when
+     * the button stays hidden.
+     */
     public Activity openMenu(String name) throws Exception {
-        View button = ((com.i2c.mobile.base.activities.BaseActivity) current).getBottomNavigationButton();
-        if (button == null || !button.isShown()) throw new AssertionError("The menu button is hidden:\n" + screenText());
+        for (int i = 0; i < 3 && !menuButton().isShown(); i++) {
+            current.onBackPressed();
+            settle(3000);
+        }
+        View button = menuButton();
+        if (!button.isShown()) throw new AssertionError("The menu button is hidden:\n" + screenText());
         tap(button);
         View entry = findText(dialog().getWindow().getDecorView(), name);
         if (entry == null) throw new AssertionError("No \"" + name + "\" in the menu:\n" + dialogText());
         while (!entry.hasOnClickListeners() && entry.getParent() instanceof View) entry = (View) entry.getParent();
         tap(entry);
         return settle(6000);
+    }
+
+    private View menuButton() {
+        return ((com.i2c.mobile.base.activities.BaseActivity) current).getBottomNavigationButton();
     }
 
     /**
