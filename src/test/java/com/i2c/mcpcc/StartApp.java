@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mobile.base.widget.BaseWidgetView;
 import com.i2c.mobile.base.widget.ButtonWidget;
 
@@ -71,12 +72,12 @@ public class StartApp {
     }
 
     /**
-     * Taps the view showing this text (or with this content description) that is drawn on top, in
+     * Taps the view showing this text (or with this content description) on the screen on top, in
      * the showing dialog if there is one: its nearest ancestor that takes a click or touch, or the
      * button widget holding it; else the view itself.
      */
     private static void tap(AppDriver driver, String text) throws Exception {
-        View found = onTop(root(driver), text);
+        View found = onTop(driver, text);
         for (View target = found; target != null; target = target.getParent() instanceof View ? (View) target.getParent() : null) {
             if (target.hasOnClickListeners() || shadowOf(target).getOnTouchListener() != null
                     || (target instanceof BaseWidgetView && ((BaseWidgetView) target).getWidgetView() instanceof ButtonWidget)) {
@@ -94,7 +95,7 @@ public class StartApp {
             driver.type(hint, text);
             return;
         }
-        for (View label = onTop(root(driver), hint); label != null; label = label.getParent() instanceof View ? (View) label.getParent() : null) {
+        for (View label = onTop(driver, hint); label != null; label = label.getParent() instanceof View ? (View) label.getParent() : null) {
             EditText field = firstField(label);
             if (field != null) {
                 field.setText(text);
@@ -104,22 +105,30 @@ public class StartApp {
         driver.type(hint, text);
     }
 
-    private static View root(AppDriver driver) {
+    /**
+     * The first view in layout order showing this text or description: in the showing dialog, else
+     * on the screen on top (screens stack over the home in the screen container), else anywhere.
+     */
+    private static View onTop(AppDriver driver, String text) {
         android.app.Dialog dialog = driver.dialog();
-        return dialog != null ? dialog.getWindow().getDecorView() : driver.current().getWindow().getDecorView();
+        if (dialog != null) return first(dialog.getWindow().getDecorView(), text);
+        ViewGroup screens = driver.current().findViewById(R.id.container_body);
+        for (int i = screens == null ? -1 : screens.getChildCount() - 1; i >= 0; i--) {
+            View found = first(screens.getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return first(driver.current().getWindow().getDecorView(), text);
     }
 
-    /** The visible view showing this text or description that is drawn last, or null. */
-    private static View onTop(View view, String text) {
+    private static View first(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof ViewGroup) {
-            for (int c = ((ViewGroup) view).getChildCount() - 1; c >= 0; c--) {
-                View found = onTop(((ViewGroup) view).getChildAt(c), text);
-                if (found != null) return found;
-            }
-        }
         boolean shows = view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim());
-        return shows || text.equals(String.valueOf(view.getContentDescription())) ? view : null;
+        if (shows || text.equals(String.valueOf(view.getContentDescription()))) return view;
+        for (int c = 0; view instanceof ViewGroup && c < ((ViewGroup) view).getChildCount(); c++) {
+            View found = first(((ViewGroup) view).getChildAt(c), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static EditText firstField(View view) {
