@@ -94,6 +94,7 @@ public final class PortalServer {
         final JsonObject user;      // null before sign-in
         final JsonArray cards;      // the cards this session may see
         volatile long lastUse = System.currentTimeMillis();
+        volatile String deviceId = "";  // the deviceOsId the sign-in sent
 
         Session(String id, JsonObject user, JsonArray cards) {
             this.id = id;
@@ -211,7 +212,7 @@ public final class PortalServer {
         signedIn("UpdatedCardBalance", c -> ok("Card balances.", with(with(with(new JsonObject(),
                 "cardsList", publicCards(c.session.cards)), "purseAccountList", new JsonArray()),
                 "availablePurseAccountList", new JsonArray())));
-        signedIn("resumeUserVerification", c -> ok("Verification resumed.", new JsonObject()));
+        signedIn("resumeUserVerification", this::resumeUserVerification);
         for (String area : AREAS) {
             try {
                 Class.forName(PortalServer.class.getPackageName() + "." + area + "Actions")
@@ -438,6 +439,7 @@ public final class PortalServer {
     private Answer signedIn(Call c, JsonObject user, JsonArray cards, boolean withCardsAndMenus) {
         sessions.remove(c.session.id);
         c.session = open(user, cards);
+        c.session.deviceId = c.field("deviceOsId");
         c.cookie = c.session.id;
         JsonObject payload = loginPayload(c, c.session, withCardsAndMenus);
         boolean trusted = trusted(user).contains(c.field("deviceOsId"));
@@ -471,23 +473,43 @@ public final class PortalServer {
         return payload;
     }
 
+    /** The user must confirm devices (seed confirmTrustedDevice "Y") and the device signed in from must not be trusted yet. */
     private Answer verifyTrustedDevice(Call c) {
-        boolean trusted = trusted(c.session.user).contains(c.field("deviceOsId"));
-        return ok(trusted ? "This device is trusted." : "This device is not trusted yet.", new JsonObject());
+        if (!"Y".equalsIgnoreCase(str(c.session.user, "confirmTrustedDevice"))) {
+            return new Answer("VE", "This user's sign-ins ask for no device confirmation.", null);
+        }
+        if (trusted(c.session.user).contains(c.session.deviceId)) {
+            return new Answer("VE", "This device is trusted already.", null);
+        }
+        return ok("This device is not trusted yet.", new JsonObject());
     }
 
-    /** generateAlertOnly "Y" only reports the sign-in; otherwise the device (devicePlateform, deviceOsId) becomes trusted. */
+    /**
+     * generateAlertOnly "N" (the user chose to trust it) makes the device (devicePlateform, the sign-in's deviceOsId)
+     * trusted; "Y" only reports the sign-in, and a sign-in that asked nothing (no choice sent) only records it.
+     */
     private Answer registerTrustedDevice(Call c) {
         String name = c.field("deviceName").isEmpty() ? "This device" : c.field("deviceName");
         if ("Y".equalsIgnoreCase(c.field("generateAlertOnly"))) {
             return ok("An alert about the sign-in from " + name + " was sent; the device stays untrusted.", new JsonObject());
         }
-        for (String device : new String[]{c.field("devicePlateform"), c.field("deviceOsId")}) {
+        if (!"N".equalsIgnoreCase(c.field("generateAlertOnly"))) {
+            return ok("The sign-in from " + name + " was recorded; the device stays untrusted.", new JsonObject());
+        }
+        for (String device : new String[]{c.field("devicePlateform"), c.session.deviceId}) {
             if (!device.isEmpty()) {
                 trusted(c.session.user).add(device);
             }
         }
         return ok(name + " is now a trusted device.", new JsonObject());
+    }
+
+    /** Goes on with the step-up verification the session's user was asked for (CoreActions), if one is waiting. */
+    private Answer resumeUserVerification(Call c) {
+        if (!c.session.user.has("stepUpId")) {
+            return new Answer("VE", "No verification is waiting for this sign-in.", null);
+        }
+        return ok("Verification resumed.", with(new JsonObject(), "externalId", c.session.user.get("stepUpId")));
     }
 
     /** touchIdStatus "enable" issues a token for the signed-in user; anything else withdraws touchIdToken (or all of the user's). */

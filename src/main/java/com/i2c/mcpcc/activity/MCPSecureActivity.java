@@ -1,5 +1,6 @@
 package com.i2c.mcpcc.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.i2c.mcpcc.application.App;
@@ -69,11 +70,20 @@ public class MCPSecureActivity extends MCPBaseActivity {
     protected void onResume() {
         super.onResume();
         App.setCurrentActivity(this);
-        if (checkSecureCacheHealth(this)) {
+        if (!isFinishing() && checkSecureCacheHealth(this)) {
             checkSessionTimeout();
             PasscodeLock.onHostResumed(this);
         }
         MCPMethods.applyLayoutDirection(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The passcode screen ends with RESULT_OK when it logged the user out: back to sign-in.
+        if (requestCode == PassCodeSecureActivity.REQUEST_CODE && resultCode == RESULT_OK) {
+            Methods.openLoginAfterLogout(this, false);
+        }
     }
 
     @Override

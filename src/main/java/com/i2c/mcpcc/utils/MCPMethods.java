@@ -236,8 +236,9 @@ public class MCPMethods extends AppUtils {
             Methods.applyActionBarStyle();
         }
         // A fresh sign-in clears the passcode requirement, so the lock screen is not demanded
-        // straight after logging in.
+        // straight after logging in, and gives the passcode screens their full tries again.
         PasscodeLock.setPasscodeRequired(false);
+        CacheManager.getInstance().updateRetries("passCodeTries", Methods.getDatabaseAppProperty(baseFragment.activity, "passCode_Retries"));
 
         // Both cookie names carry the same security token. The set is written to "base_pref" under
         // "base_cookie_pref". apply() writes asynchronously, but the in-memory preferences see the
@@ -418,14 +419,14 @@ public class MCPMethods extends AppUtils {
     }
 
     /**
-     * Leaves a login setup flow. With no pending setup task, it opens the home screen for the
-     * selected reference. With a pending task, it opens that task instead. In the task branch,
+     * Leaves a login setup flow. With no pending setup task, it opens the home screen (the
+     * session's default screen). With a pending task, it opens that task instead. In the task branch,
      * baseFragment must be non-null.
      */
     public static void openHomeFromFlow(Activity activity, MCPBaseFragment baseFragment) {
         String nextTaskId = ServiceLocator.getSessionCache().getLoginSetupFlags().getNextTaskId();
         if (AppUtils.isNullOrEmpty(nextTaskId)) {
-            DashboardMenuItem dashboardMenuItem = new DashboardMenuItem(AppUtils.getMessage(activity, Methods.getMenuNameByTaskId(ServiceLocator.getSessionCache().getSelectedReference())), 0, ServiceLocator.getSessionCache().getSelectedReference());
+            DashboardMenuItem dashboardMenuItem = new DashboardMenuItem(AppUtils.getMessage(activity, Methods.getMenuNameByTaskId(ServiceLocator.getSessionCache().getDefaultScreen())), 0, ServiceLocator.getSessionCache().getDefaultScreen());
 
             // The home screen opens directly when the response was already merged, when the login
             // option is not "4", or when another setup task is still pending. Otherwise

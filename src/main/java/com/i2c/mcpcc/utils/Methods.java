@@ -3638,7 +3638,7 @@ public class Methods extends AppUtils {
      * isFromLogout is a boolean extra. The receiving side must read each extra with the matching
      * type.
      */
-    private static void openLoginAfterLogout(Activity activity, boolean showSessionDialog) {
+    public static void openLoginAfterLogout(Activity activity, boolean showSessionDialog) {
         DashboardMenuItem loginMenu = new DashboardMenuItem();
         loginMenu.setTaskId("m_login");
         Intent intent = new Intent(activity, MCPPublicActivity.class);

@@ -41,5 +41,7 @@ public class UserAdditionalAuthTest {
         assertTrue(driver.dialogText(), driver.dialogText().contains("Your password has been changed."));
         assertEquals("417", PortalServer.lastForm("changePassword").get("cardValidationBean.mblCvv"));
         assertEquals("Newpass2026", PortalServer.lastForm("changePassword").get("newPassword"));
+        driver.tapInDialog("Continue");
+        driver.waitForText("4000 **** **** 0051", 8000); // past the set-up screen, on the home
     }
 }

@@ -17,8 +17,6 @@ import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.biometricauthentication.fragments.BiometricAuthentication;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.utils.Methods;
-import com.i2c.mobile.base.activities.BaseActivity;
-import com.i2c.mobile.base.menu.DashboardMenuItem;
 import com.i2c.stub.server.PortalServer;
 
 import org.junit.After;
@@ -29,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 
-/** C14: the biometric settings switch turns biometric sign-in on after the sensor accepts the finger. */
+/** C14: the reminder after sign-in opens the biometric settings, whose switch turns biometric sign-in on after the sensor accepts the finger. */
 @RunWith(RobolectricTestRunner.class)
 public class BiometricAuthenticationTest {
     private final AppDriver driver = new AppDriver();
@@ -67,9 +65,9 @@ public class BiometricAuthenticationTest {
                 RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class));
         biometrics.setCanAuthenticate(true);
         driver.signIn("testuser1", "Test@1234");
-        DashboardMenuItem task = new DashboardMenuItem();
-        task.setTaskId("m_TouchID");
-        ((BaseActivity) driver.current()).openFragment(task);
+        // The reminder after sign-in on a device with a sensor; "Set up" opens the biometric settings.
+        assertTrue(driver.dialogText(), driver.dialogText().contains("Set up fingerprint sign-in now?"));
+        driver.tapInDialog("Set up");
         driver.waitForText("Sign in with your fingerprint instead of your password.", 8000);
 
         switchIn(driver.current().findViewById(R.id.touchIdEnableBtn)).performClick();

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C11: a user whose password must change is taken to the change-password screen after sign-in. */
+/** C11: a user whose password must change is taken to the change-password screen after sign-in, then home. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest {
     private final AppDriver driver = new AppDriver();
@@ -42,6 +42,8 @@ public class ChangePasswordTest {
         for (int i = 0; i < 20 && !driver.dialogText().contains("changed"); i++) driver.settle(300);
         assertTrue(driver.dialogText(), driver.dialogText().contains("Your password has been changed."));
         assertEquals("Newpass2026", PortalServer.lastForm("changePassword").get("newPassword"));
+        driver.tapInDialog("Continue");
+        driver.waitForText("4000 **** **** 0002", 8000); // past the set-up screen, on the home
     }
 
     @Test

@@ -29,5 +29,7 @@ public class ManageConSessionsTest {
         for (int i = 0; i < 20 && !driver.dialogText().contains("ended"); i++) driver.settle(300);
         assertTrue(PortalServer.received().toString(), PortalServer.received().contains("killAllSessions"));
         assertTrue(driver.dialogText(), driver.dialogText().contains("All other sessions were ended."));
+        driver.tapInDialog("OK");
+        driver.waitForText("4000 **** **** 0010", 8000); // past the set-up screen, on the home
     }
 }

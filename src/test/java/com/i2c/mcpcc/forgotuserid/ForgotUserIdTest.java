@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C10: the sign-in screen's "Forgot?" link asks for the channel and sends the user id over it. */
+/** C10: the sign-in screen's "Forgot?" link asks for a card or mobile number and the channel, and sends the user id over it. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotUserIdTest {
     private final AppDriver driver = new AppDriver();
@@ -23,14 +23,18 @@ public class ForgotUserIdTest {
     }
 
     @Test
-    public void smsChannelIsSentAndItsTextShown() throws Exception {
+    public void cardNumberAndSmsChannelAreSentAndItsTextShown() throws Exception {
         driver.openSignIn();
         driver.tapText("Forgot?");
+        driver.waitForText("Card number", 5000);
+        driver.type("Card number", "4000000000000002");
+        driver.tapText("Next");
         driver.waitForText("SMS", 5000);
         driver.tapText("SMS");
         driver.tapText("Continue");
         driver.waitForText("Check your phone", 8000);
         assertEquals("S", PortalServer.lastForm("verifyForgotUserId").get("channelId"));
+        assertEquals("4000000000000002", PortalServer.lastForm("verifyForgotUserId").get("cardNo"));
         assertTrue(driver.screenText(), driver.screenText().contains("by SMS to your mobile number"));
     }
 }

@@ -40,6 +40,8 @@ public class PassCodeTest {
         for (int i = 0; i < 20 && !driver.dialogText().contains("set"); i++) driver.settle(300);
         assertTrue(driver.dialogText(), driver.dialogText().contains("Your passcode is set."));
         assertEquals("Y", Methods.getAppPreference(driver.current(), "passCodeStatus"));
+        driver.tapInDialog("OK");
+        driver.waitForText("4000 **** **** 0028", 8000); // past the set-up screen, on the home
     }
 
     @Test

@@ -142,7 +142,7 @@ class ForgotUserIdOptions : MCPBaseFragment() {
         val serverCall = service.verifyForgotUserId(reqParams)
         // Shown after the call is built; both callbacks below hide it before navigating.
         showProgressDialog()
-        // Success and failure both lead to the same confirmation screen
+        // Success leads to the confirmation screen, a refusal to the failure screen
         serverCall?.enqueue(object : RetrofitCallback<ServerResponse<BaseModel>>(activity) {
             override fun onSuccess(data: ServerResponse<BaseModel>) {
                 hideProgressDialog()
@@ -152,7 +152,7 @@ class ForgotUserIdOptions : MCPBaseFragment() {
 
             override fun showFailureError(errorCodes: ResponseCodes) {
                 hideProgressDialog()
-                moduleContainerCallback!!.jumpTo(com.i2c.mcpcc.forgotuserid.fragments.ForgotUserSuccess::class.java.simpleName)
+                moduleContainerCallback!!.jumpTo(com.i2c.mcpcc.forgotuserid.fragments.ForgotUserFailure::class.java.simpleName)
             }
         })
     }

@@ -29,8 +29,8 @@ import java.util.Objects;
 public class PassCodeValidate extends MCPBaseFragment {
     private SeparatedInputWidget separatorInputWidget;
     /**
-     * Remaining tries, reloaded from the cache whenever the screen becomes visible. If nothing is
-     * cached it stays 0, so the first wrong pin logs out.
+     * Remaining tries, reloaded from the cache whenever the screen becomes visible (sign-in caches
+     * passCode_Retries). If nothing is cached it stays 0, so the first wrong pin logs out.
      */
     private int passCodeTries = 0;
     private static final int RESULT_CODE = 1000;

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.i2c.mobile.base.application.AppConfiguration;
+import com.i2c.mobile.base.manager.AppManager;
 import com.i2c.util.AUtil;
 
 import java.util.Locale;
@@ -24,7 +25,6 @@ public class HttpClientConfig {
     private String deviceModel = "";
     private String mobileModel = "";
     private String deviceId = "";
-    private String request_locale = "";
     private String IMEI = "";
     private String cc = "";
     private String cp = "";
@@ -54,7 +54,6 @@ public class HttpClientConfig {
         config.deviceModel = orEmpty(Build.DEVICE);
         config.mobileModel = orEmpty(Build.MODEL);
         config.deviceId = orEmpty(appConfiguration.getDeviceId());
-        config.request_locale = Locale.getDefault().toString();
         String packageId = appConfiguration.getPackageId();
         config.appVersionMCP = packageId != null && packageId.toLowerCase(Locale.ROOT).contains("mcp");
         config.showRequestLogs = appConfiguration.isShowRequestLogs();
@@ -105,8 +104,12 @@ public class HttpClientConfig {
         return deviceId;
     }
 
+    /**
+     * The app's language (the user's choice where the app offers one, see Methods.applyAppLocale),
+     * read at each request so that a choice made after start-up is sent too.
+     */
     public String getRequest_locale() {
-        return request_locale;
+        return AppManager.getCacheManager().getAppDefaultLanguage();
     }
 
     public String getIMEI() {
