@@ -17,7 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * C9: with selected_language_opt "3" the sign-in screen offers the other language of
  * PreferredLanguagesList on its right button; choosing it saves the language and shows the
- * restart notice (its button restarts the app, which ends the JVM: not tapped here).
+ * restart notice (its button restarts the app, which ends the JVM: not tapped here); the next launch
+ * offers the first language back and sends the chosen one with each request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageChoiceTest {
@@ -38,5 +39,10 @@ public class LanguageChoiceTest {
         assertTrue(driver.dialogText(), driver.dialogText().contains("The app restarts to show the language you chose."));
         assertEquals("es", driver.current().getSharedPreferences("base_pref", Context.MODE_PRIVATE)
                 .getString("userSelectedLanguage", null));
+
+        driver.launch(); // the next launch, as after the restart: the choice is in force
+        driver.tap(R.id.btnIntroSignIn);
+        assertTrue(driver.screenText(), driver.screenText().contains("english"));
+        assertEquals("es", PortalServer.lastForm("fetchMiscListOfData").get("request_locale"));
     }
 }

@@ -52,16 +52,16 @@ public class PassCodeUnlockTest {
         Methods.putAppPreference(home, CipherUtil.sha256("testuser1"), new Encryptor().encrypt("2580"));
 
         lock(home);
-        key("1111");
+        key("1357");
         driver.waitForText("Attempts left: 2", 5000);
         key("2580");
         assertSame(home, driver.current()); // the lock screen closed, the signed-in screen shows again
         assertFalse(PasscodeLock.isLocked());
 
         lock(home);
-        key("1111");
-        key("1111");
-        key("1111");
+        key("1357");
+        key("1357");
+        key("1357");
         driver.settle(3000);
         assertEquals("MCPPublicActivity", driver.current().getClass().getSimpleName());
         assertTrue(PortalServer.received().toString(), PortalServer.received().contains("logout"));

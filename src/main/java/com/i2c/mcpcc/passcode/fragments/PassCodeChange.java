@@ -112,8 +112,8 @@ public class PassCodeChange extends MCPBaseFragment {
                     // The message template's $PassCodeAttempts$ placeholder is replaced with the
                     // tries left.
                     String errorMsgString = info.replace("$PassCodeAttempts$", String.valueOf(passCodeTries));
-                    separatorInputWidget.showError(errorMsgString);
                     separatorInputWidget.clearAllFields();
+                    separatorInputWidget.showError(errorMsgString);
                 } else {
                     Methods.logout(activity);
                 }

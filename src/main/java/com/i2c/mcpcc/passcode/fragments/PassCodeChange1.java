@@ -81,8 +81,8 @@ public class PassCodeChange1 extends MCPBaseFragment {
                 moduleContainerCallback.jumpTo(PassCodeChange2.class.getSimpleName());
             } else {
                 // A match with the current passcode costs no try; the fields are only cleared.
-                separatorInputWidget.showError(AppUtils.getMessage(getActivity(), "11624"));
                 separatorInputWidget.clearAllFields();
+                separatorInputWidget.showError(AppUtils.getMessage(getActivity(), "11624"));
             }
         } else {
             separatorInputWidget.enterInput(selectedItem.getValue());

@@ -109,8 +109,8 @@ public class PassCodeDisable extends MCPBaseFragment {
                     // $PassCodeAttempts$ in the message is replaced with the tries left.
                     String info = AppUtils.getMessage(getActivity(), "11626");
                     String errorMsgString = info.replace("$PassCodeAttempts$", String.valueOf(passCodeTries));
-                    separatorInputWidget.showError(errorMsgString);
                     separatorInputWidget.clearAllFields();
+                    separatorInputWidget.showError(errorMsgString);
                 } else {
                     Methods.logout(activity);
                 }

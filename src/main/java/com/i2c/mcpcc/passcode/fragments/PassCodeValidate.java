@@ -105,8 +105,8 @@ public class PassCodeValidate extends MCPBaseFragment {
                                 CacheManager.getInstance().updateRetries("passCodeTries", String.valueOf(passCodeTries));
                                 String passCodeErrorMessage = AppUtils.getMessage(getActivity(), "11506");
                                 passCodeErrorMessage = passCodeErrorMessage.replace("$PassCodeAttempts$", String.valueOf(passCodeTries));
-                                separatorInputWidget.showError(passCodeErrorMessage);
                                 separatorInputWidget.clearAllFields();
+                                separatorInputWidget.showError(passCodeErrorMessage);
                             } else {
                                 //logout
                                 Methods.logout(activity);
