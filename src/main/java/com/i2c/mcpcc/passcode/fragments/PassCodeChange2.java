@@ -56,6 +56,7 @@ public class PassCodeChange2 extends MCPBaseFragment implements DialogCallback {
      */
     @Override
     public void onButtonClick(String buttonText, String tag) {
+        dismissDialog();
         moduleContainerCallback.jumpTo(PassCodeSettings.class.getSimpleName());
     }
 

@@ -79,6 +79,7 @@ public class PassCodeReEnter extends MCPBaseFragment implements DialogCallback {
         // Runs when the "PassCodeSet" dialog is answered. If a login setup flow still has tasks,
         // the top flag is marked done and saved before going home. Otherwise the settings screen
         // is shown again.
+        dismissDialog();
         if (Methods.hasNextTask()) {
             LoginSetupFlags flags = ServiceLocator.getAppSessionHolder().getLoginSetupFlags();
             flags.markTopFlagDone();
