@@ -492,7 +492,6 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('PassCodeSettings', 'passCodeToggle', 'vc_widget_id', 'ToggleBtnWgt', NULL),
     ('PassCodeSettings', 'passCodeToggle', 'widget_id', '1', NULL),
     ('PassCodeSettings', 'passCodeToggle', 'lbl_msg_id', 'core_passcode_on', 'msg_id'),
-    ('PassCodeSettings', 'passCodeToggle', 'item_description', 'core_passcode_on', 'msg_id'),
     ('PassCodeSettings', 'changePassCode', 'vc_widget_id', 'ButtonWgt', NULL),
     ('PassCodeSettings', 'changePassCode', 'widget_id', '2', NULL),
     ('PassCodeSettings', 'changePassCode', 'btn_msg_id', 'core_passcode_change', 'msg_id'),
