@@ -301,13 +301,21 @@ public class AppDriver {
         return String.join("\n", lines);
     }
 
-    /** The last shown dialog that is still showing (else null). */
+    /** The last shown dialog of the current screen that is still showing (else null). */
     public android.app.Dialog dialog() {
         List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) return shown.get(i);
+            if (shown.get(i).isShowing() && ownedByCurrent(shown.get(i).getContext())) return shown.get(i);
         }
         return null;
+    }
+
+    /** A dialog of a screen that has closed (after a logout, say) went with its window. */
+    private boolean ownedByCurrent(Context context) {
+        while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return !(context instanceof Activity) || context == current;
     }
 
     /** The texts of the showing dialog, one a line ("" without one). */

@@ -85,8 +85,8 @@ public class StartApp {
                 return;
             }
         }
-        if (found != null) driver.tap(found);
-        else driver.tapText(text);
+        if (found == null) throw new AssertionError("No \"" + text + "\" on the screen");
+        driver.tap(found);
     }
 
     /** Types into the field with this hint, else into the field beside the label showing this text. */
@@ -107,25 +107,24 @@ public class StartApp {
 
     /**
      * The first view in layout order showing this text or description: in the showing dialog, else
-     * on the screen on top (screens stack over the home in the screen container), else anywhere.
+     * on the screen on top (screens stack over the home in the screen container) or outside the
+     * screen container (title and menu bars).
      */
     private static View onTop(AppDriver driver, String text) {
         android.app.Dialog dialog = driver.dialog();
-        if (dialog != null) return first(dialog.getWindow().getDecorView(), text);
+        if (dialog != null) return first(dialog.getWindow().getDecorView(), text, null);
         ViewGroup screens = driver.current().findViewById(R.id.container_body);
-        for (int i = screens == null ? -1 : screens.getChildCount() - 1; i >= 0; i--) {
-            View found = first(screens.getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return first(driver.current().getWindow().getDecorView(), text);
+        View found = screens == null || screens.getChildCount() == 0 ? null
+                : first(screens.getChildAt(screens.getChildCount() - 1), text, null);
+        return found != null ? found : first(driver.current().getWindow().getDecorView(), text, screens);
     }
 
-    private static View first(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
+    private static View first(View view, String text, View skipped) {
+        if (view == skipped || view.getVisibility() != View.VISIBLE) return null;
         boolean shows = view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim());
         if (shows || text.equals(String.valueOf(view.getContentDescription()))) return view;
         for (int c = 0; view instanceof ViewGroup && c < ((ViewGroup) view).getChildCount(); c++) {
-            View found = first(((ViewGroup) view).getChildAt(c), text);
+            View found = first(((ViewGroup) view).getChildAt(c), text, skipped);
             if (found != null) return found;
         }
         return null;
