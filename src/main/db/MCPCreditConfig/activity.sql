@@ -30,7 +30,9 @@ INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('act_dispute_logged', 'Your dispute has been logged. Case number: $CaseNo$.');
 
 INSERT INTO app_properties (property_id, property_value) VALUES
-    ('acct_stmt_max_years', '7');
+    ('acct_stmt_max_years', '7'),
+    ('card_activity_default_duration', 'LAST_SIX_MONTHS'),
+    ('acct_stmt_view_opts', '3');
 
 INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
     ('m_TransHistory', 'm_TransHistory', 'vc_type_id', '1', NULL),
@@ -333,8 +335,10 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('AccountStmtSubscriptionSuccess', '2', 'widget_id', '2', NULL),
     ('AccountStmtSubscriptionSuccess', '2', 'is_dynamic', '1', NULL),
     ('AccountStmtSubscriptionSuccess', '2', 'btn_msg_id', 'act_ok', 'msg_id'),
-    ('AccountStmtSubscription', 'togglePaperStmt', 'lbl_msg_id', 'act_paper', 'msg_id'),
-    ('AccountStmtSubscription', 'togglePaperlessStmt', 'lbl_msg_id', 'act_paperless', 'msg_id');
+    ('AccountStmtSubscription', 'togglePaperStmt', 'toggle_on_text', 'act_paper', 'msg_id'),
+    ('AccountStmtSubscription', 'togglePaperStmt', 'toggle_off_text', 'act_paper', 'msg_id'),
+    ('AccountStmtSubscription', 'togglePaperlessStmt', 'toggle_on_text', 'act_paperless', 'msg_id'),
+    ('AccountStmtSubscription', 'togglePaperlessStmt', 'toggle_off_text', 'act_paperless', 'msg_id');
 
 -- Statement copy ordered (AccountStmtSuccess): by mail alone, by e-mail and/or fax, by mail and more.
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
@@ -414,3 +418,18 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('ActFilterPeriod', 'title', 'widget_id', '1', NULL),
     ('ActFilterPeriod', 'selector', 'vc_widget_id', 'CheckedSelectorWgt', NULL),
     ('ActFilterPeriod', 'selector', 'widget_id', '2', NULL);
+
+-- Statements' year filter in the vertical filter dialog (D15): the years StatementUtil builds,
+-- registered under the filter's source; the chosen one comes back under "year".
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('act_filter_year', 'Year');
+INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
+    ('m_AcctStmt', 'AccountStmt', 'filter_vcs', 'AcctStmtFilterYear', NULL),
+    ('m_AcctStmt', 'AccountStmt', 'filter_title_msg_ids', 'act_filter_year', NULL),
+    ('m_AcctStmt', 'AccountStmt', 'filter_sources', 'acct_stmt_years', NULL),
+    ('m_AcctStmt', 'AccountStmt', 'filter_placeholders', 'year', NULL);
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('AcctStmtFilterYear', 'title', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AcctStmtFilterYear', 'title', 'widget_id', '1', NULL),
+    ('AcctStmtFilterYear', 'selector', 'vc_widget_id', 'CheckedSelectorWgt', NULL),
+    ('AcctStmtFilterYear', 'selector', 'widget_id', '2', NULL);

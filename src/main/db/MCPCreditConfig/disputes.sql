@@ -96,6 +96,8 @@ INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('dsp_adddisputede_lblreasontitle', 'Reason'),
     ('dsp_h_edtdisputeamount', 'Disputed amount'),
     ('dsp_h_selectorreasons', 'Reason'),
+    ('dsp_choose_reason', 'Choose a reason'),
+    ('dsp_b_done', 'Done'),
     ('dsp_b_save', 'Save'),
     ('dsp_b_upload', 'Upload'),
     ('dsp_logdisputede_lbltitle', 'About your dispute'),
@@ -175,6 +177,17 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('AddDisputeDetails', 'selectorReasons', 'widget_id', '14', NULL),
     ('AddDisputeDetails', 'selectorReasons', 'hint_msg', 'dsp_h_selectorreasons', 'msg_id'),
     ('AddDisputeDetails', 'selectorReasons', 'data_source', 'disputeReasons', NULL),
+    ('AddDisputeDetails', 'selectorReasons', 'vc_name', 'DspReasonSelectorVC', NULL),
+    ('DspReasonSelectorVC', 'containerWgt', 'vc_widget_id', 'ContainerWgt', NULL),
+    ('DspReasonSelectorVC', 'containerWgt', 'widget_id', '1', NULL),
+    ('DspReasonSelectorVC', 'title', 'vc_widget_id', 'LabelWgt', NULL),
+    ('DspReasonSelectorVC', 'title', 'widget_id', '2', NULL),
+    ('DspReasonSelectorVC', 'title', 'lbl_msg_id', 'dsp_choose_reason', 'msg_id'),
+    ('DspReasonSelectorVC', 'selector', 'vc_widget_id', 'CheckedSelectorWgt', NULL),
+    ('DspReasonSelectorVC', 'selector', 'widget_id', '3', NULL),
+    ('DspReasonSelectorVC', 'doneBtn', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('DspReasonSelectorVC', 'doneBtn', 'widget_id', '4', NULL),
+    ('DspReasonSelectorVC', 'doneBtn', 'btn_msg_id', 'dsp_b_done', 'msg_id'),
     ('AddDisputeDetails', 'btnSave', 'vc_widget_id', 'ButtonWgt', NULL),
     ('AddDisputeDetails', 'btnSave', 'widget_id', '110', NULL),
     ('AddDisputeDetails', 'btnSave', 'btn_msg_id', 'dsp_b_save', 'msg_id'),
@@ -602,9 +615,9 @@ INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('dsp_more_info', 'More about it'),
     ('dsp_back', 'Back'),
     ('dsp_ok', 'OK'),
-    ('dsp_trans_info', '$MESSAGE0$: $MESSAGE1$'),
     ('dsp_signed_off', 'You have already signed off this case.'),
-    ('dsp_due_passed', 'The sign-off date of this case has passed.');
+    ('dsp_due_passed', 'The sign-off date of this case has passed.'),
+    ('dsp_choose_trans', 'Choose at least one transaction.');
 
 INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
     ('m_ManageDisputeCases', 'm_ManageDisputeCases', 'vc_type_id', '1', NULL),
@@ -816,7 +829,11 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('DisputeTransInfoDlg', '1', 'vc_widget_id', 'LabelWgt', NULL),
     ('DisputeTransInfoDlg', '1', 'widget_id', '1', NULL),
     ('DisputeTransInfoDlg', '1', 'is_dynamic', '1', NULL),
-    ('DisputeTransInfoDlg', '1', 'lbl_msg_id', 'dsp_trans_info', 'msg_id'),
+    ('DisputeTransInfoDlg', '1', 'source', 'MESSAGE0', NULL),
+    ('DisputeTransInfoDlg', '2', 'vc_widget_id', 'LabelWgt', NULL),
+    ('DisputeTransInfoDlg', '2', 'widget_id', '2', NULL),
+    ('DisputeTransInfoDlg', '2', 'is_dynamic', '1', NULL),
+    ('DisputeTransInfoDlg', '2', 'source', 'MESSAGE1', NULL),
     ('DisputeTransInfoDlg', '4', 'vc_widget_id', 'ButtonWgt', NULL),
     ('DisputeTransInfoDlg', '4', 'widget_id', '4', NULL),
     ('DisputeTransInfoDlg', '4', 'is_dynamic', '1', NULL),
@@ -836,7 +853,15 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('DisputeSignOffDueDateDlg', '4', 'vc_widget_id', 'ButtonWgt', NULL),
     ('DisputeSignOffDueDateDlg', '4', 'widget_id', '4', NULL),
     ('DisputeSignOffDueDateDlg', '4', 'is_dynamic', '1', NULL),
-    ('DisputeSignOffDueDateDlg', '4', 'btn_msg_id', 'dsp_ok', 'msg_id');
+    ('DisputeSignOffDueDateDlg', '4', 'btn_msg_id', 'dsp_ok', 'msg_id'),
+    ('DisputeNoTransChosenDlg', '1', 'vc_widget_id', 'LabelWgt', NULL),
+    ('DisputeNoTransChosenDlg', '1', 'widget_id', '1', NULL),
+    ('DisputeNoTransChosenDlg', '1', 'is_dynamic', '1', NULL),
+    ('DisputeNoTransChosenDlg', '1', 'lbl_msg_id', 'dsp_choose_trans', 'msg_id'),
+    ('DisputeNoTransChosenDlg', '4', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('DisputeNoTransChosenDlg', '4', 'widget_id', '4', NULL),
+    ('DisputeNoTransChosenDlg', '4', 'is_dynamic', '1', NULL),
+    ('DisputeNoTransChosenDlg', '4', 'btn_msg_id', 'dsp_ok', 'msg_id');
 
 -- Status colours of dispute cases and their transactions, by status code (O open, W withdrawn; case status by first letter).
 INSERT OR IGNORE INTO app_properties (property_id, property_value) VALUES

@@ -68,12 +68,13 @@ final class ActivityActions {
         return card;
     }
 
-    /** The transactions that match the filters, newest first: status (B all), type (D debit, C credit), dates. */
+    /** The transactions that match the filters, newest first: status (B all), type (D debit, C credit), dates or period. */
     private static List<JsonObject> matching(PortalServer.Call c) {
         String status = c.field("historyStatementType");
         String type = c.field("debitCreditTrans");
-        String from = isoDate(c.field("dateFrom"));
-        String to = isoDate(c.field("dateTo"));
+        String[] period = period(c.field("transactionDurationCriteria"));
+        String from = period != null ? period[0] : isoDate(c.field("dateFrom"));
+        String to = period != null ? period[1] : isoDate(c.field("dateTo"));
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : card(c).getAsJsonArray("transactions")) {
             JsonObject t = e.getAsJsonObject();
@@ -88,6 +89,17 @@ final class ActivityActions {
         return found;
     }
 
+    /** The first and last day ("yyyy-MM-dd") of a named period up to today, or null for none or another. */
+    private static String[] period(String criteria) {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        switch (criteria) {
+            case "THIS_MONTH": return new String[]{today.withDayOfMonth(1).toString(), today.toString()};
+            case "LAST_SIX_MONTHS": return new String[]{today.minusMonths(6).toString(), today.toString()};
+            case "PREVIOUS_YEAR": return new String[]{today.minusYears(1).withDayOfYear(1).toString(), today.withDayOfYear(1).minusDays(1).toString()};
+            default: return null;
+        }
+    }
+
     /** "MM/dd/yyyy" (as the app sends dates) to "yyyy-MM-dd"; anything else gives "". */
     private static String isoDate(String date) {
         String[] p = date.split("/");
@@ -100,6 +112,7 @@ final class ActivityActions {
 
     private PortalServer.Answer transactions(PortalServer.Call c) {
         List<JsonObject> found = matching(c);
+        if (found.isEmpty()) return new PortalServer.Answer("RN", "No records found.", null);
         int page = c.field("pageNo").isEmpty() ? 0 : Integer.parseInt(c.field("pageNo"));
         JsonArray list = new JsonArray();
         for (int i = page * PAGE_SIZE; i < Math.min(found.size(), (page + 1) * PAGE_SIZE); i++) {
@@ -123,16 +136,19 @@ final class ActivityActions {
         return ok(at < 1 ? "No e-mail address is on file." : matching(c).size() + " transactions e-mailed.", payload);
     }
 
-    /** The matching transactions as a CSV file (fileType "CSV"; other types get the same text). */
+    /** The matching transactions as a file of the type asked for: a one-page PDF for "PDF", else a CSV file. */
     private PortalServer.Answer download(PortalServer.Call c) {
-        StringBuilder csv = new StringBuilder("Date,Merchant,Description,Amount,Status\n");
+        boolean pdf = "PDF".equals(c.field("fileType"));
+        StringBuilder text = new StringBuilder(pdf ? "Transactions of card " + c.field("cardReferenceNo") + ":" : "Date,Merchant,Description,Amount,Status\n");
         for (JsonObject t : matching(c)) {
-            csv.append(String.join(",", str(t, "transDate"), str(t, "merchantName"), str(t, "transDesc"),
-                    str(t, "amount"), str(t, "transStatus"))).append('\n');
+            String[] row = {str(t, "transDate"), str(t, "merchantName"), str(t, "transDesc"), str(t, "amount"), str(t, "transStatus")};
+            text.append(pdf ? " " + String.join(" ", row) + ";" : String.join(",", row) + "\n");
         }
         JsonObject payload = new JsonObject();
-        payload.addProperty("fileName", "Transactions" + c.field("cardReferenceNo") + ".csv");
-        payload.add("fileData", bytes(csv.toString()));
+        payload.addProperty("fileName", "Transactions" + c.field("cardReferenceNo") + (pdf ? ".pdf" : ".csv"));
+        JsonArray data = pdf ? new JsonArray() : bytes(text.toString());
+        if (pdf) for (byte b : PortalServer.pdf("", "", text.toString()).file) data.add(b);
+        payload.add("fileData", data);
         return ok("Transaction file.", payload);
     }
 

@@ -60,6 +60,7 @@ final class DisputesActions {
                 }
                 byTrans.add(str(t, "transId"), reasons.deepCopy());
             }
+            if (byTrans.size() == 0) return new PortalServer.Answer("VE", "Choose at least one transaction.", null);
             JsonObject disputes = server.seed.getAsJsonObject("disputes");
             JsonObject payload = new JsonObject();
             payload.add("filteredReasonsMap", byTrans);

@@ -39,7 +39,7 @@ public class LogDisputeTest {
         assertEquals("700000000101", form.get("cardReferenceNo"));
         assertEquals("BL", form.get("disputeReqObj.dispTypeCode"));
         assertEquals("9001", form.get("disputeReqObj.disputeTransBeanList[0].traceAuditNo"));
-        assertEquals("DUP", form.get("disputeReqObj.disputeTransBeanList[0].reasonCode"));
+        assertEquals("AMT", form.get("disputeReqObj.disputeTransBeanList[0].reasonCode"));
         assertEquals("Charged twice at the till", form.get("disputeReqObj.additionalNote"));
 
         driver.tapOnTop("File another dispute");      // the disputed transaction is offered no more
@@ -65,6 +65,10 @@ public class LogDisputeTest {
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("Green Grocer"));
 
         driver.tapOnTop("Withdraw");
+        driver.tapOnTop("Submit");                    // nothing chosen: not sent
+        assertTrue(driver.dialogText(), driver.dialogText().contains("Choose at least one transaction."));
+        assertTrue(PortalServer.lastForm("withdrawDisputeTransactions").isEmpty());
+        driver.dialog().dismiss();
         driver.tapOnTop("Select");
         driver.tapOnTop("Submit");
         Map<String, String> form = PortalServer.lastForm("withdrawDisputeTransactions");
@@ -104,13 +108,18 @@ public class LogDisputeTest {
         assertEquals("700000000101", PortalServer.lastForm("getDisputeTypes").get("cardReferenceNo"));
 
         driver.tapOnTop("Continue");                  // the first type, Billing Error, is chosen
+        driver.tapOnTop("Continue");                  // no transaction chosen: stopped
+        assertTrue(driver.dialogText(), driver.dialogText().contains("Choose at least one transaction."));
+        driver.dialog().dismiss();
         driver.tapOnTop("Green Grocer");              // selects the transaction: one selected
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("01"));
         driver.tapOnTop("Continue");
         assertEquals("9001", PortalServer.lastForm("getDisputeTransactionReasons").get("disputeReqObj.disputeTransIdList[0]"));
 
-        driver.tapOnTop("Add details");               // the type's first reason is offered
-        assertTrue(driver.topScreenText(), driver.topScreenText().contains("I was charged twice"));
+        driver.tapOnTop("Add details");               // the type's first reason is offered; the other is picked
+        driver.tapOnTop("I was charged twice");
+        driver.tapInDialog("The amount is wrong");
+        driver.tapInDialog("Done");
         driver.tapOnTop("Save");
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("Edit details"));
         driver.tapOnTop("Continue");

@@ -47,8 +47,24 @@ public class AccountStmtTest {
         open("m_AcctStmt");
         String screen = driver.screenText();
         assertTrue(screen, screen.contains("2026-11-01"));
-        assertTrue(screen, screen.contains("2026-10-31"));
+        assertTrue(screen, screen.contains("2026-10-31") && screen.contains("2025-12-31"));   // each row its own
         assertEquals("700000000101", PortalServer.lastForm("getAccountStatements").get("cardReferenceNo"));
+    }
+
+    /** D15: Filter, 2025, Apply: that year's statement alone; its Download fetches the file and saves it. */
+    @Test
+    public void yearFilterNarrowsTheListAndAStatementDownloads() throws Exception {
+        open("m_AcctStmt");
+        driver.tap(R.id.lft_menu_btn);
+        driver.tapInDialog("2025");
+        driver.tapInDialog("Apply");
+        driver.settle(3000);
+        assertTrue(driver.screenText(), driver.screenText().contains("2025-12-01") && !driver.screenText().contains("2026-11-01"));
+        assertEquals("2025", PortalServer.lastForm("getAccountStatements").get("year"));
+        driver.tapOnTop("Download");
+        assertEquals("S202512", PortalServer.lastForm("downloadStatementFile").get("fileId"));
+        android.content.Intent save = org.robolectric.Shadows.shadowOf(driver.current()).getNextStartedActivityForResult().intent;
+        assertTrue(save.getStringExtra(android.content.Intent.EXTRA_TITLE), save.getStringExtra(android.content.Intent.EXTRA_TITLE).endsWith(".pdf"));
     }
 
     private CompoundButton toggle(int id) {
@@ -60,6 +76,7 @@ public class AccountStmtTest {
     public void paperlessChoiceIsSavedAndShownNextTime() throws Exception {
         open("m_AcctStmt");
         driver.tap(R.id.ryt_menu_btn);
+        assertTrue(driver.screenText(), driver.screenText().contains("Paper statements") && driver.screenText().contains("Paperless statements"));
         assertTrue(toggle(R.id.togglePaperStmt).isChecked());
         assertFalse(toggle(R.id.togglePaperlessStmt).isChecked());
         toggle(R.id.togglePaperlessStmt).setChecked(true);

@@ -46,7 +46,7 @@ public class CardActivityTest {
         open(driver, "m_TransHistory");
         String screen = driver.screenText();
         assertTrue(screen, screen.contains("Green Grocer"));
-        assertTrue(screen, screen.contains("Payroll Deposit"));
+        assertTrue(screen, screen.contains("Payroll Deposit") && !screen.contains("Book Nook"));   // the last six months
         assertEquals("700000000101", PortalServer.lastForm("fetchPaginatedTransactionHistoryAdvance").get("cardReferenceNo"));
     }
 
@@ -61,17 +61,19 @@ public class CardActivityTest {
         assertEquals("700000000101", PortalServer.lastForm("emailTransactionFile").get("cardReferenceNo"));
     }
 
-    /** D4: More, Download, CSV: the file of the listed transactions is asked for in that type. */
+    /** D4: More, Download, PDF: the file of the listed transactions is asked for in that type and saved as a PDF. */
     @Test
     public void downloadingTheHistoryAsksForTheChosenFileType() throws Exception {
         open(driver, "m_TransHistory");
         driver.tap(R.id.ryt_menu_btn);
         driver.tap(R.id.ryt_subMenu_btn2);
         driver.settle(2000);
-        driver.tapInDialog("CSV");
+        driver.tapInDialog("PDF");
         ((BaseWidgetView) driver.dialog().findViewById(R.id.doneBtn)).getWidgetView().performClick();
         driver.settle(3000);
-        assertEquals("CSV", PortalServer.lastForm("downloadTransactionFile").get("fileType"));
+        assertEquals("PDF", PortalServer.lastForm("downloadTransactionFile").get("fileType"));
+        android.content.Intent save = org.robolectric.Shadows.shadowOf(driver.current()).getNextStartedActivityForResult().intent;
+        assertEquals("Transactions700000000101.pdf", save.getStringExtra(android.content.Intent.EXTRA_TITLE));
         assertEquals("700000000101", PortalServer.lastForm("downloadTransactionFile").get("cardReferenceNo"));
     }
 
@@ -88,5 +90,22 @@ public class CardActivityTest {
         assertTrue(screen, screen.contains("Payroll Deposit"));
         assertFalse(screen, screen.contains("Green Grocer"));
         assertEquals("C", PortalServer.lastForm("fetchPaginatedTransactionHistoryAdvance").get("debitCreditTrans"));
+    }
+
+    /** D2: Filter, Previous year, Apply: last year's transactions alone; with Credits too, none (D1's empty list). */
+    @Test
+    public void filteringByPeriodListsThatYearAlone() throws Exception {
+        open(driver, "m_TransHistory");
+        driver.tap(R.id.lft_menu_btn);
+        driver.tapInDialog("Previous year");
+        driver.tapInDialog("Apply");
+        driver.settle(3000);
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Book Nook") && !driver.topScreenText().contains("Green Grocer"));
+        assertEquals("PREVIOUS_YEAR", PortalServer.lastForm("fetchPaginatedTransactionHistoryAdvance").get("transactionDurationCriteria"));
+        driver.tap(R.id.lft_menu_btn);
+        driver.tapInDialog("Credits");
+        driver.tapInDialog("Apply");
+        driver.settle(3000);
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("No transactions found."));
     }
 }

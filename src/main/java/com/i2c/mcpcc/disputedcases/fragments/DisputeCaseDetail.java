@@ -40,7 +40,7 @@ import retrofit2.Call;
  * One dispute case: its sections (case, transactions with their sign-off / withdraw / reopen tabs,
  * card usage answers, remarks, documents, letters, card replacement, correspondence), from the
  * shared "disputeObject", "Card" and "caseID". Submit of a tab sends the transactions chosen in it
- * and shows the case as the server answers it.
+ * (with none chosen it says so and sends nothing) and shows the case as the server answers it.
  */
 public class DisputeCaseDetail extends MCPBaseFragment implements AttachmentCallback,
         DisputeCaseDetailCategoriesAdapter.TransactionTabSelectionCallback {
@@ -138,6 +138,10 @@ public class DisputeCaseDetail extends MCPBaseFragment implements AttachmentCall
     }
 
     private void submit(Call<ServerResponse<DisputeDetailResponsePayload>> call) {
+        if (!selectedTransactions().containsKey("disputeReqObj.disputeTransIdList[0]")) {
+            showDialog("DisputeNoTransChosenDlg");
+            return;
+        }
         fetch(this, call, payload -> {
             moduleContainerCallback.addSharedDataObj("disputeObject", payload);
             showCase();

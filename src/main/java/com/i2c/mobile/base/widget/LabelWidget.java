@@ -277,18 +277,21 @@ public class LabelWidget extends AbstractWidget implements ToggleInputWidgetInte
             textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
         // SOURCE data overrides the LBL_MSG_ID message. Parent shared data is tried first, then
-        // CacheManager widget data; when neither has the key, MESSAGE stays as it was.
+        // CacheManager widget data; when neither has the key, MESSAGE stays as it was. Found data
+        // also replaces the text of an earlier pass (a reused row shows its own row's value).
         if (isPropertyConfigured(PropertyId.SOURCE.getPropertyId())) {
             if (parentFragment != null && parentFragment.baseModuleCallBack != null
                     && !AppUtils.isNullOrEmpty(parentFragment.baseModuleCallBack.getWidgetSharedData(
                     getPropertyValue(PropertyId.SOURCE.getPropertyId())))) {
                 propMap.put(PropertyId.MESSAGE.getPropertyId(), parentFragment.baseModuleCallBack.getWidgetSharedData(
                         getPropertyValue(PropertyId.SOURCE.getPropertyId())));
+                labelText = null;
             } else if (CacheManager.getInstance().getWidgetData().containsKey(
                     getPropertyValue(PropertyId.SOURCE.getPropertyId()))) {
                 propMap.put(PropertyId.MESSAGE.getPropertyId(), CacheManager.getInstance().getWidgetData().containsKey(
                         getPropertyValue(PropertyId.SOURCE.getPropertyId())) ?
                         (String) CacheManager.getInstance().getWidgetData().get(getPropertyValue(PropertyId.SOURCE.getPropertyId())) : "");
+                labelText = null;
             }
         }
         if (isPropertyConfigured(PropertyId.ALTRNT_MSG_ID.getPropertyId())) {
