@@ -68,7 +68,7 @@ public class LogDisputeTest {
         driver.tapOnTop("Submit");                    // nothing chosen: not sent
         assertTrue(driver.dialogText(), driver.dialogText().contains("Choose at least one transaction."));
         assertTrue(PortalServer.lastForm("withdrawDisputeTransactions").isEmpty());
-        driver.dialog().dismiss();
+        driver.tapInDialog("OK");
         driver.tapOnTop("Select");
         driver.tapOnTop("Submit");
         Map<String, String> form = PortalServer.lastForm("withdrawDisputeTransactions");
@@ -82,6 +82,8 @@ public class LogDisputeTest {
     @Test
     public void cardActivityOpensTheCaseOfADisputedTransaction() throws Exception {
         fileDisputeOnGreenGrocer();
+        driver.current().onBackPressed();             // home, whose menu opens card activity
+        driver.settle(3000);
         driver.openMenu("Card Activity");
         driver.tapOnTop("Green Grocer");
         driver.tapOnTop("Dispute");
@@ -110,7 +112,7 @@ public class LogDisputeTest {
         driver.tapOnTop("Continue");                  // the first type, Billing Error, is chosen
         driver.tapOnTop("Continue");                  // no transaction chosen: stopped
         assertTrue(driver.dialogText(), driver.dialogText().contains("Choose at least one transaction."));
-        driver.dialog().dismiss();
+        driver.tapInDialog("OK");
         driver.tapOnTop("Green Grocer");              // selects the transaction: one selected
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("01"));
         driver.tapOnTop("Continue");
