@@ -180,6 +180,38 @@ INSERT INTO messages (message_id, message_text) VALUES
     ('bnk_from_account', 'From bank account'),
     ('bnk_cancel', 'Cancel');
 
+-- Card-to-bank transfer "m_WithdrawFunds" (menu 720, also an option of the bank transfer): the
+-- bank account and amount; Continue sends it and shows the transfer id and the card's new balance.
+INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
+    ('m_WithdrawFunds', 'm_WithdrawFunds', 'vc_type_id', '1', NULL),
+    ('m_WithdrawFunds', 'CardToBankTransfer', 'vc_type_id', '2', NULL),
+    ('m_WithdrawFunds', 'CardToBankTransfer', 'vc_order', '1', NULL),
+    ('m_WithdrawFunds', 'CardToBankTransfer', 'vc_class_name', 'com.i2c.mcpcc.cardtobankfacelift.fragments.CardToBankTransfer', NULL),
+    ('m_WithdrawFunds', 'CardToBankTransfer', 'vc_title_msg_id', 'bnk_c2b_title', 'msg_id');
+
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('CardToBankTransfer', 'c2bAccountSelector', 'vc_widget_id', 'InputSelectorWgt', NULL),
+    ('CardToBankTransfer', 'c2bAccountSelector', 'widget_id', '1', NULL),
+    ('CardToBankTransfer', 'c2bAccountSelector', 'hint_msg', 'bnk_to_account', 'msg_id'),
+    ('CardToBankTransfer', 'etC2BAmount', 'vc_widget_id', 'DefaultInputWgt', NULL),
+    ('CardToBankTransfer', 'etC2BAmount', 'widget_id', '2', NULL),
+    ('CardToBankTransfer', 'etC2BAmount', 'hint_msg', 'trf_amount', 'msg_id'),
+    ('CardToBankTransfer', 'etC2BAmount', 'is_mandatory', '1', NULL),
+    ('CardToBankTransfer', 'etC2BAmount', 'empty_msg_id', 'trf_amount_empty', 'msg_id'),
+    ('CardToBankTransfer', 'btnC2BContinue', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('CardToBankTransfer', 'btnC2BContinue', 'widget_id', '3', NULL),
+    ('CardToBankTransfer', 'btnC2BContinue', 'btn_msg_id', 'trf_continue', 'msg_id'),
+    ('CardToBankTransfer', 'lblC2BResult', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardToBankTransfer', 'lblC2BResult', 'widget_id', '4', NULL),
+    ('CardToBankTransfer', 'lblC2BBalance', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardToBankTransfer', 'lblC2BBalance', 'widget_id', '5', NULL),
+    ('CardToBankTransfer', 'lblC2BBalance', 'field_type', 'Amount', NULL);
+
+INSERT INTO messages (message_id, message_text) VALUES
+    ('bnk_c2b_title', 'Withdraw to bank'),
+    ('bnk_to_account', 'To bank account'),
+    ('bnk_c2b_done', 'Sent to the bank. Transfer');
+
 -- Add wallets "m_AddWallet": the currencies the card may still open (rows: VC AddWallet too).
 INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
     ('m_AddWallet', 'm_AddWallet', 'vc_type_id', '1', NULL),
@@ -600,6 +632,87 @@ INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_ty
     ('m_ACHList', 'MyBankAccounts', 'ryt_menu_btn_visibility', '1', 'value'),
     ('m_ACHList', 'MyBankAccounts', 'ryt_menu_btn_active_img', 'ic_act_menu_active', NULL),
     ('m_ACHList', 'MyBankAccounts', 'ryt_menu_btn_inactive_img', 'ic_act_menu_inactive', NULL);
+
+-- Editing a bank account (in "m_ACHList", from an account's Edit): the nickname and comments change,
+-- the bank, account and routing numbers (tag 11) are shown; comments are tag 12. The result offers
+-- the accounts (5) and a transfer (6).
+INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
+    ('m_ACHList', 'EditBankAccount', 'vc_type_id', '2', NULL),
+    ('m_ACHList', 'EditBankAccount', 'vc_order', '7', NULL),
+    ('m_ACHList', 'EditBankAccount', 'vc_class_name', 'com.i2c.mcpcc.manage_bank_account.fragments.EditBankAccount', NULL),
+    ('m_ACHList', 'EditBankAccount', 'vc_title_msg_id', 'bnk_edit_title', 'msg_id'),
+    ('m_ACHList', 'EditBankAccountSuccess', 'vc_type_id', '2', NULL),
+    ('m_ACHList', 'EditBankAccountSuccess', 'vc_order', '8', NULL),
+    ('m_ACHList', 'EditBankAccountSuccess', 'vc_class_name', 'com.i2c.mcpcc.manage_bank_account.fragments.EditBankAccountSuccess', NULL),
+    ('m_ACHList', 'EditBankAccountSuccess', 'vc_title_msg_id', 'bnk_edit_title', 'msg_id');
+
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('EditBankAccount', '8', 'vc_widget_id', 'DefaultInputWgt', NULL),
+    ('EditBankAccount', '8', 'widget_id', '8', NULL),
+    ('EditBankAccount', '8', 'is_dynamic', '1', NULL),
+    ('EditBankAccount', '8', 'dynamic_wdgt_order', '1', NULL),
+    ('EditBankAccount', '8', 'widget_placeholder', 'achAccount.accountNickName', NULL),
+    ('EditBankAccount', '8', 'hint_msg', 'bnk_add_nickname', 'msg_id'),
+    ('EditBankAccount', '8', 'source', 'ACH_EDIT_ACCOUNT_NICK_NAME', NULL),
+    ('EditBankAccount', '8', 'is_mandatory', '1', NULL),
+    ('EditBankAccount', '8', 'empty_msg_id', 'bnk_field_empty', 'msg_id'),
+    ('EditBankAccount', '9', 'vc_widget_id', 'DefaultInputWgt', NULL),
+    ('EditBankAccount', '9', 'widget_id', '9', NULL),
+    ('EditBankAccount', '9', 'is_dynamic', '1', NULL),
+    ('EditBankAccount', '9', 'dynamic_wdgt_order', '2', NULL),
+    ('EditBankAccount', '9', 'hint_msg', 'bnk_add_bank_name', 'msg_id'),
+    ('EditBankAccount', '9', 'source', 'ACH_EDIT_ACCOUNT_BANK_NAME', NULL),
+    ('EditBankAccount', '9', 'is_read_only', '1', NULL),
+    ('EditBankAccount', '10', 'vc_widget_id', 'DefaultInputWgt', NULL),
+    ('EditBankAccount', '10', 'widget_id', '10', NULL),
+    ('EditBankAccount', '10', 'is_dynamic', '1', NULL),
+    ('EditBankAccount', '10', 'dynamic_wdgt_order', '3', NULL),
+    ('EditBankAccount', '10', 'hint_msg', 'bnk_account_no', 'msg_id'),
+    ('EditBankAccount', '10', 'source', 'ACH_EDIT_ACCOUNT_NUM', NULL),
+    ('EditBankAccount', '10', 'is_read_only', '1', NULL),
+    ('EditBankAccount', '11', 'vc_widget_id', 'DefaultInputWgt', NULL),
+    ('EditBankAccount', '11', 'widget_id', '11', NULL),
+    ('EditBankAccount', '11', 'is_dynamic', '1', NULL),
+    ('EditBankAccount', '11', 'dynamic_wdgt_order', '4', NULL),
+    ('EditBankAccount', '11', 'hint_msg', 'bnk_routing_no', 'msg_id'),
+    ('EditBankAccount', '11', 'source', 'ACH_EDIT_ACCOUNT_ROUTING_NUM', NULL),
+    ('EditBankAccount', '11', 'is_read_only', '1', NULL),
+    ('EditBankAccount', '12', 'vc_widget_id', 'DefaultInputWgt', NULL),
+    ('EditBankAccount', '12', 'widget_id', '12', NULL),
+    ('EditBankAccount', '12', 'is_dynamic', '1', NULL),
+    ('EditBankAccount', '12', 'dynamic_wdgt_order', '5', NULL),
+    ('EditBankAccount', '12', 'widget_placeholder', 'achAccount.comments', NULL),
+    ('EditBankAccount', '12', 'hint_msg', 'bnk_comments', 'msg_id'),
+    ('EditBankAccount', '12', 'source', 'ACH_EDIT_ACCOUNT_COMMENTS', NULL),
+    ('EditBankAccount', 'editBankAccountStatus', 'vc_widget_id', 'LabelWgt', NULL),
+    ('EditBankAccount', 'editBankAccountStatus', 'widget_id', '1', NULL),
+    ('EditBankAccount', 'editBankSaveBtn', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('EditBankAccount', 'editBankSaveBtn', 'widget_id', '2', NULL),
+    ('EditBankAccount', 'editBankSaveBtn', 'btn_msg_id', 'bnk_save', 'msg_id'),
+    ('EditBankAccount', 'editBankCancelBtn', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('EditBankAccount', 'editBankCancelBtn', 'widget_id', '3', NULL),
+    ('EditBankAccount', 'editBankCancelBtn', 'btn_msg_id', 'bnk_cancel', 'msg_id'),
+    ('EditBankAccountSuccess', '3', 'vc_widget_id', 'LabelWgt', NULL),
+    ('EditBankAccountSuccess', '3', 'widget_id', '3', NULL),
+    ('EditBankAccountSuccess', '3', 'is_dynamic', '1', NULL),
+    ('EditBankAccountSuccess', '3', 'dynamic_wdgt_order', '1', NULL),
+    ('EditBankAccountSuccess', '3', 'lbl_msg_id', 'bnk_edit_done', 'msg_id'),
+    ('EditBankAccountSuccess', '5', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('EditBankAccountSuccess', '5', 'widget_id', '5', NULL),
+    ('EditBankAccountSuccess', '5', 'is_dynamic', '1', NULL),
+    ('EditBankAccountSuccess', '5', 'dynamic_wdgt_order', '2', NULL),
+    ('EditBankAccountSuccess', '5', 'btn_msg_id', 'bnk_accounts_title', 'msg_id'),
+    ('EditBankAccountSuccess', '6', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('EditBankAccountSuccess', '6', 'widget_id', '6', NULL),
+    ('EditBankAccountSuccess', '6', 'is_dynamic', '1', NULL),
+    ('EditBankAccountSuccess', '6', 'dynamic_wdgt_order', '3', NULL),
+    ('EditBankAccountSuccess', '6', 'btn_msg_id', 'bnk_transfer', 'msg_id');
+
+INSERT INTO messages (message_id, message_text) VALUES
+    ('bnk_edit_title', 'Edit bank account'),
+    ('bnk_comments', 'Comments'),
+    ('bnk_save', 'Save'),
+    ('bnk_edit_done', 'Your bank account was changed.');
 
 -- Linking a bank through Plaid Link (P24), from "Add" on the bank accounts list when the server
 -- turns Plaid on (callAchPlaidApi "Y"): Link's accounts ("m_ACHPlaid": PlaidAccounts), the review,

@@ -36,13 +36,13 @@ final class BankActions {
         server.signedIn("verifyACHAccountV2", this::verify);
         server.signedIn("editManualACHAccount", this::edit);
         server.signedIn("deleteACHAccount", this::delete);
-        server.signedIn("fetchACHConfigs", c -> ok("Bank.", with(new JsonObject(), "bankName",
-                new JsonPrimitive(c.field("routingNumber").isEmpty() ? "" : "Example Bank"))));
+        server.signedIn("fetchACHConfigs", this::bankOfRoutingNumber);
         server.signedIn("fetchAmountFields", c -> ok("Trial deposits.", amountFields()));
         server.signedIn("fetchAddAchAcctConfig", c -> ok("Settings.", new JsonObject()));
         server.signedIn("sendConfirmationMsg", c -> ok("Confirmation.", new JsonObject()));
         server.signedIn("bankToCardTransfer", this::bankToCard);
         server.signedIn("reloadFunds", this::bankToCard);
+        server.signedIn("cardToBankTransfer", this::cardToBank);
         server.signedIn("fetchCashoutList", c -> ok("Cash-out options.", server.seed.getAsJsonObject("cashout").deepCopy()));
         server.signedIn("fetchCashoutFee", c -> ok("Fee.", new JsonPrimitive(fee(c.field("serviceId")))));
         server.signedIn("processAllCashout", this::cashOut);
@@ -97,6 +97,18 @@ final class BankActions {
             found.add(linked);
         }
         return ok("Bank accounts.", found);
+    }
+
+    /** The bank of a routing number (seed "routingBanks"); an unknown number has none. */
+    private PortalServer.Answer bankOfRoutingNumber(PortalServer.Call c) {
+        JsonArray banks = new JsonArray();
+        JsonElement name = server.seed.getAsJsonObject("routingBanks").get(c.field("routingNumber"));
+        if (name != null) {
+            JsonObject bank = with(new JsonObject(), "bankName", name);
+            bank.addProperty("routingNo", c.field("routingNumber"));
+            banks.add(bank);
+        }
+        return ok("Bank.", with(new JsonObject(), "bankInfoList", banks));
     }
 
     private JsonArray accounts(PortalServer.Call c) {
@@ -240,6 +252,33 @@ final class BankActions {
         return ok("The transfer was made.", payload);
     }
 
+    /** Withdraws from a card to a linked bank account that may take it, within the card's balance. */
+    private PortalServer.Answer cardToBank(PortalServer.Call c) {
+        JsonObject account = find(accounts(c), "accountSerialNo", c.field("c2bTransferReqObj.accountSerialNo"));
+        JsonObject card = null;
+        for (JsonElement k : c.session.cards) {
+            if (str(k.getAsJsonObject(), "cardReferenceNo").equals(c.field("c2bTransferReqObj.cardReferenceNo"))) {
+                card = k.getAsJsonObject();
+            }
+        }
+        BigDecimal amount = amount(c.field("c2bTransferReqObj.amount"));
+        if (account == null || card == null || !account.get("c2BAllowed").getAsBoolean()) {
+            return refuse("This card cannot send money to this bank account.");
+        }
+        if (amount.signum() <= 0) {
+            return refuse("Enter an amount greater than zero.");
+        }
+        if (amount.compareTo(balance(card)) > 0) {
+            return refuse("The card's balance is too low for this transfer.");
+        }
+        credit(card, amount.negate());
+        String id = record(c, "2", card, null, str(account, "bankName"), amount, LocalDate.now().toString(), "");
+        JsonObject payload = new JsonObject();
+        payload.addProperty("transferId", id);
+        payload.addProperty("isApprovalPending", "N");
+        return ok("The transfer was made.", payload);
+    }
+
     private String fee(String serviceId) {
         for (JsonElement m : server.seed.getAsJsonObject("cashout").getAsJsonArray("paymentMethod")) {
             if (str(m.getAsJsonObject(), "serviceId").equals(serviceId)) {
@@ -324,6 +363,12 @@ final class BankActions {
             boolean open = false;
             for (JsonElement k : c.session.cards) {
                 open |= str(k.getAsJsonObject(), "currencyCode").equals(str(w.getAsJsonObject(), "currencyCode"));
+                // The wallets the card already has (its purse accounts) are not offered again.
+                if (str(k.getAsJsonObject(), "cardReferenceNo").equals(c.field("cardReferenceNo")) && k.getAsJsonObject().has("purseAccountList")) {
+                    for (JsonElement p : k.getAsJsonObject().getAsJsonArray("purseAccountList")) {
+                        open |= str(p.getAsJsonObject(), "currencyCode").equals(str(w.getAsJsonObject(), "currencyCode"));
+                    }
+                }
             }
             if (!open) {
                 wallets.add(w.deepCopy());

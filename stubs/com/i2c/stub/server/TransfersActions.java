@@ -49,6 +49,7 @@ final class TransfersActions {
         server.signedIn("fetchTransferHistory", c -> history(c, false));
         server.signedIn("fetchScheduledTransferHistory", c -> history(c, true));
         server.signedIn("viewTransferDetail", this::detail);
+        server.signedIn("fetchRecTransDetail", this::recurringDetail);
         server.signedIn("cancelTransfer", c -> cancel(c, c.field("transferId")));
         server.signedIn("cancelRecurringC2BTransfer", c -> cancel(c, c.field("recurringTrnsfrReqBean.transferId")));
         server.signedIn("cancelRecurringB2CTransfer", c -> cancel(c, c.field("recurringTrnsfrReqBean.transferId")));
@@ -59,7 +60,9 @@ final class TransfersActions {
         server.signedIn("fetchTransferAmountLimit", c -> ok("Load limits.", limits()));
         server.signedIn("loadFunds", this::loadFunds);
         server.signedIn("fetchQrMerchantDetail", this::merchant);
-        server.signedIn("fetchQrPaymentFee", c -> ok("Fee.", with(new JsonObject(), "fee", server.seed.getAsJsonObject("transferFees").get("qr"))));
+        // The QR payment's fee is the seed's share ("qr") of the amount.
+        server.signedIn("fetchQrPaymentFee", c -> ok("Fee.", with(new JsonObject(), "fee", new com.google.gson.JsonPrimitive(amount(c.field("amount"))
+                .multiply(server.seed.getAsJsonObject("transferFees").get("qr").getAsBigDecimal()).setScale(2, RoundingMode.HALF_UP)))));
         server.signedIn("makeMerchantPayment", this::payMerchant);
         server.signedIn("convertCurrency", this::convertForCart);
         server.signedIn("createCurrencyCart", c -> saveCart(c, "Q" + IDS.incrementAndGet()));
@@ -414,6 +417,38 @@ final class TransfersActions {
         d.add("amount", t.get("amount"));
         d.addProperty("comments", str(t, "comments"));
         return ok("Transfer.", d);
+    }
+
+    /**
+     * A recurring transfer's runs so far ("runs": status P made, F failed): how many, the amounts made and
+     * failed, the first and last dates, and the runs themselves.
+     */
+    private PortalServer.Answer recurringDetail(PortalServer.Call c) {
+        JsonObject t = find(list(c.session.user, "transfers"), "recurringTransId", c.field("recurringTrnsfrReqBean.recurringTransId"));
+        if (t == null || !str(t, "fromReferenceId").equals(c.field("recurringTrnsfrReqBean.cardReferenceNo"))) {
+            return refuse("No such recurring transfer.");
+        }
+        JsonArray runs = t.has("runs") ? t.getAsJsonArray("runs") : new JsonArray();
+        BigDecimal made = BigDecimal.ZERO;
+        BigDecimal failed = BigDecimal.ZERO;
+        int failures = 0;
+        for (JsonElement run : runs) {
+            if ("F".equals(str(run.getAsJsonObject(), "status"))) {
+                failed = failed.add(amount(str(run.getAsJsonObject(), "amount")));
+                failures++;
+            } else {
+                made = made.add(amount(str(run.getAsJsonObject(), "amount")));
+            }
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("count", String.valueOf(runs.size()));
+        d.addProperty("successAmount", made.setScale(2, RoundingMode.HALF_UP).toPlainString());
+        d.addProperty("failedAmount", failed.setScale(2, RoundingMode.HALF_UP).toPlainString());
+        d.addProperty("failedCount", String.valueOf(failures));
+        d.addProperty("firstTransDate", runs.size() == 0 ? "" : str(runs.get(0).getAsJsonObject(), "transferDate"));
+        d.addProperty("lastTransDate", runs.size() == 0 ? "" : str(runs.get(runs.size() - 1).getAsJsonObject(), "transferDate"));
+        d.add("singleTransfersBeanList", runs.deepCopy());
+        return ok("Recurring transfer.", d);
     }
 
     private PortalServer.Answer cancel(PortalServer.Call c, String transferId) {

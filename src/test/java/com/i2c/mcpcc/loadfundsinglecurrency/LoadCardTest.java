@@ -25,7 +25,10 @@ public class LoadCardTest {
     public void enterTheAmount() throws Exception {
         driver.signIn("testuser1", "Test@1234");
         driver.openMenu("Load card");
-        driver.type(driver.current().findViewById(R.id.amountInputWgt), "40");
+        // The keypad opens with the least amount (5.00): four deletes, then the amount.
+        driver.enterOnKeypad(R.id.amountInputWgt, "<<<<3000");
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("You can load $5.00 to $2,000.00."));
+        driver.enterOnKeypad(R.id.amountInputWgt, "<<<<<<<<40");
         driver.tapOnTop("Continue");
     }
 

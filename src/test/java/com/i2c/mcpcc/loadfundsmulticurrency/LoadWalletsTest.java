@@ -45,6 +45,10 @@ public class LoadWalletsTest {
         assertEquals("EUR", cart.get("loadFundsReqObj.lineItemList[0].fromCurrency"));
         assertEquals("700000000101", cart.get("cardReferenceNo"));
         driver.tap(R.id.ryt_menu_btn);
+        driver.tapOnTop("Add more wallets");
+        System.out.println("AMT>> " + driver.topScreenText());
+        driver.tapOnTop("Add to cart");
+        System.out.println("DLG>> " + driver.dialogText());
         // Continue waits for the terms to be accepted.
         ((CompoundButton) driver.current().findViewById(R.id.agreementToggle).findViewById(R.id.toggleSwitch)).performClick();
         driver.settle(1000);

@@ -39,5 +39,25 @@ public class MyBankAccountsTest {
         driver.tap(driver.dialog().getWindow().getDecorView().findViewWithTag("4"));
         assertFalse(driver.topScreenText(), driver.topScreenText().contains("Salary"));
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("Savings"));
+        // The verify result names the account verified, not the one deleted.
+        driver.tapText("Verify");
+        driver.type("First deposit", "0.12");
+        driver.type("Second deposit", "0.34");
+        driver.tapText("Verify");
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Your account ****4321 at Example Bank is verified."));
+    }
+
+    @Test
+    public void editsTheNickname() throws Exception {
+        driver.signIn("testuser1", "Test@1234");
+        driver.openMenu("Bank accounts");
+        driver.waitForText("Salary", 5000);
+        driver.tapText("Edit");
+        driver.type("Account nickname", "Payroll");
+        driver.tapText("Save");
+        assertEquals("5001", PortalServer.lastForm("editManualACHAccount").get("achAccount.accountSerialNo"));
+        assertEquals("Payroll", PortalServer.lastForm("editManualACHAccount").get("achAccount.accountNickName"));
+        driver.tapOnTop("Bank accounts");
+        driver.waitForText("Payroll", 5000);
     }
 }

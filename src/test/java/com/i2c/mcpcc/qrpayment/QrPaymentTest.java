@@ -45,6 +45,8 @@ public class QrPaymentTest {
         driver.type("Tip", "1.00");
         driver.tapText("Continue");
         assertEquals("12.50", PortalServer.lastForm("fetchQrPaymentFee").get("amount"));
+        String review = driver.topScreenText();
+        assertTrue(review, review.contains("Corner Coffee") && review.contains("$12.50") && review.contains("Fee\n$0.50"));
         driver.tapText("Confirm");
         driver.settle(5000);
         assertEquals("12.50", PortalServer.lastForm("makeMerchantPayment").get("paymentAmount"));

@@ -36,4 +36,16 @@ public class SchTransferHistoryTest {
         assertTrue(driver.dialogText(), driver.dialogText().contains("The scheduled transfer was cancelled."));
         assertFalse(driver.topScreenText(), driver.topScreenText().contains("Rent share"));
     }
+
+    @Test
+    public void showsTheRunsOfARecurringTransfer() throws Exception {
+        driver.signIn("testuser1", "Test@1234");
+        driver.openMenu("Scheduled transfers");
+        driver.waitForText("Weekly savings", 5000);
+        driver.tapOnTop("Weekly savings");
+        driver.tapOnTop("Show more");
+        assertEquals("RT-3001", PortalServer.lastForm("fetchRecTransDetail").get("recurringTrnsfrReqBean.recurringTransId"));
+        String row = driver.topScreenText();
+        assertTrue(row, row.contains("Transfers made\n3") && row.contains("Amount sent\n$50.00") && row.contains("Failed transfers\n1"));
+    }
 }

@@ -9,6 +9,7 @@ import android.widget.ScrollView
 import com.i2c.mcpcc.autoreload.fragments.BankToCardTransfer
 import com.i2c.mcpcc.bankaccount.api.ManageBankAccountApi
 import com.i2c.mcpcc.bankaccount.model.enums.AccountType
+import com.i2c.mcpcc.cardtobankfacelift.fragments.CardToBankTransfer
 import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.fragment.DynamicFormFragment
 import com.i2c.mcpcc.core.ServiceLocator
@@ -579,7 +580,7 @@ class AddBankAccount : DynamicFormFragment(), DataFetcherCallback {
             // through to the later branches.
             onBackPressed()
             moduleContainerCallback?.moduleCallBack()?.onSuccess(message)
-        } else if (!moduleFragments.isNullOrEmpty() && "CardToBankTransfer".equals(moduleFragments, true)) {
+        } else if (!moduleFragments.isNullOrEmpty() && CardToBankTransfer::class.java.simpleName.equals(moduleFragments, true)) {
             onBackPressed()
             EventBus.getDefault().post(message)
         } else

@@ -9,6 +9,7 @@ import android.widget.ScrollView
 
 import com.i2c.mcpcc.autoreload.fragments.BankToCardTransfer
 import com.i2c.mcpcc.bankaccount.api.ManageBankAccountApi
+import com.i2c.mcpcc.cardtobankfacelift.fragments.CardToBankTransfer
 import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.fragment.MCPBaseFragment
 import com.i2c.mcpcc.manage_bank_account.response.FetchAchAccountTileModel
@@ -105,7 +106,7 @@ class AddReviewBankAccount : MCPBaseFragment() {
                     onBackPressed()
                     moduleContainerCallback?.moduleCallBack()?.onSuccess(eventMessage)
                 }
-                else if (!moduleName.isNullOrEmpty() && moduleName.equals("CardToBankTransfer", true)) {
+                else if (!moduleName.isNullOrEmpty() && moduleName.equals(CardToBankTransfer::class.java.simpleName, true)) {
                     // Card-to-bank transfer gets the same event through EventBus instead of a
                     // module callback.
                     onBackPressed()

@@ -10,6 +10,7 @@ import com.i2c.mcpcc.autoreload.fragments.BankToCardTransfer
 import com.i2c.mcpcc.bankaccount.api.ManageBankAccountApi
 import com.i2c.mcpcc.network.api.CardEnrollmentService
 import com.i2c.mcpcc.cardenrollment.fragments.CardEnrSecDepositSrc
+import com.i2c.mcpcc.cardtobankfacelift.fragments.CardToBankTransfer
 import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.fragment.MCPBaseFragment
 import com.i2c.mcpcc.manage_bank_account.response.PlaidAccountResponse
@@ -116,7 +117,7 @@ class PlaidAccountReview : MCPBaseFragment() {
                         onBackPressed()
                         moduleContainerCallback?.moduleCallBack()!!.onSuccess(eventMessage)
                     } else if (!addBankStatus.isNullOrEmpty() && addBankStatus.equals(
-                            "CardToBankTransfer",
+                            CardToBankTransfer::class.java.simpleName,
                             true
                         )
                     ) {

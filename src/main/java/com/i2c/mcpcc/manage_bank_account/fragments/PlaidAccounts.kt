@@ -10,6 +10,7 @@ import com.i2c.mcpcc.autoreload.fragments.BankToCardTransfer
 import com.i2c.mcpcc.bankaccount.api.ManageBankAccountApi
 import com.i2c.mcpcc.bankaccount.callback.AchItemCallback
 import com.i2c.mcpcc.cardenrollment.fragments.CardEnrSecDepositSrc
+import com.i2c.mcpcc.cardtobankfacelift.fragments.CardToBankTransfer
 import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.fragment.MCPBaseFragment
 import com.i2c.mcpcc.manage_bank_account.adapters.PlaidAccountAdapter
@@ -117,7 +118,7 @@ class PlaidAccounts : MCPBaseFragment(), AchItemCallback {
         // the module callback.
         if (callback != null && (BankToCardTransfer::class.java.simpleName.equals(addBankFor, true) || "MakePayment".equals(addBankFor, true) || "AdditionalCardPmtCardSelection".equals(addBankFor, true))) {
             moduleContainerCallback!!.moduleCallBack().onSuccess(eventMsg)
-        } else if(!addBankFor.isNullOrEmpty() && addBankFor.equals("CardToBankTransfer", true)) {
+        } else if(!addBankFor.isNullOrEmpty() && addBankFor.equals(CardToBankTransfer::class.java.simpleName, true)) {
             // The card-to-bank flow gets the same message through EventBus instead.
             EventBus.getDefault().post(eventMsg)
         }

@@ -12,7 +12,8 @@ import retrofit2.http.POST;
 
 /**
  * Moves money from a linked bank account to a card: a new transfer, or a change of a transfer
- * made before (reload). The bank-to-card form's module data are the fields.
+ * made before (reload). The bank-to-card form's module data are the fields. The card-to-bank
+ * transfer goes the other way, with its own form's module data.
  */
 public interface TransferService {
 
@@ -23,4 +24,8 @@ public interface TransferService {
     @FormUrlEncoded
     @POST("reloadFunds.action")
     Call<ServerResponse<ReloadTransferResponse>> reloadFunds(@FieldMap Map<String, String> moduleData);
+
+    @FormUrlEncoded
+    @POST("cardToBankTransfer.action")
+    Call<ServerResponse<ReloadTransferResponse>> cardToBankTransfer(@FieldMap Map<String, String> moduleData);
 }
