@@ -311,6 +311,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('C2cTransfer', 'btnContinue', 'vc_widget_id', 'ButtonWgt', NULL),
     ('C2cTransfer', 'btnContinue', 'widget_id', '10', NULL),
     ('C2cTransfer', 'btnContinue', 'btn_msg_id', 'trf_continue', 'msg_id'),
+    ('C2cTransfer', 'btnContinue', 'check_mandatory_fields', '1', NULL),
     ('C2cTransfer', 'btnCancel', 'vc_widget_id', 'ButtonWgt', NULL),
     ('C2cTransfer', 'btnCancel', 'widget_id', '11', NULL),
     ('C2cTransfer', 'btnCancel', 'btn_msg_id', 'bnk_cancel', 'msg_id'),
@@ -346,6 +347,14 @@ INSERT INTO messages (message_id, message_text) VALUES
     ('13080', 'card ending in '),
     ('10219', 'currency '),
     ('10199', 'To the wallet');
+
+-- The card picker of a transfer to a card also lists the user's friends and family (MCPBaseFragment
+-- keeps CardPickerFnF when the transfer asks for it and the user has some).
+INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
+    ('m_CardPicker', 'CardPickerFnF', 'vc_type_id', '2', NULL),
+    ('m_CardPicker', 'CardPickerFnF', 'vc_order', '2', NULL),
+    ('m_CardPicker', 'CardPickerFnF', 'vc_class_name', 'com.i2c.mcpcc.card_picker.fragments.CardPickerFnF', NULL),
+    ('m_CardPicker', 'CardPickerFnF', 'vc_title_msg_id', 'crd_picker_title', 'msg_id');
 
 -- setCardsFields (C2cTransfer): which card a new transfer's destination starts with ("none": the user picks).
 INSERT INTO app_properties (property_id, property_value) VALUES

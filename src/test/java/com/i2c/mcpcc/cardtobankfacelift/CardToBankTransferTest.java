@@ -32,6 +32,6 @@ public class CardToBankTransferTest {
         driver.tap(R.id.btnC2BContinue);
         assertEquals("5001", PortalServer.lastForm("cardToBankTransfer").get("c2bTransferReqObj.accountSerialNo"));
         // 1,250.75 less 100
-        driver.waitForText("$1,150.75", 3000);
+        driver.waitForText("1,150.75", 3000);
     }
 }

@@ -40,6 +40,9 @@ public class AddFnFTest {
         assertEquals("700000000201", PortalServer.lastForm("addBuddy").get("buddyCardReferenceNo"));
         assertEquals("Sammy", SessionCache.getInstance().getBuddies().get(0).getNickName());
         driver.waitForText("Send money", 3000);
+        // Send money opens the transfer with the new friend as its recipient.
+        driver.tapOnTop("Send money");
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Sam Reyes"));
     }
 
     @Test

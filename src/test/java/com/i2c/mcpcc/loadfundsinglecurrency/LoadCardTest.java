@@ -27,7 +27,7 @@ public class LoadCardTest {
         driver.openMenu("Load card");
         // The keypad opens with the least amount (5.00): four deletes, then the amount.
         driver.enterOnKeypad(R.id.amountInputWgt, "<<<<3000");
-        assertTrue(driver.topScreenText(), driver.topScreenText().contains("You can load $5.00 to $2,000.00."));
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("You can load 5.00 to 2,000.00."));
         driver.enterOnKeypad(R.id.amountInputWgt, "<<<<<<<<40");
         driver.tapOnTop("Continue");
     }

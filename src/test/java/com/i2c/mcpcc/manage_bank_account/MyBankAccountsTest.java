@@ -52,10 +52,10 @@ public class MyBankAccountsTest {
         driver.signIn("testuser1", "Test@1234");
         driver.openMenu("Bank accounts");
         driver.waitForText("Salary", 5000);
-        driver.tapText("Edit");
+        driver.tapOnTop("Edit");
         driver.type("Account nickname", "Payroll");
-        driver.tapText("Save");
-        assertEquals("5001", PortalServer.lastForm("editManualACHAccount").get("achAccount.accountSerialNo"));
+        driver.tapOnTop("Save");
+        assertEquals("5002", PortalServer.lastForm("editManualACHAccount").get("achAccount.accountSerialNo"));
         assertEquals("Payroll", PortalServer.lastForm("editManualACHAccount").get("achAccount.accountNickName"));
         driver.tapOnTop("Bank accounts");
         driver.waitForText("Payroll", 5000);

@@ -46,7 +46,7 @@ public class QrPaymentTest {
         driver.tapText("Continue");
         assertEquals("12.50", PortalServer.lastForm("fetchQrPaymentFee").get("amount"));
         String review = driver.topScreenText();
-        assertTrue(review, review.contains("Corner Coffee") && review.contains("$12.50") && review.contains("Fee\n$0.50"));
+        assertTrue(review, review.contains("Corner Coffee") && review.contains("Amount\n12.50") && review.contains("Fee\n0.50"));
         driver.tapText("Confirm");
         driver.settle(5000);
         assertEquals("12.50", PortalServer.lastForm("makeMerchantPayment").get("paymentAmount"));

@@ -21,12 +21,9 @@ public class C2cTransferTest {
     private final AppDriver driver = new AppDriver();
 
     @Before
-    public void pickTheOtherCard() throws Exception {
+    public void openTheTransfer() throws Exception {
         driver.signIn("testuser1", "Test@1234");
         driver.openMenu("Transfer to a card");
-        driver.tap(driver.findText("To card"));
-        driver.settle(3000);
-        driver.tapOnTop("5555 **** **** 4444");
     }
 
     @After
@@ -36,6 +33,9 @@ public class C2cTransferTest {
 
     @Test
     public void quotesThenTransfersToTheOtherCard() throws Exception {
+        driver.tap(driver.findText("To card"));
+        driver.settle(3000);
+        driver.tapOnTop("5555 **** **** 4444");
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("Alex Morgan ************4444 EUR"));
         driver.type("Amount", "20");
         driver.tapOnTop("Continue");
@@ -51,7 +51,8 @@ public class C2cTransferTest {
     }
 
     @Test
-    public void emptyAmountAsksForNoQuote() throws Exception {
+    public void noRecipientAsksForNoQuote() throws Exception {
+        driver.type("Amount", "20");
         driver.tapOnTop("Continue");
         assertFalse(PortalServer.received().contains("fetchC2CFeeExchRate"));
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("Continue"));

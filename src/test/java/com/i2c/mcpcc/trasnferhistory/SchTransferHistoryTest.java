@@ -43,6 +43,7 @@ public class SchTransferHistoryTest {
         driver.openMenu("Scheduled transfers");
         driver.waitForText("Weekly savings", 5000);
         driver.tapOnTop("Weekly savings");
+        System.out.println("ROW>> " + driver.topScreenText());
         driver.tapOnTop("Show more");
         assertEquals("RT-3001", PortalServer.lastForm("fetchRecTransDetail").get("recurringTrnsfrReqBean.recurringTransId"));
         String row = driver.topScreenText();

@@ -6,6 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.fragment.MCPBaseFragment
+import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer
+import com.i2c.mobile.base.menu.DashboardMenuItem
+import com.i2c.mobile.base.util.AppUtils
 import com.i2c.mobile.base.widget.BaseWidgetView
 import com.i2c.mobile.base.widget.ButtonWidget
 
@@ -29,7 +32,19 @@ class AddfnFSuccess : MCPBaseFragment() {
         super.onActivityCreated(savedInstanceState)
         val btnTransfer = (contentView.findViewById<View>(R.id.btnFnfTransferFunds) as? BaseWidgetView)?.widgetView as? ButtonWidget
         val btnDone = (contentView.findViewById<View>(R.id.btnFnfAddDone) as? BaseWidgetView)?.widgetView as? ButtonWidget
-        btnTransfer?.setTouchListener { addFragmentOnTop("m_ShareTransfer") }
+        btnTransfer?.setTouchListener { sendMoney() }
         btnDone?.setTouchListener { moduleContainerCallback.jumpTo(FnFSearchResults::class.java.simpleName) }
+    }
+
+    /** Opens m_ShareTransfer with the new friend picked as its recipient ("selectedBuddy"). */
+    private fun sendMoney() {
+        val menuItem = DashboardMenuItem()
+        menuItem.taskId = "m_ShareTransfer"
+        val transfer = AppUtils.createFragmentForMenu(activity, menuItem)
+        if (transfer is ModuleContainer) {
+            transfer.addData("show_fnf_card_picker_vc", "Y")
+            transfer.addSharedDataObj("selectedBuddy", moduleContainerCallback.getSharedObjData("selectedBuddy"))
+        }
+        addFragmentOnTop(transfer)
     }
 }

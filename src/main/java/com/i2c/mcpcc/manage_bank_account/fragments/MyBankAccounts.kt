@@ -468,6 +468,8 @@ class MyBankAccounts : MCPBaseFragment(), AchItemCallback {
     }
 
     fun deleteAccount() {
+        // The asking dialog has shown the digits; a later verify's result fills its own.
+        CacheManager.getInstance().removeWidgetData("\$last4OfAcct\$")
         showProgressDialog()
         val deleteAcct =
                 AppManager.getServiceManager()
