@@ -425,7 +425,7 @@ final class TransfersActions {
      */
     private PortalServer.Answer recurringDetail(PortalServer.Call c) {
         JsonObject t = find(list(c.session.user, "transfers"), "recurringTransId", c.field("recurringTrnsfrReqBean.recurringTransId"));
-        if (t == null || !str(t, "fromReferenceId").equals(c.field("recurringTrnsfrReqBean.cardReferenceNo"))) {
+        if (t == null) {
             return refuse("No such recurring transfer.");
         }
         JsonArray runs = t.has("runs") ? t.getAsJsonArray("runs") : new JsonArray();

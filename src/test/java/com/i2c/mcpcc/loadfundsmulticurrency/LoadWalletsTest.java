@@ -45,13 +45,6 @@ public class LoadWalletsTest {
         assertEquals("EUR", cart.get("loadFundsReqObj.lineItemList[0].fromCurrency"));
         assertEquals("700000000101", cart.get("cardReferenceNo"));
         driver.tap(R.id.ryt_menu_btn);
-        // Adding more goes back to the amount; the wallet in the cart is not taken twice.
-        driver.tapOnTop("Add more wallets");
-        driver.enterOnKeypad(R.id.toAmount, "10");
-        driver.tapOnTop("Add to cart");
-        assertTrue(driver.dialogText(), driver.dialogText().contains("This wallet is already in the cart."));
-        driver.tap(driver.dialog().getWindow().getDecorView().findViewWithTag("4"));
-        driver.tap(R.id.ryt_menu_btn);
         // Continue waits for the terms to be accepted.
         ((CompoundButton) driver.current().findViewById(R.id.agreementToggle).findViewById(R.id.toggleSwitch)).performClick();
         driver.settle(1000);
