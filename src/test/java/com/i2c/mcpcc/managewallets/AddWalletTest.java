@@ -26,14 +26,15 @@ public class AddWalletTest {
     public void addsTheChosenWalletAndOffersOnlyTheOthers() throws Exception {
         driver.signIn("testuser1", "Test@1234");
         driver.openMenu("Add wallets");
-        driver.waitForText("Pound Sterling wallet", 5000);
+        driver.waitForText("Japanese Yen wallet", 5000);
+        // The card has a pound wallet already, so only the yen is offered.
+        assertFalse(driver.screenText(), driver.screenText().contains("Pound Sterling wallet"));
         driver.tapText("Add the chosen wallets");
         assertFalse(PortalServer.received().contains("addPurses")); // nothing chosen: the button is off
         driver.tapText("Choose");
         driver.tapText("Add the chosen wallets");
-        assertEquals("GBP", PortalServer.lastForm("addPurses").get("currencyCodes"));
+        assertEquals("JPY", PortalServer.lastForm("addPurses").get("currencyCodes"));
         driver.waitForText("1 wallet(s) added.", 5000);
-        assertFalse(driver.screenText(), driver.screenText().contains("Pound Sterling wallet"));
-        assertTrue(driver.screenText(), driver.screenText().contains("Japanese Yen wallet"));
+        assertFalse(driver.screenText(), driver.screenText().contains("Japanese Yen wallet"));
     }
 }
