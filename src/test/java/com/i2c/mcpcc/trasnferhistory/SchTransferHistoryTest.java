@@ -36,4 +36,15 @@ public class SchTransferHistoryTest {
         assertTrue(driver.dialogText(), driver.dialogText().contains("The scheduled transfer was cancelled."));
         assertFalse(driver.topScreenText(), driver.topScreenText().contains("Rent share"));
     }
+
+    @Test
+    public void loadsTheRunsOfARecurringTransfer() throws Exception {
+        driver.signIn("testuser1", "Test@1234");
+        driver.openMenu("Scheduled transfers");
+        driver.waitForText("Weekly savings", 5000);
+        driver.tapOnTop("Show more");
+        assertEquals("RT-3001", PortalServer.lastForm("fetchRecTransDetail").get("recurringTrnsfrReqBean.recurringTransId"));
+        // The runs came back: the row's button now folds them away.
+        assertTrue(driver.screenText(), driver.screenText().contains("Weekly savings\nShow less"));
+    }
 }
