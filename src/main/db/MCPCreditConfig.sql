@@ -425,7 +425,9 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
 -- fetches PreferredLanguagesList and offers the other language on its right navigation button
 -- (text button, event 3 = right button; the screen sets its text to the language's name);
 -- choosing one shows the restart notice (VC "GenericSuccessDialog": the text the screen puts under
--- widget data message0, and button 4, which applies the language and restarts the app).
+-- widget data message0, and button 4, which applies the language and restarts the app). The same
+-- dialog tells that quick links were saved (button 4 reloads them) and that a 3-D Secure purchase was
+-- declined (button 4 goes home), so its button reads "OK".
 -- ---------------------------------------------------------------------------------------------
 INSERT OR IGNORE INTO app_properties (property_id, property_value) VALUES
     ('selected_language_opt', '3');
@@ -435,8 +437,6 @@ INSERT OR IGNORE INTO app_properties (property_id, property_value) VALUES
 INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
     ('m_login', 'Login', 'upr_ryt_btn_opts', '1', NULL),
     ('m_login', 'Login', 'upr_ryt_btn_evnt_opts', '3', NULL);
-INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
-    ('lgn_restart_now', 'Restart now');
 INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
     ('GenericSuccessDialog', '1', 'vc_widget_id', 'LabelWgt', NULL),
     ('GenericSuccessDialog', '1', 'widget_id', '1', NULL),
@@ -447,7 +447,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('GenericSuccessDialog', '4', 'widget_id', '4', NULL),
     ('GenericSuccessDialog', '4', 'is_dynamic', '1', NULL),
     ('GenericSuccessDialog', '4', 'dynamic_wdgt_order', '2', NULL),
-    ('GenericSuccessDialog', '4', 'btn_msg_id', 'lgn_restart_now', 'msg_id');
+    ('GenericSuccessDialog', '4', 'btn_msg_id', 'err_ok', 'msg_id');
 
 -- ---------------------------------------------------------------------------------------------
 -- Log out (helper "runner", C17): the menu's logout asks first in the dialog "LogoutDialogue"

@@ -366,8 +366,9 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('CardPickerView', 'tvCardBalance', 'widget_id', '10', NULL);
 
 -- Additional (member) cards "m_AddtCards" (K7): the module's home (ManageAdditionalCards), a member's
--- details and phone numbers (fields the server lists, drawn from the dynamic widgets below), the
--- review and the success message.
+-- details, the members entered so far (AdditionalCardsList: add another, or go on), their phone
+-- numbers (fields the server lists, drawn from the dynamic widgets below), the review and the success
+-- message.
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('crd_addt_title', 'Additional Cards'),
     ('crd_addt_info', 'Order cards on your account for the members of your family.'),
@@ -381,6 +382,7 @@ INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('crd_edit', 'Edit'),
     ('crd_addt_done', 'You ordered $4 additional<br> cards$ on the card of $CholderName$.'),
     ('crd_addt_manage', 'Manage Additional Cards'),
+    ('crd_addt_another', 'Add Another Card'),
     ('12324', 'additional cards'),
     ('12325', 'additional card');
 INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
@@ -393,16 +395,20 @@ INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_ty
     ('m_AddtCards', 'AdditionalCardDetails', 'vc_order', '2', NULL),
     ('m_AddtCards', 'AdditionalCardDetails', 'vc_class_name', 'com.i2c.mcpcc.memberList.fragments.AdditionalCardDetails', NULL),
     ('m_AddtCards', 'AdditionalCardDetails', 'vc_title_msg_id', 'crd_addt_title', 'msg_id'),
+    ('m_AddtCards', 'AdditionalCardsList', 'vc_type_id', '2', NULL),
+    ('m_AddtCards', 'AdditionalCardsList', 'vc_order', '3', NULL),
+    ('m_AddtCards', 'AdditionalCardsList', 'vc_class_name', 'com.i2c.mcpcc.memberList.fragments.AdditionalCardsList', NULL),
+    ('m_AddtCards', 'AdditionalCardsList', 'vc_title_msg_id', 'crd_addt_title', 'msg_id'),
     ('m_AddtCards', 'AdditionalCardsPhoneInfo', 'vc_type_id', '2', NULL),
-    ('m_AddtCards', 'AdditionalCardsPhoneInfo', 'vc_order', '3', NULL),
+    ('m_AddtCards', 'AdditionalCardsPhoneInfo', 'vc_order', '4', NULL),
     ('m_AddtCards', 'AdditionalCardsPhoneInfo', 'vc_class_name', 'com.i2c.mcpcc.memberList.fragments.AdditionalCardsPhoneInfo', NULL),
     ('m_AddtCards', 'AdditionalCardsPhoneInfo', 'vc_title_msg_id', 'crd_addt_title', 'msg_id'),
     ('m_AddtCards', 'AdditionalCardsReview', 'vc_type_id', '2', NULL),
-    ('m_AddtCards', 'AdditionalCardsReview', 'vc_order', '4', NULL),
+    ('m_AddtCards', 'AdditionalCardsReview', 'vc_order', '5', NULL),
     ('m_AddtCards', 'AdditionalCardsReview', 'vc_class_name', 'com.i2c.mcpcc.memberList.fragments.AdditionalCardsReview', NULL),
     ('m_AddtCards', 'AdditionalCardsReview', 'vc_title_msg_id', 'crd_addt_title', 'msg_id'),
     ('m_AddtCards', 'AdditionalCardsSuccess', 'vc_type_id', '2', NULL),
-    ('m_AddtCards', 'AdditionalCardsSuccess', 'vc_order', '5', NULL),
+    ('m_AddtCards', 'AdditionalCardsSuccess', 'vc_order', '6', NULL),
     ('m_AddtCards', 'AdditionalCardsSuccess', 'vc_class_name', 'com.i2c.mcpcc.memberList.fragments.AdditionalCardsSuccess', NULL),
     ('m_AddtCards', 'AdditionalCardsSuccess', 'vc_title_msg_id', 'crd_addt_title', 'msg_id');
 INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
@@ -458,6 +464,15 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('AdditionalCardDetails', 'btnCancel', 'vc_widget_id', 'ButtonWgt', NULL),
     ('AdditionalCardDetails', 'btnCancel', 'widget_id', '21', NULL),
     ('AdditionalCardDetails', 'btnCancel', 'btn_msg_id', 'crd_cancel', 'msg_id'),
+    ('AdditionalCardsList', 'tvMemberName', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AdditionalCardsList', 'tvMemberName', 'field_type', 'Default', NULL),
+    ('AdditionalCardsList', 'tvMemberName', 'widget_id', '1', NULL),
+    ('AdditionalCardsList', 'btnAddAnother', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('AdditionalCardsList', 'btnAddAnother', 'widget_id', '2', NULL),
+    ('AdditionalCardsList', 'btnAddAnother', 'btn_msg_id', 'crd_addt_another', 'msg_id'),
+    ('AdditionalCardsList', 'btnContinue', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('AdditionalCardsList', 'btnContinue', 'widget_id', '3', NULL),
+    ('AdditionalCardsList', 'btnContinue', 'btn_msg_id', 'crd_continue', 'msg_id'),
     ('AdditionalCardsPhoneInfo', '1', 'vc_widget_id', 'DefaultInputWgt', NULL),
     ('AdditionalCardsPhoneInfo', '1', 'widget_id', '1', NULL),
     ('AdditionalCardsPhoneInfo', '1', 'is_dynamic', '1', NULL),

@@ -66,7 +66,9 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('MyCardsHome', 'cwSwipeToPay', 'widget_id', '11', NULL),
     ('MyCardsHome', 'cwSwipeToPay', 'is_visible', '0', NULL),
     ('MyCardsHome', 'dueDate', 'vc_widget_id', 'LabelWgt', NULL),
+    ('MyCardsHome', 'dueDate', 'field_type', 'Default', NULL),
     ('MyCardsHome', 'dueDate', 'widget_id', '12', NULL),
+    ('MyCardsHome', 'dueDate', 'source', 'due_date', NULL),
     ('MyCardsHome', 'minDueAmount', 'vc_widget_id', 'LabelWgt', NULL),
     ('MyCardsHome', 'minDueAmount', 'field_type', 'Amount', NULL),
     ('MyCardsHome', 'minDueAmount', 'widget_id', '13', NULL),
@@ -216,14 +218,19 @@ INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('mc_deposits', 'Deposits'),
     ('mc_no_trans', 'No recent transactions'),
     ('mc_deposit_pending', 'Your security deposit is being processed.'),
-    ('mc_loading', 'Loading...');
+    ('mc_loading', 'Loading...'),
+    ('mc_plastic_ordered', 'Your plastic card is ordered, to the address shown, for:');
 
 INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
     ('m_StatementV2', 'm_StatementV2', 'vc_type_id', '1', NULL),
     ('m_StatementV2', 'MyCards', 'vc_type_id', '2', NULL),
     ('m_StatementV2', 'MyCards', 'vc_order', '1', NULL),
     ('m_StatementV2', 'MyCards', 'vc_class_name', 'com.i2c.mcpcc.mycard.fragments.MyCards', NULL),
-    ('m_StatementV2', 'MyCards', 'vc_title_msg_id', 'home_my_cards', 'msg_id');
+    ('m_StatementV2', 'MyCards', 'vc_title_msg_id', 'home_my_cards', 'msg_id'),
+    ('m_StatementV2', 'OrderPlasticCardSuccess', 'vc_type_id', '2', NULL),
+    ('m_StatementV2', 'OrderPlasticCardSuccess', 'vc_order', '2', NULL),
+    ('m_StatementV2', 'OrderPlasticCardSuccess', 'vc_class_name', 'com.i2c.mcpcc.mycard.fragments.OrderPlasticCardSuccess', NULL),
+    ('m_StatementV2', 'OrderPlasticCardSuccess', 'vc_title_msg_id', 'mc_order_plastic', 'msg_id');
 
 INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
     ('MyCards', 'cardViewIndicator', 'vc_widget_id', 'PagerIndicatorWgt', NULL),
@@ -329,7 +336,17 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('OrderPlasticCardDialog', '5', 'vc_widget_id', 'ButtonWgt', NULL),
     ('OrderPlasticCardDialog', '5', 'widget_id', '5', NULL),
     ('OrderPlasticCardDialog', '5', 'is_dynamic', '1', NULL),
-    ('OrderPlasticCardDialog', '5', 'btn_msg_id', '10001', 'msg_id');
+    ('OrderPlasticCardDialog', '5', 'btn_msg_id', '10001', 'msg_id'),
+    ('OrderPlasticCardSuccess', '1', 'vc_widget_id', 'LabelWgt', NULL),
+    ('OrderPlasticCardSuccess', '1', 'widget_id', '1', NULL),
+    ('OrderPlasticCardSuccess', '1', 'is_dynamic', '1', NULL),
+    ('OrderPlasticCardSuccess', '1', 'dynamic_wdgt_order', '1', NULL),
+    ('OrderPlasticCardSuccess', '1', 'lbl_msg_id', 'mc_plastic_ordered', 'msg_id'),
+    ('OrderPlasticCardSuccess', '2', 'vc_widget_id', 'LabelWgt', NULL),
+    ('OrderPlasticCardSuccess', '2', 'widget_id', '2', NULL),
+    ('OrderPlasticCardSuccess', '2', 'is_dynamic', '1', NULL),
+    ('OrderPlasticCardSuccess', '2', 'dynamic_wdgt_order', '2', NULL),
+    ('OrderPlasticCardSuccess', '2', 'source', 'PLASTIC_NAME', NULL);
 
 -- Expenses by category (helper "home", D14): task m_ExpenseCategryView (home's expenses section and
 -- the secure menu's "Expenses") shows ExpCategories, a category tap ExpCategoriesDetail; "Filter"
@@ -532,3 +549,36 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('ExpenseCatTransactions', 'btnUnSplitAll', 'btn_msg_id', 'exp_unsplit_all', 'msg_id'),
     ('SplitAttachmentView', 'lblAttachmentName', 'vc_widget_id', 'LabelWgt', NULL),
     ('SplitAttachmentView', 'lblAttachmentName', 'widget_id', '1', NULL);
+
+-- Contact Us from the logged-in home's quick links and menu (task m_SecureContactUs): one page,
+-- vc "SecureContactUs" on the ContactUs class, its texts laid out in order (the screen reads the
+-- widgets of its class name, "ContactUs").
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('cu_title', 'Contact Us'),
+    ('cu_intro', 'We are here to help, every day from 8 am to 8 pm.'),
+    ('cu_phone', 'Call us: 1-800-555-0100'),
+    ('cu_email', 'Write to us: help@example.com');
+
+INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
+    ('m_SecureContactUs', 'm_SecureContactUs', 'vc_type_id', '1', NULL),
+    ('m_SecureContactUs', 'SecureContactUs', 'vc_type_id', '2', NULL),
+    ('m_SecureContactUs', 'SecureContactUs', 'vc_order', '1', NULL),
+    ('m_SecureContactUs', 'SecureContactUs', 'vc_class_name', 'com.i2c.mcpcc.contactus.fragments.ContactUs', NULL),
+    ('m_SecureContactUs', 'SecureContactUs', 'vc_title_msg_id', 'cu_title', 'msg_id');
+
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('ContactUs', '1', 'vc_widget_id', 'LabelWgt', NULL),
+    ('ContactUs', '1', 'widget_id', '1', NULL),
+    ('ContactUs', '1', 'is_dynamic', '1', NULL),
+    ('ContactUs', '1', 'dynamic_wdgt_order', '1', NULL),
+    ('ContactUs', '1', 'lbl_msg_id', 'cu_intro', 'msg_id'),
+    ('ContactUs', '2', 'vc_widget_id', 'LabelWgt', NULL),
+    ('ContactUs', '2', 'widget_id', '2', NULL),
+    ('ContactUs', '2', 'is_dynamic', '1', NULL),
+    ('ContactUs', '2', 'dynamic_wdgt_order', '2', NULL),
+    ('ContactUs', '2', 'lbl_msg_id', 'cu_phone', 'msg_id'),
+    ('ContactUs', '3', 'vc_widget_id', 'LabelWgt', NULL),
+    ('ContactUs', '3', 'widget_id', '3', NULL),
+    ('ContactUs', '3', 'is_dynamic', '1', NULL),
+    ('ContactUs', '3', 'dynamic_wdgt_order', '3', NULL),
+    ('ContactUs', '3', 'lbl_msg_id', 'cu_email', 'msg_id');

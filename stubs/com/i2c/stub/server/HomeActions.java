@@ -239,11 +239,17 @@ final class HomeActions {
         JsonArray chosen = c.session.user.has("quickLinks") ? c.session.user.getAsJsonArray("quickLinks") : new JsonArray();
         JsonArray links = new JsonArray();
         for (JsonElement id : chosen) {
-            for (JsonElement menu : server.seed.getAsJsonObject("secureMenus").getAsJsonArray("sliderMenus")) {
-                if (str(menu.getAsJsonObject(), "menuId").equals(id.getAsString())) links.add(menu);
-            }
+            addMenu(server.seed.getAsJsonObject("secureMenus").getAsJsonArray("sliderMenus"), id.getAsString(), links);
         }
         return ok("Quick links.", with(new JsonObject(), "quickLinks", links));
+    }
+
+    /** Adds the menu item of this id, at any depth of the menus' children, to the links. */
+    private static void addMenu(JsonArray menus, String id, JsonArray links) {
+        for (JsonElement menu : menus) {
+            if (str(menu.getAsJsonObject(), "menuId").equals(id)) links.add(menu);
+            else if (menu.getAsJsonObject().has("childMenu")) addMenu(menu.getAsJsonObject().getAsJsonArray("childMenu"), id, links);
+        }
     }
 
     /** Keeps the menu ids sent as quickLinksBean.quickLinks[i].menuId, in order, as the user's quick links. */

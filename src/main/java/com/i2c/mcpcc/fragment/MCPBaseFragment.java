@@ -967,12 +967,15 @@ public class MCPBaseFragment extends BaseFragment implements View.OnClickListene
                 ((ContainerWidget) view).animateContainer(containerHeight);
             }
             loadSourceData();
-            // A screen with the card header shows the card it works on and is told of it, once
-            // the screen has set itself up.
+            // A screen with the card header shows the session's current card once the screen has
+            // set itself up. Its module container hands the screen its card (onCardLoad), so the
+            // header is filled through the sub-menu variant, which tells the screen nothing: told
+            // twice, a screen fetches its list twice and shows it doubled.
             if (getView().findViewById(R.id.noCardFound) != null) {
                 getView().post(() -> {
-                    if (isAdded()) {
-                        ensureCardFilterRequest(null);
+                    CardDao current = ServiceLocator.getSessionCache() != null ? ServiceLocator.getSessionCache().getCurrentCard() : null;
+                    if (isAdded() && current != null) {
+                        getFilteredCardListWithoutFilter(current, true);
                     }
                 });
             }

@@ -60,11 +60,13 @@ public class MyCardsTest {
         assertEquals("700000000101", PortalServer.lastForm("fetchMiniStatement").get("cardReferenceNo"));
 
         driver.tap(widgetOf(driver.onTop("Order a plastic card")));
-        assertTrue(driver.dialogText(), driver.dialogText().contains("Your plastic card will be sent to"));
+        assertTrue(driver.dialogText(), driver.dialogText().contains("Your plastic card will be sent to 12 Main Street, Springfield"));
         driver.tap(widgetShowing(driver.dialog().getWindow().getDecorView(), "Continue"));
         assertEquals("3", PortalServer.lastForm("reissueCard").get("reissueOption"));
         assertEquals("CARD_REISSUE", PortalServer.lastForm("reissueCard").get("serviceId"));
         assertEquals("700000000101", PortalServer.lastForm("reissueCard").get("cardReferenceNo"));
+        driver.waitForText("Your plastic card is ordered, to the address shown, for:", 5000);
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Alex Morgan"));
     }
 
     /** D5: card activity of the credit card (from the dashboard's "View All") pays it through m_CrMakePayment. */

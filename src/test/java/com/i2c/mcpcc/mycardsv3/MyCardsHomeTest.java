@@ -69,22 +69,38 @@ public class MyCardsHomeTest {
         assertTrue(screen, screen.contains("310.00"));
         assertFalse(screen, screen.contains("Salary Deposit"));
         assertFalse(screen, screen.contains("Electricity"));
+        // The credit card shows its payment due date.
+        ((ViewPager) driver.current().findViewById(R.id.apCardBg)).setCurrentItem(2);
+        driver.waitForText("12/25/2026", 6000);
+    }
+
+    @Test
+    public void aWalletAndContactUsOpenTheirScreens() throws Exception {
+        driver.tapText("Euro");
+        List<Fragment> shown = ((FragmentActivity) driver.current()).getSupportFragmentManager().getFragments();
+        assertEquals("m_TransHistory", ((ModuleContainer) shown.get(shown.size() - 1)).getTaskId());
+        assertEquals("700000000101-EUR", PortalServer.lastForm("fetchPaginatedTransactionHistoryAdvance").get("cardReferenceNo"));
+        driver.current().onBackPressed();
+        driver.settle(2000);
+        driver.tapText("Contact Us");
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Call us: 1-800-555-0100"));
     }
 
     @Test
     public void chosenQuickLinksAreSavedAndShown() throws Exception {
         driver.tapText("Edit");
-        View expenses = driver.inDialog("Expenses");
-        while (expenses.getId() != R.id.QLItemLayout) expenses = (View) expenses.getParent();
-        driver.tap(expenses);
+        // Card Summary is a child of the menu's Card Services.
+        View summary = driver.inDialog("Card Summary");
+        while (summary.getId() != R.id.QLItemLayout) summary = (View) summary.getParent();
+        driver.tap(summary);
         driver.tapInDialog("Done");
         assertEquals("202", PortalServer.lastForm("saveQuickLinks").get("quickLinksBean.quickLinks[0].menuId"));
-        assertEquals("207", PortalServer.lastForm("saveQuickLinks").get("quickLinksBean.quickLinks[2].menuId"));
-        // The success dialog's button reloads the links, now with the chosen one.
+        assertEquals("616", PortalServer.lastForm("saveQuickLinks").get("quickLinksBean.quickLinks[2].menuId"));
+        // The success dialog says so; its button reloads the links, now with the chosen one.
+        assertTrue(driver.dialogText(), driver.dialogText().contains("Success") && driver.dialogText().contains("OK"));
         driver.tap(driver.dialog().getWindow().getDecorView().findViewWithTag("4"));
         driver.settle(3000);
         assertEquals(2, PortalServer.received().stream().filter("fetchQuickLinks"::equals).count());
-        String screen = driver.screenText();
-        assertEquals(screen, 2, screen.split("\nExpenses\n", -1).length - 1);
+        assertTrue(driver.screenText(), driver.screenText().contains("Card Summary"));
     }
 }

@@ -50,6 +50,10 @@ public class UpgradeCardTest {
         driver.tapOnTop("Continue");
         driver.waitForText("Address line 1", 3000);
         driver.type("Address line 1", "9 Elm Street");
+        // An empty city is refused with the field's message, and the screen stays.
+        driver.tapOnTop("Continue");
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Please fill in this field."));
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("[City]"));
         driver.type("City", "Springfield");
         driver.tapOnTop("Continue");
 

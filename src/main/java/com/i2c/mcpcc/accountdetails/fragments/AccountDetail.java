@@ -72,7 +72,7 @@ public class AccountDetail extends MCPBaseFragment {
         // The dialog is hidden only when the LiveData emits, so it stays up until the repository
         // posts a result, even a null one.
         showProgressDialog();
-        vmAccountDetails.initializeAccountDetailRequest();
+        vmAccountDetails.initializeAccountDetailRequest(card);
         vmAccountDetails.getAccountDetails().observe(getViewLifecycleOwner(), detailsDao -> {
             hideProgressDialog();
             // Both values arrive encrypted. A null or empty field is skipped, and its label keeps

@@ -19,7 +19,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
 /**
- * Fetches the account number and IBAN of the session's current card and posts them (or null on
+ * Fetches the account number and IBAN of the card the screen was handed and posts them (or null on
  * an error) to its LiveData; copies a shown value to the clipboard.
  */
 public class AccountDetailRepository {
@@ -41,8 +41,7 @@ public class AccountDetailRepository {
         return accountDetails;
     }
 
-    public void fetchAccountDetails() {
-        CardDao card = ServiceLocator.getSessionCache().getCurrentCard();
+    public void fetchAccountDetails(CardDao card) {
         ServiceLocator.getServiceManager().getService(AccountDetailsService.class)
                 .fetchAccountDetails(card != null ? card.getCardReferenceNo() : null)
                 .enqueue(new RetrofitCallback<ServerResponse<AccountDetailsDao>>(context) {

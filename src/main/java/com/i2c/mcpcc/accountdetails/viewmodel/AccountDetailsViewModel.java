@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModel;
 
 import com.i2c.mcpcc.accountdetails.models.AccountDetailsDao;
 import com.i2c.mcpcc.accountdetails.respository.AccountDetailRepository;
+import com.i2c.mcpcc.model.CardDao;
 import com.i2c.mobile.base.util.AppUtils;
 import com.i2c.mobile.base.widget.LabelWidget;
 
@@ -57,9 +58,9 @@ public class AccountDetailsViewModel extends ViewModel {
         return true;
     }
 
-    public void initializeAccountDetailRequest() {
+    public void initializeAccountDetailRequest(CardDao card) {
         if (adRepository != null)
-            adRepository.fetchAccountDetails();
+            adRepository.fetchAccountDetails(card);
     }
 
 

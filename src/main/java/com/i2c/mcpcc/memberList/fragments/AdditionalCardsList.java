@@ -83,10 +83,12 @@ public class AdditionalCardsList extends MCPBaseFragment {
 
     private void openDetails(String button, String position) {
         moduleContainerCallback.addData("Button", button);
+        // Only an edit names this list as the previous screen: AdditionalCardDetails replaces the
+        // entry of a card edited from here and adds one otherwise.
         if (position != null) {
             moduleContainerCallback.addData("position", position);
+            moduleContainerCallback.addData("prevVc", vc_id);
         }
-        moduleContainerCallback.addData("prevVc", vc_id);
         moduleContainerCallback.jumpTo(AdditionalCardDetails.class.getSimpleName());
     }
 

@@ -13,7 +13,7 @@ import com.i2c.mcpcc.utils.Methods
 
 /**
  * The selected card's wallets (purses), one a line with its name and balance; a tap opens the
- * purse management task.
+ * wallet's transaction history, as a purse picked on the card dashboard does.
  */
 class WalletsAdapter(
     private val parentFragment: MCPBaseFragment,
@@ -28,9 +28,9 @@ class WalletsAdapter(
 
     override fun onBindViewHolder(holder: WalletViewHolder, position: Int) {
         val wallet = wallets!![position]
-        holder.lblWalletName.text = if (wallet.nickName.isNullOrEmpty()) wallet.cardProgrameName else wallet.nickName
+        holder.lblWalletName.text = if (wallet.nickName.isNullOrEmpty()) wallet.currencyDesc else wallet.nickName
         holder.lblWalletBalance.text = Methods.getDisplayBalance(wallet)
-        holder.itemView.setOnClickListener { parentFragment.addFragmentOnTopWithFadeAnimation("m_ManagePurse") }
+        holder.itemView.setOnClickListener { parentFragment.addFragmentOnTopWithFadeAnimation(Methods.createModuleContainer("m_TransHistory", wallet)) }
     }
 
     /** Swaps the list and redraws. */

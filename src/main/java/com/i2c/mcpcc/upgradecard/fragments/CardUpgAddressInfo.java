@@ -158,9 +158,10 @@ public class CardUpgAddressInfo extends DynamicVerificationFragment implements S
             @Override
             public void onClick(View view) {
 
-                // A null result stops here: nothing is stored and the screen does not advance.
+                // A null or empty result (an input not valid) stops here: nothing is stored and
+                // the screen does not advance.
                 Map<String, String> mData = getParametersValues();
-                if (null != mData) {
+                if (null != mData && !mData.isEmpty()) {
 
                     // Display data and the address object are stored before goNext so the next
                     // screen can read them.

@@ -2,7 +2,8 @@ package com.i2c.mobile.base.enums;
 
 /**
  * Keys of the data a screen shares with its widgets (the widget's source property names one of
- * them). Each key is the constant's own name.
+ * them). Each key is the constant's own name, but for MESSAGE0 and MESSAGE1: "message0" and "message1",
+ * which screens also write by name (the generic success dialog reads "message0").
  */
 public enum WidgetSource {
     ACH_BUSINESS_DAYS("ACH_BUSINESS_DAYS"),
@@ -86,8 +87,8 @@ public enum WidgetSource {
     INSTANT_CASH_AUTO_REDEEM_DIALOG("INSTANT_CASH_AUTO_REDEEM_DIALOG"),
     ISSUE_DATE("ISSUE_DATE"),
     LOADED_AMOUNT("LOADED_AMOUNT"),
-    MESSAGE0("MESSAGE0"),
-    MESSAGE1("MESSAGE1"),
+    MESSAGE0("message0"),
+    MESSAGE1("message1"),
     MOBILE_PHONE("MOBILE_PHONE"),
     MRDescription("MRDescription"),
     NAME_ON_CARD("NAME_ON_CARD"),
