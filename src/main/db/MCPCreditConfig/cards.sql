@@ -461,6 +461,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('AdditionalCardDetails', 'btnSave', 'vc_widget_id', 'ButtonWgt', NULL),
     ('AdditionalCardDetails', 'btnSave', 'widget_id', '20', NULL),
     ('AdditionalCardDetails', 'btnSave', 'btn_msg_id', 'crd_save', 'msg_id'),
+    ('AdditionalCardDetails', 'btnSave', 'check_mandatory_fields', '1', NULL),
     ('AdditionalCardDetails', 'btnCancel', 'vc_widget_id', 'ButtonWgt', NULL),
     ('AdditionalCardDetails', 'btnCancel', 'widget_id', '21', NULL),
     ('AdditionalCardDetails', 'btnCancel', 'btn_msg_id', 'crd_cancel', 'msg_id'),

@@ -9,6 +9,11 @@ import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.stub.server.PortalServer;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import com.i2c.mcpcc.core.ServiceLocator;
+import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer;
+import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,5 +45,12 @@ public class AccountDetailTest {
         driver.settle(500);
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("US64SVBKUS6S3300958879", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // Another card handed to the screen (as a card picker does) shows its own numbers.
+        List<Fragment> shown = ((FragmentActivity) driver.current()).getSupportFragmentManager().getFragments();
+        ModuleContainer module = (ModuleContainer) shown.get(shown.size() - 1);
+        module.getCurrentFragment().onCardLoad(ServiceLocator.getSessionCache().getCardList().get(1));
+        driver.waitForText("DE89370400440532013000", 5000);
+        assertEquals("700000000102", PortalServer.lastForm("fetchAccountDetails").get("cardReferenceNo"));
     }
 }

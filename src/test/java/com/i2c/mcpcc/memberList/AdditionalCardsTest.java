@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** K7: a member card is added (details, phone), reviewed and ordered; the success names how many. */
+/** K7: two member cards are added (details, the list, phone), reviewed and ordered; the success names how many. */
 @RunWith(RobolectricTestRunner.class)
 public class AdditionalCardsTest {
     private final AppDriver driver = new AppDriver();
@@ -45,13 +45,23 @@ public class AdditionalCardsTest {
         driver.tapOnTop("Add Member Card");
         driver.waitForText("First name", 5000);
 
-        // Save is enabled only once every mandatory field is filled.
+        // Save is enabled only once every mandatory field is filled, the email too.
         driver.type("First name", "Ann");
-        driver.type("Email", "ann@example.com");
-        assertFalse(onTop("Save").isEnabled());
         driver.type("Last name", "Lee");
+        assertFalse(onTop("Save").isEnabled());
+        driver.type("Email", "ann@example.com");
         assertTrue(onTop("Save").isEnabled());
         driver.tapOnTop("Save");
+        // The members so far; another one is added in the same order.
+        driver.waitForText("Add Another Card", 3000);
+        driver.tapOnTop("Add Another Card");
+        driver.type("First name", "Bo");
+        driver.type("Last name", "Park");
+        driver.type("Email", "bo@example.com");
+        driver.tapOnTop("Save");
+        driver.waitForText("Bo Park", 3000);
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Ann Lee"));
+        driver.tapOnTop("Continue");
         driver.waitForText("Mobile phone", 3000);
         driver.type("Mobile phone", "5551234567");
         driver.tapOnTop("Continue");
@@ -62,6 +72,7 @@ public class AdditionalCardsTest {
         assertEquals("Ann", form.get("requestBean.supplementryCardList[0].mblFirstName"));
         assertEquals("Lee", form.get("requestBean.supplementryCardList[0].mblLastName"));
         assertEquals("5551234567", form.get("requestBean.supplementryCardList[0].mblMobilePhone"));
-        driver.waitForText("You ordered 1 additional card", 3000);
+        assertEquals("Park", form.get("requestBean.supplementryCardList[1].mblLastName"));
+        driver.waitForText("You ordered 2 additional", 3000);
     }
 }

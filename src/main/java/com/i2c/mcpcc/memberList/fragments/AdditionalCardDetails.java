@@ -281,11 +281,9 @@ public class AdditionalCardDetails extends DynamicVerificationFragment {
             if (additionalCardsList == null) {
                 additionalCardsList = new ArrayList<>();
             } else {
-                // When the shared list holds exactly one card, that card object is reused and
-                // overwritten in place rather than a new one being built. So saving changes the
-                // stored entry even on the add path, which then appends the same object a second
-                // time.
-                if (additionalCardsList.size() == 1) {
+                // When the shared list holds exactly one card and no other is being added, that
+                // card object is reused and overwritten in place (it keeps its phone numbers).
+                if (additionalCardsList.size() == 1 && !"AddAnother".equals(buttonValue)) {
                     additionalCards = additionalCardsList.get(0);
                 }
             }
