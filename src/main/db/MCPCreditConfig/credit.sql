@@ -248,6 +248,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
 -- is set with Edit and Cancel (dialog PaymentPreferencesCancelDialog, button 6 cancels).
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('11446', 'You have no credit card to set payment preferences for.'),
+    ('11017', 'One-time payment'),
     ('11264', 'Minimum payment due'),
     ('11265', 'Current balance'),
     ('11266', 'Fixed amount'),
@@ -465,6 +466,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('SetupAutoPay', 'btnContinue', 'vc_widget_id', 'ButtonWgt', NULL),
     ('SetupAutoPay', 'btnContinue', 'widget_id', '40', NULL),
     ('SetupAutoPay', 'btnContinue', 'btn_msg_id', 'cp_continue', 'msg_id'),
+    ('SetupAutoPay', 'btnContinue', 'initial_state_active', '1', NULL),
     ('SetupAutoPay', 'btnCancel', 'vc_widget_id', 'ButtonWgt', NULL),
     ('SetupAutoPay', 'btnCancel', 'widget_id', '41', NULL),
     ('SetupAutoPay', 'btnCancel', 'btn_msg_id', 'cp_cancel', 'msg_id'),
@@ -597,6 +599,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('SetupSmartPay', 'lblErrorConsumption', 'vc_widget_id', 'LabelWgt', NULL),
     ('SetupSmartPay', 'lblErrorConsumption', 'widget_id', '20', NULL),
     ('SetupSmartPay', 'lblErrorConsumption', 'lbl_msg_id', 'sp_percentage_error', 'msg_id'),
+    ('SetupSmartPay', 'lblErrorConsumption', 'is_visible', '0', NULL),
     ('SetupSmartPay', 'amountFixedAmount', 'vc_widget_id', 'LabelWgt', NULL),
     ('SetupSmartPay', 'amountFixedAmount', 'widget_id', '24', NULL),
     ('SetupSmartPay', 'amountFixedAmount', 'source', 'OtherAmount', NULL),

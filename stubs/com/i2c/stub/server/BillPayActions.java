@@ -34,7 +34,7 @@ final class BillPayActions {
         server.signedIn("TransferFee", this::fee);
         server.signedIn("payBill", this::pay);
         server.signedIn("paySystemPayee", this::pay);
-        server.signedIn("updateScheduledBillPayment", this::pay);
+        server.signedIn("updateScheduledBillPayment", this::updateScheduled);
         server.signedIn("BillPaymentHistory", this::history);
         server.signedIn("cancelScheduledBillPayment", this::cancel);
         server.signedIn("BPGroupsAndCategories", this::groups);
@@ -95,9 +95,15 @@ final class BillPayActions {
         return ok("Payees.", payload);
     }
 
+    /** A field of the payee request; a change of a saved payee keeps the stored value of a field it does not send. */
+    private String payeeField(PortalServer.Call c, String field, String stored) {
+        JsonObject payee = c.field("payeeRequestInfo.payeeSerialNo").isEmpty() ? null : payee(c, c.field("payeeRequestInfo.payeeSerialNo"));
+        return c.field("payeeRequestInfo." + field).isEmpty() && payee != null ? str(payee, stored) : c.field("payeeRequestInfo." + field);
+    }
+
     private PortalServer.Answer validatePayee(PortalServer.Call c) {
-        String account = c.field("payeeRequestInfo.payeeAccountNumber");
-        if (c.field("payeeRequestInfo.payeeName").isEmpty() && c.field("payeeRequestInfo.payeeId").isEmpty()) {
+        String account = payeeField(c, "payeeAccountNumber", "consumerAccountNumber");
+        if (payeeField(c, "payeeName", "payeeName").isEmpty() && payeeField(c, "payeeId", "payeeId").isEmpty()) {
             return error("Enter the payee's name.");
         }
         if (account.isEmpty()) {
@@ -131,8 +137,8 @@ final class BillPayActions {
             payee.addProperty("payeeType", "");
             list(c, "payees").add(payee);
         }
-        String systemPayee = c.field("payeeRequestInfo.payeeId");
-        String name = c.field("payeeRequestInfo.payeeName");
+        String systemPayee = payeeField(c, "payeeId", "payeeId");
+        String name = c.field("payeeRequestInfo.name").isEmpty() ? payeeField(c, "payeeName", "payeeName") : c.field("payeeRequestInfo.name");
         if (name.isEmpty()) {
             for (JsonElement b : server.seed.getAsJsonArray("billers")) {
                 if (str(b.getAsJsonObject(), "payeeId").equals(systemPayee)) {
@@ -143,7 +149,7 @@ final class BillPayActions {
         payee.addProperty("payeeId", systemPayee);
         payee.addProperty("payeeName", name);
         payee.addProperty("payeeNick", c.field("payeeRequestInfo.nickName"));
-        payee.addProperty("consumerAccountNumber", c.field("payeeRequestInfo.payeeAccountNumber"));
+        payee.addProperty("consumerAccountNumber", payeeField(c, "payeeAccountNumber", "consumerAccountNumber"));
         payee.addProperty("currencyCode", "USD");
         JsonObject address = new JsonObject();
         address.addProperty("street1", c.field("payeeRequestInfo.payeeStreet1"));
@@ -187,7 +193,7 @@ final class BillPayActions {
         return ok("Fee.", new com.google.gson.JsonPrimitive(fee(c.field("serviceId")).setScale(2).toPlainString()));
     }
 
-    /** Takes amount and fee off the card's available balance and records the payment. */
+    /** Records the payment; one dated today (or earlier) takes amount and fee off the card's available balance, a later one is scheduled. */
     private PortalServer.Answer pay(PortalServer.Call c) {
         JsonObject card = card(c);
         if (card == null) {
@@ -207,9 +213,19 @@ final class BillPayActions {
         if (balance.compareTo(total) < 0) {
             return error("The card's available balance is too low for this payment.");
         }
-        card.addProperty("availableBalance", balance.subtract(total).setScale(2).toPlainString());
-        card.addProperty("ledgerBalance", new BigDecimal(str(card, "ledgerBalance")).subtract(total).setScale(2).toPlainString());
-        String date = new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date());
+        SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
+        String today = format.format(new Date());
+        String date = c.field("billPaymentRequestInfo.paymentDate").isEmpty() ? today : c.field("billPaymentRequestInfo.paymentDate");
+        boolean scheduled;
+        try {
+            scheduled = format.parse(date).after(format.parse(today));
+        } catch (java.text.ParseException e) {
+            return error("The payment date " + date + " is not a date.");
+        }
+        if (!scheduled) {
+            card.addProperty("availableBalance", balance.subtract(total).setScale(2).toPlainString());
+            card.addProperty("ledgerBalance", new BigDecimal(str(card, "ledgerBalance")).subtract(total).setScale(2).toPlainString());
+        }
         JsonArray payments = list(c, "billPayments");
         String id = String.valueOf(900001 + payments.size());
         JsonObject payee = payee(c, c.field("billPaymentRequestInfo.payeeSerialNo"));
@@ -219,8 +235,8 @@ final class BillPayActions {
         payment.addProperty("fee", fee(c.field("serviceId")).setScale(2).toPlainString());
         payment.addProperty("cardNumber", str(card, "maskedCardNo"));
         payment.addProperty("frequency", c.field("billPaymentRequestInfo.paymentFrequency").isEmpty() ? "O" : c.field("billPaymentRequestInfo.paymentFrequency"));
-        payment.addProperty("paymentStatus", "P");
-        payment.addProperty("paymentStatusDescription", "Processed");
+        payment.addProperty("paymentStatus", scheduled ? "S" : "P");
+        payment.addProperty("paymentStatusDescription", scheduled ? "Scheduled" : "Processed");
         payment.addProperty("scheduleDate", date);
         payment.addProperty("recurringTransaction", false);
         JsonObject paidTo = new JsonObject();
@@ -229,7 +245,7 @@ final class BillPayActions {
         paidTo.addProperty("serialNo", c.field("billPaymentRequestInfo.payeeSerialNo"));
         payment.add("payee", paidTo);
         payments.add(payment);
-        if (payee != null) {
+        if (payee != null && !scheduled) {
             payee.addProperty("lastProcessedAmount", amount.setScale(2).toPlainString());
             payee.addProperty("lastProcessedOn", date);
         }
@@ -239,15 +255,49 @@ final class BillPayActions {
         return ok("Payment " + id + " was made.", payload);
     }
 
-    /** billPaymentResultType "A": every payment; "R" / "P": the scheduled recurring / one-time ones. Newest first. */
+    /** Changes the amount of the scheduled payment billPaymentRequestInfo.transactionSerialNo; it keeps its date. */
+    private PortalServer.Answer updateScheduled(PortalServer.Call c) {
+        String id = c.field("billPaymentRequestInfo.transactionSerialNo");
+        for (JsonElement p : list(c, "billPayments")) {
+            JsonObject payment = p.getAsJsonObject();
+            if (str(payment, "paymentId").equals(id) && "S".equals(str(payment, "paymentStatus"))) {
+                BigDecimal amount;
+                try {
+                    amount = new BigDecimal(c.field("billPaymentRequestInfo.paymentAmount"));
+                } catch (NumberFormatException e) {
+                    return error("Enter the amount to pay.");
+                }
+                if (amount.signum() <= 0) {
+                    return error("Enter the amount to pay.");
+                }
+                payment.addProperty("amount", amount.setScale(2).toPlainString());
+                JsonObject payload = new JsonObject();
+                payload.addProperty("billPaymentTransactionId", id);
+                payload.addProperty("businessDate", str(payment, "scheduleDate"));
+                return ok("Payment " + id + " was changed.", payload);
+            }
+        }
+        return error("No scheduled payment " + id + " was found.");
+    }
+
+    /**
+     * billPaymentResultType "A": every payment, narrowed by the statuses in statementType (e.g. "P,F"), the
+     * amount and the payee's nickname when given; "R" / "P": the scheduled recurring / one-time ones. Newest first.
+     */
     private PortalServer.Answer history(PortalServer.Call c) {
         JsonArray rows = new JsonArray();
         JsonArray payments = list(c, "billPayments");
         String type = c.field("paymentHistoryRequestInfo.billPaymentResultType");
+        String statuses = c.field("paymentHistoryRequestInfo.statementType");
+        String amount = c.field("paymentHistoryRequestInfo.paymentAmount");
+        String nick = c.field("paymentHistoryRequestInfo.payeeNickName").toLowerCase(Locale.ROOT);
         for (int i = payments.size() - 1; i >= 0; i--) {
             JsonObject p = payments.get(i).getAsJsonObject();
             boolean recurring = p.has("recurringTransaction") && p.get("recurringTransaction").getAsBoolean();
-            if ("A".equals(type) || ("S".equals(str(p, "paymentStatus")) && recurring == "R".equals(type))) {
+            boolean shown = (statuses.isEmpty() || java.util.Arrays.asList(statuses.split(",")).contains(str(p, "paymentStatus")))
+                    && (!amount.matches("[0-9.]+") || new BigDecimal(amount).compareTo(new BigDecimal(str(p, "amount"))) == 0)
+                    && str(p.getAsJsonObject("payee"), "nickName").toLowerCase(Locale.ROOT).contains(nick);
+            if (("A".equals(type) && shown) || ("S".equals(str(p, "paymentStatus")) && recurring == "R".equals(type))) {
                 rows.add(p.deepCopy());
             }
         }

@@ -227,6 +227,8 @@ final class CreditActions {
         payment.addProperty("cardReferenceNo", str(card, "cardReferenceNo"));
         payment.addProperty("paymentDate", date);
         payment.addProperty("amount", amount.setScale(2).doubleValue());
+        payment.addProperty("paymentType", "T");
+        payment.addProperty("amountBasis", "F");
         payment.addProperty("bank", str(bank, "bankName") + " " + str(bank, "bankAccountNo"));
         payment.addProperty("status", scheduled ? "S" : "P");
         payment.addProperty("statusDescription", scheduled ? "Scheduled" : "Posted");

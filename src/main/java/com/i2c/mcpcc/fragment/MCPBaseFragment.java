@@ -967,15 +967,6 @@ public class MCPBaseFragment extends BaseFragment implements View.OnClickListene
                 ((ContainerWidget) view).animateContainer(containerHeight);
             }
             loadSourceData();
-            // A screen with the card header shows the card it works on and is told of it, once
-            // the screen has set itself up.
-            if (getView().findViewById(R.id.noCardFound) != null) {
-                getView().post(() -> {
-                    if (isAdded()) {
-                        ensureCardFilterRequest(null);
-                    }
-                });
-            }
         }
     }
 

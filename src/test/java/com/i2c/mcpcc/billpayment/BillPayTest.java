@@ -44,19 +44,29 @@ public class BillPayTest {
     }
 
     @Test
-    public void savedPayeesAreListed() {
+    public void savedPayeesAreListedAndOneIsDeleted() throws Exception {
         assertTrue(PortalServer.received().toString(), PortalServer.received().contains("fetchCardHolderPayees"));
         assertEquals("700000000101", PortalServer.lastForm("fetchCardHolderPayees").get("cardReferenceNo"));
         assertTrue(driver.screenText(), driver.screenText().contains("880012345"));
+        driver.tapOnTop("Delete");
+        assertTrue(driver.dialogText(), driver.dialogText().contains("Do you want to delete this payee?"));
+        driver.tapInDialog("Yes, delete it");
+        assertFalse(driver.dialogText(), driver.dialogText().contains("delete this payee"));
+        assertEquals("3", PortalServer.lastForm("deletePayee").get("payeeSrNo"));
+        assertFalse(driver.topScreenText(), driver.topScreenText().contains("WA-11907"));
     }
 
     @Test
     public void payingAPayeeChargesTheCardAndShowsThePayment() throws Exception {
         driver.tapText("Pay");
+        driver.tapText("Continue");
+        assertFalse(PortalServer.received().toString(), PortalServer.received().contains("fetchTransferFee"));
         driver.type("Amount", "25");
         driver.tapText("Continue");
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("City Power Co"));
         driver.tapText("Confirm");
         driver.waitForText("900004", 8000);
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Your payment was sent"));
         assertEquals("25", PortalServer.lastForm("payBill").get("billPaymentRequestInfo.paymentAmount"));
         assertEquals("1", PortalServer.lastForm("payBill").get("billPaymentRequestInfo.payeeSerialNo"));
         // The payee list fetched afterwards shows the payment as the payee's last one.
@@ -69,7 +79,27 @@ public class BillPayTest {
         driver.openMenu("Payment History");
         driver.waitForText("Power", 8000);
         assertEquals("A", PortalServer.lastForm("fetchBillPaymentHistory").get("paymentHistoryRequestInfo.billPaymentResultType"));
-        assertTrue(driver.screenText(), driver.screenText().contains("40.00"));
+        String shown = driver.topScreenText();
+        assertEquals(shown, shown.indexOf("40.00"), shown.lastIndexOf("40.00"));
+        driver.tap(R.id.lft_menu_btn);
+        driver.tapInDialog("Failed");
+        driver.tapInDialog("Apply");
+        driver.settle(3000);
+        assertEquals("F", PortalServer.lastForm("fetchBillPaymentHistory").get("paymentHistoryRequestInfo.statementType"));
+        assertFalse(driver.topScreenText(), driver.topScreenText().contains("40.00"));
+    }
+
+    @Test
+    public void paymentFromTheHistoryIsRepeated() throws Exception {
+        driver.openMenu("Payment History");
+        driver.waitForText("Power", 8000);
+        driver.tapText("Repeat payment");
+        driver.type("Amount", "30");
+        driver.tapText("Continue");
+        driver.tapText("Confirm");
+        driver.waitForText("Your payment was sent", 8000);
+        assertFalse(PortalServer.lastForm("payBill").get("billPaymentRequestInfo.payeeSerialNo").isEmpty());
+        assertEquals("30", PortalServer.lastForm("payBill").get("billPaymentRequestInfo.paymentAmount"));
     }
 
     @Test
@@ -90,6 +120,23 @@ public class BillPayTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         driver.settle(1000);
         assertTrue(driver.screenText(), driver.screenText().contains("Water Works"));
+        // Opened for edit, the form comes filled with the payee's values.
+        driver.tapOnTop("Edit");
+        assertEquals("55501", AppDriver.textOf(driver.fieldsWithHint("Account number").get(0)));
+    }
+
+    @Test
+    public void billerPayeeIsEdited() throws Exception {
+        driver.tapOnTop("Edit");
+        driver.type("Account number with the biller", "WA-11907");
+        driver.type("Retype the account number", "WA-11907");
+        driver.type("Nickname", "Lights");
+        driver.tapText("Continue");
+        driver.tapText("Confirm");
+        driver.settle(2000);
+        assertEquals("Lights", PortalServer.lastForm("updatePayee").get("payeeRequestInfo.nickName"));
+        openMyPayees();
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Lights"));
     }
 
     @Test
@@ -102,6 +149,7 @@ public class BillPayTest {
         driver.tapText("Cancel payment");
         assertTrue(driver.dialogText(), driver.dialogText().contains("Do you want to cancel this bill payment?"));
         driver.tap(driver.dialog().getWindow().getDecorView().findViewWithTag("6"));
+        assertFalse(driver.dialogText(), driver.dialogText().contains("cancel this bill payment"));
         assertEquals("900050", PortalServer.lastForm("cancelScheduledBillPayment").get("billPaymentRequestInfo.transactionSerialNo"));
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("Canceled"));
         // Opened again, the list holds no scheduled payment any more.

@@ -65,11 +65,22 @@ public class CreditPaymentTest {
         driver.openMenu("Scheduled Card Payments");
         driver.waitForText("First Example Bank ****6789", 8000);
         assertEquals("S", PortalServer.lastForm("fetchCreditPaymentActivity").get("paymentStatus"));
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("250.0"));
         driver.tapText("Cancel payment");
         assertTrue(driver.dialogText(), driver.dialogText().contains("Do you want to cancel this payment?"));
         driver.tap(driver.dialog().getWindow().getDecorView().findViewWithTag("6"));
+        assertFalse(driver.dialogText(), driver.dialogText().contains("cancel this payment"));
         assertEquals("800000", PortalServer.lastForm("cancelCreditCardPayment").get("transId"));
         assertFalse(driver.screenText(), driver.screenText().contains("First Example Bank ****6789"));
+    }
+
+    @Test
+    public void scheduledPaymentOpensForEdit() throws Exception {
+        driver.openMenu("Scheduled Card Payments");
+        driver.waitForText("First Example Bank ****6789", 8000);
+        driver.tapOnTop("Edit");
+        driver.waitForText("Pay from", 8000);
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("[Amount]"));
     }
 
     /** Taps the entry with this text in the selector sheet, then its Done button if it is still open. */
@@ -85,6 +96,8 @@ public class CreditPaymentTest {
         assertEquals("700000000103", PortalServer.lastForm("fetchPaymentPreferences").get("cardReferenceNo"));
         driver.tapText("Set up AutoPay");
         driver.waitForText("Minimum payment due", 8000);
+        driver.tapText("Continue");
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Minimum payment due"));
         driver.tapText("Pay from");
         choose("First Example Bank \u2022\u2022\u2022\u20226789");
         driver.tapText("Minimum payment due");
@@ -113,6 +126,25 @@ public class CreditPaymentTest {
         driver.tap(driver.dialog().getWindow().getDecorView().findViewWithTag("6"));
         assertEquals("700500", PortalServer.lastForm("cancelAutoPay").get("transId"));
         driver.waitForText("Set up SmartPay", 8000);
+    }
+
+    @Test
+    public void smartPayIsSavedAtAPercentage() throws Exception {
+        driver.openMenu("Payment Preferences");
+        driver.waitForText("Cancel enrollment", 8000);
+        driver.tapOnTop("Edit");
+        driver.waitForText("Pay when", 8000);
+        driver.tapText("Pay from");
+        choose("First Example Bank \u2022\u2022\u2022\u20226789");
+        driver.tapOnTop("Current balance");
+        assertFalse(driver.topScreenText(), driver.topScreenText().contains("The percentage can be up to 100."));
+        driver.tapOnTop("80%");
+        driver.type(driver.dialog().getWindow().getDecorView(), "70");
+        driver.tapInDialog("OK");
+        driver.tapText("Continue");
+        driver.tapText("Confirm");
+        driver.waitForText("Your changes were saved.", 8000);
+        assertEquals("70", PortalServer.lastForm("updateAutoPay").get("appReqBean.autoPayReqObj.autoPayBean.consumptionPercentage"));
     }
 
     @Test

@@ -10,8 +10,8 @@ import java.lang.ref.WeakReference;
 
 /**
  * A dialog built entirely from the widget properties of the dialog view controller it is named
- * after (title, texts, buttons). Button taps and text changes go to the click callback; without
- * one, any button closes the dialog. The listener is told when it has been dismissed.
+ * after (title, texts, buttons). Button taps and text changes go to the click callback; any button
+ * closes the dialog. The listener is told when it has been dismissed.
  */
 public class GenericInfoDialog extends DynamicDialog implements DialogCallback {
 
@@ -85,9 +85,8 @@ public class GenericInfoDialog extends DynamicDialog implements DialogCallback {
     public void onButtonClick(String tag, String dialogVCId) {
         if (clickCallBack != null) {
             clickCallBack.onButtonClick(tag, dialogVCId);
-        } else {
-            dismiss();
         }
+        dismiss();
     }
 
     @Override

@@ -108,8 +108,8 @@ public abstract class BaseFragment extends Fragment implements DialogListener {
 
     /**
      * Gives the widgets of the screen's layout the properties of its view controller (vc_id): the
-     * ones its module container has loaded, else those of the config database. A screen without
-     * vc_id builds its widgets itself.
+     * ones its module container has loaded, else those of the config database, and puts them under
+     * the mandatory-field rule. A screen without vc_id builds its widgets itself.
      */
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
@@ -123,6 +123,7 @@ public abstract class BaseFragment extends Fragment implements DialogListener {
         }
         appWidgetsProperties = properties;
         AppUtils.setWidgetPropertiesWithFragment((ViewGroup) view, properties, this);
+        initMandatoryWidgets((ViewGroup) view);
     }
 
     // ---------------------------------------------------------------- menu item and callbacks

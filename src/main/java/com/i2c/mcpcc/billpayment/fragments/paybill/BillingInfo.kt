@@ -126,6 +126,7 @@ class BillingInfo : MCPBaseFragment() {
             cardPickerLayout.visibility = View.GONE
         }
 
+        PayBill.readBillPayment(moduleContainerCallback)
         // A saved payee wins over a system payee. A system payee is loaded only when both the
         // payee object and its index are present.
         if (moduleContainerCallback?.getSharedObjData("myPayeeObj") != null) {

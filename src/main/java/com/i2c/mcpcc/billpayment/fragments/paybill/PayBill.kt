@@ -4,9 +4,12 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.i2c.mcpcc.billpayment.response.BillPaymentTransaction
+import com.i2c.mcpcc.billpayment.response.CardHolderPayee
 import com.i2c.mcpcc.cache.SessionCache
 import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.fragment.MCPBaseFragment
+import com.i2c.mobile.base.listener.BaseModuleContainerCallback
 import com.i2c.mobile.base.listener.IWidgetTouchListener
 import com.i2c.mobile.base.util.AppUtils
 import com.i2c.mobile.base.widget.BaseWidgetView
@@ -47,6 +50,32 @@ class PayBill : MCPBaseFragment() {
                 moduleContainerCallback?.addData("PaymentDate", AppUtils.getCurrentDateFormatted("MM/dd/yyyy"))
                 moduleContainerCallback?.goNext()
             })
+    }
+
+    companion object {
+        /**
+         * A payment handed over as shared "billPayment" (Repeat in the history, Edit of a
+         * scheduled payment) becomes the payee paid ("myPayeeObj"). An edit (no repeatTransaction)
+         * also shares the payment's id and message 11010, which makes the review update that
+         * scheduled payment instead of making a new one.
+         */
+        fun readBillPayment(callback: BaseModuleContainerCallback?) {
+            val payment = callback?.getSharedObjData("billPayment") as? BillPaymentTransaction ?: return
+            if (callback.getSharedObjData("myPayeeObj") != null) return
+            callback.addSharedDataObj("myPayeeObj", CardHolderPayee(
+                consumerAccountNumber = payment.payee?.consumerAccountNo,
+                payeeId = payment.payee?.payeeId,
+                payeeName = payment.payee?.name,
+                payeeNick = payment.payee?.nickName as? String,
+                payeeSrNo = payment.payee?.serialNo,
+                payeeType = "",
+                alwdCardCat4CustomPayee = payment.payee?.alwdCardCat4CustomPayee
+            ))
+            if (callback.getData("repeatTransaction") == null) {
+                callback.addData("billPaymentRequestInfo.transactionSerialNo", payment.paymentId ?: "")
+                callback.addWidgetSharedData("successMsgID", "11010")
+            }
+        }
     }
 
     private fun populate() {
