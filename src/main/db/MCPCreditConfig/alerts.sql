@@ -62,13 +62,13 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('ManageAlerts', 'ivAlertsIVRToggle', 'vc_widget_id', 'ButtonWgt', NULL),
     ('ManageAlerts', 'ivAlertsIVRToggle', 'btn_msg_id', 'alr_ivr', 'msg_id'),
     ('ManageAlerts', 'btnEditAmount', 'vc_widget_id', 'ButtonWgt', NULL),
-    ('ManageAlerts', 'btnEditAmount', 'btn_msg_id', 'alr_edit', 'msg_id'),
+    ('ManageAlerts', 'btnEditAmount', 'btn_msg_id', 'alr_edit_amount', 'msg_id'),
     ('ManageAlerts', 'btnEditMerchants', 'vc_widget_id', 'ButtonWgt', NULL),
-    ('ManageAlerts', 'btnEditMerchants', 'btn_msg_id', 'alr_edit', 'msg_id'),
+    ('ManageAlerts', 'btnEditMerchants', 'btn_msg_id', 'alr_edit_merchants', 'msg_id'),
     ('ManageAlerts', 'btnEditFrequency', 'vc_widget_id', 'ButtonWgt', NULL),
-    ('ManageAlerts', 'btnEditFrequency', 'btn_msg_id', 'alr_edit', 'msg_id'),
+    ('ManageAlerts', 'btnEditFrequency', 'btn_msg_id', 'alr_edit_frequency', 'msg_id'),
     ('ManageAlerts', 'btnEditTimezonePane', 'vc_widget_id', 'ButtonWgt', NULL),
-    ('ManageAlerts', 'btnEditTimezonePane', 'btn_msg_id', 'alr_edit', 'msg_id'),
+    ('ManageAlerts', 'btnEditTimezonePane', 'btn_msg_id', 'alr_edit_time', 'msg_id'),
     ('ManageAlerts', 'llAmountPane', 'vc_widget_id', 'ContainerWgt', NULL),
     ('ManageAlerts', 'llFrequencyPane', 'vc_widget_id', 'ContainerWgt', NULL),
     ('ManageAlerts', 'llMerchantPane', 'vc_widget_id', 'ContainerWgt', NULL),
@@ -97,7 +97,68 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
 
 INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
     ('AlertsSettings', 'btnStopPromoAlertToggle', 'vc_widget_id', 'SelectorButtonWgt', NULL),
-    ('AlertsSettings', 'btnStopPromoAlertToggle', 'img_position', 'left', NULL);
+    ('AlertsSettings', 'btnStopPromoAlertToggle', 'img_position', 'left', NULL),
+    ('AlertsSettings', 'btnStopPromoAlertToggle', 'is_subtitle_visible', '1', NULL);
+
+-- Alert settings' date range sheet (S3, "Hold alerts for a date range"): from and to, each picked on the date wheel.
+
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('AlertsSettingDateRangeSelector', 'containerDateFrom', 'vc_widget_id', 'ContainerWgt', NULL),
+    ('AlertsSettingDateRangeSelector', 'containerDateTo', 'vc_widget_id', 'ContainerWgt', NULL),
+    ('AlertsSettingDateRangeSelector', 'lblFromTitle', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AlertsSettingDateRangeSelector', 'lblFromTitle', 'lbl_msg_id', 'alr_from', 'msg_id'),
+    ('AlertsSettingDateRangeSelector', 'lblToTitle', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AlertsSettingDateRangeSelector', 'lblToTitle', 'lbl_msg_id', 'alr_to', 'msg_id'),
+    ('AlertsSettingDateRangeSelector', 'lblfromDate', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('AlertsSettingDateRangeSelector', 'lblfromDate', 'btn_msg_id', '575', 'msg_id'),
+    ('AlertsSettingDateRangeSelector', 'lblToDate', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('AlertsSettingDateRangeSelector', 'lblToDate', 'btn_msg_id', '575', 'msg_id'),
+    ('AlertsSettingDateRangeSelector', 'selectorDateWidget', 'vc_widget_id', 'MultiColumnSelectorWgt', NULL),
+    ('AlertsSettingDateRangeSelector', 'selectorDateWidget', 'date_format', 'MMM dd, yyyy', NULL),
+    ('AlertsSettingDateRangeSelector', 'doneBtn', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('AlertsSettingDateRangeSelector', 'doneBtn', 'btn_msg_id', '10643', 'msg_id'),
+    ('AlertsSettingDateRangeSelector', 'backButton', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('AlertsSettingDateRangeSelector', 'backButton', 'btn_msg_id', 'alr_back', 'msg_id'),
+    ('AlertsSettingDateRangeSelector', 'iv_cancel', 'vc_widget_id', 'ImageWgt', NULL);
+
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('alr_from', 'From'),
+    ('alr_to', 'To'),
+    ('alr_back', 'Back'),
+    ('575', 'Select a date'),
+    ('332', 'Ok'),
+    ('10643', 'Apply');
+
+-- The alert's amount (S1, "Edit" of an amount alert) and its merchant categories.
+
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('AlertsChangeAmount', '1', 'vc_widget_id', 'DefaultInputWgt', NULL),
+    ('AlertsChangeAmount', '1', 'widget_id', '1', NULL),
+    ('AlertsChangeAmount', '1', 'is_dynamic', '1', NULL),
+    ('AlertsChangeAmount', '1', 'dynamic_wdgt_order', '1', NULL),
+    ('AlertsChangeAmount', '1', 'hint_msg', 'alr_amount', 'msg_id'),
+    ('AlertsChangeAmount', '1', 'lbl_msg_id', 'alr_amount', 'msg_id'),
+    ('AlertsChangeAmount', '2', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('AlertsChangeAmount', '2', 'widget_id', '2', NULL),
+    ('AlertsChangeAmount', '2', 'is_dynamic', '1', NULL),
+    ('AlertsChangeAmount', '2', 'dynamic_wdgt_order', '2', NULL),
+    ('AlertsChangeAmount', '2', 'btn_msg_id', 'alr_save', 'msg_id'),
+    ('AlertsMerchantCategory', '1', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('AlertsMerchantCategory', '1', 'widget_id', '1', NULL),
+    ('AlertsMerchantCategory', '1', 'is_dynamic', '1', NULL),
+    ('AlertsMerchantCategory', '1', 'dynamic_wdgt_order', '1', NULL),
+    ('AlertsMerchantCategory', '1', 'btn_msg_id', 'alr_save', 'msg_id');
+
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('alr_edit_amount', 'Edit amount'),
+    ('alr_edit_merchants', 'Edit merchants'),
+    ('alr_edit_frequency', 'Edit frequency'),
+    ('alr_edit_time', 'Edit time'),
+    ('10585', 'SMS'),
+    ('10586', 'Push'),
+    ('10720', 'Call'),
+    ('alr_amount', 'Alert amount'),
+    ('alr_save', 'Save');
 
 -- Alert history (S2): the search bar, the empty view and the list's loader.
 

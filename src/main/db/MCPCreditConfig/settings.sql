@@ -71,6 +71,82 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('profileSecuritySuccessDialog', '5', 'dynamic_wdgt_order', '2', NULL),
     ('profileSecuritySuccessDialog', '5', 'btn_msg_id', 'set_ok', 'msg_id');
 
+-- A code sent by the channel the user picks (S22, settings part): the step-up screen's code fields
+-- (UserAdditionalAuth: SMS, e-mail, one code for all), the channel choice and where the code went.
+
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('UserAdditionalAuth', '3', 'vc_widget_id', 'DefaultInputWgt', NULL),
+    ('UserAdditionalAuth', '3', 'widget_id', '3', NULL),
+    ('UserAdditionalAuth', '3', 'is_dynamic', '1', NULL),
+    ('UserAdditionalAuth', '3', 'dynamic_wdgt_order', '2', NULL),
+    ('UserAdditionalAuth', '3', 'widget_type_id', 'mblVerSms', NULL),
+    ('UserAdditionalAuth', '3', 'widget_placeholder', 'cardValidationBean.mblVerificationCode', NULL),
+    ('UserAdditionalAuth', '3', 'hint_msg', 'otp_sms_code', 'msg_id'),
+    ('UserAdditionalAuth', '3', 'lbl_msg_id', 'otp_sms_code', 'msg_id'),
+    ('UserAdditionalAuth', '3', 'empty_msg_id', 'otp_code_empty', 'msg_id'),
+    ('UserAdditionalAuth', '3', 'is_mandatory', '1', NULL),
+    ('UserAdditionalAuth', '3', 'is_visible', '1', NULL),
+    ('UserAdditionalAuth', '3', 'min_length', '6', NULL),
+    ('UserAdditionalAuth', '3', 'max_length', '6', NULL),
+    ('UserAdditionalAuth', '4', 'vc_widget_id', 'DefaultInputWgt', NULL),
+    ('UserAdditionalAuth', '4', 'widget_id', '4', NULL),
+    ('UserAdditionalAuth', '4', 'is_dynamic', '1', NULL),
+    ('UserAdditionalAuth', '4', 'dynamic_wdgt_order', '3', NULL),
+    ('UserAdditionalAuth', '4', 'widget_type_id', 'mblVerEmail', NULL),
+    ('UserAdditionalAuth', '4', 'widget_placeholder', 'cardValidationBean.mblVerificationCode', NULL),
+    ('UserAdditionalAuth', '4', 'hint_msg', 'otp_email_code', 'msg_id'),
+    ('UserAdditionalAuth', '4', 'lbl_msg_id', 'otp_email_code', 'msg_id'),
+    ('UserAdditionalAuth', '4', 'empty_msg_id', 'otp_code_empty', 'msg_id'),
+    ('UserAdditionalAuth', '4', 'is_mandatory', '1', NULL),
+    ('UserAdditionalAuth', '4', 'is_visible', '1', NULL),
+    ('UserAdditionalAuth', '4', 'min_length', '6', NULL),
+    ('UserAdditionalAuth', '4', 'max_length', '6', NULL),
+    ('UserAdditionalAuth', '5', 'vc_widget_id', 'DefaultInputWgt', NULL),
+    ('UserAdditionalAuth', '5', 'widget_id', '5', NULL),
+    ('UserAdditionalAuth', '5', 'is_dynamic', '1', NULL),
+    ('UserAdditionalAuth', '5', 'dynamic_wdgt_order', '4', NULL),
+    ('UserAdditionalAuth', '5', 'widget_type_id', 'mblVerGlobal', NULL),
+    ('UserAdditionalAuth', '5', 'widget_placeholder', 'cardValidationBean.mblVerificationCode', NULL),
+    ('UserAdditionalAuth', '5', 'hint_msg', 'otp_code', 'msg_id'),
+    ('UserAdditionalAuth', '5', 'lbl_msg_id', 'otp_code', 'msg_id'),
+    ('UserAdditionalAuth', '5', 'empty_msg_id', 'otp_code_empty', 'msg_id'),
+    ('UserAdditionalAuth', '5', 'is_mandatory', '1', NULL),
+    ('UserAdditionalAuth', '5', 'is_visible', '1', NULL),
+    ('UserAdditionalAuth', '5', 'min_length', '6', NULL),
+    ('UserAdditionalAuth', '5', 'max_length', '6', NULL),
+    ('ChannelSelectionV2', 'lblChannelTitle', 'vc_widget_id', 'LabelWgt', NULL),
+    ('ChannelSelectionV2', 'lblChannelTitle', 'lbl_msg_id', 'otp_choose', 'msg_id'),
+    ('ChannelSelectionV2', 'btnSmsChannel', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('ChannelSelectionV2', 'btnSmsChannel', 'btn_msg_id', 'otp_by_sms', 'msg_id'),
+    ('ChannelSelectionV2', 'btnEmailChannel', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('ChannelSelectionV2', 'btnEmailChannel', 'btn_msg_id', 'otp_by_email', 'msg_id'),
+    ('ChannelSelectionView', 'lblChannelTitle', 'vc_widget_id', 'LabelWgt', NULL),
+    ('ChannelSelectionView', 'lblChannelTitle', 'lbl_msg_id', 'otp_choose', 'msg_id'),
+    ('ChannelSelectionView', 'btnSmsChannel', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('ChannelSelectionView', 'btnSmsChannel', 'btn_msg_id', 'otp_by_sms', 'msg_id'),
+    ('ChannelSelectionView', 'btnEmailChannel', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('ChannelSelectionView', 'btnEmailChannel', 'btn_msg_id', 'otp_by_email', 'msg_id'),
+    ('ChannelSelectionV2', 'btnAllChannels', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('ChannelSelectionV2', 'btnAllChannels', 'btn_msg_id', 'otp_by_both', 'msg_id'),
+    ('ChannelInfoView', 'lblCodeSentTo', 'vc_widget_id', 'LabelWgt', NULL),
+    ('ChannelInfoView', 'lblCountDown', 'vc_widget_id', 'LabelWgt', NULL),
+    ('ChannelInfoView', 'btnResendCode', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('ChannelInfoView', 'btnResendCode', 'btn_msg_id', 'otp_resend', 'msg_id'),
+    ('ChannelInfoView', 'btnChangeChannel', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('ChannelInfoView', 'btnChangeChannel', 'btn_msg_id', 'otp_change', 'msg_id');
+
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('otp_sms_code', 'Code sent by text'),
+    ('otp_email_code', 'Code sent by email'),
+    ('otp_code', 'Verification code'),
+    ('otp_code_empty', 'Enter the code we sent you.'),
+    ('otp_choose', 'Where should we send your code?'),
+    ('otp_by_sms', 'Text me'),
+    ('otp_by_email', 'Email me'),
+    ('otp_by_both', 'Both'),
+    ('otp_resend', 'Send a new code'),
+    ('otp_change', 'Choose another way');
+
 -- Spending limits "m_SpendingLimits" (S12): the card's own credit and cash advance limits, and the
 -- over-limit opt-in.
 
@@ -245,7 +321,16 @@ INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_ty
     ('m_TravelPlans', 'TravelPlans', 'vc_type_id', '2', NULL),
     ('m_TravelPlans', 'TravelPlans', 'vc_order', '1', NULL),
     ('m_TravelPlans', 'TravelPlans', 'vc_class_name', 'com.i2c.mcpcc.travelPlans.fragments.TravelPlans', NULL),
-    ('m_TravelPlans', 'TravelPlans', 'vc_title_msg_id', 'set_travel_plans', 'msg_id');
+    ('m_TravelPlans', 'TravelPlans', 'vc_title_msg_id', 'set_travel_plans', 'msg_id'),
+    ('m_DmsticRestrictions', 'm_DmsticRestrictions', 'vc_type_id', '1', NULL),
+    ('m_DmsticRestrictions', 'ManageCardRestrictions', 'vc_type_id', '2', NULL),
+    ('m_DmsticRestrictions', 'ManageCardRestrictions', 'vc_order', '1', NULL),
+    ('m_DmsticRestrictions', 'ManageCardRestrictions', 'vc_class_name', 'com.i2c.mcpcc.cardrestrictions.fragments.ManageCardRestrictions', NULL),
+    ('m_DmsticRestrictions', 'ManageCardRestrictions', 'vc_title_msg_id', 'set_domestic_restrictions', 'msg_id'),
+    ('m_DmsticRestrictions', 'ManageCardRestrictions', 'ryt_menu_btn_tag', 'Copy', NULL),
+    ('m_DmsticRestrictions', 'ManageCardRestrictions', 'ryt_menu_btn_visibility', '0', 'value'),
+    ('m_DmsticRestrictions', 'ManageCardRestrictions', 'ryt_menu_btn_active_img', 'ic_act_menu_active', NULL),
+    ('m_DmsticRestrictions', 'ManageCardRestrictions', 'ryt_menu_btn_inactive_img', 'ic_act_menu_inactive', NULL);
 
 INSERT INTO messages (message_id, message_text) VALUES
     ('set_geo_restrictions', 'Geographic Restrictions'),
@@ -455,6 +540,33 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('MerchantRestrictionsSuccess', '4', 'is_dynamic', '1', NULL),
     ('MerchantRestrictionsSuccess', '4', 'dynamic_wdgt_order', '2', NULL),
     ('MerchantRestrictionsSuccess', '4', 'btn_msg_id', 'set_ok', 'msg_id');
+
+-- Copy selectors of card restrictions (S13) and merchant restrictions (S14, also the alerts'
+-- frequency picker), and the travel plan's countries (S10): pick one card / frequency, or countries.
+
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('CardRestrictionsCopySelector', 'title', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardRestrictionsCopySelector', 'title', 'lbl_msg_id', '11777', 'msg_id'),
+    ('CardRestrictionsCopySelector', 'selector', 'vc_widget_id', 'CheckedSelectorWgt', NULL),
+    ('CardRestrictionsCopySelector', 'selector', 'widget_id', '1', NULL),
+    ('CardRestrictionsCopySelector', 'doneBtn', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('CardRestrictionsCopySelector', 'doneBtn', 'btn_msg_id', 'set_done', 'msg_id'),
+    ('VerticalCheckedSelector', 'title', 'vc_widget_id', 'LabelWgt', NULL),
+    ('VerticalCheckedSelector', 'selector', 'vc_widget_id', 'CheckedSelectorWgt', NULL),
+    ('VerticalCheckedSelector', 'selector', 'widget_id', '1', NULL),
+    ('VerticalCheckedSelector', 'selector', 'data_source', 'cardListSource', NULL),
+    ('VerticalCheckedSelector', 'doneBtn', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('VerticalCheckedSelector', 'doneBtn', 'btn_msg_id', 'set_done', 'msg_id'),
+    ('AddTravelPlan', 'countriesSelector', 'vc_name', 'TravelCountriesSelector', NULL),
+    ('TravelCountriesSelector', 'title', 'vc_widget_id', 'LabelWgt', NULL),
+    ('TravelCountriesSelector', 'title', 'lbl_msg_id', 'set_travel_countries', 'msg_id'),
+    ('TravelCountriesSelector', 'selector', 'vc_widget_id', 'MultiSelectorWgt', NULL),
+    ('TravelCountriesSelector', 'selector', 'widget_id', '1', NULL),
+    ('TravelCountriesSelector', 'doneBtn', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('TravelCountriesSelector', 'doneBtn', 'btn_msg_id', 'set_done', 'msg_id');
+
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('11777', 'Copy restrictions from');
 
 -- Travel plans "m_TravelPlans" (S10): a new plan (AddTravelPlan: dates from the "SelectDateAndTime"
 -- sheet, countries, alert channels) is reviewed (ReviewTravelPlan: label/value pairs 1-10) and sent;
@@ -1067,6 +1179,18 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('EditMailingAddress', 'toggleApplyBilling', 'vc_widget_id', 'ToggleBtnWgt', NULL),
     ('EditMailingAddress', 'toggleApplyBilling', 'toggle_off_text', 'pi_apply_billing', 'msg_id'),
     ('EditMailingAddress', 'toggleApplyBilling', 'toggle_on_text', 'pi_apply_billing', 'msg_id');
+
+-- The editors start from the current values (the shared data of each field's alias).
+
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('EditPersonalInfo', '1', 'source', 'mblEmail', NULL),
+    ('EditPersonalInfo', '2', 'source', 'mblCellNo', NULL),
+    ('EditMailingAddress', '1', 'source', 'mblAddress1', NULL),
+    ('EditMailingAddress', '2', 'source', 'mblCity', NULL),
+    ('EditMailingAddress', '6', 'source', 'mblZipCode', NULL),
+    ('EditBillingAddress', '1', 'source', 'mblBillAddress1', NULL),
+    ('EditBillingAddress', '2', 'source', 'mblBillCity', NULL),
+    ('EditBillingAddress', '6', 'source', 'mblBillZipCode', NULL);
 
 -- profile part
 -- Card time restrictions "m_TimeRestrictions" (S9): the card's date range and time zone, and its

@@ -84,9 +84,8 @@ public final class AlertsActions {
             }
         }
         alert.add("selectedMCCs", selected);
-        JsonArray updated = new JsonArray();
-        updated.add(alert.deepCopy());
-        return ok("Your alert was updated.", updated);
+        // the screen redraws its whole list from the answer
+        return ok("Your alert was updated.", alerts.deepCopy());
     }
 
     private JsonObject settings(PortalServer.Call c) {
@@ -109,7 +108,12 @@ public final class AlertsActions {
     }
 
     private PortalServer.Answer alertHistory(PortalServer.Call c) {
-        JsonArray all = c.session.user.getAsJsonArray("alertHistory");
+        JsonArray all = new JsonArray();
+        for (JsonElement sent : c.session.user.getAsJsonArray("alertHistory")) {
+            if (str(sent.getAsJsonObject(), "cardReferenceNo").equals(c.field("cardReferenceNo"))) {
+                all.add(sent);
+            }
+        }
         int page = Math.max(1, parse(c.field("alertHistoryReq.pageNo"), 1));
         JsonArray rows = new JsonArray();
         for (int i = (page - 1) * HISTORY_PAGE; i < Math.min(all.size(), page * HISTORY_PAGE); i++) {

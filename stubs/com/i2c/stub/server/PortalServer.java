@@ -463,7 +463,10 @@ public final class PortalServer {
         }
         payload.addProperty("languageCode", offered ? language : str(session.user, "languageCode"));
         if (withCardsAndMenus) {
-            payload.add("cardsList", publicCards(session.cards));
+            JsonArray cards = publicCards(session.cards);
+            // each card's number goes with it sealed, as the platform lists cards
+            cards.forEach(card -> card.getAsJsonObject().addProperty("encCardNo", seal(session, str(card.getAsJsonObject(), "cardNo"))));
+            payload.add("cardsList", cards);
             for (Map.Entry<String, JsonElement> menus : seed.getAsJsonObject("secureMenus").entrySet()) {
                 payload.add(menus.getKey(), menus.getValue().deepCopy());
             }

@@ -163,11 +163,34 @@ public final class RewardsActions {
         JsonObject info = new JsonObject();
         info.addProperty("totalInstallments", String.valueOf(installments));
         info.addProperty("numberOfInstallment", String.valueOf(installments));
+        BigDecimal apr = apr(c, months.isEmpty() ? "" : String.valueOf(installments));
+        // simple interest at the APR over the plan's months
+        BigDecimal total = amount.add(amount.multiply(apr).multiply(BigDecimal.valueOf(installments))
+                .divide(BigDecimal.valueOf(1200), 2, RoundingMode.HALF_UP));
         info.addProperty("principalAmt", amount.toPlainString());
-        info.addProperty("installmentAmt", amount.divide(BigDecimal.valueOf(installments), 2, RoundingMode.HALF_UP).toPlainString());
-        info.addProperty("totalPayableAmount", amount.toPlainString());
-        info.addProperty("aprValue", "0");
+        info.addProperty("installmentAmt", total.divide(BigDecimal.valueOf(installments), 2, RoundingMode.HALF_UP).toPlainString());
+        info.addProperty("totalPayableAmount", total.toPlainString());
+        info.addProperty("aprValue", apr.toPlainString());
         return ok("Promotion terms.", with(new JsonObject(), "installmentInfo", info));
+    }
+
+    /** The APR of the promotion asked for: its plan of this many installments, else its own rate. */
+    private BigDecimal apr(PortalServer.Call c, String installments) {
+        for (JsonElement p : c.session.user.getAsJsonArray("availablePromotions")) {
+            JsonObject promo = p.getAsJsonObject();
+            if (!str(promo, "promoId").equals(c.field("promotionBean.promoId"))) {
+                continue;
+            }
+            if (promo.has("promoInstallmentPlansList")) {
+                for (JsonElement plan : promo.getAsJsonArray("promoInstallmentPlansList")) {
+                    if (str(plan.getAsJsonObject(), "noOfInst").equals(installments)) {
+                        return new BigDecimal(str(plan.getAsJsonObject(), "aprPercentage"));
+                    }
+                }
+            }
+            return str(promo, "aprRate").isEmpty() ? BigDecimal.ZERO : new BigDecimal(str(promo, "aprRate"));
+        }
+        return BigDecimal.ZERO;
     }
 
     private PortalServer.Answer availPromotion(PortalServer.Call c, boolean update) {

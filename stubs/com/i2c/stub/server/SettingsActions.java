@@ -29,7 +29,10 @@ public final class SettingsActions {
         server.signedIn("fetchUserProfileInfo", c -> PERSONAL_INFO.equals(c.field("taskId"))
                 ? ok("Personal information.", personalInfo(server, c)) : ok("Profile.", profile(c)));
         server.signedIn("updateUserProfileInfo", c -> PERSONAL_INFO.equals(c.field("taskId"))
-                ? updatePersonalInfo(server, c) : updateProfile(c));
+                ? updatePersonalInfo(server, c) : confirmedByCode(c, "updateUserProfileInfo", () -> updateProfile(c)));
+        // settings part: a code sent by the channel the user picks confirms a request (S22)
+        server.signedIn("generateCardVerificationCode", this::sendCode);
+        server.signedIn("generateVerificationCode", this::sendCode);
         server.signedIn("fetchUserProfilePrivacyInfo", c -> ok("Profile privacy.", privacy(c)));
         server.signedIn("updateUserProfilePrivacyInfo", this::updatePrivacy);
         server.signedIn("fetchSpendingLimitsConfigs", c -> ok("Spending limit options.", limitsConfig(c)));
@@ -146,6 +149,70 @@ public final class SettingsActions {
             }
         }
         return null;
+    }
+
+    // ---- verification codes (settings part, S22) --------------------------------------------------
+
+    private static final java.security.SecureRandom CODES = new java.security.SecureRandom();
+    private static volatile String lastSent = "";
+
+    /** The last code sent, as "code to address" (what the user's phone or mailbox received). */
+    public static String lastCodeSent() {
+        return lastSent;
+    }
+
+    /**
+     * For a user whose "codeActions" name this action: without a code for the pending request, asks
+     * for one (a field of channel "O": the user picks SMS or e-mail); with the code sent for it, goes
+     * on; else refuses.
+     */
+    private PortalServer.Answer confirmedByCode(PortalServer.Call c, String action, java.util.function.Supplier<PortalServer.Answer> then) {
+        JsonObject user = c.session.user;
+        if (!user.has("codeActions") || !user.getAsJsonArray("codeActions").contains(new com.google.gson.JsonPrimitive(action))) {
+            return then.get();
+        }
+        String code = c.field("cardValidationBean.mblVerificationCode");
+        if (!code.isEmpty() && c.field("externalId").equals(str(user, "codeRequestId"))) {
+            if (!user.has("codeSent") || !code.trim().equals(str(user, "codeSent"))) {
+                return new PortalServer.Answer("VE", "The code does not match the one we sent.", null);
+            }
+            user.remove("codeRequestId");
+            user.remove("codeSent");
+            return then.get();
+        }
+        user.addProperty("codeRequestId", "CR" + System.nanoTime());
+        user.remove("codeSent");
+        JsonObject field = new JsonObject();
+        field.addProperty("procFieldId", "mblVerificationCode");
+        field.addProperty("fieldDataType", "O");
+        field.addProperty("isMandatory", "Y");
+        field.addProperty("fieldMinLength", "6");
+        field.addProperty("fieldMaxLength", "6");
+        JsonArray fields = new JsonArray();
+        fields.add(field);
+        return new PortalServer.Answer("AA", "Confirm this change with a code we send you.",
+                with(with(new JsonObject(), "addAuthVerificationFields", with(new JsonObject(), "additionaAuthVerificationFields", fields)),
+                        "externalId", json(str(user, "codeRequestId"))));
+    }
+
+    /** Sends a new code for the pending request to the user's mobile (S), e-mail (E) or both (A). */
+    private PortalServer.Answer sendCode(PortalServer.Call c) {
+        JsonObject user = c.session.user;
+        if (!user.has("codeRequestId") || !c.field("externalId").equals(str(user, "codeRequestId"))) {
+            return new PortalServer.Answer("VE", "No request is waiting for a code.", null);
+        }
+        String mobile = c.session.cards.size() == 0 ? "" : str(c.session.cards.get(0).getAsJsonObject(), "moibleNo");
+        String email = str(user.getAsJsonObject("profile"), "email");
+        String channel = c.field("prefferedChannelOpt");
+        String to = "S".equals(channel) ? mobile : "E".equals(channel) ? email : "A".equals(channel) ? mobile + ", " + email : "";
+        if (to.isEmpty()) {
+            return new PortalServer.Answer("VE", "Choose where to send the code.", null);
+        }
+        String code = String.format("%06d", CODES.nextInt(1_000_000));
+        user.addProperty("codeSent", code);
+        lastSent = code + " to " + to;
+        System.out.println("[stand-in] verification code " + lastSent);
+        return ok("A code was sent to " + to + ".", new JsonObject());
     }
 
     // ---- profile security ----------------------------------------------------------------------
@@ -320,6 +387,12 @@ public final class SettingsActions {
 
     // ---- card and merchant restrictions ----------------------------------------------------------
 
+    /** Alerts of a supplementary card ("type" s) may go to its holder, the primary cardholder or both. */
+    private static boolean supplementary(PortalServer.Call c) {
+        JsonObject card = card(c, c.field("cardReferenceNo"));
+        return card != null && "s".equalsIgnoreCase(str(card, "type"));
+    }
+
     /** The per-card copy of a list of the user's, made from the user's template on first use. */
     private JsonArray perCard(PortalServer.Call c, String list, String cardReferenceNo) {
         JsonObject byCard = object(c.session.user, list + "ByCard");
@@ -332,7 +405,7 @@ public final class SettingsActions {
     private JsonObject cardRestrictions(PortalServer.Call c) {
         JsonObject payload = new JsonObject();
         payload.addProperty("showCopyResytictions", c.session.cards.size() > 1 ? "Y" : "N");
-        payload.addProperty("showAlertRecipients", "N");
+        payload.addProperty("showAlertRecipients", supplementary(c) ? "Y" : "N");
         payload.add("restrictionsList", perCard(c, "cardRestrictions", c.field("cardReferenceNo")).deepCopy());
         return payload;
     }
@@ -370,7 +443,7 @@ public final class SettingsActions {
     private JsonObject merchantRestrictions(PortalServer.Call c) {
         JsonObject payload = new JsonObject();
         payload.addProperty("enabledCopyResytictions", c.session.cards.size() > 1);
-        payload.addProperty("enabledAlertRecipients", false);
+        payload.addProperty("enabledAlertRecipients", supplementary(c));
         payload.add("restrictionsList", perCard(c, "merchantRestrictions", c.field("cardReferenceNo")).deepCopy());
         return payload;
     }
@@ -408,7 +481,7 @@ public final class SettingsActions {
         }
         JsonObject payload = new JsonObject();
         payload.addProperty("showTab", "Y");
-        payload.addProperty("showAlertRecipients", "N");
+        payload.addProperty("showAlertRecipients", supplementary(c) ? "Y" : "N");
         boolean supplementary = false;
         for (JsonElement card : c.session.cards) {
             supplementary |= card.getAsJsonObject().has("suplementory") && card.getAsJsonObject().get("suplementory").getAsBoolean();
@@ -452,8 +525,16 @@ public final class SettingsActions {
         info.addProperty("cardNotifyViaSms", c.field("appReqBean.cardNotifyViaSms"));
         info.addProperty("cardReceiptOpts", c.field("appReqBean.cardReceiptOpts"));
         plan.add("planInfo", info);
-        plan.addProperty("effectiveDateShow", start);
-        plan.addProperty("expiryDateShow", end);
+        // shown as the list and the edit form read them: date "MMM dd, yyyy", time "hh:mm AM"
+        try {
+            for (String[] when : new String[][]{{"effective", start}, {"expiry", end}}) {
+                java.time.LocalDateTime at = java.time.LocalDateTime.parse(when[1]);
+                plan.addProperty(when[0] + "DateShow", at.format(java.time.format.DateTimeFormatter.ofPattern("MMM dd, yyyy", java.util.Locale.US)));
+                plan.addProperty(when[0] + "TimeToShow", at.format(java.time.format.DateTimeFormatter.ofPattern("hh:mm a", java.util.Locale.US)));
+            }
+        } catch (java.time.format.DateTimeParseException e) {
+            return new PortalServer.Answer("VE", "The travel dates could not be read.", null);
+        }
         plan.addProperty("state", "active");
         if (!edit) {
             plans.add(plan);

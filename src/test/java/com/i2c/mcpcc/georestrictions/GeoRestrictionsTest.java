@@ -34,4 +34,14 @@ public class GeoRestrictionsTest {
         driver.settle(2000);
         assertEquals("700000000101", PortalServer.lastForm("fetchTravelRestrictions").get("cardReferenceNo"));
     }
+
+    @Test
+    public void domesticTileOpensTheCardsRestrictions() throws Exception {
+        driver.signIn("testuser1", "Test@1234");
+        driver.openMenu("Geographic Restrictions");
+        driver.waitForText("Domestic restrictions", 5000);
+        driver.tapOnTop("Domestic restrictions");
+        driver.waitForText("ATM withdrawals", 5000);
+        assertEquals("700000000101", PortalServer.lastForm("getCardRestrictions").get("cardReferenceNo"));
+    }
 }

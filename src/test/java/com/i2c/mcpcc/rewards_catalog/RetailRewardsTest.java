@@ -60,6 +60,11 @@ public class RetailRewardsTest {
     public void feeWaiverIsRedeemedUntilThePointsRunShort() throws Exception {
         driver.tapOnTop("Fee waivers");
         driver.waitForText("Annual fee waiver", 5000);
+        driver.current().onBackPressed(); // to the catalog, not the retail reward's success
+        driver.settle(2000);
+        assertFalse(driver.topScreenText(), driver.topScreenText().contains("Annual fee waiver"));
+        driver.tapOnTop("Fee waivers");
+        driver.waitForText("Annual fee waiver", 5000);
         driver.tapOnTop("Annual fee waiver");
         driver.waitForText("Points left", 5000);
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("3500"));

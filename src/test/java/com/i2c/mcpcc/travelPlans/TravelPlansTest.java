@@ -71,6 +71,9 @@ public class TravelPlansTest {
         driver.tap(driver.fieldsWithHint("Start of the trip").get(0));
         nextYear(driver.dialog().getWindow().getDecorView().findViewById(com.i2c.mobile.R.id.selectorEnd));
         driver.tapInDialog("Done");
+        driver.tap(driver.fieldsWithHint("Countries").get(0));
+        driver.tapInDialog("United Kingdom");
+        driver.tapInDialog("Done");
         driver.tapOnTop("Email");
         driver.tapOnTop("Save");
         String review = driver.topScreenText();
@@ -82,11 +85,13 @@ public class TravelPlansTest {
         assertTrue(PortalServer.lastForm("addTravelPlan").toString(),
                 PortalServer.lastForm("addTravelPlan").get("appReqBean.expiryDate").startsWith((year + 1) + "-"));
         assertEquals("Y", PortalServer.lastForm("addTravelPlan").get("appReqBean.cardNotifyViaEmail"));
+        assertEquals("UK", PortalServer.lastForm("addTravelPlan").get("appReqBean.locIds"));
         assertTrue(driver.dialogText(), driver.dialogText().contains("Your travel plan was added."));
 
         // Back on the list, the new plan is deleted after the confirmation.
         driver.tapInDialog("OK");
         driver.waitForText("Travel plan 1", 5000);
+        assertFalse(driver.topScreenText(), driver.topScreenText().contains((year + 1) + "-"));
         driver.tapOnTop("Delete");
         assertTrue(driver.dialogText(), driver.dialogText().contains("Delete this travel plan?"));
         driver.tapInDialog("Confirm");

@@ -12,6 +12,7 @@ import com.i2c.mobile.base.selector.callback.SelectorCallback;
 import com.i2c.mobile.base.util.AppUtils;
 import com.i2c.mobile.base.widget.AbstractInputWidget;
 import com.i2c.mobile.base.widget.BaseWidgetView;
+import com.i2c.mobile.base.widget.ButtonWidget;
 
 /**
  * Changes the amount an alert fires at. The alert and the alerts screen come as shared data; Save
@@ -19,8 +20,8 @@ import com.i2c.mobile.base.widget.BaseWidgetView;
  */
 public class AlertsChangeAmount extends DynamicFormFragment {
 
-    private static final String AMOUNT_WIDGET = "alertAmount";
-    private static final String SAVE_BUTTON = "btnSaveAmount";
+    private static final String AMOUNT_WIDGET = "1";
+    private static final String SAVE_BUTTON = "2";
 
     @Override
     protected String getVCID() {
@@ -42,8 +43,8 @@ public class AlertsChangeAmount extends DynamicFormFragment {
             amountInput.setText(AppUtils.nullToEmpty(alert.getAmount()));
         }
         View save = dynamicFormLayout.findViewWithTag(SAVE_BUTTON);
-        if (save instanceof BaseWidgetView) {
-            ((BaseWidgetView) save).getWidgetView().setOnClickListener(v -> {
+        if (save instanceof BaseWidgetView && ((BaseWidgetView) save).getWidgetView() instanceof ButtonWidget) {
+            ((ButtonWidget) ((BaseWidgetView) save).getWidgetView()).setTouchListener(v -> {
                 String amount = amountInput == null ? null : amountInput.getText();
                 if (alert == null || AppUtils.isNullOrEmpty(amount)) {
                     return;

@@ -12,6 +12,7 @@ import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.fragment.DynamicFormFragment;
 import com.i2c.mobile.base.selector.callback.SelectorCallback;
 import com.i2c.mobile.base.widget.BaseWidgetView;
+import com.i2c.mobile.base.widget.ButtonWidget;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +24,7 @@ import java.util.List;
  */
 public class AlertsMerchantCategory extends DynamicFormFragment {
 
-    private static final String SAVE_BUTTON = "btnSaveMerchants";
+    private static final String SAVE_BUTTON = "1";
 
     @Override
     protected String getVCID() {
@@ -52,8 +53,8 @@ public class AlertsMerchantCategory extends DynamicFormFragment {
             boxes.add(box);
         }
         View save = dynamicFormLayout.findViewWithTag(SAVE_BUTTON);
-        if (save instanceof BaseWidgetView) {
-            ((BaseWidgetView) save).getWidgetView().setOnClickListener(v -> {
+        if (save instanceof BaseWidgetView && ((BaseWidgetView) save).getWidgetView() instanceof ButtonWidget) {
+            ((ButtonWidget) ((BaseWidgetView) save).getWidgetView()).setTouchListener(v -> {
                 AccountAlertResponse changed;
                 try {
                     changed = alert.clone();

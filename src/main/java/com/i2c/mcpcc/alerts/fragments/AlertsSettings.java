@@ -9,25 +9,31 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.i2c.mcpcc.alerts.adapters.AlertsSettingsGridAdapter;
 import com.i2c.mcpcc.alerts.api.AlertService;
 import com.i2c.mcpcc.alerts.response.AlertSettingsResponse;
+import com.i2c.mcpcc.alerts.selector.AlertsSettingDateRangeSelector;
 import com.i2c.mcpcc.cache.SessionCache;
+import com.i2c.mcpcc.callbacks.DataSelectionListener2;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.core.ServiceLocator;
 import com.i2c.mcpcc.fragment.DynamicFormFragment;
 import com.i2c.mcpcc.model.CardDao;
 import com.i2c.mcpcc.response.ListResponse;
+import com.i2c.mobile.base.enums.ThemeType;
 import com.i2c.mobile.base.networking.callback.RetrofitCallback;
 import com.i2c.mobile.base.networking.response.ResponseCodes;
 import com.i2c.mobile.base.networking.response.ServerResponse;
 
 import java.util.ArrayList;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Alert settings of the card: which alerts are sent (for example all, or none for a date range).
  * The options and the current choice come from the alerts screen ("fetchAlertsSettingsOptions");
  * picking an option saves it on the server and takes the user back to the alerts, which redraw
- * with the saved choice.
+ * with the saved choice. The option "E" (hold alerts for a date range) first asks for its dates.
  */
-public class AlertsSettings extends DynamicFormFragment {
+public class AlertsSettings extends DynamicFormFragment implements DataSelectionListener2 {
+
+    private ListResponse rangeOption;
 
     @Override
     protected String getVCID() {
@@ -81,6 +87,14 @@ public class AlertsSettings extends DynamicFormFragment {
         if (option == null || card == null) {
             return;
         }
+        if ("E".equalsIgnoreCase(option.getKey()) && fromDate == null) {
+            rangeOption = option;
+            AlertsSettingDateRangeSelector selector = new AlertsSettingDateRangeSelector();
+            selector.setVcID("AlertsSettingDateRangeSelector", ThemeType.SELECTOR_THEME.getThemeTypes());
+            selector.setCallBack(this, this);
+            showBottomDialogWithBlurredBackground(getChildFragmentManager(), selector);
+            return;
+        }
         showProgressDialog();
         ServiceLocator.getServiceManager().getService(AlertService.class)
                 .updateAlertSettings(card.getCardReferenceNo(), option.getKey(), fromDate, toDate)
@@ -99,5 +113,13 @@ public class AlertsSettings extends DynamicFormFragment {
                         moduleContainerCallback.jumpTo("ManageAlerts");
                     }
                 });
+    }
+
+    /** The date range sheet's answer: its from and to dates, or null when it was closed. */
+    @Override
+    public void onDataSelected(ConcurrentHashMap<String, Object> dates) {
+        if (dates != null && dates.get("lblFromDate") != null && dates.get("lblToDate") != null) {
+            setSelectedOption(rangeOption, (String) dates.get("lblFromDate"), (String) dates.get("lblToDate"));
+        }
     }
 }

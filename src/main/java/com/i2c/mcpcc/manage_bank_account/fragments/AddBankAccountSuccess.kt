@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.fragment.DynamicFormFragment
 import com.i2c.mcpcc.cache.SessionCache
+import com.i2c.mcpcc.rewards_catalog.fragments.InstantCash as InstantCashVC
 import com.i2c.mcpcc.utils.Methods
 import com.i2c.mobile.base.databases.PropertyId
 import com.i2c.mobile.base.enums.WidgetSource
@@ -94,18 +95,18 @@ class AddBankAccountSuccess: DynamicFormFragment(){
         baseModuleCallBack.addWidgetSharedData("\$last4OfAcct\$",last4)
         successTitle?.applyProperties()
         subTitle?.text = moduleContainerCallback?.getData(WidgetSource.SUCCESS_MESSAGE_KEY.value)
-        if(menu.isNullOrEmpty().not() && menu.equals("InstantCashVC", ignoreCase = true)) {
+        if(menu.isNullOrEmpty().not() && menu.equals(InstantCashVC::class.java.simpleName, ignoreCase = true)) {
             transferBtn?.text = RoomDataBaseUtil.getMessageText("13053")
         }
     }
 
     private val manageAccountBtnClickListener =
         IWidgetTouchListener {
-            if(menu.isNullOrEmpty().not() && menu.equals("InstantCashVC", ignoreCase = true)) {
+            if(menu.isNullOrEmpty().not() && menu.equals(InstantCashVC::class.java.simpleName, ignoreCase = true)) {
                 // The InstantCashVC flow removes this module's screens, stores the "AddBank"
                 // marker in the session, pops back, and only then opens the account list.
                 moduleContainerCallback?.removeVCFromModule(null)
-                SessionCache.getInstance2().addMessage("AddBank", "InstantCashVC")
+                SessionCache.getInstance2().addMessage("AddBank", InstantCashVC::class.java.simpleName)
                 onBackPressed()
                 goToFragment("m_ACHList",null)
             } else{
@@ -115,7 +116,7 @@ class AddBankAccountSuccess: DynamicFormFragment(){
         }
 
     private val transferBtnClickListener = IWidgetTouchListener {
-        if(menu.isNullOrEmpty().not() && menu.equals("InstantCashVC", ignoreCase = true)) {
+        if(menu.isNullOrEmpty().not() && menu.equals(InstantCashVC::class.java.simpleName, ignoreCase = true)) {
             onBackPressed()
             EventBus.getDefault().post(EventMessage(true))
         } else{
@@ -172,7 +173,7 @@ class AddBankAccountSuccess: DynamicFormFragment(){
     }
 
     override fun onLeftButtonClicked(): Boolean {
-        if(menu.isNullOrEmpty().not() && menu.equals("InstantCashVC", ignoreCase = true)) {
+        if(menu.isNullOrEmpty().not() && menu.equals(InstantCashVC::class.java.simpleName, ignoreCase = true)) {
             onBackPressed()
             EventBus.getDefault().post(EventMessage(true))
         } else{

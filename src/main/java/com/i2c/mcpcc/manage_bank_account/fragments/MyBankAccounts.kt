@@ -20,6 +20,7 @@ import com.i2c.mcpcc.manage_bank_account.response.ManageBankAccountResponse
 import com.i2c.mcpcc.model.CardDao
 import com.i2c.mcpcc.model.ReloadAccountsDAO
 import com.i2c.mcpcc.cache.SessionCache
+import com.i2c.mcpcc.rewards_catalog.fragments.InstantCash as InstantCashVC
 import com.i2c.mcpcc.utils.Methods
 import com.i2c.mobile.base.cache.CacheManager
 import com.i2c.mobile.base.enums.WidgetSource
@@ -95,7 +96,7 @@ class MyBankAccounts : MCPBaseFragment(), AchItemCallback {
         // When the add flow was entered from InstantCashVC (name compared ignoring case), go back
         // one step and notify it. Otherwise the whole back stack is cleared.
         if (!addBank.isNullOrEmpty() &&
-                addBank.equals("InstantCashVC", true)
+                addBank.equals(InstantCashVC::class.java.simpleName, true)
         ) {
             val eventMessage = EventMessage(true)
             onBackPressed()

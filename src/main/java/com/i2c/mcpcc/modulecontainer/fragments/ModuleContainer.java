@@ -168,7 +168,7 @@ public class ModuleContainer extends BaseFragment implements ModuleContainerCall
      */
     private int getLastFragmentPosition() {
         //If the stored position is past the list size, return the last entry
-        if (lastFragmentPos > orderedFragmentsWithTitles.size()) {
+        if (lastFragmentPos >= orderedFragmentsWithTitles.size()) {
             return orderedFragmentsWithTitles.size() - 1;
         } else {
             return Math.max(lastFragmentPos, 0);

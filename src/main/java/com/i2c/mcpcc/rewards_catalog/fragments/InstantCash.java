@@ -109,7 +109,7 @@ public class InstantCash extends MCPBaseFragment {
             removeEntries.add("MyBankAccounts");
             ModuleContainer acc = (ModuleContainer) fragment;
             acc.setToRemoveVcIdList(removeEntries);
-            acc.addData("AddBank", "InstantCashVC"
+            acc.addData("AddBank", InstantCash.class.getSimpleName()
             );
             addFragmentOnTopWithFadeAnimation(fragment);
         }

@@ -52,6 +52,13 @@ public abstract class RewardCategoryVC extends DynamicFormFragment {
         return getClass().getSimpleName();
     }
 
+    /** Back returns to the catalog, not to the screen ordered before this one (another category's). */
+    @Override
+    public boolean onLeftButtonClicked() {
+        moduleContainerCallback.jumpTo(RewardsCatalog.class.getSimpleName());
+        return true;
+    }
+
     @Override
     protected int getViewResId() {
         return R.layout.fragment_settings_form;
