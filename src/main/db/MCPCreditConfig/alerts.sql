@@ -137,7 +137,6 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('AlertsChangeAmount', '1', 'is_dynamic', '1', NULL),
     ('AlertsChangeAmount', '1', 'dynamic_wdgt_order', '1', NULL),
     ('AlertsChangeAmount', '1', 'hint_msg', 'alr_amount', 'msg_id'),
-    ('AlertsChangeAmount', '1', 'lbl_msg_id', 'alr_amount', 'msg_id'),
     ('AlertsChangeAmount', '2', 'vc_widget_id', 'ButtonWgt', NULL),
     ('AlertsChangeAmount', '2', 'widget_id', '2', NULL),
     ('AlertsChangeAmount', '2', 'is_dynamic', '1', NULL),

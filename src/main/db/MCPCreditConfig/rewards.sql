@@ -49,6 +49,11 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('InstantCashVC', 'addBankAccountBtn', 'btn_msg_id', 'rwd_add_bank', 'msg_id'),
     ('InstantCashVC', 'emptyViewNRF', 'vc_widget_id', 'LabelWgt', NULL),
     ('InstantCashVC', 'emptyViewNRF', 'lbl_msg_id', 'rwd_no_products', 'msg_id'),
+    ('InstantCashVC', 'emptyViewNRF', 'is_visible', '0', NULL),
+    ('InstantCashItemVC', 'bankAccountSelector', 'vc_widget_id', 'InputSelectorWgt', NULL),
+    ('InstantCashItemVC', 'bankAccountSelector', 'data_source', 'bank_accounts', NULL),
+    ('InstantCashItemVC', 'bankAccountSelector', 'vc_name', 'VerticalCheckedSelector', NULL),
+    ('InstantCashItemVC', 'bankAccountSelector', 'hint_msg', 'rwd_bank_account', 'msg_id'),
     ('InstantCashItemVC', 'pointsInputWgt', 'vc_widget_id', 'DefaultInputWgt', NULL),
     ('InstantCashItemVC', 'pointsInputWgt', 'hint_msg', 'rwd_points', 'msg_id'),
     ('InstantCashItemVC', 'txtInstantCashValue', 'vc_widget_id', 'LabelWgt', NULL),
@@ -671,3 +676,7 @@ INSERT INTO messages (message_id, message_text) VALUES
     ('pro_bt_payee_address', 'Payee address'),
     ('pro_bt_upfront', 'Upfront fee'),
     ('pro_bt_recurring', 'Monthly fee');
+
+-- The bank account a redemption to a bank goes to (S6).
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('rwd_bank_account', 'Bank account');

@@ -75,6 +75,12 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
 -- (UserAdditionalAuth: SMS, e-mail, one code for all), the channel choice and where the code went.
 
 INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('UserAdditionalAuth', '6', 'vc_widget_id', 'LabelWgt', NULL),
+    ('UserAdditionalAuth', '6', 'widget_id', '6', NULL),
+    ('UserAdditionalAuth', '6', 'is_dynamic', '1', NULL),
+    ('UserAdditionalAuth', '6', 'dynamic_wdgt_order', '1', NULL),
+    ('UserAdditionalAuth', '6', 'widget_type_id', 'channelInfoLabel', NULL),
+    ('UserAdditionalAuth', '6', 'is_visible', '1', NULL),
     ('UserAdditionalAuth', '3', 'vc_widget_id', 'DefaultInputWgt', NULL),
     ('UserAdditionalAuth', '3', 'widget_id', '3', NULL),
     ('UserAdditionalAuth', '3', 'is_dynamic', '1', NULL),
@@ -82,7 +88,6 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('UserAdditionalAuth', '3', 'widget_type_id', 'mblVerSms', NULL),
     ('UserAdditionalAuth', '3', 'widget_placeholder', 'cardValidationBean.mblVerificationCode', NULL),
     ('UserAdditionalAuth', '3', 'hint_msg', 'otp_sms_code', 'msg_id'),
-    ('UserAdditionalAuth', '3', 'lbl_msg_id', 'otp_sms_code', 'msg_id'),
     ('UserAdditionalAuth', '3', 'empty_msg_id', 'otp_code_empty', 'msg_id'),
     ('UserAdditionalAuth', '3', 'is_mandatory', '1', NULL),
     ('UserAdditionalAuth', '3', 'is_visible', '1', NULL),
@@ -95,7 +100,6 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('UserAdditionalAuth', '4', 'widget_type_id', 'mblVerEmail', NULL),
     ('UserAdditionalAuth', '4', 'widget_placeholder', 'cardValidationBean.mblVerificationCode', NULL),
     ('UserAdditionalAuth', '4', 'hint_msg', 'otp_email_code', 'msg_id'),
-    ('UserAdditionalAuth', '4', 'lbl_msg_id', 'otp_email_code', 'msg_id'),
     ('UserAdditionalAuth', '4', 'empty_msg_id', 'otp_code_empty', 'msg_id'),
     ('UserAdditionalAuth', '4', 'is_mandatory', '1', NULL),
     ('UserAdditionalAuth', '4', 'is_visible', '1', NULL),
@@ -108,7 +112,6 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('UserAdditionalAuth', '5', 'widget_type_id', 'mblVerGlobal', NULL),
     ('UserAdditionalAuth', '5', 'widget_placeholder', 'cardValidationBean.mblVerificationCode', NULL),
     ('UserAdditionalAuth', '5', 'hint_msg', 'otp_code', 'msg_id'),
-    ('UserAdditionalAuth', '5', 'lbl_msg_id', 'otp_code', 'msg_id'),
     ('UserAdditionalAuth', '5', 'empty_msg_id', 'otp_code_empty', 'msg_id'),
     ('UserAdditionalAuth', '5', 'is_mandatory', '1', NULL),
     ('UserAdditionalAuth', '5', 'is_visible', '1', NULL),

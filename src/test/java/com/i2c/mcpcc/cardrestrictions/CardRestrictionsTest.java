@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import com.i2c.mcpcc.AppDriver;
+import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.stub.server.PortalServer;
 
 import org.junit.After;
@@ -60,5 +61,15 @@ public class CardRestrictionsTest {
         String screen = driver.topScreenText();
         assertTrue(screen, screen.contains("The limit can't be more than 5000."));
         assertFalse(PortalServer.received().toString(), PortalServer.received().contains("updateCardRestrictions"));
+    }
+
+    /** Copy lists the user's other cards; the one picked is the source of the copy. */
+    @Test
+    public void restrictionsAreCopiedFromTheCardPicked() throws Exception {
+        driver.tap(R.id.ryt_menu_btn);
+        driver.tapInDialog("Alex Morgan ************0002");
+        driver.tapInDialog("Done");
+        assertEquals("700000000103", PortalServer.lastForm("copyCardRestrictions").get("sourceCardReferenceNo"));
+        assertEquals("700000000101", PortalServer.lastForm("copyCardRestrictions").get("cardReferenceNo"));
     }
 }

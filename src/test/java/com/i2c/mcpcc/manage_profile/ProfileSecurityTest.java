@@ -43,6 +43,8 @@ public class ProfileSecurityTest {
         assertTrue(driver.dialogText(), driver.dialogText().contains("Your sign-in IP address was saved."));
 
         driver.dialog().dismiss();
+        driver.current().onBackPressed(); // home again, where the menu button shows
+        driver.settle(2000);
         driver.openMenu("Profile Security");
         driver.waitForText("10.20.30.40", 5000);
     }

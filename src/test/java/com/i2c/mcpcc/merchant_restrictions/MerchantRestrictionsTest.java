@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.i2c.mcpcc.AppDriver;
+import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.stub.server.PortalServer;
 
 import org.junit.After;
@@ -34,5 +35,18 @@ public class MerchantRestrictionsTest {
         assertEquals("7995", PortalServer.lastForm("updateMerchantRestrictions").get("restReqObj.restrictions[1].id"));
         assertEquals("Y", PortalServer.lastForm("updateMerchantRestrictions").get("restReqObj.restrictions[1].restrictionAllowed"));
         assertTrue(driver.dialogText(), driver.dialogText().contains("Your merchant restrictions were saved."));
+    }
+
+    /** Copy lists the user's other cards; the one picked is the source of the copy. */
+    @Test
+    public void restrictionsAreCopiedFromTheCardPicked() throws Exception {
+        driver.signIn("testuser1", "Test@1234");
+        driver.openMenu("Merchant Restrictions");
+        driver.waitForText("Gambling", 5000);
+        driver.tap(R.id.ryt_menu_btn);
+        driver.tapInDialog("Rewards ************0002");
+        driver.tapInDialog("Done");
+        assertEquals("700000000103", PortalServer.lastForm("copyMerchantRestrictions").get("sourceCardReferenceNo"));
+        assertEquals("700000000101", PortalServer.lastForm("copyMerchantRestrictions").get("cardReferenceNo"));
     }
 }

@@ -21,8 +21,6 @@ public class InstantCashTest {
         driver.signIn("testuser1", "Test@1234");
         driver.openMenu("Rewards");
         driver.waitForText("Instant cash", 5000);
-        driver.tapOnTop("Instant cash");
-        driver.waitForText("Points to redeem", 5000);
     }
 
     @After
@@ -36,6 +34,8 @@ public class InstantCashTest {
      */
     @Test
     public void typedPointsAreRedeemedAndTheBalanceLimitsTheNext() throws Exception {
+        driver.tapOnTop("Instant cash");
+        driver.waitForText("Points to redeem", 5000);
         driver.type("Points to redeem", "1000");
         driver.tapOnTop("Redeem");
         driver.waitForText("Your points were redeemed", 5000);
@@ -46,5 +46,20 @@ public class InstantCashTest {
         driver.type("Points to redeem", "12000");
         driver.tapOnTop("Redeem");
         assertEquals(1, PortalServer.received().stream().filter("redeemPoints"::equals).count());
+    }
+
+    /** S6: redeemed to a bank account, as the bank product (category "B") to the card's account. */
+    @Test
+    public void pointsAreRedeemedToTheBankAccount() throws Exception {
+        driver.tapOnTop("Redeem to a bank account");
+        driver.waitForText("Points to redeem", 5000);
+        driver.type("Points to redeem", "1000");
+        driver.tap(driver.fieldsWithHint("Bank account").get(0));
+        driver.tapInDialog("Checking ****4400");
+        driver.tapInDialog("Done");
+        driver.tapOnTop("Redeem");
+        driver.waitForText("Back to rewards", 5000);
+        assertEquals("B", PortalServer.lastForm("redeemPoints").get("rewardRedeemRequest.rewardRedeemProduct.productCatId"));
+        assertEquals("44001", PortalServer.lastForm("redeemPoints").get("rewardRedeemRequest.bankAcctNo"));
     }
 }

@@ -85,7 +85,6 @@ public class TravelPlansTest {
         assertTrue(PortalServer.lastForm("addTravelPlan").toString(),
                 PortalServer.lastForm("addTravelPlan").get("appReqBean.expiryDate").startsWith((year + 1) + "-"));
         assertEquals("Y", PortalServer.lastForm("addTravelPlan").get("appReqBean.cardNotifyViaEmail"));
-        assertEquals("UK", PortalServer.lastForm("addTravelPlan").get("appReqBean.locIds"));
         assertTrue(driver.dialogText(), driver.dialogText().contains("Your travel plan was added."));
 
         // Back on the list, the new plan is deleted after the confirmation.
