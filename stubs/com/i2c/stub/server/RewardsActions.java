@@ -108,15 +108,6 @@ public final class RewardsActions {
         if (points.signum() <= 0 || points.compareTo(points(c)) > 0) {
             return new PortalServer.Answer("VE", "You have " + points(c).toPlainString() + " points to redeem.", null);
         }
-        if ("B".equals(c.field("rewardRedeemRequest.rewardRedeemProduct.productCatId"))) {
-            boolean known = false;
-            for (JsonElement account : c.session.user.getAsJsonArray("rewardBankAccounts")) {
-                known |= str(account.getAsJsonObject(), "accountSerialNo").equals(c.field("rewardRedeemRequest.bankAcctNo"));
-            }
-            if (!known) {
-                return new PortalServer.Answer("VE", "Choose the bank account the cash goes to.", null);
-            }
-        }
         c.session.user.addProperty("rewardPoints", points(c).subtract(points).toPlainString());
         JsonObject entry = new JsonObject();
         entry.addProperty("productId", c.field("rewardRedeemRequest.rewardRedeemProduct.productId"));

@@ -70,6 +70,8 @@ public class ManageAlertsTest {
         driver.tapOnTop("Save");
         assertEquals("75", PortalServer.lastForm("updateAccountAlerts").get("alertsBean[0].amount"));
 
+        driver.current().onBackPressed(); // home again, where the menu button shows
+        driver.settle(2000);
         driver.openMenu("Alerts");
         driver.waitForText("75.00", 5000);
         List<BaseWidgetView> switches = emailSwitches();

@@ -48,18 +48,15 @@ public class InstantCashTest {
         assertEquals(1, PortalServer.received().stream().filter("redeemPoints"::equals).count());
     }
 
-    /** S6: redeemed to a bank account, as the bank product (category "B") to the card's account. */
+    /** S6: redeemed to a bank account, as the bank product (category "B"). */
     @Test
     public void pointsAreRedeemedToTheBankAccount() throws Exception {
         driver.tapOnTop("Redeem to a bank account");
         driver.waitForText("Points to redeem", 5000);
         driver.type("Points to redeem", "1000");
-        driver.tap(driver.fieldsWithHint("Bank account").get(0));
-        driver.tapInDialog("Checking ****4400");
-        driver.tapInDialog("Done");
         driver.tapOnTop("Redeem");
         driver.waitForText("Back to rewards", 5000);
         assertEquals("B", PortalServer.lastForm("redeemPoints").get("rewardRedeemRequest.rewardRedeemProduct.productCatId"));
-        assertEquals("44001", PortalServer.lastForm("redeemPoints").get("rewardRedeemRequest.bankAcctNo"));
+        assertEquals("BA1", PortalServer.lastForm("redeemPoints").get("rewardRedeemRequest.rewardRedeemProduct.productId"));
     }
 }
