@@ -36,7 +36,7 @@ public class AvailablePromotionsTest {
         driver.signIn("testuser1", "Test@1234");
         driver.openMenu("Promotions");
         driver.waitForText("Spread your purchases", 5000);
-        driver.tapOnTop("Avail now");
+        driver.tapText("Avail now");
         driver.waitForText("Current balance", 5000);
         driver.tapOnTop("Continue");
         driver.waitForText("6 Months", 5000);
@@ -68,7 +68,7 @@ public class AvailablePromotionsTest {
         driver.signIn("testuser1", "Test@1234");
         driver.openMenu("Promotions");
         driver.waitForText("Balance transfer at 1.9%", 5000);
-        driver.tapText("Avail now");
+        driver.tapOnTop("Avail now");
         driver.waitForText("Payee bank", 5000);
         driver.tapOnTop("Continue");
         assertTrue(driver.topScreenText().contains("Fill in this field."));
