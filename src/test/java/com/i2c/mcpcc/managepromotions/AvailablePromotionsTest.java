@@ -42,6 +42,7 @@ public class AvailablePromotionsTest {
         driver.waitForText("6 Months", 5000);
         driver.type("Plan nickname", "Holiday");
         driver.tapOnTop("6 Months");
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("APR 6.99%"));
         driver.tapOnTop("Continue");
         driver.waitForText("Each installment", 5000);
         assertEquals("6", PortalServer.lastForm("verifyAvailablePromotion").get("promotionBean.installmentMonth"));
