@@ -351,11 +351,11 @@ public class AppDriver {
 
     /**
      * Opens the menu (a dialog from the menu button) and taps its entry with this name. As a user
-     * does, it goes back (at most three times) while the screen shows no menu button; fails when
+     * does, it goes back (at most six times) while the screen shows no menu button; fails when
      * the button stays hidden.
      */
     public Activity openMenu(String name) throws Exception {
-        for (int i = 0; i < 3 && !menuButton().isShown(); i++) {
+        for (int i = 0; i < 6 && !menuButton().isShown(); i++) {
             current.onBackPressed();
             settle(3000);
         }
