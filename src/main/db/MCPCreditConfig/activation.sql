@@ -1,5 +1,5 @@
 -- Activation area: the screens (view controllers) of card activation before login (m_ActivateCard,
--- by phone m_SpPhUsrRgstrt), card registration (m_RegisterCard), card activation after login
+-- sign up m_SpUserRegistration, by phone m_SpPhUsrRgstrt), card registration (m_RegisterCard), card activation after login
 -- (m_ActSecCard), block / reissue (m_BlockCard) and 3-D Secure enrollment (m_VBVEnrollment), in
 -- their order, with their titles; the widgets, messages and properties their screens read.
 
@@ -16,6 +16,18 @@ INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_ty
     ('m_ActivateCard', 'ActivateCardSuccess', 'vc_type_id', '2', NULL),
     ('m_ActivateCard', 'ActivateCardSuccess', 'vc_order', '4', NULL),
     ('m_ActivateCard', 'ActivateCardSuccess', 'vc_class_name', 'com.i2c.mcpcc.activatecard.fragments.ActivateCardSuccess', NULL),
+    ('m_SpUserRegistration', 'ActivateCardNumber', 'vc_type_id', '2', NULL),
+    ('m_SpUserRegistration', 'ActivateCardNumber', 'vc_order', '1', NULL),
+    ('m_SpUserRegistration', 'ActivateCardNumber', 'vc_class_name', 'com.i2c.mcpcc.activatecard.fragments.ActivateCardNumber', NULL),
+    ('m_SpUserRegistration', 'ActivateCardAccountVerification', 'vc_type_id', '2', NULL),
+    ('m_SpUserRegistration', 'ActivateCardAccountVerification', 'vc_order', '2', NULL),
+    ('m_SpUserRegistration', 'ActivateCardAccountVerification', 'vc_class_name', 'com.i2c.mcpcc.activatecard.fragments.ActivateCardAccountVerification', NULL),
+    ('m_SpUserRegistration', 'ActivateCardPinSet', 'vc_type_id', '2', NULL),
+    ('m_SpUserRegistration', 'ActivateCardPinSet', 'vc_order', '3', NULL),
+    ('m_SpUserRegistration', 'ActivateCardPinSet', 'vc_class_name', 'com.i2c.mcpcc.activatecard.fragments.ActivateCardPinSet', NULL),
+    ('m_SpUserRegistration', 'ActivateCardSuccess', 'vc_type_id', '2', NULL),
+    ('m_SpUserRegistration', 'ActivateCardSuccess', 'vc_order', '4', NULL),
+    ('m_SpUserRegistration', 'ActivateCardSuccess', 'vc_class_name', 'com.i2c.mcpcc.activatecard.fragments.ActivateCardSuccess', NULL),
     ('m_SpPhUsrRgstrt', 'ActivateCardUsingPhone', 'vc_type_id', '2', NULL),
     ('m_SpPhUsrRgstrt', 'ActivateCardUsingPhone', 'vc_order', '1', NULL),
     ('m_SpPhUsrRgstrt', 'ActivateCardUsingPhone', 'vc_class_name', 'com.i2c.mcpcc.activatecard.fragments.ActivateCardUsingPhone', NULL),
@@ -95,10 +107,10 @@ INSERT INTO messages (message_id, message_text) VALUES
     ('10463', 'Purchases and withdrawals with this card will be declined.'),
     ('10510', 'Unblock this card?'),
     ('10511', 'The card can be used again right away.'),
-    ('10489', 'Card blocked'),
-    ('10432', 'Your card has been blocked.'),
-    ('10433', 'Card unblocked'),
-    ('10431', 'Your card has been unblocked.'),
+    ('10489', 'Card unblocked'),
+    ('10432', 'You can use your card now.'),
+    ('10433', 'Card blocked'),
+    ('10431', 'The card cannot be used until you unblock it.'),
     ('13473', 'You can unblock or replace the card at any time from this menu.'),
     ('act_last_reissue', 'Last reissued'),
     ('act_confirm', 'Confirm'),
@@ -348,7 +360,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('ActivateCardNumber', 'bg_view', 'vc_widget_id', 'CardInputWgt', NULL),
     ('ActivateCardNumber', 'bg_view', 'widget_id', '1', NULL),
     ('ActivateCardNumber', 'bg_view', 'hint_msg', 'act_card_no', 'msg_id'),
-    ('ActivateCardNumber', 'bg_view', 'card_lengths', '16', NULL),
+    ('ActivateCardNumber', 'bg_view', 'card_lengths', '16,19', NULL),
     ('ActivateCardNumber', 'bg_view', 'error_msg', 'act_card_no_error', 'msg_id'),
     ('ActivateCardNumber', 'captchaView', 'vc_widget_id', 'CaptchaWgt', NULL),
     ('ActivateCardNumber', 'captchaView', 'widget_id', '2', NULL),
@@ -437,7 +449,8 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('ActivateCardSuccess', '5', 'btn_msg_id', 'act_sign_in', 'msg_id');
 
 -- Card activation after sign-in (m_ActSecCard): the card's security code (the verification field
--- the server asks for, widget type mblCvv), the activation fee and promo code, the new PIN, and the
+-- the server asks for, widget type mblCvv), the activation fee and promo code (dialog
+-- SecureActivateCardPromoError: the server's answer to an unknown code), the new PIN, and the
 -- result with the activated card.
 INSERT INTO messages (message_id, message_text) VALUES
     ('11116', 'Promo code'),
@@ -484,6 +497,16 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('SecureActivateCard', 'btnCancel', 'vc_widget_id', 'ButtonWgt', NULL),
     ('SecureActivateCard', 'btnCancel', 'widget_id', '10', NULL),
     ('SecureActivateCard', 'btnCancel', 'btn_msg_id', 'act_cancel', 'msg_id'),
+    ('SecureActivateCardPromoError', '1', 'vc_widget_id', 'LabelWgt', NULL),
+    ('SecureActivateCardPromoError', '1', 'widget_id', '1', NULL),
+    ('SecureActivateCardPromoError', '1', 'is_dynamic', '1', NULL),
+    ('SecureActivateCardPromoError', '1', 'dynamic_wdgt_order', '1', NULL),
+    ('SecureActivateCardPromoError', '1', 'source', 'promoErrorDesc', NULL),
+    ('SecureActivateCardPromoError', '2', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('SecureActivateCardPromoError', '2', 'widget_id', '2', NULL),
+    ('SecureActivateCardPromoError', '2', 'is_dynamic', '1', NULL),
+    ('SecureActivateCardPromoError', '2', 'dynamic_wdgt_order', '2', NULL),
+    ('SecureActivateCardPromoError', '2', 'btn_msg_id', 'err_ok', 'msg_id'),
     ('SecActCardVerView', '5', 'vc_widget_id', 'DefaultInputWgt', NULL),
     ('SecActCardVerView', '5', 'widget_id', '5', NULL),
     ('SecActCardVerView', '5', 'is_dynamic', '1', NULL),

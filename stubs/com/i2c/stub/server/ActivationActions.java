@@ -13,13 +13,17 @@ import com.google.gson.JsonPrimitive;
 /**
  * Stand-in server actions of the activation area: card activation before login (check the card,
  * verify the holder, set the PIN), card activation after login (fee, promo code), card registration,
- * block / unblock and reissue, and 3-D Secure enrollment. Each answer is computed from the request
+ * block / unblock and reissue, and 3-D Secure enrollment (with its enrollment page). Each answer is computed from the request
  * and the seed cards, and each change (a card activated, blocked, reissued, enrolled) stays in the
  * seed, so the next call shows it.
  */
 final class ActivationActions {
 
     private final PortalServer server;
+    /** The card each session is registering (the one its activation or card check named), by session id. */
+    private final java.util.Map<String, JsonObject> registering = new java.util.concurrent.ConcurrentHashMap<>();
+    /** 3-D Secure enrollment pages handed out and not yet ended: the card of each page's token. */
+    private final java.util.Map<String, JsonObject> enrollments = new java.util.concurrent.ConcurrentHashMap<>();
 
     ActivationActions(PortalServer server) {
         this.server = server;
@@ -42,6 +46,7 @@ final class ActivationActions {
         server.signedIn("fetchCardDesigns", this::cardDesigns);
         server.signedIn("reissueCard", this::reissue);
         server.signedIn("prepare3DSEnrollmentURL", this::prepareEnrollment);
+        server.page("/3ds/", this::enrollmentPage);
     }
 
     // ---- card activation before login ---------------------------------------------------------
@@ -104,7 +109,7 @@ final class ActivationActions {
         JsonObject answer = cardAnswer(card);
         if ("N".equals(str(card, "registered"))) {
             // The holder has no online access yet: the answer asks for registration with the holder's
-            // details, and this session keeps the card so that the registration applies to it.
+            // details, and this session keeps the card as the one its registration applies to.
             answer.addProperty("action", "Registration");
             answer.addProperty("showTermsOnCardRegistration", "N");
             JsonArray fields = new JsonArray();
@@ -113,7 +118,7 @@ final class ActivationActions {
                 fields.add(with(with(new JsonObject(), "procFieldId", new JsonPrimitive(field)), "isMandatory", new JsonPrimitive("Y")));
             }
             answer.add("procOptFieldsList", fields);
-            c.session.cards.add(card);
+            registering.put(c.session.id, card);
         }
         return ok("Your card has been activated.", answer);
     }
@@ -131,6 +136,7 @@ final class ActivationActions {
         if (card == null) {
             return new PortalServer.Answer("INVALID_CARD", "No card matches these details.", null);
         }
+        registering.put(c.session.id, card);
         JsonObject answer = cardAnswer(card);
         answer.addProperty("action", "Registration");
         for (String field : new String[]{"firstName", "lastName", "email"}) {
@@ -140,8 +146,8 @@ final class ActivationActions {
     }
 
     private PortalServer.Answer registerCard(PortalServer.Call c) {
-        JsonObject card = card(c.field("cardReferenceNo")) != null || c.session.cards.isEmpty() ? card(c.field("cardReferenceNo"))
-                : c.session.cards.get(c.session.cards.size() - 1).getAsJsonObject(); // the card this session verified
+        // the card the request names, else the one this session's activation or card check named
+        JsonObject card = card(c.field("cardReferenceNo")) != null ? card(c.field("cardReferenceNo")) : registering.get(c.session.id);
         if (card == null) {
             return new PortalServer.Answer("INVALID_CARD", "No card matches these details.", null);
         }
@@ -254,13 +260,15 @@ final class ActivationActions {
                 result.addProperty("responseCode", "INVALID_CARD");
                 result.addProperty("responseDesc", "The card could not be changed.");
             } else {
-                // The card takes the status asked for: "B" blocked, "I" inactive.
-                setStatus(card, status, status.equals("B") ? "Blocked" : "Inactive");
+                // A card its holder blocked is "I", the status the app offers to unblock: "B" blocks a
+                // card and unblocks an "I" one (back to active); "I" (asked for a card in "B") blocks it.
+                boolean unblock = status.equals("B") && str(card, "statusCode").equals("I");
+                setStatus(card, unblock ? "A" : "I", unblock ? "Active" : "Blocked");
                 result.addProperty("cardReferenceNo", str(card, "cardReferenceNo"));
                 result.addProperty("maskCard", str(card, "maskedCardNo"));
                 result.addProperty("expiryDate", server.seal(c.session, str(card, "expiryDate")));
                 result.addProperty("responseCode", "00");
-                result.addProperty("responseDesc", status.equals("B") ? "Your card has been blocked." : "Your card has been unblocked.");
+                result.addProperty("responseDesc", unblock ? "Your card has been unblocked." : "Your card has been blocked.");
             }
             results.add(result);
         }
@@ -306,6 +314,7 @@ final class ActivationActions {
         if (!c.field("cardDesignId").isEmpty()) fresh.addProperty("cardDesign", c.field("cardDesignId"));
         setStatus(fresh, "A", "Active");
         setStatus(card, "C", "Closed");
+        card.addProperty("selectable", false); // a closed card is no longer offered for a task
         c.session.cards.add(fresh);
         JsonObject answer = new JsonObject();
         answer.addProperty("newCardRefNo", refNo);
@@ -326,15 +335,53 @@ final class ActivationActions {
         if (!str(card, "vbvEnrolledOn").isEmpty()) {
             return new PortalServer.Answer("ALREADY_ENROLLED", "This card is already enrolled.", null);
         }
-        // The enrollment page is not served here; asking for it enrolls the card.
-        card.addProperty("vbvEnrolledOn", java.time.LocalDate.now().toString());
-        String base = "https://acs.example/3ds/";
+        // The enrollment page is served below, on this server; the card is enrolled only when the
+        // page's success address is asked for.
+        byte[] id = new byte[12];
+        new java.security.SecureRandom().nextBytes(id);
+        String token = java.util.HexFormat.of().formatHex(id);
+        enrollments.put(token, card);
+        String base = server.address() + "3ds/";
         JsonObject answer = new JsonObject();
-        answer.addProperty("url", base + "enroll?cardReferenceNo=" + str(card, "cardReferenceNo"));
-        answer.addProperty("successRedirect", base + "success");
-        answer.addProperty("failureRedirect", base + "failure");
-        answer.addProperty("cancelRedirect", base + "cancel");
+        answer.addProperty("url", base + "enroll?token=" + token);
+        answer.addProperty("successRedirect", base + "success?token=" + token);
+        answer.addProperty("failureRedirect", base + "failure?token=" + token);
+        answer.addProperty("cancelRedirect", base + "cancel?token=" + token);
         return ok("Enrollment page.", answer);
+    }
+
+    /**
+     * The enrollment page (posted its token): the card and two links, to complete or cancel. Its
+     * success address enrolls the card; cancel and failure end the page and leave the card as it was.
+     */
+    private void enrollmentPage(com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
+        String step = exchange.getRequestURI().getPath().replaceFirst(".*/", "");
+        String fields = exchange.getRequestURI().getRawQuery() + "&" + new String(exchange.getRequestBody().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        java.util.regex.Matcher given = java.util.regex.Pattern.compile("(?:^|&)token=([0-9a-f]+)").matcher(fields);
+        String token = given.find() ? given.group(1) : "";
+        JsonObject card = enrollments.get(token);
+        String body;
+        if (card == null) {
+            body = "<p>This enrollment has ended.</p>";
+        } else if (step.equals("enroll")) {
+            String base = server.address() + "3ds/";
+            body = "<h1>Secure Online Shopping</h1><p>Enroll card " + str(card, "maskedCardNo") + " in 3-D Secure.</p>"
+                    + "<a href=\"" + base + "success?token=" + token + "\">Complete enrollment</a> "
+                    + "<a href=\"" + base + "cancel?token=" + token + "\">Cancel</a>";
+        } else if (step.equals("success")) {
+            enrollments.remove(token);
+            card.addProperty("vbvEnrolledOn", java.time.LocalDate.now().toString());
+            body = "<p>Card " + str(card, "maskedCardNo") + " is enrolled.</p>";
+        } else {
+            enrollments.remove(token);
+            body = "<p>The enrollment was cancelled.</p>";
+        }
+        byte[] bytes = ("<html><body>" + body + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (java.io.OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     // ---- helpers -------------------------------------------------------------------------------------

@@ -229,6 +229,16 @@ public final class PortalServer {
         actions.put(key(action), handler);
     }
 
+    /** Serves the web pages under this path (a page the app's web view shows, not an action). */
+    void page(String path, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext(path, handler);
+    }
+
+    /** This server's address, as the app reaches it ("http://127.0.0.1:port/"). */
+    String address() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
     void signedIn(String action, Function<Call, Answer> handler) {
         on(action, handler);
         signedInOnly.add(key(action));
@@ -382,7 +392,10 @@ public final class PortalServer {
     private JsonArray publicMenuItems() {
         JsonArray items = new JsonArray();
         for (Map.Entry<String, JsonElement> group : seed.getAsJsonObject("publicMenus").entrySet()) {
-            items.addAll(group.getValue().getAsJsonArray().deepCopy());
+            for (JsonElement item : group.getValue().getAsJsonArray()) {
+                // the app shows this flat list as it comes, so an entry kept hidden (showMenuOpts "0") stays out
+                if (!"0".equals(str(item.getAsJsonObject(), "showMenuOpts"))) items.add(item.deepCopy());
+            }
         }
         return items;
     }

@@ -144,6 +144,8 @@ public class AppDriver {
             if (text.isEmpty() && view instanceof EditText && tv.getHint() != null) text = "[" + tv.getHint() + "]";
             if (!text.isEmpty()) lines.add(text);
         }
+        String page = WebPage.text(view);
+        if (!page.isEmpty()) lines.add(page);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), lines);
@@ -377,6 +379,82 @@ public class AppDriver {
     public String topScreenText() {
         ViewGroup screens = current.findViewById(R.id.container_body);
         return textOf(screens.getChildAt(screens.getChildCount() - 1));
+    }
+
+    /**
+     * Taps the link with this text on the page of a web view on screen, as a web view does: the app's
+     * web view client sees the address first and, unless it takes it, the page loads. False when no
+     * page on screen has such a link.
+     */
+    public boolean tapLink(String text) throws Exception {
+        List<View> views = new ArrayList<>(List.of(current.getWindow().getDecorView()));
+        for (int i = 0; i < views.size(); i++) {
+            View view = views.get(i);
+            if (view instanceof ViewGroup) for (int c = 0; c < ((ViewGroup) view).getChildCount(); c++) views.add(((ViewGroup) view).getChildAt(c));
+            java.util.regex.Matcher link = java.util.regex.Pattern.compile("<a href=\"([^\"]*)\">" + java.util.regex.Pattern.quote(text) + "</a>")
+                    .matcher(WebPage.html(view));
+            if (view.isShown() && link.find()) {
+                android.webkit.WebView web = (android.webkit.WebView) view;
+                android.net.Uri uri = android.net.Uri.parse(link.group(1));
+                android.webkit.WebResourceRequest request = new android.webkit.WebResourceRequest() {
+                    public android.net.Uri getUrl() { return uri; }
+                    public boolean isForMainFrame() { return true; }
+                    public boolean isRedirect() { return false; }
+                    public boolean hasGesture() { return true; }
+                    public String getMethod() { return "GET"; }
+                    public java.util.Map<String, String> getRequestHeaders() { return java.util.Collections.emptyMap(); }
+                };
+                if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request)) {
+                    web.postUrl(link.group(1), null);
+                    WebPage.html(web);
+                }
+                settle(4000);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The web view's page: Robolectric loads none, so this keeps the address and form the app posted
+     * and fetches the page from there (the stand-in server) when it is read, as the web view would.
+     */
+    @org.robolectric.annotation.Implements(android.webkit.WebView.class)
+    public static class WebPage extends org.robolectric.shadows.ShadowWebView {
+        private String url;
+        private byte[] form;
+        private String html;
+
+        @org.robolectric.annotation.Implementation
+        protected void postUrl(String url, byte[] form) {
+            this.url = url;
+            this.form = form;
+            html = null;
+        }
+
+        /** The page's HTML ("" for a view that is no web view or was sent no page). */
+        static String html(View view) {
+            if (!(view instanceof android.webkit.WebView) || !(org.robolectric.shadow.api.Shadow.extract(view) instanceof WebPage)) return "";
+            WebPage page = org.robolectric.shadow.api.Shadow.extract(view);
+            if (page.html == null && page.url != null) {
+                try {
+                    java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(page.url).openConnection();
+                    if (page.form != null) {
+                        http.setDoOutput(true);
+                        http.getOutputStream().write(page.form);
+                    }
+                    page.html = new String(http.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+                } catch (java.io.IOException e) {
+                    page.html = "<p>The page could not be loaded: " + e + "</p>";
+                }
+            }
+            return page.html == null ? "" : page.html;
+        }
+
+        /** The page's text, a line a block, its links in brackets. */
+        static String text(View view) {
+            return html(view).replaceAll("<a [^>]*>([^<]*)</a>", "[$1]").replaceAll("<[^>]*>", "\n").replaceAll("\n\\s*\n+", "\n").trim();
+        }
     }
 
     public void stop() {

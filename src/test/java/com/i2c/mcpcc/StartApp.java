@@ -26,8 +26,9 @@ import java.util.List;
  * The program's start command (see README): starts the stand-in server, launches the launcher
  * activity under Robolectric and prints what the screen shows. Then it takes a user's steps from
  * standard input, one a line, printing the screen (and any dialog) after each:
- * {@code tap <text>}, {@code type <hint> = <text>}, {@code back}, {@code end} (or the end of the
- * input); blank lines and lines starting with # are skipped.
+ * {@code tap <text>}, {@code type <hint> = <text>}, {@code go} (the keyboard's action key in the
+ * field typed into last), {@code back}, {@code end} (or the end of the input); blank lines and
+ * lines starting with # are skipped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -44,6 +45,7 @@ public class StartApp {
             driver.launch();
             print(driver, "start");
             BufferedReader steps = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+            String typedIn = null;
             for (String step; (step = steps.readLine()) != null && !step.trim().equals("end"); ) {
                 step = step.trim();
                 if (step.isEmpty() || step.startsWith("#")) continue;
@@ -52,12 +54,17 @@ public class StartApp {
                         tap(driver, step.substring(4).trim());
                     } else if (step.startsWith("type ") && step.contains(" = ")) {
                         int eq = step.indexOf(" = ");
-                        driver.type(step.substring(5, eq).trim(), step.substring(eq + 3));
+                        typedIn = step.substring(5, eq).trim();
+                        driver.type(typedIn, step.substring(eq + 3));
+                    } else if (step.equals("go")) {
+                        View field = typedIn == null ? null : driver.findText(typedIn);
+                        if (!(field instanceof TextView)) throw new AssertionError("No field was typed into");
+                        ((TextView) field).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_GO);
                     } else if (step.equals("back")) {
                         driver.current().onBackPressed();
                         driver.settle(3000);
                     } else {
-                        System.out.println("?? unknown step \"" + step + "\" (tap <text> | type <hint> = <text> | back | end)");
+                        System.out.println("?? unknown step \"" + step + "\" (tap <text> | type <hint> = <text> | go | back | end)");
                         continue;
                     }
                     driver.settle(2000);
@@ -74,7 +81,7 @@ public class StartApp {
     /**
      * Taps the last view showing this text (content comes after the title and tab bars), in the
      * showing dialog if there is one: its nearest ancestor that takes a click or touch, or the
-     * button widget holding it.
+     * button widget holding it; else the link with this text on a web page on screen.
      */
     private static void tap(AppDriver driver, String text) throws Exception {
         android.app.Dialog dialog = driver.dialog();
@@ -97,7 +104,7 @@ public class StartApp {
                 return;
             }
         }
-        driver.tapText(text);
+        if (!driver.tapLink(text)) driver.tapText(text);
     }
 
     private static void print(AppDriver driver, String step) {

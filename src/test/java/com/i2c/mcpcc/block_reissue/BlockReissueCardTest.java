@@ -1,6 +1,7 @@
 package com.i2c.mcpcc.block_reissue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** K5: block or reissue a card from the secure menu; the server's card list shows the change afterwards. */
+/** K5: block, unblock or reissue a card from the secure menu; the server's card list shows the change afterwards. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockReissueCardTest {
     private final AppDriver driver = new AppDriver();
@@ -31,21 +32,29 @@ public class BlockReissueCardTest {
         driver.stop();
     }
 
-    @Test
-    public void blockingACardShowsItBlocked() throws Exception {
-        driver.signIn("testuser1", "Test@1234");
+    /** From the menu: taps the card's block or unblock cell, checks the question and confirms. */
+    private void confirm(String cell, String question) throws Exception {
         driver.openMenu("Block / Reissue Card");
-        driver.tapText("Block card");
+        driver.tapText(cell);
         driver.tapText("Continue");
-        assertTrue(driver.screenText(), driver.screenText().contains("Block this card?"));
+        assertTrue(driver.screenText(), driver.screenText().contains(question));
         driver.current().findViewById(R.id.btnSubmit).performClick();
         driver.settle(8000);
+    }
 
+    @Test
+    public void blockingThenUnblockingACardShowsEachAndLeavesItActive() throws Exception {
+        driver.signIn("testuser1", "Test@1234");
+        confirm("Block card", "Block this card?");
         assertEquals("B", PortalServer.lastForm("blockUnblockCard").get("blockUnblockCardRequest.cardStatusList[0]"));
         // The title comes from the card's status in the card list reloaded after the block.
         assertTrue(driver.screenText(), driver.screenText().contains("Card blocked"));
-        CardDao card = Methods.findCardByReference("700000000101");
-        assertEquals("B", card.getStatusCode());
+        assertEquals("I", Methods.findCardByReference("700000000101").getStatusCode());
+
+        driver.current().onBackPressed();
+        confirm("Unblock card", "Unblock this card?");
+        assertTrue(driver.screenText(), driver.screenText().contains("Card unblocked"));
+        assertEquals("A", Methods.findCardByReference("700000000101").getStatusCode());
     }
 
     @Test
@@ -69,5 +78,9 @@ public class BlockReissueCardTest {
         assertTrue(result, result.contains("Card replaced") && result.contains("4111 **** **** 1112")
                 && result.contains("12/32") && result.contains("4111 **** **** 1111"));
         assertEquals("C", Methods.findCardByReference("700000000101").getStatusCode());
+        // Opened again, the screen takes a card still in use, not the closed one.
+        driver.current().onBackPressed();
+        driver.openMenu("Block / Reissue Card");
+        assertFalse(driver.topScreenText(), driver.topScreenText().contains("4111 **** **** 1111"));
     }
 }

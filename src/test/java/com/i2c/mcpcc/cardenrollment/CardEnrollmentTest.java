@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.i2c.mcpcc.AppDriver;
-import com.i2c.mobile.base.activities.BaseActivity;
-import com.i2c.mobile.base.menu.DashboardMenuItem;
 import com.i2c.stub.server.PortalServer;
 
 import org.junit.After;
@@ -23,12 +21,10 @@ public class CardEnrollmentTest {
         driver.stop();
     }
 
-    /** Signs in, opens the enrollment task and the prepaid packages. */
+    /** From the launcher, opens the public menu's card enrollment and the prepaid packages. */
     static void openPackages(AppDriver driver) throws Exception {
-        driver.signIn("testuser1", "Test@1234");
-        DashboardMenuItem task = new DashboardMenuItem();
-        task.setTaskId("m_CardEnrollment");
-        ((BaseActivity) driver.current()).openFragment(task);
+        driver.launch();
+        driver.openMenu("Apply for a Card");
         driver.waitForText("Apply now", 30000);
         driver.tapText("Apply now");
         driver.waitForText("Everyday Prepaid", 30000);

@@ -43,18 +43,34 @@ public class SecureActivateCardTest {
     }
 
 
+    /** Enters a promo code in the code field the promo button opens and sends it with the keyboard's Go. */
+    private void enterPromoCode(String code) throws Exception {
+        driver.tapOnTop("Add promo code");
+        driver.type("Promo code", code);
+        ((EditText) driver.findText("Promo code")).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_GO);
+        driver.settle(4000);
+    }
+
     @Test
-    public void cardIsActivatedAndTheFeeTakenFromItsBalance() throws Exception {
-        reachPinStep();
+    public void cardIsActivatedAndTheFeeLessThePromoCodeTakenFromItsBalance() throws Exception {
+        driver.signIn("actuser1", "Act@1234");
+        driver.openMenu("Activate Card");
+        enterPromoCode("NOSUCH");
+        assertTrue(driver.dialogText(), driver.dialogText().contains("This promo code is not valid."));
+        driver.tapInDialog("OK");
+        enterPromoCode("WELCOME5");
+        driver.type("Security code (CVV)", "321");
+        driver.tapOnTop("Activate");
         enterPins("0427", "0427");
 
         Map<String, String> sent = PortalServer.lastForm("activateSecureCardV2");
         assertEquals("321", sent.get("secureActivateCardReqObj.cvv"));
         assertEquals("0427", sent.get("secureActivateCardReqObj.newPin"));
+        assertEquals("WELCOME5", sent.get("secureActivateCardReqObj.promoCode"));
         String screen = driver.topScreenText();
-        // The refreshed card list shows the card active, its balance less the 25.00 fee.
+        // The refreshed card list shows the card active, its balance less the 25.00 fee lowered by 5.00.
         assertTrue(screen, screen.contains("Your card is now active.") && screen.contains("Activated")
-                && screen.contains("************0034") && screen.contains("75.00"));
+                && screen.contains("************0034") && screen.contains("80.00"));
     }
 
     @Test

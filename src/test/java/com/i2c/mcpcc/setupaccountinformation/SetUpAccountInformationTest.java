@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** S21: the card check of a card whose holder has no online user opens the user creation form. */
+/** S21 (from K1's Sign Up): the card check of a card whose holder has no online user opens the user creation form. */
 @RunWith(RobolectricTestRunner.class)
 public class SetUpAccountInformationTest {
     private final AppDriver driver = new AppDriver();
@@ -25,10 +25,10 @@ public class SetUpAccountInformationTest {
         driver.stop();
     }
 
-    /** From the public menu's card activation, the card check of the seed card without an online user. */
+    /** From the sign-in screen's Sign Up, the card check of the seed card without an online user. */
     private void reachForm() throws Exception {
-        driver.launch();
-        driver.openMenu("Activate Card");
+        driver.openSignIn();
+        driver.tapText("Sign Up");
         driver.type(driver.current().findViewById(R.id.bg_view), "4000001234560075");
         driver.tapText("Next");
     }
@@ -42,6 +42,11 @@ public class SetUpAccountInformationTest {
 
     @Test
     public void newUserIsCreatedAndSignsIn() throws Exception {
+        driver.launch();
+        // The public menu leaves out the hidden entry (showMenuOpts 0): without a card its form could not finish.
+        driver.tap(((com.i2c.mobile.base.activities.BaseActivity) driver.current()).getBottomNavigationButton());
+        assertFalse(driver.dialogText(), driver.dialogText().contains("Create Online Account"));
+        driver.dialog().dismiss();
         reachForm();
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("Ana Ruiz"));
         fill("ana.ruiz", "Secret@123", "Secret@123");

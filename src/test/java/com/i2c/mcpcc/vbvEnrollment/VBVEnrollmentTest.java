@@ -3,14 +3,10 @@ package com.i2c.mcpcc.vbvEnrollment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.net.Uri;
 import android.view.View;
-import android.webkit.WebResourceRequest;
-import android.webkit.WebView;
 
 import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.cmaFaceLift.R;
-import com.i2c.mobile.base.activities.BaseActivity;
 import com.i2c.mobile.base.widget.BaseWidgetView;
 import com.i2c.stub.server.PortalServer;
 
@@ -20,12 +16,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import java.util.Collections;
-import java.util.Map;
 
-/** K9: enroll a card in 3-D Secure from the secure menu; afterwards the card shows as enrolled. */
+/** K9: enroll a card in 3-D Secure from the secure menu on the stand-in's page; a cancel leaves it unenrolled, a completed one shows it enrolled. */
 @RunWith(RobolectricTestRunner.class)
 public class VBVEnrollmentTest {
     private final AppDriver driver = new AppDriver();
@@ -33,19 +27,6 @@ public class VBVEnrollmentTest {
     @After
     public void stop() {
         driver.stop();
-    }
-
-    private void redirect(WebView page, String url) throws Exception {
-        WebResourceRequest request = new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return true; }
-            public boolean hasGesture() { return false; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        };
-        Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, request);
-        driver.settle(4000);
     }
 
     /** Taps the card row showing this number in the list (the home screen under it shows the same numbers). */
@@ -59,8 +40,11 @@ public class VBVEnrollmentTest {
         driver.openMenu("Secure Online Shopping");
         tapCard("4111 **** **** 1111");
         assertEquals("700000000101", PortalServer.lastForm("prepare3DSEnrollmentURL").get("cardReferenceNo"));
-        // The enrollment page (not served here) ends by redirecting to the success address.
-        redirect((WebView) driver.current().findViewById(R.id.webKitView), "https://acs.example/3ds/success");
+        // The stand-in's enrollment page: a cancel leaves the card unenrolled, so it still reacts to a tap.
+        assertTrue(driver.screenText(), driver.screenText().contains("Enroll card ************1111 in 3-D Secure."));
+        assertTrue(driver.tapLink("Cancel"));
+        tapCard("4111 **** **** 1111");
+        assertTrue(driver.tapLink("Complete enrollment"));
         assertTrue(driver.screenText(), driver.screenText().contains("Your card is now protected for online shopping."));
         driver.tapText("Enroll another card");
 
@@ -69,6 +53,6 @@ public class VBVEnrollmentTest {
         View badge = ((BaseWidgetView) list.getChildAt(0).findViewById(R.id.ivvbvEnrollment)).getWidgetView();
         assertEquals(View.VISIBLE, badge.getVisibility());
         tapCard("4111 **** **** 1111");
-        assertEquals(1, Collections.frequency(PortalServer.received(), "prepare3DSEnrollmentURL"));
+        assertEquals(2, Collections.frequency(PortalServer.received(), "prepare3DSEnrollmentURL"));
     }
 }

@@ -149,8 +149,8 @@ class BlockCardConfirmation : MCPBaseFragment() {
 
             if (card == null) return
 
-            // "I" is the status sent when unblocking a "B" card, so this branch picks the unblock
-            // wording. Any other refreshed status gets the block wording.
+            // "I" is a card its holder blocked (the status the block screen offers to unblock), so
+            // this branch picks the blocked wording. Any other refreshed status gets the unblocked one.
             if ("I" == card.statusCode) {
                 baseModuleCallBack.addWidgetSharedData(
                     WidgetSource.blockDetailTitle.value,

@@ -219,7 +219,7 @@ class SecureActivateCard : DynamicVerificationFragment(), CaptchaWidgetCallback 
             if ("true".equals(isShowSetPin, true)) {
                 // Reaching the set-PIN screen from this button passes an empty field map, unlike
                 // the save path, which passes the collected values.
-                moduleContainerCallback?.addSharedDataObj("secureActiveSetPinData", ConcurrentHashMap<String, String>())
+                moduleContainerCallback?.addSharedDataObj("secureActiveSetPinData", withPromoCode(ConcurrentHashMap()))
                 moduleContainerCallback?.addSharedDataObj("cardDao", selectedCard)
                 moduleContainerCallback?.jumpTo(SecureActiveSetPin::class.java.simpleName)
             } else activateCardRequest(ConcurrentHashMap())
@@ -293,11 +293,16 @@ class SecureActivateCard : DynamicVerificationFragment(), CaptchaWidgetCallback 
 
             val isShowSetPin = responsePayload?.showSetPin
             if ("true".equals(isShowSetPin, true)) {
-                moduleContainerCallback?.addSharedDataObj("secureActiveSetPinData", reqObj)
+                moduleContainerCallback?.addSharedDataObj("secureActiveSetPinData", withPromoCode(reqObj))
                 moduleContainerCallback?.addSharedDataObj("cardDao", selectedCard)
                 moduleContainerCallback?.jumpTo(SecureActiveSetPin::class.java.simpleName)
             } else activateCardRequest(reqObj)
         }
+    }
+
+    /** The set-PIN screen sends the activation with these fields, so an applied promo code goes with them. */
+    private fun withPromoCode(fields: MutableMap<String, String>) = fields.apply {
+        if (!promoCode.isNullOrEmpty()) put("secureActivateCardReqObj.promoCode", promoCode!!)
     }
 
     fun closeModule() {
