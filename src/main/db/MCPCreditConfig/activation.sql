@@ -1,4 +1,5 @@
--- Activation area: the screens (view controllers) of card activation before login (m_ActivateCard,
+-- Activation area: the public menu's button on the intro (its card activation, enrollment and online
+-- account entries), the screens (view controllers) of card activation before login (m_ActivateCard,
 -- sign up m_SpUserRegistration, by phone m_SpPhUsrRgstrt), card registration (m_RegisterCard), card activation after login
 -- (m_ActSecCard), block / reissue (m_BlockCard) and 3-D Secure enrollment (m_VBVEnrollment), in
 -- their order, with their titles; the widgets, messages and properties their screens read.
@@ -28,6 +29,7 @@ INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_ty
     ('m_SpUserRegistration', 'ActivateCardSuccess', 'vc_type_id', '2', NULL),
     ('m_SpUserRegistration', 'ActivateCardSuccess', 'vc_order', '4', NULL),
     ('m_SpUserRegistration', 'ActivateCardSuccess', 'vc_class_name', 'com.i2c.mcpcc.activatecard.fragments.ActivateCardSuccess', NULL),
+    ('m_login', 'LoginIntro', 'menu_button_shown', '1', NULL),
     ('m_SpPhUsrRgstrt', 'ActivateCardUsingPhone', 'vc_type_id', '2', NULL),
     ('m_SpPhUsrRgstrt', 'ActivateCardUsingPhone', 'vc_order', '1', NULL),
     ('m_SpPhUsrRgstrt', 'ActivateCardUsingPhone', 'vc_class_name', 'com.i2c.mcpcc.activatecard.fragments.ActivateCardUsingPhone', NULL),

@@ -823,3 +823,15 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('SetUpAccountInformationSuccess', '1', 'is_dynamic', '1', NULL),
     ('SetUpAccountInformationSuccess', '1', 'dynamic_wdgt_order', '1', NULL),
     ('SetUpAccountInformationSuccess', '1', 'lbl_msg_id', 'core_usr_reg_done', 'msg_id');
+
+-- The public menu's "Create Online Account" opens the form without a card check: widget 14 takes the
+-- card's number (request field cardNo); after a card check the checked card's number is sent instead.
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('core_usr_reg_card_no', 'Card number');
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('SetUpAccountInformation', '14', 'vc_widget_id', 'DefaultInputWgt', NULL),
+    ('SetUpAccountInformation', '14', 'widget_id', '14', NULL),
+    ('SetUpAccountInformation', '14', 'is_dynamic', '1', NULL),
+    ('SetUpAccountInformation', '14', 'dynamic_wdgt_order', '0', NULL),
+    ('SetUpAccountInformation', '14', 'widget_placeholder', 'cardNo', NULL),
+    ('SetUpAccountInformation', '14', 'hint_msg', 'core_usr_reg_card_no', 'msg_id');

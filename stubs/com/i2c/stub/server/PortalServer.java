@@ -392,10 +392,7 @@ public final class PortalServer {
     private JsonArray publicMenuItems() {
         JsonArray items = new JsonArray();
         for (Map.Entry<String, JsonElement> group : seed.getAsJsonObject("publicMenus").entrySet()) {
-            for (JsonElement item : group.getValue().getAsJsonArray()) {
-                // the app shows this flat list as it comes, so an entry kept hidden (showMenuOpts "0") stays out
-                if (!"0".equals(str(item.getAsJsonObject(), "showMenuOpts"))) items.add(item.deepCopy());
-            }
+            items.addAll(group.getValue().getAsJsonArray().deepCopy());
         }
         return items;
     }

@@ -26,8 +26,9 @@ import java.nio.charset.StandardCharsets;
  * activity under Robolectric and prints what the screen shows. Then it takes a user's steps from
  * standard input, one a line, printing the screen (and any dialog) after each:
  * {@code tap <text or description>}, {@code type <hint or label> = <text>}, {@code go} (the
- * keyboard's action key in the field typed into last), {@code back}, {@code end} (or the end of the
- * input); blank lines and lines starting with # are skipped.
+ * keyboard's action key in the field typed into last), {@code swipe} (to the next page of the pages
+ * on top), {@code back}, {@code end} (or the end of the input); blank lines and lines starting with
+ * # are skipped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -56,11 +57,15 @@ public class StartApp {
                     } else if (step.equals("go")) {
                         if (typedInto == null) throw new AssertionError("No field was typed into");
                         typedInto.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_GO);
+                    } else if (step.equals("swipe")) {
+                        androidx.viewpager.widget.ViewPager pages = lastPager(root(driver));
+                        if (pages == null) throw new AssertionError("No pages to swipe on the screen");
+                        pages.setCurrentItem(pages.getCurrentItem() + 1);
                     } else if (step.equals("back")) {
                         driver.current().onBackPressed();
                         driver.settle(3000);
                     } else {
-                        System.out.println("?? unknown step \"" + step + "\" (tap <text> | type <hint> = <text> | back | end)");
+                        System.out.println("?? unknown step \"" + step + "\" (tap <text> | type <hint> = <text> | go | swipe | back | end)");
                         continue;
                     }
                     driver.settle(2000);
@@ -129,6 +134,16 @@ public class StartApp {
         }
         boolean shows = view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim());
         return shows || text.equals(String.valueOf(view.getContentDescription())) ? view : null;
+    }
+
+    /** The visible page view drawn last, or null. */
+    private static androidx.viewpager.widget.ViewPager lastPager(View view) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        for (int c = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; c >= 0; c--) {
+            androidx.viewpager.widget.ViewPager found = lastPager(((ViewGroup) view).getChildAt(c));
+            if (found != null) return found;
+        }
+        return view instanceof androidx.viewpager.widget.ViewPager ? (androidx.viewpager.widget.ViewPager) view : null;
     }
 
     private static EditText firstField(View view) {

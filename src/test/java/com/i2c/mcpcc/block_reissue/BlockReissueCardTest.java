@@ -52,6 +52,7 @@ public class BlockReissueCardTest {
         assertEquals("I", Methods.findCardByReference("700000000101").getStatusCode());
 
         driver.current().onBackPressed();
+        driver.settle(3000);
         confirm("Unblock card", "Unblock this card?");
         assertTrue(driver.screenText(), driver.screenText().contains("Card unblocked"));
         assertEquals("A", Methods.findCardByReference("700000000101").getStatusCode());
@@ -80,6 +81,7 @@ public class BlockReissueCardTest {
         assertEquals("C", Methods.findCardByReference("700000000101").getStatusCode());
         // Opened again, the screen takes a card still in use, not the closed one.
         driver.current().onBackPressed();
+        driver.settle(3000);
         driver.openMenu("Block / Reissue Card");
         assertFalse(driver.topScreenText(), driver.topScreenText().contains("4111 **** **** 1111"));
     }

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** S21 (from K1's Sign Up): the card check of a card whose holder has no online user opens the user creation form. */
+/** S21: the online user of a card whose holder has none, from the public menu's entry or K1's Sign Up (its card check opens the form). */
 @RunWith(RobolectricTestRunner.class)
 public class SetUpAccountInformationTest {
     private final AppDriver driver = new AppDriver();
@@ -40,21 +40,18 @@ public class SetUpAccountInformationTest {
         driver.tapText("Create Account");
     }
 
+    /** From the public menu's "Create Online Account", whose form takes the card's number. */
     @Test
     public void newUserIsCreatedAndSignsIn() throws Exception {
         driver.launch();
-        // The public menu leaves out the hidden entry (showMenuOpts 0): without a card its form could not finish.
-        driver.tap(((com.i2c.mobile.base.activities.BaseActivity) driver.current()).getBottomNavigationButton());
-        assertFalse(driver.dialogText(), driver.dialogText().contains("Create Online Account"));
-        driver.dialog().dismiss();
-        reachForm();
-        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Ana Ruiz"));
+        driver.openMenu("Create Online Account");
+        driver.type("Card number", "4000001234560075");
         fill("ana.ruiz", "Secret@123", "Secret@123");
 
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("Your online account is ready."));
         Map<String, String> sent = PortalServer.lastForm("userregistration");
         assertEquals("ana.ruiz", sent.get("userBean.userId"));
-        assertEquals("700000000951", sent.get("cardReferenceNo"));
+        assertEquals("4000001234560075", sent.get("cardNo"));
 
         driver.signIn("ana.ruiz", "Secret@123");
         assertEquals("MCPSecureActivity", driver.current().getClass().getSimpleName());
@@ -63,6 +60,7 @@ public class SetUpAccountInformationTest {
     @Test
     public void specialCharactersWeakOrUnconfirmedPasswordShowTheAppsMessagesAndSendNothing() throws Exception {
         reachForm();
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Ana Ruiz"));
         driver.type("Choose a user ID", "ana ruiz");
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("Use only letters, digits, dots and underscores in your user ID."));
         fill("ana.ruiz", "secret", "secret");
