@@ -27,7 +27,7 @@ import java.nio.charset.StandardCharsets;
  * standard input, one a line, printing the screen (and any dialog) after each:
  * {@code tap <text or description>}, {@code type <hint or label> = <text>}, {@code go} (the
  * keyboard's action key in the field typed into last), {@code swipe} (to the next page of the pages
- * on top), {@code back}, {@code end} (or the end of the input); blank lines and lines starting with
+ * on top), {@code scroll} (to the end of the list on top), {@code back}, {@code end} (or the end of the input); blank lines and lines starting with
  * # are skipped.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,14 +58,18 @@ public class StartApp {
                         if (typedInto == null) throw new AssertionError("No field was typed into");
                         typedInto.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_GO);
                     } else if (step.equals("swipe")) {
-                        androidx.viewpager.widget.ViewPager pages = lastPager(root(driver));
+                        androidx.viewpager.widget.ViewPager pages = last(root(driver), androidx.viewpager.widget.ViewPager.class);
                         if (pages == null) throw new AssertionError("No pages to swipe on the screen");
                         pages.setCurrentItem(pages.getCurrentItem() + 1);
+                    } else if (step.equals("scroll")) {
+                        androidx.recyclerview.widget.RecyclerView list = last(root(driver), androidx.recyclerview.widget.RecyclerView.class);
+                        if (list == null || list.getAdapter() == null) throw new AssertionError("No list to scroll on the screen");
+                        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
                     } else if (step.equals("back")) {
                         driver.current().onBackPressed();
                         driver.settle(3000);
                     } else {
-                        System.out.println("?? unknown step \"" + step + "\" (tap <text> | type <hint> = <text> | go | swipe | back | end)");
+                        System.out.println("?? unknown step \"" + step + "\" (tap <text> | type <hint> = <text> | go | swipe | scroll | back | end)");
                         continue;
                     }
                     driver.settle(2000);
@@ -136,14 +140,14 @@ public class StartApp {
         return shows || text.equals(String.valueOf(view.getContentDescription())) ? view : null;
     }
 
-    /** The visible page view drawn last, or null. */
-    private static androidx.viewpager.widget.ViewPager lastPager(View view) {
+    /** The visible view of this type drawn last (pages, a list), or null. */
+    private static <T extends View> T last(View view, Class<T> type) {
         if (view.getVisibility() != View.VISIBLE) return null;
         for (int c = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; c >= 0; c--) {
-            androidx.viewpager.widget.ViewPager found = lastPager(((ViewGroup) view).getChildAt(c));
+            T found = last(((ViewGroup) view).getChildAt(c), type);
             if (found != null) return found;
         }
-        return view instanceof androidx.viewpager.widget.ViewPager ? (androidx.viewpager.widget.ViewPager) view : null;
+        return type.isInstance(view) ? type.cast(view) : null;
     }
 
     private static EditText firstField(View view) {
