@@ -59,11 +59,11 @@ public class StartApp {
                         if (typedInto == null) throw new AssertionError("No field was typed into");
                         typedInto.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_GO);
                     } else if (step.equals("swipe")) {
-                        androidx.viewpager.widget.ViewPager pages = last(root(driver), androidx.viewpager.widget.ViewPager.class);
+                        androidx.viewpager.widget.ViewPager pages = last(driver.current().getWindow().getDecorView(), androidx.viewpager.widget.ViewPager.class);
                         if (pages == null) throw new AssertionError("No pages to swipe on the screen");
                         pages.setCurrentItem(pages.getCurrentItem() + 1);
                     } else if (step.equals("scroll")) {
-                        androidx.recyclerview.widget.RecyclerView list = last(root(driver), androidx.recyclerview.widget.RecyclerView.class);
+                        androidx.recyclerview.widget.RecyclerView list = last(driver.current().getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class);
                         if (list == null || list.getAdapter() == null) throw new AssertionError("No list to scroll on the screen");
                         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
                     } else if (step.equals("back")) {
