@@ -230,6 +230,16 @@ public final class PortalServer {
         actions.put(key(action), handler);
     }
 
+    /** Serves the web pages under this path (a page the app's web view shows, not an action). */
+    void page(String path, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext(path, handler);
+    }
+
+    /** This server's address, as the app reaches it ("http://127.0.0.1:port/"). */
+    String address() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
     void signedIn(String action, Function<Call, Answer> handler) {
         on(action, handler);
         signedInOnly.add(key(action));

@@ -26,8 +26,10 @@ import java.nio.charset.StandardCharsets;
  * The program's start command (see README): starts the stand-in server, launches the launcher
  * activity under Robolectric and prints what the screen shows. Then it takes a user's steps from
  * standard input, one a line, printing the screen (and any dialog) after each:
- * {@code tap <text or description>}, {@code type <hint or label> = <text>}, {@code back}, {@code end} (or the end of the
- * input); blank lines and lines starting with # are skipped.
+ * {@code tap <text or description>}, {@code type <hint or label> = <text>}, {@code go} (the
+ * keyboard's action key in the field typed into last), {@code swipe} (to the next page of the pages
+ * on top), {@code scroll} (to the end of the list on top), {@code back}, {@code end} (or the end of the input); blank lines and lines starting with
+ * # are skipped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -53,11 +55,22 @@ public class StartApp {
                     } else if (step.startsWith("type ") && step.contains(" = ")) {
                         int eq = step.indexOf(" = ");
                         type(driver, step.substring(5, eq).trim(), step.substring(eq + 3));
+                    } else if (step.equals("go")) {
+                        if (typedInto == null) throw new AssertionError("No field was typed into");
+                        typedInto.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_GO);
+                    } else if (step.equals("swipe")) {
+                        androidx.viewpager.widget.ViewPager pages = last(driver.current().getWindow().getDecorView(), androidx.viewpager.widget.ViewPager.class);
+                        if (pages == null) throw new AssertionError("No pages to swipe on the screen");
+                        pages.setCurrentItem(pages.getCurrentItem() + 1);
+                    } else if (step.equals("scroll")) {
+                        androidx.recyclerview.widget.RecyclerView list = last(driver.current().getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class);
+                        if (list == null || list.getAdapter() == null) throw new AssertionError("No list to scroll on the screen");
+                        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
                     } else if (step.equals("back")) {
                         driver.current().onBackPressed();
                         driver.settle(3000);
                     } else {
-                        System.out.println("?? unknown step \"" + step + "\" (tap <text> | type <hint> = <text> | back | end)");
+                        System.out.println("?? unknown step \"" + step + "\" (tap <text> | type <hint> = <text> | go | swipe | scroll | back | end)");
                         continue;
                     }
                     driver.settle(2000);
@@ -74,7 +87,7 @@ public class StartApp {
     /**
      * Taps the view showing this text (or with this content description) on the screen on top, in
      * the showing dialog if there is one: its nearest ancestor that takes a click or touch, or the
-     * button widget holding it; else the view itself.
+     * button widget holding it; else the view itself; else the link with this text on a web page on screen.
      */
     private static void tap(AppDriver driver, String text) throws Exception {
         View found = onTop(driver, text);
@@ -85,20 +98,25 @@ public class StartApp {
                 return;
             }
         }
-        if (found == null) throw new AssertionError("No \"" + text + "\" on the screen");
-        driver.tap(found);
+        if (found != null) driver.tap(found);
+        else if (!driver.tapLink(text)) throw new AssertionError("No \"" + text + "\" on the screen");
     }
+
+    /** The field typed into last (the step "go" presses its keyboard's action key). */
+    private static EditText typedInto;
 
     /** Types into the field with this hint, else into the field beside the label showing this text. */
     private static void type(AppDriver driver, String hint, String text) throws Exception {
         if (driver.findText(hint) instanceof EditText) {
             driver.type(hint, text);
+            typedInto = (EditText) driver.findText(hint);
             return;
         }
         for (View label = onTop(driver, hint); label != null; label = label.getParent() instanceof View ? (View) label.getParent() : null) {
             EditText field = firstField(label);
             if (field != null) {
                 field.setText(text);
+                typedInto = field;
                 return;
             }
         }
@@ -128,6 +146,16 @@ public class StartApp {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** The visible view of this type drawn last (pages, a list), or null. */
+    private static <T extends View> T last(View view, Class<T> type) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        for (int c = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; c >= 0; c--) {
+            T found = last(((ViewGroup) view).getChildAt(c), type);
+            if (found != null) return found;
+        }
+        return type.isInstance(view) ? type.cast(view) : null;
     }
 
     private static EditText firstField(View view) {
