@@ -51,6 +51,7 @@ INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_ty
     ('m_BillPay', 'PayBillSuccess', 'vc_type_id', '2', NULL),
     ('m_BillPay', 'PayBillSuccess', 'vc_order', '3', NULL),
     ('m_BillPay', 'PayBillSuccess', 'vc_class_name', 'com.i2c.mcpcc.billpayment.fragments.paybill.PayBillSuccess', NULL),
+    ('m_BillPay', 'PayBillSuccess', 'menu_button_shown', '1', NULL),
     ('m_BillPay', 'PayBillSuccess', 'vc_title_msg_id', 'bp_pay_bill', 'msg_id'),
     ('m_BillPay', 'PayBill', 'vc_type_id', '2', NULL),
     ('m_BillPay', 'PayBill', 'vc_order', '4', NULL),
@@ -279,10 +280,12 @@ INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_ty
     ('m_AddEditPayee', 'AddPayeeSuccess', 'vc_type_id', '2', NULL),
     ('m_AddEditPayee', 'AddPayeeSuccess', 'vc_order', '3', NULL),
     ('m_AddEditPayee', 'AddPayeeSuccess', 'vc_class_name', 'com.i2c.mcpcc.billpayment.fragments.payees.addeditmypayee.AddPayeeSuccess', NULL),
+    ('m_AddEditPayee', 'AddPayeeSuccess', 'menu_button_shown', '1', NULL),
     ('m_AddEditPayee', 'AddPayeeSuccess', 'vc_title_msg_id', 'bp_add_payee_title', 'msg_id'),
     ('m_AddEditPayee', 'EditPayeeSuccess', 'vc_type_id', '2', NULL),
     ('m_AddEditPayee', 'EditPayeeSuccess', 'vc_order', '4', NULL),
     ('m_AddEditPayee', 'EditPayeeSuccess', 'vc_class_name', 'com.i2c.mcpcc.billpayment.fragments.payees.addeditmypayee.EditPayeeSuccess', NULL),
+    ('m_AddEditPayee', 'EditPayeeSuccess', 'menu_button_shown', '1', NULL),
     ('m_AddEditPayee', 'EditPayeeSuccess', 'vc_title_msg_id', '11175', 'msg_id');
 INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
     ('AddPayee', '1', 'vc_widget_id', 'DefaultInputWgt', NULL),
@@ -537,6 +540,7 @@ INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_ty
     ('m_AddEditSystemPayee', 'AddEditSystemPayeeSuccess', 'vc_type_id', '2', NULL),
     ('m_AddEditSystemPayee', 'AddEditSystemPayeeSuccess', 'vc_order', '3', NULL),
     ('m_AddEditSystemPayee', 'AddEditSystemPayeeSuccess', 'vc_class_name', 'com.i2c.mcpcc.billpayment.fragments.payees.addeditsystempayee.AddEditSystemPayeeSuccess', NULL),
+    ('m_AddEditSystemPayee', 'AddEditSystemPayeeSuccess', 'menu_button_shown', '1', NULL),
     ('m_AddEditSystemPayee', 'AddEditSystemPayeeSuccess', 'vc_title_msg_id', 'bp_add_payee_title', 'msg_id'),
     ('m_AddEditSystemPayee', 'CancelAddEditSystemPayee', 'vc_type_id', '3', NULL),
     ('m_AddEditSystemPayee', 'CancelAddEditSystemPayee', 'vc_class_name', 'com.i2c.mobile.base.dialog.GenericInfoDialog', NULL);
