@@ -28,7 +28,8 @@ import java.nio.charset.StandardCharsets;
  * standard input, one a line, printing the screen (and any dialog) after each:
  * {@code tap <text or description>}, {@code type <hint or label> = <text>}, {@code go} (the
  * keyboard's action key in the field typed into last), {@code swipe} (to the next page of the pages
- * on top), {@code scroll} (to the end of the list on top), {@code back}, {@code end} (or the end of the input); blank lines and lines starting with
+ * on top), {@code scroll} (to the end of the list on top), {@code away} (the app goes to the background and
+ * comes back), {@code back}, {@code end} (or the end of the input); blank lines and lines starting with
  * # are skipped.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,11 +67,19 @@ public class StartApp {
                         androidx.recyclerview.widget.RecyclerView list = last(driver.current().getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class);
                         if (list == null || list.getAdapter() == null) throw new AssertionError("No list to scroll on the screen");
                         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                    } else if (step.equals("away")) {
+                        android.app.Instrumentation device = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+                        android.app.Activity screen = driver.current();
+                        device.callActivityOnPause(screen);
+                        device.callActivityOnStop(screen);
+                        device.callActivityOnRestart(screen);
+                        device.callActivityOnStart(screen);
+                        device.callActivityOnResume(screen);
                     } else if (step.equals("back")) {
                         driver.current().onBackPressed();
                         driver.settle(3000);
                     } else {
-                        System.out.println("?? unknown step \"" + step + "\" (tap <text> | type <hint> = <text> | go | swipe | scroll | back | end)");
+                        System.out.println("?? unknown step \"" + step + "\" (tap <text> | type <hint> = <text> | go | swipe | scroll | away | back | end)");
                         continue;
                     }
                     driver.settle(2000);
