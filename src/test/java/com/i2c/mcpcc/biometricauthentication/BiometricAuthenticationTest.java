@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
 import android.hardware.biometrics.BiometricManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -26,8 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
-/** C14: the reminder after sign-in opens the biometric settings, whose switch turns biometric sign-in on after the sensor accepts the finger. */
+/** C14: after the reminder the menu opens the biometric settings, whose switch turns biometric sign-in on after the sensor accepts the finger. */
 @RunWith(RobolectricTestRunner.class)
 public class BiometricAuthenticationTest {
     private final AppDriver driver = new AppDriver();
@@ -64,10 +66,13 @@ public class BiometricAuthenticationTest {
         ShadowBiometricManager biometrics = Shadow.extract(
                 RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class));
         biometrics.setCanAuthenticate(true);
+        ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true); // the menu keeps m_TouchID on a device with the hardware
         driver.signIn("testuser1", "Test@1234");
-        // The reminder after sign-in on a device with a sensor; "Set up" opens the biometric settings.
+        // The reminder after sign-in on a device with a sensor; the menu opens the biometric settings.
         assertTrue(driver.dialogText(), driver.dialogText().contains("Set up fingerprint sign-in now?"));
-        driver.tapInDialog("Set up");
+        driver.tapInDialog("Remind me later");
+        driver.openMenu("Biometric sign-in");
         driver.waitForText("Sign in with your fingerprint instead of your password.", 8000);
 
         switchIn(driver.current().findViewById(R.id.touchIdEnableBtn)).performClick();

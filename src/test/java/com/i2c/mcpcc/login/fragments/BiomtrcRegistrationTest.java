@@ -84,5 +84,10 @@ public class BiomtrcRegistrationTest {
         driver.settle(5000);
         assertTrue(PortalServer.received().contains("signinUser"));
         assertTrue(driver.current() instanceof com.i2c.mcpcc.activity.MCPSecureActivity);
+        // C5: the registration's result, its text and buttons
+        assertTrue(driver.dialogText(), driver.dialogText().contains("you can sign in with your fingerprint."));
+        assertTrue(driver.dialogText(), driver.dialogText().contains("Device settings"));
+        driver.tapInDialog("OK");
+        assertTrue(driver.dialogText(), driver.dialogText().isEmpty());
     }
 }
