@@ -96,7 +96,8 @@ public class StartApp {
     /**
      * Taps the view showing this text (or with this content description) on the screen on top, in
      * the showing dialog if there is one: its nearest ancestor that takes a click or touch, or the
-     * button widget holding it; else the view itself; else the link with this text on a web page on screen.
+     * button widget holding it, or the switch or check box beside it (a control with no text of its
+     * own, under its label); else the view itself; else the link with this text on a web page on screen.
      */
     private static void tap(AppDriver driver, String text) throws Exception {
         View found = onTop(driver, text);
@@ -104,6 +105,11 @@ public class StartApp {
             if (target.hasOnClickListeners() || shadowOf(target).getOnTouchListener() != null
                     || (target instanceof BaseWidgetView && ((BaseWidgetView) target).getWidgetView() instanceof ButtonWidget)) {
                 driver.tap(target);
+                return;
+            }
+            View control = first(target, android.widget.CompoundButton.class);
+            if (control != null && control.isClickable()) {
+                driver.tap(control);
                 return;
             }
         }
@@ -122,7 +128,7 @@ public class StartApp {
             return;
         }
         for (View label = onTop(driver, hint); label != null; label = label.getParent() instanceof View ? (View) label.getParent() : null) {
-            EditText field = firstField(label);
+            EditText field = first(label, EditText.class);
             if (field != null) {
                 field.setText(text);
                 typedInto = field;
@@ -167,11 +173,12 @@ public class StartApp {
         return type.isInstance(view) ? type.cast(view) : null;
     }
 
-    private static EditText firstField(View view) {
+    /** The first visible view of this type in layout order (the view itself or inside it), or null. */
+    private static <T extends View> T first(View view, Class<T> type) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof EditText) return (EditText) view;
+        if (type.isInstance(view)) return type.cast(view);
         for (int c = 0; view instanceof ViewGroup && c < ((ViewGroup) view).getChildCount(); c++) {
-            EditText found = firstField(((ViewGroup) view).getChildAt(c));
+            T found = first(((ViewGroup) view).getChildAt(c), type);
             if (found != null) return found;
         }
         return null;
