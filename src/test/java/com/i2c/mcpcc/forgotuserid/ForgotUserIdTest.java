@@ -36,5 +36,7 @@ public class ForgotUserIdTest {
         assertEquals("S", PortalServer.lastForm("verifyForgotUserId").get("channelId"));
         assertEquals("4000000000000002", PortalServer.lastForm("verifyForgotUserId").get("cardNo"));
         assertTrue(driver.screenText(), driver.screenText().contains("by SMS to your mobile number"));
+        driver.tapText("Back to sign in");
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Sign in securely"));
     }
 }
