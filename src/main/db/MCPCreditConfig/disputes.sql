@@ -173,6 +173,8 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('AddDisputeDetails', 'edtDisputeAmount', 'vc_widget_id', 'DefaultInputWgt', NULL),
     ('AddDisputeDetails', 'edtDisputeAmount', 'widget_id', '108', NULL),
     ('AddDisputeDetails', 'edtDisputeAmount', 'hint_msg', 'dsp_h_edtdisputeamount', 'msg_id'),
+    ('AddDisputeDetails', 'edtDisputeAmount', 'is_amount_field', '1', NULL),
+    ('AddDisputeDetails', 'edtDisputeAmount', 'show_currency_symbol', '1', NULL),
     ('AddDisputeDetails', 'selectorReasons', 'vc_widget_id', 'InputSelectorWgt', NULL),
     ('AddDisputeDetails', 'selectorReasons', 'widget_id', '14', NULL),
     ('AddDisputeDetails', 'selectorReasons', 'hint_msg', 'dsp_h_selectorreasons', 'msg_id'),

@@ -24,10 +24,26 @@ final class ActivityActions {
     private static final int PAGE_SIZE = 10;
 
     ActivityActions(PortalServer server) {
+        // A seed transaction with an "age" (a period: "P0D", "P1Y") is dated that long before today, its posting
+        // moved as far, so the named periods (this month, last six months, previous year) keep their transactions.
+        for (JsonElement user : server.seed.getAsJsonArray("users")) {
+            JsonObject all = user.getAsJsonObject().getAsJsonObject("activity");
+            for (String card : all == null ? java.util.Set.<String>of() : all.keySet()) {
+                for (JsonElement e : all.getAsJsonObject(card).getAsJsonArray("transactions")) {
+                    JsonObject t = e.getAsJsonObject();
+                    if (!t.has("age")) continue;
+                    long days = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(str(t, "transDate").substring(0, 10)),
+                            java.time.LocalDate.now().minus(java.time.Period.parse(str(t, "age"))));
+                    for (String f : new String[]{"transDate", "postedDate"}) {
+                        if (str(t, f).length() >= 10) t.addProperty(f, java.time.LocalDate.parse(str(t, f).substring(0, 10)).plusDays(days) + str(t, f).substring(10));
+                    }
+                }
+            }
+        }
         server.signedIn("fetchPaginatedTransactionHistoryAdvance", this::transactions);
         server.signedIn("fetchFeeSummary", c -> ok("Fee summary.", card(c, c.field("feeReqBean.cardReferenceNo"))
                 .getAsJsonArray("fees").deepCopy()));
-        server.signedIn("getStatementFilters", c -> ok("Statement periods.", new JsonObject()));
+        server.signedIn("getStatementFilters", this::statementPeriods);
         server.signedIn("emailTransactionFile", this::email);
         server.signedIn("downloadTransactionFile", this::download);
         server.signedIn("enableAccountStmtSubscription", c -> {
@@ -66,6 +82,32 @@ final class ActivityActions {
             card.add("statementDelivery", new JsonObject());
         }
         return card;
+    }
+
+    /**
+     * A credit card's statement periods as card activity's filter reads them ("yyyy-MM-dd"): its newest statements as the last
+     * and the previous ones, the current period from the day after the last statement to today, and the year to today.
+     */
+    private PortalServer.Answer statementPeriods(PortalServer.Call c) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : card(c).getAsJsonArray("statements")) list.add(e.getAsJsonObject());
+        list.sort((a, b) -> str(b, "toDate").compareTo(str(a, "toDate")));
+        String today = java.time.LocalDate.now().toString();
+        JsonObject periods = new JsonObject();
+        String[] names = {"last", "previous1", "previous2"};
+        for (int i = 0; i < Math.min(names.length, list.size()); i++) {
+            periods.add(names[i], dates(str(list.get(i), "fromDate"), str(list.get(i), "toDate")));
+        }
+        if (!list.isEmpty()) periods.add("current", dates(java.time.LocalDate.parse(str(list.get(0), "toDate")).plusDays(1).toString(), today));
+        periods.add("yearToTodayDate", dates(java.time.LocalDate.now().withDayOfYear(1).toString(), today));
+        return ok(list.size() + " statement periods.", periods);
+    }
+
+    private static JsonObject dates(String from, String to) {
+        JsonObject period = new JsonObject();
+        period.addProperty("startingDate", from);
+        period.addProperty("closingDate", to);
+        return period;
     }
 
     /** The transactions that match the filters, newest first: status (B all), type (D debit, C credit), dates or period. */

@@ -189,9 +189,31 @@ final class DisputesActions {
         });
         server.signedIn("withdrawDisputeTransactions", c -> changeCase(server, c, "O", "W"));
         server.signedIn("reopenDisputeTransactions", c -> changeCase(server, c, "W", "O"));
-        server.signedIn("signOffDisputeTransactions", c ->
-                disputeCase(c, c.field("cardReferenceNo")) == null ? noCase()
-                        : new PortalServer.Answer("VE", "This case does not need your sign-off.", null));
+        server.signedIn("signOffDisputeTransactions", c -> signOff(server, c));
+    }
+
+    /**
+     * Signs off the case's open transactions named in the request (all of them when none is named: the sign-off tab
+     * offers no rows to choose), where the case's type asks for the sign-off (seed "showEsignOffDetail").
+     */
+    private static PortalServer.Answer signOff(PortalServer server, PortalServer.Call c) {
+        JsonObject dispute = disputeCase(c, c.field("cardReferenceNo"));
+        if (dispute == null) return noCase();
+        if (!"Y".equals(str(disputeType(server, str(dispute, "dispTypeCode")), "showEsignOffDetail"))) {
+            return new PortalServer.Answer("VE", "This case does not need your sign-off.", null);
+        }
+        List<JsonObject> chosen = new ArrayList<>();
+        for (JsonElement e : dispute.getAsJsonArray("transactions")) {
+            JsonObject row = e.getAsJsonObject();
+            boolean named = c.field("disputeReqObj.disputeTransIdList[0]").isEmpty();
+            for (int i = 0; !named && !c.field("disputeReqObj.disputeTransIdList[" + i + "]").isEmpty(); i++) {
+                named = c.field("disputeReqObj.disputeTransIdList[" + i + "]").equals(str(row, "transId"));
+            }
+            if (named && status(row).equals("O") && !"Y".equals(str(row, "eSignOffProvided"))) chosen.add(row);
+        }
+        if (chosen.isEmpty()) return new PortalServer.Answer("VE", "Nothing of this case is left to sign off.", null);
+        for (JsonObject row : chosen) row.addProperty("eSignOffProvided", "Y");
+        return ok("Your sign-off has been recorded.", caseDetail(server, c, dispute));
     }
 
     /**
@@ -245,6 +267,7 @@ final class DisputesActions {
         JsonArray all = transactions(c, str(dispute, "cardReferenceNo"));
         JsonObject type = disputeType(server, str(dispute, "dispTypeCode"));
         JsonArray rows = new JsonArray();
+        boolean unsigned = false;
         for (JsonElement e : dispute.getAsJsonArray("transactions")) {
             JsonObject disputed = e.getAsJsonObject();
             JsonObject t = find(all, str(disputed, "transId"));
@@ -265,6 +288,8 @@ final class DisputesActions {
             row.addProperty("withdrawNotAlwdTitle", "Already withdrawn");
             row.addProperty("withdrawNotAlwdReason", "The dispute on this transaction was withdrawn.");
             row.addProperty("transReopenAlwd", open ? "N" : "Y");
+            row.addProperty("eSignOffProvided", "Y".equals(str(disputed, "eSignOffProvided")) ? "Y" : "N");
+            unsigned |= open && !"Y".equals(str(disputed, "eSignOffProvided"));
             row.addProperty("reopenNotAlwdTitle", "Still open");
             row.addProperty("reopenNotAlwdReason", "The dispute on this transaction is open.");
             JsonObject reason = new JsonObject();
@@ -278,7 +303,8 @@ final class DisputesActions {
         JsonObject detail = new JsonObject();
         detail.addProperty("appId", "Mobile app");
         detail.addProperty("disputeDate", str(dispute, "creationDate"));
-        detail.addProperty("showEsignOffDetail", "N");
+        detail.addProperty("showEsignOffDetail", type != null && "Y".equals(str(type, "showEsignOffDetail")) ? "Y" : "N");
+        detail.addProperty("esignOffStatus", unsigned ? "Y" : "S");
         detail.addProperty("totalDisputeAmount", total(dispute));
         detail.add("disputeTransList", rows);
         detail.addProperty("chRemarks", str(dispute, "additionalNote"));

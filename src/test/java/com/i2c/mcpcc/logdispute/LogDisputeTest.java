@@ -40,6 +40,7 @@ public class LogDisputeTest {
         assertEquals("BL", form.get("disputeReqObj.dispTypeCode"));
         assertEquals("9001", form.get("disputeReqObj.disputeTransBeanList[0].traceAuditNo"));
         assertEquals("AMT", form.get("disputeReqObj.disputeTransBeanList[0].reasonCode"));
+        assertEquals("42.50", form.get("disputeReqObj.disputeTransBeanList[0].disputedAmount"));   // the field's plain amount
         assertEquals("Charged twice at the till", form.get("disputeReqObj.additionalNote"));
 
         driver.tapOnTop("File another dispute");      // the disputed transaction is offered no more

@@ -107,8 +107,9 @@ public class DisputeCaseDetail extends MCPBaseFragment implements AttachmentCall
         rvCategories.setAdapter(adapter);
     }
 
+    /** The sign-off tab offers no rows to choose (TransactionsAdapter): the case is sent as it stands. */
     public void signOffTransactions() {
-        submit(service().signOffTransactions(selectedTransactions()));
+        fetch(this, service().signOffTransactions(selectedTransactions()), this::show);
     }
 
     public void withdrawTransactions() {
@@ -142,10 +143,12 @@ public class DisputeCaseDetail extends MCPBaseFragment implements AttachmentCall
             showDialog("DisputeNoTransChosenDlg");
             return;
         }
-        fetch(this, call, payload -> {
-            moduleContainerCallback.addSharedDataObj("disputeObject", payload);
-            showCase();
-        });
+        fetch(this, call, this::show);
+    }
+
+    private void show(DisputeDetailResponsePayload payload) {
+        moduleContainerCallback.addSharedDataObj("disputeObject", payload);
+        showCase();
     }
 
     /** Sends the call with the progress shown, and hands its answer's payload, if any, on. */
