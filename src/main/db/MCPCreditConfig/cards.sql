@@ -106,6 +106,31 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('CardPicker', 'cardSelect', 'widget_id', '5', NULL),
     ('CardPicker', 'cardSelect', 'btn_msg_id', '11093', 'msg_id');
 
+-- Card picker "m_CardPickerSC" (a card's arrow in the card picker): the card's supplementary
+-- cards (CardPickerSS), a row each.
+INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
+    ('m_CardPickerSC', 'm_CardPickerSC', 'vc_type_id', '1', NULL),
+    ('m_CardPickerSC', 'CardPickerSS', 'vc_type_id', '2', NULL),
+    ('m_CardPickerSC', 'CardPickerSS', 'vc_order', '1', NULL),
+    ('m_CardPickerSC', 'CardPickerSS', 'vc_class_name', 'com.i2c.mcpcc.card_picker.fragments.CardPickerSS', NULL),
+    ('m_CardPickerSC', 'CardPickerSS', 'vc_title_msg_id', 'crd_picker_title', 'msg_id');
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('CardPickerSS', 'cardProgramNameTV', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPickerSS', 'cardProgramNameTV', 'field_type', 'Default', NULL),
+    ('CardPickerSS', 'cardProgramNameTV', 'widget_id', '1', NULL),
+    ('CardPickerSS', 'cardHolderNameTV', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPickerSS', 'cardHolderNameTV', 'field_type', 'Default', NULL),
+    ('CardPickerSS', 'cardHolderNameTV', 'widget_id', '2', NULL),
+    ('CardPickerSS', 'cardMaskedNoTV', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPickerSS', 'cardMaskedNoTV', 'field_type', 'Default', NULL),
+    ('CardPickerSS', 'cardMaskedNoTV', 'widget_id', '3', NULL),
+    ('CardPickerSS', 'availableBalanceTV', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPickerSS', 'availableBalanceTV', 'field_type', 'Amount', NULL),
+    ('CardPickerSS', 'availableBalanceTV', 'widget_id', '4', NULL),
+    ('CardPickerSS', 'cardSelect', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('CardPickerSS', 'cardSelect', 'widget_id', '5', NULL),
+    ('CardPickerSS', 'cardSelect', 'btn_msg_id', '11093', 'msg_id');
+
 -- Order a supplementary card "m_OrderSuppCard" (K6): the card (tap to pick another) and the
 -- link types (OrderSuppCardLinkType). The card views of the cards area (VC "CardPickerView").
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
@@ -194,6 +219,7 @@ INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_ty
     ('m_OrderSuppCard', 'OrderSuppCardSuccess', 'vc_type_id', '2', NULL),
     ('m_OrderSuppCard', 'OrderSuppCardSuccess', 'vc_order', '5', NULL),
     ('m_OrderSuppCard', 'OrderSuppCardSuccess', 'vc_class_name', 'com.i2c.mcpcc.orderSupplementry.fragments.OrderSuppCardSuccess', NULL),
+    ('m_OrderSuppCard', 'OrderSuppCardSuccess', 'menu_button_shown', '1', NULL),
     ('m_OrderSuppCard', 'OrderSuppCardSuccess', 'vc_title_msg_id', 'crd_order_supp_title', 'msg_id');
 INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
     ('OrderSuppCardProfileInfo', '1', 'vc_widget_id', 'DefaultInputWgt', NULL),
@@ -569,6 +595,8 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('FraudParamView', 'cardProgramImg', 'vc_widget_id', 'ImageWgt', NULL),
     ('FraudParamView', 'cardProgramImg', 'widget_id', '2', NULL),
     ('FraudParamView', 'cardProgramImg', 'widget_margin', '0,0,0,0', NULL),
+    ('FraudParamView', 'cardProgramImg', 'accessibility_enabled', '1', NULL),
+    ('FraudParamView', 'cardProgramImg', 'item_description', 'crd_upg_program', 'msg_id'),
     ('FraudParamView', 'cardPrgDescWebView', 'vc_widget_id', 'WebKitWgt', NULL),
     ('FraudParamView', 'cardPrgDescWebView', 'widget_id', '3', NULL),
     ('FraudParamView', 'cardPrgDetailsBtn', 'vc_widget_id', 'ButtonWgt', NULL),

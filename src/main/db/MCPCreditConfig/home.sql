@@ -347,7 +347,12 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('OrderPlasticCardSuccess', '2', 'widget_id', '2', NULL),
     ('OrderPlasticCardSuccess', '2', 'is_dynamic', '1', NULL),
     ('OrderPlasticCardSuccess', '2', 'dynamic_wdgt_order', '2', NULL),
-    ('OrderPlasticCardSuccess', '2', 'source', 'PLASTIC_NAME', NULL);
+    ('OrderPlasticCardSuccess', '2', 'source', 'PLASTIC_NAME', NULL),
+    ('OrderPlasticCardSuccess', '3', 'vc_widget_id', 'LabelWgt', NULL),
+    ('OrderPlasticCardSuccess', '3', 'widget_id', '3', NULL),
+    ('OrderPlasticCardSuccess', '3', 'is_dynamic', '1', NULL),
+    ('OrderPlasticCardSuccess', '3', 'dynamic_wdgt_order', '3', NULL),
+    ('OrderPlasticCardSuccess', '3', 'source', 'SHIPPING_ADDRESS', NULL);
 
 -- Expenses by category (helper "home", D14): task m_ExpenseCategryView (home's expenses section and
 -- the secure menu's "Expenses") shows ExpCategories, a category tap ExpCategoriesDetail; "Filter"

@@ -9,18 +9,13 @@ import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.stub.server.PortalServer;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import com.i2c.mcpcc.core.ServiceLocator;
-import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer;
-import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** K13: the account number and IBAN of the current card, decrypted; a long press copies one. */
+/** K13: the account number and IBAN of the current card, decrypted; a long press copies one; the card picker changes the card. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountDetailTest {
     private final AppDriver driver = new AppDriver();
@@ -46,10 +41,9 @@ public class AccountDetailTest {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("US64SVBKUS6S3300958879", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        // Another card handed to the screen (as a card picker does) shows its own numbers.
-        List<Fragment> shown = ((FragmentActivity) driver.current()).getSupportFragmentManager().getFragments();
-        ModuleContainer module = (ModuleContainer) shown.get(shown.size() - 1);
-        module.getCurrentFragment().onCardLoad(ServiceLocator.getSessionCache().getCardList().get(1));
+        // The card header opens the card picker; the picked card's numbers show.
+        driver.tap(R.id.accountDetailCard);
+        driver.tapNearest(driver.onTop("5555 **** **** 4444"));
         driver.waitForText("DE89370400440532013000", 5000);
         assertEquals("700000000102", PortalServer.lastForm("fetchAccountDetails").get("cardReferenceNo"));
     }

@@ -66,7 +66,7 @@ public class MyCardsTest {
         assertEquals("CARD_REISSUE", PortalServer.lastForm("reissueCard").get("serviceId"));
         assertEquals("700000000101", PortalServer.lastForm("reissueCard").get("cardReferenceNo"));
         driver.waitForText("Your plastic card is ordered, to the address shown, for:", 5000);
-        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Alex Morgan"));
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Alex Morgan") && driver.topScreenText().contains("12 Main Street, Springfield"));
     }
 
     /** D5: card activity of the credit card (from the dashboard's "View All") pays it through m_CrMakePayment. */

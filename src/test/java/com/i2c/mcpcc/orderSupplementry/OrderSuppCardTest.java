@@ -21,7 +21,8 @@ import java.util.Map;
 
 /**
  * K6: a link type is picked for the card, then one of its programs, the holder's profile typed, the terms accepted on the
- * review (ordering without them shows the app's message), and the order's number and new card show.
+ * review (ordering without them shows the app's message), and the order's number and new card show; the new card is
+ * then listed in the card picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderSuppCardTest {
@@ -70,6 +71,13 @@ public class OrderSuppCardTest {
         assertEquals("Jamie", form.get("orderSuppCardInfo.mblFirstName"));
         String success = driver.topScreenText();
         assertTrue(success, success.contains("SO700000000") && success.contains("4111 **** ****"));
+
+        // The new card is listed afterwards: in the card picker (Account Details), under its card's arrow.
+        String newCard = success.substring(success.indexOf("4111 **** ****")).split("\n")[0];
+        driver.openMenu("Account Details");
+        driver.tap(R.id.accountDetailCard);
+        driver.tap(R.id.layoutChildCardSelect);
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains(newCard));
     }
 
     /** The view showing this text in the selector sheet, climbed to the one that takes the tap. */

@@ -36,6 +36,8 @@ public class AccountDetail extends MCPBaseFragment {
 
 
     private void setupClickListeners(){
+        // The card header opens the card picker; the picked card comes back through onCardSelected.
+        contentView.findViewById(R.id.accountDetailCard).setOnClickListener(v -> openCardPicker(cardPickerDao != null ? cardPickerDao.getCardDao() : null, null, "showAllCards", ""));
 
         // Returning true consumes the long press, so no further click handling runs after the
         // copy.
@@ -61,6 +63,12 @@ public class AccountDetail extends MCPBaseFragment {
         super.onActivityCreated(savedInstanceState);
         initialize();
         setupClickListeners();
+    }
+
+    @Override
+    public void onCardSelected(CardDao selectedCard) {
+        super.onCardSelected(selectedCard);
+        getFilteredCardListWithoutFilter(selectedCard, false);
     }
 
     @Override
