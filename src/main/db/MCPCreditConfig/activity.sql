@@ -279,6 +279,8 @@ INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_ty
     ('m_TransHistory', 'CardActivity', 'ryt_menu_btn_tag', 'More', NULL),
     ('m_TransHistory', 'CardActivity', 'ryt_menu_btn_visibility', '1', 'value'),
     ('m_TransHistory', 'CardActivity', 'ryt_sub_menu_btn_tag', 'Email,Download', NULL),
+    ('m_TransHistory', 'CardActivity', 'ryt_sub_menu_images', 'ic_mail_address,ic_act_menu_active', NULL),
+    ('m_TransHistory', 'CardActivity', 'ryt_sub_menu_msgs', 'act_by_email,act_download', NULL),
     ('m_AcctStmt', 'AccountStmt', 'lft_menu_btn_tag', 'Filter', NULL),
     ('m_AcctStmt', 'AccountStmt', 'lft_menu_btn_visibility', '1', 'value'),
     ('m_AcctStmt', 'AccountStmt', 'ryt_menu_btn_tag', 'Subscription', NULL),

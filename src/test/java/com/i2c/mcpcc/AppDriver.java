@@ -34,6 +34,8 @@ public class AppDriver {
     private Activity current;
     /** The screens below the followed ones, each with the intent that started the one above it. */
     private final java.util.ArrayDeque<Object[]> below = new java.util.ArrayDeque<>();
+    /** What the app asked of other apps (an intent with no component: saving a file, a viewer), oldest first. */
+    public final java.util.List<Intent> toOtherApps = new java.util.ArrayList<>();
 
     public AppDriver() {
         // Each test is a new process: the app's session cache and the widget data cache (statics) start empty.
@@ -69,6 +71,7 @@ public class AppDriver {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) toOtherApps.add(next);
             if (next != null && next.getComponent() != null) {
                 if (current != null) below.push(new Object[] {current, next});
                 start(next);

@@ -84,11 +84,15 @@ public class StartApp {
                         device.callActivityOnRestart(screen);
                         device.callActivityOnStart(screen);
                         device.callActivityOnResume(screen);
+                    } else if (step.equals("left") || step.equals("right")) {
+                        View round = roundButton(driver, ROUND_IDS[step.equals("left") ? 0 : 1]);
+                        if (round == null) throw new AssertionError("No round button \"" + step + "\" on the screen");
+                        driver.tap(round);
                     } else if (step.equals("back")) {
                         driver.current().onBackPressed();
                         driver.settle(3000);
                     } else {
-                        System.out.println("?? unknown step \"" + step + "\" (tap <text> | type <hint> = <text> | go | swipe | scroll | away | back | end)");
+                        System.out.println("?? unknown step \"" + step + "\" (tap <text> | type <hint> = <text> | go | swipe | scroll | away | left | right | back | end)");
                         continue;
                     }
                     driver.settle(2000);
@@ -129,13 +133,8 @@ public class StartApp {
     /** The field typed into last (the step "go" presses its keyboard's action key). */
     private static EditText typedInto;
 
-    /** Types into the field with this hint, else into the field beside the label showing this text. */
+    /** Types into the field with this hint, else into the field beside the label showing this text, on the screen on top. */
     private static void type(AppDriver driver, String hint, String text) throws Exception {
-        if (driver.findText(hint) instanceof EditText) {
-            driver.type(hint, text);
-            typedInto = (EditText) driver.findText(hint);
-            return;
-        }
         for (View label = onTop(driver, hint); label != null; label = label.getParent() instanceof View ? (View) label.getParent() : null) {
             EditText field = first(label, EditText.class);
             if (field != null) {
@@ -144,11 +143,11 @@ public class StartApp {
                 return;
             }
         }
-        driver.type(hint, text);
+        throw new AssertionError("No field \"" + hint + "\" on the screen");
     }
 
     /**
-     * The first view in layout order showing this text or description: in the showing dialog, else
+     * The first view in layout order showing this text, description or field hint: in the showing dialog, else
      * on the screen on top (screens stack over the home in the screen container) or outside the
      * screen container (title and menu bars).
      */
@@ -163,7 +162,8 @@ public class StartApp {
 
     private static View first(View view, String text, View skipped) {
         if (view == skipped || view.getVisibility() != View.VISIBLE) return null;
-        boolean shows = view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim());
+        boolean shows = view instanceof TextView && (text.equals(String.valueOf(((TextView) view).getText()).trim())
+                || view instanceof EditText && text.equals(String.valueOf(((TextView) view).getHint())));
         if (shows || text.equals(String.valueOf(view.getContentDescription()))) return view;
         for (int c = 0; view instanceof ViewGroup && c < ((ViewGroup) view).getChildCount(); c++) {
             View found = first(((ViewGroup) view).getChildAt(c), text, skipped);
@@ -193,9 +193,31 @@ public class StartApp {
         return null;
     }
 
+    /** The bottom bar's round buttons beside the menu button (icons): "left", "right", and the right one's sub buttons. */
+    private static final int[] ROUND_IDS = {R.id.lft_menu_btn, R.id.ryt_menu_btn, R.id.ryt_subMenu_btn1,
+            R.id.ryt_subMenu_btn2, R.id.ryt_subMenu_btn3, R.id.ryt_subMenu_btn4, R.id.ryt_subMenu_btn5};
+
+    /** The round button with this id, when it shows and takes a tap. */
+    private static View roundButton(AppDriver driver, int id) {
+        View round = driver.current().findViewById(id);
+        return round != null && round.isShown() && round.isEnabled() && round.hasOnClickListeners() ? round : null;
+    }
+
     private static void print(AppDriver driver, String step) {
         System.out.println("== " + step + " -> " + driver.current().getClass().getSimpleName() + " ==");
         System.out.println(driver.screenText());
+        StringBuilder round = new StringBuilder();
+        for (int at = 0; at < ROUND_IDS.length; at++) {
+            View shown = roundButton(driver, ROUND_IDS[at]);
+            if (shown != null) round.append(round.length() == 0 ? "" : ", ").append(at == 0 ? "left" : at == 1 ? "right" : shown.getContentDescription());
+        }
+        if (round.length() > 0) System.out.println("(round buttons: " + round + ")");
+        for (android.content.Intent asked : driver.toOtherApps) {
+            System.out.println("(to another app: " + asked.getAction() + (asked.getType() == null ? "" : " " + asked.getType())
+                    + (asked.getData() == null ? "" : " " + asked.getData())
+                    + (asked.hasExtra(android.content.Intent.EXTRA_TITLE) ? " \"" + asked.getStringExtra(android.content.Intent.EXTRA_TITLE) + "\"" : "") + ")");
+        }
+        driver.toOtherApps.clear();
         String dialog = driver.dialogText();
         if (!dialog.isEmpty()) System.out.println("-- dialog --\n" + dialog);
     }
