@@ -47,36 +47,10 @@ class BankToCardTransfer : MCPBaseFragment() {
         accountSelector = widget(R.id.bankAccountSelector) as? SelectorInputWidget
         amountInput = widget(R.id.etTransferAmount) as? AbstractInputWidget
         (widget(R.id.btnBankToCardContinue) as? ButtonWidget)?.setTouchListener { onContinue() }
-        fetchBankAccounts()
+        fetchBankAccounts(accountSelector) { it.b2CAllowed }
     }
 
     private fun widget(id: Int) = (contentView.findViewById<View>(id) as? BaseWidgetView)?.widgetView
-
-    private fun fetchBankAccounts() {
-        showProgressDialog()
-        AppManager.getServiceManager().getService(ManageBankAccountApi::class.java).fetchAchAccountsList()
-            .enqueue(object : RetrofitCallback<ServerResponse<List<ManageBankAccountResponse>>>(activity) {
-                override fun onSuccess(response: ServerResponse<List<ManageBankAccountResponse>>?) {
-                    hideProgressDialog()
-                    val accounts = response?.responsePayload.orEmpty().filter { it.b2CAllowed }
-                        .map { KeyValuePair(it.accountSerialNo, (it.accountNickName ?: it.bankName) + " " + (it.maskedAccountNo ?: "")) }
-                    val picked = CacheManager.getInstance().widgetData["accountSerialNumber"]
-                    val selected = accounts.firstOrNull { it.key == picked } ?: accounts.firstOrNull()
-                    (accountSelector as? AbstractSelectorWidget)?.setDataList(accounts, selected)
-                    accountSelector?.initSelector(selected)
-                }
-
-                override fun onError(responseCode: ResponseCodes) {
-                    hideProgressDialog()
-                    super.onError(responseCode)
-                }
-
-                override fun onFailure(responseCode: ResponseCodes) {
-                    hideProgressDialog()
-                    super.onFailure(responseCode)
-                }
-            })
-    }
 
     private fun onContinue() {
         val input = amountInput ?: return
@@ -91,4 +65,31 @@ class BankToCardTransfer : MCPBaseFragment() {
         baseModuleCallBack.addWidgetSharedData("B2C_AMOUNT", input.text)
         moduleContainerCallback.jumpTo(ReviewBankToCardTransfer::class.java.simpleName)
     }
+}
+
+/** Fills [selector] with the linked bank accounts [allowed] keeps, the one picked on the bank-account list ("accountSerialNumber") first. */
+internal fun MCPBaseFragment.fetchBankAccounts(selector: SelectorInputWidget?, allowed: (ManageBankAccountResponse) -> Boolean) {
+    showProgressDialog()
+    AppManager.getServiceManager().getService(ManageBankAccountApi::class.java).fetchAchAccountsList()
+        .enqueue(object : RetrofitCallback<ServerResponse<List<ManageBankAccountResponse>>>(activity) {
+            override fun onSuccess(response: ServerResponse<List<ManageBankAccountResponse>>?) {
+                hideProgressDialog()
+                val accounts = response?.responsePayload.orEmpty().filter(allowed)
+                    .map { KeyValuePair(it.accountSerialNo, (it.accountNickName ?: it.bankName) + " " + (it.maskedAccountNo ?: "")) }
+                val picked = CacheManager.getInstance().widgetData["accountSerialNumber"]
+                val selected = accounts.firstOrNull { it.key == picked } ?: accounts.firstOrNull()
+                (selector as? AbstractSelectorWidget)?.setDataList(accounts, selected)
+                selector?.initSelector(selected)
+            }
+
+            override fun onError(responseCode: ResponseCodes) {
+                hideProgressDialog()
+                super.onError(responseCode)
+            }
+
+            override fun onFailure(responseCode: ResponseCodes) {
+                hideProgressDialog()
+                super.onFailure(responseCode)
+            }
+        })
 }

@@ -4,23 +4,19 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.i2c.mcpcc.bankaccount.api.ManageBankAccountApi
 import com.i2c.mcpcc.cache.SessionCache
+import com.i2c.mcpcc.autoreload.fragments.fetchBankAccounts
 import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.fragment.MCPBaseFragment
-import com.i2c.mcpcc.manage_bank_account.response.ManageBankAccountResponse
 import com.i2c.mcpcc.model.ReloadTransferResponse
 import com.i2c.mcpcc.response.RefreshCardListResponse
 import com.i2c.mcpcc.transfer.api.TransferService
-import com.i2c.mobile.base.cache.CacheManager
 import com.i2c.mobile.base.manager.AppManager
-import com.i2c.mobile.base.model.KeyValuePair
 import com.i2c.mobile.base.networking.callback.RetrofitCallback
 import com.i2c.mobile.base.networking.response.ResponseCodes
 import com.i2c.mobile.base.networking.response.ServerResponse
 import com.i2c.mobile.base.util.AppUtils
 import com.i2c.mobile.base.widget.AbstractInputWidget
-import com.i2c.mobile.base.widget.AbstractSelectorWidget
 import com.i2c.mobile.base.widget.BaseWidgetView
 import com.i2c.mobile.base.widget.ButtonWidget
 import com.i2c.mobile.base.widget.LabelWidget
@@ -52,36 +48,10 @@ class CardToBankTransfer : MCPBaseFragment() {
         accountSelector = widget(R.id.c2bAccountSelector) as? SelectorInputWidget
         amountInput = widget(R.id.etC2BAmount) as? AbstractInputWidget
         (widget(R.id.btnC2BContinue) as? ButtonWidget)?.setTouchListener { onContinue() }
-        fetchBankAccounts()
+        fetchBankAccounts(accountSelector) { it.c2BAllowed }
     }
 
     private fun widget(id: Int) = (contentView.findViewById<View>(id) as? BaseWidgetView)?.widgetView
-
-    private fun fetchBankAccounts() {
-        showProgressDialog()
-        AppManager.getServiceManager().getService(ManageBankAccountApi::class.java).fetchAchAccountsList()
-            .enqueue(object : RetrofitCallback<ServerResponse<List<ManageBankAccountResponse>>>(activity) {
-                override fun onSuccess(response: ServerResponse<List<ManageBankAccountResponse>>?) {
-                    hideProgressDialog()
-                    val accounts = response?.responsePayload.orEmpty().filter { it.c2BAllowed }
-                        .map { KeyValuePair(it.accountSerialNo, (it.accountNickName ?: it.bankName) + " " + (it.maskedAccountNo ?: "")) }
-                    val picked = CacheManager.getInstance().widgetData["accountSerialNumber"]
-                    val selected = accounts.firstOrNull { it.key == picked } ?: accounts.firstOrNull()
-                    (accountSelector as? AbstractSelectorWidget)?.setDataList(accounts, selected)
-                    accountSelector?.initSelector(selected)
-                }
-
-                override fun onError(responseCode: ResponseCodes) {
-                    hideProgressDialog()
-                    super.onError(responseCode)
-                }
-
-                override fun onFailure(responseCode: ResponseCodes) {
-                    hideProgressDialog()
-                    super.onFailure(responseCode)
-                }
-            })
-    }
 
     private fun onContinue() {
         val input = amountInput ?: return
