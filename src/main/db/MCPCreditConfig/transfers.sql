@@ -354,7 +354,7 @@ INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_ty
     ('m_CardPicker', 'CardPickerFnF', 'vc_type_id', '2', NULL),
     ('m_CardPicker', 'CardPickerFnF', 'vc_order', '2', NULL),
     ('m_CardPicker', 'CardPickerFnF', 'vc_class_name', 'com.i2c.mcpcc.card_picker.fragments.CardPickerFnF', NULL),
-    ('m_CardPicker', 'CardPickerFnF', 'vc_title_msg_id', 'crd_picker_title', 'msg_id');
+    ('m_CardPicker', 'CardPickerFnF', 'vc_title_msg_id', 'trf_fnf_title', 'msg_id');
 
 -- setCardsFields (C2cTransfer): which card a new transfer's destination starts with ("none": the user picks).
 INSERT INTO app_properties (property_id, property_value) VALUES
@@ -383,7 +383,8 @@ INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_ty
     ('m_LoadBlncCard', 'LoadFndsCCardSuccess', 'vc_type_id', '2', NULL),
     ('m_LoadBlncCard', 'LoadFndsCCardSuccess', 'vc_order', '5', NULL),
     ('m_LoadBlncCard', 'LoadFndsCCardSuccess', 'vc_class_name', 'com.i2c.mcpcc.loadfundsinglecurrency.fragments.LoadFndsCCardSuccess', NULL),
-    ('m_LoadBlncCard', 'LoadFndsCCardSuccess', 'vc_title_msg_id', 'trf_load_title', 'msg_id');
+    ('m_LoadBlncCard', 'LoadFndsCCardSuccess', 'vc_title_msg_id', 'trf_load_title', 'msg_id'),
+    ('m_LoadBlncCard', 'LoadFndsCCardSuccess', 'menu_button_shown', '1', NULL);
 
 INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
     ('LoadFndsAmtInput', 'amountInputWgt', 'vc_widget_id', 'NumberInputWgt', NULL),
@@ -569,6 +570,37 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('SchTransferHistory', '25', 'is_dynamic', '1', NULL),
     ('SchTransferHistory', '25', 'dynamic_wdgt_order', '6', NULL),
     ('SchTransferHistory', '25', 'source', 'tranferFailedDesc', NULL),
+    ('SchTransferHistory', '26', 'vc_widget_id', 'LabelWgt', NULL),
+    ('SchTransferHistory', '26', 'widget_id', '26', NULL),
+    ('SchTransferHistory', '26', 'is_dynamic', '1', NULL),
+    ('SchTransferHistory', '26', 'dynamic_wdgt_order', '7', NULL),
+    ('SchTransferHistory', '26', 'lbl_msg_id', 'trf_sch_id', 'msg_id'),
+    ('SchTransferHistory', '27', 'vc_widget_id', 'LabelWgt', NULL),
+    ('SchTransferHistory', '27', 'widget_id', '27', NULL),
+    ('SchTransferHistory', '27', 'is_dynamic', '1', NULL),
+    ('SchTransferHistory', '27', 'dynamic_wdgt_order', '8', NULL),
+    ('SchTransferHistory', '27', 'source', 'transferidDesc', NULL),
+    ('SchTransferHistory', '28', 'vc_widget_id', 'LabelWgt', NULL),
+    ('SchTransferHistory', '28', 'widget_id', '28', NULL),
+    ('SchTransferHistory', '28', 'is_dynamic', '1', NULL),
+    ('SchTransferHistory', '28', 'dynamic_wdgt_order', '9', NULL),
+    ('SchTransferHistory', '28', 'lbl_msg_id', 'trf_sch_type', 'msg_id'),
+    ('SchTransferHistory', '29', 'vc_widget_id', 'LabelWgt', NULL),
+    ('SchTransferHistory', '29', 'widget_id', '29', NULL),
+    ('SchTransferHistory', '29', 'is_dynamic', '1', NULL),
+    ('SchTransferHistory', '29', 'dynamic_wdgt_order', '10', NULL),
+    ('SchTransferHistory', '29', 'source', 'transcationTypeDesc', NULL),
+    ('SchTransferHistory', '30', 'vc_widget_id', 'LabelWgt', NULL),
+    ('SchTransferHistory', '30', 'widget_id', '30', NULL),
+    ('SchTransferHistory', '30', 'is_dynamic', '1', NULL),
+    ('SchTransferHistory', '30', 'dynamic_wdgt_order', '11', NULL),
+    ('SchTransferHistory', '30', 'lbl_msg_id', 'trf_sch_amount', 'msg_id'),
+    ('SchTransferHistory', '31', 'vc_widget_id', 'LabelWgt', NULL),
+    ('SchTransferHistory', '31', 'widget_id', '31', NULL),
+    ('SchTransferHistory', '31', 'is_dynamic', '1', NULL),
+    ('SchTransferHistory', '31', 'dynamic_wdgt_order', '12', NULL),
+    ('SchTransferHistory', '31', 'source', 'transferAmtDesc', NULL),
+    ('SchTransferHistory', '31', 'field_type', 'Amount', NULL),
     ('SchTransferHistoryDeleteDialog', '1', 'vc_widget_id', 'LabelWgt', NULL),
     ('SchTransferHistoryDeleteDialog', '1', 'widget_id', '1', NULL),
     ('SchTransferHistoryDeleteDialog', '1', 'is_dynamic', '1', NULL),
@@ -601,6 +633,9 @@ INSERT INTO messages (message_id, message_text) VALUES
     ('trf_sch_runs', 'Transfers made'),
     ('trf_sch_sent', 'Amount sent'),
     ('trf_sch_failed', 'Failed transfers'),
+    ('trf_sch_id', 'Transfer id'),
+    ('trf_sch_type', 'Type'),
+    ('trf_sch_amount', 'Amount'),
     ('trf_sch_cancel', 'Cancel transfer'),
     ('trf_sch_cancel_ask', 'Cancel this scheduled transfer?'),
     ('trf_sch_cancel_yes', 'Yes, cancel it'),
@@ -931,6 +966,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('MultiLoadFndsCart', 'agreementToggle', 'widget_id', '5', NULL),
     ('MultiLoadFndsCart', 'btnAgreement', 'vc_widget_id', 'HtmlWgt', NULL),
     ('MultiLoadFndsCart', 'btnAgreement', 'widget_id', '6', NULL),
+    ('MultiLoadFndsCart', 'btnAgreement', 'lbl_msg_id', 'trf_mc_terms', 'msg_id'),
     ('MultiLoadFndsCart', 'btnContinueLFMC', 'vc_widget_id', 'ButtonWgt', NULL),
     ('MultiLoadFndsCart', 'btnContinueLFMC', 'widget_id', '7', NULL),
     ('MultiLoadFndsCart', 'btnContinueLFMC', 'btn_msg_id', 'trf_continue', 'msg_id'),
@@ -1062,7 +1098,12 @@ INSERT INTO messages (message_id, message_text) VALUES
     ('trf_mc_add_more', 'Add more wallets'),
     ('trf_mc_done', 'Your wallets were loaded. A receipt goes to $emailAdr$.'),
     ('trf_mc_another', 'Load again'),
-    ('11115', 'This wallet is already in the cart. Choose another wallet.');
+    ('trf_mc_terms', 'I agree to the load terms.'),
+    ('11115', 'This wallet is already in the cart. Choose another wallet.'),
+    ('13057', 'Cart: '),
+    ('13091', ' wallet'),
+    ('13092', ' wallets'),
+    ('10895', 'empty');
 
 -- The wallet load's amount labels (LabelWidget.setAmountText needs the field type).
 INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES

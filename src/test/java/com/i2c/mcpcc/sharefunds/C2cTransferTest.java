@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.i2c.mcpcc.AppDriver;
+import com.i2c.mcpcc.cache.SessionCache;
 import com.i2c.stub.server.PortalServer;
 
 import org.junit.After;
@@ -48,6 +49,8 @@ public class C2cTransferTest {
         assertEquals("700000000102", form.get("toCardRefference"));
         assertEquals("20.0", form.get("amount"));
         driver.waitForText("Your transfer was made. Transfer id: 88", 3000);
+        // The cards were refreshed: 20 and the 2.50 fee left the card.
+        assertEquals("1228.25", SessionCache.getInstance().getCardList().get(0).getAvailableBalance());
     }
 
     @Test

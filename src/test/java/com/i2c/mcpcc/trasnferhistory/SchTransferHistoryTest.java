@@ -34,6 +34,8 @@ public class SchTransferHistoryTest {
         assertEquals("880002", PortalServer.lastForm("cancelTransfer").get("transferId"));
         for (int i = 0; i < 20 && !driver.dialogText().contains("The scheduled transfer was cancelled."); i++) driver.settle(300);
         assertTrue(driver.dialogText(), driver.dialogText().contains("The scheduled transfer was cancelled."));
+        // Done on the dialog shows the list without the row.
+        driver.tap(driver.dialog().getWindow().getDecorView().findViewWithTag("4"));
         assertFalse(driver.topScreenText(), driver.topScreenText().contains("Rent share"));
     }
 
@@ -42,9 +44,12 @@ public class SchTransferHistoryTest {
         driver.signIn("testuser1", "Test@1234");
         driver.openMenu("Scheduled transfers");
         driver.waitForText("Weekly savings", 5000);
+        // A tap on the row opens its details.
+        driver.tapOnTop("Weekly savings");
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Transfer id\nRT-3001"));
         driver.tapOnTop("Show more");
         assertEquals("RT-3001", PortalServer.lastForm("fetchRecTransDetail").get("recurringTrnsfrReqBean.recurringTransId"));
-        // The runs came back: the row's button now folds them away.
-        assertTrue(driver.screenText(), driver.screenText().contains("Weekly savings\nShow less"));
+        // The runs came back under the open row, and its button now folds them away.
+        assertTrue(driver.screenText(), driver.screenText().contains("Transfers made\n3") && driver.screenText().contains("Show less"));
     }
 }

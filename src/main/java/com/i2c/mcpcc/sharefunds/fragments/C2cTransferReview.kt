@@ -8,6 +8,7 @@ import com.i2c.mcpcc.cmaFaceLift.R
 import com.i2c.mcpcc.exchange.ExchangeApi
 import com.i2c.mcpcc.fragment.MCPBaseFragment
 import com.i2c.mcpcc.model.CardDao
+import com.i2c.mcpcc.response.RefreshCardListResponse
 import com.i2c.mcpcc.sharefunds.response.C2CResponse
 import com.i2c.mcpcc.trasnferhistory.model.TransferEditDetailsModel
 import com.i2c.mobile.base.enums.WidgetSource
@@ -22,12 +23,13 @@ import com.i2c.mobile.base.widget.LabelWidget
 
 /**
  * Review of a card-to-card transfer that C2cTransfer quoted: its labels show the widget shared
- * data C2cTransfer stored; Confirm makes the transfer (or, for an edited one, changes it) and then
- * shows its id, Back returns to the form.
+ * data C2cTransfer stored; Confirm makes the transfer (or, for an edited one, changes it), refreshes
+ * the cards and then shows its id, Back returns to the form.
  */
 class C2cTransferReview : MCPBaseFragment() {
     private var btnConfirm: ButtonWidget? = null
     private var lblResult: LabelWidget? = null
+    private var result: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         vc_id = C2cTransferReview::class.java.simpleName
@@ -86,9 +88,8 @@ class C2cTransferReview : MCPBaseFragment() {
         call.enqueue(object : RetrofitCallback<ServerResponse<C2CResponse>>(activity) {
             override fun onSuccess(response: ServerResponse<C2CResponse>?) {
                 hideProgressDialog()
-                btnConfirm?.visibility = View.GONE
-                lblResult?.visibility = View.VISIBLE
-                lblResult?.setText(response?.responseDescription + " " + response?.responsePayload?.transferId)
+                result = response?.responseDescription + " " + response?.responsePayload?.transferId
+                refreshCardList()
             }
 
             override fun onError(responseCode: ResponseCodes) {
@@ -101,5 +102,13 @@ class C2cTransferReview : MCPBaseFragment() {
                 super.onFailure(responseCode)
             }
         })
+    }
+
+    /** The cards' balances are refreshed before the transfer's id shows. */
+    override fun onRefreshSuccess(response: ServerResponse<RefreshCardListResponse>?) {
+        super.onRefreshSuccess(response)
+        btnConfirm?.visibility = View.GONE
+        lblResult?.visibility = View.VISIBLE
+        lblResult?.setText(result)
     }
 }
