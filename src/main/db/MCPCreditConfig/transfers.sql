@@ -349,8 +349,9 @@ INSERT INTO messages (message_id, message_text) VALUES
     ('10199', 'To the wallet');
 
 -- The card picker of a transfer to a card also lists the user's friends and family (MCPBaseFragment
--- keeps CardPickerFnF when the transfer asks for it and the user has some).
+-- keeps CardPickerFnF when the transfer asks for it and the user has some); a tap on a page's tab opens it.
 INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
+    ('m_CardPicker', 'm_CardPicker', 'tab_bar_scroll', '1', NULL),
     ('m_CardPicker', 'CardPickerFnF', 'vc_type_id', '2', NULL),
     ('m_CardPicker', 'CardPickerFnF', 'vc_order', '2', NULL),
     ('m_CardPicker', 'CardPickerFnF', 'vc_class_name', 'com.i2c.mcpcc.card_picker.fragments.CardPickerFnF', NULL),
@@ -964,9 +965,10 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('MultiLoadFndsCart', 'btnPromoAdded', 'is_visible', '0', NULL),
     ('MultiLoadFndsCart', 'agreementToggle', 'vc_widget_id', 'ToggleBtnWgt', NULL),
     ('MultiLoadFndsCart', 'agreementToggle', 'widget_id', '5', NULL),
+    ('MultiLoadFndsCart', 'agreementToggle', 'toggle_on_text', 'trf_mc_terms', 'msg_id'),
+    ('MultiLoadFndsCart', 'agreementToggle', 'toggle_off_text', 'trf_mc_terms', 'msg_id'),
     ('MultiLoadFndsCart', 'btnAgreement', 'vc_widget_id', 'HtmlWgt', NULL),
     ('MultiLoadFndsCart', 'btnAgreement', 'widget_id', '6', NULL),
-    ('MultiLoadFndsCart', 'btnAgreement', 'lbl_msg_id', 'trf_mc_terms', 'msg_id'),
     ('MultiLoadFndsCart', 'btnContinueLFMC', 'vc_widget_id', 'ButtonWgt', NULL),
     ('MultiLoadFndsCart', 'btnContinueLFMC', 'widget_id', '7', NULL),
     ('MultiLoadFndsCart', 'btnContinueLFMC', 'btn_msg_id', 'trf_continue', 'msg_id'),

@@ -43,6 +43,10 @@ public class AddFnFTest {
         // Send money opens the transfer with the new friend as its recipient.
         driver.tapOnTop("Send money");
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("Sam Reyes"));
+        // The card picker lists the friend on its friends-and-family page.
+        driver.tapOnTop("Sam Reyes ************5556 USD");
+        driver.tap(driver.findText("Friends and family"));
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Sammy"));
     }
 
     @Test

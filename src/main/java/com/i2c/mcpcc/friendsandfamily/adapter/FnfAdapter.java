@@ -44,8 +44,8 @@ public class FnfAdapter extends RecyclerView.Adapter<FnfAdapter.FnfViewHolder> {
     public void onBindViewHolder(@NonNull FnfViewHolder holder, int position) {
         BuddyDao buddy = accounts.get(position);
         holder.itemView.setTag(buddy);
-        holder.tvFnfName.setText(buddy.getBuddyNick());
-        holder.tvFnfCardNo.setText(buddy.getCardNumber());
+        holder.tvFnfName.setText(buddy.getNickName());
+        holder.tvFnfCardNo.setText(buddy.getMaskedCardNo());
         holder.itemView.setOnClickListener(selectListener);
         if (editListener != null) {
             holder.itemView.setOnLongClickListener(v -> {
