@@ -92,7 +92,8 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('InstantCashSuccessVC', '6', 'widget_id', '6', NULL),
     ('InstantCashSuccessVC', '6', 'is_dynamic', '1', NULL),
     ('InstantCashSuccessVC', '6', 'dynamic_wdgt_order', '3', NULL),
-    ('InstantCashSuccessVC', '6', 'lbl_msg_id', 'rwd_success_detail', 'msg_id');
+    ('InstantCashSuccessVC', '6', 'lbl_msg_id', 'rwd_success_bank', 'msg_id'),
+    ('InstantCashSuccessVC', '6', 'replace_placeholder', '1', NULL);
 
 -- Retail rewards (S7): RetailVC lists the products, the shipping address takes the profile's
 -- fields, the review redeems; fee waivers (S8): FeeWaiveOffVC lists them, its review redeems.
@@ -679,4 +680,6 @@ INSERT INTO messages (message_id, message_text) VALUES
 
 -- The bank account a redemption to a bank goes to (S6).
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
-    ('rwd_bank_account', 'Bank account');
+    ('rwd_bank_account', 'Bank account'),
+    ('13129', 'Your points were redeemed to your bank account'),
+    ('rwd_success_bank', 'The cash goes to $bank_account$.');

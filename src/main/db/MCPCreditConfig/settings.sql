@@ -566,10 +566,15 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('TravelCountriesSelector', 'selector', 'vc_widget_id', 'MultiSelectorWgt', NULL),
     ('TravelCountriesSelector', 'selector', 'widget_id', '1', NULL),
     ('TravelCountriesSelector', 'doneBtn', 'vc_widget_id', 'ButtonWgt', NULL),
-    ('TravelCountriesSelector', 'doneBtn', 'btn_msg_id', 'set_done', 'msg_id');
+    ('TravelCountriesSelector', 'doneBtn', 'btn_msg_id', 'set_done', 'msg_id'),
+    ('AddTravelPlan', 'countriesSelector', 'selected_option_vc_id', 'TravelCountryOption', NULL),
+    ('TravelCountryOption', 'tvSelectedOptText', 'vc_widget_id', 'LabelWgt', NULL),
+    ('TravelCountryOption', 'btnRemove', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('TravelCountryOption', 'btnRemove', 'btn_msg_id', 'set_remove', 'msg_id');
 
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
-    ('11777', 'Copy restrictions from');
+    ('11777', 'Copy restrictions from'),
+    ('set_remove', 'Remove');
 
 -- Travel plans "m_TravelPlans" (S10): a new plan (AddTravelPlan: dates from the "SelectDateAndTime"
 -- sheet, countries, alert channels) is reviewed (ReviewTravelPlan: label/value pairs 1-10) and sent;
@@ -592,7 +597,7 @@ INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_ty
 INSERT INTO messages (message_id, message_text) VALUES
     ('11930', 'Add travel plan'),
     ('12058', 'Edit travel plan'),
-    ('12115', 'The end of the trip must be after its start.'),
+    ('12115', 'Choose the start and the end of the trip; the end must be after the start.'),
     ('10131', 'Email'),
     ('10967', 'SMS'),
     ('11567', 'None'),

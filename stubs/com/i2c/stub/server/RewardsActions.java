@@ -108,8 +108,23 @@ public final class RewardsActions {
         if (points.signum() <= 0 || points.compareTo(points(c)) > 0) {
             return new PortalServer.Answer("VE", "You have " + points(c).toPlainString() + " points to redeem.", null);
         }
+        JsonObject bank = null;
+        if ("B".equals(c.field("rewardRedeemRequest.rewardRedeemProduct.productCatId"))) {
+            for (JsonElement account : c.session.user.getAsJsonArray("rewardBankAccounts")) {
+                if (str(account.getAsJsonObject(), "accountSerialNo").equals(c.field("rewardRedeemRequest.bankAcctNo"))) {
+                    bank = account.getAsJsonObject();
+                }
+            }
+            if (bank == null) {
+                return new PortalServer.Answer("VE", "Choose the bank account the cash goes to.", null);
+            }
+        }
         c.session.user.addProperty("rewardPoints", points(c).subtract(points).toPlainString());
         JsonObject entry = new JsonObject();
+        if (bank != null) {
+            entry.addProperty("bankAccountName", str(bank, "accountNickName"));
+            entry.addProperty("lastFourDigitsOfAcctNo", str(bank, "maskedAccountNo").replaceAll(".*(.{4})$", "$1"));
+        }
         entry.addProperty("productId", c.field("rewardRedeemRequest.rewardRedeemProduct.productId"));
         for (JsonElement p : c.session.user.getAsJsonArray("rewardProducts")) {
             if (str(p.getAsJsonObject(), "productId").equals(c.field("rewardRedeemRequest.rewardRedeemProduct.productId"))) {

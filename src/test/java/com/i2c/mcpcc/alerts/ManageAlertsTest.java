@@ -78,4 +78,16 @@ public class ManageAlertsTest {
         assertEquals(0, ((ButtonWidget) switches.get(0).getWidgetView()).getCurrentState());
         assertEquals(1, ((ButtonWidget) switches.get(1).getWidgetView()).getCurrentState());
     }
+
+    /** The frequency "Edit" (only on the alert sent at a frequency) opens its choices; the one picked is sent. */
+    @Test
+    public void aFrequencyIsPickedFromItsSheet() throws Exception {
+        driver.openMenu("Alerts");
+        driver.waitForText("Balance summary", 5000);
+        driver.tapText("Edit frequency");
+        driver.tapInDialog("Once a week");
+        driver.tapInDialog("Done");
+        assertEquals("103", PortalServer.lastForm("updateAccountAlerts").get("alertsBean[0].alertId"));
+        assertEquals("7", PortalServer.lastForm("updateAccountAlerts").get("alertsBean[0].frequencyInterval"));
+    }
 }

@@ -48,15 +48,18 @@ public class InstantCashTest {
         assertEquals(1, PortalServer.received().stream().filter("redeemPoints"::equals).count());
     }
 
-    /** S6: redeemed to a bank account, as the bank product (category "B"). */
+    /** S6: redeemed to the bank account picked in the product row, as the bank product (category "B"). */
     @Test
     public void pointsAreRedeemedToTheBankAccount() throws Exception {
         driver.tapOnTop("Redeem to a bank account");
         driver.waitForText("Points to redeem", 5000);
         driver.type("Points to redeem", "1000");
+        driver.tapText("Bank account");
+        driver.tapInDialog("Checking ****4400");
+        driver.tapInDialog("Done");
         driver.tapOnTop("Redeem");
-        driver.waitForText("Back to rewards", 5000);
-        assertEquals("B", PortalServer.lastForm("redeemPoints").get("rewardRedeemRequest.rewardRedeemProduct.productCatId"));
+        driver.waitForText("The cash goes to Checking ****4400.", 5000);
+        assertEquals("44001", PortalServer.lastForm("redeemPoints").get("rewardRedeemRequest.bankAcctNo"));
         assertEquals("BA1", PortalServer.lastForm("redeemPoints").get("rewardRedeemRequest.rewardRedeemProduct.productId"));
     }
 }

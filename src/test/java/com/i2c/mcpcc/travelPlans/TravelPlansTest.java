@@ -72,14 +72,14 @@ public class TravelPlansTest {
         nextYear(driver.dialog().getWindow().getDecorView().findViewById(com.i2c.mobile.R.id.selectorEnd));
         driver.tapInDialog("Done");
         driver.tap(driver.fieldsWithHint("Countries").get(0));
-        driver.tapInDialog("United Kingdom");
+        driver.tap(firstOf((View) driver.inDialog("United Kingdom").getParent(), CompoundButton.class)); // its switch
         driver.tapInDialog("Done");
         driver.tapOnTop("Email");
         driver.tapOnTop("Save");
         String review = driver.topScreenText();
         int year = Calendar.getInstance().get(Calendar.YEAR);
         assertTrue(review, review.contains("Alerts by") && review.contains("Email"));
-        assertTrue(review, review.contains("," + (year + 1)));
+        assertTrue(review, review.contains("," + (year + 1)) && review.contains("United Kingdom"));
 
         driver.tapOnTop("Confirm");
         assertTrue(PortalServer.lastForm("addTravelPlan").toString(),
@@ -99,13 +99,16 @@ public class TravelPlansTest {
     }
 
     @Test
-    public void endThatIsNotAfterTheStartShowsTheAppsMessageAndSendsNothing() throws Exception {
+    public void noDatesOrAnEndThatIsNotAfterTheStartShowTheAppsMessageAndSendNothing() throws Exception {
         openNewPlan();
+        driver.tapOnTop("Save");
+        assertTrue(driver.dialogText(), driver.dialogText().contains("Choose the start and the end of the trip"));
+        driver.dialog().dismiss();
         // Both dates are left at today's.
         driver.tap(driver.fieldsWithHint("Start of the trip").get(0));
         driver.tapInDialog("Done");
         driver.tapOnTop("Save");
-        assertTrue(driver.dialogText(), driver.dialogText().contains("The end of the trip must be after its start."));
+        assertTrue(driver.dialogText(), driver.dialogText().contains("the end must be after the start."));
         assertFalse(PortalServer.received().toString(), PortalServer.received().contains("addTravelPlan"));
     }
 

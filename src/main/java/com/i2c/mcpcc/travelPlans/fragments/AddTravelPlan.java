@@ -186,8 +186,14 @@ public class AddTravelPlan extends MCPBaseFragment {
         btnSave.setTouchListener(new IWidgetTouchListener() {
             @Override
             public void onClick(View view) {
-                // Save does nothing at all unless both the start and the end have a non-empty key;
-                // no message is shown for a missing date.
+                // A missing start or end gets the message of a range that is not valid (12115).
+                if (selectedStartDateTime == null || AppUtils.isNullOrEmpty(selectedStartDateTime.getKey())
+                        || selectedEndDateTime == null || AppUtils.isNullOrEmpty(selectedEndDateTime.getKey())) {
+                    GenericErrorDialog errorDialog = new GenericErrorDialog(activity, AppUtils.getMessage(getContext(), "12115"));
+                    errorDialog.setCancelable(false);
+                    errorDialog.show();
+                    return;
+                }
                 if (selectedStartDateTime != null && !AppUtils.isNullOrEmpty(selectedStartDateTime.getKey())) {
                     if (selectedEndDateTime != null && !AppUtils.isNullOrEmpty(selectedEndDateTime.getKey())) {
                         String result = checkTime(selectedStartDateTime.getKey(), selectedEndDateTime.getKey());

@@ -74,7 +74,10 @@ public class SelectorInputWidget extends DefaultInputWidget implements DataSelec
         edInputField.setCursorVisible(false);
         edInputField.setLongClickable(false);
         edInputField.setShowSoftInputOnFocus(false);
-        View.OnClickListener openSelector = v -> handleTouch(getWidgetProperties(), parentFragment);
+        // A field in a list row has no parent fragment: its sheet opens over the screen shown.
+        View.OnClickListener openSelector = v -> handleTouch(getWidgetProperties(), parentFragment != null ? parentFragment
+                : context instanceof BaseActivity && ((BaseActivity) context).getVisibleFragment() instanceof BaseFragment
+                ? (BaseFragment) ((BaseActivity) context).getVisibleFragment() : null);
         edInputField.setOnClickListener(openSelector);
         if (selectorView != null) {
             selectorView.setOnClickListener(openSelector);
