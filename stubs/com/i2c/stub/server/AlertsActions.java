@@ -79,7 +79,8 @@ public final class AlertsActions {
                 selected.remove(new JsonPrimitive(field.getValue()));
             } else if (name.endsWith("AlertsOn")) {
                 alert.addProperty(name, Boolean.parseBoolean(field.getValue()));
-            } else if (!name.contains("[")) {
+            } else if (!name.contains("[") && !"null".equals(field.getValue())) {
+                // the app sends an unset time or time zone as "null"
                 alert.addProperty(name, field.getValue());
             }
         }
