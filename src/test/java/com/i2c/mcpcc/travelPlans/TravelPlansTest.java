@@ -12,6 +12,7 @@ import android.widget.NumberPicker;
 
 import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.cmaFaceLift.R;
+import com.i2c.mobile.base.fragment.ProgressVC;
 import com.i2c.stub.server.PortalServer;
 
 import org.junit.After;
@@ -61,6 +62,7 @@ public class TravelPlansTest {
         driver.waitForText("Domestic restrictions", 5000);
         driver.tapOnTop("Travel plans");
         driver.waitForText("Add travel plan", 5000);
+        assertFalse("the list's progress dialog stays", driver.dialog() instanceof ProgressVC);
         driver.tapOnTop("Add travel plan");
         driver.waitForText("[Start of the trip]", 5000);
     }

@@ -278,9 +278,10 @@ public class TravelPlans extends MCPBaseFragment {
         Call<ServerResponse<TravelPlansResponse>> getTravelRestrictions = ServiceLocator.getServiceManager()
                 .getService(TravelPlanApi.class).fetchTravelRestrictions(cardRefNo);
 
-        // The progress dialog is posted to appear 1000 ms after the request is built. Both
-        // callbacks below call hideProgressDialog when the response arrives.
-        new Handler().postDelayed(new Runnable() {
+        // The progress dialog is posted to appear 1000 ms after the request is built, unless the
+        // response came first: both callbacks below drop it and call hideProgressDialog.
+        Handler progress = new Handler();
+        progress.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showProgressDialog();
@@ -290,6 +291,7 @@ public class TravelPlans extends MCPBaseFragment {
             @Override
             protected void onError(ResponseCodes responseCodes) {
                 super.onError(responseCodes);
+                progress.removeCallbacksAndMessages(null);
                 hideProgressDialog();
                 moduleContainerCallback.setMenuBtnVisibility("Add", false);
                 showHideView(EMPTY_TRAVEL_PLANS);
@@ -297,6 +299,7 @@ public class TravelPlans extends MCPBaseFragment {
 
             @Override
             protected void onSuccess(ServerResponse<TravelPlansResponse> response) {
+                progress.removeCallbacksAndMessages(null);
                 hideProgressDialog();
                 // A null response or payload only hides the progress dialog, leaving the screen
                 // unchanged.
