@@ -79,8 +79,8 @@ public final class AlertsActions {
                 selected.remove(new JsonPrimitive(field.getValue()));
             } else if (name.endsWith("AlertsOn")) {
                 alert.addProperty(name, Boolean.parseBoolean(field.getValue()));
-            } else if (!name.contains("[") && !"null".equals(field.getValue())) {
-                // the app sends an unset time or time zone as "null"
+            } else if (!name.contains("[") && (alert.has(name) || !field.getValue().isEmpty())) {
+                // a field the alert lacks is not added empty (the app sends an unset time as "")
                 alert.addProperty(name, field.getValue());
             }
         }
