@@ -12,6 +12,7 @@ import android.widget.NumberPicker;
 
 import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.cmaFaceLift.R;
+import com.i2c.mobile.base.fragment.ProgressVC;
 import com.i2c.stub.server.PortalServer;
 
 import org.junit.After;
@@ -61,6 +62,7 @@ public class TravelPlansTest {
         driver.waitForText("Domestic restrictions", 5000);
         driver.tapOnTop("Travel plans");
         driver.waitForText("Add travel plan", 5000);
+        assertFalse("the list's progress dialog stays", driver.dialog() instanceof ProgressVC);
         driver.tapOnTop("Add travel plan");
         driver.waitForText("[Start of the trip]", 5000);
     }
@@ -72,14 +74,14 @@ public class TravelPlansTest {
         nextYear(driver.dialog().getWindow().getDecorView().findViewById(com.i2c.mobile.R.id.selectorEnd));
         driver.tapInDialog("Done");
         driver.tap(driver.fieldsWithHint("Countries").get(0));
-        driver.tapInDialog("United Kingdom");
+        driver.tap(firstOf((View) driver.inDialog("United Kingdom").getParent(), CompoundButton.class)); // its switch
         driver.tapInDialog("Done");
         driver.tapOnTop("Email");
         driver.tapOnTop("Save");
         String review = driver.topScreenText();
         int year = Calendar.getInstance().get(Calendar.YEAR);
         assertTrue(review, review.contains("Alerts by") && review.contains("Email"));
-        assertTrue(review, review.contains("," + (year + 1)));
+        assertTrue(review, review.contains("," + (year + 1)) && review.contains("United Kingdom"));
 
         driver.tapOnTop("Confirm");
         assertTrue(PortalServer.lastForm("addTravelPlan").toString(),
@@ -99,13 +101,16 @@ public class TravelPlansTest {
     }
 
     @Test
-    public void endThatIsNotAfterTheStartShowsTheAppsMessageAndSendsNothing() throws Exception {
+    public void noDatesOrAnEndThatIsNotAfterTheStartShowTheAppsMessageAndSendNothing() throws Exception {
         openNewPlan();
+        driver.tapOnTop("Save");
+        assertTrue(driver.dialogText(), driver.dialogText().contains("Choose the start and the end of the trip"));
+        driver.dialog().dismiss();
         // Both dates are left at today's.
         driver.tap(driver.fieldsWithHint("Start of the trip").get(0));
         driver.tapInDialog("Done");
         driver.tapOnTop("Save");
-        assertTrue(driver.dialogText(), driver.dialogText().contains("The end of the trip must be after its start."));
+        assertTrue(driver.dialogText(), driver.dialogText().contains("the end must be after the start."));
         assertFalse(PortalServer.received().toString(), PortalServer.received().contains("addTravelPlan"));
     }
 
