@@ -216,6 +216,9 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('SchCreditPayments', 'actionLayoutCancelBtn', 'vc_widget_id', 'ButtonWgt', NULL),
     ('SchCreditPayments', 'actionLayoutCancelBtn', 'widget_id', '13', NULL),
     ('SchCreditPayments', 'actionLayoutCancelBtn', 'btn_msg_id', 'cp_cancel_payment', 'msg_id');
+-- The long date form the rows show their payment dates in (Methods.formatDateLocalized).
+INSERT OR IGNORE INTO app_properties (property_id, property_value) VALUES
+    ('dateformate_large', 'MMM dd, yyyy');
 
 -- Asking before a scheduled credit-card payment is cancelled (dialog of m_SchedulePaymentB2C):
 -- button 6 cancels it, button 7 keeps it.
@@ -391,6 +394,7 @@ INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('ap_days_before', 'Days before the due date'),
     ('ap_day_of_month', 'Day of the month'),
     ('ap_choose', 'Choose'),
+    ('ap_choose_all', 'Please choose the account to pay from, the amount and the day to pay on.'),
     ('ap_done', 'Done'),
     ('ap_review_info', 'Please review your AutoPay.'),
     ('ap_success', 'Your AutoPay is set up.'),
@@ -466,7 +470,6 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('SetupAutoPay', 'btnContinue', 'vc_widget_id', 'ButtonWgt', NULL),
     ('SetupAutoPay', 'btnContinue', 'widget_id', '40', NULL),
     ('SetupAutoPay', 'btnContinue', 'btn_msg_id', 'cp_continue', 'msg_id'),
-    ('SetupAutoPay', 'btnContinue', 'initial_state_active', '1', NULL),
     ('SetupAutoPay', 'btnCancel', 'vc_widget_id', 'ButtonWgt', NULL),
     ('SetupAutoPay', 'btnCancel', 'widget_id', '41', NULL),
     ('SetupAutoPay', 'btnCancel', 'btn_msg_id', 'cp_cancel', 'msg_id'),

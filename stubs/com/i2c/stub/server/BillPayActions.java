@@ -297,7 +297,7 @@ final class BillPayActions {
             boolean shown = (statuses.isEmpty() || java.util.Arrays.asList(statuses.split(",")).contains(str(p, "paymentStatus")))
                     && (!amount.matches("[0-9.]+") || new BigDecimal(amount).compareTo(new BigDecimal(str(p, "amount"))) == 0)
                     && str(p.getAsJsonObject("payee"), "nickName").toLowerCase(Locale.ROOT).contains(nick);
-            if (("A".equals(type) && shown) || ("S".equals(str(p, "paymentStatus")) && recurring == "R".equals(type))) {
+            if ("A".equals(type) ? shown : "S".equals(str(p, "paymentStatus")) && recurring == "R".equals(type)) {
                 rows.add(p.deepCopy());
             }
         }

@@ -60,6 +60,7 @@ public class BillPayTest {
     public void payingAPayeeChargesTheCardAndShowsThePayment() throws Exception {
         driver.tapText("Pay");
         driver.tapText("Continue");
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Please enter the amount to pay."));
         assertFalse(PortalServer.received().toString(), PortalServer.received().contains("fetchTransferFee"));
         driver.type("Amount", "25");
         driver.tapText("Continue");
@@ -98,7 +99,7 @@ public class BillPayTest {
         driver.tapText("Continue");
         driver.tapText("Confirm");
         driver.waitForText("Your payment was sent", 8000);
-        assertFalse(PortalServer.lastForm("payBill").get("billPaymentRequestInfo.payeeSerialNo").isEmpty());
+        assertEquals("1", PortalServer.lastForm("payBill").get("billPaymentRequestInfo.payeeSerialNo"));
         assertEquals("30", PortalServer.lastForm("payBill").get("billPaymentRequestInfo.paymentAmount"));
     }
 
@@ -155,6 +156,21 @@ public class BillPayTest {
         // Opened again, the list holds no scheduled payment any more.
         driver.openMenu("Scheduled Bill Payments");
         assertFalse(driver.topScreenText(), driver.topScreenText().contains("Water bill"));
+    }
+
+    @Test
+    public void scheduledPaymentIsEditedToANewAmount() throws Exception {
+        driver.openMenu("Scheduled Bill Payments");
+        driver.waitForText("Water bill", 8000);
+        driver.tapText("Water bill");
+        driver.tapText("Edit payment");
+        driver.type("Amount", "80");
+        driver.tapText("Continue");
+        driver.tapText("Confirm");
+        driver.waitForText("Your payment was updated", 8000);
+        assertEquals("900050", PortalServer.lastForm("updateScheduledBillPayment").get("billPaymentRequestInfo.transactionSerialNo"));
+        driver.openMenu("Scheduled Bill Payments");
+        driver.waitForText("80.00", 8000);
     }
 
     @Test

@@ -65,7 +65,7 @@ public class CreditPaymentTest {
         driver.openMenu("Scheduled Card Payments");
         driver.waitForText("First Example Bank ****6789", 8000);
         assertEquals("S", PortalServer.lastForm("fetchCreditPaymentActivity").get("paymentStatus"));
-        assertTrue(driver.topScreenText(), driver.topScreenText().contains("250.0"));
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("250.0") && driver.topScreenText().contains("Dec 20, 2026"));
         driver.tapText("Cancel payment");
         assertTrue(driver.dialogText(), driver.dialogText().contains("Do you want to cancel this payment?"));
         driver.tap(driver.dialog().getWindow().getDecorView().findViewWithTag("6"));
@@ -97,7 +97,8 @@ public class CreditPaymentTest {
         driver.tapText("Set up AutoPay");
         driver.waitForText("Minimum payment due", 8000);
         driver.tapText("Continue");
-        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Minimum payment due"));
+        assertTrue(driver.dialogText(), driver.dialogText().contains("Please choose the account to pay from"));
+        driver.tap(driver.dialog().getWindow().getDecorView().findViewWithTag("4"));
         driver.tapText("Pay from");
         choose("First Example Bank \u2022\u2022\u2022\u20226789");
         driver.tapText("Minimum payment due");

@@ -217,6 +217,8 @@ class BillingInfo : MCPBaseFragment() {
     }
 
     private val continueBtnClickListener = IWidgetTouchListener { widgetView ->
+        // An empty amount shows the field's message (empty_msg_id) and goes no further.
+        if (amountInputField?.validate() == false) return@IWidgetTouchListener
         val mapData: ConcurrentHashMap<String, String?> = ConcurrentHashMap()
         val moduleContainerData: MutableMap<String, String?>? = moduleContainerCallback?.data
         if (moduleContainerData != null) {
@@ -470,7 +472,8 @@ class BillingInfo : MCPBaseFragment() {
             consumerAccountNo =
                 "$tagAsterisk${Methods.getTrailingChars(myPayeeObj?.consumerAccountNumber, tagFour)}"
 
-            moduleContainerCallback?.addWidgetSharedData(tagSuccessMsgId, "10787")
+            // A scheduled payment opened for edit (PayBill.readBillPayment) is updated: 11010.
+            moduleContainerCallback?.addWidgetSharedData(tagSuccessMsgId, if (moduleContainerCallback?.getData("billPaymentRequestInfo.transactionSerialNo").isNullOrEmpty()) "10787" else "11010")
 
         } else {
             if (systemPayeeObj != null) {

@@ -56,8 +56,8 @@ class PayBill : MCPBaseFragment() {
         /**
          * A payment handed over as shared "billPayment" (Repeat in the history, Edit of a
          * scheduled payment) becomes the payee paid ("myPayeeObj"). An edit (no repeatTransaction)
-         * also shares the payment's id and message 11010, which makes the review update that
-         * scheduled payment instead of making a new one.
+         * also shares the payment's id, for which BillingInfo hands the review message 11010, which
+         * makes it update that scheduled payment instead of making a new one.
          */
         fun readBillPayment(callback: BaseModuleContainerCallback?) {
             val payment = callback?.getSharedObjData("billPayment") as? BillPaymentTransaction ?: return
@@ -71,9 +71,8 @@ class PayBill : MCPBaseFragment() {
                 payeeType = "",
                 alwdCardCat4CustomPayee = payment.payee?.alwdCardCat4CustomPayee
             ))
-            if (callback.getData("repeatTransaction") == null) {
+            if (callback.getData("repeatTransaction").isNullOrEmpty()) {
                 callback.addData("billPaymentRequestInfo.transactionSerialNo", payment.paymentId ?: "")
-                callback.addWidgetSharedData("successMsgID", "11010")
             }
         }
     }

@@ -207,9 +207,9 @@ public class PaymentPreferences extends MCPBaseFragment implements DialogCallbac
     }
 
     private void fetchPaymentPrefData() {
-        // The progress dialog is posted rather than shown immediately; each callback below hides
-        // it.
-        new Handler().postDelayed(this::showProgressDialog, 100);
+        // The progress dialog shows before the request goes out (a quick answer hides it before a
+        // later show, which would keep it up); each callback below hides it.
+        showProgressDialog();
         AutoPayService autoPayService = AppManager.getServiceManager().getService(AutoPayService.class);
 
         Call<ServerResponse<PaymentPrefResponse>> call = autoPayService.fetchPaymentPreferences("Y",
