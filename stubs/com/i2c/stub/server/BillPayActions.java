@@ -149,7 +149,8 @@ final class BillPayActions {
         payee.addProperty("payeeId", systemPayee);
         payee.addProperty("payeeName", name);
         payee.addProperty("payeeNick", c.field("payeeRequestInfo.nickName"));
-        payee.addProperty("consumerAccountNumber", payeeField(c, "payeeAccountNumber", "consumerAccountNumber"));
+        // A changed account number of a saved payee comes as accountNo (payeeAccountNumber keeps the stored one).
+        payee.addProperty("consumerAccountNumber", c.field("payeeRequestInfo.accountNo").isEmpty() ? payeeField(c, "payeeAccountNumber", "consumerAccountNumber") : c.field("payeeRequestInfo.accountNo"));
         payee.addProperty("currencyCode", "USD");
         JsonObject address = new JsonObject();
         address.addProperty("street1", c.field("payeeRequestInfo.payeeStreet1"));

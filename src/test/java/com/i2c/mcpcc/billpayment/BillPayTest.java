@@ -124,20 +124,25 @@ public class BillPayTest {
         // Opened for edit, the form comes filled with the payee's values.
         driver.tapOnTop("Edit");
         assertEquals("55501", AppDriver.textOf(driver.fieldsWithHint("Account number").get(0)));
+        java.util.List<android.widget.EditText> nick = driver.fieldsWithHint("Nickname");
+        driver.type(nick.get(nick.size() - 1), "Garden");
+        driver.tapOnTop("Continue");
+        driver.tapOnTop("Confirm");
+        assertEquals("Garden", PortalServer.lastForm("updatePayee").get("payeeRequestInfo.nickName"));
     }
 
     @Test
     public void billerPayeeIsEdited() throws Exception {
         driver.tapOnTop("Edit");
-        driver.type("Account number with the biller", "WA-11907");
-        driver.type("Retype the account number", "WA-11907");
+        driver.type("Account number with the biller", "WA-11908");
+        driver.type("Retype the account number", "WA-11908");
         driver.type("Nickname", "Lights");
         driver.tapText("Continue");
         driver.tapText("Confirm");
         driver.settle(2000);
         assertEquals("Lights", PortalServer.lastForm("updatePayee").get("payeeRequestInfo.nickName"));
         openMyPayees();
-        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Lights"));
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Lights") && driver.topScreenText().contains("WA-11908"));
     }
 
     @Test

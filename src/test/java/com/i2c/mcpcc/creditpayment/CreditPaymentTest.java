@@ -103,17 +103,20 @@ public class CreditPaymentTest {
         choose("First Example Bank \u2022\u2022\u2022\u20226789");
         driver.tapText("Minimum payment due");
         driver.tapText("Pay on");
-        choose("On the due date");
+        choose("Days before the due date");
+        driver.tap(driver.fieldsWithHint("Days before the due date").get(0));
+        choose("5");
         driver.tapText("Continue");
         driver.waitForText("Please review your AutoPay.", 8000);
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("5 day(s) before the due date"));
         driver.tapText("Confirm");
         driver.waitForText("Your AutoPay is set up.", 8000);
         assertEquals("M", PortalServer.lastForm("createAutoPay").get("appReqBean.autoPayReqObj.autoPayBean.autoPayMethod"));
         assertEquals("31", PortalServer.lastForm("createAutoPay").get("appReqBean.autoPayReqObj.autoPayBean.autoPayBankAccount"));
-        assertEquals("P", PortalServer.lastForm("createAutoPay").get("appReqBean.autoPayReqObj.autoPayBean.autoPaymentDateType"));
+        assertEquals("D", PortalServer.lastForm("createAutoPay").get("appReqBean.autoPayReqObj.autoPayBean.autoPaymentDateType"));
         driver.tapText("Done");
         driver.waitForText("Cancel enrollment", 8000);
-        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Minimum payment due"));
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Minimum payment due") && driver.topScreenText().contains("5 day(s) before the due date"));
         assertFalse(driver.topScreenText(), driver.topScreenText().contains("Set up AutoPay"));
     }
 

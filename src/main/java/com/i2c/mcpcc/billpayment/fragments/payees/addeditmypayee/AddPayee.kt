@@ -179,7 +179,8 @@ class AddPayee : DynamicFormFragment() {
                     // "payeeRequestInfo.name" is sent. It runs after the shared data above has
                     // already read "payeeName".
                     parametersValues["payeeRequestInfo.name"] = parametersValues.remove("payeeRequestInfo.payeeName")
-                    parametersValues["payeeRequestInfo.payeeAddress"] = parametersValues["payeeRequestInfo.payeeStreet1"]
+                    // An empty street gives no key, and a null value stops the request before it is sent.
+                    parametersValues["payeeRequestInfo.payeeAddress"] = parametersValues["payeeRequestInfo.payeeStreet1"] ?: ""
                     // An unchanged nickname, ignoring case, is left out of the request.
                     if (payee.payeeNick.equals(parametersValues["payeeRequestInfo.nickName"] as String?, true)) {
                         parametersValues.remove("payeeRequestInfo.nickName")
