@@ -244,6 +244,7 @@ final class BillPayActions {
         paidTo.addProperty("name", payee == null ? c.field("billPaymentRequestInfo.payeeId") : str(payee, "payeeName"));
         paidTo.addProperty("nickName", payee == null ? "" : str(payee, "payeeNick"));
         paidTo.addProperty("serialNo", c.field("billPaymentRequestInfo.payeeSerialNo"));
+        paidTo.addProperty("consumerAccountNo", payee == null ? "" : str(payee, "consumerAccountNumber"));
         payment.add("payee", paidTo);
         payments.add(payment);
         if (payee != null && !scheduled) {
