@@ -149,7 +149,8 @@ final class BillPayActions {
         payee.addProperty("payeeId", systemPayee);
         payee.addProperty("payeeName", name);
         payee.addProperty("payeeNick", c.field("payeeRequestInfo.nickName"));
-        payee.addProperty("consumerAccountNumber", payeeField(c, "payeeAccountNumber", "consumerAccountNumber"));
+        // A changed account number of a saved payee comes as accountNo (payeeAccountNumber keeps the stored one).
+        payee.addProperty("consumerAccountNumber", c.field("payeeRequestInfo.accountNo").isEmpty() ? payeeField(c, "payeeAccountNumber", "consumerAccountNumber") : c.field("payeeRequestInfo.accountNo"));
         payee.addProperty("currencyCode", "USD");
         JsonObject address = new JsonObject();
         address.addProperty("street1", c.field("payeeRequestInfo.payeeStreet1"));
@@ -243,6 +244,7 @@ final class BillPayActions {
         paidTo.addProperty("name", payee == null ? c.field("billPaymentRequestInfo.payeeId") : str(payee, "payeeName"));
         paidTo.addProperty("nickName", payee == null ? "" : str(payee, "payeeNick"));
         paidTo.addProperty("serialNo", c.field("billPaymentRequestInfo.payeeSerialNo"));
+        paidTo.addProperty("consumerAccountNo", payee == null ? "" : str(payee, "consumerAccountNumber"));
         payment.add("payee", paidTo);
         payments.add(payment);
         if (payee != null && !scheduled) {
@@ -297,7 +299,7 @@ final class BillPayActions {
             boolean shown = (statuses.isEmpty() || java.util.Arrays.asList(statuses.split(",")).contains(str(p, "paymentStatus")))
                     && (!amount.matches("[0-9.]+") || new BigDecimal(amount).compareTo(new BigDecimal(str(p, "amount"))) == 0)
                     && str(p.getAsJsonObject("payee"), "nickName").toLowerCase(Locale.ROOT).contains(nick);
-            if (("A".equals(type) && shown) || ("S".equals(str(p, "paymentStatus")) && recurring == "R".equals(type))) {
+            if ("A".equals(type) ? shown : "S".equals(str(p, "paymentStatus")) && recurring == "R".equals(type)) {
                 rows.add(p.deepCopy());
             }
         }

@@ -60,6 +60,7 @@ public class BillPayTest {
     public void payingAPayeeChargesTheCardAndShowsThePayment() throws Exception {
         driver.tapText("Pay");
         driver.tapText("Continue");
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Please enter the amount to pay."));
         assertFalse(PortalServer.received().toString(), PortalServer.received().contains("fetchTransferFee"));
         driver.type("Amount", "25");
         driver.tapText("Continue");
@@ -98,7 +99,7 @@ public class BillPayTest {
         driver.tapText("Continue");
         driver.tapText("Confirm");
         driver.waitForText("Your payment was sent", 8000);
-        assertFalse(PortalServer.lastForm("payBill").get("billPaymentRequestInfo.payeeSerialNo").isEmpty());
+        assertEquals("1", PortalServer.lastForm("payBill").get("billPaymentRequestInfo.payeeSerialNo"));
         assertEquals("30", PortalServer.lastForm("payBill").get("billPaymentRequestInfo.paymentAmount"));
     }
 
@@ -123,20 +124,25 @@ public class BillPayTest {
         // Opened for edit, the form comes filled with the payee's values.
         driver.tapOnTop("Edit");
         assertEquals("55501", AppDriver.textOf(driver.fieldsWithHint("Account number").get(0)));
+        java.util.List<android.widget.EditText> nick = driver.fieldsWithHint("Nickname");
+        driver.type(nick.get(nick.size() - 1), "Garden");
+        driver.tapOnTop("Continue");
+        driver.tapOnTop("Confirm");
+        assertEquals("Garden", PortalServer.lastForm("updatePayee").get("payeeRequestInfo.nickName"));
     }
 
     @Test
     public void billerPayeeIsEdited() throws Exception {
         driver.tapOnTop("Edit");
-        driver.type("Account number with the biller", "WA-11907");
-        driver.type("Retype the account number", "WA-11907");
+        driver.type("Account number with the biller", "WA-11908");
+        driver.type("Retype the account number", "WA-11908");
         driver.type("Nickname", "Lights");
         driver.tapText("Continue");
         driver.tapText("Confirm");
         driver.settle(2000);
         assertEquals("Lights", PortalServer.lastForm("updatePayee").get("payeeRequestInfo.nickName"));
         openMyPayees();
-        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Lights"));
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Lights") && driver.topScreenText().contains("WA-11908"));
     }
 
     @Test
@@ -155,6 +161,21 @@ public class BillPayTest {
         // Opened again, the list holds no scheduled payment any more.
         driver.openMenu("Scheduled Bill Payments");
         assertFalse(driver.topScreenText(), driver.topScreenText().contains("Water bill"));
+    }
+
+    @Test
+    public void scheduledPaymentIsEditedToANewAmount() throws Exception {
+        driver.openMenu("Scheduled Bill Payments");
+        driver.waitForText("Water bill", 8000);
+        driver.tapText("Water bill");
+        driver.tapText("Edit payment");
+        driver.type("Amount", "80");
+        driver.tapText("Continue");
+        driver.tapText("Confirm");
+        driver.waitForText("Your payment was updated", 8000);
+        assertEquals("900050", PortalServer.lastForm("updateScheduledBillPayment").get("billPaymentRequestInfo.transactionSerialNo"));
+        driver.openMenu("Scheduled Bill Payments");
+        driver.waitForText("80.00", 8000);
     }
 
     @Test
