@@ -111,6 +111,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('BillingInfo', 'btnContinue', 'vc_widget_id', 'ButtonWgt', NULL),
     ('BillingInfo', 'btnContinue', 'widget_id', '2', NULL),
     ('BillingInfo', 'btnContinue', 'btn_msg_id', 'bp_continue', 'msg_id'),
+    ('BillingInfo', 'btnContinue', 'check_mandatory_fields', '1', NULL),
     ('BillingInfo', 'btnBack', 'vc_widget_id', 'ButtonWgt', NULL),
     ('BillingInfo', 'btnBack', 'widget_id', '3', NULL),
     ('BillingInfo', 'btnBack', 'btn_msg_id', 'bp_back', 'msg_id'),

@@ -145,6 +145,7 @@ public class AppDriver {
             TextView tv = (TextView) view;
             String text = tv.getText() == null ? "" : tv.getText().toString().trim();
             if (text.isEmpty() && view instanceof EditText && tv.getHint() != null) text = "[" + tv.getHint() + "]";
+            if (view instanceof android.widget.CompoundButton) text = (text + (((android.widget.CompoundButton) view).isChecked() ? " [on]" : " [off]")).trim();
             if (!text.isEmpty()) lines.add(text);
         }
         String page = WebPage.text(view);

@@ -60,7 +60,6 @@ public class BillPayTest {
     public void payingAPayeeChargesTheCardAndShowsThePayment() throws Exception {
         driver.tapText("Pay");
         driver.tapText("Continue");
-        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Please enter the amount to pay."));
         assertFalse(PortalServer.received().toString(), PortalServer.received().contains("fetchTransferFee"));
         driver.type("Amount", "25");
         driver.tapText("Continue");

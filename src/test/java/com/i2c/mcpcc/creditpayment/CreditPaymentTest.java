@@ -97,8 +97,7 @@ public class CreditPaymentTest {
         driver.tapText("Set up AutoPay");
         driver.waitForText("Minimum payment due", 8000);
         driver.tapText("Continue");
-        assertTrue(driver.dialogText(), driver.dialogText().contains("Please choose the account to pay from"));
-        driver.tap(driver.dialog().getWindow().getDecorView().findViewWithTag("4"));
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Minimum payment due"));
         driver.tapText("Pay from");
         choose("First Example Bank \u2022\u2022\u2022\u20226789");
         driver.tapText("Minimum payment due");

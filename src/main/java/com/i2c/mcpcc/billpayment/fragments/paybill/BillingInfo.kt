@@ -217,8 +217,6 @@ class BillingInfo : MCPBaseFragment() {
     }
 
     private val continueBtnClickListener = IWidgetTouchListener { widgetView ->
-        // An empty amount shows the field's message (empty_msg_id) and goes no further.
-        if (amountInputField?.validate() == false) return@IWidgetTouchListener
         val mapData: ConcurrentHashMap<String, String?> = ConcurrentHashMap()
         val moduleContainerData: MutableMap<String, String?>? = moduleContainerCallback?.data
         if (moduleContainerData != null) {

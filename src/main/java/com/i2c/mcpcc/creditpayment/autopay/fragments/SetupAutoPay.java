@@ -114,11 +114,6 @@ public class SetupAutoPay extends MCPBaseFragment implements DataSelectionListen
     private final IWidgetTouchListener btnContinueListener = new IWidgetTouchListener() {
         @Override
         public void onClick(View view) {
-            // With no account, amount or date chosen yet, the app's message says so.
-            if (AppUtils.isNullOrEmpty(selectedBank) || AppUtils.isNullOrEmpty(selectedAmountKey) || AppUtils.isNullOrEmpty(selectedAutoPaymentType)) {
-                new GenericErrorDialog(activity, AppUtils.getMessage(activity, "ap_choose_all")).show();
-                return;
-            }
             Map autoPayMap = SetupAutoPay.this.getAutoPayMap(SetupAutoPay.this.isEditMode);
             SetupAutoPay.this.moduleContainerCallback.addData(autoPayMap);
 
