@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The program's start command (see README): starts the stand-in server, launches the launcher
@@ -203,6 +205,19 @@ public class StartApp {
         return round != null && round.isShown() && round.isEnabled() && round.hasOnClickListeners() ? round : null;
     }
 
+    /** The texts of the shown button widgets in the selected look (e.g. a channel switched on) and in the inactive look. */
+    private static void buttonStates(View view, List<String> selected, List<String> inactive) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof BaseWidgetView && ((BaseWidgetView) view).getWidgetView() instanceof ButtonWidget) {
+            ButtonWidget button = (ButtonWidget) ((BaseWidgetView) view).getWidgetView();
+            if (button.getButtonState() == ButtonWidget.SELECTED_STATE) selected.add(button.getText());
+            if (button.getButtonState() == ButtonWidget.IN_ACTIVE_STATE) inactive.add(button.getText());
+        }
+        for (int c = 0; view instanceof ViewGroup && c < ((ViewGroup) view).getChildCount(); c++) {
+            buttonStates(((ViewGroup) view).getChildAt(c), selected, inactive);
+        }
+    }
+
     private static void print(AppDriver driver, String step) {
         System.out.println("== " + step + " -> " + driver.current().getClass().getSimpleName() + " ==");
         System.out.println(driver.screenText());
@@ -218,6 +233,12 @@ public class StartApp {
                     + (asked.hasExtra(android.content.Intent.EXTRA_TITLE) ? " \"" + asked.getStringExtra(android.content.Intent.EXTRA_TITLE) + "\"" : "") + ")");
         }
         driver.toOtherApps.clear();
+        ViewGroup screens = driver.current().findViewById(R.id.container_body);
+        List<String> selected = new ArrayList<>(), inactive = new ArrayList<>();
+        buttonStates(screens == null || screens.getChildCount() == 0 ? driver.current().getWindow().getDecorView()
+                : screens.getChildAt(screens.getChildCount() - 1), selected, inactive);
+        if (!selected.isEmpty()) System.out.println("(buttons shown selected: " + String.join(", ", selected) + ")");
+        if (!inactive.isEmpty()) System.out.println("(buttons shown inactive: " + String.join(", ", inactive) + ")");
         String dialog = driver.dialogText();
         if (!dialog.isEmpty()) System.out.println("-- dialog --\n" + dialog);
     }
