@@ -211,7 +211,7 @@ public class StartApp {
         if (view instanceof BaseWidgetView && ((BaseWidgetView) view).getWidgetView() instanceof ButtonWidget) {
             ButtonWidget button = (ButtonWidget) ((BaseWidgetView) view).getWidgetView();
             if (button.getButtonState() == ButtonWidget.SELECTED_STATE) selected.add(button.getText());
-            if (button.getButtonState() == ButtonWidget.IN_ACTIVE_STATE) inactive.add(button.getText());
+            if (button.getButtonState() == ButtonWidget.IN_ACTIVE_STATE || !button.findViewById(com.i2c.mobile.R.id.btn_widget).isEnabled()) inactive.add(button.getText());
         }
         for (int c = 0; view instanceof ViewGroup && c < ((ViewGroup) view).getChildCount(); c++) {
             buttonStates(((ViewGroup) view).getChildAt(c), selected, inactive);
