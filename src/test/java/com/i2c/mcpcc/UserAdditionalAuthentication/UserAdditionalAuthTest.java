@@ -31,6 +31,8 @@ public class UserAdditionalAuthTest {
         driver.tapText("Save");
         driver.waitForText("Card security code", 8000);
 
+        driver.tapOnTop("Confirm"); // empty: the field's own message
+        assertTrue(driver.screenText(), driver.screenText().contains("Enter the security code on the back of your card."));
         driver.type("Card security code", "999");
         driver.tapOnTop("Confirm");
         assertTrue(driver.dialogText(), driver.dialogText().contains("The security code does not match any of your cards."));

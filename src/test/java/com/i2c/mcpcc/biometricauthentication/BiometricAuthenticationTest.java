@@ -1,6 +1,7 @@
 package com.i2c.mcpcc.biometricauthentication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
-/** C14: after the reminder the menu opens the biometric settings, whose switch turns biometric sign-in on after the sensor accepts the finger. */
+/** C14: after the reminder the menu opens the biometric settings, whose switch turns biometric sign-in on after the sensor accepts the finger, and off. */
 @RunWith(RobolectricTestRunner.class)
 public class BiometricAuthenticationTest {
     private final AppDriver driver = new AppDriver();
@@ -83,5 +84,12 @@ public class BiometricAuthenticationTest {
 
         assertEquals("enable", PortalServer.lastForm("defineTouchId").get("touchIdStatus"));
         assertTrue(Methods.isTouchIdEnabled(driver.current()));
+
+        CompoundButton toggle = switchIn(driver.current().findViewById(R.id.touchIdEnableBtn));
+        Thread.sleep(1000); // the screen ignores a tap within a second of the last
+        toggle.performClick(); // and off again
+        driver.waitForText("sign-in is off", 8000);
+        assertFalse(toggle.isChecked());
+        assertEquals("disable", PortalServer.lastForm("defineTouchId").get("touchIdStatus"));
     }
 }

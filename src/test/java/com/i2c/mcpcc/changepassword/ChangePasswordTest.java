@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** C11: a user whose password must change is taken to the change-password screen after sign-in, then home. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +45,17 @@ public class ChangePasswordTest {
         assertEquals("Newpass2026", PortalServer.lastForm("changePassword").get("newPassword"));
         driver.tapInDialog("Continue");
         driver.waitForText("4000 **** **** 0002", 8000); // past the set-up screen, on the home
+    }
+
+    @Test
+    public void aRefusedThenAGoodChangeIsConfirmedOnce() throws Exception {
+        fill("Wrong@1234", "Newpass2026", "Newpass2026");
+        for (int i = 0; i < 20 && !driver.dialogText().contains("incorrect"); i++) driver.settle(300);
+        driver.tapInDialog("OK");
+        fill("Core@1234", "Newpass2026", "Newpass2026");
+        for (int i = 0; i < 20 && !driver.dialogText().contains("changed"); i++) driver.settle(300);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
+                && AppDriver.textOf(d.getWindow().getDecorView()).contains("changed")).count());
     }
 
     @Test

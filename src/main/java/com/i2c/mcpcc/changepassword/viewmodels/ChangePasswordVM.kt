@@ -15,7 +15,8 @@ import retrofit2.http.POST
 
 /**
  * Sends the change-password request of ChangePassword and hands the answer on through
- * updatePasswordResponse: the server's answer on success, null when the change failed.
+ * updatePasswordResponse: the server's answer on success, null when the change failed. Each request
+ * gets its own LiveData, as ChangePassword observes it anew on each Save.
  */
 class ChangePasswordVM : ViewModel() {
 
@@ -30,28 +31,29 @@ class ChangePasswordVM : ViewModel() {
     }
 
     private var context: Context? = null
-    val updatePasswordResponse: MutableLiveData<ServerResponse<BaseModel>?>? = MutableLiveData()
+    var updatePasswordResponse: MutableLiveData<ServerResponse<BaseModel>?>? = MutableLiveData()
 
     fun init(ctx: Context) {
         context = ctx
     }
 
     fun initiateChangePasswordRequest(currentPassword: String?, newPassword: String?, confirmPassword: String?) {
+        val answer = MutableLiveData<ServerResponse<BaseModel>?>().also { updatePasswordResponse = it }
         AppManager.getServiceManager().getService(ChangePasswordService::class.java)
             .changePassword(currentPassword, newPassword, confirmPassword)
             .enqueue(object : RetrofitCallback<ServerResponse<BaseModel>>(context) {
                 override fun onSuccess(response: ServerResponse<BaseModel>?) {
-                    updatePasswordResponse?.postValue(response)
+                    answer.postValue(response)
                 }
 
                 override fun onError(responseCode: ResponseCodes) {
                     super.onError(responseCode)
-                    updatePasswordResponse?.postValue(null)
+                    answer.postValue(null)
                 }
 
                 override fun onFailure(responseCode: ResponseCodes) {
                     super.onFailure(responseCode)
-                    updatePasswordResponse?.postValue(null)
+                    answer.postValue(null)
                 }
             })
     }
