@@ -35,6 +35,15 @@ public final class CoreActions {
         server.on("confirmTransaction", this::confirmTransaction);
         server.on("loadCaptchaDetails", this::captchaTries);
         server.on("userregistration", this::userRegistration);
+        // Web pages this server serves (the seed's "pages"); a menu entry's URL that is a path of it
+        // is sent with this server's address.
+        server.page("/pages/", this::page);
+        for (java.util.Map.Entry<String, JsonElement> menus : server.seed.getAsJsonObject("secureMenus").entrySet()) {
+            for (JsonElement item : menus.getValue().getAsJsonArray()) {
+                String url = str(item.getAsJsonObject(), "menuUrl");
+                if (url.startsWith("/")) item.getAsJsonObject().addProperty("menuUrl", server.address() + url.substring(1));
+            }
+        }
     }
 
     /** User ids this session was refused at online user creation, by session id. */
@@ -280,5 +289,21 @@ public final class CoreActions {
 
     private static String last4(String number) {
         return number.length() > 4 ? number.substring(number.length() - 4) : number;
+    }
+
+    /** The seed page named by the request's file name: its title and paragraphs. */
+    private void page(com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
+        JsonObject page = server.seed.getAsJsonObject("pages").getAsJsonObject(exchange.getRequestURI().getPath().replaceFirst(".*/", ""));
+        StringBuilder body = new StringBuilder();
+        if (page != null) {
+            body.append("<h1>").append(str(page, "title")).append("</h1>");
+            page.getAsJsonArray("text").forEach(line -> body.append("<p>").append(line.getAsString()).append("</p>"));
+        }
+        byte[] bytes = ("<html><body>" + body + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(page == null ? 404 : 200, bytes.length);
+        try (java.io.OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 }

@@ -458,6 +458,13 @@ public class AppDriver {
             html = null;
         }
 
+        /** A page the app loads by address: kept the same way when the stand-in server (127.0.0.1) serves it. */
+        @org.robolectric.annotation.Implementation
+        protected void loadUrl(String url, java.util.Map<String, String> headers) {
+            super.loadUrl(url, headers);
+            if (url != null && url.startsWith("http://127.0.0.1:")) postUrl(url, null);
+        }
+
         /** The page's HTML ("" for a view that is no web view or was sent no page). */
         static String html(View view) {
             if (!(view instanceof android.webkit.WebView) || !(org.robolectric.shadow.api.Shadow.extract(view) instanceof WebPage)) return "";

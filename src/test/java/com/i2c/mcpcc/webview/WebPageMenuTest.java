@@ -1,7 +1,7 @@
 package com.i2c.mcpcc.webview;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
@@ -31,7 +31,9 @@ public class WebPageMenuTest {
         driver.settle(1000);
         WebView page = driver.current().findViewById(R.id.webview);
         assertNotNull(driver.screenText(), page);
-        assertEquals("https://www.example.com/card-terms.html", shadowOf(page).getLastLoadedUrl());
+        // The page is the stand-in server's own, and its text shows.
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("http://127.0.0.1:"));
+        assertTrue(driver.screenText(), driver.screenText().contains("Card Terms and Conditions"));
         assertNotNull(driver.screenText(), driver.onTop("Card Terms"));
     }
 }
