@@ -94,7 +94,13 @@ INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_ty
     ('m_VBVEnrollment', 'VBVEnrollmentSuccess', 'vc_class_name', 'com.i2c.mcpcc.vbvEnrollment.fragments.VBVEnrollmentSuccess', NULL),
     ('m_BlockCard', 'ReissueCardSuccess', 'vc_type_id', '2', NULL),
     ('m_BlockCard', 'ReissueCardSuccess', 'vc_order', '5', NULL),
-    ('m_BlockCard', 'ReissueCardSuccess', 'vc_class_name', 'com.i2c.mcpcc.block_reissue.fragments.BlockCardSuccess', NULL);
+    ('m_BlockCard', 'ReissueCardSuccess', 'vc_class_name', 'com.i2c.mcpcc.block_reissue.fragments.BlockCardSuccess', NULL),
+    ('m_BlockCard', 'BlockCardSuccess', 'upr_lft_btn_opts', '2', NULL),
+    ('m_BlockCard', 'BlockCardSuccess', 'upr_lft_btn_img', 'ic_menu_back', NULL),
+    ('m_BlockCard', 'BlockCardSuccess', 'upr_lft_btn_evnt_opts', '1', NULL),
+    ('m_BlockCard', 'ReissueCardSuccess', 'upr_lft_btn_opts', '2', NULL),
+    ('m_BlockCard', 'ReissueCardSuccess', 'upr_lft_btn_img', 'ic_menu_back', NULL),
+    ('m_BlockCard', 'ReissueCardSuccess', 'upr_lft_btn_evnt_opts', '1', NULL);
 
 -- Block / reissue (m_BlockCard): the cells' texts, the confirmation and the result.
 INSERT INTO messages (message_id, message_text) VALUES
@@ -115,7 +121,9 @@ INSERT INTO messages (message_id, message_text) VALUES
     ('13473', 'You can unblock or replace the card at any time from this menu.'),
     ('act_last_reissue', 'Last reissued'),
     ('act_confirm', 'Confirm'),
-    ('act_cancel', 'Cancel');
+    ('act_cancel', 'Cancel'),
+    ('act_block_fee', 'Fee'),
+    ('12984', 'Back');
 
 INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
     ('BlockReissueCard', 'reIssueDateContainer', 'vc_widget_id', 'ContainerWgt', NULL),
@@ -150,6 +158,18 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('BlockCardConfirmation', 'btnCancel', 'vc_widget_id', 'ButtonWgt', NULL),
     ('BlockCardConfirmation', 'btnCancel', 'widget_id', '4', NULL),
     ('BlockCardConfirmation', 'btnCancel', 'btn_msg_id', 'act_cancel', 'msg_id'),
+    ('BlockCardConfirmation', '5', 'vc_widget_id', 'LabelWgt', NULL),
+    ('BlockCardConfirmation', '5', 'widget_id', '5', NULL),
+    ('BlockCardConfirmation', '5', 'is_dynamic', '1', NULL),
+    ('BlockCardConfirmation', '5', 'dynamic_wdgt_order', '1', NULL),
+    ('BlockCardConfirmation', '5', 'field_type', 'Default', NULL),
+    ('BlockCardConfirmation', '5', 'lbl_msg_id', 'act_block_fee', 'msg_id'),
+    ('BlockCardConfirmation', '6', 'vc_widget_id', 'LabelWgt', NULL),
+    ('BlockCardConfirmation', '6', 'widget_id', '6', NULL),
+    ('BlockCardConfirmation', '6', 'is_dynamic', '1', NULL),
+    ('BlockCardConfirmation', '6', 'dynamic_wdgt_order', '2', NULL),
+    ('BlockCardConfirmation', '6', 'field_type', 'Amount', NULL),
+    ('BlockCardConfirmation', '6', 'source', 'TOTALFEE', NULL),
     ('ReissueCardConfirmation', 'tvReissueDesc', 'vc_widget_id', 'LabelWgt', NULL),
     ('ReissueCardConfirmation', 'tvReissueDesc', 'field_type', 'Default', NULL),
     ('ReissueCardConfirmation', 'tvReissueDesc', 'widget_id', '1', NULL),
@@ -173,8 +193,8 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('BlockCardSuccess', 'iwHelpText', 'bg_color', '#FFF3F6FA', NULL);
 
 -- Reissue (m_BlockCard): the confirmation text by reason, the review rows (card, fees) and the
--- result rows (the card, its expiry and, after a reissue, the card it replaces); the result
--- screen is BlockCardSuccess's for both.
+-- result rows (the card, its expiry, after a reissue the card it replaces, and its balance); the
+-- result screen is BlockCardSuccess's for both, closed by its back button (top left).
 INSERT INTO messages (message_id, message_text) VALUES
     ('10346', 'Card replaced'),
     ('10486', 'We will send you a new card in place of the damaged one.'),
@@ -270,7 +290,19 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('BlockCardSuccess', '6', 'lbl_msg_id', 'act_expires', 'msg_id'),
     ('BlockCardSuccess', '7', 'source', 'CARD_EXPIRY', NULL),
     ('BlockCardSuccess', '8', 'lbl_msg_id', 'act_replaces', 'msg_id'),
-    ('BlockCardSuccess', '9', 'source', 'oldFullCardNumber', NULL);
+    ('BlockCardSuccess', '9', 'source', 'oldFullCardNumber', NULL),
+    ('BlockCardSuccess', '10', 'vc_widget_id', 'LabelWgt', NULL),
+    ('BlockCardSuccess', '10', 'widget_id', '10', NULL),
+    ('BlockCardSuccess', '10', 'is_dynamic', '1', NULL),
+    ('BlockCardSuccess', '10', 'dynamic_wdgt_order', '7', NULL),
+    ('BlockCardSuccess', '10', 'field_type', 'Default', NULL),
+    ('BlockCardSuccess', '10', 'lbl_msg_id', 'act_balance', 'msg_id'),
+    ('BlockCardSuccess', '11', 'vc_widget_id', 'LabelWgt', NULL),
+    ('BlockCardSuccess', '11', 'widget_id', '11', NULL),
+    ('BlockCardSuccess', '11', 'is_dynamic', '1', NULL),
+    ('BlockCardSuccess', '11', 'dynamic_wdgt_order', '8', NULL),
+    ('BlockCardSuccess', '11', 'field_type', 'Amount', NULL),
+    ('BlockCardSuccess', '11', 'source', 'CARD_BALANCE', NULL);
 
 -- The card face (layout vc_widget_card_picker) as the activation and registration screens
 -- (VC PreActiveCardView) show it; block / reissue shows CardPickerView (cards.sql).

@@ -264,6 +264,9 @@ final class ActivationActions {
                 // card and unblocks an "I" one (back to active); "I" (asked for a card in "B") blocks it.
                 boolean unblock = status.equals("B") && str(card, "statusCode").equals("I");
                 setStatus(card, unblock ? "A" : "I", unblock ? "Active" : "Blocked");
+                // the card program's fee of the status change (getServiceFees' SET_CARD_STATUS)
+                JsonObject fees = server.seed.getAsJsonObject("activation").getAsJsonObject("serviceFees").getAsJsonObject("SET_CARD_STATUS");
+                charge(card, fees == null ? 0 : amount(str(fees, str(card, "cardProgramId"))));
                 result.addProperty("cardReferenceNo", str(card, "cardReferenceNo"));
                 result.addProperty("maskCard", str(card, "maskedCardNo"));
                 result.addProperty("expiryDate", server.seal(c.session, str(card, "expiryDate")));
@@ -314,6 +317,13 @@ final class ActivationActions {
         if (!c.field("cardDesignId").isEmpty()) fresh.addProperty("cardDesign", c.field("cardDesignId"));
         setStatus(fresh, "A", "Active");
         setStatus(card, "C", "Closed");
+        // The balance moves to the new card, less the fees of the reason, the design and the shipping method.
+        JsonObject data = server.seed.getAsJsonObject("activation");
+        charge(fresh, fee(list(data, "reissueReasons"), "reissueReasonId", c.field("reissueReasonId"))
+                + fee(list(data, "cardDesigns"), "cardDesignId", c.field("cardDesignId"))
+                + fee(list(data, "shippingMethods"), "key", c.field("shippingMethod")));
+        card.addProperty("availableBalance", "0.00");
+        card.addProperty("ledgerBalance", "0.00");
         card.addProperty("selectable", false); // a closed card is no longer offered for a task
         c.session.cards.add(fresh);
         JsonObject answer = new JsonObject();
@@ -421,6 +431,30 @@ final class ActivationActions {
         answer.addProperty("cardProgramName", str(card, "cardProgrameName"));
         answer.addProperty("chPinLength", "4");
         return answer;
+    }
+
+    /** Takes the fee from the card's balances. */
+    private static void charge(JsonObject card, double fee) {
+        for (String field : new String[]{"availableBalance", "ledgerBalance"}) {
+            if (fee > 0 && !str(card, field).isEmpty()) {
+                card.addProperty(field, String.format(java.util.Locale.ROOT, "%.2f", amount(str(card, field)) - fee));
+            }
+        }
+    }
+
+    /** The fee of the list's entry with this id: its serviceFee, or a shipping method's fixRate (0 when none). */
+    private static double fee(JsonArray list, String idField, String id) {
+        for (JsonElement each : list) {
+            JsonObject item = each.getAsJsonObject();
+            if (!id.isEmpty() && str(item, idField).equals(id)) {
+                return amount(item.has("extras") ? str(item.getAsJsonObject("extras"), "fixRate") : str(item, "serviceFee"));
+            }
+        }
+        return 0;
+    }
+
+    private static double amount(String value) {
+        return value.isEmpty() ? 0 : Double.parseDouble(value);
     }
 
     private static void setStatus(JsonObject card, String code, String text) {

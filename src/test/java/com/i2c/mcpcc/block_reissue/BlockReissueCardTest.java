@@ -32,12 +32,14 @@ public class BlockReissueCardTest {
         driver.stop();
     }
 
-    /** From the menu: taps the card's block or unblock cell, checks the question and confirms. */
+    /** From the menu: picks the Travel card (program 502), taps its block or unblock cell, checks the question and fee, and confirms. */
     private void confirm(String cell, String question) throws Exception {
         driver.openMenu("Block / Reissue Card");
+        driver.tap(R.id.llCardsView);
+        driver.tapOnTop("5555 **** **** 4444");
         driver.tapText(cell);
         driver.tapText("Continue");
-        assertTrue(driver.screenText(), driver.screenText().contains(question));
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains(question) && driver.topScreenText().contains("Fee\n1.00"));
         driver.current().findViewById(R.id.btnSubmit).performClick();
         driver.settle(8000);
     }
@@ -47,15 +49,17 @@ public class BlockReissueCardTest {
         driver.signIn("testuser1", "Test@1234");
         confirm("Block card", "Block this card?");
         assertEquals("B", PortalServer.lastForm("blockUnblockCard").get("blockUnblockCardRequest.cardStatusList[0]"));
-        // The title comes from the card's status in the card list reloaded after the block.
-        assertTrue(driver.screenText(), driver.screenText().contains("Card blocked"));
-        assertEquals("I", Methods.findCardByReference("700000000101").getStatusCode());
+        // The title comes from the card's status in the card list reloaded after the block; the fee is taken.
+        assertTrue(driver.screenText(), driver.screenText().contains("Card blocked") && driver.screenText().contains("309.00"));
+        assertEquals("I", Methods.findCardByReference("700000000102").getStatusCode());
 
-        driver.current().onBackPressed();
-        driver.settle(3000);
+        // The result's back button (top left) closes it.
+        View back = driver.current().findViewById(R.id.ivLeftImage);
+        assertTrue(driver.screenText(), back.isShown());
+        driver.tap(back);
         confirm("Unblock card", "Unblock this card?");
         assertTrue(driver.screenText(), driver.screenText().contains("Card unblocked"));
-        assertEquals("A", Methods.findCardByReference("700000000101").getStatusCode());
+        assertEquals("A", Methods.findCardByReference("700000000102").getStatusCode());
     }
 
     @Test
@@ -79,6 +83,9 @@ public class BlockReissueCardTest {
         assertTrue(result, result.contains("Card replaced") && result.contains("4111 **** **** 1112")
                 && result.contains("12/32") && result.contains("4111 **** **** 1111"));
         assertEquals("C", Methods.findCardByReference("700000000101").getStatusCode());
+        // The balance moves to the new card once, less the fees (1250.75 - 20.00).
+        assertTrue(result, result.contains("1,230.75"));
+        assertEquals("0.00", Methods.findCardByReference("700000000101").getAvailableBalance());
         // Opened again, the screen takes a card still in use, not the closed one.
         driver.current().onBackPressed();
         driver.settle(3000);
