@@ -180,7 +180,13 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('PayBillSuccess', 'paySuccessTvTransferId', 'lbl_msg_id', 'bp_payment_id', 'msg_id'),
     ('PayBillSuccess', 'paySuccessBtnAnotherPayment', 'vc_widget_id', 'ButtonWgt', NULL),
     ('PayBillSuccess', 'paySuccessBtnAnotherPayment', 'widget_id', '3', NULL),
-    ('PayBillSuccess', 'paySuccessBtnAnotherPayment', 'btn_msg_id', 'bp_another', 'msg_id');
+    ('PayBillSuccess', 'paySuccessBtnAnotherPayment', 'btn_msg_id', 'bp_another', 'msg_id'),
+    ('PayBill', 'payeeNameLbl', 'vc_widget_id', 'LabelWgt', NULL),
+    ('PayBill', 'payeeNameLbl', 'widget_id', '1', NULL),
+    ('PayBill', 'payeeNameLbl', 'source', 'payeeName', NULL),
+    ('PayBill', 'btnContinue', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('PayBill', 'btnContinue', 'widget_id', '2', NULL),
+    ('PayBill', 'btnContinue', 'btn_msg_id', 'bp_continue', 'msg_id');
 
 -- Bill-payment history "m_PaymentHistory" (BillPaymentActivity) and the card shown above it.
 INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
@@ -596,6 +602,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('AddEditSystemPayee', '5', 'is_dynamic', '1', NULL),
     ('AddEditSystemPayee', '5', 'dynamic_wdgt_order', '3', NULL),
     ('AddEditSystemPayee', '5', 'widget_placeholder', 'payeeRequestInfo.payeeAccountNumber', NULL),
+    ('AddEditSystemPayee', '5', 'source', 'payeeConAcct', NULL),
     ('AddEditSystemPayee', '5', 'hint_msg', 'bp_biller_account', 'msg_id'),
     ('AddEditSystemPayee', '5', 'is_mandatory', '1', NULL),
     ('AddEditSystemPayee', '5', 'empty_msg_id', 'bp_field_empty', 'msg_id'),
@@ -604,6 +611,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('AddEditSystemPayee', '6', 'is_dynamic', '1', NULL),
     ('AddEditSystemPayee', '6', 'dynamic_wdgt_order', '4', NULL),
     ('AddEditSystemPayee', '6', 'widget_placeholder', 'payeeRequestInfo.confirmAccountNumber', NULL),
+    ('AddEditSystemPayee', '6', 'source', 'payeeConAcct', NULL),
     ('AddEditSystemPayee', '6', 'hint_msg', 'bp_biller_account_retype', 'msg_id'),
     ('AddEditSystemPayee', '6', 'error_msg', 'bp_biller_account_mismatch', 'msg_id'),
     ('AddEditSystemPayee', '6', 'is_mandatory', '1', NULL),
@@ -613,6 +621,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('AddEditSystemPayee', '7', 'is_dynamic', '1', NULL),
     ('AddEditSystemPayee', '7', 'dynamic_wdgt_order', '5', NULL),
     ('AddEditSystemPayee', '7', 'widget_placeholder', 'payeeRequestInfo.nickName', NULL),
+    ('AddEditSystemPayee', '7', 'source', 'payeeNickName', NULL),
     ('AddEditSystemPayee', '7', 'hint_msg', 'bp_nick_name', 'msg_id'),
     ('AddEditSystemPayee', 'btnContinue', 'vc_widget_id', 'ButtonWgt', NULL),
     ('AddEditSystemPayee', 'btnContinue', 'widget_id', '40', NULL),

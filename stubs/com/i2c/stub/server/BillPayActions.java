@@ -148,7 +148,8 @@ final class BillPayActions {
         }
         payee.addProperty("payeeId", systemPayee);
         payee.addProperty("payeeName", name);
-        payee.addProperty("payeeNick", c.field("payeeRequestInfo.nickName"));
+        // A change sends the nickname only when it changed; otherwise the stored one stays.
+        payee.addProperty("payeeNick", add || c.form.containsKey("payeeRequestInfo.nickName") ? c.field("payeeRequestInfo.nickName") : str(payee, "payeeNick"));
         // A changed account number of a saved payee comes as accountNo (payeeAccountNumber keeps the stored one).
         payee.addProperty("consumerAccountNumber", c.field("payeeRequestInfo.accountNo").isEmpty() ? payeeField(c, "payeeAccountNumber", "consumerAccountNumber") : c.field("payeeRequestInfo.accountNo"));
         payee.addProperty("currencyCode", "USD");
@@ -158,7 +159,10 @@ final class BillPayActions {
         address.addProperty("state", c.field("payeeRequestInfo.payeeState"));
         address.addProperty("zipCode", c.field("payeeRequestInfo.payeeZip"));
         address.addProperty("addressSrNo", str(payee, "payeeSrNo"));
-        payee.add("addressInfo", address);
+        // A biller's payee is changed without address fields: it keeps its stored address.
+        if (add || c.form.containsKey("payeeRequestInfo.payeeStreet1")) {
+            payee.add("addressInfo", address);
+        }
         JsonArray serials = new JsonArray();
         serials.add(str(payee, "payeeSrNo"));
         return ok(add ? "The payee " + name + " was added." : "The payee " + name + " was updated.",
@@ -174,15 +178,16 @@ final class BillPayActions {
         return ok("The payee " + str(payee, "payeeName") + " was deleted.", new JsonObject());
     }
 
-    /** The bill the payee holds for the account: the customer and the amount due (the last one paid, else 0). */
+    /** The bill the payee holds for the account: the customer, the amount due (the last one paid, else 0), and the due date and status of the payee's bill. */
     private PortalServer.Answer reviewPayee(PortalServer.Call c) {
         JsonObject payee = payee(c, c.field("payeeSrNo"));
+        JsonObject bill = payee == null ? null : payee.getAsJsonObject("bill");
         JsonObject payload = new JsonObject();
         payload.addProperty("customerName", str(c.session.user.getAsJsonObject("profile"), "firstName") + " "
                 + str(c.session.user.getAsJsonObject("profile"), "lastName"));
-        payload.addProperty("billStatus", "U");
+        payload.addProperty("billStatus", str(bill, "billStatus"));
         payload.addProperty("paymentAmount", payee == null || str(payee, "lastProcessedAmount").isEmpty() ? "0.00" : str(payee, "lastProcessedAmount"));
-        payload.addProperty("dueDate", new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date()));
+        payload.addProperty("dueDate", str(bill, "dueDate"));
         return ok("Bill details.", payload);
     }
 
@@ -364,7 +369,10 @@ final class BillPayActions {
             String billerName = str(biller, "payeeName").toLowerCase(Locale.ROOT);
             if ((category.isEmpty() || category.equals(str(biller, "payeeCategoryId")))
                     && billerName.startsWith(start) && billerName.contains(name)) {
-                found.add(biller.deepCopy());
+                JsonObject copy = biller.deepCopy();
+                // The biller's own address (addressInfo) is the first of its addresses.
+                copy.add("addressInfo", copy.getAsJsonArray("addressInfoList").get(0).deepCopy());
+                found.add(copy);
             }
         }
         JsonObject payload = with(new JsonObject(), "payeesList", found);

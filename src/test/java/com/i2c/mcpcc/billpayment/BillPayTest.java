@@ -69,9 +69,17 @@ public class BillPayTest {
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("Your payment was sent"));
         assertEquals("25", PortalServer.lastForm("payBill").get("billPaymentRequestInfo.paymentAmount"));
         assertEquals("1", PortalServer.lastForm("payBill").get("billPaymentRequestInfo.payeeSerialNo"));
+        // "Make another payment" opens the payment form again, and it pays.
+        driver.tapText("Make another payment");
+        driver.tapOnTop("Continue");
+        driver.type("Amount", "7");
+        driver.tapText("Continue");
+        driver.tapText("Confirm");
+        driver.waitForText("900005", 8000);
+        assertEquals("7", PortalServer.lastForm("payBill").get("billPaymentRequestInfo.paymentAmount"));
         // The payee list fetched afterwards shows the payment as the payee's last one.
         openMyPayees();
-        assertTrue(driver.screenText(), driver.screenText().contains("25.00"));
+        assertTrue(driver.screenText(), driver.screenText().contains("7.00"));
     }
 
     @Test
@@ -132,16 +140,20 @@ public class BillPayTest {
 
     @Test
     public void billerPayeeIsEdited() throws Exception {
-        driver.tapOnTop("Edit");
+        java.util.ArrayList<View> edits = new java.util.ArrayList<>();
+        driver.current().findViewById(R.id.rvMyPayee).findViewsWithText(edits, "Edit", View.FIND_VIEWS_WITH_TEXT);
+        driver.tapNearest(edits.get(0));
+        // The form shows the payee's nickname; the new account number is saved, the nickname and address are kept.
+        assertEquals("Power", AppDriver.textOf(driver.fieldsWithHint("Nickname").get(0)));
         driver.type("Account number with the biller", "WA-11908");
         driver.type("Retype the account number", "WA-11908");
-        driver.type("Nickname", "Lights");
         driver.tapText("Continue");
         driver.tapText("Confirm");
         driver.settle(2000);
-        assertEquals("Lights", PortalServer.lastForm("updatePayee").get("payeeRequestInfo.nickName"));
+        assertEquals("WA-11908", PortalServer.lastForm("updatePayee").get("payeeRequestInfo.accountNo"));
         openMyPayees();
-        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Lights") && driver.topScreenText().contains("WA-11908"));
+        String shown = driver.topScreenText();
+        assertTrue(shown, shown.contains("Power") && shown.contains("WA-11908") && shown.contains("1 Main St"));
     }
 
     @Test
@@ -214,5 +226,17 @@ public class BillPayTest {
         driver.waitForText("The biller was added to your payees.", 8000);
         assertEquals("Clearwater Utility", PortalServer.lastForm("addPayee").get("payeeRequestInfo.payeeName"));
         assertEquals("CW-2001", PortalServer.lastForm("addPayee").get("payeeRequestInfo.payeeAccountNumber"));
+        // A biller of the directory is paid from its "Pay".
+        driver.openMenu("Biller Directory");
+        driver.tapText("Utilities");
+        driver.tapText("Water");
+        driver.waitForText("Clearwater Utility", 8000);
+        driver.tapText("Clearwater Utility");
+        driver.tapOnTop("Pay");
+        driver.type("Amount", "12");
+        driver.tapOnTop("Continue");
+        driver.tapOnTop("Confirm");
+        driver.waitForText("Your payment was sent", 8000);
+        assertEquals("12", PortalServer.lastForm("paySystemPayee").get("billPaymentRequestInfo.paymentAmount"));
     }
 }

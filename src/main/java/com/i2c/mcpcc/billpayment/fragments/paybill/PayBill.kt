@@ -48,7 +48,7 @@ class PayBill : MCPBaseFragment() {
         ((contentView.findViewById<View>(R.id.btnContinue) as? BaseWidgetView)?.widgetView as? ButtonWidget)
             ?.setTouchListener(IWidgetTouchListener {
                 moduleContainerCallback?.addData("PaymentDate", AppUtils.getCurrentDateFormatted("MM/dd/yyyy"))
-                moduleContainerCallback?.goNext()
+                moduleContainerCallback?.jumpTo(BillingInfo::class.java.simpleName)
             })
     }
 
