@@ -33,5 +33,8 @@ public class CardToBankTransferTest {
         assertEquals("5001", PortalServer.lastForm("cardToBankTransfer").get("c2bTransferReqObj.accountSerialNo"));
         // 1,250.75 less 100
         driver.waitForText("1,150.75", 3000);
+        // The result shows on the form: Continue does not send the transfer again.
+        driver.tap(R.id.btnC2BContinue);
+        assertEquals(1, java.util.Collections.frequency(PortalServer.received(), "cardToBankTransfer"));
     }
 }

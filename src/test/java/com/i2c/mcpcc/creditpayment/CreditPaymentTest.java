@@ -2,6 +2,7 @@ package com.i2c.mcpcc.creditpayment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 
@@ -81,6 +82,13 @@ public class CreditPaymentTest {
         driver.tapOnTop("Edit");
         driver.waitForText("Pay from", 8000);
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("[Amount]"));
+        driver.type("Amount", "175");
+        driver.tapText("Continue");
+        driver.tapText("Confirm");
+        driver.tapText("Back to scheduled payments");
+        assertEquals("12/20/2026", PortalServer.lastForm("editCreditCardPayment").get("paymentRequestInfo.paymentDate"));
+        driver.waitForText("175.0", 8000);
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Dec 20, 2026"));
     }
 
     /** Taps the entry with this text in the selector sheet, then its Done button if it is still open. */
@@ -100,7 +108,11 @@ public class CreditPaymentTest {
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("Minimum payment due"));
         driver.tapText("Pay from");
         choose("First Example Bank \u2022\u2022\u2022\u20226789");
-        driver.tapText("Minimum payment due");
+        driver.tapText("Fixed amount");
+        android.app.Dialog sheet = driver.dialog();
+        driver.type(sheet.getWindow().getDecorView(), "150");
+        driver.tapInDialog("OK");
+        assertFalse(sheet.isShowing());
         driver.tapText("Pay on");
         choose("Days before the due date");
         driver.tap(driver.fieldsWithHint("Days before the due date").get(0));
@@ -110,12 +122,12 @@ public class CreditPaymentTest {
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("5 day(s) before the due date"));
         driver.tapText("Confirm");
         driver.waitForText("Your AutoPay is set up.", 8000);
-        assertEquals("M", PortalServer.lastForm("createAutoPay").get("appReqBean.autoPayReqObj.autoPayBean.autoPayMethod"));
+        assertEquals("F", PortalServer.lastForm("createAutoPay").get("appReqBean.autoPayReqObj.autoPayBean.autoPayMethod"));
         assertEquals("31", PortalServer.lastForm("createAutoPay").get("appReqBean.autoPayReqObj.autoPayBean.autoPayBankAccount"));
         assertEquals("D", PortalServer.lastForm("createAutoPay").get("appReqBean.autoPayReqObj.autoPayBean.autoPaymentDateType"));
         driver.tapText("Done");
         driver.waitForText("Cancel enrollment", 8000);
-        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Minimum payment due") && driver.topScreenText().contains("5 day(s) before the due date"));
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Fixed amount\n150") && driver.topScreenText().contains("5 day(s) before the due date"));
         assertFalse(driver.topScreenText(), driver.topScreenText().contains("Set up AutoPay"));
     }
 
@@ -137,8 +149,6 @@ public class CreditPaymentTest {
         driver.waitForText("Cancel enrollment", 8000);
         driver.tapOnTop("Edit");
         driver.waitForText("Pay when", 8000);
-        driver.tapText("Pay from");
-        choose("First Example Bank \u2022\u2022\u2022\u20226789");
         driver.tapOnTop("Current balance");
         assertFalse(driver.topScreenText(), driver.topScreenText().contains("The percentage can be up to 100."));
         driver.tapOnTop("80%");
@@ -188,6 +198,8 @@ public class CreditPaymentTest {
         driver.waitForText("4000 **** **** 0010", 8000);
         driver.tapText("Confirm");
         driver.waitForText("Your payments to the additional cards were sent.", 8000);
+        driver.current().onBackPressed();
+        assertNull(driver.onTop("Confirm"));
         assertEquals("700000000103", PortalServer.lastForm("makeSuppCardPayment").get("cardReferenceNo"));
         assertEquals("700000000104", PortalServer.lastForm("makeSuppCardPayment").get("suppCardPaymentList[0].cardReferenceNo"));
         assertEquals("50.00", PortalServer.lastForm("makeSuppCardPayment").get("suppCardPaymentList[0].amount"));

@@ -28,4 +28,7 @@ class AdditionalCardPmtSuccess : MCPBaseFragment() {
         ((contentView.findViewById<View>(R.id.btnDone) as? BaseWidgetView)?.getWidgetView() as? ButtonWidget)
             ?.setTouchListener(IWidgetTouchListener { onBackPressed() })
     }
+
+    /** Back stays here, so the review (and its Confirm) is not shown again. */
+    override fun onLeftButtonClicked(): Boolean = true
 }

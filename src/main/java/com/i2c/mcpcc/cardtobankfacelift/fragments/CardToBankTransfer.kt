@@ -66,6 +66,8 @@ class CardToBankTransfer : MCPBaseFragment() {
                 override fun onSuccess(response: ServerResponse<ReloadTransferResponse>?) {
                     hideProgressDialog()
                     transferId = response?.responsePayload?.transferId
+                    // The result shows on this screen: its Continue does not send the transfer again.
+                    (widget(R.id.btnC2BContinue) as? ButtonWidget)?.setEnableWithTouch(false)
                     refreshCardList()
                 }
 

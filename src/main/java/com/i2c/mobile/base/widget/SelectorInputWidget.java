@@ -145,16 +145,19 @@ public class SelectorInputWidget extends DefaultInputWidget implements DataSelec
      * Shows the pair as the current selection without telling any listener.
      */
     public void initSelector(KeyValuePair keyValuePair) {
-        setSelectedData(keyValuePair);
+        this.selectedData = keyValuePair;
+        setText(keyValuePair != null && keyValuePair.getValue() != null ? keyValuePair.getValue() : "");
     }
 
     /**
-     * Shows the pair as the current selection without telling any listener. A null pair clears the
-     * field.
+     * Shows the pair as the current selection, and tells the parent fragment of a pair as a pick
+     * (e.g. a saved choice shown for editing). A null pair clears the field.
      */
     public void setSelectedData(KeyValuePair selectedData) {
-        this.selectedData = selectedData;
-        setText(selectedData != null && selectedData.getValue() != null ? selectedData.getValue() : "");
+        initSelector(selectedData);
+        if (selectedData != null && parentFragment != null) {
+            parentFragment.onDataSelectorSelected(selectedData, this);
+        }
     }
 
     public void clearSelection() {
@@ -177,7 +180,7 @@ public class SelectorInputWidget extends DefaultInputWidget implements DataSelec
         if (options != null) {
             for (KeyValuePair option : options) {
                 if (text.equalsIgnoreCase(option.getKey()) || text.equalsIgnoreCase(option.getValue())) {
-                    setSelectedData(option);
+                    initSelector(option);
                     return;
                 }
             }

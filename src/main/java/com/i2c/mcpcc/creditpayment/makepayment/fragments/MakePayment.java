@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.creditpayment.model.AchAccountsList;
 import com.i2c.mcpcc.creditpayment.model.PaymentPrefResponse;
+import com.i2c.mcpcc.creditpayment.paymentactivity.model.PaymentActivity;
 import com.i2c.mcpcc.fragment.MCPBaseFragment;
 import com.i2c.mcpcc.model.CardDao;
 import com.i2c.mcpcc.network.services.autopay.AutoPayService;
@@ -104,9 +105,12 @@ public class MakePayment extends MCPBaseFragment {
         moduleContainerCallback.addData("cardReferenceNo", card.getCardReferenceNo());
         moduleContainerCallback.addData("paymentRequestInfo.amount", value.toPlainString());
         moduleContainerCallback.addData("paymentRequestInfo.achSrNo", bank.getKey());
-        moduleContainerCallback.addData("paymentRequestInfo.paymentDate", AppUtils.getCurrentDateFormatted("MM/dd/yyyy"));
+        // An edited scheduled payment keeps its date; a new one is paid today.
+        PaymentActivity edited = (PaymentActivity) moduleContainerCallback.getSharedObjData("PaymentActivityModel");
+        String date = edited != null && !AppUtils.isNullOrEmpty(edited.getPaymentDate()) ? edited.getPaymentDate() : AppUtils.getCurrentDateFormatted("MM/dd/yyyy");
+        moduleContainerCallback.addData("paymentRequestInfo.paymentDate", date);
         CacheManager.getInstance().addWidgetData("rp_payfrom", bank.getValue());
-        CacheManager.getInstance().addWidgetData("rp_payDate", AppUtils.getCurrentDateFormatted("MM/dd/yyyy"));
+        CacheManager.getInstance().addWidgetData("rp_payDate", date);
         CacheManager.getInstance().addWidgetData("rpTotalAmount", card.getCurrencySymbol() + value.toPlainString());
         moduleContainerCallback.goNext();
     }

@@ -18,7 +18,7 @@ import com.i2c.mobile.base.util.AppUtils;
 
 /**
  * A bottom sheet for typing an amount in the card's currency. Done hands the amount to the
- * screen as KeyValuePair("Keyboard", amount) with the sheet's identifier; the screen closes it.
+ * screen as KeyValuePair("Keyboard", amount) with the sheet's identifier and closes the sheet.
  */
 public class AmountSelector extends BaseBottomDialog {
 
@@ -73,6 +73,7 @@ public class AmountSelector extends BaseBottomDialog {
             String value = input.getText().toString().trim();
             if (!value.isEmpty() && fragment != null) {
                 fragment.onDataSelectorSelected(answer(value), identifier);
+                dismiss();
             }
         });
         layout.addView(done);

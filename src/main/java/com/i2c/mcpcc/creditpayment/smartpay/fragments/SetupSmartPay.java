@@ -269,7 +269,6 @@ public class SetupSmartPay extends MCPBaseFragment implements DataSelectionListe
             // Key and label must match the "C" entry built in makeSmartOptionsKeyValuePair, which
             // gives the same "11372" text plus " %".
             selectorCreditLimitType.setSelectedData(new KeyValuePair("C", RoomDataBaseUtil.Companion.getMessageText("11372") + " %"));
-            selectedSmartOption = "C";
             selectorConsumption.setCustomDataSelected(smartPayBean.getConsumptionPercentage() + "%");
             // The Tmp copy prefills the percentage sheet when it is reopened.
             selectedPercentageThresholdTmp = selectedPercentageThreshold = smartPayBean.getConsumptionPercentage();
@@ -278,7 +277,6 @@ public class SetupSmartPay extends MCPBaseFragment implements DataSelectionListe
             containerFixed.setVisibility(View.GONE);
         } else if (!AppUtils.isNullOrEmpty(smartPayBean.getAmountThreshold())) {
             selectorCreditLimitType.setSelectedData(new KeyValuePair("A", RoomDataBaseUtil.Companion.getMessageText("11266")));
-            selectedSmartOption = "A";
             selectorFixed.setCustomDataSelected(currentCard.getCurrencySymbol() + smartPayBean.getAmountThreshold());
             selectedAmountThreshold = smartPayBean.getAmountThreshold();
             // The Tmp copy carries the currency symbol and prefills the amount sheet. For example
