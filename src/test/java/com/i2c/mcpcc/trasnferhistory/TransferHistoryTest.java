@@ -26,5 +26,8 @@ public class TransferHistoryTest {
         driver.openMenu("Transfer history");
         driver.waitForText("Trip money", 8000);
         assertTrue(PortalServer.received().contains("fetchTransferHistory"));
+        // A tap on the row opens its details.
+        driver.tapOnTop("Trip money");
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Transfer id\n880001"));
     }
 }
