@@ -113,7 +113,27 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('QrPaymentSuccess', 'btnMakePayment', 'btn_msg_id', 'trf_qr_another', 'msg_id'),
     ('QrPaymentSuccess', 'btnTransactionHistory', 'vc_widget_id', 'ButtonWgt', NULL),
     ('QrPaymentSuccess', 'btnTransactionHistory', 'widget_id', '3', NULL),
-    ('QrPaymentSuccess', 'btnTransactionHistory', 'btn_msg_id', 'trf_history', 'msg_id');
+    ('QrPaymentSuccess', 'btnTransactionHistory', 'btn_msg_id', 'trf_history', 'msg_id'),
+    ('QrPaymentSuccess', '4', 'vc_widget_id', 'LabelWgt', NULL),
+    ('QrPaymentSuccess', '4', 'widget_id', '4', NULL),
+    ('QrPaymentSuccess', '4', 'is_dynamic', '1', NULL),
+    ('QrPaymentSuccess', '4', 'dynamic_wdgt_order', '1', NULL),
+    ('QrPaymentSuccess', '4', 'lbl_msg_id', 'trf_sch_id', 'msg_id'),
+    ('QrPaymentSuccess', '5', 'vc_widget_id', 'LabelWgt', NULL),
+    ('QrPaymentSuccess', '5', 'widget_id', '5', NULL),
+    ('QrPaymentSuccess', '5', 'is_dynamic', '1', NULL),
+    ('QrPaymentSuccess', '5', 'dynamic_wdgt_order', '2', NULL),
+    ('QrPaymentSuccess', '5', 'source', 'TRANSFER_REFERENCE_ID', NULL),
+    ('QrPaymentSuccess', '6', 'vc_widget_id', 'LabelWgt', NULL),
+    ('QrPaymentSuccess', '6', 'widget_id', '6', NULL),
+    ('QrPaymentSuccess', '6', 'is_dynamic', '1', NULL),
+    ('QrPaymentSuccess', '6', 'dynamic_wdgt_order', '3', NULL),
+    ('QrPaymentSuccess', '6', 'lbl_msg_id', 'trf_qr_transaction_id', 'msg_id'),
+    ('QrPaymentSuccess', '7', 'vc_widget_id', 'LabelWgt', NULL),
+    ('QrPaymentSuccess', '7', 'widget_id', '7', NULL),
+    ('QrPaymentSuccess', '7', 'is_dynamic', '1', NULL),
+    ('QrPaymentSuccess', '7', 'dynamic_wdgt_order', '4', NULL),
+    ('QrPaymentSuccess', '7', 'source', 'TRANSACTION_ID_QR', NULL);
 
 INSERT INTO messages (message_id, message_text) VALUES
     ('trf_qr_title', 'Pay by QR'),
@@ -130,6 +150,7 @@ INSERT INTO messages (message_id, message_text) VALUES
     ('trf_confirm', 'Confirm'),
     ('trf_back', 'Back'),
     ('trf_qr_another', 'Make another payment'),
+    ('trf_qr_transaction_id', 'Transaction id'),
     ('trf_history', 'Transfer history');
 
 -- Friends and family "m_ManageFnF": search a person, add them with a nickname, the result.

@@ -53,6 +53,8 @@ public class QrPaymentTest {
         assertTrue(PortalServer.received().contains("fetchUpdatedCardBalanceV2"));
         // 1250.75 less 12.50, the tip 1.00 and the fee 0.50
         assertEquals("1236.75", SessionCache.getInstance().getCardList().get(0).getAvailableBalance());
+        String done = driver.topScreenText();
+        assertTrue(done, done.contains("Transfer id\n88") && done.contains("Transaction id\nT88"));
     }
 
     @Test
