@@ -137,7 +137,8 @@ final class BankActions {
         account.addProperty("accountSerialNo", String.valueOf(TransfersActions.IDS.incrementAndGet()));
         account.addProperty("accountTitle", c.field("achAccount.accountTitle"));
         account.addProperty("accountNickName", c.field("achAccount.accountNickName"));
-        account.addProperty("bankName", c.field("achAccount.bankName").isEmpty() ? "Example Bank" : c.field("achAccount.bankName"));
+        account.addProperty("bankName", c.field("achAccount.bankName").isEmpty()
+                ? str(server.seed.getAsJsonObject("routingBanks"), c.field("achAccount.routingNo")) : c.field("achAccount.bankName"));
         account.addProperty("accountType", c.field("achAccount.accountType"));
         account.addProperty("maskedAccountNo", "****" + number.substring(Math.max(0, number.length() - 4)));
         account.addProperty("maskedRoutingNo", "****" + c.field("achAccount.routingNo").substring(Math.max(0, c.field("achAccount.routingNo").length() - 4)));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.i2c.mcpcc.AppDriver;
+import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.stub.server.PortalServer;
 
 import org.junit.After;
@@ -40,6 +41,22 @@ public class VerifyBankAccountTest {
         driver.tapText("Verify");
         assertEquals("5002", PortalServer.lastForm("verifyACHAccountV2").get("achAccount.accountSerialNo"));
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("The bank account is verified."));
+        // A second account, added without its bank's name, is named with its routing number's bank.
+        driver.tapOnTop("Bank accounts");
+        driver.tap(R.id.ryt_menu_btn);
+        driver.type("Account nickname", "Rainy day");
+        driver.type("Bank account number", "11112222");
+        driver.type("Confirm account number", "11112222");
+        driver.type("Routing number", "011000015");
+        driver.tapOnTop("Continue");
+        driver.tap(R.id.reviewAddBankBtn);
+        driver.waitForText("Account *2222 was added.", 3000);
+        driver.tapOnTop("Bank accounts");
+        driver.tapText("Verify");
+        driver.type("First deposit", "0.09");
+        driver.type("Second deposit", "0.47");
+        driver.tapText("Verify");
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Your account ****2222 at Harbor Savings Bank is verified."));
     }
 
     @Test

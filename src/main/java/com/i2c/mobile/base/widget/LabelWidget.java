@@ -333,8 +333,10 @@ public class LabelWidget extends AbstractWidget implements ToggleInputWidgetInte
             MaskingType maskingtType = MaskingType.valueOf(getPropertyValue(PropertyId.MASKING_TYPE.getPropertyId()));
             labelText = maskingtType.getMaskedText(labelText);
         }
-        // MESSAGE is used as the text only when formatting and masking gave nothing.
-        if (AppUtils.isNullOrEmpty(labelText)) {
+        // MESSAGE is used as the text when formatting and masking gave nothing, and by a label whose
+        // placeholders are replaced, so each pass fills them in the configured text again.
+        if (AppUtils.isNullOrEmpty(labelText) || (isPropertyConfigured(PropertyId.REPLACE_PLACEHOLDER.getPropertyId())
+                && getPropertyValue(PropertyId.REPLACE_PLACEHOLDER.getPropertyId()).equalsIgnoreCase("1"))) {
             if (!AppUtils.isNullOrEmpty(propMap.get(PropertyId.MESSAGE.getPropertyId()))) {
                 labelText = propMap.get(PropertyId.MESSAGE.getPropertyId());
             }
@@ -1858,8 +1860,8 @@ public class LabelWidget extends AbstractWidget implements ToggleInputWidgetInte
     }
 
     /**
-     * Rewrites labelText itself, so once a placeholder is replaced a later call has nothing left
-     * to substitute. It returns labelText unchanged when labelText is empty or REPLACE_PLACEHOLDER
+     * Rewrites labelText itself; applyProperties puts the configured text back before each call.
+     * It returns labelText unchanged when labelText is empty or REPLACE_PLACEHOLDER
      * is not "1".
      */
     private String replacePlaceHolder() {
