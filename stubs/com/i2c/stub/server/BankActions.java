@@ -378,22 +378,24 @@ final class BankActions {
         return wallets;
     }
 
+    /** Opens the chosen wallets as purse accounts of the card; the answer is the card's wallets. */
     private PortalServer.Answer addWallets(PortalServer.Call c) {
+        JsonObject card = find(c.session.cards, "cardReferenceNo", c.field("cardReferenceNo"));
         int added = 0;
         for (String currency : c.field("currencyCodes").split(",")) {
             JsonObject wallet = find(available(c), "currencyCode", currency.trim());
-            if (wallet != null) {
+            if (wallet != null && card != null) {
                 wallet.addProperty("cardReferenceNo", c.field("cardReferenceNo") + "-" + currency.trim());
                 wallet.addProperty("availableBalance", "0.00");
                 wallet.addProperty("ledgerBalance", "0.00");
-                c.session.cards.add(wallet);
+                list(card, "purseAccountList").add(wallet);
                 added++;
             }
         }
         if (added == 0) {
             return refuse("Choose a wallet to add.");
         }
-        return ok(added + " wallet(s) added.", c.session.cards.deepCopy());
+        return ok(added + " wallet(s) added.", card.getAsJsonArray("purseAccountList").deepCopy());
     }
 
     /** Renames one of the user's cards ("nickName", 1 to 20 characters); the answer is the card as it now stands. */

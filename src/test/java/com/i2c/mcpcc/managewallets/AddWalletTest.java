@@ -36,5 +36,8 @@ public class AddWalletTest {
         assertEquals("JPY", PortalServer.lastForm("addPurses").get("currencyCodes"));
         driver.waitForText("1 wallet(s) added.", 5000);
         assertFalse(driver.screenText(), driver.screenText().contains("Japanese Yen wallet"));
+        // The new wallet is the card's: Load wallets offers it.
+        driver.openMenu("Load wallets");
+        driver.waitForText("Japanese Yen", 5000);
     }
 }

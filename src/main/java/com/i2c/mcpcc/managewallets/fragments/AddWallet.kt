@@ -89,7 +89,8 @@ class AddWallet : MCPBaseFragment() {
             .enqueue(object : RetrofitCallback<ServerResponse<List<CardDao>>>(activity) {
                 override fun onSuccess(response: ServerResponse<List<CardDao>>?) {
                     hideProgressDialog()
-                    SessionCache.getInstance().setPurseAccountsList(response?.responsePayload)
+                    // The card's wallets changed: the cards are fetched again for the screens that list them.
+                    refreshCardList()
                     lblResult?.setText(response?.responseDescription)
                     picked.clear()
                     btnAdd?.setEnable(false)
