@@ -137,7 +137,8 @@ final class BankActions {
         account.addProperty("accountSerialNo", String.valueOf(TransfersActions.IDS.incrementAndGet()));
         account.addProperty("accountTitle", c.field("achAccount.accountTitle"));
         account.addProperty("accountNickName", c.field("achAccount.accountNickName"));
-        account.addProperty("bankName", c.field("achAccount.bankName").isEmpty() ? "Example Bank" : c.field("achAccount.bankName"));
+        account.addProperty("bankName", c.field("achAccount.bankName").isEmpty()
+                ? str(server.seed.getAsJsonObject("routingBanks"), c.field("achAccount.routingNo")) : c.field("achAccount.bankName"));
         account.addProperty("accountType", c.field("achAccount.accountType"));
         account.addProperty("maskedAccountNo", "****" + number.substring(Math.max(0, number.length() - 4)));
         account.addProperty("maskedRoutingNo", "****" + c.field("achAccount.routingNo").substring(Math.max(0, c.field("achAccount.routingNo").length() - 4)));
@@ -377,22 +378,24 @@ final class BankActions {
         return wallets;
     }
 
+    /** Opens the chosen wallets as purse accounts of the card; the answer is the card's wallets. */
     private PortalServer.Answer addWallets(PortalServer.Call c) {
+        JsonObject card = find(c.session.cards, "cardReferenceNo", c.field("cardReferenceNo"));
         int added = 0;
         for (String currency : c.field("currencyCodes").split(",")) {
             JsonObject wallet = find(available(c), "currencyCode", currency.trim());
-            if (wallet != null) {
+            if (wallet != null && card != null) {
                 wallet.addProperty("cardReferenceNo", c.field("cardReferenceNo") + "-" + currency.trim());
                 wallet.addProperty("availableBalance", "0.00");
                 wallet.addProperty("ledgerBalance", "0.00");
-                c.session.cards.add(wallet);
+                list(card, "purseAccountList").add(wallet);
                 added++;
             }
         }
         if (added == 0) {
             return refuse("Choose a wallet to add.");
         }
-        return ok(added + " wallet(s) added.", c.session.cards.deepCopy());
+        return ok(added + " wallet(s) added.", card.getAsJsonArray("purseAccountList").deepCopy());
     }
 
     /** Renames one of the user's cards ("nickName", 1 to 20 characters); the answer is the card as it now stands. */
