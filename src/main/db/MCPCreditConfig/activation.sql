@@ -721,7 +721,12 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('RegisterCardSuccess', '3', 'is_dynamic', '1', NULL),
     ('RegisterCardSuccess', '3', 'dynamic_wdgt_order', '1', NULL),
     ('RegisterCardSuccess', '3', 'field_type', 'Default', NULL),
-    ('RegisterCardSuccess', '3', 'lbl_msg_id', 'act_registered', 'msg_id');
+    ('RegisterCardSuccess', '3', 'lbl_msg_id', 'act_registered', 'msg_id'),
+    ('RegisterCardSuccess', '5', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('RegisterCardSuccess', '5', 'widget_id', '5', NULL),
+    ('RegisterCardSuccess', '5', 'is_dynamic', '1', NULL),
+    ('RegisterCardSuccess', '5', 'dynamic_wdgt_order', '2', NULL),
+    ('RegisterCardSuccess', '5', 'btn_msg_id', 'act_sign_in', 'msg_id');
 
 -- The card face of the activation-after-sign-in screens.
 INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES

@@ -841,6 +841,7 @@ INSERT INTO messages (message_id, message_text) VALUES
     ('core_usr_reg_user_id', 'Choose a user ID'),
     ('core_usr_reg_user_id_empty', 'Enter a user ID.'),
     ('core_usr_reg_email', 'Email'),
+    ('core_usr_reg_user_id_email', 'Email (your user ID)'),
     ('core_usr_reg_password', 'Choose a password'),
     ('core_usr_reg_password_empty', 'Enter a password.'),
     ('core_usr_reg_confirm_empty', 'Confirm your password.'),
@@ -880,7 +881,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('SetUpAccountInformation', '3', 'is_dynamic', '1', NULL),
     ('SetUpAccountInformation', '3', 'dynamic_wdgt_order', '2', NULL),
     ('SetUpAccountInformation', '3', 'widget_placeholder', 'userBean.userIdAsEmail', NULL),
-    ('SetUpAccountInformation', '3', 'hint_msg', 'core_usr_reg_email', 'msg_id'),
+    ('SetUpAccountInformation', '3', 'hint_msg', 'core_usr_reg_user_id_email', 'msg_id'),
     ('SetUpAccountInformation', '4', 'vc_widget_id', 'DefaultInputWgt', NULL),
     ('SetUpAccountInformation', '4', 'widget_id', '4', NULL),
     ('SetUpAccountInformation', '4', 'is_dynamic', '1', NULL),
@@ -918,6 +919,8 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('SetUpAccountInformation', '8', 'dynamic_wdgt_order', '7', NULL),
     ('SetUpAccountInformation', '8', 'widget_placeholder', 'userBean.secretQuestion', NULL),
     ('SetUpAccountInformation', '8', 'hint_msg', 'core_usr_reg_secret_question', 'msg_id'),
+    ('SetUpAccountInformation', '8', 'vc_name', 'EnrSelectorVC', NULL),
+    ('SetUpAccountInformation', '8', 'data_source', 'SecretQuestion', NULL),
     ('SetUpAccountInformation', '9', 'vc_widget_id', 'DefaultInputWgt', NULL),
     ('SetUpAccountInformation', '9', 'widget_id', '9', NULL),
     ('SetUpAccountInformation', '9', 'is_dynamic', '1', NULL),
@@ -947,7 +950,12 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('SetUpAccountInformationSuccess', '1', 'widget_id', '1', NULL),
     ('SetUpAccountInformationSuccess', '1', 'is_dynamic', '1', NULL),
     ('SetUpAccountInformationSuccess', '1', 'dynamic_wdgt_order', '1', NULL),
-    ('SetUpAccountInformationSuccess', '1', 'lbl_msg_id', 'core_usr_reg_done', 'msg_id');
+    ('SetUpAccountInformationSuccess', '1', 'lbl_msg_id', 'core_usr_reg_done', 'msg_id'),
+    ('SetUpAccountInformationSuccess', '2', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('SetUpAccountInformationSuccess', '2', 'widget_id', '2', NULL),
+    ('SetUpAccountInformationSuccess', '2', 'is_dynamic', '1', NULL),
+    ('SetUpAccountInformationSuccess', '2', 'dynamic_wdgt_order', '2', NULL),
+    ('SetUpAccountInformationSuccess', '2', 'btn_msg_id', 'lgn_sign_in', 'msg_id');
 
 -- The public menu's "Create Online Account" opens the form without a card check: widget 14 takes the
 -- card's number (request field cardNo); after a card check the checked card's number is sent instead.

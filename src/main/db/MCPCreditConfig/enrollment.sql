@@ -697,7 +697,8 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('OrganizationSelector', 'orgCancel', 'btn_msg_id', 'enr_cancel', 'msg_id');
 
 -- ==== Shipping and billing address, shipping method (CardEnrShippingAddress saveEnrollmentInfo,
--- CardEnrBillingAddress saveScreenInfo, CardEnrShippingMethod + its selector saveShippingMethod). ====
+-- CardEnrBillingAddress saveScreenInfo, CardEnrShippingMethod + its selector saveShippingMethod), with
+-- the two addresses' rows in the review's address section. ====
 
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('enr_ship_address', 'Shipping address'),
@@ -843,7 +844,27 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('CardEnrShippingMethodSelector', 'btnSelectShippingMethod', 'btn_msg_id', 'enr_select', 'msg_id'),
     ('CardEnrShippingMethodSelector', 'btnCancel', 'vc_widget_id', 'ButtonWgt', NULL),
     ('CardEnrShippingMethodSelector', 'btnCancel', 'widget_id', '21', NULL),
-    ('CardEnrShippingMethodSelector', 'btnCancel', 'btn_msg_id', 'enr_cancel', 'msg_id');
+    ('CardEnrShippingMethodSelector', 'btnCancel', 'btn_msg_id', 'enr_cancel', 'msg_id'),
+    ('EnrAddressInfo', '5', 'vc_widget_id', 'LabelWgt', NULL),
+    ('EnrAddressInfo', '5', 'widget_id', '5', NULL),
+    ('EnrAddressInfo', '5', 'is_dynamic', '1', NULL),
+    ('EnrAddressInfo', '5', 'dynamic_wdgt_order', '5', NULL),
+    ('EnrAddressInfo', '5', 'lbl_msg_id', 'enr_ship_address', 'msg_id'),
+    ('EnrAddressInfo', '6', 'vc_widget_id', 'LabelWgt', NULL),
+    ('EnrAddressInfo', '6', 'widget_id', '6', NULL),
+    ('EnrAddressInfo', '6', 'is_dynamic', '1', NULL),
+    ('EnrAddressInfo', '6', 'dynamic_wdgt_order', '6', NULL),
+    ('EnrAddressInfo', '6', 'source', 'SHIPPING_ADDRESS', NULL),
+    ('EnrAddressInfo', '7', 'vc_widget_id', 'LabelWgt', NULL),
+    ('EnrAddressInfo', '7', 'widget_id', '7', NULL),
+    ('EnrAddressInfo', '7', 'is_dynamic', '1', NULL),
+    ('EnrAddressInfo', '7', 'dynamic_wdgt_order', '7', NULL),
+    ('EnrAddressInfo', '7', 'lbl_msg_id', 'enr_bill_address', 'msg_id'),
+    ('EnrAddressInfo', '8', 'vc_widget_id', 'LabelWgt', NULL),
+    ('EnrAddressInfo', '8', 'widget_id', '8', NULL),
+    ('EnrAddressInfo', '8', 'is_dynamic', '1', NULL),
+    ('EnrAddressInfo', '8', 'dynamic_wdgt_order', '8', NULL),
+    ('EnrAddressInfo', '8', 'source', 'BILLING_ADDRESS', NULL);
 -- cards part
 -- ==== Identification info (CardEnrIdentificationInfo, saveIdentificationInfo): the type chosen from the
 -- package's allowed ones shows only that type's fields; the review's personal section lists them. ====

@@ -77,6 +77,9 @@ final class ActivationActions {
             }
             answer.addProperty("cardStatus", str(card, "statusCode"));
             answer.addProperty("cardStatusDesc", str(card, "cardStatusAbrv"));
+            // One secret question, picked from the platform's list, goes with the new user.
+            answer.addProperty("showSecretQuestionV2", "1");
+            answer.add("secretQuestionsMap", server.seed.get("secretQuestions"));
             return ok("Card found.", answer);
         }
         if (!"N".equals(str(card, "statusCode")) && !"I".equals(str(card, "statusCode"))) {

@@ -50,7 +50,8 @@ public final class CoreActions {
     /**
      * Creates the online user of a card whose holder has none yet (the seed card marked onlineUser N,
      * found by the card number or reference the card check gave): the user id must be free and
-     * not be the password; the user then signs in with this id and password and sees the card.
+     * not be the password; the user then signs in with this id and password and sees the card. The
+     * secret question picked (its key in the seed's "secretQuestions") and its answer are kept with the user.
      * The answer carries no payload, so the app shows its success screen.
      */
     private PortalServer.Answer userRegistration(PortalServer.Call c) {
@@ -82,6 +83,9 @@ public final class CoreActions {
         user.addProperty("confirmTrustedDevice", "N");
         JsonObject profile = card.remove("holderProfile").getAsJsonObject();
         if (!c.field("userBean.email").isEmpty()) profile.addProperty("email", c.field("userBean.email"));
+        for (String field : new String[]{"secretQuestion", "secretAnswer"}) {
+            if (!c.field("userBean." + field).isEmpty()) user.addProperty(field, c.field("userBean." + field));
+        }
         user.add("profile", profile);
         card.remove("onlineUser");
         card.remove("_comment");

@@ -90,6 +90,13 @@ public final class EnrollmentActions {
             payload.addProperty("completePriorShipAddress", PortalServer.str(application, "mblPriorAddress1") + ", "
                     + PortalServer.str(application, "mblPriorCity") + " " + PortalServer.str(application, "mblPriorZipCode"));
         }
+        for (String kind : new String[]{"Ship", "Bill"}) {
+            if (application != null && application.has("mbl" + kind + "Address1")) {
+                payload.addProperty(kind.equals("Ship") ? "completeShippingAddress" : "completeBillingAddress",
+                        PortalServer.str(application, "mbl" + kind + "Address1") + ", " + PortalServer.str(application, "mbl" + kind + "City")
+                        + " " + PortalServer.str(application, "mbl" + kind + "ZipCode"));
+            }
+        }
         return ok("Addresses of the application.", payload);
     }
 

@@ -94,6 +94,9 @@ public class ActivateCardTest {
         Map<String, String> sent = PortalServer.lastForm("cardregistration");
         assertEquals("kim.d@example.com", sent.get("cardRegistration.email"));
         assertEquals("Diaz", sent.get("cardRegistration.lastName"));
+        assertTrue(driver.topScreenText(), driver.topScreenText().endsWith("Sign In"));
+        driver.tapOnTop("Sign In");
+        assertFalse(driver.topScreenText(), driver.topScreenText().contains("Your card is registered for online access."));
     }
 
     @Test

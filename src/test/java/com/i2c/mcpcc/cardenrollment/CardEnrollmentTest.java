@@ -313,6 +313,12 @@ public class CardEnrollmentTest {
         assertEquals("EXP", PortalServer.lastForm("saveShippingMethod").get("cardEnrollment.mblShipMethod"));
         assertEquals("10001016", PortalServer.lastForm("saveShippingMethod").get("requestBean.screenId"));
         driver.waitForText("Personal Information", 30000);
+        androidx.recyclerview.widget.RecyclerView review = driver.current().findViewById(com.i2c.mcpcc.cmaFaceLift.R.id.rvEnrConfirmation);
+        review.scrollToPosition(2);
+        driver.settle(500);
+        driver.tapOnTop("Address");
+        driver.waitForText("9 Elm Road, Troy 12180", 30000);
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("4 Oak Lane, Albany 12207"));
         submitReview(driver);
         driver.waitForText("ENR1000", 30000);
     }

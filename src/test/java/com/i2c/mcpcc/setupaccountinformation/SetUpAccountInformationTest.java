@@ -52,13 +52,16 @@ public class SetUpAccountInformationTest {
         Map<String, String> sent = PortalServer.lastForm("userregistration");
         assertEquals("ana.ruiz", sent.get("userBean.userId"));
         assertEquals("4000001234560075", sent.get("cardNo"));
+        assertTrue(driver.topScreenText(), driver.topScreenText().endsWith("Sign In"));
+        driver.tapOnTop("Sign In");
+        assertFalse(driver.topScreenText(), driver.topScreenText().contains("Your online account is ready."));
 
         driver.signIn("ana.ruiz", "Secret@123");
         assertEquals("MCPSecureActivity", driver.current().getClass().getSimpleName());
     }
 
     @Test
-    public void specialCharactersWeakOrUnconfirmedPasswordShowTheAppsMessagesAndSendNothing() throws Exception {
+    public void specialCharactersWeakOrUnconfirmedPasswordShowTheAppsMessagesThenTheSecretQuestionPickedIsSent() throws Exception {
         reachForm();
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("Ana Ruiz"));
         driver.type("Choose a user ID", "ana ruiz");
@@ -70,5 +73,11 @@ public class SetUpAccountInformationTest {
         fill("ana.ruiz", "Secret@123", "Secret@124");
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("The new password and its confirmation do not match."));
         assertFalse(PortalServer.received().contains("userregistration"));
+
+        driver.tapText("Secret question");
+        driver.tapInDialog("In which city were you born?");
+        driver.tapInDialog("Done");
+        fill("ana.ruiz", "Secret@123", "Secret@123");
+        assertEquals("SQ2", PortalServer.lastForm("userregistration").get("userBean.secretQuestion"));
     }
 }
