@@ -435,3 +435,31 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('AcctStmtFilterYear', 'title', 'widget_id', '1', NULL),
     ('AcctStmtFilterYear', 'selector', 'vc_widget_id', 'CheckedSelectorWgt', NULL),
     ('AcctStmtFilterYear', 'selector', 'widget_id', '2', NULL);
+
+-- Card activity (D1, K12): a transaction's amount with its currency's code; the labels of an
+-- expanded transaction's detail rows (id, status, posted date) and the posted status.
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('10192', 'Transaction ID'),
+    ('10193', 'Posted on'),
+    ('10201', 'Status'),
+    ('10367', 'Posted');
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('CardActivity', 'txtAmount', 'currency_code_opts', 'code', NULL);
+
+-- A statement copy's confirmation (D16): the card and the statement's first day from the list's
+-- shared data, the mailing address, each channel's fee named by its channel, and the total.
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('act_mail_to', 'Mailed to $AddressPlaceHolder$'),
+    ('act_email_fee', 'By e-mail $amount'),
+    ('act_mail_fee', 'By mail $amount'),
+    ('act_fax_fee', 'By fax $amount'),
+    ('act_stmt_total_fee', 'Total fee $amount');
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('AccountStmtConfirmation', 'tvCardNo', 'source', 'card.fullMaskedCardNo', NULL),
+    ('AccountStmtConfirmation', 'tvFromDate', 'source', 'statement.fromDate', NULL),
+    ('AccountStmtConfirmation', 'tvAddress', 'lbl_msg_id', 'act_mail_to', 'msg_id'),
+    ('AccountStmtConfirmation', 'tvAddress', 'replace_placeholder', '1', NULL),
+    ('AccountStmtConfirmation', 'tvEmailAmount', 'amount_display_frmt', 'act_email_fee', 'msg_id'),
+    ('AccountStmtConfirmation', 'tvMailAmount', 'amount_display_frmt', 'act_mail_fee', 'msg_id'),
+    ('AccountStmtConfirmation', 'tvFaxAmount', 'amount_display_frmt', 'act_fax_fee', 'msg_id'),
+    ('AccountStmtConfirmation', 'tvTotalFee', 'amount_display_frmt', 'act_stmt_total_fee', 'msg_id');

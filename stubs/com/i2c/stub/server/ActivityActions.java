@@ -156,17 +156,32 @@ final class ActivityActions {
         List<JsonObject> found = matching(c);
         if (found.isEmpty()) return new PortalServer.Answer("RN", "No records found.", null);
         int page = c.field("pageNo").isEmpty() ? 0 : Integer.parseInt(c.field("pageNo"));
+        JsonObject account = account(c);
         JsonArray list = new JsonArray();
         for (int i = page * PAGE_SIZE; i < Math.min(found.size(), (page + 1) * PAGE_SIZE); i++) {
             JsonObject t = found.get(i).deepCopy();
-            t.addProperty("currencyCode", "USD");
-            t.addProperty("currencySymbol", "$");
+            if (!t.has("currencyCode") && account != null) {
+                t.addProperty("currencyCode", str(account, "currencyCode"));
+                t.addProperty("currencySymbol", str(account, "currencySymbol"));
+            }
             list.add(t);
         }
         PortalServer.Answer answer = ok(found.size() + " transactions.", list);
         answer.extra.addProperty("totalCount", String.valueOf(found.size()));
         answer.extra.addProperty("showTransActivityFilter", "N");
         return answer;
+    }
+
+    /** The session's card or wallet named by "cardReferenceNo" (its currency goes with its transactions), or null. */
+    private static JsonObject account(PortalServer.Call c) {
+        for (JsonElement e : c.session.cards) {
+            JsonObject card = e.getAsJsonObject();
+            if (str(card, "cardReferenceNo").equals(c.field("cardReferenceNo"))) return card;
+            for (JsonElement w : card.has("purseAccountList") ? card.getAsJsonArray("purseAccountList") : new JsonArray()) {
+                if (str(w.getAsJsonObject(), "cardReferenceNo").equals(c.field("cardReferenceNo"))) return w.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** The user's e-mail, masked as a***@example.com, when the user has one. */

@@ -508,13 +508,14 @@ public final class CardVCUtil {
     // ---------------------------------------------------------------------
 
     /**
-     * Rebinds every standard card field (masked number, balance, holder name, status, network icon, tag suffix) from a
-     * {@code card.*} data map.
+     * Rebinds every standard card field (masked number, balance, holder name, program name, status, network icon, tag
+     * suffix) from a {@code card.*} data map.
      */
     public static void bindCardData(ViewGroup root, Map<String, String> cardData) {
         // No vcId is passed, so the V2 balance theme and the holder-name choice depend only on the
         // app property; the holder name shown is card.cardHolderName, never card.fullName.
         bindMaskedCardNumber(root, cardData);
+        bindCardProgramName(root, cardData);
         bindBalance(root, cardData, null);
         bindCardHolderName(root, cardData, null);
         bindCardStatus(root, cardData);

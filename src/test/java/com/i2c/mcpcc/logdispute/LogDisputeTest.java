@@ -35,6 +35,7 @@ public class LogDisputeTest {
 
         String success = driver.topScreenText();
         assertTrue(success, success.contains("View my cases") && success.contains("Case number") && success.contains("50001"));
+        assertTrue(success, success.contains("42.50"));   // the disputed amount, as an amount
         Map<String, String> form = PortalServer.lastForm("logDispute");
         assertEquals("700000000101", form.get("cardReferenceNo"));
         assertEquals("BL", form.get("disputeReqObj.dispTypeCode"));
@@ -138,10 +139,13 @@ public class LogDisputeTest {
     @Test
     public void downloadingTheDisputeFormSavesItUnderTheCardsName() throws Exception {
         driver.openMenu("Dispute Form");
+        driver.tapOnTop("4111 **** **** 1111");       // the card picked names the form's card
+        driver.tapOnTop("5555 **** **** 4444");
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Travel Euro") && !driver.topScreenText().contains("Everyday Prepaid"));
         driver.tapOnTop("Download form");
-        assertEquals("700000000101", PortalServer.lastForm("getDisputeForm").get("cardReferenceNo"));
+        assertEquals("700000000102", PortalServer.lastForm("getDisputeForm").get("cardReferenceNo"));
         android.content.Intent save = org.robolectric.Shadows.shadowOf(driver.current()).getNextStartedActivityForResult().intent;
         assertEquals(android.content.Intent.ACTION_CREATE_DOCUMENT, save.getAction());
-        assertEquals("DisputeForm700000000101.pdf", save.getStringExtra(android.content.Intent.EXTRA_TITLE));
+        assertEquals("DisputeForm700000000102.pdf", save.getStringExtra(android.content.Intent.EXTRA_TITLE));
     }
 }

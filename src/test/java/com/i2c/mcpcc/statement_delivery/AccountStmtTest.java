@@ -96,6 +96,8 @@ public class AccountStmtTest {
         open("m_AcctStmt");
         ((BaseWidgetView) driver.current().findViewById(R.id.btnEmailSelection)).getWidgetView().performClick();
         driver.tap(R.id.btnProceed);
+        String confirmation = driver.topScreenText();   // what is ordered: card, statement, channel and fee
+        assertTrue(confirmation, confirmation.contains("4111 **** **** 1111\n2026-11-01\nBy e-mail 0.00") && !confirmation.contains("By mail"));
         driver.tap(R.id.btnConfirm);
         assertTrue(driver.screenText(), driver.screenText().contains("Your statement will be sent by e-mail or fax."));
         assertEquals("S202611", PortalServer.lastForm("orderStatementCopy").get("fileId"));

@@ -48,6 +48,13 @@ public class CardActivityTest {
         assertTrue(screen, screen.contains("Green Grocer"));
         assertTrue(screen, screen.contains("Payroll Deposit") && !screen.contains("Book Nook"));   // the last six months
         assertEquals("700000000101", PortalServer.lastForm("fetchPaginatedTransactionHistoryAdvance").get("cardReferenceNo"));
+
+        // K12: Travel Euro's transactions in its own currency; an expanded one's details are labelled, with its status.
+        driver.tapOnTop("4111 **** **** 1111");
+        driver.tapOnTop("5555 **** **** 4444");
+        driver.tapOnTop("Hotel Berlin");
+        screen = driver.topScreenText();
+        assertTrue(screen, screen.contains("-240.00 EUR") && screen.contains("Transaction ID\n9201\nStatus\nPosted"));
     }
 
     /** D3: More, then E-mail, sends the listed transactions to the user's e-mail, shown masked. */
