@@ -199,12 +199,22 @@ INSERT OR IGNORE INTO app_properties (property_id, property_value) VALUES
 INSERT OR IGNORE INTO app_properties (property_id, property_value) VALUES
     ('show_blnc_on_myCards_top', 'Y'),
     ('shw_balc_on_card_Actvty', 'Y'),
+    ('shw_crdt_sumry_in_crd_actvty', '1'),
     ('ShwOrdrPlasticCard', '1');
 
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('10088', 'Available balance'),
     ('10090', 'View All'),
     ('10215', 'Outstanding balance'),
+    ('10233', 'Minimum payment due'),
+    ('10265', 'Payments'),
+    ('10266', 'Other credits'),
+    ('10267', 'Fees charged'),
+    ('10268', 'Interest charged'),
+    ('10269', 'Previous balance'),
+    ('10270', 'Purchases'),
+    ('10271', 'Balance transfers'),
+    ('10272', 'Cash advances'),
     ('11801', 'Your plastic card will be sent to $CompleteAddress$. To change the address, go to $UserProfile$.'),
     ('11803', 'Profile'),
     ('mc_current_balance', 'Current balance'),

@@ -86,7 +86,7 @@ final class ActivityActions {
 
     /**
      * A credit card's statement periods as card activity's filter reads them ("yyyy-MM-dd"): its newest statements as the last
-     * and the previous ones, the current period from the day after the last statement to today, and the year to today.
+     * and the previous ones (with their summary figures), the current period from the day after the last statement to today, and the year to today.
      */
     private PortalServer.Answer statementPeriods(PortalServer.Call c) {
         List<JsonObject> list = new ArrayList<>();
@@ -96,7 +96,10 @@ final class ActivityActions {
         JsonObject periods = new JsonObject();
         String[] names = {"last", "previous1", "previous2"};
         for (int i = 0; i < Math.min(names.length, list.size()); i++) {
-            periods.add(names[i], dates(str(list.get(i), "fromDate"), str(list.get(i), "toDate")));
+            JsonObject period = dates(str(list.get(i), "fromDate"), str(list.get(i), "toDate"));
+            // the statement's summary figures (balance, payments, fees, interest, ...) as the seed keeps them
+            if (list.get(i).has("summary")) list.get(i).getAsJsonObject("summary").entrySet().forEach(f -> period.add(f.getKey(), f.getValue()));
+            periods.add(names[i], period);
         }
         if (!list.isEmpty()) periods.add("current", dates(java.time.LocalDate.parse(str(list.get(0), "toDate")).plusDays(1).toString(), today));
         periods.add("yearToTodayDate", dates(java.time.LocalDate.now().withDayOfYear(1).toString(), today));

@@ -69,7 +69,7 @@ public class MyCardsTest {
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("Alex Morgan") && driver.topScreenText().contains("12 Main Street, Springfield"));
     }
 
-    /** D5: card activity of the credit card (from the dashboard's "View All") pays it through m_CrMakePayment. */
+    /** D5: card activity of the credit card (from the dashboard's "View All") shows its statement summary and pays it through m_CrMakePayment. */
     @Test
     public void cardActivityOfTheCreditCardOpensItsPayment() throws Exception {
         ((androidx.viewpager.widget.ViewPager) driver.current().findViewById(R.id.cardBg)).setCurrentItem(2);
@@ -77,8 +77,8 @@ public class MyCardsTest {
         driver.tap(widgetOf(driver.onTop("View All")));
         driver.settle(3000);
         assertEquals("700000000103", PortalServer.lastForm("fetchPaginatedTransactionHistoryAdvance").get("cardReferenceNo"));
-        ((BaseWidgetView) driver.current().findViewById(R.id.btnMakePayment)).getWidgetView().performClick();
-        driver.settle(3000);
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Previous balance\n1,100.00"));
+        driver.tapOnTop("Make a Payment");
         List<Fragment> shown = ((FragmentActivity) driver.current()).getSupportFragmentManager().getFragments();
         assertEquals("m_CrMakePayment", ((ModuleContainer) shown.get(shown.size() - 1)).getTaskId());
     }
