@@ -107,13 +107,17 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('CardPicker', 'cardSelect', 'btn_msg_id', '11093', 'msg_id');
 
 -- Card picker "m_CardPickerSC" (a card's arrow in the card picker): the card's supplementary
--- cards (CardPickerSS), a row each.
+-- cards (CardPickerSS) and its wallets (CardPickerW), a row each.
 INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
     ('m_CardPickerSC', 'm_CardPickerSC', 'vc_type_id', '1', NULL),
     ('m_CardPickerSC', 'CardPickerSS', 'vc_type_id', '2', NULL),
     ('m_CardPickerSC', 'CardPickerSS', 'vc_order', '1', NULL),
     ('m_CardPickerSC', 'CardPickerSS', 'vc_class_name', 'com.i2c.mcpcc.card_picker.fragments.CardPickerSS', NULL),
-    ('m_CardPickerSC', 'CardPickerSS', 'vc_title_msg_id', 'crd_picker_title', 'msg_id');
+    ('m_CardPickerSC', 'CardPickerSS', 'vc_title_msg_id', 'crd_picker_title', 'msg_id'),
+    ('m_CardPickerSC', 'CardPickerW', 'vc_type_id', '2', NULL),
+    ('m_CardPickerSC', 'CardPickerW', 'vc_order', '2', NULL),
+    ('m_CardPickerSC', 'CardPickerW', 'vc_class_name', 'com.i2c.mcpcc.card_picker.fragments.CardPickerW', NULL),
+    ('m_CardPickerSC', 'CardPickerW', 'vc_title_msg_id', 'crd_picker_title', 'msg_id');
 INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
     ('CardPickerSS', 'cardProgramNameTV', 'vc_widget_id', 'LabelWgt', NULL),
     ('CardPickerSS', 'cardProgramNameTV', 'field_type', 'Default', NULL),
@@ -129,7 +133,22 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('CardPickerSS', 'availableBalanceTV', 'widget_id', '4', NULL),
     ('CardPickerSS', 'cardSelect', 'vc_widget_id', 'ButtonWgt', NULL),
     ('CardPickerSS', 'cardSelect', 'widget_id', '5', NULL),
-    ('CardPickerSS', 'cardSelect', 'btn_msg_id', '11093', 'msg_id');
+    ('CardPickerSS', 'cardSelect', 'btn_msg_id', '11093', 'msg_id'),
+    ('CardPickerW', 'cardProgramNameTV', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPickerW', 'cardProgramNameTV', 'field_type', 'Default', NULL),
+    ('CardPickerW', 'cardProgramNameTV', 'widget_id', '1', NULL),
+    ('CardPickerW', 'cardHolderNameTV', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPickerW', 'cardHolderNameTV', 'field_type', 'Default', NULL),
+    ('CardPickerW', 'cardHolderNameTV', 'widget_id', '2', NULL),
+    ('CardPickerW', 'cardMaskedNoTV', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPickerW', 'cardMaskedNoTV', 'field_type', 'Default', NULL),
+    ('CardPickerW', 'cardMaskedNoTV', 'widget_id', '3', NULL),
+    ('CardPickerW', 'availableBalanceTV', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardPickerW', 'availableBalanceTV', 'field_type', 'Amount', NULL),
+    ('CardPickerW', 'availableBalanceTV', 'widget_id', '4', NULL),
+    ('CardPickerW', 'cardSelect', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('CardPickerW', 'cardSelect', 'widget_id', '5', NULL),
+    ('CardPickerW', 'cardSelect', 'btn_msg_id', '11093', 'msg_id');
 
 -- Order a supplementary card "m_OrderSuppCard" (K6): the card (tap to pick another) and the
 -- link types (OrderSuppCardLinkType). The card views of the cards area (VC "CardPickerView").

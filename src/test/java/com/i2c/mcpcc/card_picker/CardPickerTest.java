@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.stub.server.PortalServer;
@@ -13,7 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** K14: a screen's card opens the card picker; the picked card comes back to the screen. */
+import java.util.List;
+
+/** K14: a screen's card opens the card picker; the picked card comes back to the screen; a card's arrow lists its wallets. */
 @RunWith(RobolectricTestRunner.class)
 public class CardPickerTest {
     private final AppDriver driver = new AppDriver();
@@ -31,6 +38,15 @@ public class CardPickerTest {
 
         driver.tapOnTop("4111 **** **** 1111");
         driver.waitForText("5555 **** **** 4444", 5000);
+        // The arrow of a card with wallets (4111) lists its wallets.
+        View row = driver.onTop("4111 **** **** 1111");
+        while (row.findViewById(R.id.layoutChildCardSelect) == null) row = (View) row.getParent();
+        driver.tap(row.findViewById(R.id.layoutChildCardSelect));
+        List<Fragment> shown = ((FragmentActivity) driver.current()).getSupportFragmentManager().getFragments();
+        String page = AppDriver.textOf(shown.get(shown.size() - 1).getView());
+        assertTrue(page, page.contains("200.00") && page.contains("80.00"));
+        driver.current().onBackPressed();
+        driver.settle(3000);
         driver.tapOnTop("5555 **** **** 4444");
 
         driver.waitForText("5555 **** **** 4444", 5000);
