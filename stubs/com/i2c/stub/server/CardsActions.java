@@ -12,7 +12,7 @@ import com.google.gson.JsonObject;
  * CVV and expiry and its account number/IBAN (sealed as the server sends them after sign-in), its
  * last debit and promotion type, the user's friends-and-family accounts, the card link types, and
  * the user's saved funding cards (listed and removed), the fields asked for a member card and the
- * member cards ordered (kept on the user, "memberCards"), and the programs a card may be upgraded
+ * member cards ordered (the user's supplementary cards), and the programs a card may be upgraded
  * to and the upgrade (which moves the card to the program), and the terms of a kind; ordering a
  * supplementary card (its screens, the terms accepted, the new card added to the user's cards) and
  * linking a card as the backup of another (balances merged).
@@ -291,9 +291,16 @@ final class CardsActions {
 
     /**
      * Orders a member card for each "requestBean.supplementryCardList[i]" of the request (first and
-     * last name needed), kept on the user's "memberCards" with its name on card and e-mail.
+     * last name needed): each joins the user's cards as a supplementary card of the user's first
+     * primary card (not yet active, the member's name and e-mail on it), so the refreshed card list
+     * shows them.
      */
     private PortalServer.Answer generateMemberCards(PortalServer.Call c) {
+        JsonObject primary = null;
+        for (JsonElement card : c.session.cards) {
+            if (primary == null && "p".equals(str(card.getAsJsonObject(), "type"))) primary = card.getAsJsonObject();
+        }
+        if (primary == null) return noCard();
         JsonArray ordered = new JsonArray();
         for (int i = 0; c.form.containsKey("requestBean.supplementryCardList[" + i + "].mblEmail"); i++) {
             String prefix = "requestBean.supplementryCardList[" + i + "].";
@@ -301,16 +308,28 @@ final class CardsActions {
             if (first.isEmpty() || last.isEmpty()) {
                 return new PortalServer.Answer("INVALID_NAME", "A member card needs the member's first and last name.", null);
             }
-            JsonObject member = new JsonObject();
-            member.addProperty("nameOnCard", c.field(prefix + "mblNameOnCard").isEmpty() ? first + " " + last : c.field(prefix + "mblNameOnCard"));
+            JsonObject member = primary.deepCopy();
+            String number = str(primary, "cardNo").substring(0, 6) + String.format("%010d", (c.session.cards.size() + i) * 7919L + 1);
+            member.addProperty("cardReferenceNo", String.valueOf(Long.parseLong(str(primary, "cardReferenceNo")) + 100 + c.session.cards.size() + i));
+            member.addProperty("cardNo", number);
+            member.addProperty("maskedCardNo", "************" + number.substring(12));
+            member.addProperty("fullMaskedCardNo", number.substring(0, 4) + " **** **** " + number.substring(12));
+            member.addProperty("cardHolderName", c.field(prefix + "mblNameOnCard").isEmpty() ? first + " " + last : c.field(prefix + "mblNameOnCard"));
+            member.addProperty("firstName", first);
+            member.addProperty("lastName", last);
             member.addProperty("email", c.field(prefix + "mblEmail"));
-            member.addProperty("mobilePhone", c.field(prefix + "mblMobilePhone"));
+            member.addProperty("moibleNo", c.field(prefix + "mblMobilePhone"));
+            member.addProperty("primary", false);
+            member.addProperty("type", "s");
+            member.addProperty("parentCardReferenceNo", str(primary, "cardReferenceNo"));
+            member.addProperty("cardLinkType", "s");
+            member.addProperty("statusCode", "N");
+            member.addProperty("cardStatusAbrv", "Not active");
             ordered.add(member);
         }
         if (ordered.isEmpty()) return new PortalServer.Answer("INVALID_REQUEST", "No member card was asked for.", null);
-        if (!c.session.user.has("memberCards")) c.session.user.add("memberCards", new JsonArray());
-        c.session.user.getAsJsonArray("memberCards").addAll(ordered);
-        return ok(ordered.size() + " member card(s) ordered.", PortalServer.with(new JsonObject(), "memberCards", ordered));
+        c.session.cards.addAll(ordered);
+        return ok(ordered.size() + " member card(s) ordered.", PortalServer.with(new JsonObject(), "memberCards", PortalServer.publicCards(ordered)));
     }
 
     /**

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** K7: two member cards are added (details, the list, phone), reviewed and ordered; the success names how many. */
+/** K7: two member cards are added (details, the list, phone), reviewed and ordered; the success names how many, and Manage Additional Cards lists them. */
 @RunWith(RobolectricTestRunner.class)
 public class AdditionalCardsTest {
     private final AppDriver driver = new AppDriver();
@@ -74,5 +74,9 @@ public class AdditionalCardsTest {
         assertEquals("5551234567", form.get("requestBean.supplementryCardList[0].mblMobilePhone"));
         assertEquals("Park", form.get("requestBean.supplementryCardList[1].mblLastName"));
         driver.waitForText("You ordered 2 additional", 3000);
+        // The ordered cards join the user's cards: Manage Additional Cards lists them.
+        driver.tapOnTop("Manage Additional Cards");
+        driver.waitForText("Add Member Card", 5000);
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Ann Lee 4111") && driver.topScreenText().contains("Bo Park 4111"));
     }
 }

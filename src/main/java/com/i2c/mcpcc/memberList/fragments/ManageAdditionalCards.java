@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
@@ -13,6 +14,7 @@ import com.i2c.mcpcc.memberList.responses.SuppCardInfoField;
 import com.i2c.mcpcc.model.CardDao;
 import com.i2c.mcpcc.network.api.SupplementaryCardService;
 import com.i2c.mcpcc.response.ProcOptFieldList;
+import com.i2c.mcpcc.utils.Methods;
 import com.i2c.mobile.base.manager.AppManager;
 import com.i2c.mobile.base.networking.callback.RetrofitCallback;
 import com.i2c.mobile.base.networking.response.ResponseCodes;
@@ -20,10 +22,13 @@ import com.i2c.mobile.base.networking.response.ServerResponse;
 import com.i2c.mobile.base.widget.AbstractWidget;
 import com.i2c.mobile.base.widget.BaseWidgetView;
 import com.i2c.mobile.base.widget.ButtonWidget;
+import com.i2c.mobile.base.widget.LabelWidget;
+
+import java.util.List;
 
 /**
- * Home of the additional (member) cards module, where every add or cancel of the flow returns:
- * its button starts the details of a new member (AdditionalCardDetails, with a fresh form). For the
+ * Home of the additional (member) cards module, where every add or cancel of the flow returns: it
+ * lists the member cards on the module's card, and its button starts the details of a new member (AdditionalCardDetails, with a fresh form). For the
  * module's card it fetches the fields the server asks for a member ("SUPPLEMENTARY_CARDS_RESP"),
  * which the details and phone screens draw.
  */
@@ -62,6 +67,7 @@ public class ManageAdditionalCards extends MCPBaseFragment {
             return;
         }
         moduleContainerCallback.addSharedDataObj("selectedCard", selectedCard);
+        showMembers(Methods.getSupplementaryCardsByParent(selectedCard.getCardReferenceNo()));
         showProgressDialog();
         AppManager.getServiceManager().getService(SupplementaryCardService.class)
                 .fetchSuppCardInfoFields(selectedCard.getCardReferenceNo())
@@ -91,5 +97,20 @@ public class ManageAdditionalCards extends MCPBaseFragment {
                         }
                     }
                 });
+    }
+
+    /** The member cards on the module's card: a row each, its holder's name and card number. */
+    private void showMembers(List<CardDao> members) {
+        LinearLayout llMembers = contentView.findViewById(R.id.llMembers);
+        llMembers.removeAllViews();
+        for (CardDao member : members) {
+            View row = LayoutInflater.from(getContext()).inflate(R.layout.item_additional_card_member, llMembers, false);
+            llMembers.addView(row);
+            BaseWidgetView name = row.findViewById(R.id.tvMemberName);
+            name.setAppWidgetsProperties(appWidgetsProperties, this);
+            if (name.getWidgetView() instanceof LabelWidget) {
+                ((LabelWidget) name.getWidgetView()).setText(member.getCardHolderName() + " " + member.getFullMaskedCardNo());
+            }
+        }
     }
 }
