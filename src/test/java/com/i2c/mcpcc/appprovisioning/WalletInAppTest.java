@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.i2c.mcpcc.AppDriver;
-import com.i2c.mcpcc.cmaFaceLift.R;
-import com.i2c.mobile.base.widget.BaseWidgetView;
 import com.i2c.stub.server.PortalServer;
 
 import org.junit.After;
@@ -32,7 +30,7 @@ public class WalletInAppTest {
         driver.openMenu("Add to Wallet");
         driver.waitForText("Google Pay is not available on this device.", 5000);
 
-        ((BaseWidgetView) driver.current().findViewById(R.id.nfcBtnContainer)).getWidgetView().performClick();
+        driver.tapText("Add to NFC wallet"); // the first card's
         driver.waitForText("Added to the NFC wallet", 5000);
         assertEquals("700000000101", PortalServer.lastForm("provisionNfcWalletCard").get("cardReferenceNo"));
 
