@@ -67,6 +67,9 @@ public class StartApp {
                     } else if (step.startsWith("type ") && step.contains(" = ")) {
                         int eq = step.indexOf(" = ");
                         type(driver, step.substring(5, eq).trim(), step.substring(eq + 3));
+                    } else if (step.startsWith("wheel ") && step.contains(" = ")) {
+                        int eq = step.indexOf(" = ");
+                        turn(driver, Integer.parseInt(step.substring(6, eq).trim()), step.substring(eq + 3).trim());
                     } else if (step.equals("go")) {
                         if (typedInto == null) throw new AssertionError("No field was typed into");
                         typedInto.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_GO);
@@ -94,7 +97,7 @@ public class StartApp {
                         driver.current().onBackPressed();
                         driver.settle(3000);
                     } else {
-                        System.out.println("?? unknown step \"" + step + "\" (tap <text> | type <hint> = <text> | go | swipe | scroll | away | left | right | back | end)");
+                        System.out.println("?? unknown step \"" + step + "\" (tap <text> | type <hint> = <text> | wheel <n> = <text> | go | swipe | scroll | away | left | right | back | end)");
                         continue;
                     }
                     driver.settle(2000);
@@ -130,6 +133,31 @@ public class StartApp {
         }
         if (found != null) driver.tap(found);
         else if (!driver.tapLink(text)) throw new AssertionError("No \"" + text + "\" on the screen");
+    }
+
+    /** Turns the n-th wheel (from 1, in layout order) of the dialog, else the screen, to the entry showing this text. */
+    private static void turn(AppDriver driver, int n, String text) {
+        android.app.Dialog dialog = driver.dialog();
+        List<android.widget.NumberPicker> wheels = new java.util.ArrayList<>();
+        wheels(dialog != null ? dialog.getWindow().getDecorView() : driver.current().getWindow().getDecorView(), wheels);
+        if (n < 1 || n > wheels.size()) throw new AssertionError("No wheel " + n + " (" + wheels.size() + " on the screen)");
+        android.widget.NumberPicker wheel = wheels.get(n - 1);
+        String[] texts = wheel.getDisplayedValues();
+        for (int i = 0; texts != null && i < texts.length; i++) {
+            if (texts[i].equals(text)) {
+                int old = wheel.getValue();
+                wheel.setValue(wheel.getMinValue() + i);
+                shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, wheel.getValue());
+                return;
+            }
+        }
+        throw new AssertionError("No \"" + text + "\" on wheel " + n + ": " + (texts == null ? "" : String.join(", ", texts)));
+    }
+
+    private static void wheels(View view, List<android.widget.NumberPicker> into) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof android.widget.NumberPicker) into.add((android.widget.NumberPicker) view);
+        for (int c = 0; view instanceof ViewGroup && c < ((ViewGroup) view).getChildCount(); c++) wheels(((ViewGroup) view).getChildAt(c), into);
     }
 
     /** The field typed into last (the step "go" presses its keyboard's action key). */

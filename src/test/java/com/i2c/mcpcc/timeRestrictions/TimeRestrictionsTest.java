@@ -102,6 +102,10 @@ public class TimeRestrictionsTest {
         openTimeline();
         driver.tap(R.id.ryt_menu_btn);
         driver.waitForText("[Title]", 5000);
+        // Save before the times are picked shows the app's message.
+        driver.tapOnTop("Save");
+        assertTrue(driver.dialogText(), driver.dialogText().contains("The end time must be after the start time."));
+        driver.tapInDialog("OK");
         saveNewRestriction("Overlap", 4, 6);
         assertTrue(driver.dialogText(), driver.dialogText().contains("This time overlaps another restriction of the day."));
         assertFalse(PortalServer.received().toString(), PortalServer.received().contains("updateSpendingControls"));

@@ -235,6 +235,7 @@ public class AddTimeRestrictions extends MCPBaseFragment {
     private boolean validate() {
         if (selectedStartDate != null && !AppUtils.isNullOrEmpty(selectedStartDate.getValue())
                 && selectedEndDate != null && !AppUtils.isNullOrEmpty(selectedEndDate.getValue())
+                && selectedStartTime != null && selectedEndTime != null
                 && checkTime(selectedStartTime.getValue(), selectedEndTime.getValue())) {
             return true;
         } else {
