@@ -32,8 +32,8 @@ public class SpendingLimitsTest {
         driver.waitForText("4000 **** **** 0002", 5000);
         driver.tapOnTop("4000 **** **** 0002");
         driver.waitForText("Allow purchases over my credit limit", 5000);
-        widget(R.id.creditLimitInnerContainer).performClick();
-        driver.settle(1000);
+        // The limit shown (none set yet) opens its editor.
+        driver.tapText("0.00");
     }
 
     @After
@@ -47,7 +47,7 @@ public class SpendingLimitsTest {
 
     @Test
     public void newCreditLimitIsSavedForTheCard() throws Exception {
-        driver.type(widget(R.id.clEditAmount), "2000");
+        driver.enterOnKeypad(R.id.clEditAmount, "2000");
         driver.tap(widget(R.id.clBtnSave));
         driver.settle(3000);
         assertEquals("700000000103", PortalServer.lastForm("updateSpendingLimits").get("cardReferenceNo"));
@@ -58,7 +58,7 @@ public class SpendingLimitsTest {
 
     @Test
     public void limitAboveTheCardsCreditLimitShowsTheAppsMessageAndSendsNothing() throws Exception {
-        driver.type(widget(R.id.clEditAmount), "6000");
+        driver.enterOnKeypad(R.id.clEditAmount, "6000");
         driver.tap(widget(R.id.clBtnSave));
         assertFalse(PortalServer.received().toString(), PortalServer.received().contains("updateSpendingLimits"));
         String dialog = driver.dialogText();
