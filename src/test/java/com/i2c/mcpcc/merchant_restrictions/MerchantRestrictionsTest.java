@@ -1,7 +1,10 @@
 package com.i2c.mcpcc.merchant_restrictions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.CheckBox;
 
 import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.cmaFaceLift.R;
@@ -43,10 +46,13 @@ public class MerchantRestrictionsTest {
         driver.signIn("testuser1", "Test@1234");
         driver.openMenu("Merchant Restrictions");
         driver.waitForText("Gambling", 5000);
+        driver.tap(driver.onTop("Gambling"));
         driver.tap(R.id.ryt_menu_btn);
         driver.tapInDialog("Rewards ************0002");
         driver.tapInDialog("Done");
         assertEquals("700000000103", PortalServer.lastForm("copyMerchantRestrictions").get("sourceCardReferenceNo"));
         assertEquals("700000000101", PortalServer.lastForm("copyMerchantRestrictions").get("cardReferenceNo"));
+        // The list shows the copied rows, not the one ticked here before the copy.
+        assertFalse(((CheckBox) driver.onTop("Gambling")).isChecked());
     }
 }

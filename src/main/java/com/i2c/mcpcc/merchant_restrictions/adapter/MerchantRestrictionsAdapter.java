@@ -28,12 +28,19 @@ public class MerchantRestrictionsAdapter extends RecyclerView.Adapter<MerchantRe
 
     private final Fragment fragment;
     private final OnItemChangeListener listener;
-    private final List<RestrictionList> restrictions;
+    private List<RestrictionList> restrictions;
 
     public MerchantRestrictionsAdapter(Fragment fragment, OnItemChangeListener listener, CardDao card,
                                        List<RestrictionList> restrictions, Map<String, Map<String, String>> properties) {
         this.fragment = fragment;
         this.listener = listener;
+        this.restrictions = restrictions;
+    }
+
+    /**
+     * The rows to show from the next notifyDataSetChanged on (another card's copied list).
+     */
+    public void setRestrictions(List<RestrictionList> restrictions) {
         this.restrictions = restrictions;
     }
 

@@ -373,6 +373,7 @@ public class MerchantRestrictions extends MCPBaseFragment implements MerchantRes
                     RoomDataBaseUtil.Companion.getVcPropertiesMapAwait("MerchantRestrictionsCell");
             restrictionsList = restrictionModel.getRestrictionsList();
             if (restrictionsAdapter != null) {
+                restrictionsAdapter.setRestrictions(restrictionsList);
                 restrictionsAdapter.notifyDataSetChanged();
             } else {
                 restrictionsAdapter =
