@@ -190,3 +190,37 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('AlertDetailView', 'divider', 'vc_widget_id', 'SeparatorWgt', NULL),
     ('AlertDetailView', 'tvDescriptionTitle', 'vc_widget_id', 'LabelWgt', NULL),
     ('AlertDetailView', 'tvDescriptionValue', 'vc_widget_id', 'LabelWgt', NULL);
+
+-- Alert history's menu buttons (S2): Filter (left) and Search (right), shown by AlertHistory once the
+-- history loads; the filter's channels and periods come with the history (channelsList, AlertHistoryPeriod)
+-- and go back under the request fields they fill.
+INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
+    ('m_Alerts', 'AlertHistory', 'lft_menu_btn_tag', 'Filter', NULL),
+    ('m_Alerts', 'AlertHistory', 'lft_menu_btn_visibility', '0', 'value'),
+    ('m_Alerts', 'AlertHistory', 'lft_menu_btn_active_img', 'ic_act_menu_active', NULL),
+    ('m_Alerts', 'AlertHistory', 'lft_menu_btn_inactive_img', 'ic_act_menu_inactive', NULL),
+    ('m_Alerts', 'AlertHistory', 'ryt_menu_btn_tag', 'Search', NULL),
+    ('m_Alerts', 'AlertHistory', 'ryt_menu_btn_visibility', '0', 'value'),
+    ('m_Alerts', 'AlertHistory', 'ryt_menu_btn_active_img', 'ic_act_menu_active', NULL),
+    ('m_Alerts', 'AlertHistory', 'ryt_menu_btn_inactive_img', 'ic_act_menu_inactive', NULL),
+    ('m_Alerts', 'AlertHistory', 'filter_vcs', 'AlrFilterChannel,AlrFilterPeriod', NULL),
+    ('m_Alerts', 'AlertHistory', 'filter_title_msg_ids', 'alr_filter_channel,alr_filter_period', NULL),
+    ('m_Alerts', 'AlertHistory', 'filter_sources', 'channelsList,AlertHistoryPeriod', NULL),
+    ('m_Alerts', 'AlertHistory', 'filter_placeholders', 'alertHistoryReq.selectedChannelList,alertHistoryReq.dateDuration', NULL);
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('AlrFilterChannel', 'title', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AlrFilterChannel', 'title', 'widget_id', '1', NULL),
+    ('AlrFilterChannel', 'selector', 'vc_widget_id', 'CheckedSelectorWgt', NULL),
+    ('AlrFilterChannel', 'selector', 'widget_id', '2', NULL),
+    ('AlrFilterPeriod', 'title', 'vc_widget_id', 'LabelWgt', NULL),
+    ('AlrFilterPeriod', 'title', 'widget_id', '1', NULL),
+    ('AlrFilterPeriod', 'selector', 'vc_widget_id', 'CheckedSelectorWgt', NULL),
+    ('AlrFilterPeriod', 'selector', 'widget_id', '2', NULL);
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('alr_filter_channel', 'Sent by'),
+    ('alr_filter_period', 'Period'),
+    ('10132', 'SMS'),
+    ('10856', 'Alert history'),
+    ('10518', 'Search results'),
+    ('10971', 'Search alerts'),
+    ('10724', 'Close search');

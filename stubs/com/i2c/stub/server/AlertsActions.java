@@ -20,7 +20,10 @@ public final class AlertsActions {
     private static final int HISTORY_PAGE = 25;
     private static final String BEAN = "alertsBean[0].";
 
+    private final JsonArray periods;
+
     public AlertsActions(PortalServer server) {
+        periods = server.seed.getAsJsonArray("alertHistoryPeriods");
         server.signedIn("fetchAccountAlerts", this::accountAlerts);
         server.signedIn("updateAccountAlerts", this::updateAccountAlerts);
         server.signedIn("fetchAlertSettingsOptions", c -> ok("Alert settings.", settings(c).deepCopy()));
@@ -108,10 +111,25 @@ public final class AlertsActions {
         return ok("Your alert settings were saved.", settings(c).deepCopy());
     }
 
+    /**
+     * The card's sent alerts of the period asked for (a seed alert's "age", a period such as "P0D" or "P2M",
+     * dates it that long before today) sent by one of the channels asked for.
+     */
     private PortalServer.Answer alertHistory(PortalServer.Call c) {
+        String[] period = period(c.field("alertHistoryReq.dateDuration"));
+        java.util.List<String> channels = java.util.Arrays.asList(c.field("alertHistoryReq.selectedChannelList").split(","));
         JsonArray all = new JsonArray();
-        for (JsonElement sent : c.session.user.getAsJsonArray("alertHistory")) {
-            if (str(sent.getAsJsonObject(), "cardReferenceNo").equals(c.field("cardReferenceNo"))) {
+        for (JsonElement e : c.session.user.getAsJsonArray("alertHistory")) {
+            JsonObject sent = e.getAsJsonObject().deepCopy();
+            JsonObject info = sent.getAsJsonArray("alertHistoryDetailsInfos").get(0).getAsJsonObject();
+            if (sent.has("age")) {
+                info.addProperty("processDateTime", java.time.LocalDate.now().minus(java.time.Period.parse(str(sent, "age")))
+                        + str(info, "processDateTime").substring(10));
+            }
+            String day = str(info, "processDateTime").substring(0, 10);
+            if (str(sent, "cardReferenceNo").equals(c.field("cardReferenceNo"))
+                    && (c.field("alertHistoryReq.selectedChannelList").isEmpty() || channels.contains(str(info, "channelId")))
+                    && (period == null || day.compareTo(period[0]) >= 0 && day.compareTo(period[1]) <= 0)) {
                 all.add(sent);
             }
         }
@@ -124,8 +142,18 @@ public final class AlertsActions {
         payload.add("alerthistoryList", rows);
         payload.addProperty("numberOfPages", (all.size() + HISTORY_PAGE - 1) / HISTORY_PAGE);
         payload.add("selectedChannelList", c.session.user.getAsJsonArray("alertChannels").deepCopy());
-        payload.add("criteriaList", new JsonArray());
+        payload.add("criteriaList", periods.deepCopy());
         return ok("Alert history.", payload);
+    }
+
+    /** The first and last day ("yyyy-MM-dd") of a named period up to today, or null for another. */
+    private static String[] period(String criteria) {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        switch (criteria) {
+            case "THIS_MONTH": return new String[]{today.withDayOfMonth(1).toString(), today.toString()};
+            case "LAST_SIX_MONTHS": return new String[]{today.minusMonths(6).toString(), today.toString()};
+            default: return null;
+        }
     }
 
     // ---- helpers ------------------------------------------------------------------------------------
