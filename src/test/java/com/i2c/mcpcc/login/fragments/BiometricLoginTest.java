@@ -65,6 +65,7 @@ public class BiometricLoginTest {
         driver.type(registration.getView().findViewById(R.id.edtPassword), "Test@1234");
         driver.tap(R.id.btnContinue);
         screen(BiomtrcRegistration.class).onAuthenticationSucceeded(); // the sensor's answer
+        for (int i = 0; i < 50 && !(driver.current() instanceof MCPSecureActivity); i++) driver.settle(300);
         driver.settle(5000);
         assertTrue(driver.screenText(), driver.current() instanceof MCPSecureActivity);
 

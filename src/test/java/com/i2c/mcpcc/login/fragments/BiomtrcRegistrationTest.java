@@ -81,6 +81,7 @@ public class BiomtrcRegistrationTest {
         BiomtrcRegistration screen = find(((FragmentActivity) driver.current()).getSupportFragmentManager().getFragments(),
                 BiomtrcRegistration.class);
         screen.onAuthenticationSucceeded(); // the sensor's answer
+        for (int i = 0; i < 50 && !(driver.current() instanceof com.i2c.mcpcc.activity.MCPSecureActivity); i++) driver.settle(300);
         driver.settle(5000);
         assertTrue(PortalServer.received().contains("signinUser"));
         assertTrue(driver.current() instanceof com.i2c.mcpcc.activity.MCPSecureActivity);
