@@ -956,15 +956,3 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('SetUpAccountInformationSuccess', '2', 'is_dynamic', '1', NULL),
     ('SetUpAccountInformationSuccess', '2', 'dynamic_wdgt_order', '2', NULL),
     ('SetUpAccountInformationSuccess', '2', 'btn_msg_id', 'lgn_sign_in', 'msg_id');
-
--- The public menu's "Create Online Account" opens the form without a card check: widget 14 takes the
--- card's number (request field cardNo); after a card check the checked card's number is sent instead.
-INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
-    ('core_usr_reg_card_no', 'Card number');
-INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
-    ('SetUpAccountInformation', '14', 'vc_widget_id', 'DefaultInputWgt', NULL),
-    ('SetUpAccountInformation', '14', 'widget_id', '14', NULL),
-    ('SetUpAccountInformation', '14', 'is_dynamic', '1', NULL),
-    ('SetUpAccountInformation', '14', 'dynamic_wdgt_order', '0', NULL),
-    ('SetUpAccountInformation', '14', 'widget_placeholder', 'cardNo', NULL),
-    ('SetUpAccountInformation', '14', 'hint_msg', 'core_usr_reg_card_no', 'msg_id');

@@ -40,18 +40,24 @@ public class SetUpAccountInformationTest {
         driver.tapText("Create Account");
     }
 
-    /** From the public menu's "Create Online Account", whose form takes the card's number. */
+    /** From the public menu's "Create Online Account", whose card check brings the server's questions. */
     @Test
     public void newUserIsCreatedAndSignsIn() throws Exception {
         driver.launch();
         driver.openMenu("Create Online Account");
-        driver.type("Card number", "4000001234560075");
+        driver.tapInDialog("Sign Up");
+        driver.type(driver.current().findViewById(R.id.bg_view), "4000001234560075");
+        driver.tapText("Next");
+        driver.tapText("Secret question");
+        driver.tapInDialog("In which city were you born?");
+        driver.tapInDialog("Done");
         fill("ana.ruiz", "Secret@123", "Secret@123");
 
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("Your online account is ready."));
         Map<String, String> sent = PortalServer.lastForm("userregistration");
         assertEquals("ana.ruiz", sent.get("userBean.userId"));
         assertEquals("4000001234560075", sent.get("cardNo"));
+        assertEquals("SQ2", sent.get("userBean.secretQuestion"));
         assertTrue(driver.topScreenText(), driver.topScreenText().endsWith("Sign In"));
         driver.tapOnTop("Sign In");
         assertFalse(driver.topScreenText(), driver.topScreenText().contains("Your online account is ready."));
