@@ -386,6 +386,8 @@ final class BankActions {
             JsonObject wallet = find(available(c), "currencyCode", currency.trim());
             if (wallet != null && card != null) {
                 wallet.addProperty("cardReferenceNo", c.field("cardReferenceNo") + "-" + currency.trim());
+                wallet.addProperty("maskedCardNo", str(card, "maskedCardNo"));
+                wallet.addProperty("fullMaskedCardNo", str(card, "fullMaskedCardNo"));
                 wallet.addProperty("availableBalance", "0.00");
                 wallet.addProperty("ledgerBalance", "0.00");
                 list(card, "purseAccountList").add(wallet);

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** K14: a screen's card opens the card picker; the picked card comes back to the screen; a card's arrow lists its wallets. */
+/** K14: a screen's card opens the card picker; the picked card comes back to the screen; a card's arrow lists its wallets, each named by its card. */
 @RunWith(RobolectricTestRunner.class)
 public class CardPickerTest {
     private final AppDriver driver = new AppDriver();
@@ -44,9 +44,13 @@ public class CardPickerTest {
         driver.tap(row.findViewById(R.id.layoutChildCardSelect));
         List<Fragment> shown = ((FragmentActivity) driver.current()).getSupportFragmentManager().getFragments();
         String page = AppDriver.textOf(shown.get(shown.size() - 1).getView());
-        assertTrue(page, page.contains("200.00") && page.contains("80.00"));
-        driver.current().onBackPressed();
-        driver.settle(3000);
+        // Each wallet row names it by its card; the picked wallet shows its name and card.
+        assertTrue(page, page.contains("4111 **** **** 1111\n200.00") && page.contains("4111 **** **** 1111\n80.00"));
+        driver.tapOnTop("200.00");
+        driver.waitForText("Euro wallet", 5000);
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Euro wallet\nAlex Morgan\n4111 **** **** 1111"));
+        driver.tapOnTop("4111 **** **** 1111");
+        driver.waitForText("5555 **** **** 4444", 5000);
         driver.tapOnTop("5555 **** **** 4444");
 
         driver.waitForText("5555 **** **** 4444", 5000);
