@@ -392,7 +392,7 @@ INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_ty
 INSERT INTO source_values (source_name, sort_order, source_value) VALUES
     ('act_filter_statuses', 1, 'B=act_status_all'),
     ('act_filter_statuses', 2, 'P=act_status_posted'),
-    ('act_filter_statuses', 3, 'U=act_status_pending'),
+    ('act_filter_statuses', 3, 'A=act_status_pending'),
     ('act_filter_types', 1, 'ALL=act_type_all'),
     ('act_filter_types', 2, 'D=act_type_debit'),
     ('act_filter_types', 3, 'C=act_type_credit'),
@@ -437,11 +437,12 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('AcctStmtFilterYear', 'selector', 'widget_id', '2', NULL);
 
 -- Card activity (D1, K12): a transaction's amount with its currency's code; the labels of an
--- expanded transaction's detail rows (id, status, posted date) and the posted status.
+-- expanded transaction's detail rows (id, status, posted date) and the posted and pending statuses.
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('10192', 'Transaction ID'),
     ('10193', 'Posted on'),
     ('10201', 'Status'),
+    ('10366', 'Pending'),
     ('10367', 'Posted');
 INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
     ('CardActivity', 'txtAmount', 'currency_code_opts', 'code', NULL);

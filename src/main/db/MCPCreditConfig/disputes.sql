@@ -914,7 +914,8 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('FileDisputeSuccess', '8', 'is_dynamic', '1', NULL),
     ('FileDisputeSuccess', '8', 'dynamic_wdgt_order', '8', NULL),
     ('FileDisputeSuccess', '8', 'source', 'TOT_DISP_COUNT', NULL),
-    ('FileDisputeSuccess', '8', 'field_type', 'Amount', NULL);
+    ('FileDisputeSuccess', '8', 'field_type', 'Amount', NULL),
+    ('FileDisputeSuccess', '8', 'show_currency_symbol', '1', NULL);
 
 -- The old dispute flow's reasons step (DisputeTransReason).
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES

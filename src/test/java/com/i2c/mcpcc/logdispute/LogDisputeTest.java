@@ -35,7 +35,7 @@ public class LogDisputeTest {
 
         String success = driver.topScreenText();
         assertTrue(success, success.contains("View my cases") && success.contains("Case number") && success.contains("50001"));
-        assertTrue(success, success.contains("42.50"));   // the disputed amount, as an amount
+        assertTrue(success, success.contains("$42.50"));   // the disputed amount, as an amount in the card's currency
         Map<String, String> form = PortalServer.lastForm("logDispute");
         assertEquals("700000000101", form.get("cardReferenceNo"));
         assertEquals("BL", form.get("disputeReqObj.dispTypeCode"));

@@ -48,6 +48,8 @@ public class CardActivityTest {
         assertTrue(screen, screen.contains("Green Grocer"));
         assertTrue(screen, screen.contains("Payroll Deposit") && !screen.contains("Book Nook"));   // the last six months
         assertEquals("700000000101", PortalServer.lastForm("fetchPaginatedTransactionHistoryAdvance").get("cardReferenceNo"));
+        driver.tapOnTop("Corner Cafe");               // a pending transaction's details show its status
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("9003\nStatus\nPending"));
 
         // K12: Travel Euro's transactions in its own currency; an expanded one's details are labelled, with its status.
         driver.tapOnTop("4111 **** **** 1111");
