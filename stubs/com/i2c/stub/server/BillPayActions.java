@@ -235,6 +235,15 @@ final class BillPayActions {
         JsonArray payments = list(c, "billPayments");
         String id = String.valueOf(900001 + payments.size());
         JsonObject payee = payee(c, c.field("billPaymentRequestInfo.payeeSerialNo"));
+        // A biller paid from the directory is sent by its address only: its name comes from the directory.
+        String billerName = c.field("billPaymentRequestInfo.payeeId");
+        for (JsonElement b : server.seed.getAsJsonArray("billers")) {
+            for (JsonElement a : b.getAsJsonObject().getAsJsonArray("addressInfoList")) {
+                if (str(a.getAsJsonObject(), "addressSrNo").equals(c.field("billPaymentRequestInfo.payeeAddressSerialNo"))) {
+                    billerName = str(b.getAsJsonObject(), "payeeName");
+                }
+            }
+        }
         JsonObject payment = new JsonObject();
         payment.addProperty("paymentId", id);
         payment.addProperty("amount", amount.setScale(2).toPlainString());
@@ -246,8 +255,8 @@ final class BillPayActions {
         payment.addProperty("scheduleDate", date);
         payment.addProperty("recurringTransaction", false);
         JsonObject paidTo = new JsonObject();
-        paidTo.addProperty("name", payee == null ? c.field("billPaymentRequestInfo.payeeId") : str(payee, "payeeName"));
-        paidTo.addProperty("nickName", payee == null ? "" : str(payee, "payeeNick"));
+        paidTo.addProperty("name", payee == null ? billerName : str(payee, "payeeName"));
+        paidTo.addProperty("nickName", payee == null ? billerName : str(payee, "payeeNick"));
         paidTo.addProperty("serialNo", c.field("billPaymentRequestInfo.payeeSerialNo"));
         paidTo.addProperty("consumerAccountNo", payee == null ? "" : str(payee, "consumerAccountNumber"));
         payment.add("payee", paidTo);

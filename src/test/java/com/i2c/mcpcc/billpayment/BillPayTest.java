@@ -238,5 +238,9 @@ public class BillPayTest {
         driver.tapOnTop("Confirm");
         driver.waitForText("Your payment was sent", 8000);
         assertEquals("12", PortalServer.lastForm("paySystemPayee").get("billPaymentRequestInfo.paymentAmount"));
+        // The history lists it under the biller's name.
+        driver.openMenu("Payment History");
+        driver.waitForText("12.00", 8000);
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Clearwater Utility"));
     }
 }
