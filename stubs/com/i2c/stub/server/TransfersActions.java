@@ -294,6 +294,7 @@ final class TransfersActions {
         String date = c.field("transferDate");
         String id = record(c, "Y", from, to, buddy == null ? "" : str(buddy, "nickName"), amount,
                 date.isEmpty() ? LocalDate.now().toString() : date, c.field("comments"));
+        find(list(c.session.user, "transfers"), "transferId", id).addProperty("fee", fee.isEmpty() ? "0.00" : fee);
         if (date.isEmpty() || !LocalDate.parse(date).isAfter(LocalDate.now())) {
             credit(from, debit.negate());
             if (to != null) {
@@ -393,10 +394,15 @@ final class TransfersActions {
 
     // ---- history --------------------------------------------------------------------------------
 
+    /** A page of the history: at most the pre-login page size (schTransPageSize) of rows from recordFrom on; none past the end. */
     private PortalServer.Answer history(PortalServer.Call c, boolean scheduledOnly) {
+        String recordFrom = c.field("recurringTrnsfrReqBean.recordFrom");
+        int from = recordFrom.isEmpty() ? 0 : Integer.parseInt(recordFrom);
+        int size = Integer.parseInt(str(server.seed.getAsJsonObject("prelogin"), "schTransPageSize"));
+        int n = 0;
         JsonArray rows = new JsonArray();
         for (JsonElement t : list(c.session.user, "transfers")) {
-            if (!scheduledOnly || t.getAsJsonObject().get("scheduled").getAsBoolean()) {
+            if ((!scheduledOnly || t.getAsJsonObject().get("scheduled").getAsBoolean()) && n++ >= from && rows.size() < size) {
                 rows.add(t.deepCopy());
             }
         }

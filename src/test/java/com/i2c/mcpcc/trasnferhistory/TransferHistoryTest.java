@@ -1,8 +1,12 @@
 package com.i2c.mcpcc.trasnferhistory;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.i2c.mcpcc.AppDriver;
+import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.stub.server.PortalServer;
 
 import org.junit.After;
@@ -23,11 +27,31 @@ public class TransferHistoryTest {
     @Test
     public void showsTheCardsTransfers() throws Exception {
         driver.signIn("testuser1", "Test@1234");
+        // Two transfers between currencies (fee 2.50) make five transfers with the seed's three.
+        driver.openMenu("Transfer to a card");
+        driver.tap(driver.findText("To card"));
+        driver.settle(3000);
+        driver.tapOnTop("5555 **** **** 4444");
+        driver.type("Amount", "20");
+        for (String comments : new String[] {"Fee one", "Fee two"}) {
+            driver.type("Comments", comments);
+            driver.tapOnTop("Continue");
+            driver.tapOnTop("Confirm");
+            driver.tapOnTop("Back");
+        }
         driver.openMenu("Transfer history");
         driver.waitForText("Trip money", 8000);
         assertTrue(PortalServer.received().contains("fetchTransferHistory"));
+        // Scrolled to its end, the list asks for the next page: there is none, each transfer shows once.
+        RecyclerView list = driver.current().findViewById(R.id.ervTransferHistory);
+        list.scrollToPosition(4);
+        driver.settle(3000);
+        assertEquals("5", PortalServer.lastForm("fetchTransferHistory").get("recurringTrnsfrReqBean.recordFrom"));
+        assertEquals(5, list.getAdapter().getItemCount());
         // A tap on the row opens its details.
         driver.tapOnTop("Trip money");
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("Transfer id\n880001"));
+        driver.tapOnTop("Fee two");
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Fee\n2.50"));
     }
 }
