@@ -114,7 +114,7 @@ final class ActivityActions {
     }
 
     /** The transactions that match the filters, newest first: status (B all), type (D debit, C credit), dates or period. */
-    private static List<JsonObject> matching(PortalServer.Call c) {
+    static List<JsonObject> matching(PortalServer.Call c) {
         String status = c.field("historyStatementType");
         String type = c.field("debitCreditTrans");
         String[] period = period(c.field("transactionDurationCriteria"));

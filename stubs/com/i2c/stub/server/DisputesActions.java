@@ -15,7 +15,7 @@ import java.util.List;
  * transactions that may still be disputed, the reasons and card options of a dispute type, the blank dispute form (a PDF), logging a
  * dispute (a case of the seed user that marks its transactions), withdrawing a transaction's dispute, and the
  * user's cases: their list per card, a case's detail, and withdrawing or reopening transactions of a case. The types are
- * the seed's "disputes" entry; the transactions are the seed user's card activity, where a dispute
+ * the seed's "disputes" entry; the transactions are the seed user's card activity (filtered as card activity filters them), where a dispute
  * marks its transaction ("disputeStatus") and a withdrawal clears the mark.
  */
 final class DisputesActions {
@@ -26,11 +26,9 @@ final class DisputesActions {
             return ok("Dispute types.", server.seed.getAsJsonObject("disputes").deepCopy());
         });
         server.signedIn("getDisputableTransactions", c -> {
-            JsonArray all = transactions(c);
-            if (all == null) return noCard();
+            if (transactions(c) == null) return noCard();
             JsonArray open = new JsonArray();
-            for (JsonElement e : all) {
-                JsonObject t = e.getAsJsonObject();
+            for (JsonObject t : ActivityActions.matching(c)) {   // card activity's filters: status, type, period or dates
                 if (str(t, "disputeStatus").isEmpty()) {
                     JsonObject row = t.deepCopy();
                     row.addProperty("disputeAllowed", true);
@@ -42,6 +40,7 @@ final class DisputesActions {
                     open.add(row);
                 }
             }
+            if (open.size() == 0) return new PortalServer.Answer("RN", "No records found.", null);
             PortalServer.Answer answer = ok("Transactions that may be disputed.", open);
             answer.extra.addProperty("totalCount", open.size());
             return answer;
@@ -104,6 +103,12 @@ final class DisputesActions {
                 disputed.add(row);
             }
             if (disputed.size() == 0) return new PortalServer.Answer("VE", "Choose at least one transaction.", null);
+            String shipping = c.field("disputeReqObj.shippingMethod");
+            boolean known = shipping.isEmpty();   // the replacement card's method, one of those offered
+            for (JsonElement m : server.seed.getAsJsonObject("disputeAdditionalInfo").getAsJsonArray("reissueShipMethodsList")) {
+                known |= str(m.getAsJsonObject(), "key").equals(shipping);
+            }
+            if (!known) return new PortalServer.Answer("VE", "Unknown shipping method.", null);
             JsonArray cases = cases(c);
             String caseNo = String.valueOf(50001 + cases.size());
             for (JsonElement e : disputed) {
@@ -117,6 +122,7 @@ final class DisputesActions {
             dispute.addProperty("creationDate", java.time.LocalDate.now().toString());
             dispute.addProperty("additionalNote", c.field("disputeReqObj.additionalNote"));
             dispute.addProperty("email", c.field("disputeReqObj.email"));
+            dispute.addProperty("shippingMethod", shipping);
             dispute.add("transactions", disputed);
             cases.add(dispute);
             JsonObject payload = new JsonObject();
@@ -308,7 +314,7 @@ final class DisputesActions {
         detail.addProperty("totalDisputeAmount", total(dispute));
         detail.add("disputeTransList", rows);
         detail.addProperty("chRemarks", str(dispute, "additionalNote"));
-        detail.addProperty("replaceCardOpt", "N");
+        detail.addProperty("replaceCardOpt", str(dispute, "shippingMethod").isEmpty() ? "N" : "Y");
         JsonObject letter = new JsonObject();
         letter.addProperty("title", "Acknowledgement of your dispute");
         letter.addProperty("date", str(dispute, "creationDate"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.i2c.mcpcc.AppDriver;
+import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.stub.server.PortalServer;
 
 import java.util.Map;
@@ -100,6 +101,68 @@ public class LogDisputeTest {
         assertEquals("L50001", PortalServer.lastForm("fetchDisputeAttachment").get("disputeReqObj.binaryFileId"));
         android.content.Intent save = org.robolectric.Shadows.shadowOf(driver.current()).getNextStartedActivityForResult().intent;
         assertEquals("DisputeCase50001.pdf", save.getStringExtra(android.content.Intent.EXTRA_TITLE));
+    }
+
+    /** Issue 49: the transaction list's Filter asks the server for a status, then a period, and lists what it answers. */
+    @Test
+    public void theTransactionListsFilterNarrowsByStatusAndPeriod() throws Exception {
+        driver.openMenu("Dispute a Transaction");
+        driver.tapText("Proceed");
+        driver.tapOnTop("Continue");
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Green Grocer") && !driver.topScreenText().contains("Book Nook"));
+        driver.tap(R.id.lft_menu_btn);
+        driver.tapInDialog("Pending");
+        driver.tapInDialog("Apply");
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Corner Cafe") && !driver.topScreenText().contains("Green Grocer"));
+        assertEquals("A", PortalServer.lastForm("getDisputableTransactions").get("historyStatementType"));
+        driver.tap(R.id.lft_menu_btn);
+        driver.tapInDialog("All");
+        driver.tapInDialog("Previous year");
+        driver.tapInDialog("Apply");
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Book Nook") && !driver.topScreenText().contains("Corner Cafe"));
+        assertEquals("PREVIOUS_YEAR", PortalServer.lastForm("getDisputableTransactions").get("transactionDurationCriteria"));
+    }
+
+    /** Issue 49: Fraud's replacement card goes by the method picked on the methods page (Express), which the filed case carries. */
+    @Test
+    public void theReplacementCardsShippingMethodIsPickedAndSent() throws Exception {
+        driver.openMenu("Dispute a Transaction");
+        driver.tapText("Proceed");
+        driver.tapOnTop("Fraud");
+        driver.tapOnTop("Continue");
+        driver.tapOnTop("Green Grocer");
+        driver.tapOnTop("Continue");
+        driver.tapOnTop("Add details");
+        driver.tapOnTop("Save");
+        driver.tapOnTop("Continue");
+        driver.tapOnTop("Continue");
+        driver.tapOnTop("Yes");
+        driver.tapOnTop("Standard mail");             // the server's default method: the methods page
+        driver.tapOnTop("Express");
+        driver.tapOnTop("Select");
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Express") && !driver.topScreenText().contains("Standard mail"));
+        driver.tapOnTop("Continue");
+        driver.tap(driver.dialog().getWindow().getDecorView().findViewWithTag("5"));
+        driver.settle(3000);
+        assertEquals("EXP", PortalServer.lastForm("logDispute").get("disputeReqObj.shippingMethod"));
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("50001"));
+    }
+
+    /** Issue 49: a transaction with the reason the server set (Recurring Charge lets none change) shows its details read-only; no Attach button. */
+    @Test
+    public void aTransactionThatIsNotEditableShowsItsDetailsReadOnly() throws Exception {
+        driver.openMenu("Dispute a Transaction");
+        driver.tapText("Proceed");
+        driver.tapOnTop("Recurring Charge");
+        driver.tapOnTop("Continue");
+        driver.tapOnTop("Stream Club");
+        driver.tapOnTop("Continue");
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Stream Club") && !driver.topScreenText().contains("Attach"));
+        driver.tapOnTop("View details");
+        String screen = driver.topScreenText();
+        assertTrue(screen, screen.contains("I cancelled this subscription") && screen.contains("charge of $ 12.99") && !screen.contains("Edit details"));
+        driver.tapOnTop("Back");
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Transactions in dispute"));
     }
 
     /** D8's steps: Billing Error on Green Grocer (9001), its first reason, a note, signed off and submitted. */
