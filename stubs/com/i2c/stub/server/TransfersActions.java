@@ -56,7 +56,7 @@ final class TransfersActions {
         server.signedIn("fetchFnFAccounts", c -> ok("Friends and family.", with(new JsonObject(), "fnfAccounts", buddies(c).deepCopy())));
         server.signedIn("searchFnF", this::searchFnF);
         server.signedIn("addBuddy", this::addBuddy);
-        server.signedIn("fetchLoadFundsData", c -> ok("Load settings.", server.seed.getAsJsonObject("loadFunds").deepCopy()));
+        server.signedIn("fetchLoadFundsData", this::loadSettings);
         server.signedIn("fetchTransferAmountLimit", c -> ok("Load limits.", limits()));
         server.signedIn("loadFunds", this::loadFunds);
         server.signedIn("fetchQrMerchantDetail", this::merchant);
@@ -150,6 +150,9 @@ final class TransfersActions {
         if (cart == null || !str(cart, "cardReferenceNo").equals(c.field("cardReferenceNo"))) {
             return refuse("The quote has expired. Add the wallets again.");
         }
+        if ("p".equals(c.field("loadFundsReqObj.methodId"))) {
+            return bpay(c, cart);
+        }
         String number = c.field("loadFundsReqObj.creditCardNo");
         if (!number.matches("\\d{12,19}") || !c.field("loadFundsReqObj.securityCode").matches("\\d{3,4}")
                 || !c.field("loadFundsReqObj.expiryMonth").matches("0[1-9]|1[0-2]")) {
@@ -170,6 +173,29 @@ final class TransfersActions {
         payload.addProperty("transactionDate", LocalDate.now().toString());
         payload.addProperty("gatewayRespnseType", "A");
         return ok("Your wallets were loaded.", payload);
+    }
+
+    // ---- wallet load's funding methods (issue 48) -------------------------------------------------
+
+    /** The seed's load settings; a user with "loadPaymentTypes" is offered those funding methods. */
+    private PortalServer.Answer loadSettings(PortalServer.Call c) {
+        JsonObject load = server.seed.getAsJsonObject("loadFunds").deepCopy();
+        if (c.session.user.has("loadPaymentTypes")) {
+            load.add("paymentTypesList", c.session.user.get("loadPaymentTypes").deepCopy());
+        }
+        return ok("Load settings.", load);
+    }
+
+    /** A BPay load: the cart waits for the user's bank payment to the seed's biller code, with a reference of the card. */
+    private PortalServer.Answer bpay(PortalServer.Call c, JsonObject cart) {
+        carts.remove(c.field("quoteId"));
+        JsonObject payload = new JsonObject();
+        payload.addProperty("transactionId", String.valueOf(IDS.incrementAndGet()));
+        payload.addProperty("billerCode", str(server.seed.getAsJsonObject("loadFunds"), "bpayBillerCode"));
+        payload.addProperty("referenceNo", str(cart, "cardReferenceNo") + payload.get("transactionId").getAsString().substring(3));
+        payload.addProperty("transactionStatus", "Awaiting payment");
+        payload.addProperty("transactionDate", LocalDate.now().toString());
+        return ok("Pay with BPAY to load your wallets.", payload);
     }
 
     // ---- money ----------------------------------------------------------------------------------
