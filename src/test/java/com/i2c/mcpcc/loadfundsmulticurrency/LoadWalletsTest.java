@@ -63,4 +63,25 @@ public class LoadWalletsTest {
         assertEquals("54.35", paid.get("loadFundsReqObj.totalLoadAmount"));
         driver.waitForText("Load again", 3000);
     }
+    /** A user offered several funding methods pays by BPAY; the cart's round Add goes back for another wallet. */
+    @Test
+    public void paysTheCartWithBpay() throws Exception {
+        driver.signIn("travuser1", "Trav@1234");
+        driver.openMenu("Load wallets");
+        driver.tapOnTop("Euro");
+        driver.enterOnKeypad(R.id.toAmount, "20");
+        driver.tapOnTop("Add to cart");
+        driver.tap(R.id.ryt_menu_btn);
+        driver.tap(R.id.ryt_menu_btn);
+        assertTrue(driver.topScreenText().contains("Add to cart"));
+        driver.tap(R.id.ryt_menu_btn);
+        ((CompoundButton) driver.current().findViewById(R.id.agreementToggle).findViewById(R.id.toggleSwitch)).performClick();
+        driver.settle(1000);
+        driver.tapOnTop("Continue");
+        assertTrue(driver.topScreenText().contains("Interac e-Transfer"));
+        driver.tapOnTop("BPAY");
+        driver.tapOnTop("Confirm");
+        assertEquals("p", PortalServer.lastForm("purseLoadFunds").get("loadFundsReqObj.methodId"));
+        driver.waitForText("254862", 3000);
+    }
 }
