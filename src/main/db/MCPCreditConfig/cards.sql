@@ -150,6 +150,23 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('CardPickerW', 'cardSelect', 'widget_id', '5', NULL),
     ('CardPickerW', 'cardSelect', 'btn_msg_id', '11093', 'msg_id');
 
+-- The description of a card's arrow in the card picker: "Wallets button, card ending in  1 1 1 1".
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('12251', 'Wallets'),
+    ('12170', 'button, ');
+
+-- Card picker "m_CardPickerWallets" (a supplementary card's arrow on the picker's
+-- supplementary page): the card's wallets (CardPickerWallets), a row each.
+INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
+    ('m_CardPickerWallets', 'm_CardPickerWallets', 'vc_type_id', '1', NULL),
+    ('m_CardPickerWallets', 'CardPickerWallets', 'vc_type_id', '2', NULL),
+    ('m_CardPickerWallets', 'CardPickerWallets', 'vc_order', '1', NULL),
+    ('m_CardPickerWallets', 'CardPickerWallets', 'vc_class_name', 'com.i2c.mcpcc.card_picker.fragments.CardPickerWallets', NULL),
+    ('m_CardPickerWallets', 'CardPickerWallets', 'vc_title_msg_id', 'crd_picker_title', 'msg_id');
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type)
+    SELECT 'CardPickerWallets', widget_identifier, property_id, property_value, value_type
+    FROM vc_widget_properties WHERE vc_id = 'CardPickerW';
+
 -- Order a supplementary card "m_OrderSuppCard" (K6): the card (tap to pick another) and the
 -- link types (OrderSuppCardLinkType). The card views of the cards area (VC "CardPickerView").
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES

@@ -194,7 +194,7 @@ public class StartApp {
         if (view == skipped || view.getVisibility() != View.VISIBLE) return null;
         boolean shows = view instanceof TextView && (text.equals(String.valueOf(((TextView) view).getText()).trim())
                 || view instanceof EditText && text.equals(String.valueOf(((TextView) view).getHint())));
-        if (shows || text.equals(String.valueOf(view.getContentDescription()))) return view;
+        if (shows || text.equals(String.valueOf(view.getContentDescription()).trim())) return view;
         for (int c = 0; view instanceof ViewGroup && c < ((ViewGroup) view).getChildCount(); c++) {
             View found = first(((ViewGroup) view).getChildAt(c), text, skipped);
             if (found != null) return found;

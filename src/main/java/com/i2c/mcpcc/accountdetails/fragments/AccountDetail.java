@@ -37,7 +37,7 @@ public class AccountDetail extends MCPBaseFragment {
 
     private void setupClickListeners(){
         // The card header opens the card picker; the picked card comes back through onCardSelected.
-        contentView.findViewById(R.id.accountDetailCard).setOnClickListener(v -> openCardPicker(cardPickerDao != null ? cardPickerDao.getCardDao() : null, null, "showAllCards", ""));
+        contentView.findViewById(R.id.accountDetailCard).setOnClickListener(v -> openCardPicker(cardPickerDao != null ? cardPickerDao.getCard() : null, null, "showAllCards", ""));
 
         // Returning true consumes the long press, so no further click handling runs after the
         // copy.

@@ -107,7 +107,7 @@ public abstract class BaseCardPicker extends MCPBaseFragment {
         if (moduleContainerCallback == null || moduleContainerCallback.getCardPickerContract() == null) {
             return;
         }
-        CardDao card = moduleContainerCallback.getCardPickerContract().getCardPickerDao().getCardDao();
+        CardDao card = moduleContainerCallback.getCardPickerContract().getCardPickerDao().getCard();
         if (card == null) {
             return;
         }

@@ -26,7 +26,8 @@ public class CardPickerDao implements Serializable {
      */
     private CardDao card;
     /**
-     * The card whose cards and accounts the picker lists.
+     * The card whose cards and accounts the picker lists: the screen's card, or the card whose
+     * arrow was tapped (also its parent card).
      */
     private CardDao primaryCard;
     private CardDao currentCard;
@@ -35,7 +36,6 @@ public class CardPickerDao implements Serializable {
      */
     private CardDao secondaryCard;
     private CardDao selectedCard;
-    private CardDao parentCard;
     private List<CardDao> selectedCards;
     private List<CardDao> attachedCards;
     private String maskedCardNo;
@@ -90,6 +90,10 @@ public class CardPickerDao implements Serializable {
     }
 
     public CardDao getCardDao() {
+        return primaryCard;
+    }
+
+    public CardDao getCard() {
         return card;
     }
 
@@ -138,15 +142,15 @@ public class CardPickerDao implements Serializable {
     }
 
     public CardDao getParentCard() {
-        return parentCard;
+        return primaryCard;
     }
 
     public void setParentCard(CardDao parentCard) {
-        this.parentCard = parentCard;
+        this.primaryCard = parentCard;
     }
 
     public CardDao getSelectedParentCard() {
-        return parentCard;
+        return primaryCard;
     }
 
     public List<CardDao> getSelectedCards() {
