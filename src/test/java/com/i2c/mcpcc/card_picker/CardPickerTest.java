@@ -60,4 +60,32 @@ public class CardPickerTest {
         assertTrue(PortalServer.received().toString(), PortalServer.received().contains("fetchCardLinkTypesV2"));
         driver.waitForText("Supplementary Card", 3000);
     }
+
+    /** The arrow of a card in the picker, on the screen on top. */
+    private void arrow(String card) throws Exception {
+        View row = driver.onTop(card);
+        while (row.findViewById(R.id.layoutChildCardSelect) == null) row = (View) row.getParent();
+        driver.tap(row.findViewById(R.id.layoutChildCardSelect));
+    }
+
+    @Test
+    public void aCardsArrowListsItsWalletsAfterAnotherPickAndASupplementaryCardsToo() throws Exception {
+        driver.signIn("testuser1", "Test@1234");
+        driver.openMenu("Account Details");
+        driver.waitForText("001234567890", 5000);
+        driver.tap(R.id.accountDetailCard);
+        driver.tapNearest(driver.onTop("5555 **** **** 4444"));
+        driver.waitForText("DE89370400440532013000", 5000);
+        // With Travel Euro on screen, 4111's arrow lists 4111's wallets; one is picked.
+        driver.tap(R.id.accountDetailCard);
+        arrow("4111 **** **** 1111");
+        driver.tapOnTop("80.00");
+        driver.waitForText("Pound Sterling wallet (Card - ************1111)", 5000);
+        // A supplementary card's arrow lists its own wallets.
+        driver.tap(R.id.accountDetailCard);
+        arrow("4000 **** **** 0002");
+        arrow("4000 **** **** 0010");
+        driver.tapOnTop("45.00");
+        driver.waitForText("Euro wallet (Card - ************0010)", 5000);
+    }
 }
