@@ -1248,3 +1248,58 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('CardEnrKBAFailure', '5', 'is_dynamic', '1', NULL),
     ('CardEnrKBAFailure', '5', 'dynamic_wdgt_order', '2', NULL),
     ('CardEnrKBAFailure', '5', 'lbl_msg_id', 'enr_kba_restart', 'msg_id');
+
+-- ==== p50a: the user id's availability (toggle of widget 1; tapping it arms the check made when the
+-- field is left) and the captcha page that follows once the server asks for one. ====
+
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('enr_uid_free', 'Free'),
+    ('enr_uid_check', 'Check'),
+    ('enr_captcha_title', 'Are you a person?'),
+    ('enr_captcha_detail', 'In each row pick the character of the code, then tap Next.'),
+    ('enr_captcha_error', 'Pick one character in each row.'),
+    ('enr_next', 'Next'),
+    ('13165', 'Set'),
+    ('13004', 'Item '),
+    ('13147', 'not selected'),
+    ('12183', 'selected');
+
+INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
+    ('m_CardEnrollment', 'CardEnrCaptcha', 'vc_type_id', '2', NULL),
+    ('m_CardEnrollment', 'CardEnrCaptcha', 'vc_order', '45', NULL),
+    ('m_CardEnrollment', 'CardEnrCaptcha', 'vc_class_name', 'com.i2c.mcpcc.cardenrollment.fragments.CardEnrCaptcha', NULL),
+    ('m_CardEnrollment', 'CardEnrCaptcha', 'vc_title_msg_id', 'enr_captcha_title', 'msg_id');
+
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('CardEnrCreateAccount', '1', 'show_toggle', '1', NULL),
+    ('CardEnrCreateAccount', '1', 'toggle_states', '00011', NULL),
+    ('CardEnrCreateAccount', '1', 'toggle_states_types', '11111', NULL),
+    ('CardEnrCreateAccount', '1', 'toggle_text_values', 'enr_uid_check,enr_uid_check,enr_uid_check,enr_uid_free,enr_uid_check', NULL),
+    ('CardEnrCreateAccount', '1', 'toggle_images_values', 'ic_default,ic_default,ic_default,ic_default,ic_default', NULL),
+    ('CardEnrCreateAccount', '1', 'toggle_text_color', '#1F4E8C,#1F4E8C,#1F4E8C,#1F4E8C,#1F4E8C', NULL),
+    ('CardEnrCreateAccount', '1', 'toggle_click_type', '00011', NULL),
+    ('CardEnrCreateAccount', '1', 'toggle_action_type', '00000', NULL),
+    ('CardEnrCaptcha', '2', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardEnrCaptcha', '2', 'widget_id', '2', NULL),
+    ('CardEnrCaptcha', '2', 'is_dynamic', '1', NULL),
+    ('CardEnrCaptcha', '2', 'dynamic_wdgt_order', '1', NULL),
+    ('CardEnrCaptcha', '2', 'lbl_msg_id', 'enr_captcha_title', 'msg_id'),
+    ('CardEnrCaptcha', '3', 'vc_widget_id', 'LabelWgt', NULL),
+    ('CardEnrCaptcha', '3', 'widget_id', '3', NULL),
+    ('CardEnrCaptcha', '3', 'is_dynamic', '1', NULL),
+    ('CardEnrCaptcha', '3', 'dynamic_wdgt_order', '2', NULL),
+    ('CardEnrCaptcha', '3', 'lbl_msg_id', 'enr_captcha_detail', 'msg_id'),
+    ('CardEnrCaptcha', '4', 'vc_widget_id', 'CaptchaWgt', NULL),
+    ('CardEnrCaptcha', '4', 'widget_id', '4', NULL),
+    ('CardEnrCaptcha', '4', 'is_dynamic', '1', NULL),
+    ('CardEnrCaptcha', '4', 'dynamic_wdgt_order', '3', NULL),
+    ('CardEnrCaptcha', '4', 'error_msg', 'enr_captcha_error', 'msg_id'),
+    ('CardEnrCaptcha', '4', 'captcha_selected_fill_color', '#1F4E8C', NULL),
+    ('CardEnrCaptcha', '4', 'captcha_selected_tint_color', '#FFFFFF', NULL),
+    ('CardEnrCaptcha', '4', 'captcha_unselected_fill_color', '#FFFFFF', NULL),
+    ('CardEnrCaptcha', '4', 'captcha_unselected_tint_color', '#1F4E8C', NULL),
+    ('CardEnrCaptcha', '5', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('CardEnrCaptcha', '5', 'widget_id', '5', NULL),
+    ('CardEnrCaptcha', '5', 'is_dynamic', '1', NULL),
+    ('CardEnrCaptcha', '5', 'dynamic_wdgt_order', '4', NULL),
+    ('CardEnrCaptcha', '5', 'btn_msg_id', 'enr_next', 'msg_id');

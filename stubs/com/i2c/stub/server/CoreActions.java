@@ -35,6 +35,7 @@ public final class CoreActions {
         server.on("confirmTransaction", this::confirmTransaction);
         server.on("loadCaptchaDetails", this::captchaTries);
         server.on("userregistration", this::userRegistration);
+        server.on("checkUserIdAvailable", this::userIdAvailable);
         // Web pages this server serves (the seed's "pages"); a menu entry's URL that is a path of it
         // is sent with this server's address.
         server.page("/pages/", this::page);
@@ -53,7 +54,95 @@ public final class CoreActions {
     private PortalServer.Answer captchaTries(PortalServer.Call c) {
         JsonObject captcha = new JsonObject();
         captcha.addProperty("wrongTriesLeft", Math.max(0, 3 - refusedUserIds.getOrDefault(c.session.id, 0)));
+        if (captcha.get("wrongTriesLeft").getAsInt() == 0) newCaptcha(c.session.id, captcha);
         return ok("Captcha.", captcha);
+    }
+
+    // ---- The captcha stand-in (no real captcha service): a code of three digits, each row of four
+    // pictures shows its digit among three others, drawn here as plain images from the digits; the
+    // items picked row by row must spell the code. The code and rows go to stdout (the start command
+    // cannot read images). ----
+
+    /** Per session: the captcha's id, its code and its items' ids in order. */
+    private final java.util.Map<String, String[]> captchas = new java.util.concurrent.ConcurrentHashMap<>();
+    private final java.util.Random random = new java.util.Random();
+    private static final String[] DIGITS = {"01110100011001110101110011000101110", "00100011000010000100001000010001110",
+            "01110100010000100010001000100011111", "11110000010000101110000010000111110", "00010001100101010010111110001000010",
+            "11111100001111000001000011000101110", "00110010001000011110100011000101110", "11111000010001000100010000100001000",
+            "01110100011000101110100011000101110", "01110100011000101111000010001001100"};
+
+    private void newCaptcha(String session, JsonObject captcha) {
+        StringBuilder code = new StringBuilder(), ids = new StringBuilder(), shown = new StringBuilder();
+        JsonArray items = new JsonArray();
+        for (int row = 0; row < 3; row++) {
+            java.util.List<Integer> digits = new java.util.ArrayList<>(java.util.List.of(0, 1, 2, 3, 4, 5, 6, 7, 8, 9));
+            java.util.Collections.shuffle(digits, random);
+            code.append(digits.get(random.nextInt(4)));
+            shown.append(row == 0 ? "" : " |");
+            for (int d : digits.subList(0, 4)) {
+                String id = Integer.toHexString(random.nextInt() | 0x10000000);
+                ids.append(ids.length() == 0 ? "" : ",").append(id).append(':').append(d);
+                JsonObject item = new JsonObject();
+                item.addProperty("captchaId", id);
+                JsonArray png = new JsonArray();
+                for (byte b : image(DIGITS[d])) png.add(b);
+                item.add("captchaItemImage", png);
+                items.add(item);
+                shown.append(' ').append(d);
+            }
+        }
+        String verId = Integer.toHexString(random.nextInt());
+        captchas.put(session, new String[]{verId, code.toString(), ids.toString()});
+        captcha.add("captchaItems", items);
+        captcha.addProperty("encCaptchaVerId", verId);
+        captcha.addProperty("message", "Pick the code's digits, one in each row.");
+        System.out.println("[stand-in] captcha " + code + " (items 1-12:" + shown + ")");
+    }
+
+    /** A PNG of a 5x7 glyph, 6 pixels a dot. */
+    private static byte[] image(String glyph) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(42, 54, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 54; y++) {
+            for (int x = 0; x < 42; x++) {
+                int gx = (x - 6) / 6, gy = (y - 6) / 6;
+                boolean dot = x >= 6 && y >= 6 && gx < 5 && gy < 7 && glyph.charAt(gy * 5 + gx) == '1';
+                img.setRGB(x, y, dot ? 0 : 0xFFFFFF);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", out);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /**
+     * Whether a user id (or email) is free. An id taken counts as a refused try; from the third on
+     * the answer asks for the captcha. A request with the captcha's items must spell its code.
+     */
+    private PortalServer.Answer userIdAvailable(PortalServer.Call c) {
+        String userId = c.field("requestBean.userId").isEmpty() ? c.field("requestBean.emailId") : c.field("requestBean.userId");
+        boolean viaCaptcha = !c.field("userAvailabilityRequestInfo.encCaptchaVerId").isEmpty();
+        if (viaCaptcha) {
+            String[] shown = captchas.remove(c.session.id);
+            StringBuilder picked = new StringBuilder();
+            for (String id : c.field("userAvailabilityRequestInfo.userCaptchaItems").split(",")) {
+                for (String item : shown == null ? new String[0] : shown[2].split(",")) {
+                    if (!id.isEmpty() && item.startsWith(id + ":")) picked.append(item.substring(id.length() + 1));
+                }
+            }
+            if (shown == null || !shown[0].equals(c.field("userAvailabilityRequestInfo.encCaptchaVerId")) || !shown[1].contentEquals(picked)) {
+                return new PortalServer.Answer("INVALID_CAPTCHA", "The digits picked do not match the code. Try the new one.", null);
+            }
+        }
+        boolean free = !userId.isEmpty() && server.user(userId) == null;
+        int refused = free ? refusedUserIds.getOrDefault(c.session.id, 0) : refusedUserIds.merge(c.session.id, 1, Integer::sum);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("userAvailable", free);
+        answer.addProperty("showCaptcha", refused >= 3 && !viaCaptcha ? "Y" : "N");
+        return ok(free ? "The user id " + userId + " is free." : "The user id " + userId + " is taken.", answer);
     }
 
     /**

@@ -75,7 +75,7 @@ class CardEnrCaptcha : DynamicFormFragment(), CaptchaWidgetCallback {
 
         setWidgetViews()
 
-        captchaWidget = (dynamicFormLayout?.findViewWithTag("4")) as CaptchaWidget?
+        captchaWidget = (dynamicFormLayout?.findViewWithTag<View>("4") as? BaseWidgetView)?.widgetView as? CaptchaWidget
         btnNext = (dynamicFormLayout?.findViewWithTag("5")) as BaseWidgetView?
 
         if (isUseEmailAsUserIdAllowed) {
