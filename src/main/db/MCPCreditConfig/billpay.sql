@@ -803,3 +803,47 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('SchBillPayRecurring', 'billPaymentActionLayoutDeleteBtn', 'vc_widget_id', 'ButtonWgt', NULL),
     ('SchBillPayRecurring', 'billPaymentActionLayoutDeleteBtn', 'widget_id', '13', NULL),
     ('SchBillPayRecurring', 'billPaymentActionLayoutDeleteBtn', 'btn_msg_id', 'bp_cancel_payment', 'msg_id');
+
+-- Round buttons (issue 48): Biller Directory's search by name (PayeeSearch), "More" with its sub buttons
+-- Character (the A-Z bar bwvAtoZSearch) and Add; My Payees' Add.
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('bp_by_letter', 'By first letter'),
+    ('bp_add_own_payee', 'Add a payee'),
+    ('bp_no_billers_for', 'No billers were found for "$SystemPayeeChar$".');
+INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
+    ('m_SystemPayee', 'SystemPayee', 'lft_menu_btn_tag', 'PayeeSearch', NULL),
+    ('m_SystemPayee', 'SystemPayee', 'lft_menu_btn_visibility', '1', 'value'),
+    ('m_SystemPayee', 'SystemPayee', 'lft_menu_btn_active_img', 'ic_act_menu_active', NULL),
+    ('m_SystemPayee', 'SystemPayee', 'lft_menu_btn_inactive_img', 'ic_act_menu_inactive', NULL),
+    ('m_SystemPayee', 'SystemPayee', 'ryt_menu_btn_tag', 'More', NULL),
+    ('m_SystemPayee', 'SystemPayee', 'ryt_menu_btn_visibility', '1', 'value'),
+    ('m_SystemPayee', 'SystemPayee', 'ryt_menu_btn_active_img', 'ic_act_menu_active', NULL),
+    ('m_SystemPayee', 'SystemPayee', 'ryt_menu_btn_inactive_img', 'ic_act_menu_inactive', NULL),
+    ('m_SystemPayee', 'SystemPayee', 'ryt_sub_menu_btn_tag', 'Character,Add', NULL),
+    ('m_SystemPayee', 'SystemPayee', 'ryt_sub_menu_images', 'ic_act_menu_inactive,ic_add_btn', NULL),
+    ('m_SystemPayee', 'SystemPayee', 'ryt_sub_menu_msgs', 'bp_by_letter,bp_add_own_payee', NULL),
+    ('m_SystemPayee', 'SystemPayee', 'filter_vcs', 'BpFilterPayeeName', NULL),
+    ('m_SystemPayee', 'SystemPayee', 'filter_title_msg_ids', 'bp_payee_name', NULL),
+    ('m_SystemPayee', 'SystemPayee', 'filter_sources', 'PayeeName', NULL),
+    ('m_SystemPayee', 'SystemPayee', 'filter_placeholders', 'payeeRequestInfo.payeeName', NULL),
+    ('m_MyPayee', 'MyPayee', 'ryt_menu_btn_tag', 'Add', NULL),
+    ('m_MyPayee', 'MyPayee', 'ryt_menu_btn_visibility', '0', 'value'),
+    ('m_MyPayee', 'MyPayee', 'ryt_menu_btn_active_img', 'ic_add_btn', NULL),
+    ('m_MyPayee', 'MyPayee', 'ryt_menu_btn_inactive_img', 'ic_add_btn', NULL);
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('SystemPayee', 'bwvAtoZSearch', 'vc_widget_id', 'CharSelectorWgt', NULL),
+    ('SystemPayee', 'bwvAtoZSearch', 'widget_id', '4', NULL),
+    ('SystemPayee', 'bwvAtoZSearch', 'is_visible', '0', NULL),
+    ('SystemPayee', 'bwvAtoZSearch', 'chars_list', 'A:A,B:B,C:C,D:D,E:E,F:F,G:G,H:H,I:I,J:J,K:K,L:L,M:M,N:N,O:O,P:P,Q:Q,R:R,S:S,T:T,U:U,V:V,W:W,X:X,Y:Y,Z:Z', NULL),
+    ('SystemPayee', 'bwvAtoZSearch', 'text_color', '#333333', NULL),
+    ('SystemPayee', 'bwvAtoZSearch', 'selected_text_color', '#FFFFFF', NULL),
+    ('SystemPayee', 'bwvAtoZSearch', 'button_height', '40', NULL),
+    ('SystemPayee', 'bwvAtoZSearch', 'container_corner_radius', '20', NULL),
+    ('NoSystemPayee', 'tvNoSystemPayee', 'vc_widget_id', 'LabelWgt', NULL),
+    ('NoSystemPayee', 'tvNoSystemPayee', 'widget_id', '1', NULL),
+    ('NoSystemPayee', 'tvNoSystemPayee', 'lbl_msg_id', 'bp_no_billers_for', 'msg_id'),
+    ('NoSystemPayee', 'tvNoSystemPayee', 'replace_placeholder', '1', NULL),
+    ('BpFilterPayeeName', 'title', 'vc_widget_id', 'LabelWgt', NULL),
+    ('BpFilterPayeeName', 'title', 'widget_id', '1', NULL),
+    ('BpFilterPayeeName', 'selector', 'vc_widget_id', 'DefaultInputWgt', NULL),
+    ('BpFilterPayeeName', 'selector', 'widget_id', '2', NULL);

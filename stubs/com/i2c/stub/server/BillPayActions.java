@@ -367,12 +367,12 @@ final class BillPayActions {
         return ok("Biller directory.", payload);
     }
 
-    /** Billers of a category, starting with a character, or whose name holds payeeName. */
+    /** Billers of a category, starting with a character, or whose name holds payeeRequestInfo.payeeName (the directory's search). */
     private PortalServer.Answer findPayees(PortalServer.Call c) {
         JsonArray found = new JsonArray();
         String category = c.field("payeeCategoryId");
         String start = c.field("startsWith").toLowerCase(Locale.ROOT);
-        String name = c.field("payeeName").toLowerCase(Locale.ROOT);
+        String name = c.field("payeeRequestInfo.payeeName").toLowerCase(Locale.ROOT);
         for (JsonElement b : server.seed.getAsJsonArray("billers")) {
             JsonObject biller = b.getAsJsonObject();
             String billerName = str(biller, "payeeName").toLowerCase(Locale.ROOT);

@@ -243,4 +243,30 @@ public class BillPayTest {
         driver.waitForText("12.00", 8000);
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("Clearwater Utility"));
     }
+
+    @Test
+    public void directoryFindsBillersByNameAndLetterAndItsAddOpensThePayeeForm() throws Exception {
+        driver.openMenu("Biller Directory");
+        driver.waitForText("Utilities", 8000);
+        driver.tap(R.id.lft_menu_btn);
+        driver.type(driver.dialog().getWindow().getDecorView().findViewById(R.id.edInputField), "clear");
+        driver.tapInDialog("Apply");
+        driver.waitForText("Clearwater Utility", 8000);
+        assertEquals("clear", PortalServer.lastForm("findPayees").get("payeeRequestInfo.payeeName"));
+        assertFalse(driver.topScreenText(), driver.topScreenText().contains("Metro Mobile"));
+        driver.tap(R.id.ryt_menu_btn);
+        driver.tap(R.id.ryt_subMenu_btn1);
+        driver.tapOnTop("M");
+        driver.waitForText("Metro Mobile", 8000);
+        assertEquals("M", PortalServer.lastForm("findPayees").get("startsWith"));
+        driver.tap(R.id.ryt_menu_btn);
+        driver.tap(R.id.ryt_subMenu_btn2);
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Confirm account number"));
+    }
+
+    @Test
+    public void myPayeesAddOpensThePayeeForm() throws Exception {
+        driver.tap(R.id.ryt_menu_btn);
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Confirm account number"));
+    }
 }
