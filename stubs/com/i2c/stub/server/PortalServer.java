@@ -398,10 +398,17 @@ public final class PortalServer {
         return items;
     }
 
-    /** reqLists "GendersList,CountriesList" gives {"gendersList":[...],"countriesList":[...]}; unknown lists are empty. */
+    /**
+     * reqLists "GendersList,CountriesList" gives {"gendersList":[...],"countriesList":[...]}; unknown lists are empty.
+     * Lists asked one by one (requestListBean[n].listId) are answered the same way.
+     */
     private Answer lists(Call c) {
         JsonObject payload = new JsonObject();
-        for (String name : c.field("reqLists").split(",")) {
+        StringBuilder names = new StringBuilder(c.field("reqLists"));
+        for (int i = 0; !c.field("requestListBean[" + i + "].listId").isEmpty(); i++) {
+            names.append(',').append(c.field("requestListBean[" + i + "].listId"));
+        }
+        for (String name : names.toString().split(",")) {
             name = name.trim();
             if (!name.isEmpty()) {
                 JsonElement list = seed.getAsJsonObject("lists").get(name);

@@ -39,6 +39,12 @@ final class TransfersActions {
                 }
             }
         }
+        // Which transfer types and statuses a card's histories filter by ("cardTransferOpts"), for every card.
+        for (JsonElement user : server.seed.getAsJsonArray("users")) {
+            for (JsonElement card : user.getAsJsonObject().getAsJsonArray("cards")) {
+                server.seed.getAsJsonObject("cardTransferOpts").entrySet().forEach(o -> card.getAsJsonObject().add(o.getKey(), o.getValue()));
+            }
+        }
         server.signedIn("fetchC2CFeeExchRate", this::c2cQuote);
         server.signedIn("convertCurrencyExchRate", this::convert);
         server.signedIn("fetchWalletConversion", c -> walletConvert(c));
@@ -394,7 +400,10 @@ final class TransfersActions {
 
     // ---- history --------------------------------------------------------------------------------
 
-    /** A page of the history: at most the pre-login page size (schTransPageSize) of rows from recordFrom on; none past the end. */
+    /**
+     * A page of the history of the transfers asked for: at most the pre-login page size (schTransPageSize) of
+     * rows from recordFrom on; none past the end.
+     */
     private PortalServer.Answer history(PortalServer.Call c, boolean scheduledOnly) {
         String recordFrom = c.field("recurringTrnsfrReqBean.recordFrom");
         int from = recordFrom.isEmpty() ? 0 : Integer.parseInt(recordFrom);
@@ -402,11 +411,54 @@ final class TransfersActions {
         int n = 0;
         JsonArray rows = new JsonArray();
         for (JsonElement t : list(c.session.user, "transfers")) {
-            if ((!scheduledOnly || t.getAsJsonObject().get("scheduled").getAsBoolean()) && n++ >= from && rows.size() < size) {
-                rows.add(t.deepCopy());
+            if ((!scheduledOnly || t.getAsJsonObject().get("scheduled").getAsBoolean()) && asked(c, t.getAsJsonObject())
+                    && n++ >= from && rows.size() < size) {
+                rows.add(described(t));
             }
         }
         return ok("Transfers.", with(new JsonObject(), "singleTransfersBeanList", rows));
+    }
+
+    /**
+     * The card's own transfers (from or to it) of the types, statuses and recurring frequency sent (comma
+     * lists), dated in the period sent: "DR" from the fromDate to the toDate (MM/dd/yyyy), else the months
+     * "from" to "to" (counted from this month) of the period's FrequenciesList entry; one without them is
+     * any date.
+     */
+    private boolean asked(PortalServer.Call c, JsonObject t) {
+        String card = c.field("recurringTrnsfrReqBean.cardReferenceNo");
+        if (!card.isEmpty() && !card.equals(str(t, "fromReferenceId")) && !card.equals(str(t, "toReferenceId"))
+                || !among(c.field("recurringTrnsfrReqBean.ownerAchType"), str(t, "ownerACHType"))
+                || !among(c.field("recurringTrnsfrReqBean.transStatus"), str(t, "status"))
+                || !among(c.field("recurringTrnsfrReqBean.recurringTransferFrequency"), str(t, "frequencyType"))) {
+            return false;
+        }
+        LocalDate date = LocalDate.parse(str(t, "transferDate"));
+        String period = c.field("recurringTrnsfrReqBean.transferFrequency");
+        if ("DR".equals(period)) {
+            java.time.format.DateTimeFormatter us = java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy");
+            String since = c.field("recurringTrnsfrReqBean.fromDate");
+            String until = c.field("recurringTrnsfrReqBean.toDate");
+            return (since.isEmpty() || !date.isBefore(LocalDate.parse(since, us))) && (until.isEmpty() || !date.isAfter(LocalDate.parse(until, us)));
+        }
+        JsonObject p = find(server.seed.getAsJsonObject("lists").getAsJsonArray("FrequenciesList"), "key", period);
+        java.time.YearMonth now = java.time.YearMonth.now();
+        return p == null || !p.has("from") || !java.time.YearMonth.from(date).isBefore(now.plusMonths(p.get("from").getAsInt()))
+                && !java.time.YearMonth.from(date).isAfter(now.plusMonths(p.get("to").getAsInt()));
+    }
+
+    private static boolean among(String asked, String value) {
+        return asked.isEmpty() || java.util.Arrays.asList(asked.split(",")).contains(value);
+    }
+
+    /** A copy of the transfer with the name of its status (statusDesc) from the seed's TransferStatusList. */
+    private JsonObject described(JsonElement transfer) {
+        JsonObject t = transfer.getAsJsonObject().deepCopy();
+        JsonObject status = find(server.seed.getAsJsonObject("lists").getAsJsonArray("TransferStatusList"), "key", str(t, "status"));
+        if (status != null) {
+            t.addProperty("statusDesc", str(status, "value"));
+        }
+        return t;
     }
 
     private PortalServer.Answer detail(PortalServer.Call c) {
@@ -453,7 +505,9 @@ final class TransfersActions {
         d.addProperty("failedCount", String.valueOf(failures));
         d.addProperty("firstTransDate", runs.size() == 0 ? "" : str(runs.get(0).getAsJsonObject(), "transferDate"));
         d.addProperty("lastTransDate", runs.size() == 0 ? "" : str(runs.get(runs.size() - 1).getAsJsonObject(), "transferDate"));
-        d.add("singleTransfersBeanList", runs.deepCopy());
+        JsonArray described = new JsonArray();
+        runs.forEach(run -> described.add(described(run)));
+        d.add("singleTransfersBeanList", described);
         return ok("Recurring transfer.", d);
     }
 

@@ -1078,10 +1078,6 @@ public class SessionCache extends CacheManager {
         sessionValues.put(CacheKey.ACCOUNT_SUMMARY_ENABLE, accountSummaryEnable);
     }
 
-    public void setSingleTransfersBeanList(List<TransferDAO> singleTransfersBeanList) {
-        sessionValues.put(CacheKey.SINGLE_TRANSFERS_BEAN_LIST, singleTransfersBeanList);
-    }
-
     public void setWalletTransferData(Object walletTransferData) {
         sessionValues.put(CacheKey.WALLET_TRANSFER_DATA, walletTransferData);
     }
@@ -1113,6 +1109,6 @@ public class SessionCache extends CacheManager {
         UPDATED_CREDIT_CARD_LIST, FNF_BYTE_IMAGES, directdeposit_section_enable, HIDDEN_ALERTVC, CALLED_ANOTHER_APP,
         PASSCODE_SETTING,FL_ACQUIRER,DIFF_CURRENCIES_AVAILABLE,CHECK_FILE,RECEIPT_FILE,ENC_APP_PARAMS,MY_PROMO_DATA,BILLING_INQUIRY_REQ,
         SHW_ADD_PAYEE_ON_BILL_PAY,USE_EMAIL_AS_USER_ID, REC_FREQ_DETAIL_LIST,
-        APP_UPDATE_AVAILABLE, APP_STORE_URL, ACCOUNT_SUMMARY_ENABLE, SINGLE_TRANSFERS_BEAN_LIST, WALLET_TRANSFER_DATA
+        APP_UPDATE_AVAILABLE, APP_STORE_URL, ACCOUNT_SUMMARY_ENABLE, WALLET_TRANSFER_DATA
     }
 }

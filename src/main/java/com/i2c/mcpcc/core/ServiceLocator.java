@@ -94,8 +94,9 @@ public final class ServiceLocator {
         return AppManager.getCacheManager().getSecurityToken();
     }
 
+    /** A recurring transfer's runs, for its runs page (SchRecurringTransferListVC reads recFreqDetailList). */
     public void setSingleTransfersBeanList(List<TransferDAO> singleTransfersBeanList) {
-        getSessionCache().setSingleTransfersBeanList(singleTransfersBeanList);
+        getSessionCache().setRecFreqDetailList(singleTransfersBeanList);
     }
 
     public void setWalletTransferData(Object walletTransferData) {

@@ -736,6 +736,9 @@ class SchTransferHistory : MCPBaseFragment(),DataSelectionListener2, EndlessRecy
             keyValuePairList.add(0, item)
             if (type != 0) {
                 defaultType = item
+            } else {
+                // openFilters needs a default status too, as in TransferHistory.
+                defaultStatus = item
             }
         }
         // A short list hides the status selector for type 0 and the type selector otherwise.
