@@ -15,7 +15,8 @@ import com.google.gson.JsonObject;
  * member cards ordered (the user's supplementary cards), and the programs a card may be upgraded
  * to and the upgrade (which moves the card to the program), and the terms of a kind; ordering a
  * supplementary card (its screens, the terms accepted, the new card added to the user's cards) and
- * linking a card as the backup of another (balances merged).
+ * linking a card as the backup of another (balances merged); a card's details as a PDF file, for a card
+ * that allows it.
  */
 final class CardsActions {
     private final PortalServer server;
@@ -28,6 +29,7 @@ final class CardsActions {
         server.signedIn("fetchCardLinkTypes", c -> ok("Card link types.", PortalServer.with(new JsonObject(),
                 "cardLinkTypesList", server.seed.getAsJsonArray("cardLinkTypes").deepCopy())));
         server.signedIn("fetchCardData", this::cardData);
+        server.signedIn("downloadVirtualCardPdf", this::cardPdf);
         server.signedIn("fetchAccountDetails", this::accountDetails);
         server.signedIn("fetchLastDebitPosted", this::lastDebit);
         server.signedIn("fetchCashBackAttributes", this::cashBack);
@@ -133,7 +135,7 @@ final class CardsActions {
         if (accepted == null || !accepted.contains(new com.google.gson.JsonPrimitive(reference + ":O"))) {
             return new PortalServer.Answer("TNC_NOT_ACCEPTED", "The terms and conditions must be accepted.", null);
         }
-        JsonObject config = server.seed.getAsJsonObject("orderSuppCardConfig").getAsJsonObject(c.field("orderSuppCardInfo.cardLinkType"));
+        JsonObject config = orderConfig(primary, c.field("orderSuppCardInfo.cardLinkType"));
         JsonObject program = null;
         for (JsonElement offered : config == null ? new JsonArray() : config.getAsJsonArray("cardPrograms")) {
             if (str(offered.getAsJsonObject(), "cardProgId").equals(c.field("orderSuppCardInfo.mblCardProgram"))) program = offered.getAsJsonObject();
@@ -143,6 +145,13 @@ final class CardsActions {
         boolean backup = "B".equalsIgnoreCase(c.field("orderSuppCardInfo.cardLinkType"));
         if (!backup && (first.isEmpty() || last.isEmpty())) {
             return new PortalServer.Answer("INVALID_NAME", "The card holder's first and last name are needed.", null);
+        }
+        JsonObject method = null;
+        for (JsonElement m : server.seed.getAsJsonObject("lists").getAsJsonArray("EnrShippingMethodsList")) {
+            if (str(m.getAsJsonObject(), "key").equals(c.field("orderSuppCardInfo.shipMethod"))) method = m.getAsJsonObject();
+        }
+        if ("Y".equals(str(config, "selectShippingMethod")) && method == null) {
+            return new PortalServer.Answer("INVALID_SHIP_METHOD", "Choose one of the shipping methods.", null);
         }
         JsonObject card = primary.deepCopy();
         String number = str(primary, "cardNo").substring(0, 6) + String.format("%010d", c.session.cards.size() * 7919L + 1);
@@ -164,6 +173,11 @@ final class CardsActions {
         card.addProperty("cardProgrameName", str(program, "cardProgName"));
         card.addProperty("statusCode", "N");
         card.addProperty("cardStatusAbrv", "Not active");
+        if (method != null) card.addProperty("shipMethod", str(method, "value"));
+        if ("N".equals(c.field("orderSuppCardInfo.mblAddressSameAsPrimary"))) {
+            card.addProperty("shipAddress", String.join(", ", c.field("orderSuppCardInfo.mblShipAddressLine1"),
+                    c.field("orderSuppCardInfo.mblShipCity"), c.field("orderSuppCardInfo.mblShipZip")));
+        }
         c.session.cards.add(card);
         JsonObject payload = new JsonObject();
         payload.addProperty("newCardNumber", str(card, "fullMaskedCardNo"));
@@ -176,13 +190,29 @@ final class CardsActions {
      * its programs and the screen groups in server order); a link type with no entry has no programs.
      */
     private PortalServer.Answer orderSuppConfig(PortalServer.Call c) {
-        if (card(c, c.field("orderSuppCardInfo.cardReferenceNo")) == null) {
+        JsonObject card = card(c, c.field("orderSuppCardInfo.cardReferenceNo"));
+        if (card == null) {
             return new PortalServer.Answer("INVALID_CARD", "The card was not found.", null);
         }
+        JsonObject config = orderConfig(card, c.field("orderSuppCardInfo.cardLinkType"));
+        if (config == null) return ok("No card programs.", new JsonObject());
+        return ok("Order card configuration.", config.deepCopy());
+    }
+
+    /** The link type's order configuration for the card's program ("<linkId>@<cardProgramId>"), else the link type's. */
+    private JsonObject orderConfig(JsonObject card, String linkType) {
         JsonObject configs = server.seed.getAsJsonObject("orderSuppCardConfig");
-        String linkType = c.field("orderSuppCardInfo.cardLinkType");
-        if (linkType == null || !configs.has(linkType)) return ok("No card programs.", new JsonObject());
-        return ok("Order card configuration.", configs.getAsJsonObject(linkType).deepCopy());
+        JsonObject own = configs.getAsJsonObject(linkType + "@" + str(card, "cardProgramId"));
+        return own != null ? own : configs.getAsJsonObject(linkType);
+    }
+
+    /** The card's details (holder, number, expiry) as a one-page PDF, for a card that allows it (alwCardInfoPDFDwnlod "Y"). */
+    private PortalServer.Answer cardPdf(PortalServer.Call c) {
+        JsonObject card = card(c);
+        if (card == null || !"Y".equals(str(card, "alwCardInfoPDFDwnlod"))) return noCard();
+        String number = str(card, "cardNo");
+        return PortalServer.pdf("Card details.", "Card" + number.substring(number.length() - 4) + ".pdf",
+                "Card holder " + str(card, "cardHolderName") + ", card number " + number + ", expiry " + str(card, "expiryDate") + ".");
     }
 
     private static JsonObject card(PortalServer.Call c, String referenceNo) {
