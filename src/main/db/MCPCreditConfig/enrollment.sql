@@ -1248,3 +1248,54 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('CardEnrKBAFailure', '5', 'is_dynamic', '1', NULL),
     ('CardEnrKBAFailure', '5', 'dynamic_wdgt_order', '2', NULL),
     ('CardEnrKBAFailure', '5', 'lbl_msg_id', 'enr_kba_restart', 'msg_id');
+
+-- ==== p50b: the pages the final submit and the review lead to: manual review (the answer's isMR),
+-- the package's terms (termsAvailable: the review's toggle must be on before Submit, its button
+-- shows CardEnrTerms), and a secured card's deposit source (secureCardPaymentMthds A or B:
+-- CardEnrSecDepositSrc, by card or from a bank account). ====
+
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('enr_mr_title', 'Application under review'),
+    ('enr_terms_title', 'Terms and conditions'),
+    ('enr_terms_accept', 'I accept the terms and conditions'),
+    ('enr_terms_show', 'Read the terms'),
+    ('enr_src_card', 'Pay by card'),
+    ('enr_src_bank', 'Pay from a bank account');
+
+INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
+    ('m_CardEnrollment', 'CardEnrManualReviewSuccess', 'vc_type_id', '2', NULL),
+    ('m_CardEnrollment', 'CardEnrManualReviewSuccess', 'vc_order', '31', NULL),
+    ('m_CardEnrollment', 'CardEnrManualReviewSuccess', 'vc_class_name', 'com.i2c.mcpcc.cardenrollment.fragments.CardEnrManualReviewSuccess', NULL),
+    ('m_CardEnrollment', 'CardEnrManualReviewSuccess', 'vc_title_msg_id', 'enr_mr_title', 'msg_id'),
+    ('m_CardEnrollment', 'CardEnrTerms', 'vc_type_id', '2', NULL),
+    ('m_CardEnrollment', 'CardEnrTerms', 'vc_order', '22', NULL),
+    ('m_CardEnrollment', 'CardEnrTerms', 'vc_class_name', 'com.i2c.mcpcc.cardenrollment.fragments.CardEnrTerms', NULL),
+    ('m_CardEnrollment', 'CardEnrTerms', 'vc_title_msg_id', 'enr_terms_title', 'msg_id'),
+    ('m_CardEnrollment', 'CardEnrSecDepositSrc', 'vc_type_id', '2', NULL),
+    ('m_CardEnrollment', 'CardEnrSecDepositSrc', 'vc_order', '23', NULL),
+    ('m_CardEnrollment', 'CardEnrSecDepositSrc', 'vc_class_name', 'com.i2c.mcpcc.cardenrollment.fragments.CardEnrSecDepositSrc', NULL),
+    ('m_CardEnrollment', 'CardEnrSecDepositSrc', 'vc_title_msg_id', 'enr_deposit_src', 'msg_id');
+
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('CardEnrManualReviewSuccess', 'btnBackToHome', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('CardEnrManualReviewSuccess', 'btnBackToHome', 'widget_id', '1', NULL),
+    ('CardEnrManualReviewSuccess', 'btnBackToHome', 'btn_msg_id', 'enr_home', 'msg_id'),
+    ('CardEnrTerms', 'wvTerms', 'vc_widget_id', 'WebKitWgt', NULL),
+    ('CardEnrTerms', 'wvTerms', 'widget_id', '1', NULL),
+    ('CardEnrTerms', 'wvTerms', 'padding_ltrb', '0,0,0,0', NULL),
+    ('CardEnrConfirmation', 'tglTermsConds', 'vc_widget_id', 'ToggleBtnWgt', NULL),
+    ('CardEnrConfirmation', 'tglTermsConds', 'widget_id', '5', NULL),
+    ('CardEnrConfirmation', 'tglTermsConds', 'toggle_off_text', 'enr_terms_accept', 'msg_id'),
+    ('CardEnrConfirmation', 'tglTermsConds', 'toggle_on_text', 'enr_terms_accept', 'msg_id'),
+    ('CardEnrConfirmation', 'btnTermsConds', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('CardEnrConfirmation', 'btnTermsConds', 'widget_id', '6', NULL),
+    ('CardEnrConfirmation', 'btnTermsConds', 'btn_msg_id', 'enr_terms_show', 'msg_id'),
+    ('CardEnrSecDepositSrc', 'btnPaymentFromDebit', 'vc_widget_id', 'SelectorButtonWgt', NULL),
+    ('CardEnrSecDepositSrc', 'btnPaymentFromDebit', 'widget_id', '1', NULL),
+    ('CardEnrSecDepositSrc', 'btnPaymentFromDebit', 'btn_msg_id', 'enr_src_card', 'msg_id'),
+    ('CardEnrSecDepositSrc', 'btnPaymentFromBank', 'vc_widget_id', 'SelectorButtonWgt', NULL),
+    ('CardEnrSecDepositSrc', 'btnPaymentFromBank', 'widget_id', '2', NULL),
+    ('CardEnrSecDepositSrc', 'btnPaymentFromBank', 'btn_msg_id', 'enr_src_bank', 'msg_id'),
+    ('CardEnrSecDepositSrc', 'btnCancel', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('CardEnrSecDepositSrc', 'btnCancel', 'widget_id', '3', NULL),
+    ('CardEnrSecDepositSrc', 'btnCancel', 'btn_msg_id', 'enr_cancel', 'msg_id');

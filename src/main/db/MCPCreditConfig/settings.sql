@@ -1366,3 +1366,10 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('TimeZoneSelectorVC', 'selector', 'widget_id', '1', NULL),
     ('TimeZoneSelectorVC', 'doneBtn', 'vc_widget_id', 'ButtonWgt', NULL),
     ('TimeZoneSelectorVC', 'doneBtn', 'btn_msg_id', 'set_done', 'msg_id');
+
+-- p50b: Travel plans' round "Add", shown once the list has plans (TravelPlans opens AddTravelPlan).
+INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
+    ('m_TravelPlans', 'TravelPlans', 'ryt_menu_btn_tag', 'Add', NULL),
+    ('m_TravelPlans', 'TravelPlans', 'ryt_menu_btn_visibility', '0', 'value'),
+    ('m_TravelPlans', 'TravelPlans', 'ryt_menu_btn_active_img', 'ic_add_btn', NULL),
+    ('m_TravelPlans', 'TravelPlans', 'ryt_menu_btn_inactive_img', 'ic_add_btn', NULL);

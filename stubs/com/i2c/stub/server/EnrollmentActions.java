@@ -42,6 +42,11 @@ public final class EnrollmentActions {
         server.on("saveSupplementaryCards", this::supplementaryCards);
         server.on("fetchAuthenticationQuiz", this::quiz);
         server.on("submitQuizAnswer", this::quizAnswer);
+        // p50b: a package's terms (accepted before filing) and its manual review.
+        server.on("saveEnrollmentPackage", this::savePackageWithTerms);
+        server.on("saveTermsAgreement", this::acceptTerms);
+        server.on("submitCardEnrollRequest", this::submitWithTermsAndReview);
+        server.page("/enrollment-terms/", this::termsPage);
     }
 
     /** The screen's cardEnrollment.* fields (passwords aside) go into the session's application; a screen needs an application first. */
@@ -448,5 +453,60 @@ public final class EnrollmentActions {
             filed.append(" Supplementary cards for: ").append(String.join(", ", names)).append('.');
         }
         return ok(filed.toString(), answer.payload);
+    }
+
+    // ---- p50b: terms and manual review --------------------------------------------------------
+
+    /** The package answer with the package's terms (termsAvailable and the address of its terms page, termsURL), when it has them. */
+    private PortalServer.Answer savePackageWithTerms(PortalServer.Call c) {
+        PortalServer.Answer answer = savePackageWithCardsFlags(c);
+        JsonObject application = applications.get(c.session.id);
+        if (answer.payload != null && answer.payload.isJsonObject() && application != null && application.getAsJsonObject("package").has("termsData")) {
+            answer.payload.getAsJsonObject().addProperty("termsAvailable", "true");
+            answer.payload.getAsJsonObject().addProperty("termsURL", server.address() + "enrollment-terms/" + PortalServer.str(application.getAsJsonObject("package"), "packId"));
+        }
+        return answer;
+    }
+
+    /** The terms page of the package named by the path's last part (its termsData). */
+    private void termsPage(com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
+        String packId = exchange.getRequestURI().getPath().replaceFirst(".*/", "");
+        String terms = null;
+        for (JsonElement pack : server.seed.getAsJsonObject("enrollmentPackages").getAsJsonObject("P").getAsJsonArray("packList")) {
+            if (packId.equals(PortalServer.str(pack.getAsJsonObject(), "packId")) && pack.getAsJsonObject().has("termsData")) {
+                terms = PortalServer.str(pack.getAsJsonObject(), "termsData");
+            }
+        }
+        byte[] bytes = ("<html><body>" + (terms == null ? "No such terms." : terms) + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(terms == null ? 404 : 200, bytes.length);
+        try (java.io.OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The applicant accepts the package's terms (cardEnrollment.termsAccepted true). */
+    private PortalServer.Answer acceptTerms(PortalServer.Call c) {
+        JsonObject application = applications.get(c.session.id);
+        if (application == null || !"true".equals(c.field("cardEnrollment.termsAccepted"))) {
+            return new PortalServer.Answer("VE", "The terms were not accepted.", null);
+        }
+        application.addProperty("termsAccepted", true);
+        return ok("Terms accepted.", new com.google.gson.JsonPrimitive("Terms accepted."));
+    }
+
+    /** A package with terms is filed only once they are accepted; one with manualReview Y is filed for a manual review (isMR). */
+    private PortalServer.Answer submitWithTermsAndReview(PortalServer.Call c) {
+        JsonObject application = applications.get(c.session.id);
+        JsonObject pack = application == null ? new JsonObject() : application.getAsJsonObject("package");
+        if (pack.has("termsData") && !application.has("termsAccepted")) {
+            return new PortalServer.Answer("VE", "Please accept the terms and conditions first.", null);
+        }
+        PortalServer.Answer answer = submitAfterQuiz(c);
+        if ("Y".equals(PortalServer.str(pack, "manualReview")) && "00".equals(answer.code)) {
+            answer = ok("Thank you, " + PortalServer.str(application, "firstName") + ". We will review your application and write to you within 5 business days.", answer.payload);
+            answer.extra.addProperty("isMR", true);
+        }
+        return answer;
     }
 }
