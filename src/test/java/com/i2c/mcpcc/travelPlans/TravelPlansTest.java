@@ -132,6 +132,11 @@ public class TravelPlansTest {
         driver.tapOnTop("Confirm");
         assertEquals("700000000802", PortalServer.lastForm("addTravelPlan").get("appReqBean.cardReferenceNoList[0]"));
         assertTrue(driver.dialogText(), driver.dialogText().contains("Your travel plan was added."));
+        // With a plan listed, the round Add opens a new plan.
+        driver.tapInDialog("OK");
+        driver.waitForText("Travel plan 1", 5000);
+        driver.tap(R.id.ryt_menu_btn);
+        driver.waitForText("[Start of the trip]", 5000);
     }
 
     private static <T extends View> T firstOf(View view, Class<T> type) {
