@@ -59,4 +59,17 @@ public class CardSummaryTest {
         String lastDebit = AppDriver.textOf(driver.current().findViewById(R.id.lastDebit));
         assertTrue(lastDebit, lastDebit.contains("0.00") && !lastDebit.contains("42.10"));
     }
+
+    /** K10: with the card's details shown, the round Download button hands the card's PDF to the system to be saved. */
+    @Test
+    public void downloadSavesTheCardsPdf() throws Exception {
+        driver.openMenu("Card Summary");
+        driver.tapText("View Card Details");
+        driver.waitForText("4111 1111 1111 1111", 5000);
+        driver.tap(driver.current().findViewById(R.id.ryt_menu_btn));
+        assertEquals("700000000101", PortalServer.lastForm("downloadVirtualCardPdf").get("cardReferenceNo"));
+        android.content.Intent save = org.robolectric.Shadows.shadowOf(driver.current()).getNextStartedActivityForResult().intent;
+        assertEquals(android.content.Intent.ACTION_CREATE_DOCUMENT, save.getAction());
+        assertEquals("Card1111.pdf", save.getStringExtra(android.content.Intent.EXTRA_TITLE));
+    }
 }

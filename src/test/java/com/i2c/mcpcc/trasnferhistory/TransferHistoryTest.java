@@ -54,4 +54,22 @@ public class TransferHistoryTest {
         driver.tapOnTop("Fee two");
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("Fee\n2.50"));
     }
+
+    /** Issue 48: the Filter asks for the card's transfers of a status, and another card lists only its own. */
+    @Test
+    public void theFilterNarrowsTheCardsTransfers() throws Exception {
+        driver.signIn("testuser1", "Test@1234");
+        driver.openMenu("Transfer history");
+        driver.waitForText("Trip money", 8000);
+        driver.tap(R.id.lft_menu_btn);
+        driver.tapInDialog("Scheduled");
+        driver.tapInDialog("Apply");
+        for (int i = 0; i < 30 && driver.topScreenText().contains("Trip money"); i++) driver.settle(300);
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Rent share") && !driver.topScreenText().contains("Weekly savings"));
+        assertEquals("700000000101", PortalServer.lastForm("fetchTransferHistory").get("recurringTrnsfrReqBean.cardReferenceNo"));
+        driver.tapOnTop("Everyday Prepaid");
+        driver.tapOnTop("4000 **** **** 0002");
+        driver.waitForText("Paycheck top-up", 8000);
+        assertTrue(driver.topScreenText(), !driver.topScreenText().contains("Trip money"));
+    }
 }
