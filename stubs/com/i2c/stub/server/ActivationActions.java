@@ -389,12 +389,7 @@ final class ActivationActions {
             enrollments.remove(token);
             body = "<p>The enrollment was cancelled.</p>";
         }
-        byte[] bytes = ("<html><body>" + body + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (java.io.OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        PortalServer.html(exchange, 200, body);
     }
 
     // ---- helpers -------------------------------------------------------------------------------------

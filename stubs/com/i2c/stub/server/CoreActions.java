@@ -392,11 +392,6 @@ public final class CoreActions {
             body.append("<h1>").append(str(page, "title")).append("</h1>");
             page.getAsJsonArray("text").forEach(line -> body.append("<p>").append(line.getAsString()).append("</p>"));
         }
-        byte[] bytes = ("<html><body>" + body + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        exchange.sendResponseHeaders(page == null ? 404 : 200, bytes.length);
-        try (java.io.OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        PortalServer.html(exchange, page == null ? 404 : 200, body.toString());
     }
 }

@@ -477,12 +477,7 @@ public final class EnrollmentActions {
                 terms = PortalServer.str(pack.getAsJsonObject(), "termsData");
             }
         }
-        byte[] bytes = ("<html><body>" + (terms == null ? "No such terms." : terms) + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        exchange.sendResponseHeaders(terms == null ? 404 : 200, bytes.length);
-        try (java.io.OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        PortalServer.html(exchange, terms == null ? 404 : 200, terms == null ? "No such terms." : terms);
     }
 
     /** The applicant accepts the package's terms (cardEnrollment.termsAccepted true). */

@@ -568,6 +568,16 @@ public final class PortalServer {
         return new Answer(SUCCESS, description, payload);
     }
 
+
+    /** Answers a page request with an HTML page of this body. */
+    static void html(com.sun.net.httpserver.HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = ("<html><body>" + body + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (java.io.OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
     /** An answer that sends a one-page PDF file showing the line, in place of the JSON answer. */
     static Answer pdf(String description, String fileName, String line) {
         Answer answer = ok(description, null);
