@@ -427,9 +427,14 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('EditPayeeSuccess', 'btnPayBill', 'btn_msg_id', 'bp_pay', 'msg_id');
 
 -- Scheduled bill payments "m_ScheduledPayment" (SchBillPayments): one-time and recurring tabs, a row
--- opens to its details, "Cancel payment" asks (dialog CancelScheduledPayment, button 6 cancels).
+-- opens to its details, "Cancel payment" asks (dialog CancelScheduledPayment, button 6 cancels); the
+-- Filter by amount, nickname and status (the fourth source, the period, is the code's default only).
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('10949', 'All'),
+    ('11386', 'In process'),
+    ('11387', 'Scheduled'),
+    ('11388', 'Canceled'),
+    ('13154', 'Completed'),
     ('bp_scheduled_title', 'Scheduled Bill Payments'),
     ('bp_one_time', 'One-time'),
     ('bp_recurring', 'Recurring'),
@@ -444,6 +449,14 @@ INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_ty
     ('m_ScheduledPayment', 'SchBillPayments', 'vc_order', '1', NULL),
     ('m_ScheduledPayment', 'SchBillPayments', 'vc_class_name', 'com.i2c.mcpcc.billpayment.fragments.billpayment.SchBillPayments', NULL),
     ('m_ScheduledPayment', 'SchBillPayments', 'vc_title_msg_id', 'bp_scheduled_title', 'msg_id'),
+    ('m_ScheduledPayment', 'SchBillPayments', 'lft_menu_btn_tag', 'Filter', NULL),
+    ('m_ScheduledPayment', 'SchBillPayments', 'lft_menu_btn_visibility', '1', 'value'),
+    ('m_ScheduledPayment', 'SchBillPayments', 'lft_menu_btn_active_img', 'ic_act_menu_active', NULL),
+    ('m_ScheduledPayment', 'SchBillPayments', 'lft_menu_btn_inactive_img', 'ic_act_menu_inactive', NULL),
+    ('m_ScheduledPayment', 'SchBillPayments', 'filter_vcs', 'BpFilterAmount,BpFilterNick,BpFilterStatus', NULL),
+    ('m_ScheduledPayment', 'SchBillPayments', 'filter_title_msg_ids', 'bp_amount,bp_nick_name,bp_status', NULL),
+    ('m_ScheduledPayment', 'SchBillPayments', 'filter_sources', 'Amount,NickName,PaymentStatus,PaymentPeriod', NULL),
+    ('m_ScheduledPayment', 'SchBillPayments', 'filter_placeholders', 'Amount,NickName,PaymentStatus,PaymentPeriod', NULL),
     ('m_ScheduledPayment', 'CancelScheduledPayment', 'vc_type_id', '3', NULL),
     ('m_ScheduledPayment', 'CancelScheduledPayment', 'vc_class_name', 'com.i2c.mobile.base.dialog.GenericInfoDialog', NULL);
 INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES

@@ -233,7 +233,8 @@ final class BillPayActions {
             card.addProperty("ledgerBalance", new BigDecimal(str(card, "ledgerBalance")).subtract(total).setScale(2).toPlainString());
         }
         JsonArray payments = list(c, "billPayments");
-        String id = String.valueOf(900001 + payments.size());
+        // ids go on from the user's payments: testuser1's four seed payments are followed by 900004
+        String id = String.valueOf(900000 + payments.size());
         JsonObject payee = payee(c, c.field("billPaymentRequestInfo.payeeSerialNo"));
         // A biller paid from the directory is sent by its address only: its name comes from the directory.
         String billerName = c.field("billPaymentRequestInfo.payeeId");
@@ -297,8 +298,9 @@ final class BillPayActions {
     }
 
     /**
-     * billPaymentResultType "A": every payment, narrowed by the statuses in statementType (e.g. "P,F"), the
-     * amount and the payee's nickname when given; "R" / "P": the scheduled recurring / one-time ones. Newest first.
+     * billPaymentResultType "A": every payment; "R" / "P": the recurring / one-time ones still on the schedule
+     * (scheduled or in process; a canceled one leaves it). Each narrowed by the statuses in statementType
+     * (e.g. "P,F"), the amount and the payee's nickname when given. Newest first.
      */
     private PortalServer.Answer history(PortalServer.Call c) {
         JsonArray rows = new JsonArray();
@@ -313,7 +315,7 @@ final class BillPayActions {
             boolean shown = (statuses.isEmpty() || java.util.Arrays.asList(statuses.split(",")).contains(str(p, "paymentStatus")))
                     && (!amount.matches("[0-9.]+") || new BigDecimal(amount).compareTo(new BigDecimal(str(p, "amount"))) == 0)
                     && str(p.getAsJsonObject("payee"), "nickName").toLowerCase(Locale.ROOT).contains(nick);
-            if ("A".equals(type) ? shown : "S".equals(str(p, "paymentStatus")) && recurring == "R".equals(type)) {
+            if (shown && ("A".equals(type) || str(p, "paymentStatus").matches("[SI]") && recurring == "R".equals(type))) {
                 rows.add(p.deepCopy());
             }
         }

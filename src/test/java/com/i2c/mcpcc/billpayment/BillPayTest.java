@@ -190,6 +190,26 @@ public class BillPayTest {
     }
 
     @Test
+    public void scheduledPaymentsFilterNarrowsByAmountAndStatus() throws Exception {
+        driver.openMenu("Scheduled Bill Payments");
+        driver.waitForText("Water bill", 8000);
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("20.00"));
+        driver.tap(R.id.lft_menu_btn);
+        driver.type(driver.dialog().getWindow().getDecorView().findViewById(R.id.edInputField), "20");
+        driver.tapInDialog("Apply");
+        for (int i = 0; i < 20 && driver.topScreenText().contains("Water bill"); i++) driver.settle(300);
+        assertEquals("20.00", PortalServer.lastForm("fetchBillPaymentHistory").get("paymentHistoryRequestInfo.paymentAmount"));
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("20.00") && !driver.topScreenText().contains("Water bill"));
+        driver.tap(R.id.lft_menu_btn);
+        driver.tapInDialog("Clear All");
+        driver.tapInDialog("Scheduled");
+        driver.tapInDialog("Apply");
+        driver.waitForText("Water bill", 8000);
+        assertEquals("S", PortalServer.lastForm("fetchBillPaymentHistory").get("paymentHistoryRequestInfo.statementType"));
+        assertFalse(driver.topScreenText(), driver.topScreenText().contains("20.00"));
+    }
+
+    @Test
     public void recurringScheduledPaymentShowsItsTermsAndCanBeCancelled() throws Exception {
         driver.openMenu("Scheduled Bill Payments");
         driver.waitForText("Water bill", 8000);
