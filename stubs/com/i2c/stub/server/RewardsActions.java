@@ -51,7 +51,13 @@ public final class RewardsActions {
         payload.addProperty("availablePoints", points(c).toPlainString());
         payload.addProperty("redeemablePoints", points(c).toPlainString());
         payload.addProperty("cashbackAmount", cash(c, points(c)));
-        payload.addProperty("instantCashShowSegregatedPoints", "N");
+        // A card listed in segregatedPointsCards keeps its points per promotion (issue 50).
+        boolean segregated = c.session.user.has("segregatedPointsCards")
+                && c.session.user.getAsJsonArray("segregatedPointsCards").contains(new JsonPrimitive(c.field("cardReferenceNo")));
+        payload.addProperty("instantCashShowSegregatedPoints", segregated ? "Y" : "N");
+        if (segregated) {
+            payload.add("rwPromotionsListWithRedValAmt", c.session.user.getAsJsonArray("rewardPromotions").deepCopy());
+        }
         payload.add("rewardCategories", c.session.user.getAsJsonArray("rewardCategories").deepCopy());
         return ok("Rewards catalog.", payload);
     }
@@ -60,6 +66,9 @@ public final class RewardsActions {
     private PortalServer.Answer redeemHistory(PortalServer.Call c) {
         String category = c.field("rewardRedeemRequest.rewardRedeemProduct.productCatId");
         JsonArray history = new JsonArray();
+        if (!c.field("rewardRedeemRequest.pageNo").matches("1?")) {
+            return ok("Redemptions.", with(new JsonObject(), "redeemRewardHistoryInfo", history));
+        }
         for (JsonElement h : c.session.user.getAsJsonArray("redeemHistory")) {
             JsonObject product = h.getAsJsonObject().getAsJsonObject("rewardProductsInfo");
             if (category.isEmpty() || (product != null && str(product, "productCatId").equals(category))) {
@@ -108,6 +117,10 @@ public final class RewardsActions {
         if (points.signum() <= 0 || points.compareTo(points(c)) > 0) {
             return new PortalServer.Answer("VE", "You have " + points(c).toPlainString() + " points to redeem.", null);
         }
+        JsonObject promotion = promotion(c);
+        if (promotion != null && points.compareTo(new BigDecimal(str(promotion, "availablePoints"))) > 0) {
+            return new PortalServer.Answer("VE", "This promotion has " + str(promotion, "availablePoints") + " points to redeem.", null);
+        }
         JsonObject bank = null;
         if ("B".equals(c.field("rewardRedeemRequest.rewardRedeemProduct.productCatId"))) {
             for (JsonElement account : c.session.user.getAsJsonArray("rewardBankAccounts")) {
@@ -131,6 +144,14 @@ public final class RewardsActions {
                 entry.add("rewardProductsInfo", p.deepCopy());
             }
         }
+        if (promotion != null) {
+            // The promotion's points go down by those redeemed; the redemption is listed with the cash ones.
+            BigDecimal left = new BigDecimal(str(promotion, "availablePoints")).subtract(points);
+            promotion.addProperty("availablePoints", left);
+            promotion.addProperty("availablePointsAmt", cash(c, left).toPlainString());
+            entry.addProperty("promotionName", str(promotion, "promotionName"));
+            entry.add("rewardProductsInfo", with(new JsonObject(), "productCatId", new JsonPrimitive("C")));
+        }
         entry.addProperty("rewardRedeemDoneDate", java.time.LocalDate.now().toString());
         entry.addProperty("rewardRedeemPointsStr", points.toPlainString());
         entry.addProperty("rewardRedeemAmount", cash(c, points));
@@ -138,6 +159,19 @@ public final class RewardsActions {
         c.session.user.getAsJsonArray("redeemHistory").add(entry);
         return ok("You redeemed " + points.toPlainString() + " points.", with(new JsonObject(), "remainingPoints",
                 new JsonPrimitive(points(c).toPlainString())));
+    }
+
+    /** The user's cash back promotion that a redemption names (rewardRedeemRequest.promotionId), or null. */
+    private JsonObject promotion(PortalServer.Call c) {
+        if (c.field("rewardRedeemRequest.promotionId").isEmpty() || !c.session.user.has("rewardPromotions")) {
+            return null;
+        }
+        for (JsonElement p : c.session.user.getAsJsonArray("rewardPromotions")) {
+            if (str(p.getAsJsonObject(), "promotionId").equals(c.field("rewardRedeemRequest.promotionId"))) {
+                return p.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     // ---- promotions ----------------------------------------------------------------------------------
