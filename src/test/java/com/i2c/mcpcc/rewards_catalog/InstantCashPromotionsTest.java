@@ -1,0 +1,51 @@
+package com.i2c.mcpcc.rewards_catalog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.i2c.mcpcc.AppDriver;
+import com.i2c.stub.server.PortalServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** S6 with segregated points: the card's points are kept per cash back promotion (seed user travuser1). */
+@RunWith(RobolectricTestRunner.class)
+public class InstantCashPromotionsTest {
+    private final AppDriver driver = new AppDriver();
+
+    @After
+    public void stop() {
+        driver.stop();
+    }
+
+    /** Instant cash lists the promotions; one is redeemed from its own points, and back on Instant cash returns to the list. */
+    @Test
+    public void aPromotionsPointsAreRedeemedAndBackReturnsToThePromotions() throws Exception {
+        driver.signIn("travuser1", "Trav@1234");
+        driver.openMenu("Rewards");
+        driver.waitForText("Instant cash", 5000);
+        driver.tapOnTop("Instant cash");
+        driver.waitForText("Summer travel cash back", 5000);
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Hotel bonus"));
+
+        driver.tapOnTop("Summer travel cash back");
+        driver.waitForText("Points to redeem", 5000);
+        driver.current().onBackPressed();
+        driver.waitForText("Hotel bonus", 5000);
+
+        driver.tapOnTop("Summer travel cash back");
+        driver.waitForText("Points to redeem", 5000);
+        driver.type("Points to redeem", "500");
+        driver.tapOnTop("Redeem");
+        driver.waitForText("Your points were redeemed", 5000);
+        assertEquals("CB1", PortalServer.lastForm("redeemPoints").get("rewardRedeemRequest.promotionId"));
+
+        driver.tapOnTop("Back to rewards");
+        driver.tapOnTop("Instant cash");
+        driver.waitForText("Redeemed on", 5000);
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("1500.00"));
+    }
+}
