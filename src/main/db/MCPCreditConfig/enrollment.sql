@@ -1354,3 +1354,48 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('CardEnrSecDepositSrc', 'btnCancel', 'vc_widget_id', 'ButtonWgt', NULL),
     ('CardEnrSecDepositSrc', 'btnCancel', 'widget_id', '3', NULL),
     ('CardEnrSecDepositSrc', 'btnCancel', 'btn_msg_id', 'enr_cancel', 'msg_id');
+
+-- ==== p51g: a secured card's deposit from a bank account (CardEnrSecDepositSrc, methods A and B):
+-- the source buttons are selector buttons (which need img_position), and the bank link's review
+-- (PlaidAccountReview, module m_ACHPlaid) lists the deposit, the bank fee and the total that the
+-- deposit source page hands it; each row shows only when its value is set, so other links keep
+-- their review. ====
+
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('enr_plaid_deposit', 'Security deposit'),
+    ('enr_plaid_bank_fee', 'Bank account fee'),
+    ('enr_plaid_total', 'Total charged to the account');
+
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('CardEnrSecDepositSrc', 'btnPaymentFromDebit', 'img_position', 'left', NULL),
+    ('CardEnrSecDepositSrc', 'btnPaymentFromBank', 'img_position', 'left', NULL),
+    ('PlaidAccountReview', '9', 'vc_widget_id', 'LabelWgt', NULL),
+    ('PlaidAccountReview', '9', 'widget_id', '9', NULL),
+    ('PlaidAccountReview', '9', 'is_dynamic', '1', NULL),
+    ('PlaidAccountReview', '9', 'dynamic_wdgt_order', '7', NULL),
+    ('PlaidAccountReview', '9', 'lbl_msg_id', 'enr_plaid_deposit', 'msg_id'),
+    ('PlaidAccountReview', '10', 'vc_widget_id', 'LabelWgt', NULL),
+    ('PlaidAccountReview', '10', 'widget_id', '10', NULL),
+    ('PlaidAccountReview', '10', 'is_dynamic', '1', NULL),
+    ('PlaidAccountReview', '10', 'dynamic_wdgt_order', '8', NULL),
+    ('PlaidAccountReview', '10', 'source', 'CARD_ENR_SECURITY_DEPOSIT_FEE', NULL),
+    ('PlaidAccountReview', '11', 'vc_widget_id', 'LabelWgt', NULL),
+    ('PlaidAccountReview', '11', 'widget_id', '11', NULL),
+    ('PlaidAccountReview', '11', 'is_dynamic', '1', NULL),
+    ('PlaidAccountReview', '11', 'dynamic_wdgt_order', '9', NULL),
+    ('PlaidAccountReview', '11', 'lbl_msg_id', 'enr_plaid_bank_fee', 'msg_id'),
+    ('PlaidAccountReview', '12', 'vc_widget_id', 'LabelWgt', NULL),
+    ('PlaidAccountReview', '12', 'widget_id', '12', NULL),
+    ('PlaidAccountReview', '12', 'is_dynamic', '1', NULL),
+    ('PlaidAccountReview', '12', 'dynamic_wdgt_order', '10', NULL),
+    ('PlaidAccountReview', '12', 'source', 'CARD_ENR_PLAID_BANK_FEE', NULL),
+    ('PlaidAccountReview', '13', 'vc_widget_id', 'LabelWgt', NULL),
+    ('PlaidAccountReview', '13', 'widget_id', '13', NULL),
+    ('PlaidAccountReview', '13', 'is_dynamic', '1', NULL),
+    ('PlaidAccountReview', '13', 'dynamic_wdgt_order', '11', NULL),
+    ('PlaidAccountReview', '13', 'lbl_msg_id', 'enr_plaid_total', 'msg_id'),
+    ('PlaidAccountReview', '14', 'vc_widget_id', 'LabelWgt', NULL),
+    ('PlaidAccountReview', '14', 'widget_id', '14', NULL),
+    ('PlaidAccountReview', '14', 'is_dynamic', '1', NULL),
+    ('PlaidAccountReview', '14', 'dynamic_wdgt_order', '12', NULL),
+    ('PlaidAccountReview', '14', 'source', 'CARD_ENR_PLAID_TOTAL_FEE', NULL);

@@ -47,6 +47,11 @@ public final class EnrollmentActions {
         server.on("saveTermsAgreement", this::acceptTerms);
         server.on("submitCardEnrollRequest", this::submitWithTermsAndReview);
         server.page("/enrollment-terms/", this::termsPage);
+        // p51g: a secured card's deposit from a bank account (its fee, the bank link, the account).
+        server.on("getServiceFee", this::depositFees);
+        server.on("fetchPublicLinkToken", this::depositLinkToken);
+        server.on("fetchPublicExternalAchAccountsList", this::depositBankAccounts);
+        server.on("submitDepositSource", this::depositBankSource);
     }
 
     /** The screen's cardEnrollment.* fields (passwords aside) go into the session's application; a screen needs an application first. */
@@ -112,7 +117,7 @@ public final class EnrollmentActions {
             return new PortalServer.Answer("VE", "The application has no personal details yet.", null);
         }
         boolean secured = "Y".equals(PortalServer.str(application.getAsJsonObject("package"), "isSecureCardProgram"));
-        if (secured && !application.has("depositCard")) {
+        if (secured && !application.has("depositCard") && !application.has("depositBank")) {
             return new PortalServer.Answer("VE", "The security deposit has no source yet.", null);
         }
         applications.remove(c.session.id);
@@ -122,7 +127,8 @@ public final class EnrollmentActions {
         payload.addProperty("lastName", PortalServer.str(application, "lastName"));
         payload.addProperty("cardProgramId", PortalServer.str(application, "cardProgramId"));
         String deposit = secured ? " A deposit of " + PortalServer.str(application.getAsJsonObject("package"), "packFeeCurrency")
-                + PortalServer.str(application, "depositAmount") + " is charged to the card ending " + PortalServer.str(application, "depositCard") + "." : "";
+                + PortalServer.str(application, "depositAmount") + (application.has("depositBank") ? " is drawn from " + PortalServer.str(application, "depositBank")
+                : " is charged to the card ending " + PortalServer.str(application, "depositCard")) + "." : "";
         String shipping = application.has("shipMethod") ? " The card is sent by " + PortalServer.str(application, "shipMethod") + " ("
                 + PortalServer.str(application.getAsJsonObject("package"), "packFeeCurrency") + PortalServer.str(application, "shipFee") + ") to "
                 + PortalServer.str(application, "mblShipAddress1") + ", " + PortalServer.str(application, "mblShipCity") + "." : "";
@@ -503,5 +509,80 @@ public final class EnrollmentActions {
             answer.extra.addProperty("isMR", true);
         }
         return answer;
+    }
+
+    // ---- p51g: a secured card's deposit from a bank account -------------------------------------
+
+    /** The fees of the deposit's sources (the package's depositFees), once the deposit amount is set. */
+    private PortalServer.Answer depositFees(PortalServer.Call c) {
+        JsonObject application = applications.get(c.session.id);
+        if (application == null || !application.has("depositAmount") || !application.getAsJsonObject("package").has("depositFees")) {
+            return new PortalServer.Answer("VE", "Enter the deposit amount first.", null);
+        }
+        return ok("Deposit fees.", application.getAsJsonObject("package").get("depositFees").deepCopy());
+    }
+
+    /** A bank link token for the app named by its package, for an application whose deposit is set. */
+    private PortalServer.Answer depositLinkToken(PortalServer.Call c) {
+        JsonObject application = applications.get(c.session.id);
+        if (application == null || !application.has("depositAmount") || c.field("packageName").isEmpty()) {
+            return new PortalServer.Answer("VE", "The bank cannot be linked now.", null);
+        }
+        JsonObject payload = new JsonObject();
+        payload.addProperty("linkToken", "link-sandbox-enr-" + submitted.get() + "-" + Math.abs(c.session.id.hashCode()));
+        return ok("Link token.", payload);
+    }
+
+    /**
+     * The accounts that the bank link's public token opens at the chosen institution (seed
+     * "plaidInstitutions"), only the chosen one when it is named, in the applicant's name; each is
+     * kept on the application under an encrypted number.
+     */
+    private PortalServer.Answer depositBankAccounts(PortalServer.Call c) {
+        JsonObject application = applications.get(c.session.id);
+        JsonObject institutions = server.seed.getAsJsonObject("plaidInstitutions");
+        JsonObject institution = institutions == null ? null : institutions.getAsJsonObject(c.field("cardEnrollment.institutionId"));
+        if (application == null || !c.field("cardEnrollment.publicToken").startsWith("public-") || institution == null) {
+            return new PortalServer.Answer("VE", "The bank could not be reached with this token.", null);
+        }
+        com.google.gson.JsonArray found = new com.google.gson.JsonArray();
+        JsonObject linked = new JsonObject();
+        for (JsonElement element : institution.getAsJsonArray("accounts")) {
+            JsonObject account = element.getAsJsonObject();
+            String id = c.field("cardEnrollment.accountId");
+            if (!id.isEmpty() && !id.equals(PortalServer.str(account, "id"))) continue;
+            String number = PortalServer.str(account, "accountNo");
+            String routing = PortalServer.str(account, "routingNo");
+            JsonObject one = new JsonObject();
+            one.addProperty("accountTitle", PortalServer.str(application, "firstName") + " " + PortalServer.str(application, "lastName"));
+            one.addProperty("accountType", PortalServer.str(account, "type"));
+            one.addProperty("bankName", PortalServer.str(institution, "name"));
+            one.addProperty("encryptedAccountNo", "enc-" + PortalServer.str(account, "id"));
+            one.addProperty("maskedAccountNo", "****" + number.substring(Math.max(0, number.length() - 4)));
+            one.addProperty("maskedRoutingNo", "****" + routing.substring(Math.max(0, routing.length() - 4)));
+            one.addProperty("showRoutingNo", "Y");
+            linked.add("enc-" + PortalServer.str(account, "id"), one.deepCopy());
+            found.add(one);
+        }
+        application.add("linkedBankAccounts", linked);
+        return ok("Bank accounts.", found);
+    }
+
+    /** The linked bank account (payment method A) pays the deposit and the bank account fee. */
+    private PortalServer.Answer depositBankSource(PortalServer.Call c) {
+        JsonObject application = applications.get(c.session.id);
+        if (application == null || !application.has("depositAmount")) {
+            return new PortalServer.Answer("VE", "Enter the deposit amount first.", null);
+        }
+        JsonObject linked = application.has("linkedBankAccounts") ? application.getAsJsonObject("linkedBankAccounts") : new JsonObject();
+        JsonObject account = linked.has(c.field("cardEnrollment.mblEncAcctNo")) ? linked.getAsJsonObject(c.field("cardEnrollment.mblEncAcctNo")) : null;
+        if (account == null || !"A".equals(c.field("cardEnrollment.mblPaymentMethod"))) {
+            return new PortalServer.Answer("VE", "Link the bank account first.", null);
+        }
+        JsonObject pack = application.getAsJsonObject("package");
+        String fee = pack.has("depositFees") ? PortalServer.str(pack.getAsJsonObject("depositFees"), "serviceFeeAch") : "";
+        application.addProperty("depositBank", PortalServer.str(account, "bankName") + " account " + PortalServer.str(account, "maskedAccountNo")
+                + (fee.isEmpty() ? "" : ", with a fee of " + PortalServer.str(pack, "packFeeCurrency") + fee));
+        return ok("Deposit source saved.", new com.google.gson.JsonPrimitive(PortalServer.str(account, "bankName") + " account saved."));
     }
 }

@@ -169,6 +169,11 @@ public final class PortalServer {
         }
     }
 
+    /** A copy of a top-level part of the running server's seed (empty if none), for the stand-in screens. */
+    public static synchronized JsonObject seedPart(String name) {
+        return running == null || !(running.seed.get(name) instanceof JsonObject) ? new JsonObject() : running.seed.getAsJsonObject(name).deepCopy();
+    }
+
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("portal.port", 0);
         System.out.println("PortalServer listening on http://127.0.0.1:" + start(port) + "/");

@@ -36,6 +36,8 @@ public class AppDriver {
     private final java.util.ArrayDeque<Object[]> below = new java.util.ArrayDeque<>();
     /** What the app asked of other apps (an intent with no component: saving a file, a viewer), oldest first. */
     public final java.util.List<Intent> toOtherApps = new java.util.ArrayList<>();
+    /** Outside screens (activity class names) and the stand-ins started in their place (the start command's bank link). */
+    public final java.util.Map<String, String> standIns = new java.util.HashMap<>();
 
     public AppDriver() {
         // Each test is a new process: the app's session cache and the widget data cache (statics) start empty.
@@ -58,7 +60,7 @@ public class AppDriver {
 
     private void start(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(standIns.getOrDefault(intent.getComponent().getClassName(), intent.getComponent().getClassName()));
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         current = controller.get();
     }

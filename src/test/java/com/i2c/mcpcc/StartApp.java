@@ -54,6 +54,13 @@ public class StartApp {
         sensor.setDefaultFingerprints(1);
         ((org.robolectric.shadows.ShadowBiometricManager) org.robolectric.shadow.api.Shadow.extract(
                 app.getSystemService(android.hardware.biometrics.BiometricManager.class))).setCanAuthenticate(true);
+        // A phone has a portrait screen and installs the app signed (the bank link checks both); the
+        // bank link's own screens need its servers, so a stand-in is shown in their place.
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_SCREEN_PORTRAIT, true);
+        android.content.pm.SigningInfo signing = org.robolectric.shadow.api.Shadow.newInstanceOf(android.content.pm.SigningInfo.class);
+        ((org.robolectric.shadows.ShadowSigningInfo) org.robolectric.shadow.api.Shadow.extract(signing)).setSignatures(new android.content.pm.Signature[]{new android.content.pm.Signature("0a0b0c0d")});
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signingInfo = signing;
+        driver.standIns.put("com.plaid.internal.link.LinkActivity", "com.i2c.stub.banklink.BankLinkScreen");
         try {
             driver.launch();
             print(driver, "start");
