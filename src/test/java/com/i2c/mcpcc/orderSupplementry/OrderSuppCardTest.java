@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * K6: a link type is picked for the card, then one of its programs, the holder's profile typed, the terms accepted on the
  * review (ordering without them shows the app's message), and the order's number and new card show; the new card is
- * then listed in the card picker.
+ * then listed in the card picker. A Travel Euro card's order also asks the shipping address and method.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderSuppCardTest {
@@ -78,6 +78,62 @@ public class OrderSuppCardTest {
         driver.tap(R.id.accountDetailCard);
         driver.tap(R.id.layoutChildCardSelect);
         assertTrue(driver.topScreenText(), driver.topScreenText().contains(newCard));
+    }
+
+    /** A Travel Euro card's supplementary card asks its shipping address and method; the review's Back returns to the address. */
+    @Test
+    public void orderingWithAShippingAddressAndMethodSendsBoth() throws Exception {
+        driver.signIn("testuser1", "Test@1234");
+        driver.openMenu("Order Supplementary Card");
+        driver.waitForText("4111 **** **** 1111", 5000);
+        driver.tapOnTop("4111 **** **** 1111");
+        driver.waitForText("5555 **** **** 4444", 5000);
+        driver.tapOnTop("5555 **** **** 4444");
+        driver.waitForText("Supplementary Card", 5000);
+        driver.tapOnTop("Supplementary Card");
+        driver.settle(500);
+        driver.tapOnTop("Continue");
+        driver.waitForText("Card program", 5000);
+        driver.tapText("Card program");
+        driver.tap(inSheet("Family Card"));
+        driver.tap(inSheet("Done"));
+        driver.tapOnTop("Continue");
+        driver.waitForText("First name", 5000);
+        driver.type("First name", "Jamie");
+        driver.type("Last name", "Morgan");
+        driver.type("Email", "jamie.morgan@example.com");
+        driver.tapOnTop("Continue");
+        driver.waitForText("Street address", 5000);
+        driver.type("Street address", "8 Harbor Road");
+        driver.type("City", "Portland");
+        driver.type("ZIP code", "04101");
+        driver.tapText("Country");
+        driver.tap(inSheet("United States"));
+        driver.tap(inSheet("Done"));
+        driver.tapOnTop("Choose a shipping method");
+        driver.waitForText("Express courier", 5000);
+        driver.tapOnTop("Express courier");
+        driver.tapOnTop("Select");
+        driver.waitForText("Shipping Method", 5000);
+        driver.tapOnTop("Continue");
+        driver.waitForText("Order Card", 5000);
+        driver.tapOnTop("Back");
+        driver.waitForText("Express courier", 5000);
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("8 Harbor Road\nPortland\n04101\nUnited States"));
+        driver.tapOnTop("Continue");
+        driver.waitForText("Order Card", 5000);
+
+        ((CompoundButton) driver.current().findViewById(R.id.toggleTermsCondition).findViewById(R.id.toggleSwitch)).performClick();
+        driver.settle(1000);
+        driver.tapOnTop("Order Card");
+        driver.waitForText("Your Standard Supplementary Card is ordered.", 5000);
+        Map<String, String> form = PortalServer.lastForm("orderSupplementaryCardV2");
+        assertEquals("EXP", form.get("orderSuppCardInfo.shipMethod"));
+        assertEquals("N", form.get("orderSuppCardInfo.mblAddressSameAsPrimary"));
+        assertEquals("8 Harbor Road", form.get("orderSuppCardInfo.mblShipAddressLine1"));
+        assertEquals("Portland", form.get("orderSuppCardInfo.mblShipCity"));
+        assertEquals("04101", form.get("orderSuppCardInfo.mblShipZip"));
+        assertEquals("USA", form.get("orderSuppCardInfo.mblShipCountry"));
     }
 
     /** The view showing this text in the selector sheet, climbed to the one that takes the tap. */
