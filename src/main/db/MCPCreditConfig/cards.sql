@@ -174,6 +174,42 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     SELECT 'CardPickerWallets', widget_identifier, property_id, property_value, value_type
     FROM vc_widget_properties WHERE vc_id = 'CardPickerW';
 
+-- Multiple-selection card picker "m_MSCardPicker" (e.g. the expense analyzer's card): the primary
+-- cards (MSCardPicker); a card's arrow opens "m_MSCardPickerSC", its supplementary cards
+-- (MSCardPickerSS) and wallets (MSCardPickerW); a supplementary card's arrow opens
+-- "m_MSCardPickerWallet", its wallets (CardPickerWallets). Done hands the picked cards back.
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('crd_picker_done', 'Done');
+INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
+    ('m_MSCardPicker', 'm_MSCardPicker', 'vc_type_id', '1', NULL),
+    ('m_MSCardPicker', 'MSCardPicker', 'vc_type_id', '2', NULL),
+    ('m_MSCardPicker', 'MSCardPicker', 'vc_order', '1', NULL),
+    ('m_MSCardPicker', 'MSCardPicker', 'vc_class_name', 'com.i2c.mcpcc.card_picker.fragments.MultipleSelectionCardPickers.MSCardPicker', NULL),
+    ('m_MSCardPicker', 'MSCardPicker', 'vc_title_msg_id', 'crd_picker_title', 'msg_id'),
+    ('m_MSCardPickerSC', 'm_MSCardPickerSC', 'vc_type_id', '1', NULL),
+    ('m_MSCardPickerSC', 'MSCardPickerSS', 'vc_type_id', '2', NULL),
+    ('m_MSCardPickerSC', 'MSCardPickerSS', 'vc_order', '1', NULL),
+    ('m_MSCardPickerSC', 'MSCardPickerSS', 'vc_class_name', 'com.i2c.mcpcc.card_picker.fragments.MultipleSelectionCardPickers.MSCardPickerSS', NULL),
+    ('m_MSCardPickerSC', 'MSCardPickerSS', 'vc_title_msg_id', 'crd_picker_title', 'msg_id'),
+    ('m_MSCardPickerSC', 'MSCardPickerW', 'vc_type_id', '2', NULL),
+    ('m_MSCardPickerSC', 'MSCardPickerW', 'vc_order', '2', NULL),
+    ('m_MSCardPickerSC', 'MSCardPickerW', 'vc_class_name', 'com.i2c.mcpcc.card_picker.fragments.MultipleSelectionCardPickers.MSCardPickerW', NULL),
+    ('m_MSCardPickerSC', 'MSCardPickerW', 'vc_title_msg_id', 'crd_picker_title', 'msg_id'),
+    ('m_MSCardPickerWallet', 'm_MSCardPickerWallet', 'vc_type_id', '1', NULL),
+    ('m_MSCardPickerWallet', 'CardPickerWallets', 'vc_type_id', '2', NULL),
+    ('m_MSCardPickerWallet', 'CardPickerWallets', 'vc_order', '1', NULL),
+    ('m_MSCardPickerWallet', 'CardPickerWallets', 'vc_class_name', 'com.i2c.mcpcc.card_picker.fragments.CardPickerWallets', NULL),
+    ('m_MSCardPickerWallet', 'CardPickerWallets', 'vc_title_msg_id', 'crd_picker_title', 'msg_id');
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type)
+    SELECT v.vc_id, w.widget_identifier, w.property_id, w.property_value, w.value_type
+    FROM vc_widget_properties w, (SELECT 'MSCardPicker' AS vc_id UNION SELECT 'MSCardPickerSS' UNION SELECT 'MSCardPickerW') v
+    WHERE w.vc_id = 'CardPickerW';
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type)
+    SELECT v.vc_id, 'btnSubmit', p.property_id, p.property_value, p.value_type
+    FROM (SELECT 'MSCardPicker' AS vc_id UNION SELECT 'MSCardPickerSS' UNION SELECT 'MSCardPickerW') v,
+    (SELECT 'vc_widget_id' AS property_id, 'ButtonWgt' AS property_value, NULL AS value_type
+     UNION SELECT 'widget_id', '6', NULL UNION SELECT 'btn_msg_id', 'crd_picker_done', 'msg_id') p;
+
 -- Order a supplementary card "m_OrderSuppCard" (K6): the card (tap to pick another) and the
 -- link types (OrderSuppCardLinkType). The card views of the cards area (VC "CardPickerView").
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES

@@ -96,7 +96,7 @@ final class HomeActions {
     }
 
     /**
-     * Spending of the card by month and category over the asked period, one chart entry per
+     * Spending of the asked cards by month and category over the asked period, one chart entry per
      * month, and the period's total and per-category spending (count, amount, and per merchant).
      */
     private PortalServer.Answer expenses(PortalServer.Call c) {
@@ -108,7 +108,11 @@ final class HomeActions {
         JsonObject names = server.seed.getAsJsonObject("expenseCategoryNames");
         JsonObject byCategory = new JsonObject();
         double total = 0;
-        for (JsonObject o : spending(c, ref, months)) {
+        java.util.List<JsonObject> debits = new java.util.ArrayList<>();
+        for (int i = 0; card(c, c.field("requestBean.cardReferenceNos[" + i + "]")) != null; i++) {
+            debits.addAll(spending(c, c.field("requestBean.cardReferenceNos[" + i + "]"), months));
+        }
+        for (JsonObject o : debits) {
             double amount = -Double.parseDouble(str(o, "amount"));
             String code = str(o, "category");
             total += amount;

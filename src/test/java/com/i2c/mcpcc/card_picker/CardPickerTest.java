@@ -88,4 +88,24 @@ public class CardPickerTest {
         driver.tapOnTop("45.00");
         driver.waitForText("Euro wallet (Card - ************0010)", 5000);
     }
+
+    /** Expenses' card opens the multiple-selection picker (m_MSCardPicker): back returns; a second card picked and Done shows both cards' spending. */
+    @Test
+    public void expensesCardPicksTwoCards() throws Exception {
+        driver.signIn("testuser1", "Test@1234");
+        ((com.i2c.mobile.base.widget.BaseWidgetView) driver.current().findViewById(R.id.btnViewDetails)).getWidgetView().performClick();
+        driver.waitForText("Groceries", 5000);
+        driver.tap(R.id.cardBg);
+        String page = driver.topScreenText();
+        assertTrue(page, page.contains("4111 **** **** 1111\n1,250.75") && page.contains("5555 **** **** 4444\n310.00"));
+        driver.current().onBackPressed();
+        driver.settle(300);
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Groceries"));
+        driver.tap(R.id.cardBg);
+        driver.tapOnTop("5555 **** **** 4444");
+        driver.tapOnTop("Done");
+        driver.waitForText("Travel", 5000);
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Travel\n1 transactions\n240.00"));
+        assertEquals("700000000102", PortalServer.lastForm("fetchExpCategoryData").get("requestBean.cardReferenceNos[1]"));
+    }
 }

@@ -2251,6 +2251,7 @@ public class ModuleContainer extends BaseFragment implements ModuleContainerCall
             CardDao cardDao = cardPickerContract.getCardPickerDao().getCardDao();
             if (cardDao.getSupplementeryCardsList() == null || cardDao.getSupplementeryCardsList().isEmpty()) {
                 vcPropMapArranged.remove("CardPickerSS");
+                vcPropMapArranged.remove("MSCardPickerSS");
             }
             if (cardDao.getSharedBalDiffProfCardsList() == null || cardDao.getSharedBalDiffProfCardsList().isEmpty()) {
                 vcPropMapArranged.remove("CardPickerSB");
@@ -2260,6 +2261,7 @@ public class ModuleContainer extends BaseFragment implements ModuleContainerCall
             }
             if (((cardDao.getPurseAccountList() == null) || cardDao.getPurseAccountList().isEmpty()) && ((cardDao.getAvailablePurseAccountList() == null) || cardDao.getAvailablePurseAccountList().isEmpty())) {
                 vcPropMapArranged.remove("CardPickerW");
+                vcPropMapArranged.remove("MSCardPickerW");
             }
 
         }
