@@ -72,4 +72,23 @@ public class TransferHistoryTest {
         driver.waitForText("Paycheck top-up", 8000);
         assertTrue(driver.topScreenText(), !driver.topScreenText().contains("Trip money"));
     }
+
+    /** Issue 48: More -> Search lists the card's transfers that show the text typed, and none for another text. */
+    @Test
+    public void theSearchFindsATransferByText() throws Exception {
+        driver.signIn("testuser1", "Test@1234");
+        driver.openMenu("Transfer history");
+        driver.waitForText("Trip money", 8000);
+        for (String text : new String[] {"Rent", "Zebra"}) {
+            driver.tap(R.id.ryt_menu_btn);
+            driver.tap(R.id.ryt_subMenu_btn1);
+            driver.type("Search alerts", text);
+            driver.fieldsWithHint("Search alerts").get(0).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_GO);
+            driver.settle(3000);
+            RecyclerView results = driver.current().findViewById(R.id.rvSearchResults);
+            assertEquals(text, "Rent".equals(text) ? 1 : 0, results.getAdapter().getItemCount());
+            driver.current().onBackPressed();
+            driver.settle(3000);
+        }
+    }
 }
