@@ -36,6 +36,14 @@ public final class CoreActions {
         server.on("loadCaptchaDetails", this::captchaTries);
         server.on("userregistration", this::userRegistration);
         server.on("checkUserIdAvailable", this::userIdAvailable);
+        // ---- p51f: online account creation's form (SetUpAccountInformation) and its captcha page check
+        // the id (userBean.userId) with checkUserAvailability: the same answer as checkUserIdAvailable's.
+        server.on("checkUserAvailability", c -> {
+            PortalServer.Call same = new PortalServer.Call(c.action, new java.util.LinkedHashMap<>(c.form));
+            same.session = c.session;
+            same.form.put("requestBean.userId", c.field("userBean.userId"));
+            return userIdAvailable(same);
+        });
         // Web pages this server serves (the seed's "pages"); a menu entry's URL that is a path of it
         // is sent with this server's address.
         server.page("/pages/", this::page);
