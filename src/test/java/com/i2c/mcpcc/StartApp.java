@@ -196,6 +196,9 @@ public class StartApp {
         boolean shows = view instanceof TextView && (text.equals(String.valueOf(((TextView) view).getText()).trim())
                 || view instanceof EditText && text.equals(String.valueOf(((TextView) view).getHint())));
         if (shows || text.equals(String.valueOf(view.getContentDescription()).trim())) return view;
+        // A picture with no text (a captcha item): its spoken text names it, the view in it takes the tap.
+        if (view.getAccessibilityDelegate() != null && view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0
+                && text.equals(String.valueOf(view.createAccessibilityNodeInfo().getText()))) return ((ViewGroup) view).getChildAt(0);
         for (int c = 0; view instanceof ViewGroup && c < ((ViewGroup) view).getChildCount(); c++) {
             View found = first(((ViewGroup) view).getChildAt(c), text, skipped);
             if (found != null) return found;
