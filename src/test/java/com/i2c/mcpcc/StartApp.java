@@ -170,11 +170,12 @@ public class StartApp {
     /** The field typed into last (the step "go" presses its keyboard's action key). */
     private static EditText typedInto;
 
-    /** Types into the field with this hint, else into the field beside the label showing this text, on the screen on top. */
+    /** Focuses and types into the field with this hint, else into the field beside the label showing this text, on the screen on top. */
     private static void type(AppDriver driver, String hint, String text) throws Exception {
         for (View label = onTop(driver, hint); label != null; label = label.getParent() instanceof View ? (View) label.getParent() : null) {
             EditText field = first(label, EditText.class);
             if (field != null) {
+                field.requestFocus(); // as a user's tap into it: the field typed into before loses focus
                 field.setText(text);
                 typedInto = field;
                 return;
@@ -202,6 +203,9 @@ public class StartApp {
         boolean shows = view instanceof TextView && (text.equals(String.valueOf(((TextView) view).getText()).trim())
                 || view instanceof EditText && text.equals(String.valueOf(((TextView) view).getHint())));
         if (shows || text.equals(String.valueOf(view.getContentDescription()).trim())) return view;
+        // A picture with no text (a captcha item): its spoken text names it, the view in it takes the tap.
+        if (view.getAccessibilityDelegate() != null && view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0
+                && text.equals(String.valueOf(view.createAccessibilityNodeInfo().getText()))) return ((ViewGroup) view).getChildAt(0);
         for (int c = 0; view instanceof ViewGroup && c < ((ViewGroup) view).getChildCount(); c++) {
             View found = first(((ViewGroup) view).getChildAt(c), text, skipped);
             if (found != null) return found;
