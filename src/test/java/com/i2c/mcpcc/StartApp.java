@@ -163,11 +163,12 @@ public class StartApp {
     /** The field typed into last (the step "go" presses its keyboard's action key). */
     private static EditText typedInto;
 
-    /** Types into the field with this hint, else into the field beside the label showing this text, on the screen on top. */
+    /** Focuses and types into the field with this hint, else into the field beside the label showing this text, on the screen on top. */
     private static void type(AppDriver driver, String hint, String text) throws Exception {
         for (View label = onTop(driver, hint); label != null; label = label.getParent() instanceof View ? (View) label.getParent() : null) {
             EditText field = first(label, EditText.class);
             if (field != null) {
+                field.requestFocus(); // as a user's tap into it: the field typed into before loses focus
                 field.setText(text);
                 typedInto = field;
                 return;
