@@ -37,21 +37,8 @@ public class OrderSuppCardTest {
     public void orderingASupplementaryCardShowsTheNewCard() throws Exception {
         driver.signIn("testuser1", "Test@1234");
         driver.openMenu("Order Supplementary Card");
-        driver.waitForText("Supplementary Card", 5000);
-        driver.tapOnTop("Supplementary Card");
-        driver.settle(500);
-        driver.tapOnTop("Continue");
-        driver.waitForText("Card program", 5000);
+        pickProgramAndProfile("Teen Card");
         assertEquals("S", PortalServer.lastForm("fetchOrderSuppCardConfig").get("orderSuppCardInfo.cardLinkType"));
-        driver.tapText("Card program");
-        driver.tap(inSheet("Teen Card"));
-        if (driver.dialog() != null && inSheet("Done") != null) driver.tap(inSheet("Done"));
-        driver.tapOnTop("Continue");
-        driver.waitForText("First name", 5000);
-        driver.type("First name", "Jamie");
-        driver.type("Last name", "Morgan");
-        driver.type("Email", "jamie.morgan@example.com");
-        driver.tapOnTop("Continue");
         driver.waitForText("Order Card", 5000);
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("jamie.morgan@example.com"));
 
@@ -61,10 +48,7 @@ public class OrderSuppCardTest {
         driver.dialog().dismiss();
         assertTrue(PortalServer.received().toString(), !PortalServer.received().contains("orderSupplementaryCardV2"));
 
-        ((CompoundButton) driver.current().findViewById(R.id.toggleTermsCondition).findViewById(R.id.toggleSwitch)).performClick();
-        driver.settle(1000);
-        driver.tapOnTop("Order Card");
-        driver.waitForText("Your Standard Supplementary Card is ordered.", 5000);
+        acceptTermsAndOrder();
         Map<String, String> form = PortalServer.lastForm("orderSupplementaryCardV2");
         assertEquals("700000000101", form.get("orderSuppCardInfo.cardReferenceNo"));
         assertEquals("SP02", form.get("orderSuppCardInfo.mblCardProgram"));
@@ -89,20 +73,7 @@ public class OrderSuppCardTest {
         driver.tapOnTop("4111 **** **** 1111");
         driver.waitForText("5555 **** **** 4444", 5000);
         driver.tapOnTop("5555 **** **** 4444");
-        driver.waitForText("Supplementary Card", 5000);
-        driver.tapOnTop("Supplementary Card");
-        driver.settle(500);
-        driver.tapOnTop("Continue");
-        driver.waitForText("Card program", 5000);
-        driver.tapText("Card program");
-        driver.tap(inSheet("Family Card"));
-        driver.tap(inSheet("Done"));
-        driver.tapOnTop("Continue");
-        driver.waitForText("First name", 5000);
-        driver.type("First name", "Jamie");
-        driver.type("Last name", "Morgan");
-        driver.type("Email", "jamie.morgan@example.com");
-        driver.tapOnTop("Continue");
+        pickProgramAndProfile("Family Card");
         driver.waitForText("Street address", 5000);
         driver.type("Street address", "8 Harbor Road");
         driver.type("City", "Portland");
@@ -123,10 +94,7 @@ public class OrderSuppCardTest {
         driver.tapOnTop("Continue");
         driver.waitForText("Order Card", 5000);
 
-        ((CompoundButton) driver.current().findViewById(R.id.toggleTermsCondition).findViewById(R.id.toggleSwitch)).performClick();
-        driver.settle(1000);
-        driver.tapOnTop("Order Card");
-        driver.waitForText("Your Standard Supplementary Card is ordered.", 5000);
+        acceptTermsAndOrder();
         Map<String, String> form = PortalServer.lastForm("orderSupplementaryCardV2");
         assertEquals("EXP", form.get("orderSuppCardInfo.shipMethod"));
         assertEquals("N", form.get("orderSuppCardInfo.mblAddressSameAsPrimary"));
@@ -134,6 +102,31 @@ public class OrderSuppCardTest {
         assertEquals("Portland", form.get("orderSuppCardInfo.mblShipCity"));
         assertEquals("04101", form.get("orderSuppCardInfo.mblShipZip"));
         assertEquals("USA", form.get("orderSuppCardInfo.mblShipCountry"));
+    }
+
+    /** Picks the link type and this program, and types the holder's profile. */
+    private void pickProgramAndProfile(String program) throws Exception {
+        driver.waitForText("Supplementary Card", 5000);
+        driver.tapOnTop("Supplementary Card");
+        driver.settle(500);
+        driver.tapOnTop("Continue");
+        driver.waitForText("Card program", 5000);
+        driver.tapText("Card program");
+        driver.tap(inSheet(program));
+        if (driver.dialog() != null && inSheet("Done") != null) driver.tap(inSheet("Done"));
+        driver.tapOnTop("Continue");
+        driver.waitForText("First name", 5000);
+        driver.type("First name", "Jamie");
+        driver.type("Last name", "Morgan");
+        driver.type("Email", "jamie.morgan@example.com");
+        driver.tapOnTop("Continue");
+    }
+
+    private void acceptTermsAndOrder() throws Exception {
+        ((CompoundButton) driver.current().findViewById(R.id.toggleTermsCondition).findViewById(R.id.toggleSwitch)).performClick();
+        driver.settle(1000);
+        driver.tapOnTop("Order Card");
+        driver.waitForText("Your Standard Supplementary Card is ordered.", 5000);
     }
 
     /** The view showing this text in the selector sheet, climbed to the one that takes the tap. */
