@@ -692,7 +692,20 @@ INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_ty
     ('m_RewardsCatalog', 'InstantCashPromotions', 'vc_type_id', '2', NULL),
     ('m_RewardsCatalog', 'InstantCashPromotions', 'vc_order', '10', NULL),
     ('m_RewardsCatalog', 'InstantCashPromotions', 'vc_class_name', 'com.i2c.mcpcc.rewards_catalog.fragments.InstantCashPromotions', NULL),
-    ('m_RewardsCatalog', 'InstantCashPromotions', 'vc_title_msg_id', 'rwd_promotions', 'msg_id');
+    ('m_RewardsCatalog', 'InstantCashPromotions', 'vc_title_msg_id', 'rwd_promotions', 'msg_id'),
+    ('m_RewardsCatalog', 'InstantCashPromotions', 'lft_menu_btn_tag', 'Filter', NULL),
+    ('m_RewardsCatalog', 'InstantCashPromotions', 'lft_menu_btn_visibility', '1', 'value'),
+    ('m_RewardsCatalog', 'InstantCashPromotions', 'lft_menu_btn_active_img', 'ic_act_menu_active', NULL),
+    ('m_RewardsCatalog', 'InstantCashPromotions', 'lft_menu_btn_inactive_img', 'ic_act_menu_inactive', NULL);
+
+-- The promotions' round Filter opens the type sheet (SelectorFragment "InstantPromotionsFilter"):
+-- All, Available, Redeemed, Auto Redeem, handed over by the page.
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('InstantPromotionsFilter', 'title', 'vc_widget_id', 'LabelWgt', NULL),
+    ('InstantPromotionsFilter', 'title', 'lbl_msg_id', 'rwd_filter_type', 'msg_id'),
+    ('InstantPromotionsFilter', 'selector', 'vc_widget_id', 'CheckedSelectorWgt', NULL),
+    ('InstantPromotionsFilter', 'doneBtn', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('InstantPromotionsFilter', 'doneBtn', 'btn_msg_id', 'rwd_filter_done', 'msg_id');
 
 INSERT INTO messages (message_id, message_text) VALUES
     ('rwd_promotions', 'Cash back promotions'),
@@ -701,7 +714,9 @@ INSERT INTO messages (message_id, message_text) VALUES
     ('rwd_total_cash', 'Cash back'),
     ('rwd_promo_redeemed_on', 'Redeemed on $redemptionDate$'),
     ('rwd_promotion', 'Promotion'),
-    ('rwd_promotion_points', 'Points of the promotion');
+    ('rwd_promotion_points', 'Points of the promotion'),
+    ('rwd_filter_type', 'Show promotions'),
+    ('rwd_filter_done', 'Done');
 
 INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
     ('InstantCashPromotions', 'btnAvailAll', 'vc_widget_id', 'ButtonWgt', NULL),

@@ -57,6 +57,7 @@ public final class RewardsActions {
         payload.addProperty("instantCashShowSegregatedPoints", segregated ? "Y" : "N");
         if (segregated) {
             payload.add("rwPromotionsListWithRedValAmt", c.session.user.getAsJsonArray("rewardPromotions").deepCopy());
+            payload.addProperty("showAllPromotionsOpt", str(c.session.user, "showAllPromotionsOpt"));
         }
         payload.add("rewardCategories", c.session.user.getAsJsonArray("rewardCategories").deepCopy());
         return ok("Rewards catalog.", payload);
@@ -107,7 +108,7 @@ public final class RewardsActions {
     /** Takes the points from the user's balance and records the redemption. */
     private PortalServer.Answer redeem(PortalServer.Call c, String pointsField) {
         boolean all = "true".equalsIgnoreCase(c.field("rewardRedeemRequest.redeemAllPromotions"));
-        String asked = all ? points(c).toPlainString() : c.field(pointsField).isEmpty() ? c.field("rewardRedeemRequest.redeemPoints") : c.field(pointsField);
+        String asked = c.field(pointsField).isEmpty() ? c.field("rewardRedeemRequest.redeemPoints") : c.field(pointsField);
         BigDecimal points;
         try {
             points = new BigDecimal(asked);
@@ -133,6 +134,25 @@ public final class RewardsActions {
             }
         }
         c.session.user.addProperty("rewardPoints", points(c).subtract(points).toPlainString());
+        if (all && c.session.user.has("rewardPromotions")) {
+            // Redeem all takes the points from each promotion in turn, one redemption each.
+            for (JsonElement p : c.session.user.getAsJsonArray("rewardPromotions")) {
+                BigDecimal taken = points.min(new BigDecimal(str(p.getAsJsonObject(), "availablePoints")));
+                if (taken.signum() > 0) {
+                    record(c, p.getAsJsonObject(), null, taken);
+                    points = points.subtract(taken);
+                }
+            }
+            return ok("You redeemed " + asked + " points.", with(new JsonObject(), "remainingPoints",
+                    new JsonPrimitive(points(c).toPlainString())));
+        }
+        record(c, promotion, bank, points);
+        return ok("You redeemed " + points.toPlainString() + " points.", with(new JsonObject(), "remainingPoints",
+                new JsonPrimitive(points(c).toPlainString())));
+    }
+
+    /** Lists a redemption of these points, from the promotion when one is given (its points go down). */
+    private void record(PortalServer.Call c, JsonObject promotion, JsonObject bank, BigDecimal points) {
         JsonObject entry = new JsonObject();
         if (bank != null) {
             entry.addProperty("bankAccountName", str(bank, "accountNickName"));
@@ -152,13 +172,17 @@ public final class RewardsActions {
             entry.addProperty("promotionName", str(promotion, "promotionName"));
             entry.add("rewardProductsInfo", with(new JsonObject(), "productCatId", new JsonPrimitive("C")));
         }
-        entry.addProperty("rewardRedeemDoneDate", java.time.LocalDate.now().toString());
+        // A promotion's redemption carries its time, as the promotions page reads it.
+        String done = promotion == null ? java.time.LocalDate.now().toString()
+                : java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
+        entry.addProperty("rewardRedeemDoneDate", done);
+        if (promotion != null) {
+            entry.addProperty("rewardRedeemDoneTime", done);
+        }
         entry.addProperty("rewardRedeemPointsStr", points.toPlainString());
         entry.addProperty("rewardRedeemAmount", cash(c, points));
         entry.addProperty("redemptionType", "R");
         c.session.user.getAsJsonArray("redeemHistory").add(entry);
-        return ok("You redeemed " + points.toPlainString() + " points.", with(new JsonObject(), "remainingPoints",
-                new JsonPrimitive(points(c).toPlainString())));
     }
 
     /** The user's cash back promotion that a redemption names (rewardRedeemRequest.promotionId), or null. */

@@ -1,9 +1,11 @@
 package com.i2c.mcpcc.rewards_catalog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.i2c.mcpcc.AppDriver;
+import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.stub.server.PortalServer;
 
 import org.junit.After;
@@ -47,5 +49,30 @@ public class InstantCashPromotionsTest {
         driver.tapOnTop("Instant cash");
         driver.waitForText("Redeemed on", 5000);
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("1500.00"));
+    }
+
+    /** Redeem all redeems every promotion's points; the Filter's Redeemed lists just the redemptions, dated. */
+    @Test
+    public void redeemAllAndTheTypeFilter() throws Exception {
+        driver.signIn("travuser1", "Trav@1234");
+        driver.openMenu("Rewards");
+        driver.waitForText("Instant cash", 5000);
+        driver.tapOnTop("Instant cash");
+        driver.waitForText("Redeem all", 5000);
+        driver.tapOnTop("Redeem all");
+        driver.waitForText("35.00", 5000);
+        driver.tapOnTop("Redeem");
+        driver.waitForText("Your points were redeemed", 5000);
+        assertEquals("true", PortalServer.lastForm("redeemPoints").get("rewardRedeemRequest.redeemAllPromotions"));
+
+        driver.tapOnTop("Back to rewards");
+        driver.tapOnTop("Instant cash");
+        driver.waitForText("Redeemed on", 5000);
+        driver.tap(R.id.lft_menu_btn);
+        driver.tapInDialog("Redeemed");
+        driver.tapInDialog("Done");
+        String screen = driver.topScreenText();
+        assertTrue(screen, screen.matches("(?s).*Redeemed on \\w{3} \\d\\d, \\d{4} .*2000\\.00.*1500\\.00.*"));
+        assertFalse(screen, screen.contains("12 Days"));
     }
 }

@@ -647,7 +647,7 @@ public class AppUtils {
      * @return
      * @Function isAllDigits() to check the string contains only digits or not.
      */
-    public static boolean isNumeric(String number) {
+    public static boolean isAllDigits(String number) {
         if (isNullOrEmpty(number))
             return false;
         int ch;
@@ -664,7 +664,8 @@ public class AppUtils {
         return true;
     }
 
-    public static boolean isAllDigits(String number) { return isNumeric(number); }
+    /** A number, decimals too (e.g. a cash back amount "35.00"). */
+    public static boolean isNumeric(String number) { return isDecimalValue(number); }
 
     /**
      * @param context
