@@ -108,11 +108,7 @@ final class HomeActions {
         JsonObject names = server.seed.getAsJsonObject("expenseCategoryNames");
         JsonObject byCategory = new JsonObject();
         double total = 0;
-        java.util.List<JsonObject> debits = new java.util.ArrayList<>();
-        for (int i = 0; card(c, c.field("requestBean.cardReferenceNos[" + i + "]")) != null; i++) {
-            debits.addAll(spending(c, c.field("requestBean.cardReferenceNos[" + i + "]"), months));
-        }
-        for (JsonObject o : debits) {
+        for (JsonObject o : spendingOfCards(c, months)) {
             double amount = -Double.parseDouble(str(o, "amount"));
             String code = str(o, "category");
             total += amount;
@@ -160,12 +156,21 @@ final class HomeActions {
         return ok("Expenses by category.", with(with(new JsonObject(), "listChartVO", chart), "detailInfo", detail));
     }
 
-    /** The card's debits at the asked merchant in the asked period and categories, newest first, each left whole to split. */
+    /** The debits of every card sent (requestBean.cardReferenceNos[i]), as spending gives them. */
+    private static java.util.List<JsonObject> spendingOfCards(PortalServer.Call c, java.util.Set<YearMonth> months) {
+        java.util.List<JsonObject> debits = new java.util.ArrayList<>();
+        for (int i = 0; card(c, c.field("requestBean.cardReferenceNos[" + i + "]")) != null; i++) {
+            debits.addAll(spending(c, c.field("requestBean.cardReferenceNos[" + i + "]"), months));
+        }
+        return debits;
+    }
+
+    /** The cards' debits at the asked merchant in the asked period and categories, newest first, each left whole to split. */
     private PortalServer.Answer merchantTransactions(PortalServer.Call c) {
         String ref = c.field("requestBean.cardReferenceNos[0]");
         if (card(c, ref) == null) return noCard(c);
         JsonArray list = new JsonArray();
-        for (JsonObject o : spending(c, ref, new java.util.TreeSet<>())) {
+        for (JsonObject o : spendingOfCards(c, new java.util.TreeSet<>())) {
             if (!str(o, "description").equals(c.field("requestBean.merchantName"))) continue;
             JsonObject trans = o.deepCopy();
             trans.addProperty("transDesc", str(o, "description"));
@@ -183,7 +188,7 @@ final class HomeActions {
         JsonObject setup = server.seed.getAsJsonObject("expenseAnalyzer").deepCopy();
         java.util.Set<YearMonth> months = new java.util.TreeSet<>();
         double total = 0;
-        for (JsonObject o : spending(c, ref, months)) total -= Double.parseDouble(str(o, "amount"));
+        for (JsonObject o : spendingOfCards(c, months)) total -= Double.parseDouble(str(o, "amount"));
         String period = c.field("requestBean.transferFrequency");
         String periodDesc = period;
         for (JsonElement f : setup.getAsJsonArray("listFrequency")) {
@@ -234,7 +239,7 @@ final class HomeActions {
         String address = str(c.session.user.getAsJsonObject("profile"), "email");
         int at = address.indexOf('@');
         if (at < 1) return new PortalServer.Answer("NO_EMAIL", "No e-mail address is on file.", null);
-        int count = spending(c, ref, new java.util.TreeSet<>()).size();
+        int count = spendingOfCards(c, new java.util.TreeSet<>()).size();
         return ok(count + " expenses e-mailed.", with(new JsonObject(), "maskedEmailId", new JsonPrimitive(address.charAt(0) + "***" + address.substring(at))));
     }
 

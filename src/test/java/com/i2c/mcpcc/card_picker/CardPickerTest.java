@@ -107,5 +107,12 @@ public class CardPickerTest {
         driver.waitForText("Travel", 5000);
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("Travel\n1 transactions\n240.00"));
         assertEquals("700000000102", PortalServer.lastForm("fetchExpCategoryData").get("requestBean.cardReferenceNos[1]"));
+        driver.tapOnTop("Summary");
+        driver.waitForText("149.45", 5000);
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("149.45\nLast 3 months\n448.35"));
+        driver.tapOnTop("Travel");
+        driver.waitForText("Hotel Berlin", 5000);
+        driver.tapOnTop("Hotel Berlin");
+        driver.waitForText("2026-12-03", 5000);
     }
 }
