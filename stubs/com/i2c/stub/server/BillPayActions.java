@@ -298,8 +298,8 @@ final class BillPayActions {
     }
 
     /**
-     * billPaymentResultType "A": every payment; "R" / "P": the recurring / one-time ones still on the schedule
-     * (scheduled or in process; a canceled one leaves it). Each narrowed by the statuses in statementType
+     * billPaymentResultType "A": every payment; "R" / "P": the recurring / one-time ones of the schedule
+     * (in process, scheduled, canceled or completed: I, S, C, K). Each narrowed by the statuses in statementType
      * (e.g. "P,F"), the amount and the payee's nickname when given. Newest first.
      */
     private PortalServer.Answer history(PortalServer.Call c) {
@@ -315,7 +315,7 @@ final class BillPayActions {
             boolean shown = (statuses.isEmpty() || java.util.Arrays.asList(statuses.split(",")).contains(str(p, "paymentStatus")))
                     && (!amount.matches("[0-9.]+") || new BigDecimal(amount).compareTo(new BigDecimal(str(p, "amount"))) == 0)
                     && str(p.getAsJsonObject("payee"), "nickName").toLowerCase(Locale.ROOT).contains(nick);
-            if (shown && ("A".equals(type) || str(p, "paymentStatus").matches("[SI]") && recurring == "R".equals(type))) {
+            if (shown && ("A".equals(type) || str(p, "paymentStatus").matches("[ISCK]") && recurring == "R".equals(type))) {
                 rows.add(p.deepCopy());
             }
         }

@@ -169,9 +169,15 @@ public class BillPayTest {
         assertFalse(driver.dialogText(), driver.dialogText().contains("cancel this bill payment"));
         assertEquals("900050", PortalServer.lastForm("cancelScheduledBillPayment").get("billPaymentRequestInfo.transactionSerialNo"));
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("Canceled"));
-        // Opened again, the list holds no scheduled payment any more.
+        // Opened again, the Filter's Canceled lists it alone.
         driver.openMenu("Scheduled Bill Payments");
-        assertFalse(driver.topScreenText(), driver.topScreenText().contains("Water bill"));
+        driver.tap(R.id.lft_menu_btn);
+        driver.tapInDialog("Clear All");
+        driver.tapInDialog("Canceled");
+        driver.tapInDialog("Apply");
+        for (int i = 0; i < 20 && driver.topScreenText().contains("20.00"); i++) driver.settle(300);
+        assertEquals("C", PortalServer.lastForm("fetchBillPaymentHistory").get("paymentHistoryRequestInfo.statementType"));
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Water bill") && !driver.topScreenText().contains("20.00"));
     }
 
     @Test
