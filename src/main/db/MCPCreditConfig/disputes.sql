@@ -579,7 +579,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('12189', 'Case $CASE_ID$'),
     ('13134', 'Case number'),
-    ('10291', 'No replacement card was asked for.'),
+    ('10291', 'No'),
     ('10381', 'Your mailing address.'),
     ('dsp_cases_title', 'Dispute Cases'),
     ('dsp_case_title', 'Dispute Case'),

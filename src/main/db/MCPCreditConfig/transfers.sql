@@ -299,7 +299,7 @@ INSERT INTO messages (message_id, message_text) VALUES
 
 
 -- Transfer to a card "m_ShareTransfer" (P17): the cards, amount, comment, frequency; the review with the
--- quote; Confirm makes the transfer. Selectors open the sheet TrfSelectorVC.
+-- quote; Confirm makes the transfer. Selectors open the sheet TrfSelectorVC, the date TrfDateSelectorVC.
 INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
     ('m_ShareTransfer', 'm_ShareTransfer', 'vc_type_id', '1', NULL),
     ('m_ShareTransfer', 'C2cTransfer', 'vc_type_id', '2', NULL),
@@ -319,6 +319,20 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('TrfSelectorVC', 'doneBtn', 'vc_widget_id', 'ButtonWgt', NULL),
     ('TrfSelectorVC', 'doneBtn', 'widget_id', '3', NULL),
     ('TrfSelectorVC', 'doneBtn', 'btn_msg_id', 'trf_done', 'msg_id'),
+    ('TrfSelectorVC', 'title', 'vc_widget_id', 'LabelWgt', NULL),
+    ('TrfSelectorVC', 'title', 'widget_id', '4', NULL),
+    ('TrfSelectorVC', 'title', 'lbl_msg_id', 'trf_choose', 'msg_id'),
+    ('TrfDateSelectorVC', 'title', 'vc_widget_id', 'LabelWgt', NULL),
+    ('TrfDateSelectorVC', 'title', 'lbl_msg_id', 'trf_c2c_date', 'msg_id'),
+    ('TrfDateSelectorVC', 'selector', 'vc_widget_id', 'MultiColumnSelectorWgt', NULL),
+    ('TrfDateSelectorVC', 'selector', 'widget_id', '1', NULL),
+    ('TrfDateSelectorVC', 'selector', 'date_format', 'MMM dd, yyyy', NULL),
+    ('TrfDateSelectorVC', 'selector', 'request_date_format', 'yyyy-MM-dd', NULL),
+    ('TrfDateSelectorVC', 'selector', 'past_dates_enabled', '0', NULL),
+    ('TrfDateSelectorVC', 'selector', 'current_date_allowed', '0', NULL),
+    ('TrfDateSelectorVC', 'doneBtn', 'vc_widget_id', 'ButtonWgt', NULL),
+    ('TrfDateSelectorVC', 'doneBtn', 'widget_id', '2', NULL),
+    ('TrfDateSelectorVC', 'doneBtn', 'btn_msg_id', 'trf_done', 'msg_id'),
     ('C2cTransfer', 'toCardPicker', 'vc_widget_id', 'InputSelectorWgt', NULL),
     ('C2cTransfer', 'toCardPicker', 'widget_id', '1', NULL),
     ('C2cTransfer', 'toCardPicker', 'hint_msg', 'trf_c2c_to', 'msg_id'),
@@ -343,6 +357,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('C2cTransfer', 'futureDateSelector', 'vc_widget_id', 'InputSelectorWgt', NULL),
     ('C2cTransfer', 'futureDateSelector', 'widget_id', '6', NULL),
     ('C2cTransfer', 'futureDateSelector', 'hint_msg', 'trf_c2c_date', 'msg_id'),
+    ('C2cTransfer', 'futureDateSelector', 'vc_name', 'TrfDateSelectorVC', NULL),
     ('C2cTransfer', 'futureDateSelector', 'is_visible', '0', NULL),
     ('C2cTransfer', 'timerExchangeRate', 'vc_widget_id', 'TimerWgt', NULL),
     ('C2cTransfer', 'timerExchangeRate', 'widget_id', '7', NULL),
@@ -388,7 +403,8 @@ INSERT INTO messages (message_id, message_text) VALUES
     ('13078', 'Card holder'),
     ('13080', 'card ending in '),
     ('10219', 'currency '),
-    ('10199', 'To the wallet');
+    ('trf_choose', 'Choose one'),
+    ('10199', 'Yes');
 
 -- The card picker of a transfer to a card also lists the user's friends and family (MCPBaseFragment
 -- keeps CardPickerFnF when the transfer asks for it and the user has some); a tap on a page's tab opens it.

@@ -146,6 +146,11 @@ public class LogDisputeTest {
         driver.settle(3000);
         assertEquals("EXP", PortalServer.lastForm("logDispute").get("disputeReqObj.shippingMethod"));
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("50001"));
+        driver.tapOnTop("View my cases");             // issue 54: the case detail says a card was asked for
+        driver.tapOnTop("Case 50001");
+        driver.tapOnTop("View details");
+        driver.tapOnTop("Card replacement");
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Card replacement\nYes"));
     }
 
     /** Issue 49: a transaction with the reason the server set (Recurring Charge lets none change) shows its details read-only; no Attach button. */

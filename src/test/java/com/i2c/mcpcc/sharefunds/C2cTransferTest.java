@@ -53,6 +53,27 @@ public class C2cTransferTest {
         assertEquals("1228.25", SessionCache.getInstance().getCardList().get(0).getAvailableBalance());
     }
 
+    /** Issue 54: When "On a date" opens the date sheet (from tomorrow); the transfer is sent with the date and listed as scheduled. */
+    @Test
+    public void aTransferOnALaterDateIsScheduled() throws Exception {
+        driver.tap(driver.findText("To card"));
+        driver.settle(3000);
+        driver.tapOnTop("5555 **** **** 4444");
+        driver.type("Amount", "20");
+        driver.tap(driver.findText("When"));
+        driver.tapInDialog("On a date");
+        driver.tapInDialog("Done");
+        driver.tap(driver.findText("Transfer date"));
+        driver.tapInDialog("Done");
+        driver.tapOnTop("Continue");
+        driver.tapOnTop("Confirm");
+        String date = PortalServer.lastForm("makeC2CTransferExchRate").get("transferDate");
+        assertTrue(date, java.time.LocalDate.parse(date).isAfter(java.time.LocalDate.now()));
+        driver.waitForText("Your transfer was made. Transfer id: 88", 3000);
+        driver.openMenu("Scheduled transfers");
+        driver.waitForText(java.time.LocalDate.parse(date).format(java.time.format.DateTimeFormatter.ofPattern("MMM dd, yyyy", java.util.Locale.US)), 5000);
+    }
+
     @Test
     public void noRecipientAsksForNoQuote() throws Exception {
         driver.type("Amount", "20");
