@@ -73,6 +73,9 @@ final class DisputesActions {
             JsonObject payload = server.seed.getAsJsonObject("disputeAdditionalInfo").deepCopy();
             payload.addProperty("isReissueAllowed", str(type, "isReissueAllowed"));
             payload.addProperty("isBlockCardAllowed", str(type, "isBlockCardAllowed"));
+            String wallet = card(c) != null && card(c).has("nfcToken") ? "Y" : "N";   // a card in the NFC wallet: asked about its token
+            payload.addProperty("tokenAuthorizationConsentRequired", wallet);
+            payload.addProperty("tokenDeactivationActionRequired", wallet);
             return ok("Card options offered with the dispute.", payload);
         });
         server.signedIn("logDispute", c -> {

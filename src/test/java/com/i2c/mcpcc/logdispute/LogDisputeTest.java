@@ -153,6 +153,26 @@ public class LogDisputeTest {
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("Card replacement\nYes"));
     }
 
+    /** Issue 54: a card in the NFC wallet is asked about its wallet token, with the choices Yes and No. */
+    @Test
+    public void aCardInTheNfcWalletIsAskedAboutItsToken() throws Exception {
+        driver.openMenu("Add to Wallet");
+        driver.tapText("Add to NFC wallet");
+        driver.waitForText("Added to the NFC wallet", 5000);
+        driver.openMenu("Dispute a Transaction");
+        driver.tapText("Proceed");
+        driver.tapOnTop("Fraud");
+        driver.tapOnTop("Continue");
+        driver.tapOnTop("Green Grocer");
+        driver.tapOnTop("Continue");
+        driver.tapOnTop("Add details");
+        driver.tapOnTop("Save");
+        driver.tapOnTop("Continue");
+        driver.tapOnTop("Continue");
+        String screen = driver.topScreenText();
+        assertTrue(screen, screen.contains("with the card in your digital wallet?\n") && screen.contains("Yes [off]\nNo [off]\nSuspend it for now"));
+    }
+
     /** Issue 49: a transaction with the reason the server set (Recurring Charge lets none change) shows its details read-only; no Attach button. */
     @Test
     public void aTransactionThatIsNotEditableShowsItsDetailsReadOnly() throws Exception {
