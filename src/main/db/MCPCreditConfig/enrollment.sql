@@ -1249,12 +1249,13 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('CardEnrKBAFailure', '5', 'dynamic_wdgt_order', '2', NULL),
     ('CardEnrKBAFailure', '5', 'lbl_msg_id', 'enr_kba_restart', 'msg_id');
 
--- ==== p50a: the user id's availability (toggle of widget 1; tapping it arms the check made when the
--- field is left) and the captcha page that follows once the server asks for one. ====
+-- ==== p50a: the user id's availability (toggle of widget 1; typing puts it in its special state, whose
+-- check runs when the field is left) and the captcha page that follows once the server asks for one. ====
 
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('enr_uid_free', 'Free'),
     ('enr_uid_check', 'Check'),
+    ('enr_uid_taken', 'Taken'),
     ('enr_captcha_title', 'Are you a person?'),
     ('enr_captcha_detail', 'In each row pick the character of the code, then tap Next.'),
     ('enr_captcha_error', 'Pick one character in each row.'),
@@ -1272,12 +1273,12 @@ INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_ty
 
 INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
     ('CardEnrCreateAccount', '1', 'show_toggle', '1', NULL),
-    ('CardEnrCreateAccount', '1', 'toggle_states', '00011', NULL),
+    ('CardEnrCreateAccount', '1', 'toggle_states', '00111', NULL),
     ('CardEnrCreateAccount', '1', 'toggle_states_types', '11111', NULL),
-    ('CardEnrCreateAccount', '1', 'toggle_text_values', 'enr_uid_check,enr_uid_check,enr_uid_check,enr_uid_free,enr_uid_check', NULL),
+    ('CardEnrCreateAccount', '1', 'toggle_text_values', 'enr_uid_check,enr_uid_check,enr_uid_check,enr_uid_free,enr_uid_taken', NULL),
     ('CardEnrCreateAccount', '1', 'toggle_images_values', 'ic_default,ic_default,ic_default,ic_default,ic_default', NULL),
     ('CardEnrCreateAccount', '1', 'toggle_text_color', '#1F4E8C,#1F4E8C,#1F4E8C,#1F4E8C,#1F4E8C', NULL),
-    ('CardEnrCreateAccount', '1', 'toggle_click_type', '00011', NULL),
+    ('CardEnrCreateAccount', '1', 'toggle_click_type', '00000', NULL),
     ('CardEnrCreateAccount', '1', 'toggle_action_type', '00000', NULL),
     ('CardEnrCaptcha', '2', 'vc_widget_id', 'LabelWgt', NULL),
     ('CardEnrCaptcha', '2', 'widget_id', '2', NULL),

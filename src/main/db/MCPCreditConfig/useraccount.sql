@@ -1,13 +1,14 @@
 -- ==== Online account creation (task m_UserRegistration, job S21; core.sql holds its form): the user
 -- id's availability, checked when the field is left or on Create Account once the card check sends
--- usrAvlblAlwd "Y" (the check runs at the toggle's state 4: tapping the toggle arms it, a taken id keeps
--- it armed, a free one shows "Free"); the captcha page that follows once the server asks for one
+-- usrAvlblAlwd "Y" (the check runs at the toggle's special state 4, which typing an id sets; a taken
+-- id shows "Taken", a free one "Free"); the captcha page that follows once the server asks for one
 -- (SetupAccountCaptcha: 4 the captcha, 5 Next), and the page shown when the activation answer says
 -- userCreationBlocked "Y" (UserCreationBlocked). ====
 
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('usr_reg_uid_free', 'Free'),
     ('usr_reg_uid_check', 'Check'),
+    ('usr_reg_uid_taken', 'Taken'),
     ('usr_reg_captcha_title', 'Are you a person?'),
     ('usr_reg_captcha_detail', 'In each row pick the character of the code, then tap Next.'),
     ('usr_reg_captcha_error', 'Pick one character in each row.'),
@@ -27,12 +28,12 @@ INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_ty
 
 INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
     ('SetUpAccountInformation', '2', 'show_toggle', '1', NULL),
-    ('SetUpAccountInformation', '2', 'toggle_states', '00011', NULL),
+    ('SetUpAccountInformation', '2', 'toggle_states', '00111', NULL),
     ('SetUpAccountInformation', '2', 'toggle_states_types', '11111', NULL),
-    ('SetUpAccountInformation', '2', 'toggle_text_values', 'usr_reg_uid_check,usr_reg_uid_check,usr_reg_uid_check,usr_reg_uid_free,usr_reg_uid_check', NULL),
+    ('SetUpAccountInformation', '2', 'toggle_text_values', 'usr_reg_uid_check,usr_reg_uid_check,usr_reg_uid_check,usr_reg_uid_free,usr_reg_uid_taken', NULL),
     ('SetUpAccountInformation', '2', 'toggle_images_values', 'ic_default,ic_default,ic_default,ic_default,ic_default', NULL),
     ('SetUpAccountInformation', '2', 'toggle_text_color', '#1F4E8C,#1F4E8C,#1F4E8C,#1F4E8C,#1F4E8C', NULL),
-    ('SetUpAccountInformation', '2', 'toggle_click_type', '00011', NULL),
+    ('SetUpAccountInformation', '2', 'toggle_click_type', '00000', NULL),
     ('SetUpAccountInformation', '2', 'toggle_action_type', '00000', NULL),
     ('SetupAccountCaptcha', '2', 'vc_widget_id', 'LabelWgt', NULL),
     ('SetupAccountCaptcha', '2', 'widget_id', '2', NULL),

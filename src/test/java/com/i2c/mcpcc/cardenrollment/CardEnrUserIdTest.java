@@ -28,7 +28,6 @@ public class CardEnrUserIdTest {
         EditText field = driver.fieldsWithHint("User id").get(0);
         field.requestFocus();
         driver.type(field, userId);
-        if (driver.onTop("Free") != null) driver.tapOnTop("Free");
         PortalServer.lastForm("checkUserIdAvailable").clear();
         driver.fieldsWithHint("Email").get(0).requestFocus();
         for (int i = 0; i < 20 && PortalServer.lastForm("checkUserIdAvailable").isEmpty(); i++) driver.settle(300);
@@ -38,23 +37,12 @@ public class CardEnrUserIdTest {
     @Test
     public void takenUserIdsAreFlaggedThenTheCaptchaIsAskedFor() throws Exception {
         CardEnrollmentTest.apply(driver, "Everyday Prepaid", "Ann", "Lee");
-        driver.waitForText("Address line 1", 30000);
-        driver.type("Address line 1", "12 Main Street");
-        driver.type("City", "Albany");
-        driver.type("ZIP code", "12207");
-        driver.tapText("State");
-        driver.tapInDialog("New York");
-        if (driver.dialog() != null && driver.inDialog("Done") != null) driver.tapInDialog("Done");
-        driver.tapOnTop("Continue");
-        driver.waitForText("Confirm mobile number", 30000);
-        driver.type("Mobile number", "5551234567");
-        driver.type("Confirm mobile number", "5551234567");
-        driver.tapOnTop("Continue");
+        CardEnrollmentTest.addressAndMobile(driver, "5551234567");
         driver.waitForText("Confirm password", 30000);
 
         leaveUserId("testuser1");
         assertEquals("testuser1", PortalServer.lastForm("checkUserIdAvailable").get("requestBean.userId"));
-        assertTrue("a taken id turns the toggle to its check", driver.topScreenText().contains("Check"));
+        assertTrue("a taken id turns the toggle to Taken", driver.topScreenText().contains("Taken"));
         leaveUserId("coreuser1");
         leaveUserId("coreuser2");
         for (int i = 0; i < 20 && !driver.topScreenText().contains("In each row"); i++) driver.settle(300);

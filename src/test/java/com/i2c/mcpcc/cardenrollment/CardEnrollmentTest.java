@@ -45,6 +45,22 @@ public class CardEnrollmentTest {
         driver.tapOnTop("Continue");
     }
 
+    /** Fills the home address (New York) and the mobile number, confirmed as given, each with its Continue. */
+    static void addressAndMobile(AppDriver driver, String confirmMobile) throws Exception {
+        driver.waitForText("Address line 1", 30000);
+        driver.type("Address line 1", "12 Main Street");
+        driver.type("City", "Albany");
+        driver.type("ZIP code", "12207");
+        driver.tapText("State");
+        driver.tapInDialog("New York");
+        if (driver.dialog() != null && driver.inDialog("Done") != null) driver.tapInDialog("Done");
+        driver.tapOnTop("Continue");
+        driver.waitForText("Confirm mobile number", 30000);
+        driver.type("Mobile number", "5551234567");
+        driver.type("Confirm mobile number", confirmMobile);
+        driver.tapOnTop("Continue");
+    }
+
     /** Scrolls the review to its end and taps its submit button. */
     static void submitReview(AppDriver driver) throws Exception {
         androidx.recyclerview.widget.RecyclerView review = driver.current().findViewById(com.i2c.mcpcc.cmaFaceLift.R.id.rvEnrConfirmation);
@@ -71,24 +87,11 @@ public class CardEnrollmentTest {
         assertEquals("Ann", PortalServer.lastForm("submitScreenData").get("cardEnrollment.firstName"));
         assertEquals("10001010", PortalServer.lastForm("submitScreenData").get("requestBean.screenId"));
 
-        driver.waitForText("Address line 1", 30000);
-        assertTrue("the program's country comes chosen", driver.topScreenText().contains("United States"));
-        driver.type("Address line 1", "12 Main Street");
-        driver.type("City", "Albany");
-        driver.type("ZIP code", "12207");
-        driver.tapText("State");
-        driver.tapInDialog("New York");
-        if (driver.dialog() != null && driver.inDialog("Done") != null) driver.tapInDialog("Done");
-        driver.tapOnTop("Continue");
+        addressAndMobile(driver, "5551234568");
         java.util.Map<String, String> address = PortalServer.lastForm("saveEnrollmentScreen");
         assertEquals("NY", address.get("cardEnrollment.mblState"));
-        assertEquals("USA", address.get("cardEnrollment.mblCountry"));
+        assertEquals("the program's country comes chosen", "USA", address.get("cardEnrollment.mblCountry"));
         assertEquals("10001012", address.get("requestBean.screenId"));
-
-        driver.waitForText("Confirm mobile number", 30000);
-        driver.type("Mobile number", "5551234567");
-        driver.type("Confirm mobile number", "5551234568");
-        driver.tapOnTop("Continue");
         assertTrue(driver.topScreenText().contains("The mobile numbers do not match."));
         assertTrue(PortalServer.lastForm("saveEnrollmentInfo").isEmpty());
         driver.type("Confirm mobile number", "5551234567");

@@ -29,6 +29,17 @@ public class UserIdAvailabilityTest {
         driver.stop();
     }
 
+    /** Opens online account creation for card 0083 (usrAvlblAlwd "Y") and fills the password. */
+    private void openForm() throws Exception {
+        driver.launch();
+        driver.openMenu("Create Online Account");
+        driver.tapInDialog("Sign Up");
+        driver.type(driver.current().findViewById(R.id.bg_view), "4000001234560083");
+        driver.tapText("Next");
+        driver.type("Choose a password", "Secret@123");
+        driver.type("Confirm new password", "Secret@123");
+    }
+
     private void tryUserId(String userId) throws Exception {
         driver.type("Choose a user ID", userId);
         driver.tapText("Create Account");
@@ -37,15 +48,7 @@ public class UserIdAvailabilityTest {
 
     @Test
     public void takenUserIdsAreRefusedThenTheCaptchaIsAskedFor() throws Exception {
-        driver.launch();
-        driver.openMenu("Create Online Account");
-        driver.tapInDialog("Sign Up");
-        driver.type(driver.current().findViewById(R.id.bg_view), "4000001234560083");
-        driver.tapText("Next");
-        driver.type("Choose a password", "Secret@123");
-        driver.type("Confirm new password", "Secret@123");
-        driver.type("Choose a user ID", "testuser1");
-        driver.tapText("Free");
+        openForm();
         tryUserId("testuser1");
         assertTrue(driver.dialogText(), driver.dialogText().contains("The user ID testuser1 is taken."));
         driver.tapInDialog("OK");
@@ -58,18 +61,15 @@ public class UserIdAvailabilityTest {
 
     @Test
     public void availableUserIdIsAcceptedAfterATakenOne() throws Exception {
-        driver.launch();
-        driver.openMenu("Create Online Account");
-        driver.tapInDialog("Sign Up");
-        driver.type(driver.current().findViewById(R.id.bg_view), "4000001234560083");
-        driver.tapText("Next");
-        driver.type("Choose a password", "Secret@123");
-        driver.type("Confirm new password", "Secret@123");
-        driver.type("Choose a user ID", "testuser1");
-        driver.tapText("Free");
+        openForm();
         tryUserId("testuser1");
         driver.tapInDialog("OK");
-        tryUserId("lee.chan");
+        EditText field = driver.fieldsWithHint("Choose a user ID").get(0);
+        field.requestFocus();
+        driver.type(field, "lee.chan");
+        driver.fieldsWithHint("Secret answer").get(0).requestFocus();
+        driver.waitForText("Free", 6000);
+        driver.tapText("Create Account");
         driver.waitForText("Your online account is ready.", 6000);
         assertEquals("lee.chan", PortalServer.lastForm("userregistration").get("userBean.userId"));
     }
