@@ -1311,7 +1311,10 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('MultiLoadFndsIneracReview', 'ineracDisclamier', 'vc_widget_id', 'InfoWgt', NULL),
     ('MultiLoadFndsIneracReview', 'ineracDisclamier', 'widget_id', '2', NULL),
     ('MultiLoadFndsIneracReview', 'ineracDisclamier', 'lbl_msg_id', 'trf_mc_interac_note', 'msg_id'),
-    ('MultiLoadFndsIneracReview', 'ineracDisclamier', 'bg_color', '#FFF3F6FA', NULL);
+    ('MultiLoadFndsIneracReview', 'ineracDisclamier', 'bg_color', '#FFF3F6FA', NULL),
+    ('MultiLoadFndsInteracSuccess', 'lblTitle', 'vc_widget_id', 'LabelWgt', NULL),
+    ('MultiLoadFndsInteracSuccess', 'lblTitle', 'widget_id', '1', NULL),
+    ('MultiLoadFndsInteracSuccess', 'lblTitle', 'lbl_msg_id', 'trf_mc_interac_next', 'msg_id');
 
 INSERT INTO messages (message_id, message_text) VALUES
     ('trf_mc_method_title', 'How would you like to pay?'),
@@ -1320,7 +1323,8 @@ INSERT INTO messages (message_id, message_text) VALUES
     ('trf_mc_bpay_done', 'Pay with the biller code and reference below. A copy goes to $emailAdr$.'),
     ('trf_mc_interac_title', 'Pay with Interac'),
     ('trf_mc_interac_note', 'Send the amount by Interac e-Transfer; the wallets are loaded once it arrives.'),
-    ('trf_mc_interac_done', 'Interac e-Transfer requested');
+    ('trf_mc_interac_done', 'Interac e-Transfer requested'),
+    ('trf_mc_interac_next', 'Now send the amount from your bank by Interac e-Transfer; the wallets are loaded once it arrives.');
 
 -- The quote's countdown shown under the wallet load's screens once the cart holds a wallet (and
 -- under the wallet transfer's, MCPBaseFragment.createTimerView): its container and timer label.

@@ -176,7 +176,7 @@ final class ActivityActions {
     }
 
     /** The session's card or wallet named by "cardReferenceNo" (its currency goes with its transactions), or null. */
-    private static JsonObject account(PortalServer.Call c) {
+    static JsonObject account(PortalServer.Call c) {
         for (JsonElement e : c.session.cards) {
             JsonObject card = e.getAsJsonObject();
             if (str(card, "cardReferenceNo").equals(c.field("cardReferenceNo"))) return card;

@@ -263,9 +263,9 @@ final class CardsActions {
         return ok("Card details.", payload);
     }
 
-    /** The card's account number and IBAN from the user's "cardAccounts". */
+    /** The card's or wallet's account number and IBAN from the user's "cardAccounts". */
     private PortalServer.Answer accountDetails(PortalServer.Call c) {
-        JsonObject card = card(c);
+        JsonObject card = ActivityActions.account(c);
         JsonObject accounts = c.session.user.getAsJsonObject("cardAccounts");
         if (card == null || accounts == null || !accounts.has(str(card, "cardReferenceNo"))) return noCard();
         JsonObject account = accounts.getAsJsonObject(str(card, "cardReferenceNo"));
