@@ -81,12 +81,19 @@ public class CardPickerTest {
         arrow("4111 **** **** 1111");
         driver.tapOnTop("80.00");
         driver.waitForText("Pound Sterling wallet (Card - ************1111)", 5000);
+        driver.waitForText("GB29NWBK60161331926819", 5000);
         // A supplementary card's arrow lists its own wallets.
         driver.tap(R.id.accountDetailCard);
         arrow("4000 **** **** 0002");
         arrow("4000 **** **** 0010");
         driver.tapOnTop("45.00");
         driver.waitForText("Euro wallet (Card - ************0010)", 5000);
+        driver.waitForText("FR1420041010050500013M02606", 5000);
+        // The supplementary card itself shows its own numbers.
+        driver.tap(R.id.accountDetailCard);
+        arrow("4000 **** **** 0002");
+        driver.tapNearest(driver.onTop("4000 **** **** 0010"));
+        driver.waitForText("004455667799", 5000);
     }
 
     /** Expenses' card opens the multiple-selection picker (m_MSCardPicker): back returns; a second card picked and Done shows both cards' spending. */
