@@ -84,4 +84,21 @@ public class LoadWalletsTest {
         assertEquals("p", PortalServer.lastForm("purseLoadFunds").get("loadFundsReqObj.methodId"));
         driver.waitForText("254862", 3000);
     }
+
+    /** Paid by Interac e-Transfer, the load ends on a page that says what happens next. */
+    @Test
+    public void paysTheCartWithInterac() throws Exception {
+        driver.signIn("travuser1", "Trav@1234");
+        driver.openMenu("Load wallets");
+        driver.tapOnTop("Euro");
+        driver.enterOnKeypad(R.id.toAmount, "20");
+        driver.tapOnTop("Add to cart");
+        driver.tap(R.id.ryt_menu_btn);
+        ((CompoundButton) driver.current().findViewById(R.id.agreementToggle).findViewById(R.id.toggleSwitch)).performClick();
+        driver.settle(1000);
+        driver.tapOnTop("Continue");
+        driver.tapOnTop("Interac e-Transfer");
+        driver.tapOnTop("Confirm");
+        driver.waitForText("Now send the amount from your bank by Interac e-Transfer", 3000);
+    }
 }
