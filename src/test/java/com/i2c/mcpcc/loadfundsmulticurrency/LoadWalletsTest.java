@@ -46,9 +46,7 @@ public class LoadWalletsTest {
         assertEquals("700000000101", cart.get("cardReferenceNo"));
         driver.tap(R.id.ryt_menu_btn);
         // Continue waits for the terms to be accepted.
-        ((CompoundButton) driver.current().findViewById(R.id.agreementToggle).findViewById(R.id.toggleSwitch)).performClick();
-        driver.settle(1000);
-        driver.tapOnTop("Continue");
+        acceptTermsAndContinue();
         assertTrue(PortalServer.received().contains("evaluateQuoteLimits"));
         driver.type("Card number", "4000123412341234");
         driver.type("Expiry (MM/YY)", "12/29");
@@ -66,18 +64,12 @@ public class LoadWalletsTest {
     /** A user offered several funding methods pays by BPAY; the cart's round Add goes back for another wallet. */
     @Test
     public void paysTheCartWithBpay() throws Exception {
-        driver.signIn("travuser1", "Trav@1234");
-        driver.openMenu("Load wallets");
-        driver.tapOnTop("Euro");
-        driver.enterOnKeypad(R.id.toAmount, "20");
-        driver.tapOnTop("Add to cart");
+        travelUsersEuroCart();
         driver.tap(R.id.ryt_menu_btn);
         driver.tap(R.id.ryt_menu_btn);
         assertTrue(driver.topScreenText().contains("Add to cart"));
         driver.tap(R.id.ryt_menu_btn);
-        ((CompoundButton) driver.current().findViewById(R.id.agreementToggle).findViewById(R.id.toggleSwitch)).performClick();
-        driver.settle(1000);
-        driver.tapOnTop("Continue");
+        acceptTermsAndContinue();
         assertTrue(driver.topScreenText().contains("Interac e-Transfer"));
         driver.tapOnTop("BPAY");
         driver.tapOnTop("Confirm");
@@ -88,17 +80,26 @@ public class LoadWalletsTest {
     /** Paid by Interac e-Transfer, the load ends on a page that says what happens next. */
     @Test
     public void paysTheCartWithInterac() throws Exception {
+        travelUsersEuroCart();
+        driver.tap(R.id.ryt_menu_btn);
+        acceptTermsAndContinue();
+        driver.tapOnTop("Interac e-Transfer");
+        driver.tapOnTop("Confirm");
+        driver.waitForText("Now send the amount from your bank by Interac e-Transfer", 3000);
+    }
+
+    /** travuser1 (offered card, BPAY and Interac) puts 20 EUR in the cart. */
+    private void travelUsersEuroCart() throws Exception {
         driver.signIn("travuser1", "Trav@1234");
         driver.openMenu("Load wallets");
         driver.tapOnTop("Euro");
         driver.enterOnKeypad(R.id.toAmount, "20");
         driver.tapOnTop("Add to cart");
-        driver.tap(R.id.ryt_menu_btn);
+    }
+
+    private void acceptTermsAndContinue() throws Exception {
         ((CompoundButton) driver.current().findViewById(R.id.agreementToggle).findViewById(R.id.toggleSwitch)).performClick();
         driver.settle(1000);
         driver.tapOnTop("Continue");
-        driver.tapOnTop("Interac e-Transfer");
-        driver.tapOnTop("Confirm");
-        driver.waitForText("Now send the amount from your bank by Interac e-Transfer", 3000);
     }
 }

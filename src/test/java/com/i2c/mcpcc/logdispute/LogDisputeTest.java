@@ -126,16 +126,7 @@ public class LogDisputeTest {
     /** Issue 49: Fraud's replacement card goes by the method picked on the methods page (Express), which the filed case carries. */
     @Test
     public void theReplacementCardsShippingMethodIsPickedAndSent() throws Exception {
-        driver.openMenu("Dispute a Transaction");
-        driver.tapText("Proceed");
-        driver.tapOnTop("Fraud");
-        driver.tapOnTop("Continue");
-        driver.tapOnTop("Green Grocer");
-        driver.tapOnTop("Continue");
-        driver.tapOnTop("Add details");
-        driver.tapOnTop("Save");
-        driver.tapOnTop("Continue");
-        driver.tapOnTop("Continue");
+        fraudDisputeToTheCardOptions();
         driver.tapOnTop("Yes");
         driver.tapOnTop("Standard mail");             // the server's default method: the methods page
         driver.tapOnTop("Express");
@@ -159,16 +150,7 @@ public class LogDisputeTest {
         driver.openMenu("Add to Wallet");
         driver.tapText("Add to NFC wallet");
         driver.waitForText("Added to the NFC wallet", 5000);
-        driver.openMenu("Dispute a Transaction");
-        driver.tapText("Proceed");
-        driver.tapOnTop("Fraud");
-        driver.tapOnTop("Continue");
-        driver.tapOnTop("Green Grocer");
-        driver.tapOnTop("Continue");
-        driver.tapOnTop("Add details");
-        driver.tapOnTop("Save");
-        driver.tapOnTop("Continue");
-        driver.tapOnTop("Continue");
+        fraudDisputeToTheCardOptions();
         String screen = driver.topScreenText();
         assertTrue(screen, screen.contains("with the card in your digital wallet?\n") && screen.contains("Yes [off]\nNo [off]\nSuspend it for now"));
     }
@@ -188,6 +170,20 @@ public class LogDisputeTest {
         assertTrue(screen, screen.contains("I cancelled this subscription") && screen.contains("charge of $ 12.99") && !screen.contains("Edit details"));
         driver.tapOnTop("Back");
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("Transactions in dispute"));
+    }
+
+    /** A Fraud dispute on Green Grocer with its first reason, on to the card options page. */
+    private void fraudDisputeToTheCardOptions() throws Exception {
+        driver.openMenu("Dispute a Transaction");
+        driver.tapText("Proceed");
+        driver.tapOnTop("Fraud");
+        driver.tapOnTop("Continue");
+        driver.tapOnTop("Green Grocer");
+        driver.tapOnTop("Continue");
+        driver.tapOnTop("Add details");
+        driver.tapOnTop("Save");
+        driver.tapOnTop("Continue");
+        driver.tapOnTop("Continue");
     }
 
     /** D8's steps: Billing Error on Green Grocer (9001), its first reason, a note, signed off and submitted. */

@@ -26,10 +26,7 @@ public class InstantCashPromotionsTest {
     /** Instant cash lists the promotions; one is redeemed from its own points, and back on Instant cash returns to the list. */
     @Test
     public void aPromotionsPointsAreRedeemedAndBackReturnsToThePromotions() throws Exception {
-        driver.signIn("travuser1", "Trav@1234");
-        driver.openMenu("Rewards");
-        driver.waitForText("Instant cash", 5000);
-        driver.tapOnTop("Instant cash");
+        openInstantCash();
         driver.waitForText("Summer travel cash back", 5000);
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("Hotel bonus"));
 
@@ -45,19 +42,14 @@ public class InstantCashPromotionsTest {
         driver.waitForText("Your points were redeemed", 5000);
         assertEquals("CB1", PortalServer.lastForm("redeemPoints").get("rewardRedeemRequest.promotionId"));
 
-        driver.tapOnTop("Back to rewards");
-        driver.tapOnTop("Instant cash");
-        driver.waitForText("Redeemed on", 5000);
+        backToThePromotions();
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("1500.00"));
     }
 
     /** Redeem all redeems every promotion's points; the Filter's Redeemed lists just the redemptions, dated. */
     @Test
     public void redeemAllAndTheTypeFilter() throws Exception {
-        driver.signIn("travuser1", "Trav@1234");
-        driver.openMenu("Rewards");
-        driver.waitForText("Instant cash", 5000);
-        driver.tapOnTop("Instant cash");
+        openInstantCash();
         driver.waitForText("Redeem all", 5000);
         driver.tapOnTop("Redeem all");
         driver.waitForText("35.00", 5000);
@@ -65,14 +57,27 @@ public class InstantCashPromotionsTest {
         driver.waitForText("Your points were redeemed", 5000);
         assertEquals("true", PortalServer.lastForm("redeemPoints").get("rewardRedeemRequest.redeemAllPromotions"));
 
-        driver.tapOnTop("Back to rewards");
-        driver.tapOnTop("Instant cash");
-        driver.waitForText("Redeemed on", 5000);
+        backToThePromotions();
         driver.tap(R.id.lft_menu_btn);
         driver.tapInDialog("Redeemed");
         driver.tapInDialog("Done");
         String screen = driver.topScreenText();
         assertTrue(screen, screen.matches("(?s).*Redeemed on \\w{3} \\d\\d, \\d{4} .*2000\\.00.*1500\\.00.*"));
         assertFalse(screen, screen.contains("12 Days"));
+    }
+
+    /** travuser1 (segregated points) opens Rewards' Instant cash: the promotions. */
+    private void openInstantCash() throws Exception {
+        driver.signIn("travuser1", "Trav@1234");
+        driver.openMenu("Rewards");
+        driver.waitForText("Instant cash", 5000);
+        driver.tapOnTop("Instant cash");
+    }
+
+    /** From the redemption's success page back to the promotions, once the redemption is listed. */
+    private void backToThePromotions() throws Exception {
+        driver.tapOnTop("Back to rewards");
+        driver.tapOnTop("Instant cash");
+        driver.waitForText("Redeemed on", 5000);
     }
 }
