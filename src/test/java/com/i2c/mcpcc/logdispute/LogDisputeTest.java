@@ -127,6 +127,7 @@ public class LogDisputeTest {
     @Test
     public void theReplacementCardsShippingMethodIsPickedAndSent() throws Exception {
         fraudDisputeToTheCardOptions();
+        assertTrue(driver.topScreenText(), !driver.topScreenText().contains("digital wallet"));   // issue 57: a card not in the NFC wallet
         driver.tapOnTop("Yes");
         driver.tapOnTop("Standard mail");             // the server's default method: the methods page
         driver.tapOnTop("Express");
@@ -152,7 +153,15 @@ public class LogDisputeTest {
         driver.waitForText("Added to the NFC wallet", 5000);
         fraudDisputeToTheCardOptions();
         String screen = driver.topScreenText();
-        assertTrue(screen, screen.contains("with the card in your digital wallet?\n") && screen.contains("Yes [off]\nNo [off]\nSuspend it for now"));
+        assertTrue(screen, screen.contains("with the card in your digital wallet?\nYes [off]\nNo [off]\nWhat should") && screen.contains("Suspend it for now [off]"));
+        driver.tapOnTop("No");                        // issue 57: No offers a replacement card, Yes takes it away and none is asked for
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Standard mail"));
+        driver.tapText("Yes");
+        assertTrue(driver.topScreenText(), !driver.topScreenText().contains("Standard mail"));
+        driver.tapOnTop("Continue");
+        driver.tap(driver.dialog().getWindow().getDecorView().findViewWithTag("5"));
+        assertEquals("Y", PortalServer.lastForm("logDispute").get("disputeReqObj.isWalletTokenAuthorized"));
+        assertEquals("", PortalServer.lastForm("logDispute").get("disputeReqObj.shippingMethod"));
     }
 
     /** Issue 49: a transaction with the reason the server set (Recurring Charge lets none change) shows its details read-only; no Attach button. */
