@@ -993,3 +993,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('ViewDisputeDetails', 'btn_edit', 'vc_widget_id', 'ButtonWgt', NULL),
     ('ViewDisputeDetails', 'btn_edit', 'widget_id', '6', NULL),
     ('ViewDisputeDetails', 'btn_edit', 'btn_msg_id', 'dsp_edit_detail', 'msg_id');
+
+-- Issue 57: the selected-transaction count's description ("1 transaction", "No transaction"), the singular of 11937.
+INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
+    ('13391', 'transaction');

@@ -210,6 +210,7 @@ public class LogDisputeTest {
         driver.tapInDialog("OK");
         driver.tapOnTop("Green Grocer");              // selects the transaction: one selected
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("01"));
+        assertEquals("1 transaction", String.valueOf(driver.onTop("01").getContentDescription()));   // issue 57: the count's description
         driver.tapOnTop("Continue");
         assertEquals("9001", PortalServer.lastForm("getDisputeTransactionReasons").get("disputeReqObj.disputeTransIdList[0]"));
 
