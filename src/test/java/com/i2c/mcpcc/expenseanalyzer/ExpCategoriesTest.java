@@ -113,6 +113,26 @@ public class ExpCategoriesTest {
         assertEquals("11/30/2026", form.get("requestBean.toDate"));
     }
 
+    /** Download with two cards picked: Chart and Transactions each e-mail both cards' export, and the dialog names the masked address. */
+    @Test
+    public void downloadExportsTheCardsPicked() throws Exception {
+        driver.tap(R.id.cardBg);
+        driver.tapOnTop("5555 **** **** 4444");
+        driver.tapOnTop("Done");
+        driver.waitForText("Travel", 5000);
+        for (String choice : new String[]{"Chart", "Transactions"}) {
+            driver.tap(R.id.ryt_menu_btn);
+            driver.tapInDialog(choice);
+            for (int i = 0; i < 20 && !driver.dialogText().contains("sent to"); i++) driver.settle(300);
+            assertTrue(driver.dialogText(), driver.dialogText().contains("Your expense report has been sent to a***@example.com."));
+            driver.tapInDialog("Close");
+        }
+        assertEquals(2, PortalServer.received().stream().filter("exportExpenseReport"::equals).count());
+        Map<String, String> form = PortalServer.lastForm("exportExpenseReport");
+        assertEquals("T", form.get("requestBean.expenseInfoType"));
+        assertEquals("700000000102", form.get("requestBean.cardReferenceNos[1]"));
+    }
+
     /** The calendar sheet that the filter dialog shows (a fragment of a fragment). */
     private static CalendarFragment calendar(FragmentManager manager) {
         for (Fragment fragment : manager.getFragments()) {

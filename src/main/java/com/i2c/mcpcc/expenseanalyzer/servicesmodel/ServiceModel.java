@@ -20,8 +20,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Exports an expense report: asks what to export (dialog "ExpenseExportOptions": button "C" the
- * chart, "T" the transactions) and sends the request, with the chart picture when it is the chart;
+ * Exports an expense report: asks what to export (dialog "ExpenseExportOptions": button "2" the
+ * chart, "C", "3" the transactions, "T") and sends the request, with the chart picture when it is the chart;
  * the server e-mails the report, and dialog "ExpenseExportSuccess" says so.
  */
 public class ServiceModel {
@@ -34,7 +34,7 @@ public class ServiceModel {
             public void onButtonClick(String tag, String dialogVCId) {
                 dialog[0].dismiss();
                 ConcurrentHashMap<String, Object> selected = new ConcurrentHashMap<>();
-                if ("C".equals(tag) || "T".equals(tag)) selected.put("requestBean.expenseInfoType", tag);
+                if ("2".equals(tag) || "3".equals(tag)) selected.put("requestBean.expenseInfoType", "2".equals(tag) ? "C" : "T");
                 listener.onDataSelected(selected);
             }
 
