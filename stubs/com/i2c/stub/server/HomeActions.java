@@ -134,6 +134,7 @@ final class HomeActions {
             merchant.addProperty("transCount", String.valueOf(Integer.parseInt(str(merchant, "transCount")) + 1));
             merchant.addProperty("transAmount", String.format("%.2f", amount + Double.parseDouble(str(merchant, "transAmount"))));
         }
+        if (byCategory.size() == 0) return new PortalServer.Answer("RN", "No records found.", null);
         JsonArray chart = new JsonArray();
         for (YearMonth month : months) {
             JsonArray categories = new JsonArray();
