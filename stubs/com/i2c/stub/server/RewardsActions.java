@@ -26,7 +26,7 @@ public final class RewardsActions {
         server.signedIn("getRewardProductList", this::rewardProducts);
         server.signedIn("getRewardAchAccounts", c -> ok("Bank accounts.", c.session.user.getAsJsonArray("rewardBankAccounts").deepCopy()));
         server.signedIn("getRedeemAllAmount", c -> ok("Redeemable amount.", with(new JsonObject(), "cashbackAmount",
-                new JsonPrimitive(cash(c, points(c)).toPlainString()))));
+                new JsonPrimitive(cash(c, new BigDecimal(c.field("rewardRedeemRequest.redeemPoints"))).toPlainString()))));
         server.signedIn("redeemPoints", c -> redeem(c, "rewardRedeemRequest.rewardRedeemProduct.rwPoints"));
         server.signedIn("redeemReward", c -> redeem(c, "rewardRedeemRequest.rewardRedeemProduct.rwPoints"));
         server.signedIn("fetchProfileDataForRedeemPoints", this::shippingProfile);

@@ -66,6 +66,20 @@ public class InstantCashPromotionsTest {
         assertFalse(screen, screen.contains("12 Days"));
     }
 
+    /** Redeem all with fewer points typed shows the cash of the points typed, not of all of them. */
+    @Test
+    public void redeemAllShowsTheCashOfThePointsTyped() throws Exception {
+        openInstantCash();
+        driver.waitForText("Redeem all", 5000);
+        driver.tapOnTop("Redeem all");
+        driver.waitForText("35.00", 5000);
+        android.widget.EditText points = driver.fieldsWithHint("Points to redeem").get(0);
+        points.requestFocus();
+        driver.type("Points to redeem", "1000");
+        points.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        driver.waitForText("10.00", 5000);
+    }
+
     /** travuser1 (segregated points) opens Rewards' Instant cash: the promotions. */
     private void openInstantCash() throws Exception {
         driver.signIn("travuser1", "Trav@1234");
