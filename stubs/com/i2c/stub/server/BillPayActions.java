@@ -233,7 +233,7 @@ final class BillPayActions {
             card.addProperty("ledgerBalance", new BigDecimal(str(card, "ledgerBalance")).subtract(total).setScale(2).toPlainString());
         }
         JsonArray payments = list(c, "billPayments");
-        // ids go on from the user's payments: testuser1's four seed payments are followed by 900004
+        // ids go on from the user's payments: testuser1's five seed payments are followed by 900005
         String id = String.valueOf(900000 + payments.size());
         JsonObject payee = payee(c, c.field("billPaymentRequestInfo.payeeSerialNo"));
         // A biller paid from the directory is sent by its address only: its name comes from the directory.

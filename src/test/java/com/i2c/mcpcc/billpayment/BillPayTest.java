@@ -65,7 +65,7 @@ public class BillPayTest {
         driver.tapText("Continue");
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("City Power Co"));
         driver.tapText("Confirm");
-        driver.waitForText("900004", 8000);
+        driver.waitForText("900005", 8000);
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("Your payment was sent"));
         assertEquals("25", PortalServer.lastForm("payBill").get("billPaymentRequestInfo.paymentAmount"));
         assertEquals("1", PortalServer.lastForm("payBill").get("billPaymentRequestInfo.payeeSerialNo"));
@@ -75,7 +75,7 @@ public class BillPayTest {
         driver.type("Amount", "7");
         driver.tapText("Continue");
         driver.tapText("Confirm");
-        driver.waitForText("900005", 8000);
+        driver.waitForText("900006", 8000);
         assertEquals("7", PortalServer.lastForm("payBill").get("billPaymentRequestInfo.paymentAmount"));
         // The payee list fetched afterwards shows the payment as the payee's last one.
         openMyPayees();
@@ -213,6 +213,20 @@ public class BillPayTest {
         driver.waitForText("Water bill", 8000);
         assertEquals("S", PortalServer.lastForm("fetchBillPaymentHistory").get("paymentHistoryRequestInfo.statementType"));
         assertFalse(driver.topScreenText(), driver.topScreenText().contains("20.00"));
+    }
+
+    @Test
+    public void scheduledPaymentsFilterCompletedListsTheCompletedPayment() throws Exception {
+        driver.openMenu("Scheduled Bill Payments");
+        driver.waitForText("Water bill", 8000);
+        driver.tap(R.id.lft_menu_btn);
+        driver.tapInDialog("Clear All");
+        driver.tapInDialog("Completed");
+        driver.tapInDialog("Apply");
+        for (int i = 0; i < 20 && driver.topScreenText().contains("Water bill"); i++) driver.settle(300);
+        assertEquals("K", PortalServer.lastForm("fetchBillPaymentHistory").get("paymentHistoryRequestInfo.statementType"));
+        String shown = driver.topScreenText();
+        assertTrue(shown, shown.contains("60.00") && !shown.contains("Water bill") && !shown.contains("20.00"));
     }
 
     @Test
