@@ -286,9 +286,14 @@ final class TransfersActions {
         quote.addProperty("FEE", fee);
         quote.addProperty("EXCH_RATE", rate.toPlainString());
         quote.addProperty("INV_EXCH_RATE", BigDecimal.ONE.divide(rate, 6, RoundingMode.HALF_UP).toPlainString());
-        quote.addProperty("TRNF_AMOUNT", amount.multiply(rate).setScale(2, RoundingMode.HALF_UP).toPlainString());
+        quote.addProperty("TRNF_AMOUNT", converted(amount, from, to).toPlainString());
         quote.addProperty("quoteId", "Q" + IDS.incrementAndGet());
         return quote;
+    }
+
+    /** What the amount comes to in "to", as a quote converts it. */
+    private BigDecimal converted(BigDecimal amount, String from, String to) {
+        return amount.multiply(rate(from, to)).setScale(2, RoundingMode.HALF_UP);
     }
 
     private PortalServer.Answer c2cQuote(PortalServer.Call c) {
@@ -318,6 +323,10 @@ final class TransfersActions {
         if (editedId != null) {
             cancel(c, editedId);
         }
+        // An amount typed in another currency (currencyCode) leaves the card as the quote converts it; a card of that currency gets it as typed.
+        String typedIn = c.field("currencyCode").isEmpty() ? str(from, "currencyCode") : c.field("currencyCode");
+        BigDecimal typed = amount;
+        amount = converted(typed, str(from, "currencyCode"), typedIn);
         String fee = str(server.seed.getAsJsonObject("transferFees"), c.field("serviceId"));
         BigDecimal debit = amount.add(amount(fee.isEmpty() ? "0" : fee));
         if (balance(from).compareTo(debit) < 0) {
@@ -327,10 +336,13 @@ final class TransfersActions {
         String id = record(c, "Y", from, to, buddy == null ? "" : str(buddy, "nickName"), amount,
                 date.isEmpty() ? LocalDate.now().toString() : date, c.field("comments"));
         find(list(c.session.user, "transfers"), "transferId", id).addProperty("fee", fee.isEmpty() ? "0.00" : fee);
+        if (buddy != null) {
+            System.out.println("[stand-in] transfer " + id + " to " + str(buddy, "nickName") + ", to the friend's wallet: " + c.field("transferToFnFWallet"));
+        }
         if (date.isEmpty() || !LocalDate.parse(date).isAfter(LocalDate.now())) {
             credit(from, debit.negate());
             if (to != null) {
-                credit(to, amount.multiply(rate(str(from, "currencyCode"), str(to, "currencyCode"))));
+                credit(to, typedIn.equals(str(to, "currencyCode")) ? typed : amount.multiply(rate(str(from, "currencyCode"), str(to, "currencyCode"))));
             }
         }
         JsonObject payload = new JsonObject();
@@ -591,6 +603,9 @@ final class TransfersActions {
             buddy.addProperty("maskedCardNo", str(person, "maskedCardNo"));
             buddy.addProperty("currencyCode", str(person, "currencyCode"));
             buddy.addProperty("comments", c.field("comments"));
+            if (person.has("purseInfoList")) {
+                buddy.add("purseInfoList", person.get("purseInfoList").deepCopy());
+            }
             buddies(c).add(buddy);
         }
         return ok(c.field("nickName") + " was added.", with(new JsonObject(), "fnfAccounts", buddies(c).deepCopy()));
