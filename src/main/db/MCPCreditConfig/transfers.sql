@@ -415,6 +415,17 @@ INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_ty
     ('m_CardPicker', 'CardPickerFnF', 'vc_class_name', 'com.i2c.mcpcc.card_picker.fragments.CardPickerFnF', NULL),
     ('m_CardPicker', 'CardPickerFnF', 'vc_title_msg_id', 'trf_fnf_title', 'msg_id');
 
+-- A transfer to a friend whose only wallet is in the card's currency may go to that wallet (issue 57):
+-- the switch's text, and the review's line with its answer.
+INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
+    ('C2cTransfer', 'walletTransferButton', 'toggle_on_text', 'trf_c2c_wallet', 'msg_id'),
+    ('C2cTransfer', 'walletTransferButton', 'toggle_off_text', 'trf_c2c_wallet', 'msg_id'),
+    ('C2cTransferReview', 'lblC2cWallet', 'vc_widget_id', 'LabelWgt', NULL),
+    ('C2cTransferReview', 'lblC2cWallet', 'widget_id', '8', NULL);
+
+INSERT INTO messages (message_id, message_text) VALUES
+    ('trf_c2c_wallet', 'To the friend''s wallet');
+
 -- setCardsFields (C2cTransfer): which card a new transfer's destination starts with ("none": the user picks).
 INSERT INTO app_properties (property_id, property_value) VALUES
     ('card_selector_input_opts', 'none');

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.CompoundButton;
+
 import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.cache.SessionCache;
+import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.stub.server.PortalServer;
 
 import org.junit.After;
@@ -72,6 +75,24 @@ public class C2cTransferTest {
         driver.waitForText("Your transfer was made. Transfer id: 88", 3000);
         driver.openMenu("Scheduled transfers");
         driver.waitForText(java.time.LocalDate.parse(date).format(java.time.format.DateTimeFormatter.ofPattern("MMM dd, yyyy", java.util.Locale.US)), 5000);
+    }
+
+    /** Issue 57: the card allows a friend's single wallet in its currency; the switch's answer reaches the review and the request. */
+    @Test
+    public void aFriendsSingleWalletIsOfferedAndSent() throws Exception {
+        driver.openMenu("Friends and family");
+        driver.type("Name", "sam");
+        driver.tapText("Search");
+        driver.tapText("Sam Reyes");
+        driver.type("Nickname", "Sammy");
+        driver.tapText("Add");
+        driver.tapOnTop("Send money");
+        driver.type("Amount", "15");
+        ((CompoundButton) driver.current().findViewById(R.id.walletTransferButton).findViewById(R.id.toggleSwitch)).performClick();
+        driver.tapOnTop("Continue");
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("To the friend's wallet: Yes"));
+        driver.tapOnTop("Confirm");
+        assertEquals("Y", PortalServer.lastForm("makeC2CTransferExchRate").get("transferToFnFWallet"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.i2c.mobile.base.model.KeyValuePair
 import com.i2c.mobile.base.networking.callback.RetrofitCallback
 import com.i2c.mobile.base.networking.response.ResponseCodes
 import com.i2c.mobile.base.networking.response.ServerResponse
+import com.i2c.mobile.base.util.AppUtils
 import com.i2c.mobile.base.widget.BaseWidgetView
 import com.i2c.mobile.base.widget.ButtonWidget
 import com.i2c.mobile.base.widget.LabelWidget
@@ -62,6 +63,8 @@ class C2cTransferReview : MCPBaseFragment() {
             (widget(R.id.lblC2cTo) as? LabelWidget)?.setText(baseModuleCallBack.getWidgetSharedData(WidgetSource.CARD_ACCOUNT_TO.value))
             (widget(R.id.lblC2cAmount) as? LabelWidget)?.setText(baseModuleCallBack.getWidgetSharedData(WidgetSource.TOTAL_DEBIT_AMOUNT.value))
             (widget(R.id.lblC2cFee) as? LabelWidget)?.setText(baseModuleCallBack.getWidgetSharedData(WidgetSource.TRANSFER_FEE.value))
+            val toWallet = baseModuleCallBack.getWidgetSharedData(WidgetSource.TRANSFER_TO_WALLET.value)
+            (widget(R.id.lblC2cWallet) as? LabelWidget)?.setText(if (toWallet.isNullOrEmpty()) "" else AppUtils.getMessage(context, "trf_c2c_wallet") + ": " + toWallet)
         }
     }
 
