@@ -2,6 +2,7 @@ package com.i2c.mcpcc.sharefunds;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.i2c.mcpcc.AppDriver;
@@ -72,6 +73,32 @@ public class C2cTransferTest {
         driver.waitForText("Your transfer was made. Transfer id: 88", 3000);
         driver.openMenu("Scheduled transfers");
         driver.waitForText(java.time.LocalDate.parse(date).format(java.time.format.DateTimeFormatter.ofPattern("MMM dd, yyyy", java.util.Locale.US)), 5000);
+    }
+
+    /** Issue 57: On a date with no date keeps Continue inactive; Now from the same form after a dated transfer sends no date. */
+    @Test
+    public void nowAfterADatedTransferSendsNoDate() throws Exception {
+        driver.tap(driver.findText("To card"));
+        driver.settle(3000);
+        driver.tapOnTop("4000 **** **** 0002");
+        driver.type("Amount", "20");
+        driver.tap(driver.findText("When"));
+        driver.tapInDialog("On a date");
+        driver.tapInDialog("Done");
+        driver.tapOnTop("Continue");
+        assertFalse(PortalServer.received().contains("fetchC2CFeeExchRate"));
+        driver.tap(driver.findText("Transfer date"));
+        driver.tapInDialog("Done");
+        driver.tapOnTop("Continue");
+        driver.tapOnTop("Confirm");
+        driver.waitForText("Your transfer was made", 3000);
+        driver.tapOnTop("Back");
+        driver.tap(driver.findText("When"));
+        driver.tapInDialog("Now");
+        driver.tapInDialog("Done");
+        driver.tapOnTop("Continue");
+        driver.tapOnTop("Confirm");
+        assertNull(PortalServer.lastForm("makeC2CTransferExchRate").get("transferDate"));
     }
 
     @Test

@@ -75,7 +75,8 @@ class C2cTransferReview : MCPBaseFragment() {
         val amount = baseModuleCallBack.getWidgetSharedData(WidgetSource.DEBIT_AMOUNT.value)
         val serviceId = if (from.currencyCode == to.currencyCode) "C2C_FUNDS_TRSFR" else "C2C_FUNDS_TRSFR_M"
         val toWallet = moduleContainerCallback.getData(C2cTransfer.TAG_WALLET_TRANSFER_TOGGLE_BTN_STATUS)
-        val date = moduleContainerCallback.getData(C2cTransfer.TAG_SELECTED_DATE)
+        // The date picked is sent only for "On a date" (OD); a transfer made now sends none.
+        val date = if ("OD".equals(frequency?.key, ignoreCase = true)) moduleContainerCallback.getData(C2cTransfer.TAG_SELECTED_DATE) else null
         val api = AppManager.getServiceManager().getService(ExchangeApi::class.java)
         val call = if (edited != null) {
             api.editC2CTransfer(edited.transferId, serviceId, from.cardReferenceNo, to.cardReferenceNo, from.cardReferenceNo,

@@ -80,6 +80,8 @@ public abstract class BaseFragment extends Fragment implements DialogListener {
     private final List<AbstractInputWidget> mandatoryInputWidgets = new ArrayList<>();
     private final List<ToggleBtnWgt> mandatoryToggleWidgets = new ArrayList<>();
     private final List<ButtonWidget> mandatoryCheckButtons = new ArrayList<>();
+    /** The inputs and toggles scanned, whose mandatory and visible flags the check reads again. */
+    private final List<AbstractWidget> scannedMandatoryWidgets = new ArrayList<>();
     /**
      * Values of this screen's inputs saved under their widget source (shared-data key) by
      * getParametersValues, so the form can be filled again (loadSourceData).
@@ -448,6 +450,9 @@ public abstract class BaseFragment extends Fragment implements DialogListener {
         for (int i = 0; i < layout.getChildCount(); i++) {
             View child = layout.getChildAt(i);
             if (child instanceof AbstractInputWidget || child instanceof ToggleBtnWgt) {
+                if (!scannedMandatoryWidgets.contains(child)) {
+                    scannedMandatoryWidgets.add((AbstractWidget) child);
+                }
                 registerMandatory((AbstractWidget) child);
             } else if (child instanceof ButtonWidget) {
                 ButtonWidget button = (ButtonWidget) child;
@@ -509,6 +514,7 @@ public abstract class BaseFragment extends Fragment implements DialogListener {
         mandatoryInputWidgets.clear();
         mandatoryToggleWidgets.clear();
         mandatoryCheckButtons.clear();
+        scannedMandatoryWidgets.clear();
     }
 
     /**
@@ -533,9 +539,16 @@ public abstract class BaseFragment extends Fragment implements DialogListener {
     /**
      * Whether every shown mandatory input has text and every shown mandatory toggle is on; screens
      * override it to add their own conditions. An input taken out of its layout (its widget was
-     * redrawn) no longer counts.
+     * redrawn) no longer counts. A scanned field whose mandatory or visible flag has changed since
+     * (set by the screen before it checks again) is registered again first.
      */
     public boolean buttonWgtCheckMandatoryFields() {
+        for (AbstractWidget widget : scannedMandatoryWidgets) {
+            boolean mandatory = isShown(widget) && isFlagged(widget, PropertyId.IS_MANDATORY);
+            if (mandatory != (mandatoryInputWidgets.contains(widget) || mandatoryToggleWidgets.contains(widget))) {
+                registerMandatory(widget);
+            }
+        }
         boolean allFilled = true;
         for (AbstractInputWidget input : mandatoryInputWidgets) {
             if (input.getParent() != null && input.getVisibility() == View.VISIBLE && AppUtils.isNullOrEmpty(input.getText())) {
