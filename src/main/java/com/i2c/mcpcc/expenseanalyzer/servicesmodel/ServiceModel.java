@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Exports an expense report: asks what to export (dialog "ExpenseExportOptions": button "2" the
- * chart, "C", "3" the transactions, "T") and sends the request, with the chart picture when it is the chart;
+ * chart, sent as "C", button "3" the transactions, sent as "T") and sends the request, with the chart picture when it is the chart;
  * the server e-mails the report, and dialog "ExpenseExportSuccess" says so.
  */
 public class ServiceModel {

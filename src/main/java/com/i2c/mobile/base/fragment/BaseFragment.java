@@ -475,8 +475,12 @@ public abstract class BaseFragment extends Fragment implements DialogListener {
                 && "0".equals(widget.getPropertyValue(PropertyId.IS_VISIBLE.getPropertyId())));
     }
 
+    private static boolean isMandatory(AbstractWidget widget) {
+        return isShown(widget) && isFlagged(widget, PropertyId.IS_MANDATORY);
+    }
+
     private void registerMandatory(AbstractWidget widget) {
-        boolean mandatory = isShown(widget) && isFlagged(widget, PropertyId.IS_MANDATORY);
+        boolean mandatory = isMandatory(widget);
         if (widget instanceof AbstractInputWidget) {
             AbstractInputWidget input = (AbstractInputWidget) widget;
             input.setMandatoryInputWidgetListener(mandatory ? mandatoryTextChangeListener : null);
@@ -544,8 +548,7 @@ public abstract class BaseFragment extends Fragment implements DialogListener {
      */
     public boolean buttonWgtCheckMandatoryFields() {
         for (AbstractWidget widget : scannedMandatoryWidgets) {
-            boolean mandatory = isShown(widget) && isFlagged(widget, PropertyId.IS_MANDATORY);
-            if (mandatory != (mandatoryInputWidgets.contains(widget) || mandatoryToggleWidgets.contains(widget))) {
+            if (isMandatory(widget) != (mandatoryInputWidgets.contains(widget) || mandatoryToggleWidgets.contains(widget))) {
                 registerMandatory(widget);
             }
         }
