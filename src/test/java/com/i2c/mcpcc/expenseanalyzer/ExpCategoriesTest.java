@@ -93,6 +93,23 @@ public class ExpCategoriesTest {
         assertEquals("DIN", form.get("requestBean.merchantCategoryIds[1]"));
     }
 
+    /** Filter: the only category picked and deselected leaves the dialog running, and another picked then filters by it. */
+    @Test
+    public void deselectingTheOnlyCategoryThenPickingAnother() throws Exception {
+        driver.tap(R.id.lft_menu_btn);
+        driver.tapInDialog("Groceries");
+        driver.tapInDialog("Groceries");
+        driver.tapInDialog("Dining");
+        driver.tapInDialog("Apply");
+        for (int i = 0; i < 20 && driver.onTop("Utilities") != null; i++) driver.settle(300);
+        String screen = driver.topScreenText();
+        assertTrue(screen, screen.contains("Dining") && screen.contains("4.75"));
+        assertFalse(screen, screen.contains("Groceries") || screen.contains("Utilities"));
+        Map<String, String> form = PortalServer.lastForm("fetchExpCategoryData");
+        assertEquals("DIN", form.get("requestBean.merchantCategoryIds[0]"));
+        assertNull(form.get("requestBean.merchantCategoryIds[1]"));
+    }
+
     /** A date range picked on the filter dialog's calendar: the request carries its first and last day, and its spending shows. */
     @Test
     public void filteringByADateRange() throws Exception {

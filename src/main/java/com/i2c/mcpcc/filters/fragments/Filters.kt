@@ -446,7 +446,6 @@ class Filters : BaseBottomDialog(), DataSelectorCallback, MultiDataSelectorCallb
     override fun onMultiDataSelected(selectedDataList: List<KeyValuePair>?) {
         multiCheckedSelection = selectedDataList
         if (selectedDataList != null) {
-            val d: KeyValuePair = selectedDataList[0]
         }
     }
 
