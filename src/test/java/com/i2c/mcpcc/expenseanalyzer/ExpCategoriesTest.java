@@ -133,6 +133,18 @@ public class ExpCategoriesTest {
         assertEquals("700000000102", form.get("requestBean.cardReferenceNos[1]"));
     }
 
+    /** The export choice closed with the device's back: nothing is exported, and Filter and Download show again. */
+    @Test
+    public void exportChoiceClosedWithBack() throws Exception {
+        driver.tap(R.id.ryt_menu_btn);
+        android.app.Dialog choice = driver.dialog();
+        choice.onBackPressed();
+        driver.settle(1000);
+        assertFalse(choice.isShowing());
+        assertTrue(driver.current().findViewById(R.id.ryt_menu_btn).isShown() && driver.current().findViewById(R.id.lft_menu_btn).isShown());
+        assertFalse(PortalServer.received().contains("exportExpenseReport"));
+    }
+
     /** The calendar sheet that the filter dialog shows (a fragment of a fragment). */
     private static CalendarFragment calendar(FragmentManager manager) {
         for (Fragment fragment : manager.getFragments()) {

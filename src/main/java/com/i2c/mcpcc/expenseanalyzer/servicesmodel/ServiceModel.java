@@ -29,9 +29,17 @@ public class ServiceModel {
     public void showExportOptions(DataSelectionListener2 listener, MCPBaseFragment fragment, String totalBars) {
         CacheManager.getInstance().addWidgetData("totalBars", totalBars);
         GenericInfoDialog[] dialog = new GenericInfoDialog[1];
-        dialog[0] = new GenericInfoDialog(fragment.getActivity(), "ExpenseExportOptions", () -> { }, new DialogCallback() {
+        boolean[] answered = new boolean[1];
+        // Closed without a button (the device's back): the listener still hears once, with no type.
+        dialog[0] = new GenericInfoDialog(fragment.getActivity(), "ExpenseExportOptions", () -> {
+            if (!answered[0]) {
+                answered[0] = true;
+                listener.onDataSelected(new ConcurrentHashMap<>());
+            }
+        }, new DialogCallback() {
             @Override
             public void onButtonClick(String tag, String dialogVCId) {
+                answered[0] = true;
                 dialog[0].dismiss();
                 ConcurrentHashMap<String, Object> selected = new ConcurrentHashMap<>();
                 if ("2".equals(tag) || "3".equals(tag)) selected.put("requestBean.expenseInfoType", "2".equals(tag) ? "C" : "T");
