@@ -31,7 +31,7 @@ import java.util.List;
  * {@code tap <text or description>}, {@code type <hint or label> = <text>}, {@code go} (the
  * keyboard's action key in the field typed into last), {@code swipe} (to the next page of the pages
  * on top), {@code scroll} (to the end of the list on top), {@code away} (the app goes to the background and
- * comes back), {@code back}, {@code end} (or the end of the input); blank lines and lines starting with
+ * comes back), {@code back} (closes the showing dialog first), {@code end} (or the end of the input); blank lines and lines starting with
  * # are skipped.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -101,7 +101,8 @@ public class StartApp {
                         if (round == null) throw new AssertionError("No round button \"" + step + "\" on the screen");
                         driver.tap(round);
                     } else if (step.equals("back")) {
-                        driver.current().onBackPressed();
+                        android.app.Dialog dialog = driver.dialog(); // as the device's: the dialog on top first
+                        if (dialog != null) dialog.onBackPressed(); else driver.current().onBackPressed();
                         driver.settle(3000);
                     } else {
                         System.out.println("?? unknown step \"" + step + "\" (tap <text> | type <hint> = <text> | wheel <n> = <text> | go | swipe | scroll | away | left | right | back | end)");
