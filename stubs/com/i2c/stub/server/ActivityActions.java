@@ -135,7 +135,7 @@ final class ActivityActions {
     }
 
     /** The first and last day ("yyyy-MM-dd") of a named period up to today, or null for none or another. */
-    private static String[] period(String criteria) {
+    static String[] period(String criteria) {
         java.time.LocalDate today = java.time.LocalDate.now();
         switch (criteria) {
             case "THIS_MONTH": return new String[]{today.withDayOfMonth(1).toString(), today.toString()};
@@ -146,7 +146,7 @@ final class ActivityActions {
     }
 
     /** "MM/dd/yyyy" (as the app sends dates) to "yyyy-MM-dd"; anything else gives "". */
-    private static String isoDate(String date) {
+    static String isoDate(String date) {
         String[] p = date.split("/");
         return p.length == 3 && p[2].length() == 4 ? p[2] + "-" + pad(p[0]) + "-" + pad(p[1]) : "";
     }

@@ -300,7 +300,8 @@ final class BillPayActions {
     /**
      * billPaymentResultType "A": every payment; "R" / "P": the recurring / one-time ones of the schedule
      * (in process, scheduled, canceled or completed: I, S, C, K). Each narrowed by the statuses in statementType
-     * (e.g. "P,F"), the amount and the payee's nickname when given. Newest first.
+     * (e.g. "P,F"), the amount and the payee's nickname when given; "A" also by its payment date within the named
+     * period sent (as card activity reads it: this month, last six months, previous year; none or another: all). Newest first.
      */
     private PortalServer.Answer history(PortalServer.Call c) {
         JsonArray rows = new JsonArray();
@@ -309,12 +310,15 @@ final class BillPayActions {
         String statuses = c.field("paymentHistoryRequestInfo.statementType");
         String amount = c.field("paymentHistoryRequestInfo.paymentAmount");
         String nick = c.field("paymentHistoryRequestInfo.payeeNickName").toLowerCase(Locale.ROOT);
+        String[] period = "A".equals(type) ? ActivityActions.period(c.field("paymentHistoryRequestInfo.transactionDurationCriteria")) : null;
         for (int i = payments.size() - 1; i >= 0; i--) {
             JsonObject p = payments.get(i).getAsJsonObject();
             boolean recurring = p.has("recurringTransaction") && p.get("recurringTransaction").getAsBoolean();
             boolean shown = (statuses.isEmpty() || java.util.Arrays.asList(statuses.split(",")).contains(str(p, "paymentStatus")))
                     && (!amount.matches("[0-9.]+") || new BigDecimal(amount).compareTo(new BigDecimal(str(p, "amount"))) == 0)
-                    && str(p.getAsJsonObject("payee"), "nickName").toLowerCase(Locale.ROOT).contains(nick);
+                    && str(p.getAsJsonObject("payee"), "nickName").toLowerCase(Locale.ROOT).contains(nick)
+                    && (period == null || ActivityActions.isoDate(str(p, "scheduleDate")).compareTo(period[0]) >= 0
+                        && ActivityActions.isoDate(str(p, "scheduleDate")).compareTo(period[1]) <= 0);
             if (shown && ("A".equals(type) || str(p, "paymentStatus").matches("[ISCK]") && recurring == "R".equals(type))) {
                 rows.add(p.deepCopy());
             }
