@@ -134,11 +134,11 @@ final class ActivityActions {
         return found;
     }
 
-    /** The first and last day ("yyyy-MM-dd") of a named period up to today, or null for none or another. */
+    /** The first and last day ("yyyy-MM-dd") of a named period (this month: the whole month; the others up to today), or null for none or another. */
     static String[] period(String criteria) {
         java.time.LocalDate today = java.time.LocalDate.now();
         switch (criteria) {
-            case "THIS_MONTH": return new String[]{today.withDayOfMonth(1).toString(), today.toString()};
+            case "THIS_MONTH": return new String[]{today.withDayOfMonth(1).toString(), today.withDayOfMonth(today.lengthOfMonth()).toString()};
             case "LAST_SIX_MONTHS": return new String[]{today.minusMonths(6).toString(), today.toString()};
             case "PREVIOUS_YEAR": return new String[]{today.minusYears(1).withDayOfYear(1).toString(), today.withDayOfYear(1).minusDays(1).toString()};
             default: return null;

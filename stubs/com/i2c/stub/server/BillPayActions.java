@@ -300,7 +300,7 @@ final class BillPayActions {
     /**
      * billPaymentResultType "A": every payment; "R" / "P": the recurring / one-time ones of the schedule
      * (in process, scheduled, canceled or completed: I, S, C, K). Each narrowed by the statuses in statementType
-     * (e.g. "P,F"), the amount and the payee's nickname when given; "A" also by its payment date within the named
+     * (e.g. "P,F"), the amount and the payee's nickname when given, and by its payment date within the named
      * period sent (as card activity reads it: this month, last six months, previous year; none or another: all). Newest first.
      */
     private PortalServer.Answer history(PortalServer.Call c) {
@@ -310,7 +310,7 @@ final class BillPayActions {
         String statuses = c.field("paymentHistoryRequestInfo.statementType");
         String amount = c.field("paymentHistoryRequestInfo.paymentAmount");
         String nick = c.field("paymentHistoryRequestInfo.payeeNickName").toLowerCase(Locale.ROOT);
-        String[] period = "A".equals(type) ? ActivityActions.period(c.field("paymentHistoryRequestInfo.transactionDurationCriteria")) : null;
+        String[] period = ActivityActions.period(c.field("paymentHistoryRequestInfo.transactionDurationCriteria"));
         for (int i = payments.size() - 1; i >= 0; i--) {
             JsonObject p = payments.get(i).getAsJsonObject();
             boolean recurring = p.has("recurringTransaction") && p.get("recurringTransaction").getAsBoolean();
