@@ -3,8 +3,12 @@ package com.i2c.mcpcc.logdispute;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.cmaFaceLift.R;
+import com.i2c.mobile.base.widget.BaseWidgetView;
+import com.i2c.mobile.base.widget.ButtonWidget;
 import com.i2c.stub.server.PortalServer;
 
 import java.util.Map;
@@ -208,8 +212,10 @@ public class LogDisputeTest {
         driver.tapOnTop("Continue");                  // no transaction chosen: stopped
         assertTrue(driver.dialogText(), driver.dialogText().contains("Choose at least one transaction."));
         driver.tapInDialog("OK");
+        assertEquals("unselected transaction", checkBoxDescription("Green Grocer"));   // issue 60: an unpicked row's check box
         driver.tapOnTop("Green Grocer");              // selects the transaction: one selected
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("01"));
+        assertEquals("selected transaction", checkBoxDescription("Green Grocer"));
         assertEquals("1 transaction", String.valueOf(driver.onTop("01").getContentDescription()));   // issue 57: the count's description
         driver.tapOnTop("Continue");
         assertEquals("9001", PortalServer.lastForm("getDisputeTransactionReasons").get("disputeReqObj.disputeTransIdList[0]"));
@@ -227,6 +233,13 @@ public class LogDisputeTest {
         assertTrue(driver.dialogText(), driver.dialogText().contains("Submit the dispute?"));
         driver.tap(driver.dialog().getWindow().getDecorView().findViewWithTag("5"));
         driver.settle(3000);
+    }
+
+    /** The description of the check box on the row showing this merchant. */
+    private String checkBoxDescription(String merchant) {
+        View row = driver.onTop(merchant);
+        while (row.findViewById(R.id.btnCheckBox) == null) row = (View) row.getParent();
+        return ((ButtonWidget) ((BaseWidgetView) row.findViewById(R.id.btnCheckBox)).getWidgetView()).getTalkBackLabel();
     }
 
     /** D12: the blank dispute form of the card is fetched and handed to the system to be saved. */
