@@ -997,4 +997,4 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
 -- Issue 57: the selected-transaction count's description ("1 transaction", "No transaction"), the singular of 11937.
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('13391', 'transaction'),
-    ('10462', 'unselected');
+    ('10462', 'Select');

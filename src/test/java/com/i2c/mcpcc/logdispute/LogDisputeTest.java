@@ -212,7 +212,7 @@ public class LogDisputeTest {
         driver.tapOnTop("Continue");                  // no transaction chosen: stopped
         assertTrue(driver.dialogText(), driver.dialogText().contains("Choose at least one transaction."));
         driver.tapInDialog("OK");
-        assertEquals("unselected transaction", checkBoxDescription("Green Grocer"));   // issue 60: an unpicked row's check box
+        assertEquals("Select transaction", checkBoxDescription("Green Grocer"));   // issue 60: an unpicked row's check box
         driver.tapOnTop("Green Grocer");              // selects the transaction: one selected
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("01"));
         assertEquals("selected transaction", checkBoxDescription("Green Grocer"));
