@@ -302,11 +302,29 @@ final class TransfersActions {
             return refuse("Enter an amount greater than zero.");
         }
         String fee = str(server.seed.getAsJsonObject("transferFees"), c.field("serviceId"));
-        return ok("Transfer quote.", quote(c, amount, c.field("fromCurrency"), c.field("toCurrency"), fee.isEmpty() ? "0.00" : fee));
+        return ok("Transfer quote.", typedQuote(c, amount, fee.isEmpty() ? "0.00" : fee));
     }
 
     private PortalServer.Answer convert(PortalServer.Call c) {
-        return ok("Conversion.", quote(c, amount(c.field("amount")), c.field("fromCurrency"), c.field("toCurrency"), "0.00"));
+        return ok("Conversion.", typedQuote(c, amount(c.field("amount")), "0.00"));
+    }
+
+    /** A quote from the currency the amount was typed in to the other card's. */
+    private JsonObject typedQuote(PortalServer.Call c, BigDecimal amount, String fee) {
+        String from = c.field("fromCurrency");
+        String to = c.field("toCurrency");
+        return typedIn(c, from).equals(to) ? quote(c, amount, to, from, fee) : quote(c, amount, from, to, fee);
+    }
+
+    /** The currency an amount was typed in: currencyCode (a code, or the symbol the form's picker keys it by), else the sending card's. */
+    private String typedIn(PortalServer.Call c, String sending) {
+        String typed = c.field("currencyCode");
+        for (java.util.Map.Entry<String, JsonElement> currency : server.seed.getAsJsonObject("currencies").entrySet()) {
+            if (typed.equals(str(currency.getValue().getAsJsonObject(), "currencySymbol"))) {
+                return currency.getKey();
+            }
+        }
+        return typed.isEmpty() ? sending : typed;
     }
 
     private PortalServer.Answer c2cTransfer(PortalServer.Call c, String editedId) {
@@ -324,9 +342,9 @@ final class TransfersActions {
             cancel(c, editedId);
         }
         // An amount typed in another currency (currencyCode) leaves the card as the quote converts it; a card of that currency gets it as typed.
-        String typedIn = c.field("currencyCode").isEmpty() ? str(from, "currencyCode") : c.field("currencyCode");
+        String typedIn = typedIn(c, str(from, "currencyCode"));
         BigDecimal typed = amount;
-        amount = converted(typed, str(from, "currencyCode"), typedIn);
+        amount = converted(typed, typedIn, str(from, "currencyCode"));
         String fee = str(server.seed.getAsJsonObject("transferFees"), c.field("serviceId"));
         BigDecimal debit = amount.add(amount(fee.isEmpty() ? "0" : fee));
         if (balance(from).compareTo(debit) < 0) {
@@ -342,7 +360,7 @@ final class TransfersActions {
         if (date.isEmpty() || !LocalDate.parse(date).isAfter(LocalDate.now())) {
             credit(from, debit.negate());
             if (to != null) {
-                credit(to, typedIn.equals(str(to, "currencyCode")) ? typed : amount.multiply(rate(str(from, "currencyCode"), str(to, "currencyCode"))));
+                credit(to, typedIn.equals(str(to, "currencyCode")) ? typed : converted(amount, str(from, "currencyCode"), str(to, "currencyCode")));
             }
         }
         JsonObject payload = new JsonObject();

@@ -53,8 +53,29 @@ public class C2cTransferTest {
         assertEquals("700000000102", form.get("toCardRefference"));
         assertEquals("20.0", form.get("amount"));
         driver.waitForText("Your transfer was made. Transfer id: 88", 3000);
-        // The cards were refreshed: 20 and the 2.50 fee left the card.
+        // The cards were refreshed: 20 and the 2.50 fee left the card; the EUR card got 20 USD at 0.92.
         assertEquals("1228.25", SessionCache.getInstance().getCardList().get(0).getAvailableBalance());
+        assertEquals("328.40", SessionCache.getInstance().getCardList().get(1).getAvailableBalance());
+    }
+
+    /** Issue 60: 20 typed in the receiving card's currency (EUR) is quoted and booked at the EUR-to-USD rate. */
+    @Test
+    public void anAmountInTheReceivingCardsCurrencyIsQuotedFromIt() throws Exception {
+        driver.tap(driver.findText("To card"));
+        driver.settle(3000);
+        driver.tapOnTop("5555 **** **** 4444");
+        driver.type("Amount", "20");
+        driver.tapOnTop("USD");
+        driver.tapInDialog("EUR");
+        driver.tapInDialog("Done");
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("20.0 EUR\n21.73914 USD"));
+        driver.tapOnTop("Continue");
+        assertEquals("EUR", PortalServer.lastForm("fetchC2CFeeExchRate").get("currencyCode"));
+        driver.tapOnTop("Confirm");
+        driver.waitForText("Your transfer was made. Transfer id: 88", 3000);
+        // 21.74 and the 2.50 fee left the USD card; the EUR card got the 20 typed.
+        assertEquals("1226.51", SessionCache.getInstance().getCardList().get(0).getAvailableBalance());
+        assertEquals("330.00", SessionCache.getInstance().getCardList().get(1).getAvailableBalance());
     }
 
     /** Issue 54: When "On a date" opens the date sheet (from tomorrow); the transfer is sent with the date and listed as scheduled. */
