@@ -66,7 +66,7 @@ public class CreditPaymentTest {
         driver.openMenu("Scheduled Card Payments");
         driver.waitForText("First Example Bank ****6789", 8000);
         assertEquals("S", PortalServer.lastForm("fetchCreditPaymentActivity").get("paymentStatus"));
-        assertTrue(driver.topScreenText(), driver.topScreenText().contains("250.0") && driver.topScreenText().contains("Dec 20, 2026"));
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("250.0") && driver.topScreenText().contains("Jan 20, 2027"));
         driver.tapText("Cancel payment");
         assertTrue(driver.dialogText(), driver.dialogText().contains("Do you want to cancel this payment?"));
         driver.tap(driver.dialog().getWindow().getDecorView().findViewWithTag("6"));
@@ -86,9 +86,9 @@ public class CreditPaymentTest {
         driver.tapText("Continue");
         driver.tapText("Confirm");
         driver.tapText("Back to scheduled payments");
-        assertEquals("12/20/2026", PortalServer.lastForm("editCreditCardPayment").get("paymentRequestInfo.paymentDate"));
+        assertEquals("01/20/2027", PortalServer.lastForm("editCreditCardPayment").get("paymentRequestInfo.paymentDate"));
         driver.waitForText("175.0", 8000);
-        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Dec 20, 2026"));
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Jan 20, 2027"));
     }
 
     /** Taps the entry with this text in the selector sheet, then its Done button if it is still open. */
