@@ -116,7 +116,7 @@ public final class AlertsActions {
      * dates it that long before today) sent by one of the channels asked for.
      */
     private PortalServer.Answer alertHistory(PortalServer.Call c) {
-        String[] period = period(c.field("alertHistoryReq.dateDuration"));
+        String[] period = ActivityActions.period(c.field("alertHistoryReq.dateDuration"));
         java.util.List<String> channels = java.util.Arrays.asList(c.field("alertHistoryReq.selectedChannelList").split(","));
         JsonArray all = new JsonArray();
         for (JsonElement e : c.session.user.getAsJsonArray("alertHistory")) {
@@ -144,16 +144,6 @@ public final class AlertsActions {
         payload.add("selectedChannelList", c.session.user.getAsJsonArray("alertChannels").deepCopy());
         payload.add("criteriaList", periods.deepCopy());
         return ok("Alert history.", payload);
-    }
-
-    /** The first and last day ("yyyy-MM-dd") of a named period up to today, or null for another. */
-    private static String[] period(String criteria) {
-        java.time.LocalDate today = java.time.LocalDate.now();
-        switch (criteria) {
-            case "THIS_MONTH": return new String[]{today.withDayOfMonth(1).toString(), today.toString()};
-            case "LAST_SIX_MONTHS": return new String[]{today.minusMonths(6).toString(), today.toString()};
-            default: return null;
-        }
     }
 
     // ---- helpers ------------------------------------------------------------------------------------

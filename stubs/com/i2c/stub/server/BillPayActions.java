@@ -314,11 +314,11 @@ final class BillPayActions {
         for (int i = payments.size() - 1; i >= 0; i--) {
             JsonObject p = payments.get(i).getAsJsonObject();
             boolean recurring = p.has("recurringTransaction") && p.get("recurringTransaction").getAsBoolean();
+            String day = ActivityActions.isoDate(str(p, "scheduleDate"));
             boolean shown = (statuses.isEmpty() || java.util.Arrays.asList(statuses.split(",")).contains(str(p, "paymentStatus")))
                     && (!amount.matches("[0-9.]+") || new BigDecimal(amount).compareTo(new BigDecimal(str(p, "amount"))) == 0)
                     && str(p.getAsJsonObject("payee"), "nickName").toLowerCase(Locale.ROOT).contains(nick)
-                    && (period == null || ActivityActions.isoDate(str(p, "scheduleDate")).compareTo(period[0]) >= 0
-                        && ActivityActions.isoDate(str(p, "scheduleDate")).compareTo(period[1]) <= 0);
+                    && (period == null || day.compareTo(period[0]) >= 0 && day.compareTo(period[1]) <= 0);
             if (shown && ("A".equals(type) || str(p, "paymentStatus").matches("[ISCK]") && recurring == "R".equals(type))) {
                 rows.add(p.deepCopy());
             }
