@@ -123,7 +123,7 @@ public class LogDisputeTest {
         driver.tapInDialog("All");
         driver.tapInDialog("Previous year");
         driver.tapInDialog("Apply");
-        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Book Nook") && !driver.topScreenText().contains("Corner Cafe"));
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Book Nook") && !driver.topScreenText().contains("Green Grocer"));
         assertEquals("PREVIOUS_YEAR", PortalServer.lastForm("getDisputableTransactions").get("transactionDurationCriteria"));
     }
 
