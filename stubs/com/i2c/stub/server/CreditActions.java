@@ -24,6 +24,14 @@ final class CreditActions {
 
     CreditActions(PortalServer server) {
         this.server = server;
+        // A seed payment with "in" (a period: "P20D") is dated that long after today, so it stays scheduled.
+        for (JsonElement user : server.seed.getAsJsonArray("users")) {
+            JsonArray payments = user.getAsJsonObject().getAsJsonArray("creditPayments");
+            for (JsonElement p : payments == null ? new JsonArray() : payments) {
+                if (p.getAsJsonObject().has("in")) p.getAsJsonObject().addProperty("paymentDate", java.time.LocalDate.now()
+                        .plus(java.time.Period.parse(str(p.getAsJsonObject(), "in"))).format(java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy")));
+            }
+        }
         server.signedIn("PaymentPreferences", this::preferences);
         server.signedIn("AutoPayTerms", c -> ok("Terms.", with(new JsonObject(), "fileData",
                 new com.google.gson.JsonPrimitive(str(server.seed.getAsJsonObject("creditTerms"), "AP")))));

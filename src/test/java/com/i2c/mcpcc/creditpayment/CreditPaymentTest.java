@@ -66,7 +66,7 @@ public class CreditPaymentTest {
         driver.openMenu("Scheduled Card Payments");
         driver.waitForText("First Example Bank ****6789", 8000);
         assertEquals("S", PortalServer.lastForm("fetchCreditPaymentActivity").get("paymentStatus"));
-        assertTrue(driver.topScreenText(), driver.topScreenText().contains("250.0") && driver.topScreenText().contains("Jan 20, 2027"));
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("250.0") && driver.topScreenText().contains(seedPaymentDate("MMM dd, yyyy")));
         driver.tapText("Cancel payment");
         assertTrue(driver.dialogText(), driver.dialogText().contains("Do you want to cancel this payment?"));
         driver.tap(driver.dialog().getWindow().getDecorView().findViewWithTag("6"));
@@ -86,9 +86,14 @@ public class CreditPaymentTest {
         driver.tapText("Continue");
         driver.tapText("Confirm");
         driver.tapText("Back to scheduled payments");
-        assertEquals("01/20/2027", PortalServer.lastForm("editCreditCardPayment").get("paymentRequestInfo.paymentDate"));
+        assertEquals(seedPaymentDate("MM/dd/yyyy"), PortalServer.lastForm("editCreditCardPayment").get("paymentRequestInfo.paymentDate"));
         driver.waitForText("175.0", 8000);
-        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Jan 20, 2027"));
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains(seedPaymentDate("MMM dd, yyyy")));
+    }
+
+    /** The seed's scheduled payment's date in this pattern: 20 days after today (its "in", P20D, in seed-credit.json). */
+    private static String seedPaymentDate(String pattern) {
+        return java.time.LocalDate.now().plusDays(20).format(java.time.format.DateTimeFormatter.ofPattern(pattern, java.util.Locale.US));
     }
 
     /** Taps the entry with this text in the selector sheet, then its Done button if it is still open. */
