@@ -38,11 +38,12 @@ public class C2cTransferTest {
 
     @Test
     public void quotesThenTransfersToTheOtherCard() throws Exception {
+        driver.type("Amount", "20");
         driver.tap(driver.findText("To card"));
         driver.settle(3000);
         driver.tapOnTop("5555 **** **** 4444");
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("Alex Morgan ************4444 EUR"));
-        driver.type("Amount", "20");
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("20.0 USD\n18.4 EUR"));
         driver.tapOnTop("Continue");
         // The review shows the quote: the amount and the fee of a transfer between currencies.
         assertEquals("C2C_FUNDS_TRSFR_M", PortalServer.lastForm("fetchC2CFeeExchRate").get("serviceId"));

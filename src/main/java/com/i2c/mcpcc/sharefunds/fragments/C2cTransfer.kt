@@ -732,7 +732,7 @@ class C2cTransfer : MCPBaseFragment() {
 
         if (selectedCardFrom != null && selectedCardTo != null) {
             if (!AppUtils.isNullOrEmpty(currencyExchResponse?.exchangeRate)) {
-                value = if (AppUtils.isNullOrEmpty((currencySelector?.widgetView as? SelectorInputWidget)?.selectedKey)) selectedCardFrom?.currencyCode else (currencySelector?.widgetView as? SelectorInputWidget)?.selectedKey
+                value = if (AppUtils.isNullOrEmpty((currencySelector?.widgetView as? SelectorInputWidget)?.selectedValue)) selectedCardFrom?.currencyCode else (currencySelector?.widgetView as? SelectorInputWidget)?.selectedValue
                 // When the chosen currency is the source's, the amount converts from source to
                 // destination, e.g. 10 at rate 1.5 shows "10.0 <from>" and "15.0 <to>". Otherwise
                 // the direction is reversed.
