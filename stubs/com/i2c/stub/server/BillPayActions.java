@@ -25,6 +25,19 @@ final class BillPayActions {
 
     BillPayActions(PortalServer server) {
         this.server = server;
+        // The seed's bill payments are moved by the whole months from their date's month to this month (a recurring
+        // series' first and next dates alike), so Scheduled Bill Payments, which asks for this month, keeps them.
+        java.time.format.DateTimeFormatter mdy = java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy", Locale.US);
+        for (JsonElement user : server.seed.getAsJsonArray("users")) {
+            JsonArray payments = user.getAsJsonObject().getAsJsonArray("billPayments");
+            for (JsonElement e : payments == null ? new JsonArray() : payments) {
+                JsonObject p = e.getAsJsonObject();
+                long months = java.time.temporal.ChronoUnit.MONTHS.between(java.time.YearMonth.from(java.time.LocalDate.parse(str(p, "scheduleDate"), mdy)), java.time.YearMonth.now());
+                for (String f : new String[]{"scheduleDate", "firstPaymentDate", "nextPaymentDate"}) {
+                    if (p.has(f)) p.addProperty(f, java.time.LocalDate.parse(str(p, f), mdy).plusMonths(months).format(mdy));
+                }
+            }
+        }
         server.signedIn("CardHolderPayees", this::payees);
         server.signedIn("addPayee", c -> savePayee(c, true));
         server.signedIn("updatePayee", c -> savePayee(c, false));

@@ -240,6 +240,10 @@ public class BillPayTest {
         driver.tapText("Show more");
         String shown = driver.topScreenText();
         assertTrue(shown, shown.contains("Monthly") && shown.contains("Number of payments (6)") && shown.contains("Show less"));
+        // The seed's series (next payment on a 29th) is moved into this month by the stand-in.
+        java.time.YearMonth month = java.time.YearMonth.now();
+        String next = month.atDay(Math.min(29, month.lengthOfMonth())).format(java.time.format.DateTimeFormatter.ofPattern("MMM dd, yyyy", java.util.Locale.US));
+        assertTrue(shown, shown.contains("Next payment\n" + next));
         driver.tapText("Cancel payment");
         driver.tap(driver.dialog().getWindow().getDecorView().findViewWithTag("6"));
         assertEquals("RP-7001", PortalServer.lastForm("cancelScheduledBillPayment").get("billPaymentRequestInfo.recurringTransactionSerialNo"));
