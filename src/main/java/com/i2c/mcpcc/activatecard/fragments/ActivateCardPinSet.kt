@@ -218,7 +218,7 @@ class ActivateCardPinSet : DynamicFormFragment(), CaptchaWidgetCallback {
     private fun nextButtonClickListener() {
 
         (btnNext?.widgetView as? ButtonWidget)?.setTouchListener(ButtonWidget.TouchListener { view ->
-            if (getData()) {
+            if (getData() && (captchaWidget?.visibility != View.VISIBLE || captchaWidget?.validate() == true)) {
                 setCaptchaWidgetVisibility()
                 // The request map is cleared so keys from an earlier attempt do not carry over.
                 // The captcha values above are collected first so that this copy includes them.
