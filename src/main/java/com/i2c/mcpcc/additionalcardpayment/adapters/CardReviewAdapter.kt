@@ -52,6 +52,12 @@ class CardReviewAdapter(
             )
 
             holder.reviewContainer.layoutParams = lp
+        } else {
+            val lp = holder.reviewContainer.layoutParams as? ViewGroup.MarginLayoutParams
+            if (lp != null && lp.topMargin != holder.defaultTopMargin) {
+                lp.topMargin = holder.defaultTopMargin
+                holder.reviewContainer.layoutParams = lp
+            }
         }
         // A null or empty symbol becomes "", so setAmountText never gets null for it; a null list
         // gives "" too.
@@ -91,6 +97,7 @@ class CardReviewAdapter(
         lateinit var bankAcc: LabelWidget
         lateinit var amount: LabelWidget
         lateinit var reviewContainer: BaseWidgetView
+        var defaultTopMargin = 0
 
         init {
             initialize()
@@ -107,6 +114,7 @@ class CardReviewAdapter(
             bankAcc = (itemView.findViewById<View>(R.id.lblBankAccount) as BaseWidgetView).widgetView as LabelWidget
             amount = (itemView.findViewById<View>(R.id.lblAmount) as BaseWidgetView).widgetView as LabelWidget
             reviewContainer = itemView.findViewById<View>(R.id.reviewContainer) as BaseWidgetView
+            defaultTopMargin = (reviewContainer.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
         }
     }
 
