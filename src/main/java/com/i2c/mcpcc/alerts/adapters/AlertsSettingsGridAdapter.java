@@ -100,6 +100,7 @@ public class AlertsSettingsGridAdapter extends RecyclerView.Adapter<RecyclerView
         viewHolder.btnHideAllAlertToggle.setText(listResponse.getValue());
         StringBuilder builder = new StringBuilder(image_name_prefix);
         builder.append(listResponse.getKey().toLowerCase(LocaleConstants.LOCALE));
+        viewHolder.btnHideAllAlertToggle.setBtnSubTitle("");
         boolean isSelected = false;
         // Keys match ignoring case. An empty key on either side never matches.
         if (selectedOption != null && !AppUtils.isNullOrEmpty(listResponse.getKey()) && !AppUtils.isNullOrEmpty(selectedOption.getKey()) && listResponse.getKey().equalsIgnoreCase(selectedOption.getKey())) {
