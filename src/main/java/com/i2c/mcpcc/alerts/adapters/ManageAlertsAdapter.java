@@ -196,7 +196,7 @@ public class ManageAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             List<KeyValuePair> frequencyIntervalListlist = new ArrayList<>();
             // Entries that are null or lack an id or description are left out of the selector.
             // getIndex still searches the unfiltered list.
-            for (FrequencyIntervalList frequencyIntervalList : frequencyIntervalListList) {
+            for (FrequencyIntervalList frequencyIntervalList : frequencyIntervalListList != null ? frequencyIntervalListList : new ArrayList<FrequencyIntervalList>()) {
                 if (frequencyIntervalList != null && !AppUtils.isEmpty(frequencyIntervalList.getId()) && !AppUtils.isEmpty(frequencyIntervalList.getDescription())) {
                     KeyValuePair keyValuePair = new KeyValuePair(frequencyIntervalList.getId(), frequencyIntervalList.getDescription());
                     frequencyIntervalListlist.add(keyValuePair);
@@ -262,7 +262,7 @@ public class ManageAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // appended unchanged.
                 for (int i = 0; i < text.length(); j++) {
                     if (j < format.length() && !replaceChars.contains(String.valueOf(format.charAt(j)))) {
-                        for (; !replaceChars.contains(String.valueOf(format.charAt(j))) && j < format.length(); j++) {
+                        for (; j < format.length() && !replaceChars.contains(String.valueOf(format.charAt(j))); j++) {
                             builder.append(format.charAt(j));
                         }
                     }
@@ -307,10 +307,11 @@ public class ManageAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * Returns only newly chosen category codes, meaning selected but not already selected. A
      * selected merchant that was already selected sets the adapter-wide alreadySelectedFlag
-     * instead. Nothing in this class resets that flag to false.
+     * instead. Each call first resets that flag to false.
      */
     private List<String> getSelectedMCCALerts(AccountAlertResponse accountAlert) {
         List<String> list = new ArrayList<>();
+        alreadySelectedFlag = false;
         for (int i = 0; i < accountAlert.getMerchantList().size(); i++) {
             if (accountAlert.getMerchantList().get(i).isMerchantSelected()) {
                 if (accountAlert.getMerchantList().get(i).isAlreadySelected()) {
@@ -365,7 +366,7 @@ public class ManageAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                     // A null Boolean here unboxes and throws a NullPointerException, which this
                     // catch does not handle.
-                    accountAlertClone.setEmailAlertsOn(!accountAlertClone.getEmailAlertsOn());
+                    accountAlertClone.setEmailAlertsOn(!Boolean.TRUE.equals(accountAlertClone.getEmailAlertsOn()));
                     // The position comes from the holder, set at bind time, not from the adapter's
                     // current layout position.
                     onAlertChange.onAlertToggled(accountAlertClone, holder.getItemPosition());
@@ -393,7 +394,7 @@ public class ManageAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             DialogManager.showDialog(context, AppUtils.getLabel(context, "10733"));
                         }
                     }
-                    accountAlertClone.setIvrAlertsOn(!accountAlertClone.getIvrAlertsOn());
+                    accountAlertClone.setIvrAlertsOn(!Boolean.TRUE.equals(accountAlertClone.getIvrAlertsOn()));
                     onAlertChange.onAlertToggled(accountAlertClone, holder.getItemPosition());
                     holder.ivAlertIVRToggle.announceForAccessibility(AppUtils.getLabel(context, "10720") + ", " + (accountAlertClone.getIvrAlertsOn() ? "On" : "Off"));
                 } catch (CloneNotSupportedException e) {
@@ -418,7 +419,7 @@ public class ManageAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             DialogManager.showDialog(context, AppUtils.getLabel(context, "10733"));
                         }
                     }
-                    accountAlertClone.setPushAlertsOn(!accountAlertClone.getPushAlertsOn());
+                    accountAlertClone.setPushAlertsOn(!Boolean.TRUE.equals(accountAlertClone.getPushAlertsOn()));
                     onAlertChange.onAlertToggled(accountAlertClone, holder.getItemPosition());
                     holder.ivAlertPushNotificationToggle.announceForAccessibility(AppUtils.getLabel(context, "10586") + ", "
                             + (accountAlertClone.getPushAlertsOn() ? "On" : "Off"));
@@ -443,7 +444,7 @@ public class ManageAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             DialogManager.showDialog(context, AppUtils.getLabel(context, "10733"));
                         }
                     }
-                    accountAlertClone.setTextAlertsOn(!accountAlertClone.getTextAlertsOn());
+                    accountAlertClone.setTextAlertsOn(!Boolean.TRUE.equals(accountAlertClone.getTextAlertsOn()));
                     onAlertChange.onAlertToggled(accountAlertClone, holder.getItemPosition());
                     holder.ivAlertSMSToggle.announceForAccessibility(AppUtils.getLabel(context, "10132") + ", "
                             + (accountAlertClone.getTextAlertsOn() ? "On" : "Off"));
@@ -570,7 +571,7 @@ public class ManageAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 MerchantModel merchantModel = new MerchantModel(accountAlert.getMerchantList().get(i).getCatCode(), accountAlert.getMerchantList().get(i).getCatName(), i);
                 totalSelectedMerchantLists.add(merchantModel);
             }
-            for (int j = 0; j < accountAlert.getSelectedMCCs().size(); j++) {
+            for (int j = 0; accountAlert.getSelectedMCCs() != null && j < accountAlert.getSelectedMCCs().size(); j++) {
                 if (accountAlert.getMerchantList().get(i).getCatCode().equals(accountAlert.getSelectedMCCs().get(j))) {
                     if (!accountAlert.getMerchantList().get(i).isMerchantSelected()) {
                         accountAlert.getSelectedMCCs().remove(accountAlert.getSelectedMCCs().get(j));
@@ -650,13 +651,13 @@ public class ManageAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 //Accessibility Implementation
                 ((ButtonWidget) alertsTypeViewHolder.ivAlertEmailToggle.getWidgetView()).setManualAccessibilityData(AppUtils.getLabel(context, "13093") + " " + response.getAlertTitle() + ", "
                         + ((ButtonWidget) alertsTypeViewHolder.ivAlertEmailToggle.getWidgetView()).getText() + " " +
-                        (response.getEmailAlertsOn() ? AppUtils.getLabel(context, "13089") : AppUtils.getLabel(context, "13090")));
+                        (Boolean.TRUE.equals(response.getEmailAlertsOn()) ? AppUtils.getLabel(context, "13089") : AppUtils.getLabel(context, "13090")));
                 ((ButtonWidget) alertsTypeViewHolder.ivAlertSMSToggle.getWidgetView()).setManualAccessibilityData(AppUtils.getLabel(context, "13093") + " " + response.getAlertTitle() + ", "
                         + ((ButtonWidget) alertsTypeViewHolder.ivAlertSMSToggle.getWidgetView()).getText() + " " +
-                        (response.getTextAlertsOn() ? AppUtils.getLabel(context, "13089") : AppUtils.getLabel(context, "13090")));
+                        (Boolean.TRUE.equals(response.getTextAlertsOn()) ? AppUtils.getLabel(context, "13089") : AppUtils.getLabel(context, "13090")));
                 ((ButtonWidget) alertsTypeViewHolder.ivAlertPushNotificationToggle.getWidgetView()).setManualAccessibilityData(AppUtils.getLabel(context, "13093") + " " + response.getAlertTitle() + ", "
                         + ((ButtonWidget) alertsTypeViewHolder.ivAlertPushNotificationToggle.getWidgetView()).getText() + " " +
-                        (response.getPushAlertsOn() ? AppUtils.getLabel(context, "13089") : AppUtils.getLabel(context, "13090")));
+                        (Boolean.TRUE.equals(response.getPushAlertsOn()) ? AppUtils.getLabel(context, "13089") : AppUtils.getLabel(context, "13090")));
 
                 boolean isActive;
                 boolean notifyPrimary;
