@@ -53,4 +53,26 @@ public class AlertHistoryTest {
         driver.waitForText("A purchase of $310.00 at Harbor Hotel.", 5000);
         assertFalse(driver.topScreenText(), driver.topScreenText().contains("Low balance"));
     }
+
+    @Test
+    public void aSearchAfterOneWithNoMatchShowsItsRows() throws Exception {
+        driver.signIn("testuser1", "Test@1234");
+        driver.openMenu("Alerts");
+        driver.waitForText("alex.morgan@example.com", 5000);
+        driver.tapOnTop("Alert history");
+        driver.waitForText("Corner Market", 5000);
+
+        driver.tap(R.id.ryt_menu_btn);
+        driver.type("Search alerts", "nothing like this");
+        EditText search = (EditText) driver.findText("nothing like this");
+        search.onEditorAction(EditorInfo.IME_ACTION_GO);
+        driver.settle(1000);
+        assertFalse(driver.topScreenText(), driver.topScreenText().contains("Low balance"));
+
+        driver.tap(R.id.ryt_menu_btn);
+        driver.type(search, "balance");
+        search.onEditorAction(EditorInfo.IME_ACTION_GO);
+        driver.settle(1000);
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Low balance"));
+    }
 }

@@ -122,7 +122,7 @@ public class AlertHistory extends MCPBaseFragment implements DataSelectionListen
     private LabelWidget tvSearchedText;
     private CardDao selectedCard;
     /**
-     * While true, the scroll listener never loads more pages; it is set when search opens and
+     * While true, the scroll listener never loads more pages; it is set when a search runs and
      * cleared by the clear-text button.
      */
     private boolean isSearchListResults = false;
@@ -353,6 +353,7 @@ public class AlertHistory extends MCPBaseFragment implements DataSelectionListen
                     public void run() {
 
                         if (!finalAlertList.isEmpty()) {
+                            toggleEmptyView(false);
                             if (CURRENT_PAGE_TITLE.equalsIgnoreCase(PageTitle.ALERT_HISTORY.getTitleId())) {
                                 CURRENT_PAGE_TITLE = PageTitle.SEARCH_RESULTS.getTitleId();
                                 changeModuleTitle(PageTitle.SEARCH_RESULTS.getTitleId());
@@ -502,11 +503,11 @@ public class AlertHistory extends MCPBaseFragment implements DataSelectionListen
                     // down, so scrolling back up near the end does not trigger it.
                     if ((scrollY >= (v.getChildAt(v.getChildCount() - 1).getMeasuredHeight() - v.getMeasuredHeight())) &&
                             scrollY > oldScrollY) {
-                        if (!isSearchListResults && !isLoading() && pageNo < totalNoOfPages) {
+                        if (!isSearchListResults && !isLoading() && pageNo + 1 < totalNoOfPages) {
 
                             // Only the latest page is held in accountAlertResponseList. If it has
                             // 25 rows, 25 % 25 == 0 and the next page is requested; 18 rows stops
-                            // paging. An empty page also passes this check, so pageNo <
+                            // paging. An empty page also passes this check, so pageNo + 1 <
                             // totalNoOfPages has to stop it.
                             if ((accountAlertResponseList != null) &&
                                     (accountAlertResponseList.getAlerthistoryList() != null) &&
@@ -688,6 +689,7 @@ public class AlertHistory extends MCPBaseFragment implements DataSelectionListen
                     llSearchView.setVisibility(View.VISIBLE);
 
                     tvSearchedText.setText(editText.getText().toString());
+                    isSearchListResults = true;
                     searchFromList(editText.getText());
 
                     hideSearchView();
@@ -732,6 +734,7 @@ public class AlertHistory extends MCPBaseFragment implements DataSelectionListen
         if (handle != null) {
             handle.hide();
             handle.destroy();
+            handle = null;
         }
     }
 
@@ -741,6 +744,16 @@ public class AlertHistory extends MCPBaseFragment implements DataSelectionListen
         if (handle != null) {
             handle.hide();
             handle.destroy();
+            handle = null;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (handle == null) {
+            setSearchListener();
+            hideSearchView();
         }
     }
 
@@ -764,8 +777,6 @@ public class AlertHistory extends MCPBaseFragment implements DataSelectionListen
             public void onClick(View v) {
                 if (handle != null)
                     handle.show();
-                // Set as soon as search opens, so paging stops even before a query is entered.
-                isSearchListResults = true;
             }
         });
     }
@@ -1000,8 +1011,8 @@ public class AlertHistory extends MCPBaseFragment implements DataSelectionListen
     }
 
     /**
-     * Each time this page becomes visible, search is cleared and paging restarts. Cached rows are
-     * redrawn if present; otherwise a full reload runs.
+     * Each time this page becomes visible, search is cleared. Cached rows are redrawn if present
+     * and paging continues after them; otherwise paging restarts with a full reload.
      */
     @Override
     public void setMenuVisibility(boolean menuVisible) {
@@ -1011,12 +1022,14 @@ public class AlertHistory extends MCPBaseFragment implements DataSelectionListen
             tvSearchedText.setText("");
             llSearchView.setVisibility(View.GONE);
             hideSearchView();
-            pageNo = FIRST_PAGE;
             adapter = null;
             CURRENT_PAGE_TITLE = PageTitle.ALERT_HISTORY.getTitleId();
             if (alertList != null && !alertList.isEmpty()) {
                 populateOldAlertsHistory();
-            } else setDataOnCardSelection();
+            } else {
+                pageNo = FIRST_PAGE;
+                setDataOnCardSelection();
+            }
         }
     }
 
@@ -1037,11 +1050,12 @@ public class AlertHistory extends MCPBaseFragment implements DataSelectionListen
             public void showFailureError(ResponseCodes errorCode) {
                 setLoading(false);
                 hideProgressDialog();
-                toggleEmptyView(true);
-                hideFooterView();
                 if (pageNo == FIRST_PAGE) {
+                    toggleEmptyView(true);
+                    hideFooterView();
                     hideProgressDialog();
                 } else {
+                    pageNo -= 1;
                     loadingWdgtLoadMore.setVisibility(View.GONE);
                     ((LoadingWidget) loadingWdgtLoadMore.getWidgetView()).hide();
                 }
@@ -1049,8 +1063,8 @@ public class AlertHistory extends MCPBaseFragment implements DataSelectionListen
 
             @Override
             protected void onSuccess(ServerResponse<AlertHistoryPayload> response) {
-                // With a null response or payload, the previous response stays in place and only
-                // the loading flag is cleared.
+                // With a null response or payload, the previous response stays in place; only
+                // the loaders are hidden and the loading flag is cleared.
                 if (response != null && response.getResponsePayload() != null) {
                     accountAlertResponseList = response.getResponsePayload();
                     try {
@@ -1059,6 +1073,11 @@ public class AlertHistory extends MCPBaseFragment implements DataSelectionListen
                         e.getMessage();
                     }
                     populateAlertHistoryView();
+                } else if (pageNo == FIRST_PAGE) {
+                    hideProgressDialog();
+                } else {
+                    loadingWdgtLoadMore.setVisibility(View.GONE);
+                    ((LoadingWidget) loadingWdgtLoadMore.getWidgetView()).hide();
                 }
                 setLoading(false);
             }
