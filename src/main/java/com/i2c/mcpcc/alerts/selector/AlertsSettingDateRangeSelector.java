@@ -115,7 +115,8 @@ public class AlertsSettingDateRangeSelector extends BaseBottomDialog implements 
     }
 
     private void initComponents() {
-        callBackData = new ConcurrentHashMap<>();
+        if (callBackData == null)
+            callBackData = new ConcurrentHashMap<>();
 
         transactionDateSelectorView = contentView.findViewById(R.id.transactionDateSelectorView);
         dateRangeView = contentView.findViewById(R.id.dateRangeView);
@@ -142,7 +143,11 @@ public class AlertsSettingDateRangeSelector extends BaseBottomDialog implements 
             dataSavedState = new ConcurrentHashMap<>();
         // Null tells the caller nothing changed since the snapshot from setPreSelectedMap; with no
         // snapshot an empty map is the baseline.
-        if (dataSavedState.equals(callBackData)) {
+        ConcurrentHashMap<String, Object> savedState = new ConcurrentHashMap<>(dataSavedState);
+        ConcurrentHashMap<String, Object> currentState = new ConcurrentHashMap<>(callBackData);
+        savedState.remove("callback");
+        currentState.remove("callback");
+        if (savedState.equals(currentState)) {
             dialogCallback.onDataSelected(null);
         } else {
             dialogCallback.onDataSelected(callBackData);
