@@ -144,13 +144,17 @@ public class AllCashOutDetail extends DynamicFormFragment implements PersonalInf
 
     /**
      * Re-reads the chosen card by its reference number and replaces the shared "cardDao" only when
-     * a match is found. If none is found, the previously held selectedCardDao is kept.
+     * a match is found. If none is found, the previously held selectedCardDao is kept, or the shared
+     * card is used when none is held yet.
      */
     private void initCardPickerView() {
         if (moduleContainerCallback.getSharedObjData("cardDao") != null && moduleContainerCallback.getSharedObjData("cardDao") instanceof CardDao) {
-            selectedCardDao = Methods.findCardOrAccount(((CardDao) moduleContainerCallback.getSharedObjData("cardDao")).getCardReferenceNo());
-            if (selectedCardDao != null) {
+            CardDao foundCardDao = Methods.findCardOrAccount(((CardDao) moduleContainerCallback.getSharedObjData("cardDao")).getCardReferenceNo());
+            if (foundCardDao != null) {
+                selectedCardDao = foundCardDao;
                 moduleContainerCallback.addSharedDataObj("cardDao", selectedCardDao);
+            } else if (selectedCardDao == null) {
+                selectedCardDao = (CardDao) moduleContainerCallback.getSharedObjData("cardDao");
             }
         }
         if (selectedCardDao != null && cardPickerView != null) {
@@ -288,10 +292,12 @@ public class AllCashOutDetail extends DynamicFormFragment implements PersonalInf
     private void removeOptionalDataDetails() {
         baseModuleCallBack.removeWidgetSharedData("AddressReview");
         baseModuleCallBack.removeWidgetSharedData("BankAccNumberReview");
+        baseModuleCallBack.removeWidgetSharedData("BankAccNumber");
         baseModuleCallBack.removeWidgetSharedData("BankAccTitleReview");
         baseModuleCallBack.removeWidgetSharedData("RoutingNumberReview");
         baseModuleCallBack.removeWidgetSharedData("DocTypeReview");
         baseModuleCallBack.removeWidgetSharedData("DocIdReview");
+        baseModuleCallBack.removeWidgetSharedData("DocId");
         baseModuleCallBack.removeWidgetSharedData("DocTypeReviewName");
     }
 
