@@ -24,6 +24,7 @@ import com.i2c.mobile.base.util.AppUtils;
 import com.i2c.mobile.base.widget.BaseWidgetView;
 import com.i2c.mobile.base.widget.ButtonWidget;
 
+import java.math.BigDecimal;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -94,11 +95,11 @@ public class AllCashOutReview extends MCPBaseFragment {
                 // dialog is still hidden.
                 if (response.getResponseObject() != null && response.getResponseObject().getResponsePayload() != null) {
                     // The payload is a numeric string. With "AvailableACashoutReview" "100.00" and
-                    // a fee of "2.5", FeeReview becomes "2.5" and NetCashoutReview becomes "97.5".
-                    double feeValue = Double.parseDouble((String) response.getResponseObject().getResponsePayload());
-                    baseModuleCallBack.addWidgetSharedData("FeeReview", Double.toString(feeValue));
-                    double availAmount = Double.parseDouble(baseModuleCallBack.getWidgetSharedData("AvailableACashoutReview"));
-                    baseModuleCallBack.addWidgetSharedData("NetCashoutReview", String.valueOf(availAmount - feeValue));
+                    // a fee of "2.5", FeeReview becomes "2.5" and NetCashoutReview becomes "97.50".
+                    BigDecimal feeValue = new BigDecimal(((String) response.getResponseObject().getResponsePayload()).trim());
+                    baseModuleCallBack.addWidgetSharedData("FeeReview", feeValue.toPlainString());
+                    BigDecimal availAmount = new BigDecimal(baseModuleCallBack.getWidgetSharedData("AvailableACashoutReview").trim());
+                    baseModuleCallBack.addWidgetSharedData("NetCashoutReview", availAmount.subtract(feeValue).toPlainString());
                     // The amount rows are redrawn after the fee and net values are stored, so they
                     // show the new figures.
                     Map<String, Map<String, String>> mapMap = RoomDataBaseUtil.Companion.getVcPropertiesMapAwait("AllCashOutReviewAmountView");
