@@ -462,7 +462,7 @@ public class WalletInAppAdapter extends RecyclerView.Adapter<WalletInAppAdapter.
     }
 
     /**
-     * When visible is true, samsungClientStatus must be non-null because equals is called on it.
+     * When visible is true, samsungClientStatus may be null and is then treated as not NOT_ALLOWED.
      * The 10 dp corners are applied only when Samsung is NOT_ALLOWED or the card's Samsung token
      * is NA.
      */
@@ -471,7 +471,7 @@ public class WalletInAppAdapter extends RecyclerView.Adapter<WalletInAppAdapter.
             holder.informationContainer.setVisibility(View.VISIBLE);
             setGoogleInformationText(holder, messageText);
             setGoogleStatusIcon(holder, status);
-            if (samsungClientStatus.equals("NOT_ALLOWED") || "NA".equals(walletDataSource.getSamsungTokenStatus())) {
+            if ("NOT_ALLOWED".equals(samsungClientStatus) || "NA".equals(walletDataSource.getSamsungTokenStatus())) {
                 setCorners(holder.informationContainer, 10);
             }
         } else {
@@ -554,7 +554,7 @@ public class WalletInAppAdapter extends RecyclerView.Adapter<WalletInAppAdapter.
                 break;
             }
             default: {
-                holder.informationContainer.setVisibility(View.GONE);
+                holder.samsungInformationContainer.setVisibility(View.GONE);
                 break;
             }
         }
@@ -622,8 +622,8 @@ public class WalletInAppAdapter extends RecyclerView.Adapter<WalletInAppAdapter.
     /**
      * Makes the Samsung button's left margin equal its right margin when Samsung is SUPPORTED and
      * Google is NOT_SUPPORTED, NOT_ALLOWED or has token status "5". Example: margins of left 8 and
-     * right 16 become 16 and 16. In that branch googlePayStatus must be non-null, since equals is
-     * called on it. NOT_SUPPORTED forces samsungPayLayout to GONE even right after a caller showed
+     * right 16 become 16 and 16. In that branch googlePayStatus may be null, which changes no
+     * margin. NOT_SUPPORTED forces samsungPayLayout to GONE even right after a caller showed
      * it.
      */
     private void validateSamsungPayButton(WalletDataSource walletDataSource, @NonNull ViewHolderMyCards holder) {
@@ -631,11 +631,11 @@ public class WalletInAppAdapter extends RecyclerView.Adapter<WalletInAppAdapter.
             return;
         }
         if (samsungClientStatus.equals("SUPPORTED")) {
-            if (googlePayStatus.equals("NOT_SUPPORTED")) {
+            if ("NOT_SUPPORTED".equals(googlePayStatus)) {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) holder.samsungBtnContainer.getLayoutParams();
                 params.setMargins(params.rightMargin, params.topMargin, params.rightMargin, params.bottomMargin);
                 holder.samsungBtnContainer.setLayoutParams(params);
-            } else if (googlePayStatus.equals("NOT_ALLOWED")) {
+            } else if ("NOT_ALLOWED".equals(googlePayStatus)) {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) holder.samsungBtnContainer.getLayoutParams();
                 params.setMargins(params.rightMargin, params.topMargin, params.rightMargin, params.bottomMargin);
                 holder.samsungBtnContainer.setLayoutParams(params);
@@ -667,14 +667,14 @@ public class WalletInAppAdapter extends RecyclerView.Adapter<WalletInAppAdapter.
      * Makes the Google button's right margin equal its left margin when Samsung is NOT_SUPPORTED
      * or NOT_ALLOWED, or when the card's Samsung token is ACTIVE, PENDING_PROVISION or
      * PENDING_ACTIVATION. Example: left 16 and right 8 become 16 and 16. In the SUPPORTED branch
-     * samsungClientStatus must be non-null. NOT_SUPPORTED forces googlePayLayout to GONE.
+     * samsungClientStatus may be null. NOT_SUPPORTED forces googlePayLayout to GONE.
      */
     private void validateGooglePlayButton(WalletDataSource walletDataSource, @NonNull ViewHolderMyCards holder) {
         if (googlePayStatus == null) {
             return;
         }
         if (googlePayStatus.equals("SUPPORTED")) {
-            if (samsungClientStatus.equals("NOT_SUPPORTED") || samsungClientStatus.equals("NOT_ALLOWED") || "ACTIVE".equals(walletDataSource.getSamsungTokenStatus()) || "PENDING_PROVISION".equals(walletDataSource.getSamsungTokenStatus()) || "PENDING_ACTIVATION".equals(walletDataSource.getSamsungTokenStatus())) {
+            if ("NOT_SUPPORTED".equals(samsungClientStatus) || "NOT_ALLOWED".equals(samsungClientStatus) || "ACTIVE".equals(walletDataSource.getSamsungTokenStatus()) || "PENDING_PROVISION".equals(walletDataSource.getSamsungTokenStatus()) || "PENDING_ACTIVATION".equals(walletDataSource.getSamsungTokenStatus())) {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) holder.googleBtnContainer.getLayoutParams();
                 params.setMargins(params.leftMargin, params.topMargin, params.leftMargin, params.bottomMargin);
                 holder.googleBtnContainer.setLayoutParams(params);
