@@ -89,7 +89,6 @@ class BillPaymentActivityAdapter(
             .interpolator(DecelerateInterpolator())
             .duration(300)
             .custom(AnimationListener.Update { target: View?, value: Float ->
-                currentViewHolder.llPaymentDetails.visibility = View.GONE
                 // Restores the payee text limits that expand() saved before clearing them. Both
                 // values must be set, or the text stays unlimited.
                 if (!ellipsize.isNullOrEmpty()) {
@@ -102,13 +101,22 @@ class BillPaymentActivityAdapter(
                 }
                 currentViewHolder.llPaymentDetails.layoutParams.height = value.toInt()
                 currentViewHolder.llPaymentDetails.requestLayout()
-            }, finalHeight.toFloat(), collapsedHeight.toFloat()).start()
+            }, finalHeight.toFloat(), collapsedHeight.toFloat())
+            .onStop {
+                currentViewHolder.llPaymentDetails.visibility = View.GONE
+            }
+            .start()
     }
 
     private fun expand(currentViewHolder: ViewItemHolder?, position: Int) {
         if (currentViewHolder == null) return
         val layout = currentViewHolder.llPaymentDetails
         val initialHeight = layout.height
+        layout.measure(
+            View.MeasureSpec.makeMeasureSpec(currentViewHolder.itemView.width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        )
+        val targetHeight = layout.measuredHeight
         // Saves the height before expanding so collapsed() can animate back to it.
         layout.tag = initialHeight
         Animator.animate(layout)
@@ -119,7 +127,7 @@ class BillPaymentActivityAdapter(
                 layoutParams?.height = value.toInt()
                 layout.requestLayout()
                 layout.visibility = View.VISIBLE
-            }, initialHeight.toFloat(), layout.height.toFloat())
+            }, initialHeight.toFloat(), targetHeight.toFloat())
             .onStop {
                 // Once the animation ends, the height goes back to WRAP_CONTENT so the details
                 // keep their natural size if their content changes.
@@ -143,7 +151,7 @@ class BillPaymentActivityAdapter(
         // and clears its flag so its next tap expands it. Nothing is collapsed until some holder
         // has been opened.
         if (lastOpenedMenuPosition != -1 && position != lastOpenedMenuPosition && lastOpenedMenuHolder != null) {
-            collapsed(lastOpenedMenuHolder)
+            if (lastOpenedMenuHolder !== currentViewHolder) collapsed(lastOpenedMenuHolder)
             billPaymentTransactions?.get(lastOpenedMenuPosition)?.isExpanded = false
         }
 
@@ -198,7 +206,7 @@ class BillPaymentActivityAdapter(
         // Set merchant name if available
         merchantName?.takeIf { it.isNotEmpty() }?.let {
             viewHolder?.txtMerchantName?.setText(it)
-        }
+        } ?: viewHolder?.txtMerchantName?.setText("")
 
         // Mask and set card number if available
         val cardNumber: String? = billPaymentTransactionResp?.payee?.consumerAccountNo
@@ -208,7 +216,7 @@ class BillPaymentActivityAdapter(
                 setText(cardNo, true)
                 applyProperties()
             }
-        }
+        } ?: viewHolder?.txtCardNo?.setText("", true)
 
         // Format and set the transaction date
         val transDate: String = billPaymentTransactionResp?.activityDate?.toString() ?: ""
@@ -279,6 +287,8 @@ class BillPaymentActivityAdapter(
 
             viewHolder?.containerWdgt?.widgetView?.setTag(data)
         } else {
+            viewHolder?.llPaymentDetails?.layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
+            viewHolder?.llPaymentDetails?.visibility = if (billPaymentTransactionResp?.isExpanded == true) View.VISIBLE else View.GONE
             viewHolder?.itemView?.setOnClickListener {
                 // The expanded flag is read before it is toggled below, so a collapsed row expands
                 // and an expanded row collapses.
