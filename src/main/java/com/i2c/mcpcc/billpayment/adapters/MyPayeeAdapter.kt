@@ -76,19 +76,27 @@ class MyPayeeAdapter(
         if (null != cardHolderPayee) {
             if (cardHolderPayee.payeeNick != null) {
                 viewHolderMyPayee?.tvTitle?.setText(cardHolderPayee.payeeNick)
+            } else {
+                viewHolderMyPayee?.tvTitle?.setText("")
             }
 
             if (cardHolderPayee.consumerAccountNumber != null) {
                 viewHolderMyPayee?.tvAccountNumber?.setText(cardHolderPayee.consumerAccountNumber)
+            } else {
+                viewHolderMyPayee?.tvAccountNumber?.setText("")
             }
 
             if (cardHolderPayee.addressInfo != null) {
                 val addressInfo: AddressInfo = cardHolderPayee.addressInfo!!
                 viewHolderMyPayee?.tvAddress?.setText(addressInfo.getAddressForMyPayees())
+            } else {
+                viewHolderMyPayee?.tvAddress?.setText("")
             }
 
             if (!cardHolderPayee.payeeName.isNullOrEmpty()) {
                 viewHolderMyPayee?.myPayeeName?.setText(cardHolderPayee.payeeName)
+            } else {
+                viewHolderMyPayee?.myPayeeName?.setText("")
             }
 
             if (!cardHolderPayee.lastProcessedOn.isNullOrEmpty() &&
