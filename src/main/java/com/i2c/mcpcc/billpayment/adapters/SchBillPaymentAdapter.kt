@@ -366,9 +366,12 @@ class SchBillPaymentAdapter(
         )
 
         viewHolder?.let {
-            // The new params copy the current pixel size of relLoadMore, so it must already be
-            // laid out; only the margins differ by status.
-            val params = LinearLayout.LayoutParams(it.relLoadMore?.width!!, it.relLoadMore?.height!!)
+            // The new params fill the parent's width and wrap the content's height; only the
+            // margins differ by status.
+            val params = LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT
+            )
             if (!billpaymentTransactionResp?.paymentStatus.isNullOrEmpty() &&
                 (billpaymentTransactionResp?.paymentStatus.equals(
                     "S",
@@ -483,9 +486,11 @@ class SchBillPaymentAdapter(
     ) {
         val nickName = billPaymentTransactionResp?.payee?.nickName as? String
 
-        // With no nickname the label keeps the text it already had.
+        // With no nickname the label is cleared.
         if (!nickName.isNullOrEmpty()) {
             viewHolder?.txtMerchantName?.setText(nickName)
+        } else {
+            viewHolder?.txtMerchantName?.setText("")
         }
         viewHolder?.txtCardNo?.setText(Methods.maskMiddleDigits(card?.fullMaskedCardNo), true)
         // Missing values fall back to an empty date and an amount of "0.00".
@@ -610,12 +615,13 @@ class SchBillPaymentAdapter(
                 SwipeLayout.DragEdge.Right,
                 (holder as ViewItemHolder).billPaymentSwipeLayout?.findViewById(R.id.actionLayout)
             )
-            viewHolder?.billPaymentSwipeLayout?.addSwipeListener(
-                BillPaymentSwipeListener(
-                    billPaymentTransactionResp,
-                    this@SchBillPaymentAdapter
-                )
+            viewHolder?.swipeListener?.let { viewHolder?.billPaymentSwipeLayout?.removeSwipeListener(it) }
+            val swipeListener = BillPaymentSwipeListener(
+                billPaymentTransactionResp,
+                this@SchBillPaymentAdapter
             )
+            viewHolder?.billPaymentSwipeLayout?.addSwipeListener(swipeListener)
+            viewHolder?.swipeListener = swipeListener
 
             viewHolder?.btnEditSwipe?.setOnClickListener {
                 startEditBillPayment(
@@ -751,6 +757,7 @@ class SchBillPaymentAdapter(
         val btnDltSwipe : ButtonWidget?
         val containerWdgt: BaseWidgetView?
         val billPaymentSwipeLayout: SwipeLayout?
+        var swipeListener: BillPaymentSwipeListener? = null
 
         init {
             txtMerchantName = (itemView.findViewById<View>(R.id.txtMerchantName) as? BaseWidgetView)?.widgetView as? LabelWidget
