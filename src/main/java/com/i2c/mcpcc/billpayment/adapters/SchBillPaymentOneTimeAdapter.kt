@@ -346,11 +346,12 @@ class SchBillPaymentOneTimeAdapter(
                 SwipeLayout.DragEdge.Right,
                 swipeLayout.findViewById(R.id.actionLayout)
             )
-            swipeLayout?.addSwipeListener(
-                SwipeStateListener(
-                    item, this
-                )
+            viewHolder?.swipeStateListener?.let { swipeLayout?.removeSwipeListener(it) }
+            val swipeStateListener = SwipeStateListener(
+                item, this
             )
+            swipeLayout?.addSwipeListener(swipeStateListener)
+            viewHolder?.swipeStateListener = swipeStateListener
             viewHolder?.btnEditSwipe?.setOnClickListener { item.let { startEditBillPayment(it) } }
             viewHolder?.btnDltSwipe?.setOnClickListener {
                 cancelTransaction(
@@ -453,6 +454,7 @@ class SchBillPaymentOneTimeAdapter(
         val btnDltSwipe: ButtonWidget?
         val containerWdgt: BaseWidgetView?
         val billPaymentSwipeLayout: SwipeLayout?
+        var swipeStateListener: SwipeStateListener? = null
 
         init {
             txtMerchantName = (itemView.findViewById<View>(R.id.txtMerchantName) as? BaseWidgetView)?.widgetView as? LabelWidget
