@@ -191,11 +191,11 @@ class SystemPayeeAdapter(
             }
         }
         // Only one group stays open. Opening a different position collapses the previously opened
-        // holder, using the same animate flag, and clears that group's isExpanded. Re-expanding
-        // the same position skips this.
+        // holder (unless it is the holder now being expanded), using the same animate flag, and
+        // clears that group's isExpanded. Re-expanding the same position skips this.
         if (lastOpenedMenuPosition != -1 && position != lastOpenedMenuPosition) {
             lastOpenedMenuHolder?.let {
-                collapsed(it, animate)
+                if (it !== viewHolder) collapsed(it, animate)
                 payeeGroups?.get(lastOpenedMenuPosition)?.isExpanded = false
             }
         }
