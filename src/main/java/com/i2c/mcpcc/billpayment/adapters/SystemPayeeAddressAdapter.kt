@@ -48,6 +48,8 @@ class SystemPayeeAddressAdapter(
         // A null or empty address hides the whole address container for this row.
         if (address.isNullOrEmpty()) {
             viewHolder?.payeeAddressContainer?.visibility = View.GONE
+        } else {
+            viewHolder?.payeeAddressContainer?.visibility = View.VISIBLE
         }
 
         viewHolder?.tvAddress?.setText(address)
