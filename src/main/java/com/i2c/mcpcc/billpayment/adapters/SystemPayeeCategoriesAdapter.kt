@@ -170,11 +170,10 @@ class SystemPayeeCategoriesAdapter(
                 .interpolator(DecelerateInterpolator())
                 .duration(animationDurationInMillis.toLong())
                 .custom({ view, value ->
-                    viewHolder.llBAddPayeeLayout.visibility = View.GONE
                     viewHolder.llBAddPayeeLayout.layoutParams.height = value.toInt()
                     viewHolder.llBAddPayeeLayout.requestLayout()
                 }, viewHolder.llBAddPayeeLayout.height.toFloat(), (viewHolder.llBAddPayeeLayout.tag as Float))
-                .onStop { }
+                .onStop { viewHolder.llBAddPayeeLayout.visibility = View.GONE }
                 .start()
         }
     }
@@ -184,6 +183,13 @@ class SystemPayeeCategoriesAdapter(
         val initialHeight = viewHolder.llBAddPayeeLayout.height
         // the starting height is kept in the tag so collapsing can animate back to it
         viewHolder.llBAddPayeeLayout.tag = initialHeight.toFloat()
+        viewHolder.llBAddPayeeLayout.measure(
+            View.MeasureSpec.makeMeasureSpec(viewHolder.itemView.width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        )
+        val targetHeight = viewHolder.llBAddPayeeLayout.measuredHeight
+        viewHolder.llBAddPayeeLayout.layoutParams.height = initialHeight
+        viewHolder.llBAddPayeeLayout.visibility = View.VISIBLE
         val animationDurationInMillis = if (animate) 300 else 1
         Animator.animate(viewHolder.llBAddPayeeLayout)
             .interpolator(DecelerateInterpolator())
@@ -191,7 +197,7 @@ class SystemPayeeCategoriesAdapter(
             .custom({ view, value ->
                 viewHolder.llBAddPayeeLayout.layoutParams.height = value.toInt()
                 viewHolder.llBAddPayeeLayout.requestLayout()
-            }, initialHeight.toFloat(), viewHolder.llBAddPayeeLayout.height.toFloat())
+            }, initialHeight.toFloat(), targetHeight.toFloat())
             .onStop {
                 // When the animation stops, the height goes back to WRAP_CONTENT so the section
                 // sizes to its content.
@@ -202,7 +208,7 @@ class SystemPayeeCategoriesAdapter(
         // Only one row stays open: opening a different row collapses the previously opened holder
         // and clears its item's expanded flag.
         if (lastOpenedMenuPosition != -1 && currPosition != lastOpenedMenuPosition && lastOpenedMenuHolder != null) {
-            collapsed(lastOpenedMenuHolder, animate)
+            if (lastOpenedMenuHolder !== viewHolder) collapsed(lastOpenedMenuHolder, animate)
             val oldPayeeItem =
                 if (payeesItems != null) payeesItems[lastOpenedMenuPosition] else null
             oldPayeeItem?.payeeViewExpded = false
