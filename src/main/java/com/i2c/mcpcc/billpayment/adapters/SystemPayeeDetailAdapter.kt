@@ -134,7 +134,7 @@ class SystemPayeeDetailAdapter(
         // Collapses the previously opened row only when a different position is being opened.
         if (lastOpenedMenuPosition != -1 && currPosition != lastOpenedMenuPosition) {
             lastOpenedMenuHolder?.also {
-                collapsed(it, animate)
+                if (it !== holderSystemPayee) collapsed(it, animate)
                 payeesList?.get(lastOpenedMenuPosition)?.isExpanded = false
             }
         }
