@@ -474,6 +474,7 @@ class BillPaymentActivity : MCPBaseFragment(), DialogCallback2, EndlessRecyclerV
                 .fetchPaymentHistory(params)
         call.enqueue(object : RetrofitCallback<ServerResponse<FetchBillPaymentHistoryResponse>>(activity) {
             override fun onSuccess(serverResponse: ServerResponse<FetchBillPaymentHistoryResponse>?) {
+                webRequestInProgress = false
                 isLoading = false
                 loadingWdgt?.visibility = View.GONE
                 if (serverResponse?.responsePayload != null) {
@@ -500,6 +501,7 @@ class BillPaymentActivity : MCPBaseFragment(), DialogCallback2, EndlessRecyclerV
 
             override fun onError(responseCode: ResponseCodes) {
                 super.onError(responseCode)
+                webRequestInProgress = false
                 handleEmptyView()
                 isLoading = false
                 setLoadMoreOnFailure()
@@ -508,6 +510,7 @@ class BillPaymentActivity : MCPBaseFragment(), DialogCallback2, EndlessRecyclerV
 
             override fun onFailure(responseCode: ResponseCodes) {
                 super.onFailure(responseCode)
+                webRequestInProgress = false
                 handleEmptyView()
                 isLoading = false
                 setLoadMoreOnFailure()
@@ -600,6 +603,7 @@ class BillPaymentActivity : MCPBaseFragment(), DialogCallback2, EndlessRecyclerV
                 var params = getParams(isFiltersApplied)
                 fetchPaymentsHistory(params)
             } else {
+                pageNoForTransactions = 1
                 fetchBillPaymentDurationCriteria()
             }
 
