@@ -95,7 +95,7 @@ class BillPaymentFilterHelper {
      * @return Map of payment parameters
      */
     fun buildPaymentRequestParams(cardDao: CardDao?, transaction: BillPaymentTransaction?): Map<String, String?> {
-        val requestParams: MutableMap<String, String?> = ConcurrentHashMap()
+        val requestParams: MutableMap<String, String?> = HashMap()
         // A null transaction is treated as a one-off payment with empty serial numbers.
         val isRecurring = transaction?.recurringTransaction ?: false
         val recurringId = transaction?.recurringPaymentId ?: ""
@@ -255,6 +255,8 @@ class BillPaymentFilterHelper {
             if (keyValuePair?.value.equals(billPaymentHistoryPaymentStatuses?.value, ignoreCase = true)) {
                 count++
             }
+        } else {
+            count++
         }
 
         // Kotlin's String?.equals treats two nulls as equal, so an absent amount matches a null
