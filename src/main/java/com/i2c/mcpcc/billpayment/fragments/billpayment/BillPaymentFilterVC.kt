@@ -518,8 +518,8 @@ class BillPaymentFilterVC : MCPBaseFragment(), FiltersContainerCallback {
                 triggerBackPress()
                 selectedFilters?.onBackBtnPress()
             }
-            // Returning true consumes every key event, not just the back key's ACTION_DOWN.
-            true
+            // Only back key events are consumed; other keys pass through.
+            keyCode == KeyEvent.KEYCODE_BACK
         }
     }
 }
