@@ -53,7 +53,7 @@ class BillPaymentNickFilterVC : BaseFragment(), DataFetcherCallback {
     {
         // Null or empty text, including a null widget, adds nothing to the container.
         if(!nickWdgt?.text.isNullOrEmpty())
-            containerCallback.addData(BillPaymentEnums.BillPaymentFilterTypes.AMOUNT.value,nickWdgt?.text )
+            containerCallback.addData(BillPaymentEnums.BillPaymentFilterTypes.NICK_NAME.value,nickWdgt?.text )
     }
 
     /**
