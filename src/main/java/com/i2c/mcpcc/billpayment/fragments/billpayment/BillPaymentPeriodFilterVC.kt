@@ -146,7 +146,7 @@ class BillPaymentPeriodFilterVC : BaseFragment(), DataFetcherCallback, DataSelec
     override fun onDataChanges() {
         // Both checks run in turn. A view hidden by the first check is then not shown, so the
         // second branch still makes it visible and calls goNext. A paymentPeriodDebitView entry
-        // matches no goNext branch, so it is only made visible.
+        // restores the period list step through goNext.
         if (viewsHistory.isNullOrEmpty()) {
             return
         }
@@ -162,7 +162,7 @@ class BillPaymentPeriodFilterVC : BaseFragment(), DataFetcherCallback, DataSelec
     }
 
     /**
-     * Only the range and selector views have a screen step; any other view, or null, does nothing.
+     * Only the period list, range and selector views have a screen step; any other view, or null, does nothing.
      */
     private fun goNext(currentView: View?) {
         when (currentView) {
@@ -172,6 +172,10 @@ class BillPaymentPeriodFilterVC : BaseFragment(), DataFetcherCallback, DataSelec
 
             paymentDateSelectorView -> {
                 showDateSelectorView()
+            }
+
+            paymentPeriodDebitView -> {
+                showDebitFiltersView()
             }
 
         }
