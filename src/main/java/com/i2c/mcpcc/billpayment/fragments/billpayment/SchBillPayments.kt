@@ -318,19 +318,19 @@ class SchBillPayments : MCPBaseFragment(), DialogCallback2, EndlessRecyclerView.
     }
 
     /**
-     * Only these four filter keys are backed up. Each must have a value in filterArrayMap, because
-     * a null value cannot be stored in a ConcurrentHashMap.
+     * Only these four filter keys are backed up. A key without a value in filterArrayMap is skipped,
+     * because a null value cannot be stored in a ConcurrentHashMap.
      */
     private fun copyFilterMapForBack(filterArrayMap: ConcurrentHashMap<String, Any?>?) {
         filterBackUpArrayMap = ConcurrentHashMap()
-        filterBackUpArrayMap!![BillPaymentFilterTypes.AMOUNT.value] =
-            filterArrayMap?.get(BillPaymentFilterTypes.AMOUNT.value)
-        filterBackUpArrayMap!![BillPaymentFilterTypes.NICK_NAME.value] =
-            filterArrayMap?.get(BillPaymentFilterTypes.NICK_NAME.value)
-        filterBackUpArrayMap!![BillPaymentFilterTypes.PAYMENT_STATUS.value] =
-            filterArrayMap?.get(BillPaymentFilterTypes.PAYMENT_STATUS.value)
-        filterBackUpArrayMap!![BillPaymentFilterTypes.PAYMENT_PERIOD.value] =
-            filterArrayMap?.get(BillPaymentFilterTypes.PAYMENT_PERIOD.value)
+        filterArrayMap?.get(BillPaymentFilterTypes.AMOUNT.value)
+            ?.let { filterBackUpArrayMap!![BillPaymentFilterTypes.AMOUNT.value] = it }
+        filterArrayMap?.get(BillPaymentFilterTypes.NICK_NAME.value)
+            ?.let { filterBackUpArrayMap!![BillPaymentFilterTypes.NICK_NAME.value] = it }
+        filterArrayMap?.get(BillPaymentFilterTypes.PAYMENT_STATUS.value)
+            ?.let { filterBackUpArrayMap!![BillPaymentFilterTypes.PAYMENT_STATUS.value] = it }
+        filterArrayMap?.get(BillPaymentFilterTypes.PAYMENT_PERIOD.value)
+            ?.let { filterBackUpArrayMap!![BillPaymentFilterTypes.PAYMENT_PERIOD.value] = it }
     }
 
     private fun defualtFilterValues(params: MutableMap<String, String?>?) {
@@ -436,6 +436,7 @@ class SchBillPayments : MCPBaseFragment(), DialogCallback2, EndlessRecyclerView.
         loadingWdgt?.visibility = View.VISIBLE
         recyclerViewContainer.visibility = View.GONE
         webRequestInProgress = true
+        val forRecurring = isRecurringSelected
         val billPaymentHistoryResponseCall =
             AppManager.getServiceManager().getService(PayeeServiceV2::class.java).fetchPaymentHistory(requestParams)
         billPaymentHistoryResponseCall
@@ -443,7 +444,8 @@ class SchBillPayments : MCPBaseFragment(), DialogCallback2, EndlessRecyclerView.
                 RetrofitCallback<ServerResponse<FetchBillPaymentHistoryResponse?>?>(activity) {
                 override fun onError(responseCodes: ResponseCodes) {
                     super.onError(responseCodes)
-                    handleEmptyView()
+                    webRequestInProgress = false
+                    handleNrfOnBackPressed()
                     setLoadMoreOnFailure()
                     loadingWdgt?.visibility = View.GONE
                     // The filter button is shown again whatever the outcome.
@@ -452,7 +454,8 @@ class SchBillPayments : MCPBaseFragment(), DialogCallback2, EndlessRecyclerView.
 
                 override fun onFailure(responseCodes: ResponseCodes) {
                     super.onFailure(responseCodes)
-                    handleEmptyView()
+                    webRequestInProgress = false
+                    handleNrfOnBackPressed()
                     setLoadMoreOnFailure()
                     loadingWdgt?.visibility = View.GONE
                     moduleContainerCallback?.setMenuBtnVisibility("Filter", true)
@@ -461,10 +464,10 @@ class SchBillPayments : MCPBaseFragment(), DialogCallback2, EndlessRecyclerView.
                 override fun onSuccess(success: ServerResponse<FetchBillPaymentHistoryResponse?>?) {
                     loadingWdgt?.visibility = View.GONE
                     // A response without a payload is treated like an empty result.
+                    webRequestInProgress = false
                     if (null != success?.responsePayload) {
-                        webRequestInProgress = false
                         emptyViewContainer.visibility = View.GONE
-                        if (isRecurringSelected) {
+                        if (forRecurring) {
                             populateServerResponseForRecurringTransactions(success.responsePayload)
                             totalRecRecords = success.responsePayload?.noOfRecords ?: 0
                             // noOfRecords is read as the size of the page just returned. A full
@@ -634,7 +637,8 @@ class SchBillPayments : MCPBaseFragment(), DialogCallback2, EndlessRecyclerView.
      */
     private fun getParams(isFiltersApplied: Boolean): MutableMap<String, String?> {
         // A ConcurrentHashMap throws NullPointerException on a null value, so the card reference
-        // and every default written below must be non-null by the time this runs.
+        // and every default written below must be non-null by the time this runs. The period is
+        // skipped when it has no key.
         val requestParams: MutableMap<String, String?> = ConcurrentHashMap()
         requestParams["cardReferenceNo"] = selectedCard?.cardReferenceNo
         requestParams["pageNo"] =
@@ -648,8 +652,9 @@ class SchBillPayments : MCPBaseFragment(), DialogCallback2, EndlessRecyclerView.
                 requestParams["paymentHistoryRequestInfo.payeeNickName"] = defaultFilterNick
                 requestParams["paymentHistoryRequestInfo.statementType"] =
                     defaultStatus?.key?.trim()
-                requestParams["paymentHistoryRequestInfo.transactionDurationCriteria"] =
-                    defaultPeriod?.key?.trim()
+                defaultPeriod?.key?.trim()?.let {
+                    requestParams["paymentHistoryRequestInfo.transactionDurationCriteria"] = it
+                }
                 billPayUtil.fillPaymentHistoryParams(requestParams, filterArrayMap)
             }
         } else {
@@ -775,7 +780,7 @@ class SchBillPayments : MCPBaseFragment(), DialogCallback2, EndlessRecyclerView.
                     appWidgetsPropertiesOneTimeVC, cancelTransactionCallBack, response!!.alwdCardCat4CustomPayee
                 )
                 schBillPaymentOneTimeAdapter?.mode = SwipeMode.Single
-                ervRecurring.adapter = schBillPaymentOneTimeAdapter
+                if (isOneTimeselected) ervRecurring.adapter = schBillPaymentOneTimeAdapter
             } else {
                 schBillPaymentOneTimeAdapter?.notifyDataSetChanged()
             }
@@ -808,7 +813,7 @@ class SchBillPayments : MCPBaseFragment(), DialogCallback2, EndlessRecyclerView.
                     appWidgetsPropertiesRecVC as Map<String, MutableMap<String, String>>?, cancelTransactionCallBack, response!!.alwdCardCat4CustomPayee
                 )
                 schBillPaymentRecAdapter?.mode = SwipeMode.Single
-                ervRecurring.adapter = schBillPaymentRecAdapter
+                if (isRecurringSelected) ervRecurring.adapter = schBillPaymentRecAdapter
             } else {
                 schBillPaymentRecAdapter?.notifyDataSetChanged()
             }
