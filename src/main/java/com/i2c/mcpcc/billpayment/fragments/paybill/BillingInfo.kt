@@ -524,11 +524,10 @@ class BillingInfo : MCPBaseFragment() {
         } else if (payeeType.equals(CacheKeys.VoucherMode.FIXED.label, true)) {
             val amountSelectorString =
                 (amountSelector?.selectedKeyValue)
-            // Unlike the request parameters, a fixed payee with nothing selected shows "" here and
-            // does not fall back to the input text.
-            if (amountSelectorString != null) {
-                paymentAmount = amountSelectorString.value
-            }
+            // As in the request parameters, a fixed payee with nothing selected falls back to the
+            // input text.
+            paymentAmount =
+                if (amountSelectorString != null) amountSelectorString.value else amountInputField?.getText()
             moduleContainerCallback?.addWidgetSharedData(
                     tagConsumerNumber,
                     consumerAccountNo
