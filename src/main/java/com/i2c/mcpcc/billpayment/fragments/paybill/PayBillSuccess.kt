@@ -105,9 +105,10 @@ class PayBillSuccess : MCPBaseFragment() {
 
             }
         } else {
-            // The note label is left as it was here, so once hidden by the branch above it stays
-            // hidden on later shows.
+            // The note label is shown again here, since the branch above may have hidden it on an
+            // earlier show.
             btnScheduledPayment?.setVisibility(View.VISIBLE)
+            noteLbl?.setVisibility(View.VISIBLE)
             btnAnotherPayment?.setVisibility(View.GONE)
             btnPaymentActivity?.setVisibility(View.GONE)
             (successMsgTitleLbl?.widgetView as? LabelWidget)?.setText(RoomDataBaseUtil.getMessageText("11009"))
