@@ -153,9 +153,7 @@ class ReviewPayBill : MCPBaseFragment(), DialogCallback {
     private fun makePayment() {
         val paymentDetails = moduleContainerCallback?.getData()
         // Any frequency other than "O", including a missing value, counts as recurring.
-        if (paymentDetails?.get("billPaymentRequestInfo.paymentFrequency") != "O") {
-            isRecurring = true
-        }
+        isRecurring = paymentDetails?.get("billPaymentRequestInfo.paymentFrequency") != "O"
 
         val payeeSer = ServiceLocator.getServiceManager().getService(PayeeService::class.java)
         showProgressDialog()
