@@ -42,6 +42,7 @@ import java.util.concurrent.ConcurrentHashMap
 class MyPayee : MCPBaseFragment() {
 
     private var currentPageNo = 0
+    private var payeeGeneration = 0
     private lateinit var rvMyPayee: EndlessRecyclerView
     private var isPayeesLoading = false
     private var loadingWdgtLoadMore: BaseWidgetView? = null
@@ -187,6 +188,7 @@ class MyPayee : MCPBaseFragment() {
             queryParam["cardReferenceNo"] = cardRef
         }
         queryParam["pageNo"] = currentPageNo.toString() + ""
+        val requestGeneration = payeeGeneration
 
         // Only the first page blocks with the progress dialog; later pages show the inline
         // load-more widget instead.
@@ -202,6 +204,7 @@ class MyPayee : MCPBaseFragment() {
                 activity
             ) {
             override fun onError(responseCode: ResponseCodes) {
+                if (requestGeneration != payeeGeneration) return
                 initPayeesAdapter(null)
                 hideProgressDialog()
                 isPayeesLoading = false
@@ -217,6 +220,7 @@ class MyPayee : MCPBaseFragment() {
             }//end onError()
 
             override fun onSuccess(responseObject: ServerResponse<FetchCardPayeesResponse>?) {
+                if (requestGeneration != payeeGeneration) return
                 // The currency code and symbol of the current card are cached for other widgets on
                 // every successful page.
                 CacheManager.getInstance().getWidgetData()["currCode"] =
@@ -410,8 +414,9 @@ class MyPayee : MCPBaseFragment() {
                                 (loadingWdgtLoadMore?.widgetView as LoadingWidget).show()
                             }
                             val handler = Handler(Looper.getMainLooper())
+                            val scrollGeneration = payeeGeneration
                             handler.postDelayed(
-                                { fetchPayees() },
+                                { if (scrollGeneration == payeeGeneration) fetchPayees() },
                                 delay
                             )
                         }
@@ -502,6 +507,7 @@ class MyPayee : MCPBaseFragment() {
             // Clearing the list and resetting the page number makes the fetch start again from
             // page 1 instead of appending to the previous card's payees.
             payeeList = null
+            payeeGeneration++
             fetchPayees()
         }
     }
@@ -535,6 +541,7 @@ class MyPayee : MCPBaseFragment() {
             // fetch payee
             currentPageNo = firstPage
             payeeList = null
+            payeeGeneration++
             fetchPayees()
 
         }
