@@ -538,7 +538,7 @@ class SystemPayee: MCPBaseFragment(), DataSelectionListener2 {
                             moduleContainerCallback?.updateChildVCProperty(
                                 this.javaClass.simpleName,
                                 "ryt_sub_menu_images",
-                                "ic_char_btn"
+                                "ic_char_btn,ic_add_fill_btn"
                             )
                         }
                         moduleContainerCallback?.updateChildVCProperty(
