@@ -261,6 +261,11 @@ class AddPayee : DynamicFormFragment() {
                         }
                     }
                     AppManager.getCacheManager().addSelectorDataSets("states", keyValues)
+                    val payee = moduleContainerCallback?.getSharedObjData("payee")
+                    val stateCode = (payee as? CardHolderPayee)?.addressInfo?.state
+                    if (!stateCode.isNullOrEmpty()) {
+                        setSelectedState(stateCode)
+                    }
                 }
             })
         }
