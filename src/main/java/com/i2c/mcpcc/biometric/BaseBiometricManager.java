@@ -6,6 +6,7 @@ import android.os.Build;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyPermanentlyInvalidatedException;
 import android.security.keystore.KeyProperties;
+import android.util.Log;
 
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
@@ -104,7 +105,7 @@ public abstract class BaseBiometricManager implements BiometricAuthenticator {
             defaultPrefsEditor.putBoolean("isSecretKeyGenerated", true);
             defaultPrefsEditor.apply();
         } catch (InvalidAlgorithmParameterException | NoSuchAlgorithmException | NoSuchProviderException e) {
-            e.getLocalizedMessage();
+            Log.e("BaseBiometricManager", "Keystore key generation failed", e);
         }
     }
 
