@@ -40,6 +40,8 @@ public class FingerprintBiometricManager extends BaseBiometricManager  {
     private boolean faceLiftMode = false;
     private FingerprintManager fingerprintManager;
     private BiometricVerificationDialog verificationDialog;
+    private Dialog classicDialog;
+    private CancellationSignal bottomDialogSignal;
 
     private View enterCredentialsView;
 
@@ -94,7 +96,7 @@ public class FingerprintBiometricManager extends BaseBiometricManager  {
             // Version specific
             fingerprintManager = (FingerprintManager) fragment.getContext().getSystemService(Context.FINGERPRINT_SERVICE);
             KeyguardManager keyguardManager = (KeyguardManager) fragment.getContext().getSystemService(Context.KEYGUARD_SERVICE);
-            if (fingerprintManager != null && !fingerprintManager.isHardwareDetected()) {
+            if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()) {
                 return BiometricStatus.BIOMETRIC_ERROR_HW_UNAVAILABLE;
             } else if (fingerprintManager != null && !fingerprintManager.hasEnrolledFingerprints()) {
                 return BiometricStatus.BIOMETRIC_ERROR_NONE_ENROLLED;
@@ -142,6 +144,8 @@ public class FingerprintBiometricManager extends BaseBiometricManager  {
 
                     @Override
                     public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
+                        if (classicDialog != null && classicDialog.isShowing())
+                            classicDialog.dismiss();
                         callback.onAuthenticationSucceeded();
                     }
 
@@ -162,7 +166,7 @@ public class FingerprintBiometricManager extends BaseBiometricManager  {
 
     public boolean hasFingerprintHardware() {
         FingerprintManager fingerprintManager = (FingerprintManager) fragment.getContext().getSystemService(Context.FINGERPRINT_SERVICE);
-        if ( fingerprintManager == null || fingerprintManager.isHardwareDetected() ) {
+        if ( fingerprintManager != null && fingerprintManager.isHardwareDetected() ) {
             return true;
         }
         return false;
@@ -178,13 +182,15 @@ public class FingerprintBiometricManager extends BaseBiometricManager  {
 
         if(faceLiftMode){
             faceLiftMode = true;
+            bottomDialogSignal = cancellationSignal;
             showBottomDialog();
         }else {
             PromptStrings promptStrings = buildPromptStrings();
             Dialog touchIdDialog = new Dialog(fragment.getContext());
+            classicDialog = touchIdDialog;
             touchIdDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // The dialog cannot be dismissed by back or an outside tap, so it closes only through
-            // its buttons, which also cancel the scan.
+            // its buttons, which also cancel the scan, or after a successful match.
             touchIdDialog.setCancelable(false);
             touchIdDialog.setContentView(R.layout.touch_id_verification);
             titleView = touchIdDialog.findViewById(R.id.titleTouchId);
@@ -231,6 +237,9 @@ public class FingerprintBiometricManager extends BaseBiometricManager  {
             if (verificationDialog != null) {
                 // "-1" is the negative button of the bottom dialog
                 if (btnName.equals("-1")) {
+                    if (bottomDialogSignal != null) {
+                        bottomDialogSignal.cancel();
+                    }
                     callback.onAuthenticationError(-1, null);
                 }
             }
