@@ -114,9 +114,9 @@ public class BiometricLogin extends LoginParentFragment {
             signInUserRequest.setTouchIdToken(deviceToken);
             signInUserRequest.setFromLoginOrBiometricRegistration(101);
 
-            // The mode follows the stored token, not isTouchIdLogin. A password login on a device
-            // holding a token is sent as "T".
-            if (AppUtils.isNullOrEmpty(deviceToken))
+            // The mode follows isTouchIdLogin, not the stored token. A password login on a device
+            // holding a token is still sent as "P".
+            if (!isTouchIdLogin)
                 signInUserRequest.setLoginAuthMode("P");
             else
                 signInUserRequest.setLoginAuthMode("T");
