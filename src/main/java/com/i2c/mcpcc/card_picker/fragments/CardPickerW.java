@@ -116,6 +116,7 @@ public class CardPickerW extends BaseCardPicker {
                             itemViewHolder.cardSelect.setButtonState(0);
                     } else {
                         if (moduleContainerCallback.getCardPickerContract().getCardPickerDao().getSelectedCard() != null &&
+                                cardModel.getCardReferenceNo() != null &&
                                 cardModel.getCardReferenceNo().equalsIgnoreCase(moduleContainerCallback.getCardPickerContract().getCardPickerDao().getSelectedCard().getCardReferenceNo()))
                             itemViewHolder.cardSelect.setButtonState(1);
                         else
