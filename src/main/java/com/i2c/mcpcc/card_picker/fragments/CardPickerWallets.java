@@ -95,6 +95,7 @@ public class CardPickerWallets extends BaseCardPicker {
                         itemViewHolder.cardSelect.setButtonState(0);
                 } else {
                     if (moduleContainerCallback.getCardPickerContract().getCardPickerDao().getSelectedCard() != null &&
+                            cardModel.getCardReferenceNo() != null &&
                             cardModel.getCardReferenceNo().equalsIgnoreCase(moduleContainerCallback.getCardPickerContract().getCardPickerDao().getSelectedCard().getCardReferenceNo()))
                         itemViewHolder.cardSelect.setButtonState(1);
                     else
