@@ -102,7 +102,7 @@ class DesignPickerAdapter(private val context: Activity?, private val designList
         }
 
         fun downloadImage(body: ResponseBody?, cardDesign: CardDesign?, position: Int) {
-            // If reading throws IOException, this empty array is still cached and shown.
+            // If reading throws IOException, nothing is cached or shown, so a later bind fetches again.
             var array = ByteArray(0)
             try {
                 val mInputStream = body?.byteStream()
@@ -111,10 +111,11 @@ class DesignPickerAdapter(private val context: Activity?, private val designList
                 array = readFully(mInputStream!!)
             } catch (e: IOException) {
                 e.toString()
+                return
             }
             // Caching comes before display, so later binds of the same id take the cached path.
             CacheManager.getInstance().cacheDesignData(cardDesign?.cardDesignId, array)
-            this.setCardDesign(cardDesign, position, array)
+            if (adapterPosition == position) this.setCardDesign(cardDesign, position, array) else updateCardDesignImage(cardDesign, position, array)
         }
 
         fun readFully(input: InputStream): ByteArray {
