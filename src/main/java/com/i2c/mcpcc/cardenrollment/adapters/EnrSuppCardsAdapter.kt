@@ -37,6 +37,7 @@ class EnrSuppCardsAdapter(
 
         // Reopens the drawer of a card marked swiped, so the open state survives rebinding.
         if (expense?.swiped == true) holder.splitSwipeLayout?.open(true)
+        else holder.splitSwipeLayout?.close(true)
         // Registers the action layout as the drawer revealed from the right edge.
         holder.splitSwipeLayout?.addDrag(
             SwipeLayout.DragEdge.Right,
@@ -54,10 +55,13 @@ class EnrSuppCardsAdapter(
             closeAllItems()
             confirmationFragment?.deleteSuppCard(expense, position)
         }
+        val swipeStateListener = SwipeStateListener(
+            expense, this
+        )
+        holder.swipeStateListener?.let { holder.splitSwipeLayout?.removeSwipeListener(it) }
+        holder.swipeStateListener = swipeStateListener
         holder.splitSwipeLayout?.addSwipeListener(
-            SwipeStateListener(
-                expense, this
-            )
+            swipeStateListener
         )
     }
 
@@ -88,6 +92,7 @@ class EnrSuppCardsAdapter(
         val ivSuppCard: ImageWidget?
         val tvNameOnCard: LabelWidget?
         val tvEmail: LabelWidget?
+        var swipeStateListener: SwipeStateListener? = null
 
         init {
             splitSwipeLayout = itemView.findViewById(R.id.splitSwipeLayout)
