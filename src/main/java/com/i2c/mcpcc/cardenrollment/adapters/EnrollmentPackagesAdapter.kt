@@ -89,6 +89,10 @@ class EnrollmentPackagesAdapter(
         return view == `object`
     }
 
+    override fun getItemPosition(`object`: Any): Int {
+        return POSITION_NONE
+    }
+
     fun updateCard(packageList: List<EnrollmentPackage>?) {
         cardDesigns = packageList
         notifyDataSetChanged()
