@@ -45,6 +45,7 @@ class KycVerificationAdapter(
             holder.hint?.text = questions[position].helpText
         }
 
+        holder.llChoicesContainer.removeAllViews()
         val radioBtnList: MutableList<ButtonWidget?> = mutableListOf()
         val choices = questions[position].choices
         if (choices != null) {
@@ -71,7 +72,11 @@ class KycVerificationAdapter(
                     (choiceView.findViewById<View>(R.id.choiceStatement) as? BaseWidgetView)
                         ?.widgetView as? LabelWidget
 
-                radioBtn?.setButtonState(0)
+                radioBtn?.setButtonState(
+                    if (questions[position].answerChoiceId != null &&
+                        choices[i].choiceId == questions[position].answerChoiceId
+                    ) 1 else 0
+                )
                 statement?.text = choices[i].choiceText
                 // The view id is the choice index, so the click handler can read the choice back
                 // from choices.
@@ -96,6 +101,8 @@ class KycVerificationAdapter(
                 // needs at least one choice.
                 if (position == itemCount - 1) {
                     holder.kycSeparatorWidget?.visibility = View.GONE
+                } else {
+                    holder.kycSeparatorWidget?.visibility = View.VISIBLE
                 }
             }
         }
