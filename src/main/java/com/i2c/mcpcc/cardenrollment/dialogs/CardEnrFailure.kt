@@ -14,7 +14,7 @@ class CardEnrFailure(context: Context, private val moduleContainerCallback: MCPB
         return CardEnrFailure::class.java.simpleName
     }
 
-    override fun onCreate(savedInstanceState: Bundle) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Registers itself as listener so a dismissal is passed on to the owning fragment, when
         // one was given.
