@@ -99,7 +99,7 @@ class CardEnrLoadFundsDialog(
         btnDoItLater?.setTouchListener(btnDoItLaterListener)
         // Card image bytes come from shared data. A missing or non-ByteArray value gives null.
         var cardImage = moduleContainerCallback?.getSharedObjData(selectedCardIng) as? ByteArray
-        val cardImageBmp = BitmapFactory.decodeByteArray(cardImage, 0, cardImage?.size ?: 0)
+        val cardImageBmp = cardImage?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
         cardDesign?.imageView?.setImageBitmap(cardImageBmp)
     }
 
