@@ -136,7 +136,7 @@ class CardEnrCaptcha : DynamicFormFragment(), CaptchaWidgetCallback {
                         map.put("cardNo", AppManager.getCacheManager().getActivatedCardNumber())
                     }
                 }
-                map.put(cardReferenceNumber, moduleContainerCallback?.getData(cardReferenceNumber))
+                moduleContainerCallback?.getData(cardReferenceNumber)?.let { map.put(cardReferenceNumber, it) }
                 checkUserAvailability(map)
             }
         }
