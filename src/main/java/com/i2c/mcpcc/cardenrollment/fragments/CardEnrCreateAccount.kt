@@ -187,9 +187,9 @@ class CardEnrCreateAccount : DynamicVerificationFragment(), DialogCallback {
                 isErrorShown = false
                 edInputField?.hideError()
             }
-            if (!edInputField?.text.isNullOrEmpty()) {
-                // The current text becomes the baseline, so focus-out queries the server only if
-                // the text changed.
+            if (previousValue != null && !edInputField?.text.isNullOrEmpty()) {
+                // Unless the last lookup failed, the current text becomes the baseline, so
+                // focus-out queries the server only if the text changed.
                 previousValue = edInputField?.text
             }
             continueFlowOnFoucsOut = true
@@ -424,6 +424,7 @@ class CardEnrCreateAccount : DynamicVerificationFragment(), DialogCallback {
             override fun onError(responseCode: ResponseCodes) {
                 super.onError(responseCode)
                 hideProgressDialog()
+                previousValue = null
             }
         })
 
