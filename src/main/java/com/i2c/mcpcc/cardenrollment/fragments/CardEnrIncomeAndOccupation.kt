@@ -140,10 +140,9 @@ class CardEnrIncomeAndOccupation : DynamicVerificationFragment(), DialogCallback
                 }
             }
 
-            // This branch checks whether the shared states map has any entries, not whether the
-            // selected country had a list; a non-empty map resets the state choice and makes it
-            // selectable.
-            if (!statesMap.isNullOrEmpty()) {
+            // This branch checks whether the selected country has a state list in the shared
+            // states map; if so, it resets the state choice and makes it selectable.
+            if (statesMap?.get(etCountry?.getSelectedKey()) != null) {
                 etState?.onDataSelected(null)
                 etState?.changeSelectableState(true)
             } else {
