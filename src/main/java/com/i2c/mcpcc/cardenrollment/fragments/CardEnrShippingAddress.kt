@@ -176,7 +176,7 @@ class CardEnrShippingAddress : DynamicVerificationFragment(), DialogCallback {
             cardEnrollmentUtil.loadStatesForCountry(it.cardPrgCountryCode,moduleContainerCallback,"mblShipState")
         }
                 /*Preselect country*/
-        val countrySelectorWidget:SelectorInputWidget? = contentView.findViewWithTag<BaseWidgetView>("mblCountry") as? SelectorInputWidget
+        val countrySelectorWidget:SelectorInputWidget? = (contentView.findViewWithTag<View>("mblCountry") as? BaseWidgetView)?.widgetView as? SelectorInputWidget
         cardEnrollmentUtil.preselectCountry(countrySelectorWidget ,enrollmentFlowResp?.cardPrgCountryCode)
 
         (contentView.findViewWithTag<View>(priorAddressTag) as? BaseWidgetView)?.widgetView.let {
