@@ -135,7 +135,7 @@ class CardEnrSuccess : LoginParentFragment() {
         // button keeps its layout text.
         if (CardType.Credit.code.equals(moduleContainerCallback?.getSharedObjData("selectedCardType") as String, ignoreCase = true)) {
             btnManageAccounts?.setText(RoomDataBaseUtil.getMessageText("12772"))
-        } else if (Methods.isTrueFlag(enrollmentFlowResp!!.allowAutoLoginOnSignUp)) {
+        } else if (enrollmentFlowResp != null && Methods.isTrueFlag(enrollmentFlowResp!!.allowAutoLoginOnSignUp)) {
             btnManageAccounts?.setText(RoomDataBaseUtil.getMessageText("11644"))
         }
         initializeFLVerifyScreen(
@@ -153,9 +153,10 @@ class CardEnrSuccess : LoginParentFragment() {
             btnManageAccounts?.visibility = View.VISIBLE
         }
 
+        llSupplementaryCards?.removeAllViews()
         if (moduleContainerCallback?.getSharedObjData("SupplementaryCards") != null) {
-            // Runs only for a non-empty list. Each item is added as a view below what
-            // llSupplementaryCards already holds.
+            // Runs only for a non-empty list. Each item is added as a view to the
+            // freshly cleared llSupplementaryCards.
             val supplementaryCards = moduleContainerCallback?.getSharedObjData("SupplementaryCards") as? List<*>
             if (!supplementaryCards.isNullOrEmpty()) {
                 for (item in supplementaryCards) {
