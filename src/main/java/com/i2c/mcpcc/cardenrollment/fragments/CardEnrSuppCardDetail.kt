@@ -356,6 +356,8 @@ class CardEnrSuppCardDetail : DynamicVerificationFragment(), DialogCallback {
         }
         val dateYearsAgo = cardEnrollmentUtil.getDateYearsAgo(minYears)
         valueList.add(KeyValuePair(PropertyId.END_DATE.propertyId, Methods.convertMonthDayYearToSlash(dateYearsAgo)))
+      }
+      if (valueList.isNotEmpty()) {
         (dob.widgetView as? SelectorInputWidget)?.updateSelectorWidgetProperties(valueList)
       }
     }
