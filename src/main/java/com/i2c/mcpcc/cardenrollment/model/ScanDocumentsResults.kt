@@ -20,5 +20,7 @@ data class ScanDocumentsResults(
     var qidPassportNumber: String? = null,
     var surname: String? = null
 ): BaseModel() {
-    val serialVersionUID: Long = 7567473758355449149
+    companion object {
+        const val serialVersionUID: Long = 7567473758355449149
+    }
 }
