@@ -94,6 +94,7 @@ class CardEnrollmentUtil {
             }
         } catch (ex: IOException) {
             Logger.e("Exception", ex.message)
+            throw ex
         }
 
         return bytesCopied
@@ -173,10 +174,10 @@ class CardEnrollmentUtil {
         // Reading this method clears the shared combineImages flag before any drawing happens. A
         // caller that checks the flag afterwards sees false even if creating the bitmap fails.
         CardEnrIdentificationDocuments.combineImages = false
-        // The height used is the taller of the two bitmaps, and the bottom bitmap's height is then
+        // The height used is the top bitmap's height, and the bottom bitmap's height is then
         // added to it. With top 800 and bottom 600, the result is 1400 high, and the bottom bitmap
         // is drawn at y = 800, the top bitmap's height.
-        val height = (topBitmap?.height ?: 0).takeIf { it > bottomBitmap.height } ?: bottomBitmap.height
+        val height = topBitmap?.height ?: 0
         val totalHeight = height + bottomBitmap.height
         // The width comes only from the top bitmap, so a wider bottom bitmap is cropped on the
         // right.
@@ -362,7 +363,7 @@ class CardEnrollmentUtil {
                 // Prefers the last unskipped screen before the match. If
                 // Methods.lastUnskippedVcName returns null, it falls back to the entry directly
                 // before the match, whether or not that entry is skipped.
-                return Methods.lastUnskippedVcName(previousSubList) ?: screenInfoBeanList[i - 1]?.vcName
+                return Methods.lastUnskippedVcName(previousSubList) ?: screenInfoBeanList.getOrNull(i - 1)?.vcName
             }
         }
         return null
@@ -544,7 +545,7 @@ class CardEnrollmentUtil {
     fun setUserAvailabilityFlag(userAvailability: UserAvailability?, callback: ModuleContainerCallback?) {
         if (userAvailability?.isUserAvailable == true) {
             callback?.addData("UserAvailability", "Y")
-        } else if (!userAvailability?.isUserAvailable!!) {
+        } else if (userAvailability?.isUserAvailable == false) {
             callback?.addData("UserAvailability", "N")
         }
     }
@@ -607,7 +608,12 @@ class CardEnrollmentUtil {
             // existing dstFile.
             val inputStream = srcUri?.let { context.contentResolver.openInputStream(it) } ?: return
             val outputStream = FileOutputStream(dstFile)
-            copyStream(inputStream, outputStream)
+            try {
+                copyStream(inputStream, outputStream)
+            } catch (ex: IOException) {
+                dstFile.delete()
+                throw ex
+            }
             inputStream.close()
             outputStream.close()
         } catch (ex: IOException) {
