@@ -213,8 +213,8 @@ public class CardRestrictionsAdapter extends RecyclerView.Adapter<CardRestrictio
                 }
             }
         } else if (restrictionsList.get(position).getCardProgParamType().equalsIgnoreCase("M")) {
-            // This starts as true, so the pair can only be saved once the min has been parsed and
-            // passed. An empty min field therefore blocks the save.
+            // This starts as true, so the pair can only be saved once the min has passed its
+            // bound, or the program has no min bound. An empty min field therefore blocks the save.
             boolean isMinError = true;
             if (!AppUtils.isNullOrEmpty(holder.etMinAllowedLimit.getText())) {
                 if (!AppUtils.isNullOrEmpty(restrictionsList.get(position).getCardProgParamMinVal())) {
@@ -235,6 +235,8 @@ public class CardRestrictionsAdapter extends RecyclerView.Adapter<CardRestrictio
                     } catch (NumberFormatException e) {
                         Logger.e("Exception", e.getMessage());
                     }
+                } else {
+                    isMinError = false;
                 }
             }
 
@@ -259,6 +261,8 @@ public class CardRestrictionsAdapter extends RecyclerView.Adapter<CardRestrictio
                     } catch (NumberFormatException e) {
                         Logger.e("Exception", e.getMessage());
                     }
+                } else {
+                    isMaxError = false;
                 }
 
                 // Both limits must pass. Otherwise neither is written and the editor stays open.
@@ -320,7 +324,7 @@ public class CardRestrictionsAdapter extends RecyclerView.Adapter<CardRestrictio
 
     @Override
     public long getItemId(int position) {
-        return super.getItemId(position);
+        return position;
     }
 
     @Override
@@ -541,7 +545,13 @@ public class CardRestrictionsAdapter extends RecyclerView.Adapter<CardRestrictio
             // setAlpha(true). Any value other than empty or "N" counts as restricted here.
             if (!AppUtils.isNullOrEmpty(cardRestriction.getChRestricted()) && !cardRestriction.getChRestricted().equalsIgnoreCase("N")) {
                 myViewHolder.restrictionAllowed.setAlpha(true);
+                myViewHolder.emailSelector.setOnClickListener(null);
+                myViewHolder.smsSelector.setOnClickListener(null);
+                myViewHolder.phoneSelector.setOnClickListener(null);
+                myViewHolder.alertSelector.setOnClickListener(null);
             } else {
+                // setAlpha(false) would hide the switch, so its full opacity is restored directly.
+                myViewHolder.restrictionAllowed.findViewById(R.id.toggleSwitch).setAlpha(1f);
                 setClickListeners(myViewHolder, position);
             }
             myViewHolder.restrcitionsContainer.setVisibility(View.VISIBLE);
