@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -164,7 +165,8 @@ public class ManageCardRestrictions extends MCPBaseFragment implements CardRestr
         initUi();
         // The Room lookup runs on its own executor. appVCWidgetsProperties stays null until it
         // finishes, and openCardsSelector reads it.
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             appVCWidgetsProperties = RoomDataBaseUtil.Companion.getVcPropertiesMap(COPY_CARD_SELECTOR);
             // The entry under "2" is given one-tap selection and a selector title before the copy
             // selector is built from this map.
@@ -174,6 +176,7 @@ public class ManageCardRestrictions extends MCPBaseFragment implements CardRestr
                 cardSelectorWidget.put(PropertyId.SELECTOR_TITLE.getPropertyId(), RoomDataBaseUtil.Companion.getMessageText("11777"));
             }
         });
+        executor.shutdown();
     }
 
     private void setAlertRecipientSelectedValue(String key, String value) {
@@ -516,7 +519,7 @@ public class ManageCardRestrictions extends MCPBaseFragment implements CardRestr
             requestData.put(keyPrefix + PARAM_CARD_RESTRICTION_DESCRIPTION, !AppUtils.isNullOrEmpty(restrictionsList.get(i).getRestrictionDesc()) ? restrictionsList.get(i).getRestrictionDesc() : "");
             requestData.put(keyPrefix + PARAM_CARD_RESTRICTION_ALLOWED, !AppUtils.isNullOrEmpty(restrictionsList.get(i).getRestrictionAllowed()) ? restrictionsList.get(i).getRestrictionAllowed() : "N");
             // paramType falls back to the card program type when the card-level type is empty.
-            requestData.put(keyPrefix + PARAM_PARAM_TYPE, AppUtils.isNullOrEmpty(restrictionsList.get(i).getParamType()) ? restrictionsList.get(i).getCardProgParamType() : restrictionsList.get(i).getParamType());
+            requestData.put(keyPrefix + PARAM_PARAM_TYPE, AppUtils.isNullOrEmpty(restrictionsList.get(i).getParamType()) ? (restrictionsList.get(i).getCardProgParamType() == null ? "" : restrictionsList.get(i).getCardProgParamType()) : restrictionsList.get(i).getParamType());
             requestData.put(keyPrefix + PARAM_CARD_ID, AppUtils.isNullOrEmpty(restrictionsList.get(i).getId()) ? "" : restrictionsList.get(i).getId());
             requestData.put(keyPrefix + PARAM_GEO_RESTRICTIONS, !AppUtils.isNullOrEmpty(restrictionsList.get(i).getGeoRestrictions()) ? restrictionsList.get(i).getGeoRestrictions() : "");
             requestData.put(keyPrefix + PARAM_END, !AppUtils.isNullOrEmpty(restrictionsList.get(i).getEnd()) ? restrictionsList.get(i).getEnd() : "");
