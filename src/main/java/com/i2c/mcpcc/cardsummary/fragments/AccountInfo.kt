@@ -349,7 +349,7 @@ class AccountInfo : MCPBaseFragment() {
                 } else {
                     hideProgressDialog()
                     cardSummaryHelper.showMessage(
-                        cardSummaryHelper.getErrorMessage(serverResponse.body()),
+                        cardSummaryHelper.getErrorMessage(serverResponse.errorBody()),
                         activity
                     )
                 }
@@ -468,8 +468,8 @@ class AccountInfo : MCPBaseFragment() {
                 }
             }
         }
-        // After the rows are filled, the shared card object is cleared here.
-        CardSummary.setCardDao(null)
+        // After the rows are filled, the card number, CVV and expiry on the shared card object are
+        // cleared here.
         if (CardSummary.getCardDao() != null) {
             CardSummary.getCardDao()?.cardNo = null
             CardSummary.getCardDao()?.cvv = null
