@@ -58,6 +58,10 @@ public class TravelPlansTest {
 
     private void openNewPlan(String userId, String password) throws Exception {
         driver.signIn(userId, password);
+        openNewPlanSignedIn();
+    }
+
+    private void openNewPlanSignedIn() throws Exception {
         driver.openMenu("Geographic Restrictions");
         driver.waitForText("Domestic restrictions", 5000);
         driver.tapOnTop("Travel plans");
@@ -137,6 +141,23 @@ public class TravelPlansTest {
         driver.waitForText("Travel plan 1", 5000);
         driver.tap(R.id.ryt_menu_btn);
         driver.waitForText("[Start of the trip]", 5000);
+    }
+
+    /** Card Summary keeps the cached card's number, so a plan copied to the additional card still finds it afterwards. */
+    @Test
+    public void planOffersTheAdditionalCardAfterTheCardSummaryWasOpened() throws Exception {
+        driver.signIn("travuser1", "Trav@1234");
+        driver.openMenu("Card Summary");
+        driver.settle(3000);
+        openNewPlanSignedIn();
+        driver.tap(driver.fieldsWithHint("Start of the trip").get(0));
+        nextYear(driver.dialog().getWindow().getDecorView().findViewById(com.i2c.mobile.R.id.selectorEnd));
+        driver.tapInDialog("Done");
+        ViewGroup toggle = driver.current().findViewById(R.id.toggleCopyRestriction);
+        driver.tap(firstOf(toggle, CompoundButton.class));
+        driver.tapOnTop("Save");
+        driver.waitForText("Which additional cards travel with you?", 5000);
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Leo Diaz ************0816"));
     }
 
     private static <T extends View> T firstOf(View view, Class<T> type) {

@@ -93,6 +93,7 @@ open class CardSummary : MCPBaseFragment(), FiltersContainerCallback {
     var promType: String? = "C"
     private var isCashBackAttributeFetched = false
     var sliderWidget: SliderWidget? = null
+    private var sliderPageListener: ViewPager.OnPageChangeListener? = null
     var vpTabsView: TabsWidget? = null
     private lateinit var bottomCreditContainer: RecyclerView
     private var cardCvv: String? = null
@@ -208,9 +209,9 @@ open class CardSummary : MCPBaseFragment(), FiltersContainerCallback {
      * Resets the last debit posted of the card to zero and stores it
      */
     private fun emptyLastDebitPosted(selectedCard: CardDao) {
-        // Both objects are zeroed because currentCard and the card passed in need not be the same
-        // instance. The helper then stores the zero for the card's reference.
-        currentCard?.setLastDebitPosted("0.00")
+        // currentCard, when it is this same card, and the card passed in are both zeroed, since
+        // they need not be the same instance. The helper then stores the zero for the card's reference.
+        currentCard?.takeIf { it.getCardReferenceNo().equals(selectedCard.getCardReferenceNo(), ignoreCase = true) }?.setLastDebitPosted("0.00")
         selectedCard.setLastDebitPosted("0.00")
         cardSummaryHelper.updateLastDebitPosted(selectedCard.getCardReferenceNo(), selectedCard.getLastDebitPosted())
     }
@@ -535,9 +536,9 @@ open class CardSummary : MCPBaseFragment(), FiltersContainerCallback {
                 cardViewPager?.getCurrentItem()?.let { this.cardAdapter?.getItem(it) }
             }
         // These are null unless loadView read them from shared data.
-        currentCard?.setExpiryDate(cardExpiryDate)
-        currentCard?.setCvv(cardCvv)
-        currentCard?.setCardNo(cardNo)
+        cardExpiryDate?.let { currentCard?.setExpiryDate(it) }
+        cardCvv?.let { currentCard?.setCvv(it) }
+        cardNo?.let { currentCard?.setCardNo(it) }
     }
 
     /**
@@ -830,8 +831,8 @@ open class CardSummary : MCPBaseFragment(), FiltersContainerCallback {
             && !moduleContainerCallback?.getWidgetSharedData("is_from_mycards").isNullOrEmpty()
         ) {
             lblCardNo?.setText(
-                moduleContainerCallback?.getWidgetSharedData("card_cardNo")!!
-                    .replace("(.{4})".toRegex(), "$1 ").trim { it <= ' ' }
+                moduleContainerCallback?.getWidgetSharedData("card_cardNo")
+                    ?.replace("(.{4})".toRegex(), "$1 ")?.trim { it <= ' ' }
             )
         } else {
             lblCardNo?.setText(defCard)
@@ -1115,7 +1116,9 @@ open class CardSummary : MCPBaseFragment(), FiltersContainerCallback {
         if (sliderWidget?.getViewPager()?.getAdapter() != null) {
             sliderWidget?.getViewPager()?.getAdapter()?.notifyDataSetChanged()
         }
+        sliderPageListener?.let { sliderWidget?.getViewPager()?.removeOnPageChangeListener(it) }
         sliderWidget?.getViewPager()?.addOnPageChangeListener(vl)
+        sliderPageListener = vl
         // Runs the listener once for the current page so the tabs match now, not only after the
         // next swipe.
         sliderWidget?.getViewPager()?.let { vl.onPageSelected(it.getCurrentItem()) }
@@ -1274,14 +1277,20 @@ open class CardSummary : MCPBaseFragment(), FiltersContainerCallback {
                                     ), activity
                                 )
                             }
+                        } else {
+                            hideProgressDialog()
+                            serverResponse.body()?.close()
                         }
+                    } else {
+                        hideProgressDialog()
+                        serverResponse.body()?.close()
                     }
                 } else {
                     // A call that is not successful shows the helper's error message for the
                     // response.
                     hideProgressDialog()
                     cardSummaryHelper.showErrorDialog(
-                        cardSummaryHelper.getErrorMessage(serverResponse.body()),
+                        cardSummaryHelper.getErrorMessage(serverResponse.errorBody()),
                         activity
                     )
                 }
