@@ -37,9 +37,9 @@ class CardSummaryLastDebitCallback constructor(private val selectedCard: CardDao
                 for (trnsHistoryRes in this) {
                     val aDouble = trnsHistoryRes?.amount?.toDouble()
                     if (aDouble != null && aDouble < 0 && !"0722".equals(trnsHistoryRes.messageTypeIdentifier, ignoreCase = true)) {
-                        // Both the selected card and the card captured here are updated, since
-                        // they may be different objects.
-                        CardSummary.getSelectedCard()?.lastDebitPosted = trnsHistoryRes.amount
+                        // Both the selected card, when it is this same card, and the card captured
+                        // here are updated, since they may be different objects.
+                        CardSummary.getSelectedCard()?.takeIf { it.cardReferenceNo.equals(selectedCard.cardReferenceNo, ignoreCase = true) }?.lastDebitPosted = trnsHistoryRes.amount
                         selectedCard.lastDebitPosted = trnsHistoryRes.amount
                         break
                     }
@@ -47,7 +47,7 @@ class CardSummaryLastDebitCallback constructor(private val selectedCard: CardDao
             }
             // With no matching debit this falls back to "0.00", unless a value was already stored.
             if (selectedCard.lastDebitPosted.isNullOrEmpty()) {
-                CardSummary.getSelectedCard()?.lastDebitPosted = "0.00"
+                CardSummary.getSelectedCard()?.takeIf { it.cardReferenceNo.equals(selectedCard.cardReferenceNo, ignoreCase = true) }?.lastDebitPosted = "0.00"
                 selectedCard.lastDebitPosted = "0.00"
             }
             cardSummary.lastDebit?.setAmountText(selectedCard.currencyCode, selectedCard.currencySymbol, selectedCard.lastDebitPosted)
