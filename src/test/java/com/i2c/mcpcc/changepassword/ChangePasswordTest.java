@@ -64,4 +64,11 @@ public class ChangePasswordTest {
         assertFalse(PortalServer.received().toString(), PortalServer.received().contains("changePassword"));
         assertTrue(driver.screenText(), driver.screenText().contains("The new password and its confirmation do not match."));
     }
+
+    @Test
+    public void confirmationDifferingOnlyInCaseShowsTheAppsMessageAndSendsNothing() throws Exception {
+        fill("Core@1234", "Newpass2026", "newpass2026");
+        assertFalse(PortalServer.received().toString(), PortalServer.received().contains("changePassword"));
+        assertTrue(driver.screenText(), driver.screenText().contains("The new password and its confirmation do not match."));
+    }
 }

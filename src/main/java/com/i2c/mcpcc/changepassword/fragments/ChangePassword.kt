@@ -104,8 +104,8 @@ open class ChangePassword : MCPBaseFragment(), View.OnClickListener {
             && newPassword?.validate() == true && confirmPassword?.validate() == true
         ) {
             if (passwordWidgetStrength != null && passwordWidgetStrength?.validate(newPassword?.text) == 100) {
-                // Matching ignores case, so "Secret1" and "secret1" count as equal.
-                if (newPassword?.text.equals(confirmPassword?.text, true)) {
+                // Matching is case-sensitive, so "Secret1" and "secret1" do not count as equal.
+                if (newPassword?.text.equals(confirmPassword?.text, false)) {
                     if (currentPassword != null && validatePassword(currentPassword!!.text, newPassword?.text)) updatePassword()
                 } else
                     confirmPassword?.showError(AppUtils.getMessage(getActivity(), "10123"))
