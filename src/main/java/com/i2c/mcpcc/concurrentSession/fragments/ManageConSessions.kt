@@ -310,7 +310,11 @@ class ManageConSessions : MCPBaseFragment(), DialogCallback {
             // otherwise the list is refreshed from the cache.
             if ("4" == tag) {
                 if (SessionCache.getInstance2().sessions.isEmpty()) {
-                    disMissTopFlag()
+                    if (Methods.hasNextTask()) {
+                        disMissTopFlag()
+                    } else {
+                        setupNoSessionFoundLayout()
+                    }
                 } else {
                     concurrentSessionsAdapter?.updateDataSet(SessionCache.getInstance2().sessions)
                 }
