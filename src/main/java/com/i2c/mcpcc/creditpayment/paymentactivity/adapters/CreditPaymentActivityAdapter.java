@@ -174,8 +174,9 @@ public class CreditPaymentActivityAdapter extends RecyclerView.Adapter<RecyclerV
 
         viewItemHolder.txtAccount.setText(paymentActivity.getBank());
 
-        // With a null status, the status label is left untouched. The mode chooses which status
-        // table is used.
+        // The status label is cleared first, so a null or unmapped status shows no text. The mode
+        // chooses which status table is used.
+        viewItemHolder.txtTransactionStatus.setText("");
         if (paymentActivity.getStatus() != null)
             if (isCheckPayment) {
                 setCheckPaymentStatus(viewItemHolder.txtTransactionStatus, paymentActivity.getStatus());
@@ -194,6 +195,7 @@ public class CreditPaymentActivityAdapter extends RecyclerView.Adapter<RecyclerV
 
         viewItemHolder.txtAmount.setAmountText(currCode, currSymbol, paymentActivity.getAmount().toString());
 
+        viewItemHolder.txtAmountType.setText("");
         if (paymentActivity.getAmountBasis() != null)
             setAmountType(viewItemHolder.txtAmountType, paymentActivity.getAmountBasis());
     }
