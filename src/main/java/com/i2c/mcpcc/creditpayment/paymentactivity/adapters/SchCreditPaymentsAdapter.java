@@ -438,6 +438,7 @@ public class SchCreditPaymentsAdapter extends RecyclerSwipeAdapter<SchCreditPaym
                     (paymentActivity.getPaymentType()));
 
             if (paymentActivity.getAmountBasis() != null) {
+                holder.txtAmountType.setVisibility(View.VISIBLE);
                 setAmountLabels((holder.txtAmountType),
                         (showSchedulePaymentStatus ? holder.transactionPaymentType : holder.txtTransactionStatus),
                         (holder.txtAmount),
@@ -472,6 +473,8 @@ public class SchCreditPaymentsAdapter extends RecyclerSwipeAdapter<SchCreditPaym
                 holder.transactionStatus.setVisibility(View.VISIBLE);
                 holder.txtTransactionDate.applyMargins("21,2,0,14");
                 holder.txtAmountType.applyMargins("0,5,21,11");
+            } else {
+                holder.transactionStatus.setVisibility(View.GONE);
             }
         }
     }
