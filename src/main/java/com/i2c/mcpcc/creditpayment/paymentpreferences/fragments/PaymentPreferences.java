@@ -201,8 +201,8 @@ public class PaymentPreferences extends MCPBaseFragment implements DialogCallbac
         // Currency values are cached only for a card with a statement. Otherwise the previously
         // cached values remain.
         if (cardDao != null && cardDao.getCreditCardStatementVo() != null) {
-            CacheManager.getInstance().addWidgetData("currency_code", AppUtils.isNullOrEmpty(String.valueOf(cardDao.getCurrencyCode())) ? "" : String.valueOf(cardDao.getCurrencyCode()));
-            CacheManager.getInstance().addWidgetData("currency_symbol", !AppUtils.isNullOrEmpty(String.valueOf(cardDao.getCurrencySymbol())) ? String.valueOf(cardDao.getCurrencySymbol()) : "");
+            CacheManager.getInstance().addWidgetData("currency_code", cardDao.getCurrencyCode() == null || AppUtils.isNullOrEmpty(String.valueOf(cardDao.getCurrencyCode())) ? "" : String.valueOf(cardDao.getCurrencyCode()));
+            CacheManager.getInstance().addWidgetData("currency_symbol", cardDao.getCurrencySymbol() != null && !AppUtils.isNullOrEmpty(String.valueOf(cardDao.getCurrencySymbol())) ? String.valueOf(cardDao.getCurrencySymbol()) : "");
         }
     }
 
@@ -660,7 +660,9 @@ public class PaymentPreferences extends MCPBaseFragment implements DialogCallbac
         if (filteredList != null && !filteredList.isEmpty()) {
             showMoreView.setVisibility(View.VISIBLE);
             rvPriority.setVisibility(View.GONE);
-            rvPriority.addItemDecoration(new SimpleDividerItemDecoration(activity, com.i2c.mobile.R.drawable.line_divider_padded));
+            if (rvPriority.getItemDecorationCount() == 0) {
+                rvPriority.addItemDecoration(new SimpleDividerItemDecoration(activity, com.i2c.mobile.R.drawable.line_divider_padded));
+            }
             rvPriority.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
             rvPriority.setAdapter(new PostingPreferencesPriortyAdapter(activity, appWidgetsProperties, filteredList));
 
@@ -759,6 +761,12 @@ public class PaymentPreferences extends MCPBaseFragment implements DialogCallbac
                     hideProgressDialog();
                 }
 
+                @Override
+                protected void onFailure(ResponseCodes failureCode) {
+                    super.onFailure(failureCode);
+                    hideProgressDialog();
+                }
+
 
             });
         }
@@ -787,6 +795,12 @@ public class PaymentPreferences extends MCPBaseFragment implements DialogCallbac
                 @Override
                 protected void onError(ResponseCodes responseCodes) {
                     super.onError(responseCodes);
+                    hideProgressDialog();
+                }
+
+                @Override
+                protected void onFailure(ResponseCodes failureCode) {
+                    super.onFailure(failureCode);
                     hideProgressDialog();
                 }
 
