@@ -156,7 +156,9 @@ public class SetupSmartPay extends MCPBaseFragment implements DataSelectionListe
 
     private void fetchSmartPay() {
         // The progress dialog is shown 100 ms later instead of at once.
-        new Handler().postDelayed(() -> showProgressDialog(), 100);
+        final Handler progressHandler = new Handler();
+        final Runnable showProgress = () -> showProgressDialog();
+        progressHandler.postDelayed(showProgress, 100);
         AppManager.getServiceManager().getService(AutoPayService.class)
                 .getPaymentPreferences(currentCard.getCardReferenceNo(), "Y", "N")
                 .enqueue(new RetrofitCallback<ServerResponse<PaymentPrefResponse>>(activity) {
@@ -164,8 +166,16 @@ public class SetupSmartPay extends MCPBaseFragment implements DataSelectionListe
                     @Override
                     protected void onError(ResponseCodes responseCodes) {
                         super.onError(responseCodes);
+                        progressHandler.removeCallbacks(showProgress);
                         hideProgressDialog();
 
+                    }
+
+                    @Override
+                    protected void onFailure(ResponseCodes failureCode) {
+                        super.onFailure(failureCode);
+                        progressHandler.removeCallbacks(showProgress);
+                        hideProgressDialog();
                     }
 
                     @Override
@@ -177,6 +187,7 @@ public class SetupSmartPay extends MCPBaseFragment implements DataSelectionListe
                             moduleContainerCallback.addSharedDataObj("PaymentPreferences", paymentPreferencesResponse);
                             handleSmartPayData(paymentPreferencesResponse, false);
                         }
+                        progressHandler.removeCallbacks(showProgress);
                         hideProgressDialog();
                     }
                 });
@@ -626,7 +637,7 @@ public class SetupSmartPay extends MCPBaseFragment implements DataSelectionListe
                     selectorFixed.setText(currentCard.getCurrencySymbol() + selectedKeyValue.getValue());
                 }
                 selectedAmountThreshold = removeSymbolFromValue(selectedKeyValue.getValue(), currentCard.getCurrencySymbol());
-                selectedAmountThresholdTmp = currentCard.getCurrencySymbol() + selectedKeyValue.getValue();
+                selectedAmountThresholdTmp = !AppUtils.isNullOrEmpty(selectedKeyValue.getValue()) && selectedKeyValue.getValue().contains(currentCard.getCurrencySymbol()) ? selectedKeyValue.getValue() : currentCard.getCurrencySymbol() + selectedKeyValue.getValue();
 
                 break;
         }
