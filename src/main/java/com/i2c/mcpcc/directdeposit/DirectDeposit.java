@@ -202,6 +202,10 @@ public class DirectDeposit extends MCPBaseFragment implements DataFetcherCallbac
     private void arrangeDynamicFields(DirectDepositResponse response) {
 
         if (dynamicFields != null) {
+            for (String key : dynamicFields.keySet()) {
+                moduleContainerCallback.addWidgetSharedData(key, null);
+            }
+            dynamicFields.clear();
             if (!AppUtils.isNullOrEmpty(response.getAccountType())) {
                 dynamicFields.put(WidgetSource.DD_ACCOUNT_TYPE.getValue(), response.getAccountType());
             }
@@ -284,6 +288,8 @@ public class DirectDeposit extends MCPBaseFragment implements DataFetcherCallbac
                             } else {
                                 showErrorDialogueBox(AppUtils.getMessage(activity, "11551"));
                             }
+                        } else if (response.body() != null) {
+                            response.body().close();
                         }
 
                     }
@@ -495,7 +501,7 @@ public class DirectDeposit extends MCPBaseFragment implements DataFetcherCallbac
             protected void onSuccess(ServerResponse<DirectDepositResponse> response) {
                 hideProgressDialog();
                 if (response != null) {
-                    if(AppUtils.isNullOrEmpty(response.getResponsePayload().getAccountName())){
+                    if(AppUtils.isNullOrEmpty(response.getResponsePayload().getAccountName()) && !AppUtils.isNullOrEmpty(DirectDeposit.this.selectedCard.getFirstName()) && !AppUtils.isNullOrEmpty(DirectDeposit.this.selectedCard.getLastName())){
                         // Fills the account name from the card holder's names before
                         // arrangeDynamicFields runs. For example, "Ann" and "Lee" give "Ann Lee".
                         response.getResponsePayload().setAccountName(DirectDeposit.this.selectedCard.getFirstName() +" "+ DirectDeposit.this.selectedCard.getLastName());
@@ -662,11 +668,11 @@ public class DirectDeposit extends MCPBaseFragment implements DataFetcherCallbac
 
     /**
      * Walks the widget definitions in dynamicData and copies each field whose SOURCE property
-     * names a key with a non-empty value in dynamicFields. Values put here are never null, which
-     * ConcurrentHashMap would reject.
+     * names a key with a non-empty value in dynamicFields. Values put here are never null, and the
+     * widget order is kept.
      */
     protected Map<String, String> sortArrayMap() {
-        Map<String, String> dynamicFieldsSorted = new ConcurrentHashMap<>();
+        Map<String, String> dynamicFieldsSorted = new LinkedHashMap<>();
         Map<String, Map<String, String>> sourceOrderMap = dynamicData;
 
         for (Map.Entry<String, Map<String, String>> entry : sourceOrderMap.entrySet()) {

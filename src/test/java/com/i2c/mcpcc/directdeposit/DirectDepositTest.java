@@ -42,4 +42,15 @@ public class DirectDepositTest {
         // A downloaded form clears the choice: the amount field is gone.
         assertFalse(driver.topScreenText(), driver.topScreenText().contains("250"));
     }
+
+    /** Collapsed, the details show their first three fields in the screen's order: name, bank and routing number. */
+    @Test
+    public void collapsedDetailsShowTheFirstThreeFields() throws Exception {
+        driver.signIn("testuser1", "Test@1234");
+        driver.openMenu("Direct Deposit");
+        driver.waitForText("Show more", 8000);
+        String shown = driver.topScreenText();
+        assertTrue(shown, shown.contains("Example Bank") && shown.contains("021000021"));
+        assertFalse(shown, shown.contains("9700000000101") || shown.contains("Checking"));
+    }
 }
