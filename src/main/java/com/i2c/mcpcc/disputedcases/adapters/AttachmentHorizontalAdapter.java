@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,23 +91,34 @@ public class AttachmentHorizontalAdapter extends RecyclerView.Adapter<Attachment
     private void setPdf(byte[] fileDta, ImageWidget imgDoc) {
         // Page index 0 is passed to every call, and the page is rendered at its own size before
         // being scaled to the thumbnail box. On IOException the thumbnail stays as it was.
+        File pdfFile = null;
         try {
             Uri uri = getUri(fileDta);
+            pdfFile = new File(uri.getPath());
 
             PdfiumCore pdfiumCore = new PdfiumCore(context);
-            com.shockwave.pdfium.PdfDocument pdfDocument = pdfiumCore.newDocument(context.getContentResolver().openFileDescriptor(uri, "r"));
+            try (ParcelFileDescriptor descriptor = context.getContentResolver().openFileDescriptor(uri, "r")) {
+                com.shockwave.pdfium.PdfDocument pdfDocument = pdfiumCore.newDocument(descriptor);
+                try {
+                    pdfiumCore.openPage(pdfDocument, 0);
 
-            pdfiumCore.openPage(pdfDocument, 0);
-
-            int width = pdfiumCore.getPageWidth(pdfDocument, 0);
-            int height = pdfiumCore.getPageHeight(pdfDocument, 0);
-            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            if (bitmap != null) {
-                pdfiumCore.renderPageBitmap(pdfDocument, bitmap, 0, 0, 0, width, height);
-                imgDoc.setAllRoundedBitmap(scaleBitmap(bitmap, AppUtils.percentWidth(ADJUSTMENT_VALUE, context), AppUtils.percentHeight("150", context)));
+                    int width = pdfiumCore.getPageWidth(pdfDocument, 0);
+                    int height = pdfiumCore.getPageHeight(pdfDocument, 0);
+                    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                    if (bitmap != null) {
+                        pdfiumCore.renderPageBitmap(pdfDocument, bitmap, 0, 0, 0, width, height);
+                        imgDoc.setAllRoundedBitmap(scaleBitmap(bitmap, AppUtils.percentWidth(ADJUSTMENT_VALUE, context), AppUtils.percentHeight("150", context)));
+                    }
+                } finally {
+                    pdfiumCore.closeDocument(pdfDocument);
+                }
             }
         } catch (IOException e) {
             e.getLocalizedMessage();
+        } finally {
+            if (pdfFile != null) {
+                pdfFile.delete();
+            }
         }
     }
 
