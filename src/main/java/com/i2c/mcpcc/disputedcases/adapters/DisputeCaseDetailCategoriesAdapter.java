@@ -139,7 +139,7 @@ public class DisputeCaseDetailCategoriesAdapter extends RecyclerView.Adapter<Rec
             } else {
                 String remainder = String.valueOf(Integer.parseInt(strArr[0]) % 12);
                 if ("0".equals(remainder)) {
-                    strFormat = remainder;
+                    strFormat = "12".concat(":").concat(strArr[1]).concat(" PM");
                 } else {
                     strFormat = "".concat(remainder).concat(":").concat(strArr[1]).concat(" PM");
                 }
