@@ -70,8 +70,11 @@ public class DisputedTransInfoDlg extends DynamicDialog implements DialogCallbac
             // Appends a midnight time so a date-only value such as "yyyy-MM-dd" reaches the label
             // as a date-time string.
             labelWidget.setText(date + "T00:00:00");
-        } else
+        } else {
             vwDate.setVisibility(View.GONE);
+            if (vwDateValue != null)
+                vwDateValue.setVisibility(View.GONE);
+        }
 
         // The reason row needs both a non-empty message and the rejected status key. Otherwise the
         // label and the value are hidden together.
