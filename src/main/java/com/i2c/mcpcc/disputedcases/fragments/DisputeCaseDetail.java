@@ -128,10 +128,12 @@ public class DisputeCaseDetail extends MCPBaseFragment implements AttachmentCall
     private Map<String, String> selectedTransactions() {
         Map<String, String> params = new ConcurrentHashMap<>();
         params.put("cardReferenceNo", selectedCard.getCardReferenceNo());
-        params.put("disputeReqObj.caseId", caseID);
+        if (caseID != null) {
+            params.put("disputeReqObj.caseId", caseID);
+        }
         int index = 0;
         for (DisputeTransDao trans : caseDetail.getDisputeTransList()) {
-            if (trans.isTransactionAdded()) {
+            if (trans.isTransactionAdded() && trans.getDisputeTransId() != null) {
                 params.put("disputeReqObj.disputeTransIdList[" + index++ + "]", trans.getDisputeTransId());
             }
         }
