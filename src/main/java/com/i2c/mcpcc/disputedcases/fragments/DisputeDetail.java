@@ -101,6 +101,8 @@ public class DisputeDetail extends MCPBaseFragment implements CellClickListener 
 
         if (disputeDetailObj.getDispQuestDetailList() != null && !disputeDetailObj.getDispQuestDetailList().isEmpty()) {
             addQuestionsList(disputeDetailObj.getDispQuestDetailList());
+        } else {
+            llQuestionsView.removeAllViews();
         }
 
         // The attachment section appears when the payload allows transaction-level attachments and
@@ -110,7 +112,7 @@ public class DisputeDetail extends MCPBaseFragment implements CellClickListener 
         || (disputeDetailObj.getDownloadedAttachments()!=null && !disputeDetailObj.getDownloadedAttachments().isEmpty())) {
             Configuration configuration = new Configuration();
             configuration.setAllowedExtensions(null);
-            configuration.setChDocTypesVoList(disputeDetailPayload.getChDocTypesList());
+            configuration.setChDocTypesVoList(disputeDetailPayload != null ? disputeDetailPayload.getChDocTypesList() : null);
             configuration.setContext(this);
             configuration.setExpandable(false);
             configuration.setAttachmentCallback(this);
@@ -185,17 +187,17 @@ public class DisputeDetail extends MCPBaseFragment implements CellClickListener 
                 // Data types: "x" is multi-line, "d" a date, "E" a time and "A" an amount.
                 // Anything else is shown as is. Parent dates carry a time part, child dates don't.
                 if (questDetailDao.get(i).getAnswer() != null) {
-                    if (questDetailDao.get(i).getDataType().equalsIgnoreCase("x")) {
+                    if ("x".equalsIgnoreCase(questDetailDao.get(i).getDataType())) {
                         lblInfoValue.setVisibility(View.GONE);
                         multiLineValueAnswer.setVisibility(View.VISIBLE);
                         multiLineValueAnswer.setText(questDetailDao.get(i).getAnswer());
-                    } else if (questDetailDao.get(i).getDataType().equalsIgnoreCase("d"))
+                    } else if ("d".equalsIgnoreCase(questDetailDao.get(i).getDataType()))
                         lblInfoValue.setText(Methods.reformatDate(questDetailDao.get(i).getAnswer(), "yyyy-MM-dd'T'HH:mm:ss", "MMM dd, yyyy"));
 
-                    else if (questDetailDao.get(i).getDataType().equalsIgnoreCase("E"))
+                    else if ("E".equalsIgnoreCase(questDetailDao.get(i).getDataType()))
                         lblInfoValue.setText(timeFormat(questDetailDao.get(i).getAnswer()));
 
-                    else if (questDetailDao.get(i).getDataType().equalsIgnoreCase("A")) {
+                    else if ("A".equalsIgnoreCase(questDetailDao.get(i).getDataType())) {
                         // Amount answers get a currency suffix only when a card is selected. Here
                         // the code comes from the transaction, and for child answers from the
                         // card.
@@ -236,16 +238,16 @@ public class DisputeDetail extends MCPBaseFragment implements CellClickListener 
                         lblInfoChildAmountValue.setVisibility(View.GONE);
                         lblChildInfoValue.setVisibility(View.VISIBLE);
                         if (!AppUtils.isNullOrEmpty(questDetailDao.get(i).getChildQuestDetailList().get(j).getAnswer())) {
-                            if (questDetailDao.get(i).getChildQuestDetailList().get(j).getDataType().equalsIgnoreCase("x")) {
+                            if ("x".equalsIgnoreCase(questDetailDao.get(i).getChildQuestDetailList().get(j).getDataType())) {
                                 lblChildInfoValue.setVisibility(View.GONE);
                                 multiLineValueChild.setVisibility(View.VISIBLE);
                                 multiLineValueChild.setText(questDetailDao.get(i).getChildQuestDetailList().get(j).getAnswer());
-                            } else if (questDetailDao.get(i).getChildQuestDetailList().get(j).getDataType().equalsIgnoreCase("d"))
+                            } else if ("d".equalsIgnoreCase(questDetailDao.get(i).getChildQuestDetailList().get(j).getDataType()))
                                 lblChildInfoValue.setText(Methods.reformatDate(questDetailDao.get(i).getChildQuestDetailList().get(j).getAnswer(), "yyyy-MM-dd", "MMM dd, yyyy"));
-                            else if (questDetailDao.get(i).getChildQuestDetailList().get(j).getDataType().equalsIgnoreCase("E"))
+                            else if ("E".equalsIgnoreCase(questDetailDao.get(i).getChildQuestDetailList().get(j).getDataType()))
                                 lblChildInfoValue.setText(timeFormat(questDetailDao.get(i).getChildQuestDetailList().get(j).getAnswer()));
 
-                            else if (questDetailDao.get(i).getChildQuestDetailList().get(j).getDataType().equalsIgnoreCase("A")) {
+                            else if ("A".equalsIgnoreCase(questDetailDao.get(i).getChildQuestDetailList().get(j).getDataType())) {
                                 if (selectedCard == null) {
                                     lblInfoChildAmountValue.setText(questDetailDao.get(i).getChildQuestDetailList().get(j).getAnswer());
                                 } else {
@@ -300,7 +302,7 @@ public class DisputeDetail extends MCPBaseFragment implements CellClickListener 
                 if (!"0".equals(hrs)) {
                     time = "".concat(hrs).concat(":").concat(time_arr[1]).concat(" PM");
                 } else {
-                    time = hrs;
+                    time = "12".concat(":").concat(time_arr[1]).concat(" PM");
                 }
             }
         } catch (NumberFormatException n) {
