@@ -335,8 +335,10 @@ public class ViewDisputePeriodFilter extends BaseFragment implements DataFetcher
         // A new pair is stored instead of the passed object. Picking a date range also opens the
         // range panel before the period is saved.
         KeyValuePair setData = new KeyValuePair();
-        if (selectedData != null && selectedData.getKey().equalsIgnoreCase(DATE_RANGE))
+        if (selectedData != null && selectedData.getKey().equalsIgnoreCase(DATE_RANGE)) {
+            isCreditFilterApplied = false;
             goNext(dateRangeView);
+        }
 
         if (selectedData != null) {
             setData.setKey(selectedData.getKey());
@@ -355,6 +357,7 @@ public class ViewDisputePeriodFilter extends BaseFragment implements DataFetcher
             // Non-range filters store their keys directly as the from and to labels, without
             // opening the date panels.
             if (isDateRange) {
+                isCreditFilterApplied = true;
                 goNext(dateRangeView);
             } else {
                 containerCallback.addData("lblFromDate", fromDateKey);
