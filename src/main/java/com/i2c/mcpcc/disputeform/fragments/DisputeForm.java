@@ -74,10 +74,9 @@ public class DisputeForm extends DynamicFormFragment {
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        // A failed call only hides the progress dialog. No error is shown to the
-                        // user.
+                        // A failed call hides the progress dialog and shows message 11551.
                         hideProgressDialog();
-
+                        showErrorDialogueBox(AppUtils.getMessage(activity, "11551"));
                     }
 
                     @Override
@@ -118,12 +117,13 @@ public class DisputeForm extends DynamicFormFragment {
                                     hideProgressDialog();
                                     String responseMessage = null;
                                     try {
-                                        // If reading or parsing fails, responseMessage stays null
-                                        // and the dialog is shown with a null message.
+                                        // If reading or parsing fails, the dialog shows message
+                                        // 11551 instead.
                                         responseMessage = new JSONObject(response.body().string()).getJSONObject("responseObject").getString("responseDescription");
                                     } catch (IOException | JSONException e) {
                                         getVCID();
                                         Arrays.toString(e.getStackTrace());
+                                        responseMessage = AppUtils.getMessage(activity, "11551");
                                     }
                                     showErrorDialogueBox(responseMessage);
                                 }
