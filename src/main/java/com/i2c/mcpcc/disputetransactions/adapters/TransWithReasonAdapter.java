@@ -301,14 +301,16 @@ public class TransWithReasonAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         });
 
         // This runs last so the requested row is handled after its content and listeners are set.
-        // Resetting to -1 makes the request one-shot, so later rebinds of this position leave the
-        // row alone.
+        // Resetting to -1 makes the request one-shot, so later rebinds of this position show the
+        // row collapsed, like every other bound row.
         if (expandTransView == position) {
             if (preViewHolder != null)
                 preViewHolder.llExpandable.collapse(true);
             transWithReasonViewHolder.llExpandable.expand(true);
             expandTransView = -1;
             preViewHolder = transWithReasonViewHolder;
+        } else {
+            transWithReasonViewHolder.llExpandable.collapse(false);
         }
 
     }
