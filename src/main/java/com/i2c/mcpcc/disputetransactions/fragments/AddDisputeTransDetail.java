@@ -281,8 +281,8 @@ public class AddDisputeTransDetail extends MCPBaseFragment {
     private void setDynamicData(String reasonCode){
         if(disputeReasonsMap!=null && placeHolderDataList!=null){
             ReasonView.ReasonViewConfig config=new ReasonView.ReasonViewConfig();
-            // ConcurrentHashMap rejects null values, so the currency symbol must be non-null
-            // whenever the amounts are present.
+            // ConcurrentHashMap rejects null values, so a missing currency symbol is stored as an
+            // empty string.
             Map<String,String> map=new ConcurrentHashMap<>();
             if(!AppUtils.isNullOrEmpty(selectedTrans.getAmount()) && !AppUtils.isNullOrEmpty(selectedTrans.getDisputeAmount())){
                 // actualAmount is the undisputed remainder: 100 and 40 give "60.0".
@@ -291,13 +291,14 @@ public class AddDisputeTransDetail extends MCPBaseFragment {
                         Math.abs(Double.parseDouble(selectedTrans.getDisputeAmount()))));
                 map.put(KEY_DISPUTE_AMOUNT,selectedTrans.getDisputeAmount());
                 map.put(KEY_TRANSACTIONS_AMOUNT,String.valueOf(Math.abs(Double.parseDouble(selectedTrans.getAmount()))));
-                map.put(KEY_CURRENCY_SYMBOL,selectedTrans.getCurrencySymbol());
+                map.put(KEY_CURRENCY_SYMBOL,selectedTrans.getCurrencySymbol()==null ? "" : selectedTrans.getCurrencySymbol());
 
             }
             config.setFragment(this);
             config.setCurrencyPrefix(selectedTrans.getCurrencySymbol());
             config.setAnswers(map);
             config.setContext(activity);
+            reasonDetailCode=null;
             DisputeReasonObj disputeReason=disputeReasonsMap.get(reasonCode);
             if(disputeReason!=null && disputeReason.getDisputeCategoryDetailBean()!=null &&
                     disputeReason.getDisputeCategoryDetailBean().getReasonDetails()!=null &&
