@@ -71,6 +71,8 @@ public class ExpCategoriesAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (categoryInfo != null) {
             if (!AppUtils.isNullOrEmpty(categoryInfo.getCategoryName())) {
                 viewHolder.lblCatName.setText(categoryInfo.getCategoryName());
+            } else {
+                viewHolder.lblCatName.setText("");
             }
             if (!AppUtils.isNullOrEmpty(categoryInfo.getTransCount())) {
                 // The count arrives as a decimal string and the cast truncates toward zero, e.g.
@@ -79,12 +81,16 @@ public class ExpCategoriesAdapter extends RecyclerView.Adapter<RecyclerView.View
                 int transCount = (int) Double.parseDouble(categoryInfo.getTransCount());
                 viewHolder.lblCatTransactions.setText(transCount + " " + AppUtils.getMessage(parentFragment.getActivity(),
                         "11937"));
+            } else {
+                viewHolder.lblCatTransactions.setText("");
             }
 
             // The amount needs the card's currency code and symbol, so it is set only when a card
             // was supplied.
             if (!AppUtils.isNullOrEmpty(categoryInfo.getTransAmount()) && card != null) {
                 viewHolder.lblCatExpenses.setAmountText(card.getCurrencyCode(), card.getCurrencySymbol(), categoryInfo.getTransAmount());
+            } else {
+                viewHolder.lblCatExpenses.setText("");
             }
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +114,7 @@ public class ExpCategoriesAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // icon's shape but paints it in that color. Color.parseColor accepts "#RRGGBB"
                     // or "#AARRGGBB" and throws IllegalArgumentException on anything else.
                     viewHolder.ivCatLogo.getImageView().setColorFilter(Color.parseColor(categoryInfo.getExpCategory().getIconColorCode()), PorterDuff.Mode.SRC_IN);
-                    Drawable wrappedDrawable = DrawableCompat.wrap(viewHolder.expCatImgBackground.getDrawable());
+                    Drawable wrappedDrawable = DrawableCompat.wrap(viewHolder.expCatImgBackground.getDrawable().mutate());
                     DrawableCompat.setTint(wrappedDrawable, Color.parseColor(categoryInfo.getExpCategory().getIconColorCode()));
                     // An alpha of 30 out of 255 (about 12%) turns the background into a pale wash
                     // of the icon color.
