@@ -85,6 +85,9 @@ public class ExpMerchandisesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (!AppUtils.isNullOrEmpty(expMerchandise.getMerchantName())) {
             viewHolder.lblMerchandiseInitials.setText(getInitials(expMerchandise.getMerchantName()));
             viewHolder.lblMerchandiseName.setText(expMerchandise.getMerchantName());
+        } else {
+            viewHolder.lblMerchandiseInitials.setText("");
+            viewHolder.lblMerchandiseName.setText("");
         }
         if (!AppUtils.isNullOrEmpty(expMerchandise.getTransCount())) {
             // The count is a decimal string truncated toward zero, e.g. "7.0" gives 7. Non-numeric
@@ -92,12 +95,16 @@ public class ExpMerchandisesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             int transCount = (int) Double.parseDouble(expMerchandise.getTransCount());
             viewHolder.lblMerchandiseTransactions.setText(transCount + " " + AppUtils.getMessage(parentFragment.getActivity(),
                     "11937"));
+        } else {
+            viewHolder.lblMerchandiseTransactions.setText("");
         }
 
         // The amount needs the card's currency code and symbol, so it is set only when a card was
         // supplied.
         if (card != null && !AppUtils.isNullOrEmpty(expMerchandise.getTransAmount())) {
             viewHolder.lblMerchandiseExpenses.setAmountText(card.getCurrencyCode(), card.getCurrencySymbol(), expMerchandise.getTransAmount());
+        } else {
+            viewHolder.lblMerchandiseExpenses.setText("");
         }
 
         // Only the last row hides its separator, so the list does not end with a divider line.
