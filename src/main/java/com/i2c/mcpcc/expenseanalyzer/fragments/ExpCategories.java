@@ -327,6 +327,7 @@ public class ExpCategories extends MCPBaseFragment implements CategorySelectionL
                 }
             }
         } else {
+            hideProgressDialog();
             manageNRFVisibility(true, "12057");
             return;
         }
@@ -374,7 +375,7 @@ public class ExpCategories extends MCPBaseFragment implements CategorySelectionL
             for (int i = 0; i < expenseAnalyzerData.getListCategory().size(); i++) {
                 String categoryKey = expenseAnalyzerData.getListCategory().get(i).getCategoryCode();
 
-                if (expCategoryData.getDetailInfo().getCategoryInfoMap() != null && expCategoryData.getDetailInfo().getCategoryInfoMap().containsKey(categoryKey)) {
+                if (expCategoryData.getDetailInfo() != null && expCategoryData.getDetailInfo().getCategoryInfoMap() != null && expCategoryData.getDetailInfo().getCategoryInfoMap().containsKey(categoryKey)) {
                     CategoryInfo categoryInfo = expCategoryData.getDetailInfo().getCategoryInfoMap().get(categoryKey);
                     if (categoryInfo != null) {
                         categoryInfo.setExpCategory(expenseAnalyzerData.getListCategory().get(i));
@@ -420,6 +421,9 @@ public class ExpCategories extends MCPBaseFragment implements CategorySelectionL
         // becomes "A\nB".
         if (listChartVO != null && !listChartVO.isEmpty()) {
             for (ChartVO chartVo : listChartVO) {
+                if (chartVo.getListDayWise() == null) {
+                    continue;
+                }
                 for (DayWiseChartVO chartDetailVo : chartVo.getListDayWise()) {
                     if (!AppUtils.isNullOrEmpty(chartDetailVo.getTitle())) {
                         chartDetailVo.setTitle(chartDetailVo.getTitle().replace(" ", "\n"));
@@ -772,6 +776,7 @@ public class ExpCategories extends MCPBaseFragment implements CategorySelectionL
                                     DayWiseChartVO dayWiseChartVOObj = new DayWiseChartVO();
                                     if (dayWiseChartVO.getListMerchantInfo() != null && !dayWiseChartVO.getListMerchantInfo().isEmpty()) {
                                         List<ChartDetailVO> listChartDetailVO = new ArrayList<>();
+                                        float daySum = 0;
                                         for (MerchantInfo merchantInfo : dayWiseChartVO.getListMerchantInfo()) {
                                             if (merchantCodes.contains(merchantInfo.getMerchantCode())) {
                                                 ChartDetailVO chartDetailObj = new ChartDetailVO();
@@ -779,8 +784,11 @@ public class ExpCategories extends MCPBaseFragment implements CategorySelectionL
                                                 chartDetailObj.setConsumedAmount(merchantInfo.getConsumedAmount());
                                                 chartDetailObj.setIconColorCode(iconColor);
                                                 listChartDetailVO.add(chartDetailObj);
-                                                catMaxConsumedAmountDay += (float) merchantInfo.getConsumedAmount();
+                                                daySum += (float) merchantInfo.getConsumedAmount();
                                             }
+                                        }
+                                        if (catMaxConsumedAmountDay < daySum) {
+                                            catMaxConsumedAmountDay = daySum;
                                         }
                                         if(!listChartDetailVO.isEmpty()) {
                                             dayWiseChartVOObj.setKey(!AppUtils.isNullOrEmpty(dayWiseChartVO.getKey()) ? dayWiseChartVO.getKey() : "");
