@@ -139,10 +139,10 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
                 PendingIntent pendingIntent;
                 if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.R) {
                     pendingIntent = PendingIntent.getActivity(context, LOCAL_NOTIFICATION_ID,
-                            intent, PendingIntent.FLAG_ONE_SHOT);
+                            intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                 } else {
                     pendingIntent = PendingIntent.getActivity(context, LOCAL_NOTIFICATION_ID,
-                            intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                            intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 }
                 buildNotification(title, description, context, intent, pendingIntent);
             }
