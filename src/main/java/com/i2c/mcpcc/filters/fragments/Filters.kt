@@ -184,6 +184,7 @@ class Filters : BaseBottomDialog(), DataSelectorCallback, MultiDataSelectorCallb
             clearFilters(llVCs)
             llVCs.removeView(llVCs.findViewWithTag("DateSelector"))
             isDateAdded = false
+            selectedDatesModel = null
             enableApplyButton()
         }
 
@@ -225,6 +226,7 @@ class Filters : BaseBottomDialog(), DataSelectorCallback, MultiDataSelectorCallb
         // Default value order is a cached KeyValuePair for this source, then the caller's default,
         // then an empty KeyValuePair.
         if (filterVCs != null) {
+            val skippedIndices = mutableListOf<Int>()
             for ((i, filter) in filterVCs!!.withIndex()) {
                 if (!isDateAdded) {
                     // Without a date filter, the last filter row is marked to hide its separator.
@@ -256,6 +258,7 @@ class Filters : BaseBottomDialog(), DataSelectorCallback, MultiDataSelectorCallb
                         PropertyId.VC_WIDGET_ID.propertyId
                     ) == "CheckedSelectorWgt")) && dataSet == null
                 ) {
+                    skippedIndices.add(i)
                     continue
                 }
                 WidgetInflater.addSelectorWidget(
@@ -273,6 +276,12 @@ class Filters : BaseBottomDialog(), DataSelectorCallback, MultiDataSelectorCallb
                         )
                     ), vcProps
                 )
+            }
+            for (i in skippedIndices.asReversed()) {
+                filterVCs?.removeAt(i)
+                titleMsgs?.removeAt(i)
+                filterSources?.removeAt(i)
+                filterPlaceHolders?.removeAt(i)
             }
         }
 
