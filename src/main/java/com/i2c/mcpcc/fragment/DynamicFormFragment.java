@@ -23,6 +23,7 @@ import com.i2c.mobile.base.widget.ButtonWidget;
 import com.i2c.mobile.base.widget.ImageWidget;
 import com.i2c.mobile.base.widget.LabelWidget;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -150,8 +151,20 @@ public abstract class DynamicFormFragment extends MCPBaseFragment {
         Map<String, String> fieldData = new ConcurrentHashMap<>();
 
         BaseWidgetView baseWidgetView;
-        for (int i = 0; i <= dynamicFormLayout.getChildCount(); i++) {
-            View view = dynamicFormLayout.getChildAt(i);
+        List<View> formViews = new ArrayList<>();
+        for (int c = 0; c < dynamicFormLayout.getChildCount(); c++) {
+            View child = dynamicFormLayout.getChildAt(c);
+            if (child instanceof ViewGroup && !(child instanceof BaseWidgetView)) {
+                // Horizontal rows hold the widgets grouped by a dotted order.
+                for (int r = 0; r < ((ViewGroup) child).getChildCount(); r++) {
+                    formViews.add(((ViewGroup) child).getChildAt(r));
+                }
+            } else {
+                formViews.add(child);
+            }
+        }
+        for (int i = 0; i < formViews.size(); i++) {
+            View view = formViews.get(i);
             String type = null;
             String isVisible = null;
             baseWidgetView = null;
