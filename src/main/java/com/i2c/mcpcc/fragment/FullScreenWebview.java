@@ -39,8 +39,8 @@ import com.i2c.mobile.base.util.AppUtils;
 
 /**
  * Shows a single web page in a full-screen WebView with its own toolbar. While it is shown, the
- * host's action bar and menus stay hidden. Leaving through back clears the full-screen window
- * flag.
+ * host's action bar and menus stay hidden. Leaving through back clears the full-screen and
+ * translucent status window flags.
  */
 public class FullScreenWebview extends MCPBaseFragment {
 
@@ -99,10 +99,10 @@ public class FullScreenWebview extends MCPBaseFragment {
     }
 
     /**
-     * Page JavaScript dialogs are shown as app alert dialogs with one OK button. Returning true
-     * tells the WebView the dialog is handled, and the page waits until result.confirm(). The
-     * dialogs are not cancelable, so OK is the only way to dismiss them, and that always confirms
-     * the result.
+     * Page JavaScript alert and prompt dialogs are shown as app alert dialogs with one OK button;
+     * confirm dialogs also offer Cancel. Returning true tells the WebView the dialog is handled,
+     * and the page waits until the result is confirmed or cancelled. The dialogs are not
+     * cancelable, so only their buttons dismiss them; OK confirms the result and Cancel cancels it.
      */
     final WebChromeClient client = new WebChromeClient() {
         @Override
@@ -126,7 +126,13 @@ public class FullScreenWebview extends MCPBaseFragment {
                             result.confirm();
                         }
 
-                    }).show().setCancelable(false);
+                    })
+                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            result.cancel();
+                        }
+
+                    }).setCancelable(false).show();
             return true;
         }
 
@@ -148,6 +154,7 @@ public class FullScreenWebview extends MCPBaseFragment {
             if (newProgress == 100) {
                 progressBar.setVisibility(View.GONE);
             } else {
+                progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress(newProgress);
             }
         }
@@ -221,10 +228,11 @@ public class FullScreenWebview extends MCPBaseFragment {
 
     @Override
     public boolean onBackPressed() {
-        // The full-screen flag is cleared after the base back handling runs. Returning true marks
-        // the back press as consumed.
+        // The full-screen and translucent status flags are cleared after the base back handling
+        // runs. Returning true marks the back press as consumed.
         super.onBackPressed();
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         return true;
     }
 
@@ -255,7 +263,7 @@ public class FullScreenWebview extends MCPBaseFragment {
                             | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     BaseApplication.getContext().startActivity(intent);
                     return true;
-                } else if (url.contains("mailto")) {
+                } else if (url.startsWith("mailto:")) {
                     final Intent emailIntent = new Intent(android.content.Intent.ACTION_SENDTO,
                             Uri
                                     .parse(url));

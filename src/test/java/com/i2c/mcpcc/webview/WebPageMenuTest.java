@@ -1,9 +1,11 @@
 package com.i2c.mcpcc.webview;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.i2c.mcpcc.AppDriver;
@@ -35,5 +37,16 @@ public class WebPageMenuTest {
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("http://127.0.0.1:"));
         assertTrue(driver.screenText(), driver.screenText().contains("Card Terms and Conditions"));
         assertNotNull(driver.screenText(), driver.onTop("Card Terms"));
+    }
+
+    /** Back from the page leaves the screen under it without the page's translucent status bar. */
+    @Test
+    public void backFromThePageClearsItsTranslucentStatusBar() throws Exception {
+        driver.signIn("testuser1", "Test@1234");
+        driver.openMenu("Card Terms");
+        driver.settle(1000);
+        driver.current().onBackPressed();
+        driver.settle(1000);
+        assertEquals(0, driver.current().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     }
 }
