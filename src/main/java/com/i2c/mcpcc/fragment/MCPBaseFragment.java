@@ -1873,6 +1873,7 @@ public class MCPBaseFragment extends BaseFragment implements View.OnClickListene
 
                                     if (!adjustCard) {
                                         noCardFound.setText(AppUtils.getMessage(activity, "3297"));
+                                        hideProgressDialog();
                                         onCardLoad(null, true);
                                         return;
                                     }
