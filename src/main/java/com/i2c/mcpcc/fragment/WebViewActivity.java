@@ -48,7 +48,7 @@ public class WebViewActivity extends MCPBaseFragment {
         contentView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK)
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP)
                     return onBackPressed();
                 return true;
             }
@@ -56,8 +56,8 @@ public class WebViewActivity extends MCPBaseFragment {
     }
 
     /**
-     * This mirrors the dialog handling in FullScreenWebview: one non-cancelable OK dialog that
-     * always confirms.
+     * This mirrors the dialog handling in FullScreenWebview: non-cancelable dialogs with OK, which
+     * confirms; a confirm dialog also offers Cancel, which cancels.
      */
     final WebChromeClient client = new WebChromeClient() {
 
@@ -85,7 +85,13 @@ public class WebViewActivity extends MCPBaseFragment {
                             result.confirm();
                         }
 
-                    }).show().setCancelable(false);
+                    })
+                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            result.cancel();
+                        }
+
+                    }).setCancelable(false).show();
             return true;
         }
 
@@ -115,7 +121,7 @@ public class WebViewActivity extends MCPBaseFragment {
                             | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     BaseApplication.getContext().startActivity(intent);
                     return true;
-                } else if (url.contains("mailto")) {
+                } else if (url.startsWith("mailto:")) {
                     final Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri
                             .parse(url));
                     startActivity(Intent.createChooser(emailIntent,
@@ -123,6 +129,16 @@ public class WebViewActivity extends MCPBaseFragment {
                     return true;
                 } else
                     return super.shouldOverrideUrlLoading(view, url);
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                hideProgressDialog();
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                showProgressDialog();
             }
         });
     }
@@ -175,13 +191,13 @@ public class WebViewActivity extends MCPBaseFragment {
         setWebClient(webView);
         // PDF files are shown through the Google Docs viewer
         if (!AppUtils.isNullOrEmpty(webPageUrl) && webPageUrl.contains(".pdf")) {
-            webPageUrl = googleDocsUrl + webPageUrl;
+            webPageUrl = googleDocsUrl + Uri.encode(webPageUrl);
         }
-        // A URL takes precedence over data. Data is loaded as text/html with a null encoding.
+        // A URL takes precedence over data. Data is loaded as text/html in UTF-8.
         if (!AppUtils.isNullOrEmpty(webPageUrl)) {
             webView.loadUrl(webPageUrl);
         } else if (!AppUtils.isNullOrEmpty(data)) {
-            webView.loadData(data, "text/html", null);
+            webView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
         }
     }
 
