@@ -54,6 +54,8 @@ class FnfSearchAdapter(private var fnFList: List<SearchFnFDao>?, private val par
         // address and for an empty fallback message.
         if (viewHoldermyFnf?.tvAddress?.text.isNullOrEmpty() ) {
             viewHoldermyFnf?.tvAddress?.visibility = View.GONE
+            viewHoldermyFnf?.tvTitle?.putPropertyValue(PropertyId.WIDGET_MARGIN.propertyId, "20,20,20,20")
+            viewHoldermyFnf?.tvTitle?.setWidgetMargin(PropertyId.WIDGET_MARGIN.propertyId)
         } else {
             viewHoldermyFnf?.tvAddress?.visibility = View.VISIBLE
             // When an address is shown, the title loses its bottom margin and the address takes
@@ -147,7 +149,7 @@ class FnfSearchAdapter(private var fnFList: List<SearchFnFDao>?, private val par
         if ( fnFList.isNullOrEmpty() )
             return
         fnFList?.let {
-            for ( position in it.indices){
+            for ( position in positionFnf..positionFnf){
                 // The placeholder depends only on the bound position mod 4, so it cycles through
                 // four drawables. For example, position 6 gives ic_profileimage3.
                 if ( positionFnf == 0 || positionFnf % 4 == 0){
@@ -179,7 +181,7 @@ class FnfSearchAdapter(private var fnFList: List<SearchFnFDao>?, private val par
             radius?.let { cornerRadius = it }
             if ( !colorHex.isNullOrEmpty() )
                 setColor(Color.parseColor(colorHex))
-            if (holderMyFnfs?.bwvTopView?.isPropertyConfigured(PropertyId.BORDER_TYPE.propertyId)?.toString() == BorderType.PLAIN_BORDER.value ){
+            if (holderMyFnfs?.bwvTopView?.getPropertyValue(PropertyId.BORDER_TYPE.propertyId) == BorderType.PLAIN_BORDER.value ){
                 if (  holderMyFnfs?.bwvTopView?.isPropertyConfigured(PropertyId.BORDER_WIDTH.propertyId) == true && strokeWidth != null)
                     setStroke(strokeWidth, Color.parseColor(strokeColorHex))
             }
