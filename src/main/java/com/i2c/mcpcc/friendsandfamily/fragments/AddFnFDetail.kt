@@ -84,8 +84,8 @@ class AddFnFDetail : MCPBaseFragment() {
         if (etNickName != null && etNickName!!.validate()) {
             val  comments = buddyComments?.text
             val call: Call<ServerResponse<FnfAccountsResponse>> = AppManager.getServiceManager().getService(FnfService::class.java).addBuddy(etNickName?.text, moduleContainerCallback.getWidgetSharedData("buddyCardReferenceNo"),comments)
-            // Every callback path below hides this dialog again. Only onFailure shows an error to
-            // the user.
+            // Every callback path below hides this dialog again. Both onError and onFailure show an
+            // error to the user.
             showProgressDialog()
             call.enqueue(object : RetrofitCallback<ServerResponse<FnfAccountsResponse>?>(activity) {
                 override  fun onSuccess(arrayListServerResponse: ServerResponse<FnfAccountsResponse>?) {
@@ -95,6 +95,7 @@ class AddFnFDetail : MCPBaseFragment() {
 
                     // Reads the nickname at response time, not when the request was sent.
                     baseModuleCallBack.addWidgetSharedData("\$MemberName\$",etNickName?.text);
+                    buddySelectedForTransferFunds = null
                     if (arrayListServerResponse?.responsePayload?.fnfAccounts != null && arrayListServerResponse.responsePayload?.fnfAccounts?.isNotEmpty() == true) {
                         // Indexing the cache by the response's size is valid because the cache was
                         // just set to this same list.
@@ -107,8 +108,7 @@ class AddFnFDetail : MCPBaseFragment() {
                             }
                         }
                     }
-                    // If no entry matched, this stores whatever the field already held, which is
-                    // null on a first save.
+                    // If no entry matched, this stores null.
                     moduleContainerCallback.addSharedDataObj("selectedBuddy", buddySelectedForTransferFunds)
 
                     moduleContainerCallback.jumpTo(AddfnFSuccess::class.java.simpleName)
@@ -116,6 +116,7 @@ class AddFnFDetail : MCPBaseFragment() {
 
                 override fun onError(responseCode: ResponseCodes) {
                     hideProgressDialog()
+                    DialogManager.showDialog(activity, responseCode)
                 }
 
                 override fun onFailure(responseCode: ResponseCodes) {
