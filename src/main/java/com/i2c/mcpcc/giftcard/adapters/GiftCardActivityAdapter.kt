@@ -96,6 +96,10 @@ class GiftCardActivityAdapter(private val context: Context, private val transact
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is GiftCardActivityViewHolder) {
             val transactionHistory = transactionHistories[position]
+            if (holder.itemView.tag != position && holder.llExpandableLayout?.isExpanded() == true) {
+                holder.llExpandableLayout?.collapse(false)
+                addDataToCache(null)
+            }
             // A missing currency code falls back to "USD" for amount formatting.
             val currencyCode = if (AppUtils.isNullOrEmpty(transactionHistory.currencyCode)) "USD" else transactionHistory.currencyCode
             val currencySymbol = transactionHistory.currencySymbol
