@@ -1,5 +1,6 @@
 package com.i2c.mcpcc.iftfields;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.math.NumberUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,7 +116,9 @@ public final class IftFieldUtils {
             // The parts are joined with no separators except a space before the postal code. For
             // example, "12 Oak Rd", "Apt 4", "Springfield", "IL", "62701", "US" gives "12 Oak
             // RdApt 4SpringfieldIL 62701US".
-            String fullAddress = aLine1 + aLine2 + city + province + " " + postalCode + country;
+            String fullAddress = StringUtils.defaultString(aLine1) + StringUtils.defaultString(aLine2)
+                    + StringUtils.defaultString(city) + StringUtils.defaultString(province) + " "
+                    + StringUtils.defaultString(postalCode) + StringUtils.defaultString(country);
             if (!AppUtils.isNullOrEmpty(fullAddress)) {
                 callback.addWidgetSharedData("fullAddress", fullAddress);
             }
