@@ -58,7 +58,8 @@ public class LoadFndsFundlingMethod extends MCPBaseFragment {
             row.setOnClickListener(v -> onMethodChosen(paymentType));
             if (option.getWidgetView() instanceof ButtonWidget) {
                 ((ButtonWidget) option.getWidgetView()).setText(paymentType.getDescription());
-            } else if (option.getWidgetView() != null) {
+            }
+            if (option.getWidgetView() != null) {
                 option.getWidgetView().setOnClickListener(v -> onMethodChosen(paymentType));
             }
             llFundingMethods.addView(row);
