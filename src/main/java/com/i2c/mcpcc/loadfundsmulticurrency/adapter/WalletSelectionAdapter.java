@@ -72,7 +72,7 @@ public class WalletSelectionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
         itemViewHolder.currencyTitle.setText(card.getCurrencyDesc().trim());
         // This shows the code in parentheses, for example "(EUR)".
-        itemViewHolder.currencyAbbrv.setText("(" + card.getCurrencyCode() + ")");
+        itemViewHolder.currencyAbbrv.setText("(" + (AppUtils.isNullOrEmpty(card.getCurrencyCode()) ? "" : card.getCurrencyCode()) + ")");
         itemViewHolder.currencyAbbrv.setTextAccessibility(2);
         // The listener is set again on every bind, so a recycled holder always reports the card
         // bound at its current position.
