@@ -5,6 +5,7 @@ import com.i2c.mobile.base.util.AppUtils;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.math.BigDecimal;
 import java.util.Locale;
 
 /**
@@ -94,8 +95,8 @@ public class ConvertCurrencyResponse extends BaseModel {
 
     /**
      * Returns "" for null or empty input, and returns text that is not a number unchanged. Whole
-     * values lose their decimals, e.g. "2.000" gives "2". Other values use Double.toString, e.g.
-     * "1.500000" gives "1.5".
+     * values lose their decimals, e.g. "2.000" gives "2". Other values are written as a plain
+     * decimal, e.g. "1.500000" gives "1.5".
      */
     private String removeTrailingZeros(String exchangeRate) {
         if(AppUtils.isNullOrEmpty(exchangeRate)){
@@ -107,7 +108,7 @@ public class ConvertCurrencyResponse extends BaseModel {
             // ASCII.
             if(val == (long) val)
                 return String.format(Locale.ENGLISH, "%d", (long) val);
-            return String.format("%s", val);
+            return BigDecimal.valueOf(val).toPlainString();
         } catch(NumberFormatException ex) {
             return exchangeRate;
         }
