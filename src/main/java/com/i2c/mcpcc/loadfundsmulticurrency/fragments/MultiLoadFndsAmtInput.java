@@ -283,8 +283,15 @@ public class MultiLoadFndsAmtInput extends MCPBaseFragment implements TimeFinish
 
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            double toAmtVal = Double.parseDouble(fromAmount.getInputText());
-            double fromAmtVal = Double.parseDouble(toAmount.getInputText());
+            double toAmtVal;
+            double fromAmtVal;
+            try {
+                toAmtVal = Double.parseDouble(fromAmount.getInputText());
+                fromAmtVal = Double.parseDouble(toAmount.getInputText());
+            } catch (NumberFormatException ex) {
+                addCurrency.setEnable(false);
+                return;
+            }
             if (toAmtVal > 0 && fromAmtVal > 0) {
                 addCurrency.setEnable(true);
             } else {
@@ -377,6 +384,13 @@ public class MultiLoadFndsAmtInput extends MCPBaseFragment implements TimeFinish
             @Override
             protected void onError(ResponseCodes responseCode) {
                 super.onError(responseCode);
+                cartsList.remove(cartsList.size() - 1);
+                hideProgressDialog();
+            }
+
+            @Override
+            protected void onFailure(ResponseCodes responseCode) {
+                super.onFailure(responseCode);
                 cartsList.remove(cartsList.size() - 1);
                 hideProgressDialog();
             }
