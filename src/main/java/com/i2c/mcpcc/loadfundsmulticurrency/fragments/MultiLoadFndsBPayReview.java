@@ -325,8 +325,8 @@ public class MultiLoadFndsBPayReview extends MCPBaseFragment {
     }
 
     /**
-     * When isPromoResponse is true, response must be non-null and the cart must hold an item in
-     * the promo currency, because that item is dereferenced. A missing promo code shows as "".
+     * When isPromoResponse is true, response must be non-null. With no cart item in the promo
+     * currency, the promo amount label keeps what it showed before. A missing promo code shows as "".
      */
     private void managePromoSection(boolean isPromoResponse, PromoCashBackResponse response) {
         if (isPromoResponse) {
@@ -337,7 +337,9 @@ public class MultiLoadFndsBPayReview extends MCPBaseFragment {
             String promoCode = AppUtils.isNullOrEmpty(moduleContainerCallback.getData("promoCode")) ? "" : moduleContainerCallback.getData("promoCode");
             promotionCodeVal.setText(promoCode);
             WalletCartItem item = getPromoOrCashBackCard(response.getPromoCurrency());
-            promotionCodeAmt.setAmountText(item.getFromCurrencyCode(), item.getFromCurrencySymbol(), "-" + response.getPromoAmount());
+            if (item != null) {
+                promotionCodeAmt.setAmountText(item.getFromCurrencyCode(), item.getFromCurrencySymbol(), "-" + response.getPromoAmount());
+            }
         } else {
             promoCodeLbl.setVisibility(View.GONE);
             promotionCodeAmt.setVisibility(View.GONE);
