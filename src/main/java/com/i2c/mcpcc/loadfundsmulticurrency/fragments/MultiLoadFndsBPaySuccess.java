@@ -84,10 +84,11 @@ public class MultiLoadFndsBPaySuccess extends MCPBaseFragment {
         referenceNo.setText(AppUtils.isNullOrEmpty(successDao.getReferenceNo()) ? "" : successDao.getReferenceNo());
         PromoCashBackResponse promoResponse = (PromoCashBackResponse) moduleContainerCallback.getSharedObjData("promoCashbackResponse");
 
-        // With a promo response, a cart total and a cashback amount, the promo amount is
-        // subtracted from the total. For example "100.00" and "15" give "85.0". Both strings must
-        // parse as doubles, or Double.parseDouble throws NumberFormatException.
-        if (promoResponse != null && !AppUtils.isNullOrEmpty(amount) && !AppUtils.isNullOrEmpty(promoResponse.getCashBackAmount())) {
+        // With a promo response, a cart total, a cashback amount and a promo amount, the promo
+        // amount is subtracted from the total. For example "100.00" and "15" give "85.0". Both
+        // strings must parse as doubles, or Double.parseDouble throws NumberFormatException.
+        if (promoResponse != null && !AppUtils.isNullOrEmpty(amount) && !AppUtils.isNullOrEmpty(promoResponse.getCashBackAmount())
+                && !AppUtils.isNullOrEmpty(promoResponse.getPromoAmount())) {
             amount = String.valueOf(Double.parseDouble(amount) - Double.parseDouble(promoResponse.getPromoAmount()));
             fundingAmtDue.setAmountText(currentCard.getCurrencyCode(), currentCard.getCurrencySymbol(), amount);
         } else {
