@@ -398,8 +398,11 @@ public class MultiLoadFndsCart extends MCPBaseFragment implements SwitchStateCha
     private void removeCartItem() {
 
         // The item is removed before the request map is built, so the map lists only the items
-        // that remain. onError puts the item back so the local list again matches the server cart.
-        walletsToBuy.remove(deletedWallet);
+        // that remain. onError and onFailure put the item back so the local list again matches the
+        // server cart.
+        final WalletCartItem removedWallet = deletedWallet;
+        final int removedIndex = walletsToBuy.indexOf(removedWallet);
+        walletsToBuy.remove(removedWallet);
 
         Map<String, String> requestMap = getMapForRequest();
 
@@ -425,7 +428,20 @@ public class MultiLoadFndsCart extends MCPBaseFragment implements SwitchStateCha
             protected void onError(ResponseCodes responseCodes) {
                 super.onError(responseCodes);
                 hideProgressDialog();
-                walletsToBuy.add(deletedWallet);
+                if (removedIndex >= 0) {
+                    walletsToBuy.add(removedIndex, removedWallet);
+                    walletCartAdapter.updateDataSet(walletsToBuy);
+                }
+            }
+
+            @Override
+            protected void onFailure(ResponseCodes responseCodes) {
+                super.onFailure(responseCodes);
+                hideProgressDialog();
+                if (removedIndex >= 0) {
+                    walletsToBuy.add(removedIndex, removedWallet);
+                    walletCartAdapter.updateDataSet(walletsToBuy);
+                }
             }
         });
     }
