@@ -65,9 +65,9 @@ public class MultiLoadFndsFundingMethod extends MCPBaseFragment {
      * Initialize recycler view and show funding methods
      */
     private void setFundingMethods() {
-        // The adapter is built only once. Later shows reuse it, so a changed "loadFundsData" is
-        // not re-read.
-        if (fundingOptionsAdapter != null) return;
+        // The adapter is built once per view. Later shows of that view reuse it, so a changed
+        // "loadFundsData" is not re-read.
+        if (fundingOptionsAdapter != null && fundingMethodsView.getAdapter() == fundingOptionsAdapter) return;
         PurseLoadFundsResponse loadFundsData = (PurseLoadFundsResponse) moduleContainerCallback.getSharedObjData("loadFundsData");
         // With no data nothing is built and the adapter stays null, so the next show tries again.
         if (loadFundsData == null) {
@@ -138,7 +138,7 @@ public class MultiLoadFndsFundingMethod extends MCPBaseFragment {
         //Save selected description in shared data obj
         moduleContainerCallback.addSharedDataObj(FUNDING_MTHD_SELECTED_OTPS_DESC, paymentType);
         // The choice is saved above even when the id is empty; only navigation is skipped.
-        if (AppUtils.isNullOrEmpty(paymentType.getId().toLowerCase(Locale.US))) return;
+        if (AppUtils.isNullOrEmpty(paymentType.getId())) return;
         //Navigate according to the selected funding method
         switch (paymentType.getId().toLowerCase(Locale.US)) {
             case FUNDING_MTHD_CREDIT_CARD:
