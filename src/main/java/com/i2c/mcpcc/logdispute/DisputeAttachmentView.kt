@@ -126,8 +126,8 @@ class DisputeAttachmentView : LinearLayout {
                         return
                     }
                 }
-                uploadButton?.setEnable(true)
             }
+            uploadButton?.setEnable(true)
         }
     }
 
@@ -229,12 +229,14 @@ class DisputeAttachmentView : LinearLayout {
                 "\$FileSize\$",
                 bytesToMegabytes(returnVo.fileSizeBytes).toString()
             )
-            // Without allowed extensions, any earlier "$file_formats$" value stays in the cache.
+            // Without allowed extensions, the "$file_formats$" value is cleared.
             if (!returnVo.allowedExtns.isNullOrEmpty()) {
                 var extns = returnVo.allowedExtns
                 // Spacing the list for display turns "pdf,jpg" into "pdf, jpg".
                 extns = extns?.replace(",", ", ")
                 CacheManager.getInstance().addWidgetData("\$file_formats\$", extns)
+            } else {
+                CacheManager.getInstance().removeWidgetData("\$file_formats\$")
             }
         }
     }
