@@ -86,6 +86,7 @@ class AttachmentItemsAdapter(
         }
         holder.lblDocName?.adjustTouchTarget()
         holder.btnCross?.setOnClickListener {
+            position = listPosition
             if (fragment is MCPBaseFragment) {
                 (fragment).moduleContainerCallback?.showDialogOfOtherModule(
                     "RemoveDisputeAttachments", this
