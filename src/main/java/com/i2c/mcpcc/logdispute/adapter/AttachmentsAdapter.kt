@@ -32,10 +32,11 @@ class AttachmentsAdapter(private val context: Activity?, private val chDocTypesV
         val imageObjectList = model?.imageObjectVos
 
         // The label shows the first image's description; a null list gives empty text.
-        holder?.lblDocType?.setText(imageObjectList?.get(0)?.imgDesc ?: "")
+        holder?.lblDocType?.setText(imageObjectList?.getOrNull(0)?.imgDesc ?: "")
         // Counts above 9 show as is (12 gives "12"); smaller counts get a "0" prefix, so 3 gives "03".
-        holder?.lblCounter?.setText(if ((imageObjectList?.size ?: 0) > 9) "" + imageObjectList?.size else "0${imageObjectList?.size}")
+        holder?.lblCounter?.setText(if ((imageObjectList?.size ?: 0) > 9) "" + imageObjectList?.size else "0${imageObjectList?.size ?: 0}")
         holder?.lblCounter?.setTextViewPadding(AppUtils.dpToPx(7), AppUtils.dpToPx(1), AppUtils.dpToPx(7), AppUtils.dpToPx(1))
+        if (position != itemCount - 1) holder?.separatedInputWidget?.visibility = View.VISIBLE
 
         val adapter = HorizontalViewAdapter(context, imageObjectList, appWidgetsProperties as Map<String?, Map<String?, String?>?>?, fragment, isDeleteAllowed)
         val layoutManager = LinearLayoutManager(context)
