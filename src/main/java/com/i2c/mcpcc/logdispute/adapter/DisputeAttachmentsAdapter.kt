@@ -80,7 +80,7 @@ class DisputeAttachmentsAdapter(
             ?.setText(if (model?.imageObjectVos != null && model.imageObjectVos!!.isNotEmpty()) model.imageObjectVos!![0]?.imgDesc else "")
         // Counts above 9 show as is (12 gives "12"); smaller ones get a leading zero, so 3 gives
         // "03".
-        holder.lblCounter?.setText(if ((model?.imageObjectVos?.size ?: 0) > 9) "" + (model?.imageObjectVos?.size) else "0${model?.imageObjectVos?.size}")
+        holder.lblCounter?.setText(if ((model?.imageObjectVos?.size ?: 0) > 9) "" + (model?.imageObjectVos?.size) else "0${model?.imageObjectVos?.size ?: 0}")
         holder.lblCounter?.setTextViewPadding(AppUtils.dpToPx(7), AppUtils.dpToPx(1), AppUtils.dpToPx(7), AppUtils.dpToPx(1))
         // A fresh item adapter is built per bind, so a recycled row never keeps another row's
         // images.
