@@ -140,9 +140,9 @@ class DisputeTransactionAdapter(
             }
             viewHolder.btnCheckBox?.setAccessibilityData()
             viewHolder.btnCheckBox?.setFocus(false)
-            // Flips the flag only when it is non-null. A null flag stays null, so the next bind
-            // still shows the unselected state.
-            history?.isSelected?.let { history.isSelected = !it }
+            // Flips the flag. A null flag counts as unselected, so it becomes true and the next
+            // bind shows the selected state.
+            history?.isSelected = history?.isSelected != true
 
             // Runs after the flag is flipped, so the listener sees the updated selection.
             transSelectedCallback?.onTransSelected()
