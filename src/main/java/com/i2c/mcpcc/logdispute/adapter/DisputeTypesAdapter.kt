@@ -45,10 +45,14 @@ class DisputeTypesAdapter(
                     disputeType?.categoryCode
                 )
             )
+        } else {
+            view?.ivDisputeType?.setImageResource(0)
         }
 
         if (disputeType?.categoryDesc != null && !disputeType?.categoryDesc!!.isEmpty()) {
             view?.tvDisputeTitle?.setText(disputeType?.categoryDesc)
+        } else {
+            view?.tvDisputeTitle?.setText("")
         }
         if (disputeType?.helpText != null && !disputeType?.helpText!!.isEmpty()) {
 
@@ -57,6 +61,10 @@ class DisputeTypesAdapter(
                 false
             )
             (view?.tvTypeDesc?.widgetView as? WebKitWidget)?.setView()
+        } else {
+            (view?.tvTypeDesc?.widgetView as? WebKitWidget)?.setPlainString("")
+            (view?.tvTypeDesc?.widgetView as? WebKitWidget)?.setView()
+            (view?.tvTypeDesc?.widgetView as? WebKitWidget)?.touchWebView?.loadDataWithBaseURL(null, "", "text/html", "charset=UTF-8", null)
         }
 
         // Clearing every item before marking this one keeps at most one item selected. Then the
