@@ -67,10 +67,13 @@ class HorizontalViewAdapter(private val context: Activity?, private val imageObj
             val height: Int = pdfiumCore.getPageHeight(pdfDocument, 0)
             val bmp: Bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
             pdfiumCore.renderPageBitmap(pdfDocument, bmp, 0, 0, 0, width, height)
+            pdfiumCore.closeDocument(pdfDocument)
+            fd?.close()
             // Same size as the slot set in onBindViewHolder, so PDF and image thumbnails match.
             imgDoc?.setAllRoundedBitmap(scaleBitmap(bmp, AppUtils.percentWidth(ADJUSTMENT_VALUE, context), AppUtils.percentHeight("150", context)))
         } catch (ex: IOException) {
             ex.localizedMessage
+            imgDoc?.setAllRoundedBitmap(scaleBitmap(null, AppUtils.percentWidth(ADJUSTMENT_VALUE, context), AppUtils.percentHeight("150", context)))
         }
     }
 
@@ -87,7 +90,7 @@ class HorizontalViewAdapter(private val context: Activity?, private val imageObj
             else
                 setUri(uri)
             val imageSelectorConfiguration = ImageSelector.ImageSelectorConfiguration().apply {
-                setDeleteMode(true)
+                setDeleteMode(isDeleteAllowed == true)
             }
             setCallBack(object : ImageSelector.ImageSelectorCallback {
                 override fun onImageAttached(bitmap: Bitmap?, bitmap1: Bitmap?, filePath: String?) {
@@ -142,7 +145,7 @@ class HorizontalViewAdapter(private val context: Activity?, private val imageObj
             holder.imgDoc?.setAllRoundedBitmap(scaleBitmap(imgObj.image, AppUtils.percentWidth(ADJUSTMENT_VALUE, context), AppUtils.percentHeight("150", context)))
         else
             setPdf(imgObj?.uri,holder.imgDoc)
-        // Any non-null value enables tapping, including false.
+        // Any non-null value enables tapping, including false; only true lets the viewer delete.
         if (isDeleteAllowed != null) {
                 holder.imgDoc?.setOnClickListener {
                     if(context!=null) showFetchedImage(context, imgObj?.image, imgObj?.uri, position)
