@@ -79,10 +79,12 @@ class ViewDisputeAttachments(
         // null or empty.
         if (attachmentVCWidgetsProperties.isNullOrEmpty())
             attachmentVCWidgetsProperties = RoomDataBaseUtil.getVcPropertiesMapAwait("Attachments")
-        // The adapter is created once and keeps the list it was given then. Later calls only
-        // notify it of changes.
+        // The adapter is created once and keeps the list it was given then. Later calls attach it
+        // to the newly inflated RecyclerView and notify it of changes.
         if(attachmentsAdapter != null) {
             attachmentsAdapter?.notifyDataSetChanged()
+            recyclerView?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+            recyclerView?.adapter = attachmentsAdapter
         } else {
             attachmentsAdapter = AttachmentsAdapter(
                 fragment.activity,
