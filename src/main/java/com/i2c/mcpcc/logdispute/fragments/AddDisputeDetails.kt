@@ -173,7 +173,7 @@ class AddDisputeDetails : MCPBaseFragment(), CellClickListener {
 
             // The transaction amount is made positive before it caps the dispute amount, so
             // "-25.50" gives a maximum of "25.5".
-            val amount = this.amount?.let { Math.abs(it.toDouble()) }
+            val amount = Math.abs((this.amount ?: "0.00").toDouble())
             val currencySymbol = this.currencySymbol ?: ""
 
             // The backslashes stop Kotlin string templating, so the key is the literal text
@@ -186,7 +186,7 @@ class AddDisputeDetails : MCPBaseFragment(), CellClickListener {
             CacheManager.getInstance().addWidgetData("currency_symbol", currencySymbol)
 
             val edtAmount = edtDisputeAmount?.getWidgetView() as? DefaultInputWidget
-            edtAmount?.setText(currencySymbol + disputeAmount)
+            edtAmount?.setText(currencySymbol + (disputeAmount ?: ""))
 
             lblTransId?.text = transId
 
@@ -305,6 +305,7 @@ class AddDisputeDetails : MCPBaseFragment(), CellClickListener {
     private fun setDynamicData(selectorKey: String?) {
         reasonsView?.removeAllViews()
         questionsView?.removeAllViews()
+        reasonDetailCode = ""
 
         if (logDisputeData?.getDisputeTypesMap() == null) {
             return
@@ -315,7 +316,7 @@ class AddDisputeDetails : MCPBaseFragment(), CellClickListener {
         var alwdForTrans = false
         if (disputeReasonType.disputeCategoryDetailBean != null) {
 
-            if (disputeReasonType.disputeReasonsMap != null && disputeReason.disputeCategoryDetailBean.reasonDetailVO != null)
+            if (disputeReasonType.disputeReasonsMap != null && !disputeReason.disputeCategoryDetailBean.reasonDetailVO.isNullOrEmpty())
                 // Only the first reason detail entry supplies the code.
                 reasonDetailCode = disputeReason.disputeCategoryDetailBean.reasonDetailVO[0].reasonDetailCode
 
