@@ -168,6 +168,9 @@ internal fun checkMultiCurrencies(transHistoryList: List<TransactionHistory?>?):
      */
     private fun drawReissueBlockCell(additionalInfoResp: AddiotionalInfoResponse?) {
         var reIssueCellVisible = false
+        blockCard = false
+        isBlockCardSelected = false
+        selectedShippingMethod = null
         // Reissue is shown only when the response allows it
         // and the dispute type or at least one selected transaction allows it too
 
