@@ -267,9 +267,11 @@ class DisputeAttachments : MCPBaseFragment(), DialogCallback {
             val allowedExtns = Vo.allowedExtns
             if (!allowedExtns.isNullOrEmpty()) {
                 // "pdf,jpg" becomes "pdf, jpg" for display. When the type has no extensions, the
-                // previously cached value stays.
+                // previously cached value is removed.
                 val replaceAll = ",".toRegex().replace(allowedExtns, ", ")
                 CacheManager.getInstance().addWidgetData("\$file_formats\$", replaceAll)
+            } else {
+                CacheManager.getInstance().removeWidgetData("\$file_formats\$")
             }
         }
     }
@@ -277,11 +279,12 @@ class DisputeAttachments : MCPBaseFragment(), DialogCallback {
 
     private fun showFetchedImage() {
         val tempChDocTypes = tempChDocTypes
-        // The total across all types is checked against maxSize. The check is skipped when no
+        // The selected type's image count is checked against maxSize. The check is skipped when no
         // group exists yet.
         if (!tempChDocTypes.isNullOrEmpty()) {
             var totalImages = 0
             for (i in 0 until tempChDocTypes.size) {
+                if (!tempChDocTypes[i].documentType.equals(selectorDocs?.getSelectedKey(), ignoreCase = true)) continue
                 totalImages += tempChDocTypes[i].imageObjectVos?.size ?: 0
             }
             if (totalImages >= maxSize) {
