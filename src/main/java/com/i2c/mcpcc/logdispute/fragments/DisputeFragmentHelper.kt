@@ -51,13 +51,13 @@ class DisputeFragmentHelper {
     /**
      * Method to calculate Total Amount
      * this method only calculates the transaction amount with currency and exchange rate multiplication,
-     * added to the running total kept by this helper
+     * summed over the given list
      */
     fun calculateTotalAmount(list: MutableList<TransactionHistory>?): Double {
+        totalAmount = 0.0
         if (!list.isNullOrEmpty()) {
             for (trx in list) {
-                // Adds to totalAmount, which is only ever added to here, so a second call on the
-                // same helper builds on the first result. A null amount or rate counts as 0; e.g.
+                // Adds to totalAmount, which starts from 0 on each call. A null amount or rate counts as 0; e.g.
                 // amount 10 and rate 1.5 add 15.0.
                 totalAmount += (trx.amount?.toDouble() ?: 0.0) * (trx.currencyExchangeRate?.toDouble() ?: 0.0)
             }
@@ -118,7 +118,7 @@ class DisputeFragmentHelper {
             val hour = arr?.get(0)?.toInt()?.rem(12)
             val hourStr = hour.toString()
             if ("0" == hourStr)
-                hourStr.toString()
+                "12:${arr?.get(1)} PM"
             else
                 "$hourStr:${arr?.get(1)} PM"
 
