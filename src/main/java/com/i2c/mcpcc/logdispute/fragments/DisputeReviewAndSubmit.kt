@@ -106,8 +106,8 @@ class DisputeReviewAndSubmit : MCPBaseFragment() {
     }
 
     /**
-     * Running total kept between calls. getTotalAmountWithExchangeRates adds to it and never
-     * resets it, so a second call starts from the first call's result.
+     * Running total. getTotalAmountWithExchangeRates resets it at the start of each call and
+     * then adds to it, so each call starts from zero.
      */
     private var totalAmount = 0.0
 
@@ -117,6 +117,7 @@ class DisputeReviewAndSubmit : MCPBaseFragment() {
      * @return total amount of transactions.
      */
     fun getTotalAmountWithExchangeRates(transactions: List<TransactionHistory>?): Double {
+        totalAmount = 0.0
         if (!transactions.isNullOrEmpty()) {
             for (trans in transactions) {
                 // A missing amount or a missing rate adds 0. For example, an amount of 10 at a
