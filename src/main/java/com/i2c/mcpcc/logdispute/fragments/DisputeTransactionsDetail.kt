@@ -192,7 +192,7 @@ class DisputeTransactionsDetail : MCPBaseFragment() {
                     // Copies isReissueAllowed from the dispute type keyed by each transaction's
                     // reason code. Transactions with no reason code, or one missing from the map,
                     // keep their current value.
-                    val transactionsList = disputeList[i].disputedTransaction?.transactions!!
+                    val transactionsList = disputeList[i].disputedTransaction?.transactions ?: continue
                     for (j in transactionsList.indices) {
                         transactionsList[j]?.let {
                             if (it.selectedReasonCode != null && logDispute?.disputeTypesMap?.get(it.selectedReasonCode) != null) {
