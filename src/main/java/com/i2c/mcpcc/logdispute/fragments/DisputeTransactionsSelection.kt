@@ -454,12 +454,19 @@ class DisputeTransactionsSelection : MCPBaseFragment(), DataSelectionListener2, 
                         e.message.toString()
                     }
                     populateServerResponse(response.responsePayload, fromEndless == true)
+                } else {
+                    showFailureError(null)
                 }
                 isLoading = false
             }
 
             override fun showFailureError(responseCode: ResponseCodes?) {
                 isLoading = false
+                if (pageNo != 0) {
+                    loadingWdgtLoadMore?.visibility = View.GONE
+                    (loadingWdgtLoadMore?.widgetView as? LoadingWidget)?.hide()
+                    return
+                }
                 emptyViewContainer?.visibility = View.VISIBLE
                 controller().hideRightMenuBtn()
                 transactionHistoriesList = ArrayList()
@@ -498,11 +505,16 @@ class DisputeTransactionsSelection : MCPBaseFragment(), DataSelectionListener2, 
             transactionHistoriesList = null
             adapter = null
         }
-        emptyViewContainer?.visibility = View.GONE
-        rvCardActivity.visibility = View.VISIBLE
-        cwSelectionInfoTitle?.visibility = View.VISIBLE
-        btnDisputeSelectedTrans?.visibility = View.VISIBLE
-        cwDisputeTrans?.visibility = View.VISIBLE
+        val showList = pageNo != 0 || !transactionHistories.isNullOrEmpty()
+        val listVisibility = if (showList) View.VISIBLE else View.GONE
+        if (!showList) {
+            rvCardActivity.adapter = null
+        }
+        emptyViewContainer?.visibility = if (showList) View.GONE else View.VISIBLE
+        rvCardActivity.visibility = listVisibility
+        cwSelectionInfoTitle?.visibility = listVisibility
+        btnDisputeSelectedTrans?.visibility = listVisibility
+        cwDisputeTrans?.visibility = listVisibility
         if (pageNo == 0) {
             cancelDisputeSelectionFncChanges()
         }
