@@ -19,7 +19,7 @@ class ImageSelectionHandler(
             if (attachmentName.isNullOrEmpty()) "" else attachmentName.substring(
                 attachmentName.lastIndexOf(
                     '.'
-                )
+                ).coerceAtLeast(0)
             )
         // When allowedExtensions is null, the attachment is neither added nor rejected.
         attachments.allowedExtensions?.let {
@@ -44,7 +44,7 @@ class ImageSelectionHandler(
             if (attachmentName.isNullOrEmpty()) "" else attachmentName.substring(
                 attachmentName.lastIndexOf(
                     '.'
-                )
+                ).coerceAtLeast(0)
             )
         attachments.allowedExtensions?.let {
             if (!substring.isNullOrEmpty() && !attachments.allowedExtensions.isNullOrEmpty() && !it.contains(
