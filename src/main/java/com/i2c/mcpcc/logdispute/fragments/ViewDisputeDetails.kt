@@ -145,6 +145,8 @@ class ViewDisputeDetails : MCPBaseFragment() {
             tvAdditionalInfoLbl?.visibility = View.GONE
             tvAdditionalInfo?.visibility = View.GONE
         } else {
+            tvAdditionalInfoLbl?.visibility = View.VISIBLE
+            tvAdditionalInfo?.visibility = View.VISIBLE
             tvAdditionalInfo?.text = disputeDetailObj?.reasonStr
         }
 
