@@ -8,7 +8,7 @@ import kotlin.text.StringsKt;
  * Each type pairs a code with the name of a drawable resource.
  */
 public enum DisputeType {
-    NonFraudulant("UT","ic_unauthorize_disput"),Unauthorized("NF","ic_merchant_dispute");
+    NonFraudulant("NF","ic_merchant_dispute"),Unauthorized("UT","ic_unauthorize_disput");
     private final String code;
     private final String drawableName;
 
