@@ -309,7 +309,7 @@ public final class OrderSuppCardHelper {
      */
     public final void applyGenderWidgetValue(final Map<String, String> nextSaveParams, final BaseWidgetView baseWidgetView) {
         if (nextSaveParams == null || nextSaveParams.isEmpty()) return;
-        for (Map.Entry<String, String> entry : nextSaveParams.entrySet()) {
+        for (Map.Entry<String, String> entry : new ArrayList<>(nextSaveParams.entrySet())) {
             String key = (String) entry.getKey();
             String value = (String) entry.getValue();
             if ((key == null || key.length() == 0) ? true : false) continue;
