@@ -34,7 +34,7 @@ class PlaidAccountAdapter(
 
     private fun setAccountType(holder: MyViewHolder?, str: String?) {
         // Tinting is skipped when the background is not a GradientDrawable.
-        val shape = accountTypeIcon?.background as? GradientDrawable
+        val shape = holder?.itemView?.findViewById<View>(R.id.accountTypeIcon)?.background?.mutate() as? GradientDrawable
         // Only these two codes go through SavingStatus for label and colour. Any other value,
         // including null, is shown upper-cased in grey.
         if (str == "11" || str == "01") {
