@@ -161,7 +161,9 @@ class AddReviewBankAccount : MCPBaseFragment() {
                 addReviewBankFeeLbl?.visibility = View.GONE
             }
             // Rebuilt on every visit, so edits made in the previous step appear.
-            setDynamicView()
+            if (this::reviewBankAccountDynamic.isInitialized) {
+                setDynamicView()
+            }
         }
     }
 
@@ -199,6 +201,9 @@ class AddReviewBankAccount : MCPBaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         initView()
+        if (isMenuVisible) {
+            setDynamicView()
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
