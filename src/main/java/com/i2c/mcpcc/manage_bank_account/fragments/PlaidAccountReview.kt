@@ -71,6 +71,7 @@ class PlaidAccountReview : MCPBaseFragment() {
         service.enqueue(object :
             RetrofitCallback<ServerResponse<ReloadAccountsDAO?>?>(activity) {
             override fun onSuccess(vcServerResponse: ServerResponse<ReloadAccountsDAO?>?) {
+                hideProgressDialog()
                 if (vcServerResponse == null) return
                 if (vcServerResponse.responsePayload != null) {
                     Methods.saveReloadAccounts(vcServerResponse.responsePayload)
@@ -312,6 +313,9 @@ class PlaidAccountReview : MCPBaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         initView()
+        if (isMenuVisible) {
+            setDynamicView()
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -347,8 +351,11 @@ class PlaidAccountReview : MCPBaseFragment() {
                 context,
                 PlaidAccountReview::class.java.simpleName
             )
-            addReviewScroll.fullScroll(ScrollView.FOCUS_UP)
-            setDynamicView()
+            // This can run before onActivityCreated, when the lateinit views are still unset.
+            if (::addReviewScroll.isInitialized) {
+                addReviewScroll.fullScroll(ScrollView.FOCUS_UP)
+                setDynamicView()
+            }
         }
     }
 
