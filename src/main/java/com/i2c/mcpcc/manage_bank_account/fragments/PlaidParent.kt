@@ -191,7 +191,7 @@ class PlaidParent(var mPlaidCallBacks: PlaidCallbacks, private var mClassName : 
 
     private fun showManuallyAddDialog() {
         // Shown only when the property is "Y" and the caller did not pass "Y" to skip, ignoring
-        // case; otherwise nothing happens here.
+        // case; otherwise the fragment is closed.
         if ("Y".equals(alwPlaidFailOverBankOpts, true) && !"Y".equals(
                 skipManualBankAddDialog,
                 true
@@ -215,6 +215,8 @@ class PlaidParent(var mPlaidCallBacks: PlaidCallbacks, private var mClassName : 
                     }
                 })
             (activity as BaseActivity).showBlurredDialog(dialog)
+        } else {
+            onBackPressed()
         }
     }
 
