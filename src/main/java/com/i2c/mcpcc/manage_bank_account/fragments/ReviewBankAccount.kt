@@ -90,9 +90,11 @@ class ReviewBankAccount : MCPBaseFragment() {
         }
         // The rows are built only after all the shared values above are written. They are ordered
         // by the sorted properties of the "ReviewBankAccountDynamic" vc.
-        val data =
-            Methods.getSortedDynamicData(RoomDataBaseUtil.getVcPropertiesMapAwait(reviewBankAccountDynamicVc))
-        Methods.populateDynamicItems(this, reviewBankAccountDynamic, data, baseModuleCallBack, false, 1)
+        if (::reviewBankAccountDynamic.isInitialized) {
+            val data =
+                Methods.getSortedDynamicData(RoomDataBaseUtil.getVcPropertiesMapAwait(reviewBankAccountDynamicVc))
+            Methods.populateDynamicItems(this, reviewBankAccountDynamic, data, baseModuleCallBack, false, 1)
+        }
     }
 
     /**
@@ -122,6 +124,9 @@ class ReviewBankAccount : MCPBaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         initView()
+        if (isMenuVisible) {
+            setDynamicView()
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
