@@ -32,6 +32,7 @@ class VerifyBankAccount : DynamicFormFragment() {
 
     private var verifyScrollView: ScrollView? = null
     private lateinit var verifyBankAccountDynamic: LinearLayout
+    private var pendingSetView = false
 
     private var verifyAmount1: BaseWidgetView? = null
     private var verifyAmount2: BaseWidgetView? = null
@@ -108,6 +109,10 @@ class VerifyBankAccount : DynamicFormFragment() {
     }
 
     private fun setView() {
+        if (!::verifyBankAccountDynamic.isInitialized) {
+            pendingSetView = true
+            return
+        }
         val userInputFields = Methods.sortVcPropertiesMap(RoomDataBaseUtil.getVcPropertiesMapAwait(verifyBankAccountDynamicVC))
         Methods.populateDynamicItems(
             this,
@@ -195,6 +200,10 @@ class VerifyBankAccount : DynamicFormFragment() {
         setManualDataFL(R.id.verifyBankAccountFields)
         initView()
         initMandatoryWidgets()
+        if (pendingSetView) {
+            pendingSetView = false
+            setView()
+        }
     }
 
     override fun onLeftButtonClicked(): Boolean {
