@@ -49,6 +49,9 @@ class VerifySuccessBankAccount: MCPBaseFragment() {
     }
 
     private fun setDynamicView() {
+        if (!this::verifySuccessDynamic.isInitialized) {
+            return
+        }
         val userInputFields = Methods.sortVcPropertiesMap(RoomDataBaseUtil.getVcPropertiesMapAwait(VerifySuccessBankAccount::class.java.simpleName))
         Methods.populateDynamicItems(
             this,
@@ -85,6 +88,10 @@ class VerifySuccessBankAccount: MCPBaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         initView()
+        if (isMenuVisible) {
+            setDynamicView()
+            setVerifySuccessTitle()
+        }
     }
 
     override fun onLeftButtonClicked(): Boolean {
