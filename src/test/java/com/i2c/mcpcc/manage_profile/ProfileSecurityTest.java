@@ -50,6 +50,20 @@ public class ProfileSecurityTest {
     }
 
     @Test
+    public void savingTheHomeIpKeepsAnOfficeIpThatWasCancelled() throws Exception {
+        driver.openMenu("Profile Security");
+        driver.type("Office IP address", "10.1.1.1");
+        driver.tap(R.id.officeIPCancelBtn);
+        driver.type("Home IP address", "10.20.30.40");
+        driver.tap(R.id.homeIPSaveBtn);
+        assertFalse(PortalServer.lastForm("updateUserProfileInfo").containsKey("profileBean.mblOfficeIP"));
+
+        driver.dialog().dismiss();
+        driver.tap(R.id.officeEditImg);               // the office address was never saved
+        assertFalse(driver.topScreenText(), driver.topScreenText().contains("10.1.1.1"));
+    }
+
+    @Test
     public void addressThatIsNoIpShowsTheAppsMessageAndSendsNothing() throws Exception {
         driver.openMenu("Profile Security");
         driver.type("Home IP address", "10.20.30");

@@ -327,10 +327,11 @@ public class ManageProfileSecurity extends MCPBaseFragment implements DialogList
                 // This fragment receives the dialog's callbacks.
                 GenericInfoDialog dialog = new GenericInfoDialog(ManageProfileSecurity.this.activity, VC_SUCCESS_DIALOG, ManageProfileSecurity.this);
                 ((BaseActivity) ManageProfileSecurity.this.activity).showBlurredDialog(dialog);
-                // Both saved values are taken from the current input texts, whichever type was
-                // sent.
-                savedOfficeIP = officeIPInputView.getText();
-                savedHomeIP = homeIPInputView.getText();
+                // Only the saved value of the type that was sent is taken from its input text.
+                if (type == OFFICE)
+                    savedOfficeIP = officeIPInputView.getText();
+                if (type == HOME)
+                    savedHomeIP = homeIPInputView.getText();
                 // Updating profileBean makes later change checks compare against the newly saved
                 // values.
                 profileBean.setMblHomeIP(savedHomeIP);
