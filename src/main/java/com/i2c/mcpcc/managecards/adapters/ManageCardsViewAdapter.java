@@ -78,6 +78,9 @@ public class ManageCardsViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Holders are recycled and may have been left slid open, so each bind slides the row back
         // to its resting position first.
         hideActionLayout(vHolder.cardItemContainer);
+        vHolder.deleteBtn.setVisibility(View.INVISIBLE);
+        if (previousHolder == vHolder)
+            previousHolder = null;
         if (activeCard != null && activeCard.getCreditCardInfo() != null) {
             int imageId = 0;
             String networkName = "";
@@ -100,13 +103,16 @@ public class ManageCardsViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             }
 
-            // An imageId of 0 means no logo was resolved, so neither the image nor its description
-            // is set.
+            // An imageId of 0 means no logo was resolved, so the image and its description are
+            // cleared.
+            vHolder.cardImg.setContentDescription(null);
             if (imageId > 0) {
                 vHolder.cardImg.setImageResource(imageId);
                 if (!AppUtils.isNullOrEmpty(networkName)) {
                     vHolder.cardImg.setContentDescription(AppUtils.getMessage(mContext, "11793") + " " + networkName + " . ");
                 }
+            } else {
+                vHolder.cardImg.setImageResource(0);
             }
 
             if (!AppUtils.isNullOrEmpty(activeCard.getCreditCardInfo().getMaskedCreditCardNo())) {
@@ -122,6 +128,9 @@ public class ManageCardsViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         + " " + (position + 1) + " " + AppUtils.getMessage(mContext, "13086") + " " + AppUtils.getLastFourDigits(activeCard.getCreditCardInfo().getMaskedCreditCardNo());
                 vHolder.deleteBtn.putPropertyValue(PropertyId.ITEM_DESCRIPTION.getPropertyId(), message);
                 vHolder.deleteBtn.setAccessibilityData();
+            } else {
+                vHolder.lblMaskedCardNo.setText("");
+                vHolder.lblMaskedCardNo.setContentDescription(null);
             }
             vHolder.lblNameOnCard.setText(activeCard.getCreditCardInfo().getNickName());
 
