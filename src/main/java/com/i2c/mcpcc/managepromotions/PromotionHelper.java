@@ -462,7 +462,7 @@ public final class PromotionHelper {
                     callback.addWidgetSharedData("ipValFirstInstallment", promotionDetailsDao.getInstallmentInfo().getFirstInstallmentDate());
                     callback.addWidgetSharedData("ipValLastInstallment", promotionDetailsDao.getInstallmentInfo().getLastInstallmentDate());
                 }
-                if (promotionDetailsDao.getPursePromotionBean() != null) {
+                if (promotionDetailsDao.getInstallmentInfo() != null) {
                     callback.addWidgetSharedData("remainingAmount", promotionDetailsDao.getInstallmentInfo().getRemainingAmount());
                     callback.addWidgetSharedData("OutstandInstalmentAmount", Double.toString(promotionDetailsDao.getInstallmentInfo().getOutstandingInstallmentsAmount()));
                     if (!AppUtils.isNullOrEmpty(promotionDetailsDao.getInstallmentInfo().getRemainingPayments())) {
@@ -530,6 +530,9 @@ public final class PromotionHelper {
                     callback.addWidgetSharedData("upfrontChrgs", promotionDetailsDao.getPursePromotionBean().getUpfrontChargesStr());
                     callback.addWidgetSharedData("recurringChrgs", promotionDetailsDao.getPursePromotionBean().getRecurringFeeStr());
 
+                    callback.removeWidgetSharedData("periodExpiration");
+                    callback.removeWidgetSharedData("deferredAmtPaid");
+                    callback.removeWidgetSharedData("deferredAmntRemain");
                     // Expiry, paid amount and remaining deferred amount are written only when the
                     // approval status is neither "F" nor "L" (any case).
                     if (!"F".equalsIgnoreCase(promotionDetailsDao.getPursePromotionBean().getApprovalSts()) &&
@@ -538,8 +541,10 @@ public final class PromotionHelper {
                                 promotionDetailsDao.getPursePromotionBean().getDeferredPeriodExpiry());
                         callback.addWidgetSharedData("deferredAmtPaid",
                                 String.valueOf(promotionDetailsDao.getPursePromotionBean().getPaidDeferredAmount()));
-                        callback.addWidgetSharedData("deferredAmntRemain",
-                                promotionDetailsDao.getInstallmentInfo().getPrincipalOutstnd());
+                        if (promotionDetailsDao.getInstallmentInfo() != null) {
+                            callback.addWidgetSharedData("deferredAmntRemain",
+                                    promotionDetailsDao.getInstallmentInfo().getPrincipalOutstnd());
+                        }
                     }
                     callback.addWidgetSharedData("csValPrincipalAmount", promotionDetailsDao.getPursePromotionBean().getTotalPrincipalAmount());
                     callback.addWidgetSharedData("csValFinanceChrgPaid", promotionDetailsDao.getPursePromotionBean().getFcChargesStr());
