@@ -202,12 +202,14 @@ public class AprPagerAdapter extends PagerAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        // The loop index i is passed as the position, while the view is looked up by its key.
+        // Each view is redrawn at the position it is keyed by; keys past the end of the list are skipped.
         // destroyItem() never removes entries from views, so pages already taken out of the
         // container are redrawn too.
         for (int i = 0; i < views.size(); i++) {
             int id = views.keyAt(i);
-            drawAprView(i, views.get(id));
+            if (id < aprTiersList.size()) {
+                drawAprView(id, views.get(id));
+            }
         }
         super.notifyDataSetChanged();
     }
