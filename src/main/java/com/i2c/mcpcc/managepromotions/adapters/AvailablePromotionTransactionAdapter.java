@@ -42,10 +42,12 @@ public class AvailablePromotionTransactionAdapter extends RecyclerView.Adapter<R
     private void populateItemView(final TransactionItem item, final MyViewHolder holder) {
         holder.lblName.setText(item.getFullName());
         // Only the last four characters are shown, so "4111XXXXXXXX1234" becomes "* 1234". A null
-        // or shorter value leaves the label unchanged, so a recycled holder keeps the previous
+        // or shorter value clears the label, so a recycled holder does not keep the previous
         // row's text.
         if (item.getMaskedCardNo() != null && item.getMaskedCardNo().length() >= 4) {
             holder.lblMaskedCardNo.setText("* " + item.getMaskedCardNo().substring(item.getMaskedCardNo().length() - 4));
+        } else {
+            holder.lblMaskedCardNo.setText("");
         }
         holder.lblTransDesc.setText(item.getDescription());
         // Without a selected card, the amount is formatted with an empty currency code and symbol.
