@@ -300,8 +300,8 @@ public class AvailablePromotionsAdapter extends RecyclerView.Adapter<AvailablePr
                 //Handling terms and condition
                 if (!AppUtils.isNullOrEmpty(promotionDao.getTermAndConditionsUrl())) {
                     holder.lblTermsAndConditions.setVisibility(View.VISIBLE);
-                    // A URL is preferred over inline terms, and its key holds no position.
-                    termsDataMap.put(TYPE_A.concat("-").concat("URL"), promotionDao.getTermAndConditionsUrl());
+                    // A URL is preferred over inline terms; its key also ends in "|" plus the adapter position.
+                    termsDataMap.put(TYPE_A.concat("-").concat("URL").concat(PIPE_SIGN_DELIMETER).concat(String.valueOf(position)), promotionDao.getTermAndConditionsUrl());
                     // Passing this adapter registers onDataFetched as the callback for taps on the
                     // link.
                     holder.lblTermsAndConditions.initData(termsDataMap, this);
@@ -360,8 +360,9 @@ public class AvailablePromotionsAdapter extends RecyclerView.Adapter<AvailablePr
         //String type is either a or c, meaning Terms and Conditions or FAQ's
         //String id is the position of the promotion whose data is fetched
         if (key.equalsIgnoreCase("URL")) {
-            for (PromotionDao promotionDao : availablePromotionList) {
-                if (!AppUtils.isNullOrEmpty(promotionDao.getTermAndConditionsUrl()))
+            for (int i = 0; i < availablePromotionList.size(); i++) {
+                PromotionDao promotionDao = availablePromotionList.get(i);
+                if ((id == null || i == Integer.parseInt(id)) && !AppUtils.isNullOrEmpty(promotionDao.getTermAndConditionsUrl()))
                     return promotionDao.getTermAndConditionsUrl();
             }
         }
@@ -408,9 +409,10 @@ public class AvailablePromotionsAdapter extends RecyclerView.Adapter<AvailablePr
                 menu.setMenuUrl(url);
             } else if (url.contains("URL")) {
                 menu.setWebViewTaskId("m_WebUrl");
-                fragment.addData("URL", getData("URL", null, null));
+                String urlId = url.contains(PIPE_SIGN_DELIMETER) ? url.split("\\".concat(PIPE_SIGN_DELIMETER))[1] : null;
+                fragment.addData("URL", getData("URL", urlId, null));
                 fragment.addData("TITLE", title);
-                menu.setMenuUrl(getData("URL", null, null));
+                menu.setMenuUrl(getData("URL", urlId, null));
                 ((AvailablePromotions)this.fragment).callWebView(fragment);
             } else if (url.contains("HTML") || url.contains("PDF")) {
                 // split takes a regex, so the pipe is escaped. A value like "a-HTML|3" gives opt
