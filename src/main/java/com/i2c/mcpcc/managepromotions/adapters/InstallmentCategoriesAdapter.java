@@ -90,6 +90,8 @@ public class InstallmentCategoriesAdapter extends RecyclerView.Adapter<Installme
             }else if(T.equalsIgnoreCase(item.getId())){
                 //Show icon for transactions
                 holder.sButton.setImageIcon(getDrawable(R.drawable.ic_transaction));
+            }else{
+                holder.sButton.setImageIcon((Drawable) null);
             }
         }
         //Set click listener here on button widget
