@@ -169,6 +169,7 @@ public class InstallmentPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        views.remove(position);
     }
 
     @Override
@@ -200,8 +201,7 @@ public class InstallmentPagerAdapter extends PagerAdapter {
                 collection, false);
         drawInstallmentView(position, layout);
         collection.addView(layout);
-        // Kept by position for redraws in notifyDataSetChanged. destroyItem does not remove the
-        // entry.
+        // Kept by position for redraws in notifyDataSetChanged. destroyItem removes the entry.
         views.put(position, layout);
         return layout;
     }
@@ -216,11 +216,13 @@ public class InstallmentPagerAdapter extends PagerAdapter {
     public void notifyDataSetChanged() {
 
         // Cached pages are redrawn in place before the base call. The position passed is the
-        // SparseArray index, not its key.
+        // SparseArray key; keys past the end of the list are skipped.
         for (int index = 0; index < views.size(); index++) {
             int key = views.keyAt(index);
             View layout = views.get(key);
-            drawInstallmentView(index, layout);
+            if (key < installmentPromoList.size()) {
+                drawInstallmentView(key, layout);
+            }
         }
         super.notifyDataSetChanged();
     }
