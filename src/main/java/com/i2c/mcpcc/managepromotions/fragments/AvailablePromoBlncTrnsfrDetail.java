@@ -37,7 +37,7 @@ import retrofit2.Call;
 
 /**
  * Balance-transfer promotion form. It runs in new mode when no "editAvailablePromotion" flag is
- * shared, and in edit mode otherwise.
+ * shared or it is "N", and in edit mode otherwise.
  */
 public class AvailablePromoBlncTrnsfrDetail extends DynamicFormFragment implements DefaultInputWidgetCallbacks {
     static final String PROMOTION_ADDRESS_1 = "promotionBean.pursePromotionBean.fullAddress";
@@ -92,10 +92,9 @@ public class AvailablePromoBlncTrnsfrDetail extends DynamicFormFragment implemen
         chkButtonWidgetsState();
         clickListeners();
 
-        // The second clause is always true whenever the first one is, so this branch runs exactly
-        // when the edit flag is absent. In that case the address and country/state fields are
-        // shown.
-        if (moduleContainerCallback.getSharedObjData("editAvailablePromotion") == null && !"Y".equalsIgnoreCase((String) moduleContainerCallback.getSharedObjData("editAvailablePromotion"))) {
+        // This branch runs in new mode, when the edit flag is absent or "N". In that case the
+        // address and country/state fields are shown.
+        if (moduleContainerCallback.getSharedObjData("editAvailablePromotion") == null || "N".equalsIgnoreCase((String) moduleContainerCallback.getSharedObjData("editAvailablePromotion"))) {
             contentView.findViewWithTag("8").setVisibility(View.VISIBLE);
             contentView.findViewWithTag("9").setVisibility(View.VISIBLE);
             contentView.findViewWithTag("12").setVisibility(View.VISIBLE);
@@ -172,7 +171,7 @@ public class AvailablePromoBlncTrnsfrDetail extends DynamicFormFragment implemen
     public boolean onLeftButtonClicked() {
         // New mode clears the entered values and returns to the list. Edit mode does a normal
         // back. The click is always reported as handled.
-        if (moduleContainerCallback.getSharedObjData("editAvailablePromotion") == null && !"Y".equalsIgnoreCase((String) moduleContainerCallback.getSharedObjData("editAvailablePromotion"))) {
+        if (moduleContainerCallback.getSharedObjData("editAvailablePromotion") == null || "N".equalsIgnoreCase((String) moduleContainerCallback.getSharedObjData("editAvailablePromotion"))) {
             clearParametersValues(formLayout);
             moduleContainerCallback.jumpTo("AvailablePromotions");
         } else {
