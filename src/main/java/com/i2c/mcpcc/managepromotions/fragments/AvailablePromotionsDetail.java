@@ -336,7 +336,7 @@ public class AvailablePromotionsDetail extends DynamicFormFragment {
                         if (!AppUtils.isNullOrEmpty(availablePromotionsDetailsDao.getStatementDate()))
                             lblStatementBalanceDateVal.setText(String.valueOf(availablePromotionsDetailsDao.getStatementDate()));
                         else
-                            lblStatementBalanceDateVal.setText(String.valueOf(availablePromotionsDetailsDao.getStatementDate()));
+                            lblStatementBalanceDateVal.setText("");
 
                         if (null != availablePromotionsDetailsDao.getPursePromotionBean() &&
                                 !AppUtils.isNullOrEmpty(String.valueOf(availablePromotionsDetailsDao.getPursePromotionBean().getPaymentAmount())))
@@ -613,10 +613,10 @@ public class AvailablePromotionsDetail extends DynamicFormFragment {
     }
 
     public void fetchAvailablePromotionsInfo(String availedForMode) {
-        // ConcurrentHashMap throws NullPointerException on a null value, so a null card reference,
-        // use case id or installment count fails here instead of being sent as empty.
+        // ConcurrentHashMap throws NullPointerException on a null value, so a null use case id
+        // or installment count fails here instead of being sent as empty.
         Map<String, String> queryMap = new ConcurrentHashMap<>();
-        queryMap.put("cardReferenceNo", selectedCard.getCardReferenceNo());
+        queryMap.put("cardReferenceNo", cardReferenceNo);
         queryMap.put("promotionBean.promoId", String.valueOf(promotionId));
         queryMap.put("promotionBean.useCaseId", usecaseId);
         if (usecaseId.equalsIgnoreCase("PostPurchaseInstallment")) {
