@@ -358,7 +358,7 @@ public class AvailablePromotionsReview extends MCPBaseFragment implements DataFe
                         baseModuleCallBack.addWidgetSharedData(SOURCE_REQ_AMOUNT, "");
                         baseModuleCallBack.addWidgetSharedData(SOURCE_FIRST_DATE, "");
                         baseModuleCallBack.addWidgetSharedData(SOURCE_LAST_DATE, "");
-                        baseModuleCallBack.addWidgetSharedData(SOURCE_PRINCIPAL_AMOUNT, "");
+                        baseModuleCallBack.addWidgetSharedData(SOURCE_PRINCIPLE_AMOUNT, "");
                         baseModuleCallBack.addWidgetSharedData(SOURCE_INSTALLMENT_AMOUNT, "");
                         baseModuleCallBack.addWidgetSharedData(SOURCE_TOTAL_INSTALLMENT, "");
                         baseModuleCallBack.addWidgetSharedData(SOURCE_APR, "");
