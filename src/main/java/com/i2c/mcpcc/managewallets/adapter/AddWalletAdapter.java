@@ -72,6 +72,7 @@ public class AddWalletAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void setupItemListeners(final ViewHolderWallets holder, CardDao walletItem) {
         // Recycled holders get a new listener on each bind, which replaces the one set for the row
         // shown before.
+        holder.selectorButton.setButtonState(walletsToBeAdded.contains(walletItem) ? 1 : 0);
         holder.selectorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -119,15 +120,15 @@ public class AddWalletAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         CardDao walletItem = walletList.get(position);
         ViewHolderWallets newHolder = (ViewHolderWallets) holder;
         if (walletItem != null) {
-            if (walletItem.getCardHolderName() != null) {
+            if (walletItem.getCardProgrameName() != null) {
                 newHolder.tvWalletTitle.setText(walletItem.getCardProgrameName());
             }
             if (walletItem.getCurrencyCode() != null) {
                 newHolder.lblBalanceAmount.setText(walletItem.getCurrencyCode());
+                // Runs only when the currency code is set. The flag lookup uses the lower-cased
+                // code in the app locale.
+                currencyFlag(walletItem.getCurrencyCode(), newHolder.img_countryFlag);
             }
-            // Runs even when the currency code is null. The flag lookup uses the lower-cased code
-            // in the app locale.
-            currencyFlag(walletItem.getCurrencyCode(), newHolder.img_countryFlag);
             setupItemListeners(newHolder, walletItem);
         }
     }
