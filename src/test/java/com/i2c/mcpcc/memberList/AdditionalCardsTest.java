@@ -79,4 +79,31 @@ public class AdditionalCardsTest {
         driver.waitForText("Add Member Card", 5000);
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("Ann Lee 4111") && driver.topScreenText().contains("Bo Park 4111"));
     }
+
+    @Test
+    public void addingAnotherCardAfterGoingBackFromThePhonesKeepsTheFirst() throws Exception {
+        driver.signIn("testuser1", "Test@1234");
+        driver.openMenu("Additional Cards");
+        driver.waitForText("Add Member Card", 5000);
+        driver.tapOnTop("Add Member Card");
+        driver.waitForText("First name", 5000);
+        driver.type("First name", "Ann");
+        driver.type("Last name", "Lee");
+        driver.type("Email", "ann@example.com");
+        driver.tapOnTop("Save");
+        driver.waitForText("Add Another Card", 3000);
+        // Back from the phone numbers to the list, where another member is added.
+        driver.tapOnTop("Continue");
+        driver.waitForText("Mobile phone", 3000);
+        driver.current().onBackPressed();
+        driver.settle(3000);
+        driver.waitForText("Add Another Card", 3000);
+        driver.tapOnTop("Add Another Card");
+        driver.type("First name", "Bo");
+        driver.type("Last name", "Park");
+        driver.type("Email", "bo@example.com");
+        driver.tapOnTop("Save");
+        driver.waitForText("Bo Park", 3000);
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("Ann Lee"));
+    }
 }

@@ -350,18 +350,18 @@ public class AdditionalCardDetails extends DynamicVerificationFragment {
             additionalCards.setCacheMap(keyMap);
             // Java binds && tighter than ||, so this reads as (non-empty list, Edit button and
             // coming from AdditionalCardsList) OR (coming from AdditionalCardsPhoneInfo,
-            // AdditionalCardsList or AdditionalCardsReview, whatever the button). The second
+            // AdditionalCardsList or AdditionalCardsReview, with any button but AddAnother). The second
             // branch replaces an entry even without Edit. Replacing needs editCardPosition to be
             // an existing index; it defaults to 0 when "position" is empty.
             if (!additionalCardsList.isEmpty() && !AppUtils.isNullOrEmpty(previousID) && "Edit".equalsIgnoreCase(buttonValue) &&
                     previousID.equals(AdditionalCardsList.class.getSimpleName()) ||
-                    (!AppUtils.isNullOrEmpty(previousID) && (previousID.equalsIgnoreCase(AdditionalCardsPhoneInfo.class.
+                    (!AppUtils.isNullOrEmpty(previousID) && !"AddAnother".equals(buttonValue) && (previousID.equalsIgnoreCase(AdditionalCardsPhoneInfo.class.
                             getSimpleName()) ||
                             previousID.equalsIgnoreCase(AdditionalCardsList.class
                                     .getSimpleName()) || previousID.equalsIgnoreCase(AdditionalCardsReview.class.
                             getSimpleName())))) {
                 additionalCardsList.set(editCardPosition, additionalCards);
-            } else {
+            } else if (additionalCardsList.isEmpty() || additionalCardsList.get(0) != additionalCards) {
                 additionalCardsList.add(additionalCards);
             }
 
@@ -463,7 +463,7 @@ public class AdditionalCardDetails extends DynamicVerificationFragment {
             nameOnCard = (BaseWidgetView) contentView.findViewWithTag("mblBusinessNameOnCard");
             // Name-on-card starts hidden unless editing. When editing, it stays visible only if
             // the name length already required it.
-            if (!moduleContainerCallback.getData("Button").equals("Edit")) {
+            if (!"Edit".equals(moduleContainerCallback.getData("Button"))) {
                 showHideDynamicWidget(nameOnCard, false);
             } else {
                 if (!isNameOnCardEnabled) {
@@ -474,6 +474,10 @@ public class AdditionalCardDetails extends DynamicVerificationFragment {
 
         if (contentView.findViewWithTag("mblEmail") != null) {
             email = (BaseWidgetView) contentView.findViewWithTag("mblEmail");
+        }
+
+        if (contentView.findViewWithTag("mblSsn") != null) {
+            ssn = (BaseWidgetView) contentView.findViewWithTag("mblSsn");
         }
 
         if (contentView.findViewWithTag("mblDateOfBirth") != null) {
