@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import retrofit2.Call;
@@ -138,7 +139,8 @@ public class MerchantRestrictions extends MCPBaseFragment implements MerchantRes
         // Runs off the main thread. Only the entry "2" is adjusted: one-tap is turned on, the
         // title is set, and its data source is pointed at "cardListSource". That name must match
         // the key openCardsSelector registers the card list under.
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             appVCWidgetsProperties = RoomDataBaseUtil.Companion.getVcPropertiesMap(VERTICAL_CHECKED_SELECTOR);
             if (appVCWidgetsProperties.get("2") != null) {
                 appVCWidgetsProperties.get("2").put(IS_ONE_TAP_ENABLED, "1");
@@ -146,6 +148,7 @@ public class MerchantRestrictions extends MCPBaseFragment implements MerchantRes
                 appVCWidgetsProperties.get("2").put(PropertyId.DATA_SOURCE.getPropertyId(), "cardListSource");
             }
         });
+        executor.shutdown();
     }
     private void initView() {
         cardView = (LinearLayout) contentView.findViewById(R.id.MerchantRestrictionsbg);
@@ -449,7 +452,7 @@ public class MerchantRestrictions extends MCPBaseFragment implements MerchantRes
                     restrictionsList.get(i).getCardProgNotifyViaEmail() : "N");
 
             query.put(restrictionObj + PARAM_CARD_PROGRAM_NOTIFY_VIA_SMS, !AppUtils.isNullOrEmpty(restrictionsList.get(i).getCardProgNotifyViaSms()) ?
-                    restrictionsList.get(i).getCardProgNotifyViaSms() : "");
+                    restrictionsList.get(i).getCardProgNotifyViaSms() : "N");
 
             query.put(restrictionObj + PARAM_CARD_PROGRAM_NOTIFY_VIA_PUSH, !AppUtils.isNullOrEmpty(restrictionsList.get(i).getCardProgNotifyViaPush()) ?
                     restrictionsList.get(i).getCardProgNotifyViaPush() : "N");
