@@ -275,11 +275,11 @@ class MessageCenterDetail : MCPBaseFragment() {
     }
 
     /**
-     * Takes everything after the first dot, so "a.tar.gz" gives "tar.gz". A name with no dot
-     * returns whole, since indexOf gives -1 and -1 + 1 = 0. A null name gives null.
+     * Takes everything after the last dot, so "a.tar.gz" gives "gz". A name with no dot
+     * returns whole, since lastIndexOf gives -1 and -1 + 1 = 0. A null name gives null.
      */
     fun getFileExt(fileName: String?): String? {
-        return fileName?.substring(fileName.indexOf('.', 0, false) + 1)
+        return fileName?.substring(fileName.lastIndexOf('.') + 1)
     }
 
 }
