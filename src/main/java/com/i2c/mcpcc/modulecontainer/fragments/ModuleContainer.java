@@ -90,6 +90,7 @@ import com.i2c.mobile.base.widget.menu.MenuNavigator;
 import io.sentry.SpanStatus;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -97,6 +98,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import retrofit2.Call;
@@ -626,6 +628,7 @@ public class ModuleContainer extends BaseFragment implements ModuleContainerCall
     public void onDialogDismissed() {
         ((BaseActivity) activity).onDialogDismissed();
         isKeyboardShown = false;
+        childContainerLayout.animate().translationY(0).setDuration(100);
     }
 
     /**
@@ -1013,6 +1016,7 @@ public class ModuleContainer extends BaseFragment implements ModuleContainerCall
 
             @Override
             protected void onSuccess(ServerResponse<FilteredCardListResponse> response) {
+                ModuleContainer.this.hideProgressDialog();
                 if (response != null && response.getResponsePayload() != null) {
                     FilteredCardListResponse resp = response.getResponsePayload();
                     // Cards in each purse list are flagged as available before caching.
@@ -1167,7 +1171,7 @@ public class ModuleContainer extends BaseFragment implements ModuleContainerCall
 
         for (int i = 0; i < orderedFragmentsWithTitles.size(); i++) {
             if (afterVC.equalsIgnoreCase(orderedFragmentsWithTitles.get(i).getVcId())) {
-                if (orderedFragmentsWithTitles.get(i + 1).getVcId().equalsIgnoreCase(vcClassName)) {
+                if (i + 1 < orderedFragmentsWithTitles.size() && orderedFragmentsWithTitles.get(i + 1).getVcId().equalsIgnoreCase(vcClassName)) {
                     isExist = true;
                 } else {
                     OrderedFragment orderedFragment = getOrderedFragment(vcClassName);
@@ -2273,8 +2277,9 @@ public class ModuleContainer extends BaseFragment implements ModuleContainerCall
      */
     private void getModuleProperties(final List<String> vcIdList) {
 
-        Executors.newSingleThreadExecutor().execute(() -> {
-            vcModuleWidgetPropsMap = new HashMap<>();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
+            vcModuleWidgetPropsMap = Collections.synchronizedMap(new HashMap<>());
             List<VCWidgetProperties> vcModuleProperties = RoomDataBaseUtil.Companion.getAllVCModuleProperties(vcIdList);
 
             for (String vcId : vcIdList) {
@@ -2289,6 +2294,7 @@ public class ModuleContainer extends BaseFragment implements ModuleContainerCall
                 vcModuleProperties.removeAll(widgetProperties);
             }
         });
+        executor.shutdown();
 
     }
 
@@ -2311,7 +2317,8 @@ public class ModuleContainer extends BaseFragment implements ModuleContainerCall
 
     @Override
     public void clearData() {
-        sharedModuleData.clear();
+        if (sharedModuleData != null)
+            sharedModuleData.clear();
     }
 
     public void setToRemoveVcIdList(List<String> toRemoveVcIdList) {
@@ -2433,10 +2440,10 @@ public class ModuleContainer extends BaseFragment implements ModuleContainerCall
 
     @Override
     public void hideBottomMenuBtn(boolean shouldHide) {
-        Map<String, ViewControllerDao> properties = Methods.getVcProperties(activity, vc_id);
+        Map<String, ViewControllerDao> properties = Methods.getVcProperties(activity, getCurrentVcID());
         ViewControllerDao vcDao = new ViewControllerDao();
         vcDao.setValueType("value");
-        vcDao.setPropertyValue("0");
+        vcDao.setPropertyValue(shouldHide ? "0" : "1");
         properties.put("menu_button_shown", vcDao);
         vcPropMapArranged.put(getCurrentVcID(), properties);
         if (shouldHide) {
@@ -2502,7 +2509,7 @@ public class ModuleContainer extends BaseFragment implements ModuleContainerCall
      */
     @Override
     public void setMenuBtnState(String tag, boolean shouldSelect) {
-        if (footerViewProps == null || footerViewProps.isEmpty()) {
+        if (footerViewProps == null) {
             setupActionButtons();
         }
 
