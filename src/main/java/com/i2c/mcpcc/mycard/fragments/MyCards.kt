@@ -296,7 +296,11 @@ class MyCards : MCPBaseFragment() {
                                 } else {
                                     populateRecentTransaction()
                                 }
+                            } else {
+                                populateRecentTransaction()
                             }
+                        } else {
+                            populateRecentTransaction()
                         }
                     }
                 }.also { it.tag = currentCard?.cardReferenceNo })
@@ -410,6 +414,7 @@ class MyCards : MCPBaseFragment() {
 
                 override
                 fun onSuccess(miniStatementServerResponse: ServerResponse<List<MiniStatementDao?>?>?) {
+                    lastTransOfCurrentCard = null
                     if (miniStatementServerResponse != null) {
                         if (miniStatementServerResponse.responsePayload != null) {
                             lastTransOfCurrentCard =
@@ -417,10 +422,12 @@ class MyCards : MCPBaseFragment() {
                         }
                     }
                     // When the session already holds a transactions map, that shared map is
-                    // written into. Otherwise the fragment's own map from initialize is filled and
-                    // then handed to the session.
+                    // written into. Otherwise a fresh map is filled and then handed to the
+                    // session.
                     if (ServiceLocator.getAppSession().myCardsRecentTrans != null) {
                         transactionsMap = SessionCache.getInstance2().getMyCardsRecentTrans()
+                    } else {
+                        transactionsMap = HashMap()
                     }
                     if (transactionsMap != null) {
                         // The call's tag was set to the card reference when the request was sent,
@@ -477,6 +484,8 @@ class MyCards : MCPBaseFragment() {
                     responsePayload
                     if (ServiceLocator.getAppSession().myCardsRecentDeposit != null) {
                         depositsMap = SessionCache.getInstance2().getMyCardsRecentDeposit()
+                    } else {
+                        depositsMap = HashMap()
                     }
                     if (depositsMap != null) {
                         // Same keying as the mini-statement reply: the tag holds the reference of
@@ -665,7 +674,8 @@ class MyCards : MCPBaseFragment() {
         val rewardsContainer: LinearLayout = contentView.findViewById(R.id.rewardsLayout)
 
         if (currentCard != null && "1".equals(accessEnabled, ignoreCase = true)) {
-            if (!currentCard?.rewardInfo.isNullOrEmpty()) {
+            if ((currentCard?.rewardInfo?.size ?: 0) > 1) {
+                rewardsContainer.visibility = View.VISIBLE
                 val myChRewardImpactAmountLabel = contentView.findViewById<BaseWidgetView>(
                     R.id.chRewardImpactAmount
                 ).widgetView as? LabelWidget
@@ -674,7 +684,7 @@ class MyCards : MCPBaseFragment() {
                     R.id.mRewardImpactAmount
                 ).widgetView as? LabelWidget
                 // Index 1 is read here and in the click handler, so rewardInfo needs at least two
-                // entries. The non-empty check above only guarantees one.
+                // entries, as the check above ensures.
                 myRewardImpactAmountLabel?.setText(currentCard?.rewardInfo!![1].value)
                 val rewardImpactImageView = contentView.findViewById<BaseWidgetView>(
                     R.id.mRewardImpactImg
@@ -732,6 +742,7 @@ class MyCards : MCPBaseFragment() {
                     if (CARD_TYPE_CREDIT.equals(currentCard!!.cardCategory, ignoreCase = true)) {
                         creditSection?.setVisibility(View.VISIBLE)
                         populateCreditSection()
+                        fetchCardDataButtonCredit?.setVisibility(View.GONE)
                         if (currentCard!!.showViewCardDetail != null) {
                             if (YES_STATUS.equals(currentCard!!.showViewCardDetail, ignoreCase = true)) {
                                 if (NO_STATUS.equals(currentCard!!.disableCardDetail, ignoreCase = true)) {
@@ -1059,6 +1070,8 @@ class MyCards : MCPBaseFragment() {
             // from accessibility.
             if (itemCount < AOD_SLIDER_ITEM_LIMIT) {
                 cardButtonView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO)
+            } else {
+                cardButtonView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_AUTO)
             }
         }
     }
@@ -1281,6 +1294,9 @@ class MyCards : MCPBaseFragment() {
             primaryCards = if (ServiceLocator.getAppSession()
                     .cardList == null
             ) ArrayList<CardDao?>() else Methods.getCardsByType(TYPE_PRIMARY)
+            if (AppManager.getCacheManager().localeRTL) {
+                primaryCards = primaryCards.reversed()
+            }
             val newListSize = primaryCards.size
             // With the same number of cards the adapter is updated in place. A different count
             // needs a new adapter, and the pager then resets to its first page.
@@ -1663,12 +1679,8 @@ class MyCards : MCPBaseFragment() {
                 val refreshUI =
                     moduleContainerCallback.getSharedObjData(REFRESH_UI) as Boolean
                 if (refreshUI && !primaryCards.isEmpty() && currentCard != null) {
-                    val isRtl =
-                        AppManager.getCacheManager().localeRTL
-                    if (isRtl) {
-                        primaryCards = primaryCards.reversed()
-                    }
-                    // Rescrolls to the current card's index so its data loads again.
+                    // Rescrolls to the current card's index so its data loads again. The list is
+                    // already in pager order, reversed in right-to-left locales.
                     handlingCardScroll(primaryCards.indexOf(currentCard))
                 }
                 moduleContainerCallback.addData(REFRESH_UI, NO_STATUS)
