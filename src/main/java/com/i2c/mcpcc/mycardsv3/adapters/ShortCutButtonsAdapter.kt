@@ -31,7 +31,7 @@ class ShortCutButtonsAdapter(
     )
 
     override fun getItemCount(): Int {
-        return shortCutMenus?.size!!
+        return shortCutMenus?.size ?: 0
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
