@@ -129,7 +129,7 @@ class MyCardsHome : MCPBaseFragment(), InfoWgt.ImgCallback, DialogCallback, Data
         if (Methods.hasMenuItem("m_MyPayee")) cwMyPayees.visibility =
             View.VISIBLE
 
-        if (Methods.hasMenuItem("m_ManagePurse"))
+        if (Methods.hasMenuItem("m_ManagePurse") && !walletsList.isNullOrEmpty())
             cwWallets.visibility = View.VISIBLE
 
         if (Methods.hasSliderMenuItem("m_QuickLinks"))
@@ -477,8 +477,8 @@ class MyCardsHome : MCPBaseFragment(), InfoWgt.ImgCallback, DialogCallback, Data
                     // The properties are re-applied after the field type and the shared "due_date"
                     // value change, so the label picks them up.
                     dueDate?.reApplyProperties()
-                    if (!AppUtils.isNullOrEmpty(vmMyCards.selectedCard?.creditCardStatementVo?.creditLimit.toString()) && !AppUtils.isNullOrEmpty(
-                            vmMyCards.selectedCard?.creditCardStatementVo?.availableActualCreditLimit.toString()
+                    if (!AppUtils.isNullOrEmpty(vmMyCards.selectedCard?.creditCardStatementVo?.creditLimit?.toString()) && !AppUtils.isNullOrEmpty(
+                            vmMyCards.selectedCard?.creditCardStatementVo?.availableActualCreditLimit?.toString()
                         )
                     )
                         (cwSwipeToPay?.findViewById<BaseWidgetView>(R.id.splitProgressBar)
@@ -888,9 +888,9 @@ class MyCardsHome : MCPBaseFragment(), InfoWgt.ImgCallback, DialogCallback, Data
         refreshPayeesList()
         refreshWallets()
         configureHidableViews()
+        initSwipeToPayCredit()
         setContainerForDrag()
         refreshExpenseData()
-        initSwipeToPayCredit()
     }
 
     var pageChangeListener: ViewPager.OnPageChangeListener = object : ViewPager.OnPageChangeListener {
