@@ -81,19 +81,26 @@ public class ServiceProvidersListAdapter extends RecyclerView.Adapter<RecyclerVi
             linkStatus = "PENDING";
         }
 
-        // A label is written only when its value is non-empty. Otherwise it keeps whatever text it
-        // already has.
+        // A label is written with its value when non-empty. Otherwise it is cleared.
         if (!AppUtils.isNullOrEmpty(providerName)) {
             ((LabelWidget) obaVendorViewHolder.lblServiceProviderName.getWidgetView()).setText(providerName);
+        } else {
+            ((LabelWidget) obaVendorViewHolder.lblServiceProviderName.getWidgetView()).setText("");
         }
         if (!AppUtils.isNullOrEmpty(providerType)) {
             ((LabelWidget) obaVendorViewHolder.lblServiceProviderType.getWidgetView()).setText(providerType);
+        } else {
+            ((LabelWidget) obaVendorViewHolder.lblServiceProviderType.getWidgetView()).setText("");
         }
         if (!AppUtils.isNullOrEmpty(lastAccessDate)) {
             ((LabelWidget) obaVendorViewHolder.lblLastAccessedDate.getWidgetView()).setText(lastAccessDate);
+        } else {
+            ((LabelWidget) obaVendorViewHolder.lblLastAccessedDate.getWidgetView()).setText("");
         }
         if (!AppUtils.isNullOrEmpty(linkStatus)) {
             ((LabelWidget) obaVendorViewHolder.lblStatusEnabled.getWidgetView()).setText(linkStatus);
+        } else {
+            ((LabelWidget) obaVendorViewHolder.lblStatusEnabled.getWidgetView()).setText("");
         }
 
         // The listener looks up the vendor by the bound position when clicked. baseFragment must
