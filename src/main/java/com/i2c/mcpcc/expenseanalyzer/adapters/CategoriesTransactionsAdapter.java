@@ -233,19 +233,26 @@ public class CategoriesTransactionsAdapter extends RecyclerView.Adapter<Recycler
             String amount = !AppUtils.isNullOrEmpty(transaction.getAmount()) ? transaction.getAmount() : "0.00";
             holder.lblAmount.setAmountText(currencyCode, currencySymbol, amount);
 
-            // Each text is set only when present. A missing value leaves the holder's previous
-            // text in place.
+            // Each text is set when present and cleared when missing, so a recycled holder does
+            // not keep another transaction's text.
             if (!AppUtils.isNullOrEmpty(transaction.getTransDesc())) {
                 holder.lblTransactionName.setText(transaction.getTransDesc());
+            } else {
+                holder.lblTransactionName.setText("");
             }
 
             if (!AppUtils.isNullOrEmpty(transaction.getMerchantName())) {
                 holder.lblMerchantName.setText(transaction.getMerchantName());
+            } else {
+                holder.lblMerchantName.setText("");
             }
 
             if (!AppUtils.isNullOrEmpty(transaction.getTransDate())) {
                 holder.lblTransDetailDateValue.setText(transaction.getTransDate());
                 holder.lblTransactionDate.setText(transaction.getTransDate());
+            } else {
+                holder.lblTransDetailDateValue.setText("");
+                holder.lblTransactionDate.setText("");
             }
 
             if (!AppUtils.isNullOrEmpty(categoryName)) {
