@@ -427,16 +427,16 @@ public class MultiLoadFndsCart extends MCPBaseFragment implements SwitchStateCha
             @Override
             protected void onError(ResponseCodes responseCodes) {
                 super.onError(responseCodes);
-                hideProgressDialog();
-                if (removedIndex >= 0) {
-                    walletsToBuy.add(removedIndex, removedWallet);
-                    walletCartAdapter.updateDataSet(walletsToBuy);
-                }
+                putBackRemovedWallet();
             }
 
             @Override
             protected void onFailure(ResponseCodes responseCodes) {
                 super.onFailure(responseCodes);
+                putBackRemovedWallet();
+            }
+
+            private void putBackRemovedWallet() {
                 hideProgressDialog();
                 if (removedIndex >= 0) {
                     walletsToBuy.add(removedIndex, removedWallet);
