@@ -85,10 +85,14 @@ public class OBAVendorDisableConfirmation extends DynamicDialog implements Dialo
             String updateBody = AppUtils.getMessage(this.getContext(), "10888");
 
             // The vendor name comes from widget data stored by
-            // OBAVendorDetail.disableProviderService. If that entry is missing, replace gets a
-            // null replacement and throws NullPointerException.
-            updateLabel = updateLabel.replace("$ServiceProvider$", CacheManager.getInstance().getWidgetData().get("$ServiceProvider$"));
-            updateBody = updateBody.replace("$ServiceProvider$", CacheManager.getInstance().getWidgetData().get("$ServiceProvider$"));
+            // OBAVendorDetail.disableProviderService. If that entry is missing, an empty name is
+            // used instead.
+            CharSequence serviceProvider = CacheManager.getInstance().getWidgetData().get("$ServiceProvider$");
+            if (serviceProvider == null) {
+                serviceProvider = "";
+            }
+            updateLabel = updateLabel.replace("$ServiceProvider$", serviceProvider);
+            updateBody = updateBody.replace("$ServiceProvider$", serviceProvider);
             if (lblLabel != null) {
                 ((LabelWidget) lblLabel.getWidgetView()).setText(updateLabel);
             }

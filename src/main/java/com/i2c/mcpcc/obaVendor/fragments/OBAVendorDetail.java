@@ -114,7 +114,7 @@ public class OBAVendorDetail extends MCPBaseFragment {
     public void goToSuccessScreen() {
         // The vendor name is published as a placeholder and as shared widget data before the jump,
         // so the success screen can use it.
-        PlaceholderValues.placeholders.put("$ServiceProvider$", selectedObaVendor.getVendorName());
+        PlaceholderValues.placeholders.put("$ServiceProvider$", selectedObaVendor.getVendorName() != null ? selectedObaVendor.getVendorName() : "");
         baseModuleCallBack.addWidgetSharedData("ServiceProvider", selectedObaVendor.getVendorName());
         moduleContainerCallback.jumpTo("OBAVendorDisableSuccess");
     }
