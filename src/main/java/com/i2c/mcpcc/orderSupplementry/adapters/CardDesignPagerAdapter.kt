@@ -40,6 +40,8 @@ class CardDesignPagerAdapter(
 
     private var ivCardDesign: ImageWidget? = null
 
+    private val designViews = HashMap<Int, ImageWidget?>()
+
     private fun downloadCardDesign(design: CardProgDesign?, position: Int) {
 
         val linkType = baseFragment?.moduleContainerCallback?.getSharedObjData("orderSuppCardInfo.cardLinkType") as? CardLinkType
@@ -61,7 +63,9 @@ class CardDesignPagerAdapter(
                     .fetchCardDesignDetail(models)
                     .enqueue(object : Callback<ResponseBody> {
                         override fun onFailure(call: Call<ResponseBody>, e: Throwable) {
-                            // Failed downloads are ignored.
+                            // Failed downloads show the placeholder image.
+                            baseFragment?.hideProgressDialog()
+                            designViews[position]?.setImageResource(R.drawable.ic_card_placeholder)
                         }
 
                         override fun onResponse(call: Call<ResponseBody>?,
@@ -72,22 +76,27 @@ class CardDesignPagerAdapter(
                             if (body != null) {
                                 downloadImage(body, design, position)
                             } else
-                                ivCardDesign?.setImageResource(R.drawable.ic_card_placeholder)
+                                designViews[position]?.setImageResource(R.drawable.ic_card_placeholder)
 
                             baseFragment?.hideProgressDialog()
                         }
                     })
+        } else {
+            baseFragment?.hideProgressDialog()
+            designViews[position]?.setImageResource(R.drawable.ic_card_placeholder)
         }
     }
 
     private fun downloadImage(body: ResponseBody?, design: CardProgDesign?, position: Int) {
 
-        // If reading fails, the empty array is still cached and stored on the design.
+        // If reading fails, the placeholder is shown and nothing is cached or stored on the design.
         var designBitmap = ByteArray(0)
         try {
             designBitmap = readFully(body?.byteStream())
         } catch (e: IOException) {
             e.toString()
+            designViews[position]?.setImageResource(R.drawable.ic_card_placeholder)
+            return
         }
         CacheManager.getInstance().cacheDesignData(design?.cardDesignId, designBitmap)
         setCardDesign(design, position, designBitmap)
@@ -108,9 +117,9 @@ class CardDesignPagerAdapter(
             updateCardDesignImage(design, pos, array)
             val bitmap = AppUtils.decodeBitmap(array, baseFragment?.context)
             if (bitmap != null)
-                ivCardDesign?.setBitmapImage(bitmap)
+                designViews[pos]?.setBitmapImage(bitmap)
         } else
-            ivCardDesign?.setImageResource(R.drawable.ic_card_placeholder)
+            designViews[pos]?.setImageResource(R.drawable.ic_card_placeholder)
     }
 
     private fun updateCardDesignImage(design: CardProgDesign?, pos: Int, image: ByteArray) {
@@ -138,17 +147,18 @@ class CardDesignPagerAdapter(
         val layout = inflater.inflate(R.layout.item_order_supp_card_design, container, false) as ViewGroup
 
         initializeViews(layout)
+        designViews[position] = ivCardDesign
 
         val design = designList?.get(position)
 
         val designCacheData = CacheManager.getInstance().getDesignCacheData(design?.cardDesignId)
         // Downloads only when the cache has no bytes for this id and the design has no image yet;
-        // otherwise the cached bytes are used.
+        // otherwise the cached bytes, or the design's own image when the cache is empty, are used.
         if (designCacheData.isEmpty() && design?.cardDesignImage == null) {
             baseFragment?.showProgressDialog()
             downloadCardDesign(design, position)
         } else {
-            setCardDesign(design, position, designCacheData)
+            setCardDesign(design, position, if (designCacheData.isEmpty()) design?.cardDesignImage else designCacheData)
         }
         // Tags the page as "View" plus its position, for example "View2" for the third page.
         layout.tag = "View$position"
