@@ -47,8 +47,10 @@ class CardLinkTypeAdapter(private val baseFragment: MCPBaseFragment?, private va
         // row's.
         if (action?.isExpanded == true) {
             myViewHolder?.llActionDetail?.expand(true)
+            myViewHolder?.ivExpandCollapsed?.showImage(true)
         } else {
             myViewHolder?.llActionDetail?.collapse(true)
+            myViewHolder?.ivExpandCollapsed?.showImage(false)
         }
     }
     /**
