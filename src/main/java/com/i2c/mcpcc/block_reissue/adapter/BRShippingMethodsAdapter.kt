@@ -93,6 +93,8 @@ class BRShippingMethodsAdapter(
                 }
             }
 
+        } else {
+            (myViewHolder.tvAmountText.widgetView as LabelWidget).text = ""
         }
 
         // Keys are compared ignoring case. The selected item gets the secondary theme colour

@@ -56,6 +56,8 @@ class EnrShippingMethodsAdapter(
             (shippingMethod.tvAmountText?.widgetView as? LabelWidget)?.setAmountText(
                 selectedPackage?.packFeeCurrencyCode,
                 selectedPackage?.packFeeCurrency, list?.extras?.fixRate)
+        } else {
+            (shippingMethod.tvAmountText?.widgetView as? LabelWidget)?.setText("")
         }
 
 

@@ -75,6 +75,8 @@ class DisputeShippingMethodsAdapter(
             (shipingMethodViewHlder?.tvAmountText?.widgetView as? LabelWidget)?.setAmountText(selectedCard?.currencyCode,
                 selectedCard?.currencySymbol, tramnsactionAmount)
 
+        } else {
+            (shipingMethodViewHlder?.tvAmountText?.widgetView as? LabelWidget)?.text = ""
         }
 
         // Keys match ignoring case, and two null keys also count as a match, so the selected row

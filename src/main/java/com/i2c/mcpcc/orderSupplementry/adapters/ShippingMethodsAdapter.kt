@@ -55,6 +55,9 @@ class ShippingMethodsAdapter(
 
         (myViewHolder?.tvShippingMethodTitle?.widgetView as? LabelWidget)?.setText(track?.value ?: "")
         (myViewHolder?.tvShippingMethodDesc?.widgetView as? LabelWidget)?.setText(track?.desc ?: "")
+        if (track?.extras == null) {
+            (myViewHolder?.tvAmountText?.widgetView as? LabelWidget)?.setText("")
+        }
         track?.extras?.let {
             // A recycled holder may still hold an old amount, so the widget is redrawn before the
             // new amount is set.
