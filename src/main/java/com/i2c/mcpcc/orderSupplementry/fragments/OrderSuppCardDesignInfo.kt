@@ -49,6 +49,7 @@ class OrderSuppCardDesignInfo : DynamicVerificationFragment() {
     private var selectedCardProgram: CardProgram? = null
     private var selectedCard: CardDao? = null
     private var cardDesignFee: BaseWidgetView? = null
+    private var registeredPageListener: ViewPager.OnPageChangeListener? = null
     val util :OrderSuppCardHelper by lazy { OrderSuppCardHelper() }
 
     override fun getVCID(): String {
@@ -115,6 +116,7 @@ class OrderSuppCardDesignInfo : DynamicVerificationFragment() {
         selectedCard?.cardReferenceNo?.let { it ->
             params["cardReferenceNo"] = it
         }
+        val designId = selectedCardDesign?.cardDesignId
         showProgressDialog()
         ServiceLocator.getServiceManager().getService(MiscListService::class.java).getServiceFee(params).enqueue(object :
             RetrofitCallback<ServerResponse<String>>(activity) {
@@ -129,7 +131,7 @@ class OrderSuppCardDesignInfo : DynamicVerificationFragment() {
                 val fee = serverResponse?.responsePayload
                 // The fee is stored under the design id that onPageSelected checks before
                 // fetching.
-                moduleContainerCallback.addData(selectedCardDesign?.cardDesignId, fee)
+                moduleContainerCallback.addData(designId, fee)
                 baseModuleCallBack?.addWidgetSharedData(WidgetSource.CARD_DESIGN_FEE.value, fee)
                 cardDesignFee?.redrawWidget()
             }
@@ -184,6 +186,7 @@ class OrderSuppCardDesignInfo : DynamicVerificationFragment() {
         if (!design?.cardDesignId.isNullOrEmpty()
             && !selectedCard?.cardReferenceNo.isNullOrEmpty()
             && !linkType?.linkId.isNullOrEmpty()) {
+            showProgressDialog()
             val paramMap = HashMap<String?, String?>()
             paramMap["orderSuppCardInfo.cardReferenceNo"] = selectedCard?.cardReferenceNo
             paramMap["orderSuppCardInfo.cardPrgId"] = selectedCardProgram?.cardProgId
@@ -236,14 +239,15 @@ class OrderSuppCardDesignInfo : DynamicVerificationFragment() {
         design: CardProgDesign?,
         position: Int
     ) {
-        // If reading fails, the array stays empty, and that empty array is still cached and handed
-        // to setCardDesign.
+        // If reading fails, nothing is cached or handed to setCardDesign, so the image is requested
+        // again on a later selection.
         var array = ByteArray(0)
         try {
             val inputStream = data?.byteStream()
             array = util.readAllBytes(inputStream)
         } catch (e: IOException) {
             e.toString()
+            return
         }
         CacheManager.getInstance().cacheDesignData(design?.cardDesignId, array)
 
@@ -311,13 +315,13 @@ class OrderSuppCardDesignInfo : DynamicVerificationFragment() {
                     CacheManager.getInstance().getDesignCacheData(selectedCardDesign?.cardDesignId)
 
                 // A download starts only when the cache holds no bytes for this design and the
-                // design carries no image of its own. Otherwise setCardDesign gets whatever the
-                // cache returned, which may be an empty array.
+                // design carries no image of its own. Otherwise setCardDesign gets the cached
+                // bytes, or the design's own image when the cache is empty.
                 if (array.isEmpty() && selectedCardDesign?.cardDesignImage == null) {
-                    showProgressDialog()
                     downloadCardDesign(widget, selectedCardDesign, position)
                 } else {
-                    setCardDesign(widget, selectedCardDesign, position, array)
+                    setCardDesign(widget, selectedCardDesign, position,
+                        if (array.isEmpty()) selectedCardDesign?.cardDesignImage else array)
                 }
             }
 
@@ -367,6 +371,8 @@ class OrderSuppCardDesignInfo : DynamicVerificationFragment() {
             true,
             CarouselTransformerWithSpace(activity)
         )
+        registeredPageListener?.let { cardProgramViewPager?.removeOnPageChangeListener(it) }
+        registeredPageListener = listener
         listener?.let {
             cardProgramViewPager?.addOnPageChangeListener(it)
         }
@@ -419,7 +425,7 @@ class OrderSuppCardDesignInfo : DynamicVerificationFragment() {
         if (selectedCardProgram?.cardProgDesigns != null && selectedCardProgram?.cardProgDesigns?.isNotEmpty() == true) {
             if (selectedCardProgram?.cardProgDesigns?.get(pos) != null) {
                 selectedCardProgram?.cardProgDesigns?.set(pos, design)
-                selectedCardDesign?.cardDesignImage = array
+                if (selectedCardDesign === design) selectedCardDesign?.cardDesignImage = array
             }
         }
     }
