@@ -154,6 +154,9 @@ class OrderSuppCardIdentificationInfo : DynamicVerificationFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         initUI()
+        if (isMenuVisible) {
+            setUI()
+        }
     }
 
     private fun managePrePopulatedSelectorValues() {
@@ -282,8 +285,8 @@ class OrderSuppCardIdentificationInfo : DynamicVerificationFragment() {
                 if (this::llMainEditInfo.isInitialized && llMainEditInfo.childCount >0 ){
                     llMainEditInfo.removeAllViews()
                 }
+                setUI()
             }
-            setUI()
         }
     }
 

@@ -99,6 +99,9 @@ class OrderSuppCardShipAddressInfo : DynamicVerificationFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         initUI()
+        if (isMenuVisible) {
+            setUI()
+        }
     }
 
     /**
@@ -113,8 +116,8 @@ class OrderSuppCardShipAddressInfo : DynamicVerificationFragment() {
                 if (this::llMainEditInfo.isInitialized && llMainEditInfo.childCount > 0) {
                     llMainEditInfo.removeAllViews()
                 }
+                setUI()
             }
-            setUI()
         }
     }
 
