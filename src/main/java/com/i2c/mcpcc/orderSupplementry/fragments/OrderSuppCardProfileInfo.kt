@@ -69,6 +69,9 @@ class OrderSuppCardProfileInfo : DynamicVerificationFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         initUI()
+        if (isMenuVisible) {
+            setUI()
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -207,8 +210,8 @@ class OrderSuppCardProfileInfo : DynamicVerificationFragment() {
                 if (llMainEditInfo.childCount > 0){
                     llMainEditInfo.removeAllViews()
                 }
+                setUI()
             }
-            setUI()
         }
     }
 
@@ -262,7 +265,7 @@ class OrderSuppCardProfileInfo : DynamicVerificationFragment() {
                 .fetchCardDesignDetail(param)
                 .enqueue(object : Callback<ResponseBody> {
                     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                        fetchServiceFee()
+                        hideProgressDialog()
                     }
 
                     override fun onResponse(
@@ -286,6 +289,9 @@ class OrderSuppCardProfileInfo : DynamicVerificationFragment() {
                         handleResponse(reqMap)
                     }
                 })
+        } else {
+            hideProgressDialog()
+            handleResponse(reqMap)
         }
     }
 
