@@ -558,6 +558,7 @@ class OrderSuppCardReviewDetail : MCPBaseFragment(), DataFetcherCallback {
                     }
 
                     container.addSharedDataObj("PDF", temmObject)
+                    addFragmentOnTop(container)
                 }
             } else if (htmlData != null) {
                 // A URL entry switches to the web URL task and opens the stored URL. The same
