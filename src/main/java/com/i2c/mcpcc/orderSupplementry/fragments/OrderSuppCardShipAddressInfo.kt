@@ -28,7 +28,6 @@ import com.i2c.mobile.base.widget.ButtonWidget
 import com.i2c.mobile.base.widget.LabelWidget
 import com.i2c.mobile.base.widget.SelectorInputWidget
 import com.i2c.mobile.base.widget.ToggleBtnWgt
-import java.util.concurrent.ConcurrentHashMap
 
 class OrderSuppCardShipAddressInfo : DynamicVerificationFragment() {
     private var cardLinkType: CardLinkType? = null
@@ -418,7 +417,7 @@ class OrderSuppCardShipAddressInfo : DynamicVerificationFragment() {
      * selected display values are added under the placeholder keys used by later screens.
      */
     private fun setDisplayDataForSelector(fieldValues: MutableMap<String, String?>?) {
-        val requestMap = ConcurrentHashMap<String, String?>()
+        val requestMap = HashMap<String, String?>()
         if (!fieldValues.isNullOrEmpty()) {
             requestMap.putAll(fieldValues)
         }
