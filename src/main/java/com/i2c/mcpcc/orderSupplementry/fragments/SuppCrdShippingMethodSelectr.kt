@@ -27,6 +27,7 @@ import com.i2c.mobile.base.widget.BaseWidgetView
 class SuppCrdShippingMethodSelectr : MCPBaseFragment() {
     private val miscListParams: String = "EnrShippingMethodsList"
     private val shippingMethodsList = "shippingMethodsList"
+    private val shippingMethodsProgId = "shippingMethodsListProgId"
 
     private lateinit var rvShippingMethods: RecyclerView
     private var adapter: ShippingMethodsAdapter? = null
@@ -41,8 +42,9 @@ class SuppCrdShippingMethodSelectr : MCPBaseFragment() {
             ServiceLocator.getServiceManager().getService(
                 MiscListService::class.java
             )
+        val progId = selectedProgram?.cardProgId
         val call = miscListService
-            .getMiscListOfData(miscListParams, selectedProgram?.cardProgId)
+            .getMiscListOfData(miscListParams, progId)
         showProgressDialog()
         call.enqueue(object :
             RetrofitCallback<ServerResponse<MiscListOfDataResponse>>(activity) {
@@ -55,6 +57,7 @@ class SuppCrdShippingMethodSelectr : MCPBaseFragment() {
                         shippingMethodsList,
                         listResponse.responsePayload?.enrShippingMethodslist
                     )
+                    moduleContainerCallback.addSharedDataObj(shippingMethodsProgId, progId)
                     // "Y" is set only after a fresh fetch, never when the cached list is reused.
                     moduleContainerCallback.addSharedDataObj("SHIPPING_METHOD_CHANGE", "Y")
                     showShippingMethods()
@@ -64,9 +67,11 @@ class SuppCrdShippingMethodSelectr : MCPBaseFragment() {
     }
 
     private fun setUI() {
-        // The cache key does not include the program id, so once a list is cached, changing
-        // selectedProgram does not trigger a new fetch.
-        if (moduleContainerCallback.getSharedObjData(shippingMethodsList) == null) {
+        // The program id of the cached list is kept beside it, so changing selectedProgram
+        // triggers a new fetch.
+        if (moduleContainerCallback.getSharedObjData(shippingMethodsList) == null ||
+            moduleContainerCallback.getSharedObjData(shippingMethodsProgId) != selectedProgram?.cardProgId
+        ) {
             fetchShippingMethods()
         } else {
             showShippingMethods()
@@ -78,7 +83,7 @@ class SuppCrdShippingMethodSelectr : MCPBaseFragment() {
         // elements. A null or non-list value leaves adapter unset.
         val shippingMethods = moduleContainerCallback
             .getSharedObjData(shippingMethodsList) as? List<ListResponse>
-        if (shippingMethods != null) {
+        if (shippingMethods != null && ::rvShippingMethods.isInitialized) {
             adapter = ShippingMethodsAdapter(
                 activity, shippingMethods, appWidgetsProperties, selectedProgram
             )
@@ -92,6 +97,9 @@ class SuppCrdShippingMethodSelectr : MCPBaseFragment() {
         rvShippingMethods = contentView!!.findViewById(R.id.rvShippingMethods) as RecyclerView
         val mLayoutManager: RecyclerView.LayoutManager = LinearLayoutManager(activity)
         rvShippingMethods.setLayoutManager(mLayoutManager)
+        if (isMenuVisible) {
+            showShippingMethods()
+        }
 
         val btnSelectShippingMethod =
             contentView!!.findViewById<View>(R.id.btnSelectShippingMethod) as? BaseWidgetView
