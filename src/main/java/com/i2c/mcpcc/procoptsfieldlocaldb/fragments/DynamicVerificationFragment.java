@@ -502,12 +502,14 @@ public abstract class DynamicVerificationFragment extends DynamicFormFragment {
     private void generateVerificationCode(String cardReferenceNo, String channelCode, LinearLayout channelSelectionView) {
         OtpService service = AppManager.getServiceManager().getService(OtpService.class);
         String preferredChannel = EnumResolver.resolveChannelOption(channelCode);
-        // ConcurrentHashMap rejects null values, so externalId and the resolved channel must be
-        // non-null when they are put.
+        // ConcurrentHashMap rejects null values, so externalId is put only when set, and the
+        // resolved channel must be non-null.
         Map<String, String> parameterMap = new ConcurrentHashMap<>();
 
 
-        parameterMap.put(EXTERNAL_ID, externalId);
+        if (externalId != null) {
+            parameterMap.put(EXTERNAL_ID, externalId);
+        }
         parameterMap.put("prefferedChannelOpt", preferredChannel);
 
         // Contact values are forwarded only in this mode. olRequestParams must then be set, and
@@ -639,7 +641,7 @@ public abstract class DynamicVerificationFragment extends DynamicFormFragment {
             setReplaceHolderValueForTitle();
             LabelWidget labelWidget = (LabelWidget) ((BaseWidgetView) dynamicFormLayout.findViewWithTag(TOP_INFO_LBL_TAG)).getWidgetView();
             labelWidget.setText(Methods.replaceWidgetPlaceholders(configurations.getTitlePlaceholderKey(), configurations.getTitleText(), baseModuleCallBack));
-        } else {
+        } else if (dynamicFormLayout.findViewWithTag(TOP_INFO_LBL_TAG) != null) {
             LabelWidget labelWidget = (LabelWidget) ((BaseWidgetView) dynamicFormLayout.findViewWithTag(TOP_INFO_LBL_TAG)).getWidgetView();
             labelWidget.setVisibility(View.GONE);
         }
@@ -726,7 +728,7 @@ public abstract class DynamicVerificationFragment extends DynamicFormFragment {
             wgtProps.put(PropertyId.MAX_LENGTH.getPropertyId(), procOpt.getFieldMaxLength());
         }
         if (wgtProps.get(PropertyId.MIN_LENGTH.getPropertyId()) != null) {
-            wgtProps.put(PropertyId.MIN_LENGTH.getPropertyId(), procOpt.getFieldMaxLength());
+            wgtProps.put(PropertyId.MIN_LENGTH.getPropertyId(), procOpt.getFieldMinLength());
             String minLengthValue = procOpt.getFieldMinLength();
             updatePattern(wgtProps, minLengthValue);
         }
@@ -936,6 +938,9 @@ public abstract class DynamicVerificationFragment extends DynamicFormFragment {
                 @Override
                 protected void onKYCRequired(ServerResponse<HashMap<String, Object>> responseServerResponse) {
                     super.onKYCRequired(responseServerResponse);
+                    if (apiCallback == null) {
+                        return;
+                    }
                     ObjectMapper mapper = new ObjectMapper();
 
                     apiCallback.onKycRequired(mapper.convertValue(responseServerResponse.getResponsePayload(), apiCallback.getPayloadClass()), responseServerResponse);
