@@ -283,11 +283,12 @@ class ManageProfilePrivacy : MCPBaseFragment() {
                     }
                 }
                 hideProgressDialog()
+                val ctx = context ?: return
                 // Shown after any successful response, even one without a profileBean. Its button
                 // refreshes this fragment's adapter so the updated rows are redrawn.
                 showDialogWithBlurredBackground(
                         ProfilePrivacySuccessDialog(
-                                context, this@ManageProfilePrivacy,
+                                ctx, this@ManageProfilePrivacy,
                                 this@ManageProfilePrivacy
                         )
                 )
