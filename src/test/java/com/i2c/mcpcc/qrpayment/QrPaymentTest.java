@@ -57,6 +57,20 @@ public class QrPaymentTest {
         assertTrue(done, done.contains("Transfer id\n88") && done.contains("Transaction id\nT88"));
     }
 
+    /** A code changed after its merchant was shown is looked up again, not paid to the merchant of the first code. */
+    @Test
+    public void aChangedCodeIsLookedUpAgain() throws Exception {
+        driver.type("Merchant QR code", "MRC-1001");
+        driver.tapText("Continue");
+        driver.waitForText("Corner Coffee", 5000);
+        driver.type("Merchant QR code", "MRC-2002");
+        driver.type("Amount", "12.50");
+        driver.tapText("Continue");
+        driver.settle(1000);
+        assertEquals("MRC-2002", PortalServer.lastForm("fetchQrMerchantDetail").get("qrCode"));
+        assertFalse(PortalServer.received().contains("fetchQrPaymentFee"));
+    }
+
     @Test
     public void emptyCodeShowsTheAppsMessageAndSendsNothing() throws Exception {
         driver.tapText("Continue");

@@ -33,6 +33,7 @@ class QrPayment : MCPBaseFragment() {
     private var etTip: AbstractInputWidget? = null
     private var lblMerchant: LabelWidget? = null
     private var merchant: StakeHolderInfo? = null
+    private var merchantQrCode: String? = null
 
     companion object {
         const val feeAmount = "feeAmount"
@@ -67,7 +68,7 @@ class QrPayment : MCPBaseFragment() {
     private fun onContinue() {
         val code = etQrCode ?: return
         if (!code.validate()) return
-        if (merchant == null) {
+        if (merchant == null || merchantQrCode != code.text) {
             fetchMerchant(code.text)
             return
         }
@@ -82,6 +83,7 @@ class QrPayment : MCPBaseFragment() {
             override fun onSuccess(response: ServerResponse<QrMerchantDetailModel>?) {
                 hideProgressDialog()
                 merchant = response?.responsePayload?.stakeholderInfo
+                merchantQrCode = qrCode
                 lblMerchant?.setText(merchant?.stakeHolderName)
                 etTip?.visibility = if (merchant?.tipAmountAllowed == true) View.VISIBLE else View.GONE
             }
