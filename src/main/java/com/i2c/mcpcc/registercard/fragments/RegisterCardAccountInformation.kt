@@ -524,6 +524,7 @@ class RegisterCardAccountInformation : DynamicVerificationFragment(), CaptchaWid
 
                 captchaWidget?.let {
                     it.widgetView?.let { captcha ->
+                        if ((captcha as? CaptchaWidget)?.visibility != View.VISIBLE) {
                         if (responseTree?.action.isNullOrEmpty())
                             Methods.decrementCaptchaAttempts(
                                 captcha as? CaptchaWidget,
@@ -544,6 +545,7 @@ class RegisterCardAccountInformation : DynamicVerificationFragment(), CaptchaWid
                                     captcha as? CaptchaWidget,
                                     "m_RegisterCard"
                                 )
+                        }
                         }
 
                         if ((captcha as? CaptchaWidget)?.visibility == View.VISIBLE) {
