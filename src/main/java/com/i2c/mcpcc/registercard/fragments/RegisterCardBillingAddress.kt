@@ -62,9 +62,9 @@ class RegisterCardBillingAddress : DynamicFormFragment() {
     override fun setMenuVisibility(menuVisible: Boolean) {
         super.setMenuVisibility(menuVisible)
         if (menuVisible) {
-            // Read again each time the fragment is shown. "response" must hold an
+            // Read again each time the fragment is shown. When set, "response" must hold an
             // ActivateRegisterUserCreationGenericResponse, or the cast throws.
-            registerCardData = moduleContainerCallback?.getSharedObjData(response) as ActivateRegisterUserCreationGenericResponse
+            registerCardData = moduleContainerCallback?.getSharedObjData(response) as ActivateRegisterUserCreationGenericResponse?
             updateCardView()
         }
 

@@ -535,9 +535,9 @@ class RegisterCardPersonalInformation : DynamicFormFragment(), DataFetcherCallba
         super.setMenuVisibility(menuVisible)
         if (menuVisible) {
             clearFormData = moduleContainerCallback?.getData("clear").toString()
-            // The cast is non-nullable, so "responseObject" must already be shared when this page
-            // becomes visible.
-            registerCardData = moduleContainerCallback?.getSharedObjData("responseObject") as ActivateRegisterUserCreationGenericResponse
+            // When set, "responseObject" must hold an ActivateRegisterUserCreationGenericResponse,
+            // or the cast throws.
+            registerCardData = moduleContainerCallback?.getSharedObjData("responseObject") as ActivateRegisterUserCreationGenericResponse?
             skipVerificationScreen = moduleContainerCallback?.getData("isFirst") as String?
             if(clearFormData.equals("Y",true)) {
                 if (registerCardData != null) {
