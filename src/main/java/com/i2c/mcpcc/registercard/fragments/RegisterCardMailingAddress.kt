@@ -62,10 +62,12 @@ class RegisterCardMailingAddress : DynamicFormFragment(), DataFetcherCallback, C
                 // Handle terms & conditions if showing
                 dynamicFormLayout?.findViewWithTag<View>("10")?.let { termsView ->
                     val toggleBtnWgt = (termsView as? BaseWidgetView)?.widgetView as? ToggleBtnWgt
-                    // Only a checked toggle writes the agreement flag. An unchecked one leaves
-                    // that key as dataMap already holds it.
+                    // Only a checked toggle writes the agreement flag. An unchecked one removes
+                    // that key from dataMap.
                     if (toggleBtnWgt?.isChecked == true) {
                         dataMap[termsAndConditionsPlaceHolder] = "true"
+                    } else {
+                        dataMap.remove(termsAndConditionsPlaceHolder)
                     }
                 }
                 setParamValues()
@@ -80,7 +82,7 @@ class RegisterCardMailingAddress : DynamicFormFragment(), DataFetcherCallback, C
                     // Merged last, so form values override matching entries from the shared
                     // request map.
                     dataMap.putAll(keyMapValue)
-                    // With no captcha widget at all, the elvis branch submits directly. A visible
+                    // With no captcha widget, or a hidden one, the request is submitted directly. A visible
                     // captcha must validate first; if it does not, nothing is sent.
                     captchaWidget?.let { widget ->
                         if (widget.widgetView?.visibility == View.VISIBLE) {
@@ -93,6 +95,8 @@ class RegisterCardMailingAddress : DynamicFormFragment(), DataFetcherCallback, C
                                 dataMap[placeHolderCaptchaRequest] = (widget.widgetView as CaptchaWidget).encCaptchaId
                                 verifyCardService(dataMap)
                             }
+                        } else {
+                            verifyCardService(dataMap)
                         }
                     } ?: verifyCardService(dataMap)
                 }
