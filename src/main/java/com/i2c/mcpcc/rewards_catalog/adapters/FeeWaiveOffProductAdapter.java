@@ -125,7 +125,7 @@ public class FeeWaiveOffProductAdapter extends RecyclerView.Adapter<RecyclerView
                     // A missing or empty point cost counts as 0, so such a product always passes
                     // the balance check.
                     double rewardProductPoint = 0.0;
-                    if (!AppUtils.isNullOrEmpty(product.getRwPoints())) {
+                    if (!AppUtils.isNullOrEmpty(product.getRwPoints()) && AppUtils.isDecimalValue(product.getRwPoints())) {
                         rewardProductPoint = Double.parseDouble(product.getRwPoints());
                     }
 
@@ -168,6 +168,8 @@ public class FeeWaiveOffProductAdapter extends RecyclerView.Adapter<RecyclerView
                     if (bitmap != null) {
                         imgProduct.setVisibility(View.VISIBLE);
                         imgProduct.setRoundedBitmap(bitmap);
+                    } else {
+                        imgProduct.setVisibility(View.GONE);
                     }
 
                 } else {
@@ -234,6 +236,9 @@ public class FeeWaiveOffProductAdapter extends RecyclerView.Adapter<RecyclerView
             if (redeemRewardHistory != null) {
                 if (redeemRewardHistory.getRewardProductsInfo() != null) {
                     txtTitle.setText(redeemRewardHistory.getRewardProductsInfo().getProdCatName());
+                } else {
+                    txtTitle.setText("");
+                    txtPoints.setText("");
                 }
                 // Points are filled only when product info is present. They use the same default
                 // of 0 and the same truncation as product rows.
