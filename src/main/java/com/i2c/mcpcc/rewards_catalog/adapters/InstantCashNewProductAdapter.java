@@ -35,7 +35,9 @@ import com.i2c.mobile.base.widget.LabelWidget;
 import com.i2c.mobile.base.widget.SelectorInputWidget;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class InstantCashNewProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -179,7 +181,7 @@ public class InstantCashNewProductAdapter extends RecyclerView.Adapter<RecyclerV
          * Always two decimals and no leading zero below 1. For example, 2.456 becomes "2.46".
          */
         private String formatDecimals(Double points) {
-            DecimalFormat df = new DecimalFormat("#.00");
+            DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
             return df.format(points);
         }
 
@@ -330,7 +332,7 @@ public class InstantCashNewProductAdapter extends RecyclerView.Adapter<RecyclerV
                                             // product's. For example, 500 points at 100 points per
                                             // 0.50 gives 2.50. If either rate is null, cashBack
                                             // stays at the 0 set above.
-                                            InstantCashNewProductAdapter.this.cashBack = Float.parseFloat(pointsInputWgt.getText()) / Double.parseDouble(getSelectedPromotion().getRedProcessPoints()) * Double.parseDouble(getSelectedPromotion().getRedProcessAmt()); //Calculate credit amount;
+                                            InstantCashNewProductAdapter.this.cashBack = redeemPoints / Double.parseDouble(getSelectedPromotion().getRedProcessPoints()) * Double.parseDouble(getSelectedPromotion().getRedProcessAmt()); //Calculate credit amount;
                                         }
                                     }
                                 }
