@@ -36,7 +36,9 @@ import com.i2c.mobile.base.widget.LabelWidget;
 import com.i2c.mobile.base.widget.SelectorInputWidget;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -231,7 +233,7 @@ public class InstantCashProductAdapter extends RecyclerView.Adapter<RecyclerView
          * still parses back to 0.5.
          */
         private String formatDecimals(Double value) {
-            DecimalFormat decimalFormat = new DecimalFormat("#.00");
+            DecimalFormat decimalFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
             String formattedString = decimalFormat.format(value);
             return formattedString;
         }
@@ -365,6 +367,7 @@ public class InstantCashProductAdapter extends RecyclerView.Adapter<RecyclerView
                 // label is hidden again so a recycled row does not show another row's promotion
                 // message.
                 isHideSelector = hideSelector();
+                isRedDaysLeft = false;
                 lblDaysLeft.setVisibility(View.GONE);
 
                 // Range and error text are pushed as properties and take effect only after
@@ -549,7 +552,8 @@ public class InstantCashProductAdapter extends RecyclerView.Adapter<RecyclerView
                 promotionSelector.setBottomHintMessage(AppUtils.getMessage(baseFragment.activity, "11597") + ": " + availablePoints);
 
                 // Chooses between a zero-balance message, a reward program message, or the
-                // days-left count. Only the last branch changes isRedDaysLeft.
+                // days-left count. Only the last branch can set isRedDaysLeft.
+                isRedDaysLeft = false;
                 if (availablePoints == 0) {
                     ((LabelWidget) lblDaysLeft.getWidgetView()).setText(AppUtils.getMessage(baseFragment.activity, "13008"));
                 } else if (selectedPromotion.isRewardProgram() && availablePoints > 0) {
@@ -704,6 +708,7 @@ public class InstantCashProductAdapter extends RecyclerView.Adapter<RecyclerView
                     }
                     if (!AppUtils.isNullOrEmpty(redeemRewardHistory.getLastFourDigitsOfAcctNo())) {
                         lblLast4digits.setText(redeemRewardHistory.getLastFourDigitsOfAcctNo());
+                        ivDot.setVisibility(View.VISIBLE);
                     } else {
                         // Without the last four digits, the separator dot is hidden.
                         ivDot.setVisibility(View.GONE);
