@@ -86,6 +86,7 @@ public class InstantCashPromotionAdapter extends RecyclerView.Adapter<InstantCas
         }
 
         public void setData(RedeemRewardHistory item) {
+            containerWgt.setOnClickListener(null);
             if (item != null) {
                 lblPromotionTitle.setText(item.getPromotionName());
                 if (currentCard != null) {
@@ -128,7 +129,7 @@ public class InstantCashPromotionAdapter extends RecyclerView.Adapter<InstantCas
                 if (currentCard != null) {
                     String currencyCode = !TextHelper.isEmpty(currentCard.getCurrencyCode()) ? currentCard.getCurrencyCode() : "USD";
                     String currencySymbol = !TextHelper.isEmpty(currentCard.getCurrencySymbol()) ? currentCard.getCurrencySymbol() : "$";
-                    Double availablePointsAmt = TextHelper.isNumber(item.getAvailablePointsAmt()) ? Double.parseDouble(item.getAvailablePointsAmt()) : Double.NaN;
+                    Double availablePointsAmt = TextHelper.isNumber(item.getAvailablePointsAmt()) ? Double.parseDouble(item.getAvailablePointsAmt()) : 0.0;
                     availableCashbackVal.setAmountText(currencyCode, currencySymbol, String.valueOf(availablePointsAmt));
                 }
                 DecimalFormat formatter = new DecimalFormat("0.00");
@@ -139,7 +140,7 @@ public class InstantCashPromotionAdapter extends RecyclerView.Adapter<InstantCas
                     // Auto-redeem promotions hide the days row. Tapping them only opens an info
                     // dialog. The promotion name is cached under the dialog's widget source before
                     // the dialog is created, so it is available when the dialog is built.
-                    setRedeemDayVisibility(false);
+                    setRedeemDayVisibility(true);
                     containerWgt.setOnClickListener(v -> {
                         CacheManager.getInstance().addWidgetData(WidgetSource.INSTANT_CASH_AUTO_REDEEM_DIALOG.getValue(), item.getPromotionName());
                         GenericInfoDialog promotionDialog = new GenericInfoDialog(baseFragment.activity, "InstantCashPromotionDialog", baseFragment);
@@ -183,7 +184,7 @@ public class InstantCashPromotionAdapter extends RecyclerView.Adapter<InstantCas
             redeemStatusLbl.setText(redeemTypeStatus.getLabel());
             if (isRedeemed) {
                 redeemStatusLbl.setStatusBackground(redeemStatusLbl.getPropertyValue(PropertyId.BG_COLOR.getPropertyId()), redeemStatusLbl.getPropertyValue(PropertyId.BORDER_COLOR.getPropertyId()));
-                redeemStatusLbl.setTextColor(PropertyId.TEXT_COLOR.getPropertyId());
+                redeemStatusLbl.setTextColor(redeemStatusLbl.getPropertyValue(PropertyId.TEXT_COLOR.getPropertyId()));
             } else {
                 redeemStatusLbl.setStatusBackground(redeemTypeStatus.getColor(), redeemTypeStatus.getColor());
                 redeemStatusLbl.setTextColor(Color.WHITE);
