@@ -191,13 +191,15 @@ public class RetailProductsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         private void setProductImage(RewardProduct product) {
-            // The container is made visible when the image decodes to a bitmap, and hidden when
-            // the product has no image.
+            // The container is made visible when the image decodes to a bitmap, and hidden
+            // otherwise.
             if (product.getProductImage() != null) {
                 Bitmap bitmap = AppUtils.decodeBitmap(product.getProductImage(), baseFragment.getContext());
                 if (bitmap != null) {
                     imageContainer.setVisibility(View.VISIBLE);
                     productImgWgt.setRoundedBitmap(bitmap);
+                } else {
+                    imageContainer.setVisibility(View.GONE);
                 }
             } else {
                 imageContainer.setVisibility(View.GONE);
@@ -246,10 +248,17 @@ public class RetailProductsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     rwCashBlockHist.setVisibility(instantCashBlockVisibility);
                     if(instantCashBlockVisibility == View.VISIBLE){
                         cashAmountValue.setAmountText(cardDao.getCurrencyCode(), cardDao.getCurrencySymbol(), String.valueOf(instantCash));
+                        innerContainerWgt.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     }else{
                         innerContainerWgt.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.percentHeight(containerHeight, baseFragment.activity)));
                     }
+                }else{
+                    rwCashBlockHist.setVisibility(View.GONE);
+                    innerContainerWgt.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.percentHeight(containerHeight, baseFragment.activity)));
                 }
+            } else {
+                productLabelWgt.setText("0");
+                productIdWgt.setText(AppUtils.getMessage(baseFragment.activity, "11641") + String.valueOf(RedeemRewardHistory.getProductId()));
             }
             // Runs even when the product info is null, so every history row ends up labelled
             // "Redeemed". This overrides the "Available" set above.
