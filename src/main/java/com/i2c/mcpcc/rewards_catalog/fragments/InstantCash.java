@@ -302,8 +302,10 @@ public class InstantCash extends MCPBaseFragment {
      * piling up across repeated visibility changes.
      */
     private void resetDataOnReload() {
-        if (instantCashProductAdapter != null) {
+        if (containerWgt != null) {
             handleEmptyView(false);
+        }
+        if (instantCashProductAdapter != null) {
             instantCashProductAdapter.notifyDataSetChanged();
         }
         if (rewardProductArrayList != null) {
