@@ -101,8 +101,12 @@ public class InstantCashPromotions extends MCPBaseFragment implements DataSelect
         }
         service.getRedeemRewardHistory(params).enqueue(new RetrofitCallback<ServerResponse<RedeemRewardHistoryResponse>>(activity) {
             @Override
-            protected void onError(ResponseCodes responseCodes) {
-                super.onError(responseCodes);
+            public void showFailureError(ResponseCodes responseCodes) {
+                super.showFailureError(responseCodes);
+                instantCashLoadingView.setVisibility(View.GONE);
+                if (1 != pageNo) {
+                    isLoadNext = true;
+                }
                 InstantCashPromotions.this.hideProgressDialog();
             }
 
@@ -112,13 +116,19 @@ public class InstantCashPromotions extends MCPBaseFragment implements DataSelect
                 // further pages.
                 if (response == null || response.getResponsePayload().getRedeemRewardHistoryInfo() == null
                         || response.getResponsePayload().getRedeemRewardHistoryInfo().isEmpty()) {
+                    currentCount = 0;
                 } else {
                     // New pages go into both the full list and the filtered view the adapter
                     // shows.
                     currentCount = response.getResponsePayload().getRedeemRewardHistoryInfo().size();
                     isLoadNext = true;
                     redeemRewardHistoryArrayList.addAll(response.getResponsePayload().getRedeemRewardHistoryInfo());
-                    copyRedeemRewardHistoryArrayList(response.getResponsePayload().getRedeemRewardHistoryInfo());
+                    for (RedeemRewardHistory rewardHistory : response.getResponsePayload().getRedeemRewardHistoryInfo()) {
+                        if (PromotionFilter.getAllFilterKey().equals(selectedPromotionFilter.getKey())
+                                || selectedPromotionFilter.getKey().equals(PromotionFilterUtils.getFilterKey(rewardHistory.getRedemptionType()))) {
+                            copyRedeemRewardHistoryArrayList.add(rewardHistory);
+                        }
+                    }
                 }
                 handleData();
                 instantCashLoadingView.setVisibility(View.GONE);
@@ -378,6 +388,7 @@ public class InstantCashPromotions extends MCPBaseFragment implements DataSelect
             redeemRewardHistoryArrayList.clear();
             copyRedeemRewardHistoryArrayList.clear();
             pageNo = 1;
+            instantCashProductAdapter = null;
 
             promotionTypeFilterList = PromotionFilter.getFilterList();
 
