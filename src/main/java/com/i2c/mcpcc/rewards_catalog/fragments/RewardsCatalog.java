@@ -68,6 +68,9 @@ public class RewardsCatalog extends DynamicFormFragment {
                     protected void onSuccess(ServerResponse<ResponsePayload> response) {
                         hideProgressDialog();
                         ResponsePayload catalog = response.getResponsePayload();
+                        if (catalog == null) {
+                            return;
+                        }
                         baseModuleCallBack.addWidgetSharedData("availablePoints", catalog.getAvailablePoints());
                         double points = TextHelper.isNumber(catalog.getAvailablePoints()) ? Double.parseDouble(catalog.getAvailablePoints()) : 0;
                         RecyclerView categories = contentView.findViewById(R.id.rvFormList);
