@@ -50,7 +50,7 @@ class ReviewSecureActivate : MCPBaseFragment() {
 
 
         reviewSecureActivateCancelBtn?.setTouchListener {
-            moduleContainerCallback?.jumpTo(ReviewSecureActivate::class.java.simpleName)
+            activity?.onBackPressed()
         }
     }
 
