@@ -290,6 +290,7 @@ class SecureActivateCard : DynamicVerificationFragment(), CaptchaWidgetCallback 
             // Must run before the request map is handed on, because it adds the captcha fields to
             // reqObj. They are added only when the captcha is visible and validate() returns true.
             captchaValidation(reqObj)
+            if (captchaView?.visibility == View.VISIBLE && !reqObj.containsKey(captchaSelectedItems)) return@setTouchListener
 
             val isShowSetPin = responsePayload?.showSetPin
             if ("true".equals(isShowSetPin, true)) {
