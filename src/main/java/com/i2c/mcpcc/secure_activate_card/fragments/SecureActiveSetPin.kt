@@ -268,7 +268,7 @@ class SecureActiveSetPin : DynamicFormFragment() {
         if (menuVisible) {
             activationFieldsData = moduleContainerCallback?.getSharedObjData(
                 "secureActiveSetPinData"
-            ) as MutableMap<String, String?>
+            ) as? MutableMap<String, String?>
             if (moduleContainerCallback?.getSharedObjData("cardDao") != null) {
                 cardDao = moduleContainerCallback?.getSharedObjData("cardDao") as? CardDao
                 cardVCUtilConfig = CardVCUtil.CardVCUtilConfiguration()
