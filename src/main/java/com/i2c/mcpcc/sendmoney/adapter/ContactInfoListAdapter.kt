@@ -47,7 +47,7 @@ class ContactInfoListAdapter(
         // Every holder comes from onCreateViewHolder, so it is always a ContactsViewHolder.
         val viewHolder = holder as ContactsViewHolder
         // The first row has no separator above it.
-        if (position == 0) viewHolder.imgSep.visibility = View.GONE
+        viewHolder.imgSep.visibility = if (position == 0) View.GONE else View.VISIBLE
 
         val contactsBO = contacts?.get(position)
 
