@@ -45,10 +45,10 @@ public class C2cTransferTest {
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("Alex Morgan ************4444 EUR"));
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("20.0 USD\n18.4 EUR"));
         driver.tapOnTop("Continue");
-        // The review shows the quote: the amount and the fee of a transfer between currencies.
+        // The review shows the quote: the total debit (the amount with the fee) and the fee of a transfer between currencies.
         assertEquals("C2C_FUNDS_TRSFR_M", PortalServer.lastForm("fetchC2CFeeExchRate").get("serviceId"));
         String review = driver.topScreenText();
-        assertTrue(review, review.contains("20.0") && review.contains("2.50"));
+        assertTrue(review, review.contains("22.5") && review.contains("2.50"));
         driver.tapOnTop("Confirm");
         Map<String, String> form = PortalServer.lastForm("makeC2CTransferExchRate");
         assertEquals("700000000102", form.get("toCardRefference"));

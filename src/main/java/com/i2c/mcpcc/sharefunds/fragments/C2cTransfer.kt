@@ -263,7 +263,6 @@ class C2cTransfer : MCPBaseFragment() {
         }
         (currencySelector!!.widgetView as SelectorInputWidget).clearSelection()
         (frequencySelector!!.widgetView as SelectorInputWidget).clearSelection()
-        (toCardPicker!!.widgetView as SelectorInputWidget).clearSelection()
         (futureDateSelector!!.widgetView as SelectorInputWidget).clearSelection()
         (edAmount!!.widgetView as DefaultInputWidget).text = ""
         (edComment!!.widgetView as DefaultInputWidget).text = ""
@@ -408,7 +407,7 @@ class C2cTransfer : MCPBaseFragment() {
                                 (futureDateSelector?.widgetView as? SelectorInputWidget)?.selectedKey
                             )
                         } else baseModuleCallBack.addWidgetSharedData(WidgetSource.TRANSFER_DATE.value, null)
-                        val debitAmount =
+                        var debitAmount =
                             if (payloadHM[AMOUNT] != null) payloadHM[AMOUNT]!!.toDouble() else null
                         baseModuleCallBack.addWidgetSharedData(
                             WidgetSource.DEBIT_AMOUNT.value, debitAmount.toString()
@@ -419,7 +418,7 @@ class C2cTransfer : MCPBaseFragment() {
                             )
 
                             if (debitAmount != null) {
-                                debitAmount + fee.toDouble()
+                                debitAmount = debitAmount + fee.toDouble()
                             }
                         }
                         baseModuleCallBack.addWidgetSharedData(
@@ -618,10 +617,18 @@ class C2cTransfer : MCPBaseFragment() {
                         "shareTransfer", null
                     )
                     updatedTransaction = null
+                    moduleContainerCallback.addSharedDataObj("partialC2CShareTransfer", null)
+                    if (partiallyEditable) {
+                        partiallyEditable = false
+                        toCardPicker?.updateWidgetProperties(PropertyId.IS_READ_ONLY.propertyId, "0")
+                        toCardPicker?.redrawWidget()
+                        frequencySelector?.updateWidgetProperties(PropertyId.IS_READ_ONLY.propertyId, "0")
+                        frequencySelector?.redrawWidget()
+                    }
                 }
             }
 
-            // Only ever switches partial editing on; nothing in this method turns it off.
+            // Switches partial editing on; clearing the form above turns it off.
             if (moduleContainerCallback.getSharedObjData("partialC2CShareTransfer") != null) {
                 if (moduleContainerCallback.getSharedObjData("partialC2CShareTransfer") as Boolean) {
                     partiallyEditable = true
@@ -1039,9 +1046,12 @@ class C2cTransfer : MCPBaseFragment() {
                                         selectedCardTo?.cardHolderName =
                                             (selectedCardTo as BuddyDao).buddyNick
                                     }
-                                    // onCardSelected files this buddy as the destination because
-                                    // toCardSelected is already true on these paths.
-                                    if ((selectedCardTo != null)) onCardSelected(selectedCardTo)
+                                    // onFnFCardSelected files this buddy as the destination with
+                                    // its FnF flags set.
+                                    if ((selectedCardTo != null)) {
+                                        onFnFCardSelected(selectedCardTo as BuddyDao?)
+                                        setToggleBtnStatus(isFnfCard)
+                                    }
                                 }
                             }
                         }
@@ -1062,10 +1072,10 @@ class C2cTransfer : MCPBaseFragment() {
      */
     private fun requestCurrencyConversion() {
         val fromCurrency = selectedCardFrom?.currencyCode
-        // The currency the amount is entered in: the picked key, or the source currency when
-        // nothing is picked.
+        // The currency the amount is entered in: the picked currency code, or the source currency
+        // when nothing is picked.
         var aplhCurrency =
-            if (!AppUtils.isNullOrEmpty((currencySelector?.widgetView as? SelectorInputWidget)?.selectedKey)) (currencySelector?.widgetView as? SelectorInputWidget)?.selectedKey else fromCurrency
+            if (!AppUtils.isNullOrEmpty((currencySelector?.widgetView as? SelectorInputWidget)?.selectedValue)) (currencySelector?.widgetView as? SelectorInputWidget)?.selectedValue else fromCurrency
         // An empty amount asks for the rate on 1 unit.
         val amount =
             if (!AppUtils.isNullOrEmpty((edAmount?.widgetView as? DefaultInputWidget)?.text)) (edAmount?.widgetView as? DefaultInputWidget)?.text else "1"
