@@ -124,7 +124,7 @@ public class SpendingLimitsFragment extends MCPBaseFragment {
             }
             // The request is made only when the typed amount differs from the current limit, so
             // saving an unchanged value does nothing.
-            if (entryAmount != Double.parseDouble(clEditAmount.getInputText())) {
+            if (!AppUtils.isNullOrEmpty(clEditAmount.getInputText()) && entryAmount != Double.parseDouble(clEditAmount.getInputText())) {
                 prepareRequest(clEditAmount, CREDIT_LIMIT);
             }
         });
@@ -146,7 +146,7 @@ public class SpendingLimitsFragment extends MCPBaseFragment {
             }
             // The current limit goes through a String round trip so it is compared as a primitive
             // double, not as a boxed Double.
-            if (entryAmount != Double.parseDouble(calEditAmount.getInputText())) {
+            if (!AppUtils.isNullOrEmpty(calEditAmount.getInputText()) && entryAmount != Double.parseDouble(calEditAmount.getInputText())) {
                 prepareRequest(calEditAmount, CASH_ADVANCE_LIMIT);
             }
         });
@@ -460,8 +460,9 @@ public class SpendingLimitsFragment extends MCPBaseFragment {
                 // creditLimit, which prepareRequest and invalidAmountError read later. A positive
                 // limit on the parent card overrides the selected card's own. For example,
                 // selected 500.0 and parent 1000.0 give "1000.0". A non-positive or null limit
-                // leaves the earlier cached value, which starts as "0.0".
+                // leaves the cached value at "0.0".
                 case CREDIT_LIMIT: {
+                    creditLimit = "0.0";
                     if (selectedCard.getCreditCardStatementVo().getCreditLimit() != null && selectedCard.getCreditCardStatementVo().getCreditLimit() > 0) {
                         value = String.valueOf(selectedCard.getCreditCardStatementVo().getCreditLimit());
                         if (!AppUtils.isNullOrEmpty(value)) {
@@ -479,6 +480,7 @@ public class SpendingLimitsFragment extends MCPBaseFragment {
                 // Same rule as CREDIT_LIMIT, caching into cashAdvanceLimit. Unlike the credit case
                 // there is no empty-string check before caching.
                 case CASH_ADVANCE_LIMIT: {
+                    cashAdvanceLimit = "0.0";
                     if (selectedCard.getCreditCardStatementVo().getCashAdvanceLimit() != null && selectedCard.getCreditCardStatementVo().getCashAdvanceLimit() > 0) {
                         value = String.valueOf(selectedCard.getCreditCardStatementVo().getCashAdvanceLimit());
                         cashAdvanceLimit = value;
