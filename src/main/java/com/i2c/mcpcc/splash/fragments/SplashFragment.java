@@ -143,10 +143,10 @@ public class SplashFragment extends MCPBaseFragment implements ConfigCoroutineIn
                     progressBar.setProgress(80);
                 if (responseServer != null && responseServer.getResponsePayload() != null) {
                     upgradeResponse = responseServer.getResponsePayload();
-                    handleUpgradation(responseServer.getResponsePayload());
                     // This is set only after a non-null payload, so onResume never passes
                     // handleUpgradation a null response.
                     resumeFlag = true;
+                    handleUpgradation(responseServer.getResponsePayload());
                     // Any server version other than "3.3.5" marks an update as available and keeps
                     // the store URL for later.
                     if(AppUtils.isNullOrEmpty("3.3.5") || !"3.3.5".equalsIgnoreCase(responseServer.getResponsePayload().getVersionNo())){
@@ -228,6 +228,7 @@ public class SplashFragment extends MCPBaseFragment implements ConfigCoroutineIn
     }
 
     private void fetchDashboardOption() {
+        resumeFlag = false;
         service.getDashboardOption().enqueue(new RetrofitCallback<ServerResponse<Integer>>(activity) {
 
             @Override
@@ -390,10 +391,10 @@ public class SplashFragment extends MCPBaseFragment implements ConfigCoroutineIn
         disableRightDrawer();
         disableDrawer();
 
-        // After the update list has arrived, every resume runs handleUpgradation again. That shows
-        // the dialog again after the user returns from the store, and otherwise calls
-        // fetchDashboardOption again.
-        if(resumeFlag)
+        // After the update list has arrived and until the chain moves on, a resume with no upgrade
+        // dialog open runs handleUpgradation again. That shows the dialog again after the user
+        // returns from the store.
+        if(resumeFlag && (forceUpgradeDialogue == null || !forceUpgradeDialogue.isShowing()))
             handleUpgradation(upgradeResponse);
 
         // This covers the case where the chain reached 100 while the app was in the background and
