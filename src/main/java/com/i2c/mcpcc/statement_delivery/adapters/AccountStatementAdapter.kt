@@ -112,7 +112,7 @@ class AccountStatementAdapter internal constructor(
                                 // requestLayout() is needed for each new height to be applied.
                                 viewHolder.itemView.requestLayout()
                             },
-                            viewHolder.itemView.height.toFloat(), (viewHolder.llCollapsed.getTag() as Int).toFloat()
+                            viewHolder.itemView.height.toFloat(), ((viewHolder.llCollapsed.getTag() as? Int) ?: viewHolder.itemView.height).toFloat()
                         )
                 va.start()
             }
@@ -215,6 +215,11 @@ class AccountStatementAdapter internal constructor(
             (viewHolder as? ViewHolderStatementItem)?.let { headerHolder ->
                 accountStmtList?.let {
                     val accountStatement: AccountStatementModel = accountStmtList[pos]
+                    if (!accountStatement.isExpanded) {
+                        headerHolder.itemView.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                        headerHolder.llExpanded.visibility = View.GONE
+                        headerHolder.itemView.tag = null
+                    }
                     // The delegate gets the adapter position and subtracts the header offset
                     // itself.
                     setAccessibilityData(headerHolder.llCollapsed, position)
@@ -341,9 +346,7 @@ class AccountStatementAdapter internal constructor(
                             // becomes "Download, 2".
                             headerHolder.btnDownloadStmt.widgetView?.putPropertyValue(
                                 PropertyId.ITEM_DESCRIPTION.propertyId,
-                                headerHolder.btnDownloadStmt.widgetView?.getPropertyValue(
-                                    PropertyId.ITEM_DESCRIPTION.propertyId
-                                ) + ", " + (position)
+                                headerHolder.downloadDescription + ", " + (position)
                             )
 
                             (headerHolder.btnDownloadStmt.widgetView as? ButtonWidget)?.setAccessibilityData()
@@ -721,6 +724,9 @@ class AccountStatementAdapter internal constructor(
          * This is non-null, so item_account_stmt must contain btnDownloadStmt.
          */
         val btnDownloadStmt: BaseWidgetView = itemView.findViewById(R.id.btnDownloadStmt)
+        val downloadDescription = btnDownloadStmt.widgetView?.getPropertyValue(
+            PropertyId.ITEM_DESCRIPTION.propertyId
+        )
         val tvAlreadyRequested: BaseWidgetView? = itemView.findViewById(R.id.tvAlreadyRequested)
 
         /**
