@@ -22,7 +22,7 @@ class StatementAccessibilityDelegate(
         //Prepare the data
         val index = position - 1 //Because we have a header in the list
         if (index >= 0) {
-            if (adapter.accountStmtList.isNullOrEmpty() || index < adapter.accountStmtList.size) {
+            if (adapter.accountStmtList == null || index < adapter.accountStmtList.size) {
                 val isExapaneded: Boolean =
                     adapter.accountStmtList?.get(index)?.isExpanded ?: false
                 // the view must be focusable so that expand and collapse changes are announced
@@ -50,7 +50,7 @@ class StatementAccessibilityDelegate(
         //Prepare the data
         val index = position - 1 //Because we have a header in the list
         if (index >= 0) {
-            if (adapter.accountStmtList.isNullOrEmpty() || index < adapter.accountStmtList.size) {
+            if (adapter.accountStmtList == null || index < adapter.accountStmtList.size) {
                 val isExapaneded: Boolean? =
                     adapter.accountStmtList?.get(index)?.isExpanded
                 when (eventType) {
