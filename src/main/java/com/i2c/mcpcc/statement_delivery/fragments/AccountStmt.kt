@@ -296,7 +296,7 @@ class AccountStmt : MCPBaseFragment(), DataSelectionListener2 {
     override fun onCardLoad(card: CardDao?) {
         super.onCardLoad(card)
         selectedCard = moduleContainerCallback?.getSharedObjData("selectedCard") as? CardDao ?: card
-        val cardDataMap = CardVCUtil.buildCardDataMap(card)
+        val cardDataMap = CardVCUtil.buildCardDataMap(selectedCard)
         CardVCUtil.bindCardData(contentView.findViewById(R.id.cardbg), cardDataMap)
 
         selectedCard?.let {
