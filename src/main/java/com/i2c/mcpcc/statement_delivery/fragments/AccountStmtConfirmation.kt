@@ -265,6 +265,7 @@ class AccountStmtConfirmation : MCPBaseFragment() {
             // The heights must be saved before animateContent starts, because the animation drives
             // them down to 0. Saving them afterwards would store 0.
             R.id.removeEmail -> {
+                if (!isEmailVisible) return@OnClickListener
                 // Remember the heights so the rows can be restored later
                 contentView.findViewById<RelativeLayout>(R.id.rlEmail)
                     .tag = contentView.findViewById<RelativeLayout>(R.id.rlEmail).height
@@ -284,7 +285,7 @@ class AccountStmtConfirmation : MCPBaseFragment() {
                     (contentView.findViewById<View>(R.id.tvTotalFee) as? BaseWidgetView)?.redrawWidget()
                     // Example: a total of "15.0" with an email fee of "5.0" gives "10.0". The
                     // result goes back into totalFee as text, in Double.toString form.
-                    totalFee = (totalFee?.toDouble()?.minus(emailFee!!.toDouble())).toString()
+                    totalFee = (totalFee?.toDouble()?.minus(emailFee!!.toDouble()))?.toString()
                     ((contentView.findViewById<View>(R.id.tvTotalFee) as? BaseWidgetView)
                         ?.widgetView as? LabelWidget)
                         ?.setAmountText(
@@ -295,6 +296,7 @@ class AccountStmtConfirmation : MCPBaseFragment() {
                 }
             }
             R.id.removeMail -> {
+                if (!isMailVisible) return@OnClickListener
                 contentView.findViewById<RelativeLayout>(R.id.rlMail)
                     .tag = contentView.findViewById<RelativeLayout>(R.id.rlMail).height
                 (contentView.findViewById<View>(R.id.mailSeparator) as? BaseWidgetView)
@@ -307,7 +309,7 @@ class AccountStmtConfirmation : MCPBaseFragment() {
                 isMailVisible = false
                 if (!(mailFee.isNullOrEmpty() || "0.0".equals(mailFee, true))) {
                     (contentView.findViewById<View>(R.id.tvTotalFee) as? BaseWidgetView)?.redrawWidget()
-                    totalFee = (totalFee?.toDouble()?.minus(mailFee!!.toDouble())).toString()
+                    totalFee = (totalFee?.toDouble()?.minus(mailFee!!.toDouble()))?.toString()
                     ((contentView.findViewById<View>(R.id.tvTotalFee) as? BaseWidgetView)
                         ?.widgetView as? LabelWidget)
                         ?.setAmountText(
@@ -318,6 +320,7 @@ class AccountStmtConfirmation : MCPBaseFragment() {
                 }
             }
             R.id.removeFax -> {
+                if (!isFaxVisible) return@OnClickListener
                 contentView.findViewById<RelativeLayout>(R.id.rlFax)
                     .tag = contentView.findViewById<RelativeLayout>(R.id.rlFax).height
                 (contentView.findViewById<View>(R.id.faxSeparator) as? BaseWidgetView)
@@ -330,7 +333,7 @@ class AccountStmtConfirmation : MCPBaseFragment() {
                 isFaxVisible = false
                 if (!(faxFee.isNullOrEmpty()  || "0.0".equals(faxFee, true))) {
                     (contentView.findViewById<View>(R.id.tvTotalFee) as? BaseWidgetView)?.redrawWidget()
-                    totalFee = (totalFee?.toDouble()?.minus(faxFee!!.toDouble())).toString()
+                    totalFee = (totalFee?.toDouble()?.minus(faxFee!!.toDouble()))?.toString()
                     ((contentView.findViewById<View>(R.id.tvTotalFee) as? BaseWidgetView)
                         ?.widgetView as? LabelWidget)
                         ?.setAmountText(
