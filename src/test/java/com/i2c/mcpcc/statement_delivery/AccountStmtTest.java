@@ -90,6 +90,31 @@ public class AccountStmtTest {
         assertTrue(toggle(R.id.togglePaperlessStmt).isChecked());
     }
 
+    /** D17: paperless saved for the credit card; back on the first card, its Subscription shows that card's own choice (paper). */
+    @Test
+    public void aChoiceSavedForOneCardIsNotShownForAnother() throws Exception {
+        open("m_AcctStmt");
+        driver.tapOnTop("4111 **** **** 1111");
+        driver.waitForText("4000 **** **** 0002", 5000);
+        driver.tapOnTop("4000 **** **** 0002");
+        driver.settle(3000);
+        driver.tap(R.id.ryt_menu_btn);
+        toggle(R.id.togglePaperlessStmt).setChecked(true);
+        driver.tap(R.id.btnSave);
+        for (int i = 0; i < 20 && !driver.dialogText().contains("has been saved"); i++) driver.settle(300);
+        assertEquals("700000000103", PortalServer.lastForm("updateStatementDeliveryMode").get("cardReferenceNo"));
+        driver.dialog().dismiss();
+        driver.settle(3000);
+        driver.tapOnTop("4000 **** **** 0002");
+        driver.waitForText("4111 **** **** 1111", 5000);
+        driver.tapOnTop("4111 **** **** 1111");
+        driver.settle(3000);
+        driver.tap(R.id.ryt_menu_btn);
+        assertEquals("700000000101", PortalServer.lastForm("getStatementDelivery").get("cardReferenceNo"));
+        assertTrue(toggle(R.id.togglePaperStmt).isChecked());
+        assertFalse(toggle(R.id.togglePaperlessStmt).isChecked());
+    }
+
     /** D16: E-mail on the first statement, Proceed, Confirm: the copy is ordered and the list then shows it. */
     @Test
     public void orderingACopyByEmailIsShownOnTheList() throws Exception {

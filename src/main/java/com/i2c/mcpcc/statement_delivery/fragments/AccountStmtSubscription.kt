@@ -68,6 +68,11 @@ class AccountStmtSubscription : MCPBaseFragment() {
 
     private val dialogListener = DialogListener { onBackPressed() }
 
+    private companion object {
+        // Card reference number that the cached selection was saved for.
+        private var cachedSelectionCardRefNo: String? = null
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         vc_id = AccountStmtSubscription::class.java.simpleName
         super.onCreate(savedInstanceState)
@@ -205,7 +210,7 @@ class AccountStmtSubscription : MCPBaseFragment() {
 
                 //check / uncheck toggle buttons based on the statement delivery response
                 var isParelessChecked = statementDeliveryResponse?.paperlessStatement == true
-                // The response flags are the defaults. A cached selection of P, E, N or B,
+                // The response flags are the defaults. A cached selection for this card of P, E, N or B,
                 // ignoring case, replaces both. Any other cached value keeps the response flags.
                 // The cache is written only after a successful save, so the last saved choice wins
                 // over the fetched one.
@@ -214,7 +219,7 @@ class AccountStmtSubscription : MCPBaseFragment() {
                 val selectedRefType = SessionCache.getInstance2().selectedReference
 
                 //check / uncheck toggle buttons based on the response or the value stored in cache
-                if (!selectedRefType.isNullOrEmpty()) {
+                if (!selectedRefType.isNullOrEmpty() && cachedSelectionCardRefNo == cardRefNo) {
                     //paper
                     if (selectedRefType.equals("P", true)) {
                         isPaperChecked = true
@@ -264,6 +269,7 @@ class AccountStmtSubscription : MCPBaseFragment() {
                 hideProgressDialog()
                 //store the selected option in cache
                 SessionCache.getInstance2().selectedReference = deliveryFlag
+                cachedSelectionCardRefNo = cardRefNo
                 //display success message and close the fragment
                 val successDialog = AccountStmtSubscriptionSuccess(activity)
                 // Not cancelable, so it closes through its own button. dialogListener then calls
