@@ -20,6 +20,7 @@ class AccountStmtSuccess : MCPBaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         contentView = inflater.inflate(R.layout.fragment_account_stmt_success, container, false)
+        if (isMenuVisible) setMenuVisibility(true)
         return contentView
     }
 
@@ -27,7 +28,7 @@ class AccountStmtSuccess : MCPBaseFragment() {
         super.setMenuVisibility(menuVisible)
         // Runs only when this page becomes visible, so the message text and button listener are
         // refreshed each time it is shown.
-        if (menuVisible) {
+        if (menuVisible && contentView != null) {
             // setMenuVisibility can be called before onCreate, so vc_id may not be set yet.
             if (vc_id.isNullOrEmpty())
                 vc_id = AccountStmtSuccess::class.java.getSimpleName()
