@@ -1,6 +1,7 @@
 package com.i2c.mcpcc.statement_delivery.model
 
 import com.i2c.mcpcc.base.BaseModel
+import java.math.BigDecimal
 
 data class FetchAcctStatServiceFeeResponse(
     var emailFee: String? = null,
@@ -18,27 +19,27 @@ data class FetchAcctStatServiceFeeResponse(
     fun getTotalFee(isEmail: Boolean?, isMail: Boolean?, isFax: Boolean?) : String{
 
 
-        var totalFee = 0.0
+        var totalFee = BigDecimal("0.0")
 
         if (isMail == true) {
             if (!this.mailFee.isNullOrEmpty()!!) {
-                totalFee += this.mailFee!!.toDouble()
+                totalFee += BigDecimal(this.mailFee!!)
             }
         }
         if (isEmail == true) {
             if (!this.emailFee.isNullOrEmpty()!!) {
-                totalFee += this.emailFee!!.toDouble()
+                totalFee += BigDecimal(this.emailFee!!)
             }
         }
 
         if (isFax == true) {
             if (!this.faxFee.isNullOrEmpty()!!) {
-                totalFee += this.faxFee!!.toDouble()
+                totalFee += BigDecimal(this.faxFee!!)
             }
         }
 
 
         // E.g. mail "1.5" plus email "2" gives "3.5"; no selection gives "0.0".
-        return totalFee.toString()
+        return totalFee.toPlainString()
     }
 }
