@@ -191,6 +191,8 @@ public class AddTimeRestrictions extends MCPBaseFragment {
             selectedEndDate = (KeyValuePair) moduleContainerCallback.getSharedObjData(SELECTED_END_DATE);
             // Reset so the next picker opens without a preset selection from an earlier visit.
             selectedSelectorData = null;
+            selectedStartTime = null;
+            selectedEndTime = null;
         }
     }
 
