@@ -614,11 +614,13 @@ public class EditTimeRestrictions extends MCPBaseFragment {
 
 	/**
 	 * Needs selectedSelectorData with a KeyValuePair as custom data. Its value is taken as the
-	 * start time and the custom value as the end time, both in "hh:mm a" form. A missing date
-	 * value, or an end not after the start, shows the error dialog and returns false.
+	 * start time and the custom value as the end time, both in "hh:mm a" form. A missing date or
+	 * time value, or an end not after the start, shows the error dialog and returns false.
 	 */
 	private boolean validate(){
 		   if(selectedStartDate ==null || AppUtils.isNullOrEmpty(selectedStartDate.getValue()) || selectedEndDate ==null || AppUtils.isNullOrEmpty(selectedEndDate.getValue())
+				|| selectedSelectorData == null || AppUtils.isNullOrEmpty(selectedSelectorData.getValue()) || !(selectedSelectorData.getCustomData() instanceof KeyValuePair)
+				|| AppUtils.isNullOrEmpty(((KeyValuePair)selectedSelectorData.getCustomData()).getValue())
 				|| !checkTime(selectedSelectorData.getValue(),((KeyValuePair)selectedSelectorData.getCustomData()).getValue())){
 
 			GenericErrorDialog genericErrorDialog = new GenericErrorDialog(activity,AppUtils.getMessage(getContext(), "11886"));
