@@ -317,7 +317,7 @@ public class TimeRestrictions extends MCPBaseFragment implements TimeRestriction
                 // While editing an existing range, Cancel rebuilds the timeline from the last
                 // loaded response instead of falling back to the empty view.
                 if (sendRequest) {
-                    setTimeLineScreenUI(selectedStartDate.getValue(), selectedEndDate.getValue(), SERVER_DATE_INPUT_FORMAT, timeRestrictionRespObj);
+                    setTimeLineScreenUI(selectedStartDate.getValue(), selectedEndDate.getValue(), DATE_INPUT_FORMAT, timeRestrictionRespObj);
                 } else {
                     setUI(TIME_RESTRICTIONS_NULL);
                 }
@@ -932,7 +932,7 @@ public class TimeRestrictions extends MCPBaseFragment implements TimeRestriction
             dataMap.put("cardReferenceNo", cardReferenceNo);
             dataMap.put("spendingControlsBean.startDate", selectedStartDate.getKey());
             dataMap.put("spendingControlsBean.endDate", selectedEndDate.getKey());
-            dataMap.put("spendingControlsBean.timeZone", selectedTimeZone);
+            dataMap.put("spendingControlsBean.timeZone", selectedTimeZone != null ? selectedTimeZone : "");
 
             if (timeRestrictionsList != null && !timeRestrictionsList.isEmpty()) {
                 for (int i = 0; i < timeRestrictionsList.size(); i++) {
@@ -1055,6 +1055,7 @@ public class TimeRestrictions extends MCPBaseFragment implements TimeRestriction
                         setUI(TIME_RESTRICTIONS_NULL);
                     }
                 }
+                hideProgressDialog();
             }
         });
     }
