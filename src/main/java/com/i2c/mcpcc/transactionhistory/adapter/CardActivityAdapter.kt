@@ -731,7 +731,10 @@ class CardActivityAdapter(
         super.onBindViewHolder(holder, position)
 
         if (holder is CardActivityViewHolder) {
-            // Stored so collapse() can read this row's isExpanded flag.
+            // Stored so collapse() can read this row's isExpanded flag. A holder bound to another
+            // row drops its detail adapter, so the next expand rebuilds and remeasures it.
+            if (holder.itemPosition != position)
+                holder.rvTransactionDetail.adapter = null
             holder.itemPosition = position
             val transactionHistory = transactionHistories[position]
             if (transactionHistory != null) {
