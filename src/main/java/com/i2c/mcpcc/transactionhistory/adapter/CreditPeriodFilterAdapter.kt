@@ -261,7 +261,7 @@ class CreditPeriodFilterAdapter(
             // non-null, because && stops early. A row whose title matches appliedFilter, ignoring
             // case, is highlighted even when rowIndex points elsewhere.
             if (appliedFilter != null && appliedFilter.equals(
-                    (statementFilterResponses[position] as StatementFilter).title,
+                    (statementFilterResponses[position] as? StatementFilter)?.title,
                     ignoreCase = true
                 )
             ) {
