@@ -482,7 +482,7 @@ open class CardActivity : MCPBaseFragment(), TransactionListener, DataSelectionL
                     if (!response.showTransActivityFilter.isNullOrEmpty()) showTransActivityFilter =
                         response.showTransActivityFilter!!
                     populateServerResponse(response.responsePayload!!, isLoadingNext)
-                }
+                } else handleAdapterOnFailure()
                 isLoading = false
             }
 
@@ -526,7 +526,7 @@ open class CardActivity : MCPBaseFragment(), TransactionListener, DataSelectionL
                             // The raw label, prefix included, is stored here as a String. Further
                             // down the same key is overwritten with a KeyValuePair, so code that
                             // reads the date keys accepts both types.
-                            filterArrayMap!!["lblFromDate"] = defaultFrom!!
+                            if (defaultFrom != null) filterArrayMap!!["lblFromDate"] = defaultFrom
                             // The labels built in reassembleStatementData are the message text, a
                             // space and the localized date. Removing the text and then trimming
                             // leaves just the date for convertMmmDdToSlash.
@@ -534,13 +534,13 @@ open class CardActivity : MCPBaseFragment(), TransactionListener, DataSelectionL
                                 defaultFrom = defaultFrom.replace(placeHolderTxt, "")
                             }
                             defaultFrom = defaultFrom?.trim { it <= ' ' }
-                            params["dateFrom"] = Methods.convertMmmDdToSlash(defaultFrom)
+                            if (defaultFrom != null) params["dateFrom"] = Methods.convertMmmDdToSlash(defaultFrom)
                             // This must match the closing-date label format, which is the message
                             // text followed by ": ". If either side changes, the prefix is no
                             // longer removed and the converted dateTo will not parse as a date.
                             val defaultTxt = RoomDataBaseUtil.getMessageText("758") + ": "
-                            filterArrayMap!!["lblToDate"] = defaultTo!!
-                            params["dateTo"] = Methods.convertMmmDdToSlash(
+                            if (defaultTo != null) filterArrayMap!!["lblToDate"] = defaultTo
+                            if (defaultTo != null) params["dateTo"] = Methods.convertMmmDdToSlash(
                                 if (defaultTo != null && defaultTo.contains(defaultTxt)) defaultTo.replace(
                                     defaultTxt,
                                     ""
@@ -699,10 +699,15 @@ open class CardActivity : MCPBaseFragment(), TransactionListener, DataSelectionL
         }
 
     /**
-     * After a failed list request the list is rebuilt from scratch. When fee summaries exist it
-     * holds only the summary row, so they stay visible without any transactions.
+     * After a failed first-page request the list is rebuilt from scratch. When fee summaries exist
+     * it holds only the summary row, so they stay visible without any transactions. A failed later
+     * page keeps the rows already shown.
      */
     private fun handleAdapterOnFailure() {
+        if (pageNo > 0) {
+            setLoadingMoreWidgetVisibility(View.GONE)
+            return
+        }
         emptyViewContainer?.visibility = View.VISIBLE
         moduleContainerCallback?.setMenuBtnVisibility("More", false)
         cwDisputeTrans?.visibility = View.GONE
@@ -1286,6 +1291,7 @@ open class CardActivity : MCPBaseFragment(), TransactionListener, DataSelectionL
      * flag is "Y". Every path ends in checkCardCategory.
      */
     private fun validateFetchFeeSummary(cardDao: CardDao) {
+        feeSummaryDaoList = null
         if (cardDao.cardCategory != null && !DebitCreditType.CREDIT.code.equals(
                 cardDao.cardCategory,
                 ignoreCase = true
