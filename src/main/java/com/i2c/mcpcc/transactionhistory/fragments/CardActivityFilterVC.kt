@@ -78,7 +78,7 @@ class CardActivityFilterVC(vcId: String) : BaseBottomDialog(), FiltersContainerC
         // The live map is compared with the snapshot taken in setSelectedData by their printed
         // form. When nothing changed, the callback gets null, the same signal Cancel sends, rather
         // than an identical map.
-        if (dataSavedState != null && sharedModuleData != null) {
+        if (sharedModuleData != null) {
             if (dataSavedState.toString() == sharedModuleData.toString()) {
                 selectedFilters?.onDataSelected(null)
             } else {
@@ -209,6 +209,7 @@ class CardActivityFilterVC(vcId: String) : BaseBottomDialog(), FiltersContainerC
         filtersScreens!!.viewPager.addOnPageChangeListener(pageChangeListener)
         // The page listener is not called for the page already showing, so the first page is
         // handled by hand here.
+        childVCMsgs = filtersScreens!!.vcListWithTitles
         pageChangeListener.onPageSelected(filtersScreens!!.viewPager.currentItem)
     }
 
