@@ -150,7 +150,7 @@ class CardTransactionHelper {
             if (filterSources != null) sources = filterSources.split(",").toTypedArray()
 
             val filterData = FilterSharedData(
-                filterTitleIds, filterVCs, defaultPlaceholders, filterSources!!, cardActivity
+                filterTitleIds, filterVCs, defaultPlaceholders, filterSources ?: "", cardActivity
             )
             val defaultFilter = ConcurrentHashMap<String, KeyValuePair>()
             SelectorDataController.getInstance().setActivity(cardActivity.activity)
@@ -166,7 +166,7 @@ class CardTransactionHelper {
             // The defaults and show() need exactly three sources. With any other count the
             // vertical dialog never opens. The position sets the meaning: 0 is category, 1 is
             // sort, 2 is the date window.
-            if (3 == sources.size) {
+            if (3 == sources.size && sources.none { it == null }) {
                 val categoryWidget = KeyValuePair()
                 categoryWidget.key = "B"
                 categoryWidget.value = "ALL"
