@@ -34,6 +34,7 @@ import com.i2c.mobile.base.widget.LabelWidget
 import com.i2c.mobile.base.widget.MultiColumnSelectorWidget
 import java.util.Calendar
 import java.util.concurrent.Executors
+import java.util.concurrent.Future
 
 class TransactionPeriodFilterVC : BaseFragment(), DataFetcherCallback, DataSelectorCallback, DataChangeListener {
 
@@ -52,6 +53,7 @@ class TransactionPeriodFilterVC : BaseFragment(), DataFetcherCallback, DataSelec
     private var selectorDateWidget: MultiColumnSelectorWidget? = null
     private var isCreditFilterApplied = false
     private var viewsHistory: ArrayList<View?>? = null
+    private var vcPropertiesLoad: Future<*>? = null
 
     /**
      * value is only used when opening the date selector. The credit check is a separate if, so it
@@ -73,11 +75,13 @@ class TransactionPeriodFilterVC : BaseFragment(), DataFetcherCallback, DataSelec
 
     init {
         vc_id = TransactionPeriodFilterVC::class.java.simpleName
-        // vc_id must be set before this load. Nothing here waits for it to finish before
-        // setAdapters passes appWidgetsProperties to the adapter.
-        Executors.newSingleThreadExecutor().execute {
+        // vc_id must be set before this load. setAdapters waits for it to finish before
+        // passing appWidgetsProperties to the adapter.
+        val executor = Executors.newSingleThreadExecutor()
+        vcPropertiesLoad = executor.submit(Runnable {
             appWidgetsProperties = RoomDataBaseUtil.getVcPropertiesMap(vc_id)
-        }
+        })
+        executor.shutdown()
     }
 
 
@@ -133,6 +137,7 @@ class TransactionPeriodFilterVC : BaseFragment(), DataFetcherCallback, DataSelec
         statementFilterList?.visibility = View.VISIBLE
         statementFilterList?.layoutManager = LinearLayoutManager(activity)
         val creditFiltersData = containerCallback.creditFiltersData
+        vcPropertiesLoad?.get()
         val adapter = CreditPeriodFilterAdapter(activity, creditFiltersData, appWidgetsProperties, onStatementFilterSelected)
         // Highlights the credit filter that is already applied, matched by key.
         val statementPeriodSelected = containerCallback.getData(FilterTypes.CREDIT_TRANSACTION_PERIOD.value) as? KeyValuePair
