@@ -28,9 +28,11 @@ class TransactionStatusFilterVC :
 
         // Loads this screen's widget properties off the main thread. vc_id must be assigned before
         // this task starts because the task reads it.
-        Executors.newSingleThreadExecutor().execute{
+        val executor = Executors.newSingleThreadExecutor()
+        executor.execute{
             appWidgetsProperties = RoomDataBaseUtil.getVcPropertiesMap(vc_id)
         }
+        executor.shutdown()
     }
 
     private var selectorWidget: BaseWidgetView? = null
