@@ -56,6 +56,7 @@ public class TransactionInfo extends MCPBaseFragment implements BiometricCallbac
     private LabelWidget merchantsPayment;
     private static final String APP_KEY = "app_name";
     private long touchIdVerificationBtnLastClickTime = 0;
+    private boolean transDetailResponseReceived = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -166,20 +167,23 @@ public class TransactionInfo extends MCPBaseFragment implements BiometricCallbac
 
     /**
      * Failure and success both hide the progress dialog. That dialog is only shown 80 ms after
-     * this call (see showProgressingBar).
+     * this call, and only if no response has arrived by then (see showProgressingBar).
      */
     private void fetch3DSTransactionDetail(String acs_trans) {
+        transDetailResponseReceived = false;
         showProgressingBar();
         ThreeDsService request = AppManager.getServiceManager().getService(ThreeDsService.class);
         request.getTransactionDetail(acs_trans).enqueue(new RetrofitCallback<ServerResponse<TransDetail>>(activity) {
             @Override
             public void showFailureError(ResponseCodes responseCodes) {
+                transDetailResponseReceived = true;
                 hideProgressDialog();
                 showErrorDialogue(responseCodes);
             }
 
             @Override
             protected void onSuccess(ServerResponse<TransDetail> serverResponse) {
+                transDetailResponseReceived = true;
                 hideProgressDialog();
                 if (serverResponse != null && serverResponse.getResponsePayload() != null) {
                     populateData(serverResponse.getResponsePayload());
@@ -473,12 +477,14 @@ public class TransactionInfo extends MCPBaseFragment implements BiometricCallbac
 
     private void showProgressingBar() {
         // The Handler uses the calling thread's looper, so the dialog is shown on that thread 80
-        // ms after the request is enqueued.
+        // ms after the request is enqueued, unless the response has already arrived.
         final Handler handler1 = new Handler();
         handler1.postDelayed(new Runnable() {
             @Override
             public void run() {
-                showProgressDialog();
+                if (!transDetailResponseReceived) {
+                    showProgressDialog();
+                }
             }
         }, 80);
     }
