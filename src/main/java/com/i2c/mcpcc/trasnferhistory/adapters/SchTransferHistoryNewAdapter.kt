@@ -318,7 +318,7 @@ class SchTransferHistoryNewAdapter constructor(
             AppUtils.getMessage(
                 baseFragment!!.activity, "12715"
             )
-        )
+        ) else transSection.txtTransferFunds?.setText("")
         transSection.txtAmount?.setAmountText(currencyCode, currencySymbol, amount)
 
         val strDate =

@@ -296,7 +296,7 @@ class TransferHistoryNewAdapter(
 
         if ("5".equals(transferDAO.ownerACHType, true)) {
             viewHolder.txtTransferFunds.setText(AppUtils.getMessage(baseFragment?.activity, "12715"))
-        }
+        } else viewHolder.txtTransferFunds.setText("")
 
         if (AppUtils.isNullOrEmpty(transferDAO.comments)) viewHolder.lnrCommentSection.visibility = View.GONE else viewHolder.lnrCommentSection.visibility = View.VISIBLE
 
