@@ -819,7 +819,7 @@ class SchTransferHistoryNewAdapter constructor(
                     // "Funds Transfer". Type "1" then appends to content and uses it as the title;
                     // other types append to title. For example, type "2" with
                     // toAccountNameForDisplay "Savings" gives "ToSavings". Type "1" with
-                    // fromAccountNameForDisplay "Checking" gives "Funds TransferToChecking".
+                    // fromAccountNameForDisplay "Checking" gives "Funds TransferFromChecking".
                     if ("5".equals(
                             transferDAO.ownerACHType, true
                         )
@@ -833,7 +833,7 @@ class SchTransferHistoryNewAdapter constructor(
                         )
                     ) {
                         if (!AppUtils.isNullOrEmpty(transferDAO.fromAccountNameForDisplay)) {
-                            content.append("To").append(transferDAO.fromAccountNameForDisplay)
+                            content.append("From").append(transferDAO.fromAccountNameForDisplay)
                         }
                         widgetsData["transactionTitle"] = content.toString()
                         if (transferDAO.fromAccountNoForDisplay != null) {

@@ -115,9 +115,9 @@ class TransferHistoryNewAdapter(
             baseFragment!!.baseModuleCallBack.addWidgetSharedData("ExRate", null)
             CacheManager.getInstance().removeWidgetData("To_Currency")
             CacheManager.getInstance().removeWidgetData("From_Currency")
-            CacheManager.getInstance().removeWidgetData("From_Currency")
+            CacheManager.getInstance().removeWidgetData("Exchange_Rate")
             CacheManager.getInstance().removeWidgetData("To_CurrencySymbol")
-            CacheManager.getInstance().removeWidgetData("To_CurrencySymbol")
+            CacheManager.getInstance().removeWidgetData("From_CurrencySymbol")
         }
 
         // When transferId is empty, the recurring transfer id stands in as the displayed id.
@@ -458,7 +458,7 @@ class TransferHistoryNewAdapter(
                     customStatus.append("Funds Transfer")
                 }
                 if ("1".equals(transferDAO.ownerACHType, true)) {
-                    if (!AppUtils.isNullOrEmpty(transferDAO.fromAccountNameForDisplay)) customStatus.append("To").append(transferDAO.fromAccountNameForDisplay)
+                    if (!AppUtils.isNullOrEmpty(transferDAO.fromAccountNameForDisplay)) customStatus.append("From").append(transferDAO.fromAccountNameForDisplay)
                     transferDataMap["transactionTitle"] = customStatus.toString()
 
                     if (transferDAO.fromAccountNoForDisplay != null) {
@@ -466,7 +466,7 @@ class TransferHistoryNewAdapter(
                     }
                 } else {
                     if (!AppUtils.isNullOrEmpty(transferDAO.toAccountNameForDisplay)) sb.append("To").append(transferDAO.toAccountNameForDisplay)
-                    transferDataMap["transactionTitle"] = ""
+                    transferDataMap["transactionTitle"] = sb.toString()
 
                     if (transferDAO.toAccountNoForDisplay != null) {
                         transferDataMap["transactionDetail"] = transferDAO.toAccountNoForDisplay
