@@ -100,8 +100,8 @@ class DownloadModel {
     }
 
     /**
-     * The binary file id key is left out when the id is null. A null transferDAO sends an empty
-     * transferId.
+     * The binary file id and card reference keys are left out when null. A null transferDAO or
+     * transferId sends an empty transferId.
      */
     fun buildRequestParams(binaryFileId: String?, cardReferenceNo: String?, transferDAO: TransferDAO?): Map<String, String?> {
         val reqParams: MutableMap<String, String?> =
@@ -109,8 +109,10 @@ class DownloadModel {
         if (binaryFileId != null) {
             reqParams["recurringTrnsfrReqBean.chequeImageBinaryFileId"] = binaryFileId
         }
-        reqParams["recurringTrnsfrReqBean.cardReferenceNo"] = cardReferenceNo
-        reqParams["recurringTrnsfrReqBean.transferId"] = if (transferDAO != null) transferDAO.transferId else ""
+        if (cardReferenceNo != null) {
+            reqParams["recurringTrnsfrReqBean.cardReferenceNo"] = cardReferenceNo
+        }
+        reqParams["recurringTrnsfrReqBean.transferId"] = transferDAO?.transferId ?: ""
         return reqParams
     }
 
