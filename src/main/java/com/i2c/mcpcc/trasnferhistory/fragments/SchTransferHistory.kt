@@ -699,6 +699,8 @@ class SchTransferHistory : MCPBaseFragment(),DataSelectionListener2, EndlessRecy
             if (keyValuePairList.size > NumberUtils.INTEGER_ONE.toInt()) {
                 defaultFrequency = keyValuePairList[0]
             }
+        } else if (keyValuePairList.size == NumberUtils.INTEGER_ONE.toInt()) {
+            defaultFrequency = keyValuePairList[0]
         }
         if (keyValuePairList.size <= NumberUtils.INTEGER_ONE.toInt()) {
             setHideRecFrequencySelector()
