@@ -214,16 +214,16 @@ class SchTransferHistory : MCPBaseFragment(),DataSelectionListener2, EndlessRecy
             val title = MCPMethods.getViewControllerValue(this, "filter_title_msg_ids")
             val types_ = MCPMethods.getViewControllerValue(this, "filter_vcs")
             val placeholders_ = MCPMethods.getViewControllerValue(this, "filter_placeholders")
-            val names_ = MCPMethods.getViewControllerValue(this, "filter_sources")
+            val names_ = MCPMethods.getViewControllerValue(this, "filter_sources") ?: return
             val names = names_.split(",").toTypedArray()
             val filters = FilterSharedData(title, types_, placeholders_, names_, this)
             val defaultFilters =
                 ConcurrentHashMap<String, KeyValuePair>()
             // one filter source for each of the four default filters
             if (4 == names.size) {
-                // Sources are matched by position: type, status, period, then frequency. All four
-                // defaults must already be set, or the !! here throws.
-                defaultFilters[names[0]] = defaultType!!
+                // Sources are matched by position: type, status, period, then frequency. The last
+                // three defaults must already be set, or the !! here throws.
+                defaultType?.let { defaultFilters[names[0]] = it }
                 defaultFilters[names[1]] = defaultStatus!!
                 defaultFilters[names[2]] = defaultPeriod!!
                 defaultFilters[names[3]] = defaultFrequency!!

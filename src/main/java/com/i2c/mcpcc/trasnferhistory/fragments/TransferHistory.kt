@@ -59,6 +59,7 @@ class TransferHistory : MCPBaseFragment() , DataSelectionListener2,
     EndlessRecyclerView.EndlessPager {
 
     private var totalRecords: Int = 0
+    private var pageSize: Int = 0
     var isLoadMore: Boolean = false
     private var transferHistoryNewAdapter: TransferHistoryNewAdapter? = null
     var isFiltersApplied: Boolean = false
@@ -659,11 +660,12 @@ class TransferHistory : MCPBaseFragment() , DataSelectionListener2,
             showMoreBtn()
             // totalRecords is the next recordFrom offset sent by getParams. For example, a first
             // page of 10 rows sets it to 10, and a following page of 10 rows raises it to 20. When
-            // a page is smaller than the running total, paging stops.
+            // a page is smaller than the first page, paging stops.
             if (totalRecords == 0) {
                 totalRecords = response.size
+                pageSize = response.size
                 isLoadMore = true     //for loading more data when manually fetching records
-            } else if (totalRecords <= response.size) {
+            } else if (pageSize <= response.size) {
                 totalRecords += response.size
                 isLoadMore = true
             } else {
@@ -831,10 +833,10 @@ class TransferHistory : MCPBaseFragment() , DataSelectionListener2,
             val filterMessages = MCPMethods.getViewControllerValue(this, "filter_title_msg_ids")
             val filterVCs = MCPMethods.getViewControllerValue(this, "filter_vcs")
             val filterPlaceholders = MCPMethods.getViewControllerValue(this, "filter_placeholders")
-            val filterSources = MCPMethods.getViewControllerValue(this, "filter_sources")
+            val filterSources = MCPMethods.getViewControllerValue(this, "filter_sources") ?: return
             // Vertical filters need filter_sources to hold exactly filterCount comma-separated
-            // entries, in the order type, status, period. Otherwise no filter screen is shown. All
-            // three defaults must be set by then.
+            // entries, in the order type, status, period. Otherwise no filter screen is shown. The
+            // status and period defaults must be set by then.
             var mappings = arrayOfNulls<String>(filterCount)
 
             if(filterSources != null) {
@@ -845,7 +847,7 @@ class TransferHistory : MCPBaseFragment() , DataSelectionListener2,
             val defaultFilters = ConcurrentHashMap<String, KeyValuePair>()
             if(filterCount == mappings.size)
             {
-                defaultFilters[mappings[0]!!] = defaultType!!
+                defaultType?.let { defaultFilters[mappings[0]!!] = it }
                 defaultFilters[mappings[1]!!] = defaultStatus!!
                 defaultFilters[mappings[2]!!] = defaultPeriod!!
 
