@@ -208,6 +208,9 @@ class TransferHistoryPeriodFilterVC : BaseFragment(), DataFetcherCallback, DataS
             currentView == transferDateSelectorView -> {
                 showDateSelectorView()
             }
+            currentView == transferPeriodDebitView -> {
+                showDebitFiltersView()
+            }
         }
     }
 
@@ -278,7 +281,7 @@ class TransferHistoryPeriodFilterVC : BaseFragment(), DataFetcherCallback, DataS
     fun setUI(){
         // Seeded with today by setPreSelectedData. setUI removes it after use, so a chosen date is
         // written to a label only once.
-        val selectedDate = containerCallback.getData("selectedDate") as String
+        val selectedDate = containerCallback.getData("selectedDate") as String?
 
         // selectedToFromDateLbl stays null until a date container is clicked, and equals on null
         // is false, so nothing is applied on the first entry.
