@@ -145,6 +145,9 @@ public class TravelPlansAdapter extends RecyclerView.Adapter<TravelPlansAdapter.
             public void onClick(View widget) {
                 // The fragment must be a TravelPlans instance. ConcurrentHashMap rejects null
                 // values, so both adsId and the card reference number must be non-null here.
+                if (model == null) {
+                    return;
+                }
                 final String stopPaymentID = model.getPlanInfo().getAdsId();
                 final String cardReferenceNo = selectedCard.getCardReferenceNo();
                 final Map<String, String> map = new ConcurrentHashMap<>();
@@ -160,6 +163,9 @@ public class TravelPlansAdapter extends RecyclerView.Adapter<TravelPlansAdapter.
         holder.btnTravelPlanEdit.setTouchListener(new IWidgetTouchListener() {
             @Override
             public void onClick(View widget) {
+                if (model == null) {
+                    return;
+                }
                 ((TravelPlans) fragment).editTravelPlan(model);
             }
         });
@@ -167,6 +173,9 @@ public class TravelPlansAdapter extends RecyclerView.Adapter<TravelPlansAdapter.
         holder.btnTravelPlanDelete.setTouchListener(new IWidgetTouchListener() {
             @Override
             public void onClick(View widget) {
+                if (model == null) {
+                    return;
+                }
 
                 final String stopPaymentID = model.getPlanInfo().getAdsId();
                 final String cardReferenceNo = selectedCard.getCardReferenceNo();
