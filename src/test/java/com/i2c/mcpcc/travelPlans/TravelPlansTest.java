@@ -118,6 +118,24 @@ public class TravelPlansTest {
         assertFalse(PortalServer.received().toString(), PortalServer.received().contains("addTravelPlan"));
     }
 
+    /** Issue 68: a new plan taken back to its form twice from the review is still sent as a new plan. */
+    @Test
+    public void newPlanEditedTwiceFromTheReviewIsStillAdded() throws Exception {
+        openNewPlan();
+        driver.tap(driver.fieldsWithHint("Start of the trip").get(0));
+        nextYear(driver.dialog().getWindow().getDecorView().findViewById(com.i2c.mobile.R.id.selectorEnd));
+        driver.tapInDialog("Done");
+        driver.tapOnTop("Save");
+        for (int i = 0; i < 2; i++) {
+            driver.tapOnTop("Edit");
+            driver.waitForText("[Countries]", 5000);
+            driver.tapOnTop("Save");
+        }
+        driver.tapOnTop("Confirm");
+        assertTrue(driver.dialogText(), driver.dialogText().contains("Your travel plan was added."));
+        assertFalse(PortalServer.received().toString(), PortalServer.received().contains("editTravelPlan"));
+    }
+
     /** travuser1's card has a supplementary card: the plan is copied to the one ticked on the extra step. */
     @Test
     public void planIsAlsoSentForTheTickedAdditionalCard() throws Exception {

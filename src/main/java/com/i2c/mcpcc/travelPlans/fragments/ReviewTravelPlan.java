@@ -110,10 +110,10 @@ public class ReviewTravelPlan extends MCPBaseFragment {
         moduleContainerCallback.addWidgetSharedData("notifyViaEmail", notifyViaEmail);
         moduleContainerCallback.addWidgetSharedData("notifyViaSMS", notifyViaSMS);
         moduleContainerCallback.addSharedDataObj("selectedCountries", localIds);
-        // "addFlow" is handed back as "addEditFlow" so the add screen stays on the add path when
-        // it returns here; every other value, including empty, becomes "editFlow".
+        // "addFlow" and "addEditFlow" are handed back as "addEditFlow" so the add screen stays on
+        // the add path when it returns here; every other value, including empty, becomes "editFlow".
         moduleContainerCallback.addWidgetSharedData("addTravelRestriction",
-                !AppUtils.isNullOrEmpty(addTravelRestrictions) && "addFlow".equalsIgnoreCase(addTravelRestrictions) ? "addEditFlow" : "editFlow");
+                !AppUtils.isNullOrEmpty(addTravelRestrictions) && ("addFlow".equalsIgnoreCase(addTravelRestrictions) || "addEditFlow".equalsIgnoreCase(addTravelRestrictions)) ? "addEditFlow" : "editFlow");
         // Passes on the info panel's current state, so a panel closed here stays closed after
         // editing.
         moduleContainerCallback.addWidgetSharedData("showInfoWidget", highlightedContainer.getVisibility() == View.VISIBLE ? "Y" : "N");
