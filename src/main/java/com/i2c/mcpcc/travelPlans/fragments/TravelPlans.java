@@ -315,18 +315,24 @@ public class TravelPlans extends MCPBaseFragment {
                             lytTravelPlansTabs.setVisibility(View.GONE);
                         if (restrictionsList.isBlockIntlTransactions()) {
                             btnToggle.setState(true);
+                        } else {
+                            btnToggle.setState(false);
                         }
                         // Properties for the "TravelPlans" VC, handed to the adapter.
                         Map<String, Map<String, String>> map = RoomDataBaseUtil.Companion.getVcPropertiesMapAwait("TravelPlans");
                         if (restrictionsList.getTravelPlanList() != null && !restrictionsList.getTravelPlanList().isEmpty()) {
                             travelPlansList = restrictionsList.getTravelPlanList();
+                        } else {
+                            travelPlansList = new ArrayList<>();
                         }
                         if (restrictionsList.getTravelPlanHistoryList() != null && !restrictionsList.getTravelPlanHistoryList().isEmpty()) {
                             travelHistoryList = restrictionsList.getTravelPlanHistoryList();
+                        } else {
+                            travelHistoryList = new ArrayList<>();
                         }
                         // Active plans take priority: history is shown only when the plans list is
-                        // null or empty. If both are empty, the view state and adapter stay as
-                        // they were.
+                        // null or empty. If both are empty, the adapter is emptied and the empty
+                        // plans state is shown.
                         if (travelPlansList != null && !travelPlansList.isEmpty()) {
                             showHideView(TRAVEL_PLANS);
                             // A new adapter is created on every successful fetch. It is bound to
@@ -340,6 +346,11 @@ public class TravelPlans extends MCPBaseFragment {
                             adapter = new TravelPlansAdapter(getContext(), travelPlansResponse, travelHistoryList, map, TravelPlans.this, selectedCard, "TravelHistory", countries);
                             restrictionsRecyclerView.setAdapter(adapter);
                             lytEmptyTravelPlans.setVisibility(View.GONE);
+                        } else {
+                            if (adapter != null) {
+                                adapter.setDataList(travelPlansList);
+                            }
+                            showHideView(TRAVEL_PLANS_NULL);
                         }
                     }
                 }
