@@ -91,7 +91,7 @@ public class CardProgramViewPagerAdapter extends PagerAdapter {
                 String margin = cardImage.getPropertyValue(PropertyId.WIDGET_MARGIN.getPropertyId());
                 String[] separatedMargins = margin.split(",");
                 ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) hoverSelection.getLayoutParams();
-                p.setMargins(AppUtils.toHorizontalPixels(separatedMargins[0] ,ctx),AppUtils.toVerticalPixels(separatedMargins[0] ,ctx),AppUtils.toHorizontalPixels(separatedMargins[0] ,ctx),AppUtils.toVerticalPixels(separatedMargins[0] ,ctx));
+                p.setMargins(AppUtils.toHorizontalPixels(marginAt(separatedMargins, 0) ,ctx),AppUtils.toVerticalPixels(marginAt(separatedMargins, 1) ,ctx),AppUtils.toHorizontalPixels(marginAt(separatedMargins, 2) ,ctx),AppUtils.toVerticalPixels(marginAt(separatedMargins, 3) ,ctx));
                 hoverSelection.setLayoutParams(params);
                 hoverSelection.requestLayout();
             }
@@ -174,6 +174,10 @@ public class CardProgramViewPagerAdapter extends PagerAdapter {
             });
         } else
             prgrmDtlBtn.setVisibility(View.GONE);
+    }
+
+    private static String marginAt(String[] margins, int index) {
+        return index < margins.length ? margins[index] : margins[0];
     }
 
     //Fetch detailed information of specific card program
