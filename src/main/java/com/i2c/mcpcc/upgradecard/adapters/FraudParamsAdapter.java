@@ -66,6 +66,8 @@ public class FraudParamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // no separator.
         if(position == (fraudParamList.size() - 1) || (! isExpanded && position == 2))
             fraudParamViewHolder.fraudParamSprtr.setVisibility(View.GONE);
+        else
+            fraudParamViewHolder.fraudParamSprtr.setVisibility(View.VISIBLE);
     }
 
     private class FraudParamViewHolder extends BaseRecycleViewHolder {
