@@ -34,6 +34,7 @@ import com.i2c.mobile.base.widget.SelectorInputWidget;
 import com.i2c.mcpcc.network.service.TermsConditionService;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -133,9 +134,9 @@ public class CardUpgAddressInfo extends DynamicVerificationFragment implements S
     private void setDisplayDataForSelector(Map<String, String> mData) {
 
         // A copy, so the selector display entries never reach mData, which is stored separately
-        // under ADDRESS_INFO_DATA_REQ. ConcurrentHashMap accepts no null keys or values, so mData
-        // entries and the selected values must be non-null.
-        Map<String, String> mDataMap = new ConcurrentHashMap<>(mData);
+        // under ADDRESS_INFO_DATA_REQ. A HashMap accepts null values, so unselected entries are
+        // allowed.
+        Map<String, String> mDataMap = new HashMap<>(mData);
         if (mblCountrySelector != null) {
             mDataMap.put(COUNTRY_SELECTOR_PLACEHOLDER, ((SelectorInputWidget) mblCountrySelector.getWidgetView()).getSelectedValue());
         }
