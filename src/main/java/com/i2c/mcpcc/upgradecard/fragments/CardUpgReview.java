@@ -146,6 +146,7 @@ public class CardUpgReview extends MCPBaseFragment {
                         fraudParamsAdapter.updateDataSet(selectedCardProgram.getFruadParamDetailList());
                     } else {
                         quantitySprtr.setVisibility(View.GONE);
+                        fraudParamsAdapter.updateDataSet(selectedCardProgram.getFruadParamDetailList());
                     }
                 } else {
                     initializeFraudParamAdapter();
