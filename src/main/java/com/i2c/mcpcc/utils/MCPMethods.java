@@ -128,6 +128,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -150,6 +151,11 @@ public class MCPMethods extends AppUtils {
      * overwriting the clipboard, and each new copy replaces it.
      */
     private static String clipLabel;
+
+    /**
+     * Number of attachment downloads still outstanding for each attachment list.
+     */
+    private static final Map<List<ChDocTypesVo>, int[]> pendingAttachmentDownloads = Collections.synchronizedMap(new IdentityHashMap<>());
 
     /**
      * Finishes a sign-in. The order matters because several steps read state set by earlier ones.
@@ -819,14 +825,14 @@ public class MCPMethods extends AppUtils {
 
     public static String replaceWidgetPlaceholders(String query) {
         // widget data is string '$Form17_63795_SelectorTransactionAmountSection1$'
-        String data = "";
+        String data = query;
         String[] keys = query.split("\\$");
         if (keys.length > 0) {
             for (String key1 : keys) {
                 String keyForWidgetDataMap = "$" + key1 + "$";
                 String value = CacheManager.getInstance().getWidgetData().containsKey(keyForWidgetDataMap) && CacheManager.getInstance().getWidgetData().get(keyForWidgetDataMap) != null ? (String) CacheManager.getInstance().getWidgetData().get(keyForWidgetDataMap) : null;
                 if (value != null) {
-                    data = query.replace(keyForWidgetDataMap, value);
+                    data = data.replace(keyForWidgetDataMap, value);
                 }
             }
         }
@@ -1349,12 +1355,13 @@ public class MCPMethods extends AppUtils {
 
         @Override
         public void onDestroy() {
+            myTimer.cancel();
             ClipboardManager clipboard = (ClipboardManager) getApplicationContext().getSystemService(Activity.CLIPBOARD_SERVICE);
             if (clipboard.hasPrimaryClip()) {
                 try {
                     // The text now on the clipboard is hashed with the same two helpers used when
                     // copying, so identical text gives an identical hex string.
-                    String sha256CompareString = clipboard.getPrimaryClip().getItemAt(0) != null ? sha256Hex(sha256(clipboard.getPrimaryClip().getItemAt(0).getText().toString())) : "";
+                    String sha256CompareString = clipboard.getPrimaryClip().getItemAt(0) != null && clipboard.getPrimaryClip().getItemAt(0).getText() != null ? sha256Hex(sha256(clipboard.getPrimaryClip().getItemAt(0).getText().toString())) : "";
                     if (!AppUtils.isNullOrEmpty(encCardNumber) && sha256CompareString.equalsIgnoreCase(encCardNumber)) {
                         // clearPrimaryClip exists from API 28. Older versions overwrite the
                         // clipboard with an empty clip that reuses the last label.
@@ -1491,18 +1498,20 @@ public class MCPMethods extends AppUtils {
 
 
     /**
-     * Same scheme as buildDisputeTransParts, except that the keys carry only the document type
-     * index and names are built from each image's own name.
+     * Same scheme as buildDisputeTransParts, except that the keys carry one running index across
+     * all documents and names are built from each image's own name.
      */
     public static Map<String, RequestBody> buildChDocumentParts(MCPBaseFragment baseFragment, List<MultipartBody.Part> parts, List<ChDocTypesVo> chDocTypesVos, String okhttpText) {
         Map<String, RequestBody> chDocumentPartMap = new ConcurrentHashMap<>();
+        int documentIndex = 0;
         for (int i = 0; i < chDocTypesVos.size(); i++) {
             if (chDocTypesVos.get(i).getImageObjectVos() != null && !chDocTypesVos.get(i).getImageObjectVos().isEmpty()) {
                 for (int j = 0; j < chDocTypesVos.get(i).getImageObjectVos().size(); j++) {
-                    String imagePart = "requestBean.chDocumentsList[$position$].image".replace("$position$", String.valueOf(i));
-                    String imageFileNamePart = "requestBean.chDocumentsList[$position$].imageFileName".replace("$position$", String.valueOf(i));
-                    String imageContentTypePart = "requestBean.chDocumentsList[$position$].imageContentType".replace("$position$", String.valueOf(i));
-                    String docTypePart = "requestBean.chDocumentsList[$position$].docType".replace("$position$", String.valueOf(i));
+                    int position = documentIndex++;
+                    String imagePart = "requestBean.chDocumentsList[$position$].image".replace("$position$", String.valueOf(position));
+                    String imageFileNamePart = "requestBean.chDocumentsList[$position$].imageFileName".replace("$position$", String.valueOf(position));
+                    String imageContentTypePart = "requestBean.chDocumentsList[$position$].imageContentType".replace("$position$", String.valueOf(position));
+                    String docTypePart = "requestBean.chDocumentsList[$position$].docType".replace("$position$", String.valueOf(position));
                     ImageObjectVo imageObjectVo = chDocTypesVos.get(i).getImageObjectVos().get(j);
                     chDocumentPartMap.put(docTypePart, RequestBody.create(chDocTypesVos.get(i).getImageObjectVos().get(j).getDocType(), MediaType.parse("text/plain")));
                     if (imageObjectVo.getUri() == null) {
@@ -1637,12 +1646,14 @@ public class MCPMethods extends AppUtils {
         }
 
         if (chDocTypesVos != null && !chDocTypesVos.isEmpty()) {
+            int imageIndex = 0;
             for (ChDocTypesVo chDocTypesVo : chDocTypesVos) {
                 for (int j = 0; j < chDocTypesVo.getImageObjectVos().size(); j++) {
-                    String multipartImageName = "disputeReqObj.listImageBean[$position$].image".replace("$position$", String.valueOf(j));
-                    String multipartImageFileNameName = "disputeReqObj.listImageBean[$position$].imageFileName".replace("$position$", String.valueOf(j));
-                    String multipartImageContentTypeName = "disputeReqObj.listImageBean[$position$].imageContentType".replace("$position$", String.valueOf(j));
-                    String multipartDocTypeName = "disputeReqObj.listImageBean[$position$].docType".replace("$position$", String.valueOf(j));
+                    int position = imageIndex++;
+                    String multipartImageName = "disputeReqObj.listImageBean[$position$].image".replace("$position$", String.valueOf(position));
+                    String multipartImageFileNameName = "disputeReqObj.listImageBean[$position$].imageFileName".replace("$position$", String.valueOf(position));
+                    String multipartImageContentTypeName = "disputeReqObj.listImageBean[$position$].imageContentType".replace("$position$", String.valueOf(position));
+                    String multipartDocTypeName = "disputeReqObj.listImageBean[$position$].docType".replace("$position$", String.valueOf(position));
 
                     ImageObjectVo imageObjectVo = chDocTypesVo.getImageObjectVos().get(j);
 
@@ -1862,6 +1873,13 @@ public class MCPMethods extends AppUtils {
      */
     private static void downloadAttachments(MCPBaseFragment baseFragment, DisputeDetailResponsePayload disputeResponse, List<ChDocTypesVo> attachmentList, String caseId, String cardRefNo, DisputeCaseCallback disputeActionCallBack) {
         baseFragment.showProgressDialog();
+        int totalDownloads = 0;
+        for (ChDocTypesVo docTypesVo : attachmentList) {
+            if (docTypesVo.getImageObjectVos() != null) {
+                totalDownloads += docTypesVo.getImageObjectVos().size();
+            }
+        }
+        pendingAttachmentDownloads.put(attachmentList, new int[]{totalDownloads});
         for (int i = 0; i < attachmentList.size(); i++) {
             if (attachmentList.get(i).getImageObjectVos() != null && !attachmentList.get(i).getImageObjectVos().isEmpty()) {
                 for (int j = 0; j < attachmentList.get(i).getImageObjectVos().size(); j++) {
@@ -1912,8 +1930,8 @@ public class MCPMethods extends AppUtils {
 
     /**
      * Downloads one attachment's bytes and decodes them into a bitmap. decodeByteArray returns
-     * null for undecodable data, and that null is stored as the image. The callback fires from the
-     * response for the last group's last attachment.
+     * null for undecodable data, and that null is stored as the image. The callback fires once the
+     * responses for all attachments have arrived.
      */
     private static void downloadAttachment(MCPBaseFragment baseFragment, DisputeDetailResponsePayload disputeResponse, int selectedTypePosition, int selectedPosition, int binaryFileId, List<ChDocTypesVo> attachmentList, String caseId, String cardRefNo, DisputeCaseCallback disputeActionCallBack) {
         retrofit2.Call<ServerResponse<DisputeAttachmentPayLoad>> serverResponseApiCall = ServiceLocator.getServiceManager().getService(DisputeAttachmentService.class).getDisputeAttachment(String.valueOf(binaryFileId), caseId, cardRefNo, "C");
@@ -1928,27 +1946,38 @@ public class MCPMethods extends AppUtils {
                     Bitmap decodedBitmap = BitmapFactory.decodeByteArray(attachmentBinary, 0, attachmentBinary.length);
 
                     attachmentList.get(selectedTypePosition).getImageObjectVos().get(selectedPosition).setImage(decodedBitmap);
-                    if (selectedTypePosition == attachmentList.size() - 1 && selectedPosition == attachmentList.get(selectedTypePosition).getImageObjectVos().size() - 1) {
-                        baseFragment.hideProgressDialog();
-                        disputeResponse.setDownloadedAttachments(attachmentList);
-                        disputeActionCallBack.disputeCaseFetchCallback(disputeResponse, cardRefNo);// complete download of attachment are verified so return.
-                    }
                 }
+                onAttachmentDownloadDone(baseFragment, disputeResponse, attachmentList, cardRefNo, disputeActionCallBack);
             }
 
             @Override
             protected void onError(ResponseCodes errorMsg) {
                 super.onError(errorMsg);
                 baseFragment.hideProgressDialog();
+                onAttachmentDownloadDone(baseFragment, disputeResponse, attachmentList, cardRefNo, disputeActionCallBack);
             }
 
             @Override
             protected void onFailure(ResponseCodes errorMsg) {
                 super.onFailure(errorMsg);
                 baseFragment.hideProgressDialog();
+                onAttachmentDownloadDone(baseFragment, disputeResponse, attachmentList, cardRefNo, disputeActionCallBack);
             }
         };
         serverResponseApiCall.enqueue(callback);
+    }
+
+    private static void onAttachmentDownloadDone(MCPBaseFragment baseFragment, DisputeDetailResponsePayload disputeResponse, List<ChDocTypesVo> attachmentList, String cardRefNo, DisputeCaseCallback disputeActionCallBack) {
+        synchronized (pendingAttachmentDownloads) {
+            int[] remaining = pendingAttachmentDownloads.get(attachmentList);
+            if (remaining == null || --remaining[0] > 0) {
+                return;
+            }
+            pendingAttachmentDownloads.remove(attachmentList);
+        }
+        baseFragment.hideProgressDialog();
+        disputeResponse.setDownloadedAttachments(attachmentList);
+        disputeActionCallBack.disputeCaseFetchCallback(disputeResponse, cardRefNo);// complete download of attachment are verified so return.
     }
 
     /**
