@@ -727,12 +727,9 @@ public class Methods extends AppUtils {
             Arrays.toString(ex.getStackTrace());
         }
 
-        try {
-            // Overwrites any existing file of the same name. Any IOException gives false.
-            FileOutputStream outputStream = new FileOutputStream(file.getPath());
-
+        // Overwrites any existing file of the same name. Any IOException gives false.
+        try (FileOutputStream outputStream = new FileOutputStream(file.getPath())) {
             outputStream.write(data);
-            outputStream.close();
             return true;
         } catch (IOException e) {
             return false;
@@ -2156,9 +2153,8 @@ public class Methods extends AppUtils {
         AssetManager assetManager = context.getAssets();
 
         Drawable drawable = null;
-        try {
-            // get input stream
-            InputStream ims = assetManager.open(filePath);
+        // get input stream
+        try (InputStream ims = assetManager.open(filePath)) {
             // load image as Drawable
             drawable = Drawable.createFromStream(ims, null);
         } catch (IOException ignored) {
@@ -3874,7 +3870,7 @@ public class Methods extends AppUtils {
         format.setRoundingMode(RoundingMode.DOWN);
         // For a zero value with decimals, the "#" integer part prints no digit, for example ".00".
         // The prefix makes it "0.00".
-        return value.doubleValue() == 0.0 ? "0" + format.format(value) : format.format(value);
+        return value.doubleValue() == 0.0 && decimals > 0 ? "0" + format.format(value) : format.format(value);
     }
 
     /**
