@@ -108,14 +108,14 @@ public class ImageLoader {
     }
 
     private void setBitmapOnUiThread(final ImageView v) {
-        // fragment must be set before a NO_ASYNC_TASK download completes. The runnable reads
-        // downloadedBitmap when it runs, not when it is posted, so a later download can replace it
-        // first.
+        // fragment must be set before a NO_ASYNC_TASK download completes. downloadedBitmap is read
+        // when the runnable is posted, so a later download cannot replace it first.
+        final Bitmap bitmap = downloadedBitmap;
         fragment.getActivity().runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
-                v.setImageBitmap(downloadedBitmap);
+                v.setImageBitmap(bitmap);
 
             }
         });
@@ -132,8 +132,10 @@ public class ImageLoader {
         try {
             // The url is split at the first '?'. For "h/i?x=1&y" the request goes to "h/i" with
             // x=1 in bodyBuilder; "y" has no value and is dropped, and "a=b=c" keeps only a and b.
-            String query = url.substring(url.indexOf('?') + 1, url.length());
-            String urlWithoutParams = url.substring(0, url.indexOf('?'));
+            // A url without '?' is posted as is with an empty body.
+            int q = url.indexOf('?');
+            String query = q < 0 ? "" : url.substring(q + 1, url.length());
+            String urlWithoutParams = q < 0 ? url : url.substring(0, q);
 
             String[] params = query.split("&");
             Map<String, String> map = new HashMap<String, String>();
@@ -144,7 +146,7 @@ public class ImageLoader {
             for (String param : params) {
                 String[] name = param.split("=");
                 if (name.length > 1)
-                    bodyBuilder.add(name[0], name[1]);
+                    bodyBuilder.addEncoded(name[0], name[1]);
             }
 
             FormBody formBody = bodyBuilder.build();
@@ -165,6 +167,7 @@ public class ImageLoader {
             public void onResponse(Call arg0, Response arg1) throws IOException {
 
                 // The body is decoded, cached and shown only when arg1.isSuccessful() is true.
+                try {
                 if (arg1.isSuccessful()) {
                     String status = "Error statusCode" + arg1.code();
 
@@ -173,15 +176,21 @@ public class ImageLoader {
                         InputStream in = null;
                         try {
                             in = rp.byteStream();
-                            downloadedBitmap = BitmapFactory.decodeStream(
+                            Bitmap bitmap = BitmapFactory.decodeStream(
                                     new SkippingInputStream(in));
-                            cacheBitmap(url, downloadedBitmap);
-                            setBitmapOnUiThread(view);
+                            synchronized (ImageLoader.this) {
+                                downloadedBitmap = bitmap;
+                                cacheBitmap(url, downloadedBitmap);
+                                setBitmapOnUiThread(view);
+                            }
 
                         } catch (Exception e) {
                             e.getCause();
                         }
                     }
+                }
+                } finally {
+                    arg1.close();
                 }
 
             }
@@ -286,6 +295,7 @@ public class ImageLoader {
 
                 if (!arg1.isSuccessful()) {
                     String status = "Error statusCode while retrieving bitmap from " + url;
+                    arg1.close();
                     return null;
                 } else {
 
