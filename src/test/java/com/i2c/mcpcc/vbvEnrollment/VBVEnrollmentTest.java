@@ -8,6 +8,7 @@ import android.view.View;
 import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mobile.base.widget.BaseWidgetView;
+import com.i2c.mobile.base.widget.LabelWidget;
 import com.i2c.stub.server.PortalServer;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,5 +55,20 @@ public class VBVEnrollmentTest {
         assertEquals(View.VISIBLE, badge.getVisibility());
         tapCard("4111 **** **** 1111");
         assertEquals(2, Collections.frequency(PortalServer.received(), "prepare3DSEnrollmentURL"));
+    }
+
+    /** Each row of the list shows its own card's balance. */
+    @Test
+    public void eachCardRowShowsItsOwnBalance() throws Exception {
+        driver.signIn("testuser1", "Test@1234");
+        driver.openMenu("Secure Online Shopping");
+        RecyclerView list = driver.current().findViewById(R.id.vbvEnrollmentRecycleView);
+        assertEquals("1250.75", balanceOfRow(list, 0));
+        assertEquals("310.00", balanceOfRow(list, 1));
+    }
+
+    private static String balanceOfRow(RecyclerView list, int row) {
+        View label = ((BaseWidgetView) list.getChildAt(row).findViewById(R.id.tvBalanceAmount)).getWidgetView();
+        return String.valueOf(((LabelWidget) label).getText()).trim();
     }
 }

@@ -57,6 +57,7 @@ public class VBVEnrollmentAdapter extends RecyclerView.Adapter<RecyclerView.View
     private void openUrl(CardDao cardDao) {
 
         if (AppUtils.isNullOrEmpty(cardDao.getVbvEnrolledOn())) {
+            baseModuleCallback.addWidgetSharedData("card.balance", cardDao.getAvailableBalance());
             callback.callback(cardDao.getCardReferenceNo());
         }
     }
@@ -76,14 +77,15 @@ public class VBVEnrollmentAdapter extends RecyclerView.Adapter<RecyclerView.View
                 viewHolder.tvName.setText(itemData.getFullName());
                 viewHolder.tvCardNumber.setText(itemData.getFullMaskedCardNo());
 
-                // Every bind writes the same key, so it holds the balance of the most recently
-                // bound row, not of a tapped card.
-                baseModuleCallback.addWidgetSharedData("card.balance", itemData.getAvailableBalance());
+                // The shared balance is written when a card is tapped, so it holds that card's
+                // balance.
+                viewHolder.tvCurrentBalance.setText(itemData.getAvailableBalance());
 
+                viewHolder.imgCardNetwork.getImageView().setImageDrawable(null);
                 if (!AppUtils.isNullOrEmpty(itemData.getFullMaskedCardNo())) {
                     int cardDrawableRes = CardType.getResIdforCardPicker(AppUtils.getCardPrefix(itemData.getFullMaskedCardNo()), true);
-                    // A non-positive id means no card network matched the prefix. The image is
-                    // then left as it was.
+                    // A non-positive id means no card network matched the prefix. The image then
+                    // stays cleared.
                     if (cardDrawableRes > 0) {
                         viewHolder.imgCardNetwork.setImageResource(cardDrawableRes);
                     }
