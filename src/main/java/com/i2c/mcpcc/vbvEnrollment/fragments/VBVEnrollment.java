@@ -70,7 +70,9 @@ public class VBVEnrollment extends MCPBaseFragment implements VBVEnrollmentCallb
                 // With no payload or an empty URL, the dialog is hidden and the user stays on this
                 // page.
                 if (serverResponse.getResponsePayload() != null && !AppUtils.isNullOrEmpty(serverResponse.getResponsePayload().getUrl())) {
-                    // The web view page splits this URL at "?" into address and post data.
+                    // The web view page splits this URL at "?" into address and post data. The
+                    // previous card's post data is dropped, as this URL may have none.
+                    moduleContainerCallback.removeData("parameters");
                     moduleContainerCallback.addData("url", serverResponse.getResponsePayload().getUrl());
                     // Redirect targets are cached under "Success", "Failure" and "Cancel" before
                     // navigating, so they are available to the next page.

@@ -37,7 +37,9 @@ public class VBVEnrollmentWebView extends MCPBaseFragment implements WebWidgetCa
             // The stored URL is sent as a POST. For example "enroll?a=1" posts "a=1" to "enroll".
             String[] tempURL = url.split("\\?");
             moduleContainerCallback.addData("url", tempURL[0]);
-            moduleContainerCallback.addData("parameters", tempURL[1]);
+            if (tempURL.length > 1) {
+                moduleContainerCallback.addData("parameters", tempURL[1]);
+            }
             wbNews.postData(moduleContainerCallback.getData("url"), moduleContainerCallback.getData("parameters"));
             wbNews.setView();
         }
