@@ -249,7 +249,7 @@ public final class CardVCUtil {
         // has stored view properties; otherwise the plain id stays. With id "CardInfoView" and
         // suffix "V2", properties are read for "CardInfoViewV2" if that set is non-empty. The
         // layout was already resolved above from the unsuffixed id, so only the properties change.
-        if (!AppUtils.isNullOrEmpty(override) && !config.getCardVcId().endsWith(override)) {
+        if (!AppUtils.isNullOrEmpty(override) && !AppUtils.isNullOrEmpty(config.getCardVcId()) && !config.getCardVcId().endsWith(override)) {
             String affixedViewId = config.getCardVcId() + override;
             Map<String, Map<String, String>> affixedProperties = RoomDataBaseUtil.Companion.getVcPropertiesMapAwait(affixedViewId);
             if (!affixedProperties.isEmpty()) {
@@ -447,7 +447,7 @@ public final class CardVCUtil {
         }
         if ("Y".equalsIgnoreCase(Methods.getAppProperty2("overlapCardPicker"))) {
             // Pull the "overLayView" siblings over the card.
-            arrangeOverlayCards((ViewGroup) config.getCardContainerView().findViewById(R.id.bgCardView));
+            arrangeOverlayCards(config.getCardContainerView());
         }
     }
 
@@ -549,8 +549,11 @@ public final class CardVCUtil {
                     if (tvCardNumber != null && tvCardNumber.getWidgetView() != null) {
                         ((LabelWidget) tvCardNumber.getWidgetView()).setText(messageText);
                     }
+                    config.getCardContainerView().removeAllViews();
+                    config.getCardContainerView().addView(root);
                 });
             });
+            executorService.shutdown();
         }
     }
 
