@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.i2c.mcpcc.appprovisioning.fragments.WalletInAppOTPVerification;
 import com.i2c.mcpcc.cmaFaceLift.R;
+import com.i2c.mcpcc.fragment.MCPBaseFragment;
 import com.i2c.mobile.base.fragment.BaseFragment;
 import com.i2c.mobile.base.repository.database.utils.RoomDataBaseUtil;
 import com.i2c.mobile.base.util.AppUtils;
@@ -88,7 +89,9 @@ public final class OtpChannelSelector {
         popUpCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((WalletInAppOTPVerification)baseFragment).moduleContainerCallback.goPrev();
+                if (baseFragment instanceof MCPBaseFragment) {
+                    ((MCPBaseFragment)baseFragment).moduleContainerCallback.goPrev();
+                }
             }
         });
 
