@@ -89,6 +89,7 @@ public class NavigationWidget extends BaseNavigation {
     private boolean isUserScrolling = false;
     private String previousTxt;
     private FrameLayout flLeftText;
+    private RecyclerView.OnScrollListener snapScrollListener;
 
     final Context mContext;
     /**
@@ -816,7 +817,10 @@ public class NavigationWidget extends BaseNavigation {
                     }
                 });
 
-                rvTabs.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                if (snapScrollListener != null) {
+                    rvTabs.removeOnScrollListener(snapScrollListener);
+                }
+                snapScrollListener = new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
@@ -872,7 +876,8 @@ public class NavigationWidget extends BaseNavigation {
                     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
                     }
-                });
+                };
+                rvTabs.addOnScrollListener(snapScrollListener);
 
             } else {
                 rvTabs.setOnFlingListener(null);
@@ -1168,6 +1173,9 @@ public class NavigationWidget extends BaseNavigation {
             tabsPagerAdapter = new TabsPagerAdapter(titles, mContext, getModuleContainerCallback());
             rvTabs.setAdapter(tabsPagerAdapter);
         } else {
+            if (this.titles == null) {
+                this.titles = new ArrayList<>();
+            }
             this.titles.clear();
             this.titles.addAll(titles);
 
