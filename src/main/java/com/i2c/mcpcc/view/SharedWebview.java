@@ -118,7 +118,7 @@ public class SharedWebview extends MCPBaseFragment implements WebWidgetCallback 
                 }
                 // A menu URL wins over HTML, and HTML wins over plain text. HTML needs only a null
                 // check here because it is stored only when non-empty.
-                if (!AppUtils.isNullOrEmpty(getDashboardMenuItem().getMenuUrl())) {
+                if (getDashboardMenuItem() != null && !AppUtils.isNullOrEmpty(getDashboardMenuItem().getMenuUrl())) {
                     webView.setURL(getDashboardMenuItem().getMenuUrl());
                 } else if (getHtmlString() != null) {
                     webView.setHtml(getHtmlString());
@@ -148,6 +148,12 @@ public class SharedWebview extends MCPBaseFragment implements WebWidgetCallback 
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @Override
