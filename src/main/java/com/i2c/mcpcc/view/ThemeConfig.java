@@ -159,7 +159,7 @@ public final class ThemeConfig   {
      */
     public String getBackAndPagerTintColor() {
 
-        ViewControllerDao navBarPropDao = viewControllerProperties.get("back_and_pager_tint_color");
+        ViewControllerDao navBarPropDao = viewControllerProperties != null ? viewControllerProperties.get("back_and_pager_tint_color") : null;
         return navBarPropDao != null && !AppUtils.isNullOrEmpty(navBarPropDao.getPropertyValue()) ? navBarPropDao.getPropertyValue()
                 : !AppUtils.isNullOrEmpty(Methods.getAppProperty2("nav_bar_tint_color")) ? Methods.getAppProperty2("nav_bar_tint_color")
                 : "#FFFFFF";
