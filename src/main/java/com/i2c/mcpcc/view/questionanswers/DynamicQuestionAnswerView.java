@@ -53,6 +53,8 @@ public class DynamicQuestionAnswerView extends LinearLayout {
      * changes. renderQuestions replaces this list.
      */
     private List<BaseWidgetView> widgetViews = new ArrayList<>();
+    /** Where addQuestionLabel puts labels: this view, or the children layout being rebuilt. */
+    private ViewGroup labelContainer = this;
 
     /**
      * Inputs for one render. setQuestionBeans reorders its input, and getProperties loads lazily.
@@ -221,7 +223,7 @@ public class DynamicQuestionAnswerView extends LinearLayout {
     }
 
     /**
-     * The label is added to this view at once. For a top-level question the caller adds the
+     * The label is added to the current label container at once. For a top-level question the caller adds the
      * question's root view afterwards, so the label sits above the radio group.
      */
     private void addQuestionLabel(QuestionBean bean, Map<String, Map<String, String>> properties) {
@@ -229,7 +231,15 @@ public class DynamicQuestionAnswerView extends LinearLayout {
         label.setWidgetIdentifier("7");
         AppUtils.setWidgetPropertiesRecursive(label, properties);
         ((LabelWidget) label.getWidgetView()).setText(bean.getQuestionDesc());
-        addView(label);
+        labelContainer.addView(label);
+    }
+
+    private static boolean isInside(View view, ViewGroup container) {
+        for (Object p = view.getParent(); p instanceof View; p = ((View) p).getParent()) {
+            if (p == container)
+                return true;
+        }
+        return false;
     }
 
     /**
@@ -379,15 +389,22 @@ public class DynamicQuestionAnswerView extends LinearLayout {
                             // Children of the previous selection are cleared before the new ones
                             // are built, so switching options never stacks them.
                             if (layoutChildWidgets.getChildCount() > 0) {
+                                for (Iterator<BaseWidgetView> it = widgetViews.iterator(); it.hasNext(); ) {
+                                    if (isInside(it.next(), layoutChildWidgets))
+                                        it.remove();
+                                }
                                 layoutChildWidgets.removeAllViews();
                             }
                             if (childrenQuestions != null && childrenQuestions.size() > 0) {
+                                ViewGroup previousContainer = labelContainer;
+                                labelContainer = layoutChildWidgets;
                                 for (QuestionBean childQuestion : childrenQuestions) {
                                     childQuestion.setParentQuestionId(bean.getQuestionCode());
                                     // Children are built through createQuestionView, so a radio
                                     // child sets up its own children in turn.
                                     layoutChildWidgets.addView(createQuestionView(childQuestion, properties));
                                 }
+                                labelContainer = previousContainer;
                             }
                         }
                     });
@@ -400,8 +417,10 @@ public class DynamicQuestionAnswerView extends LinearLayout {
      */
     private void applyDefaultValue(BaseWidgetView baseWidgetView, QuestionBean bean) {
         String defaultValue = bean.getDefaultValue();
-        // This pair is filled only from a matching request. Only the selector widget uses it.
+        // This pair starts from the bean default and is refilled from a matching request. Only the selector widget uses it.
         KeyValuePair pair = new KeyValuePair();
+        pair.setKey(defaultValue);
+        pair.setValue(defaultValue);
         if (config.getRequests() != null && config.getRequests().size() > 0) {
             for (DynamicQuestionRequest request : config.getRequests()) {
                 if (request.getQuestionId() != null && request.getQuestionId().equalsIgnoreCase(bean.getQuestionCode())) {
@@ -471,7 +490,7 @@ public class DynamicQuestionAnswerView extends LinearLayout {
                             answer = key;
                         }
                         request.setDisplayAnswer(answer);
-                        if (selectorInputWidget.getSelectedKeyValue() != null && !AppUtils.isNullOrEmpty(selectorInputWidget.getSelectedKeyValue().getValue()))
+                        if (canAddToSharedData && selectorInputWidget.getSelectedKeyValue() != null && !AppUtils.isNullOrEmpty(selectorInputWidget.getSelectedKeyValue().getValue()))
                             containerCallback.addWidgetSharedData(inputWidget.getPropertyValue(PropertyId.SOURCE.getPropertyId()),
                                     selectorInputWidget.getSelectedKeyValue().getValue()
                             );
@@ -493,9 +512,9 @@ public class DynamicQuestionAnswerView extends LinearLayout {
                         // Reformat the displayed time for the server answer
                         try {
                             String time = request.getDisplayAnswer();
-                            SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm a");
+                            SimpleDateFormat sdf1 = new SimpleDateFormat("hh:mm a");
                             Date date = sdf1.parse(time);
-                            SimpleDateFormat sdf2 = new SimpleDateFormat("hh:mm:ss");
+                            SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm:ss");
                             time = sdf2.format(date);
                             request.setServerAnswer(time);
                         } catch (ParseException e) {
