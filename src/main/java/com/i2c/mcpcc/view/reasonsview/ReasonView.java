@@ -25,6 +25,7 @@ import com.i2c.mobile.base.widget.SelectorInputWidget;
 import com.i2c.mobile.base.widget.ToggleBtnWgt;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -76,6 +77,8 @@ public class ReasonView extends LinearLayout {
 
             if (!AppUtils.isNullOrEmpty(widgetType)) {
                 baseWidgetView.setWidgetIdentifier(resolveWidgetType(field));
+                Map<String, String> sharedProperties = config.getPropertyMaps().get(widgetType);
+                config.getPropertyMaps().put(widgetType, new HashMap<>(sharedProperties));
                 // This must run before setWidgetPropertiesRecursive, because it writes the field's
                 // values into the property map that call applies.
                 applyFieldProperties(field, widgetType);
@@ -83,6 +86,7 @@ public class ReasonView extends LinearLayout {
                 addView(baseWidgetView);
                 widgets.add(baseWidgetView);
                 AppUtils.setWidgetPropertiesRecursive(baseWidgetView, config.getPropertyMaps());
+                config.getPropertyMaps().put(widgetType, sharedProperties);
             }
 
             // A prefill happens only when the answer for this token is non-empty. Selectors take
@@ -97,8 +101,10 @@ public class ReasonView extends LinearLayout {
                             SelectorInputWidget selectorInputWidget = (SelectorInputWidget) baseWidgetView.getWidgetView();
                             KeyValuePair keyValuePair = new KeyValuePair(request.getServerAnswer(), request.getServerAnswer());
                             selectorInputWidget.onDataSelected(keyValuePair);
-                            DefaultInputWidget defaultInputWidget = (DefaultInputWidget) baseWidgetView.getWidgetView();
-                            defaultInputWidget.setText(config.answers.get(fd));
+                            if (baseWidgetView.getWidgetView() instanceof DefaultInputWidget) {
+                                DefaultInputWidget defaultInputWidget = (DefaultInputWidget) baseWidgetView.getWidgetView();
+                                defaultInputWidget.setText(config.answers.get(fd));
+                            }
                             break;
                         }
                     }
@@ -205,8 +211,8 @@ public class ReasonView extends LinearLayout {
     }
 
     /**
-     * This writes into the shared map for this widget type, not into a copy, so values stay for
-     * later fields of the same type. A property is written only if the map already has that key,
+     * This writes into the map stored for this widget type, which addFieldWidget swaps for a copy,
+     * so values do not stay for later fields of the same type. A property is written only if the map already has that key,
      * so the stored map decides which properties a widget type accepts.
      */
     private void applyFieldProperties(ProcOptFieldList field, String widgetType) {
@@ -430,7 +436,7 @@ public class ReasonView extends LinearLayout {
         // plain substring test, so an id that is part of a longer token name also matches.
         if (this.config.answers != null) {
             for (String id : this.config.answers.keySet()) {
-                if (!AppUtils.isNullOrEmpty(id) && !id.equalsIgnoreCase("currencySymbol") && !AppUtils.isNullOrEmpty(this.config.reasonTemplate) && this.config.reasonTemplate.contains(id)) {
+                if (!AppUtils.isNullOrEmpty(id) && !id.equalsIgnoreCase("currencySymbol") && !hasProcField(id) && !AppUtils.isNullOrEmpty(this.config.reasonTemplate) && this.config.reasonTemplate.contains(id)) {
                     DynamicQuestionRequest request = new DynamicQuestionRequest();
                     request.setQuestionId(id);
                     request.setServerAnswer(this.config.answers.get(id));
@@ -470,7 +476,10 @@ public class ReasonView extends LinearLayout {
         String reason = this.config.reasonTemplate;
         reason = AppUtils.isNullOrEmpty(reason) ? "" : reason;
         List<DynamicQuestionRequest> requestList = getParameters();
-        boolean hasCurrencySymbols = this.config.answers.containsKey("currencySymbol");
+        if (requestList == null) {
+            return "";
+        }
+        boolean hasCurrencySymbols = this.config.answers != null && this.config.answers.containsKey("currencySymbol");
 
         if (hasCurrencySymbols) {
             // The "$" is escaped because replaceAll takes a regex. Removing these markers first
@@ -481,7 +490,7 @@ public class ReasonView extends LinearLayout {
 
             String id = requestList.get(i).getQuestionId();
             String replacement = requestList.get(i).getDisplayAnswer();
-            if (this.config.answers.containsKey(id)) {
+            if (this.config.answers != null && this.config.answers.containsKey(id) && !hasProcField(id)) {
                 replacement = this.config.currencyPrefix + " " + this.config.answers.get(id);
 
             }
