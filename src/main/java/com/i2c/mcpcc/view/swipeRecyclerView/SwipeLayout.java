@@ -282,6 +282,13 @@ public class SwipeLayout extends FrameLayout {
 
         @Override
         public void onViewPositionChanged(@NonNull View changedView, int left, int top, int dx, int dy) {
+            if (showMode == ShowMode.PullOut) {
+                for (View child : dragEdges.values()) {
+                    if (child != changedView && child.getParent() == SwipeLayout.this) {
+                        child.offsetLeftAndRight(dx);
+                    }
+                }
+            }
             dispatchSwipeEvent(left);
             invalidate();
         }
