@@ -573,6 +573,7 @@ public class WalletTransferMulti extends MCPBaseFragment implements TimeFinishLi
                     toAmount.setAmountWithCurrencySign(data.getSymbol(), data.getCurrencyCode(), "0");
                     toCurrencySymbol = data.getSymbol();
                 }
+                enableButton = false;
                 btnTransferFund.setEnable(false);
             }
             validate();
@@ -664,6 +665,7 @@ public class WalletTransferMulti extends MCPBaseFragment implements TimeFinishLi
         // A quote is tied to the cards it was made for, so any running countdown stops before the
         // card changes.
         stopTimer();
+        enableButton = false;
         if ("F".equalsIgnoreCase(SELECTED_CARD_TYPE)) {
             setFromSelectedCardData(selectedCard);
         } else if ("T".equalsIgnoreCase(SELECTED_CARD_TYPE)) {
@@ -690,6 +692,7 @@ public class WalletTransferMulti extends MCPBaseFragment implements TimeFinishLi
         super.onDestroy();
         // Ends the countdown so it does not keep running after the fragment is gone.
         stopTimer();
+        setSnackbar(null);
     }
 
     @Override
@@ -700,6 +703,7 @@ public class WalletTransferMulti extends MCPBaseFragment implements TimeFinishLi
             enableButton = false;
             moduleContainerCallback.addData("snackbarVisibility", "NA");
             SHOW_SNACKBAR = "NA";
+            stopTimer();
             getSnackbar().dismiss();
         }
         return super.onLeftButtonClicked();

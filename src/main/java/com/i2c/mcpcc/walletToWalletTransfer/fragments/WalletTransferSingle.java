@@ -579,6 +579,7 @@ public class WalletTransferSingle extends MCPBaseFragment implements TimeFinishL
         super.onDestroy();
         // Stops the shared countdown when the fragment is destroyed.
         stopTimer();
+        setSnackbar(null);
     }
 
     @Override
@@ -589,6 +590,7 @@ public class WalletTransferSingle extends MCPBaseFragment implements TimeFinishL
             enableButton = false;
             moduleContainerCallback.addData("snackbarVisibility", "NA");
             SHOW_SNACKBAR = "NA";
+            stopTimer();
             getSnackbar().dismiss();
         }
         return super.onLeftButtonClicked();
