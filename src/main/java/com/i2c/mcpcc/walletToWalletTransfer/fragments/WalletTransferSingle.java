@@ -344,10 +344,12 @@ public class WalletTransferSingle extends MCPBaseFragment implements TimeFinishL
         toWallet.setText("");
         toWallet.selectedData = null;
         toWalletData = null;
-        fromAmount.setAmountWithCurrencySign(selectedCard.getCurrencySymbol(),
-            selectedCard.getCurrencyCode(), "0");
-        toAmount.setAmountWithCurrencySign(selectedCard.getCurrencySymbol(),
-            selectedCard.getCurrencyCode(), "0");
+        if (selectedCard != null) {
+            fromAmount.setAmountWithCurrencySign(selectedCard.getCurrencySymbol(),
+                selectedCard.getCurrencyCode(), "0");
+            toAmount.setAmountWithCurrencySign(selectedCard.getCurrencySymbol(),
+                selectedCard.getCurrencyCode(), "0");
+        }
         fromWalletExchangeRate.setText("");
         toWalletExchangeRate.setText("");
         // If the container is on page 1, it steps back one page, so the form is shown again after
