@@ -451,9 +451,9 @@ public class BaseActivity extends AppControlsActivity implements DialogListener 
 
     public void goToFirstFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        // Pops everything from entry 1 upward and keeps entry 0. The back stack needs at least two
-        // entries, or getBackStackEntryAt throws.
-        fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(1).getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        // Pops every back stack entry, leaving the default fragment, which is not on the back
+        // stack. The back stack needs at least one entry, or getBackStackEntryAt throws.
+        fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     protected int getLayoutResourceId() {
@@ -844,9 +844,11 @@ public class BaseActivity extends AppControlsActivity implements DialogListener 
                 }
 
                 // The parent whose children contain the current item's task id is expanded and
-                // recorded. This needs dashboardMenuItem, every child list and every task id to be
-                // non-null, and the list adapter to be a RecyclerExpandableAdapter. The break only
-                // ends the inner loop, so a later matching parent wins.
+                // recorded. Parents without children, or a missing current item, are skipped. This
+                // needs every task id to be non-null, and the list adapter to be a
+                // RecyclerExpandableAdapter. The break only ends the inner loop, so a later
+                // matching parent wins.
+                if (subMenu == null || dashboardMenuItem == null) continue;
                 for (int j = 0; j < subMenu.size(); j++) {
                     if (subMenu.get(j).getTaskId().equalsIgnoreCase(dashboardMenuItem.getTaskId())) {
                         ((RecyclerExpandableAdapter)
