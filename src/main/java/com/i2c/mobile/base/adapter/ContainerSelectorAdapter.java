@@ -159,11 +159,19 @@ public class ContainerSelectorAdapter
                     this.containerSelectorWidget.getShadowPaddingLeft(holder.background),
                     p.topMargin, p.rightMargin, p.bottomMargin);
             holder.background.setLayoutParams(p);
+        } else {
+            ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) holder.background.getLayoutParams();
+            p.setMargins(holder.defaultLeftMargin, p.topMargin, p.rightMargin, p.bottomMargin);
+            holder.background.setLayoutParams(p);
         }
         if (position == this.dataList.size() - 1) {
             ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) holder.background.getLayoutParams();
             p.setMargins(p.leftMargin, p.topMargin, AppUtils.percentWidth("20", context) -
                     this.containerSelectorWidget.getShadowPaddingLeft(holder.background), p.bottomMargin);
+            holder.background.setLayoutParams(p);
+        } else {
+            ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) holder.background.getLayoutParams();
+            p.setMargins(p.leftMargin, p.topMargin, holder.defaultRightMargin, p.bottomMargin);
             holder.background.setLayoutParams(p);
         }
         this.setIvUprRightImg(holder, position);
@@ -198,11 +206,11 @@ public class ContainerSelectorAdapter
                 // Tapping the current item does nothing, so the callback fires only on an actual
                 // change.
                 if (selectedPosition != position) {
-                    // Clearing the old item's flag stops the rebind below from restoring the old
+                    // Clearing every item's flag stops later binds from restoring an earlier
                     // selection, since binding re-reads isSelected. The new item is not flagged;
                     // selectedPosition carries the selection.
-                    if (selectedPosition > -1)
-                        dataList.get(selectedPosition).setSelected(false);
+                    for (KeyValuePair item : dataList)
+                        item.setSelected(false);
                     selectedPosition = position;
                     notifyDataSetChanged();
                     containerSelectorWidget.smoothScrollToPosition(selectedPosition);
@@ -236,6 +244,8 @@ public class ContainerSelectorAdapter
         private TextView weekDay;
         private ImageView ivUprRightImg;
         FrameLayout cardView;
+        private int defaultLeftMargin;
+        private int defaultRightMargin;
 
         /**
          * Creates an instance of holder class
@@ -247,6 +257,9 @@ public class ContainerSelectorAdapter
             super(itemView);
             // Views must be looked up before the padding calls, which use these fields.
             initializeView();
+            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) background.getLayoutParams();
+            defaultLeftMargin = lp.leftMargin;
+            defaultRightMargin = lp.rightMargin;
             setWeekDayPadding();
             setTopRightCountPadding();
 
