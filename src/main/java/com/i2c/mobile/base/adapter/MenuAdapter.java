@@ -62,6 +62,8 @@ public class MenuAdapter extends RecyclerView.Adapter<MainViewHolder> {
             int iconResId = BaseApplication.getMenuIconResIdForTaskId(menuItem.getTaskId());
             if (!AppUtils.isNullOrEmpty(menuItem.getTaskId()) && iconResId != 0) {
                 holder.setMenuIcon(iconResId, config);
+            } else if (holder.getImgMenu() != null) {
+                holder.getImgMenu().setImageDrawable(null);
             }
         } else if (holder.getImgMenu() != null) {
             holder.getImgMenu().setVisibility(View.GONE);
