@@ -29,7 +29,9 @@ class NavigationTextAdapter : BaseNavigationWgtAdapter {
     constructor(
         mContext: Context, fragmentList: List<List<OrderedFragment>>?, appWgts: Map<String, Map<String, String>>?,
         cBack: NavigationCallback
-    ) :super(mContext, fragmentList, appWgts, cBack)
+    ) :super(mContext, fragmentList, appWgts, cBack) {
+        callBack = cBack
+    }
 
     constructor(
         mContext: Context, fragmentList: List<List<OrderedFragment>>?,
@@ -37,8 +39,7 @@ class NavigationTextAdapter : BaseNavigationWgtAdapter {
     ) :
             super(mContext, fragmentList, appWgts, cBack) {
         appWidgetsProperties = appWgts
-        // The four-argument constructor leaves callBack null, so taps do nothing unless callBack
-        // is assigned afterwards.
+        // Both constructors assign callBack, so taps reach the callback.
         callBack = cBack
         shouldScrollToLeft = propValue
     }
