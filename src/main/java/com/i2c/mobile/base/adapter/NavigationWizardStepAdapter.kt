@@ -122,6 +122,7 @@ class NavigationWizardStepAdapter(
         var computedWidth = 0
         var computedHeight = 0
         var halfVertexHeight = 0
+        MARGIN_FROM_IMAGE = AppUtils.percentWidth("24", mContext)
 
         //get image resourceId
         if ((viewHolder.hnCellImageView.isPropertyConfigured(PropertyId.IMG_NAME.propertyId)) &&
@@ -134,8 +135,8 @@ class NavigationWizardStepAdapter(
             // Only a positive id counts as a found drawable; otherwise the image and the badge
             // stay unset.
             if (imageResId > 0) {
-                // This shared field must change before calculateUpdatedDimensions reads it, and
-                // the new value stays for every later cell.
+                // This shared field must change before calculateUpdatedDimensions reads it; it is
+                // reset at the start of each cell's bind.
                 MARGIN_FROM_IMAGE = AppUtils.percentWidth("15", mContext)
                 viewHolder.hnCellImageView.setImageResource(imageResId)
             }
