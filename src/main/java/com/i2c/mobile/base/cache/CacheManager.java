@@ -279,7 +279,7 @@ public class CacheManager extends BaseManager {
             Object data = session.get(KEY.CURRENCY_DETAILS);
 
             if (data != null)
-                return (HashMap<String, CurrencyDetail>) data;
+                return (Map<String, CurrencyDetail>) data;
         }
         return new HashMap<>();
     }
@@ -575,7 +575,7 @@ public class CacheManager extends BaseManager {
      */
     public void saveDBCount(Map<String, Integer> userData) {
         if (userData != null)
-            session.put(KEY.DB_COUNT, userData);
+            session.put(KEY.DB_COUNT, userData instanceof ConcurrentHashMap ? userData : new ConcurrentHashMap<String, Integer>(userData));
     }
 
     public void savePreLoginResponse(FetchPreLoginResponse preloginInfoResponse) {
@@ -687,7 +687,7 @@ public class CacheManager extends BaseManager {
     }
 
     public void setWidgetData(Map<String, String> payload) {
-        session.put(KEY.WIDGET_DATA, payload);
+        session.put(KEY.WIDGET_DATA, payload == null || payload instanceof ConcurrentHashMap ? payload : new ConcurrentHashMap<String, String>(payload));
     }
 
     /**
