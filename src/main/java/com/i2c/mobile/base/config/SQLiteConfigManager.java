@@ -77,8 +77,8 @@ public class SQLiteConfigManager extends ConfigManager {
      */
     @Override
     public boolean isConfigAvailable(Context context) {
-        // Only the directory's existence is tested, not the database file inside it.
-        String dbFilePath = AppUtils.getDatabaseDirectory(context);
+        // The database file inside the directory must exist.
+        String dbFilePath = AppUtils.getDatabaseDirectory(context) + IConfigurationManager.getDatabaseFileName();
         File file = new File(dbFilePath);
         return file.exists();
     }
