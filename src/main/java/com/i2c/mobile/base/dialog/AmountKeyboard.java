@@ -166,8 +166,9 @@ public class AmountKeyboard extends BaseBottomDialog implements View.OnClickList
                 // px, while a 1500 px root is left as it is.
                 int maxHeight = (int) (AppUtils.getScreenHeight(activity) * SCREEN_PERCENTAGE);
                 if (rootView.getHeight() >= maxHeight) {
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                            LinearLayout.LayoutParams.MATCH_PARENT, maxHeight);
+                    ViewGroup.LayoutParams params = rootView.getLayoutParams();
+                    params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    params.height = maxHeight;
                     rootView.setLayoutParams(params);
                 }
                 rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
