@@ -566,10 +566,10 @@ public final class DialogManager {
         Resources res = context.getResources();
         String titleS = res.getString(title);
         String messageS = res.getString(message);
-        // A zero id means no resource. The label then becomes "" instead of null, so the button
-        // stays visible with empty text.
-        String positiveLabelS = "";
-        String negativeLabelS = "";
+        // A zero id means no resource. The label then stays null, so the negative button is hidden
+        // and the positive button shows the default text.
+        String positiveLabelS = null;
+        String negativeLabelS = null;
         if (positiveLabel != 0) {
             positiveLabelS = res.getString(positiveLabel);
         }
