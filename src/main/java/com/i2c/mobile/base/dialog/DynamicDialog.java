@@ -57,6 +57,7 @@ public abstract class DynamicDialog extends Dialog {
     protected Context context;
     private String VC_ID;
     protected DialogTextEditorCallback textEditorCallback;
+    private boolean isDismissing = false;
     /**
      * Runs on every change in a mandatory field. Dependent buttons are enabled only when every
      * mandatory field has non-empty text. An empty mandatory list counts as all filled.
@@ -172,6 +173,7 @@ public abstract class DynamicDialog extends Dialog {
                 setTitle(dialogMessage);
             });
         });
+        executor.shutdown();
 
         // Cancel goes through dismiss so the text callback, exit animation and listener still run.
         setOnCancelListener(new OnCancelListener() {
@@ -203,6 +205,7 @@ public abstract class DynamicDialog extends Dialog {
     private void setManualDataFL(int id) {
         setManualDataFL((ViewGroup) findViewById(id));
         assignWidgetPropertiesM(dynamicFormLayout);
+        mandatoryFieldsTextChangelistener.onTextChange();
     }
 
     /**
@@ -280,6 +283,10 @@ public abstract class DynamicDialog extends Dialog {
 
     @Override
     public void dismiss() {
+        if (isDismissing) {
+            return;
+        }
+        isDismissing = true;
 
         // Reports only mandatory fields with non-empty text, keyed by widget id, before the exit
         // animation starts.
@@ -347,6 +354,7 @@ public abstract class DynamicDialog extends Dialog {
     @Override
     public void show() {
         super.show();
+        isDismissing = false;
         // Runs on top of the onStart animation and grows the content view from 0.8 to 1.0.
         if (dialogView != null)
             Animator.animate(dialogView)
