@@ -41,10 +41,7 @@ class PopUpMenuDialogue(
             xIndex + anchorWidth - AppUtils.percentWidth(itemWidth, parentFragment.activity)
         // Places the menu above the anchor by subtracting the anchor height and the total item
         // height. For example, 3 items pass "120.0" (40 × 3) to percentHeight.
-        dialogView.y = yIndex - AppUtils.percentHeight(
-            anchorHeight.toString(),
-            parentFragment.context
-        ) - AppUtils.percentHeight(
+        dialogView.y = yIndex - anchorHeight - AppUtils.percentHeight(
             (itemHeight * dataList.size.toFloat()).toString(),
             parentFragment.context
         )
