@@ -211,11 +211,11 @@ public enum FieldType {
             String fromFormat = widgetPropertyMap.get(PropertyId.DATE_FROM_FORMAT.getPropertyId());
             String toFormat = widgetPropertyMap.get(PropertyId.DATE_TO_FORMAT.getPropertyId());
             if (!AppUtils.isNullOrEmpty(message) && !AppUtils.isNullOrEmpty(fromFormat) && !AppUtils.isNullOrEmpty(toFormat)) {
-                SimpleDateFormat sdfFrom = new SimpleDateFormat(fromFormat, Locale.forLanguageTag(AppManager.getCacheManager().getAppDefaultLanguage()));
+                SimpleDateFormat sdfFrom = new SimpleDateFormat(fromFormat, appDefaultLanguage != null ? Locale.forLanguageTag(appDefaultLanguage) : Locale.getDefault());
                 SimpleDateFormat sdfTo;
                 try {
                     if (AppUtils.isNullOrEmpty(appDefaultLanguage)) {
-                        sdfTo = new SimpleDateFormat(toFormat, Locale.forLanguageTag(AppManager.getCacheManager().getAppDefaultLanguage()));
+                        sdfTo = new SimpleDateFormat(toFormat, appDefaultLanguage != null ? Locale.forLanguageTag(appDefaultLanguage) : Locale.getDefault());
                     } else {
                         sdfTo = new SimpleDateFormat(toFormat, new Locale(appDefaultLanguage));
                     }
