@@ -33,7 +33,7 @@ public class DecimalDigitsInputFilter implements InputFilter {
         // dotPos stays -1 when dest has no separator.
         if (dotPos >= 0) {
             // protects against many dots
-            if (".".equals(s)) {
+            if (String.valueOf(LocaleConstants.decimalSeparator).equals(s.toString())) {
                 // Returning "" rejects the typed text, while returning null keeps it as typed.
                 return "";
             }
@@ -54,7 +54,7 @@ public class DecimalDigitsInputFilter implements InputFilter {
             }
             return null;
         } else if (dest.length() == before) {
-            if (!".".equals(s)) {
+            if (!String.valueOf(LocaleConstants.decimalSeparator).equals(s.toString())) {
                 return "";
             }
         }
