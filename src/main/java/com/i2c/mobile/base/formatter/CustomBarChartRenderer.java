@@ -297,9 +297,8 @@ public class CustomBarChartRenderer extends BarChartRenderer {
                 }
                 prepareBarHighlight(e.getX(), y1, y2, barData.getBarWidth() / 1.5f, trans);
                 setHighlightDrawPos(high, mBarRect);
-                // Drawn with mRenderPaint, so the highlight carries the shader and color left by
-                // the last bar drawn.
-                c.drawRoundRect(mBarRect, mRadius, mRadius, mRenderPaint);
+                // Drawn with mHighlightPaint, using the data set's highlight color and alpha.
+                c.drawRoundRect(mBarRect, mRadius, mRadius, mHighlightPaint);
             }
         }
     }
