@@ -752,7 +752,8 @@ public abstract class BaseFragment extends Fragment implements DialogListener {
             if (AppUtils.isNullOrEmpty(source)) {
                 continue;
             }
-            if (AppUtils.isNullOrEmpty(baseModuleCallBack.getWidgetSharedData(source))) {
+            boolean shownDefault = AppUtils.isNullOrEmpty(baseModuleCallBack.getWidgetSharedData(source));
+            if (shownDefault) {
                 if (!addDefaultValue) {
                     continue;
                 }
@@ -775,6 +776,9 @@ public abstract class BaseFragment extends Fragment implements DialogListener {
             bindVerifyWidget(valueWidget, value, widgets);
             separator = row.findViewById(R.id.separator);
             layout.addView(row);
+            if (shownDefault) {
+                baseModuleCallBack.removeWidgetSharedData(source);
+            }
         }
         if (hideLastLine && separator != null) {
             separator.setVisibility(View.GONE);
