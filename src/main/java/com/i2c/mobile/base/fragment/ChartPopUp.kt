@@ -133,13 +133,12 @@ class ChartPopUp(context: Context?, layoutResource: Int, val parentFragment:Base
         // The description is shown only when its visibility property is "1". Otherwise it is
         // hidden.
         if (tvAmountDescription?.getPropertyValue(PropertyId.IS_VISIBLE.propertyId) == "1") {
-            // The first bar has no previous month to compare with, so the description is left as
-            // it was.
-            if (currentIndex > 0) {
+            // The first bar has no previous month to compare with, and a previous value of 0 gives
+            // no percentage, so the description is hidden in those cases.
+            if (currentIndex > 0 && barEntries[currentIndex - 1].y != 0f) {
                 val previousEntry = barEntries[currentIndex - 1]
                 val difference: Float = currentEntry.y - previousEntry.y
-                // For 80 to 100 this gives 25%. When the previous value is 0, the result is
-                // Int.MAX_VALUE or 0, because Float.toInt maps Infinity and NaN that way.
+                // For 80 to 100 this gives 25%. The previous value is never 0 here.
                 val differenceInPercent =
                     Math.abs((difference / previousEntry.y) * 100).toInt()
                 if (difference > 0) formatDescriptionText(
@@ -160,6 +159,8 @@ class ChartPopUp(context: Context?, layoutResource: Int, val parentFragment:Base
                 )
                 // Set visible only after the text has been filled.
                 tvAmountDescription?.visibility = View.VISIBLE
+            } else {
+                tvAmountDescription?.visibility = View.GONE
             }
         } else {
             tvAmountDescription?.visibility = View.GONE
