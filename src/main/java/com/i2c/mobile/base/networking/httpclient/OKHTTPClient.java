@@ -709,7 +709,7 @@ public class OKHTTPClient {
             // receives null.
             countDownLatch.countDown();
             cancelled = true;
-            return !isDone();
+            return true;
         }
 
         @Override
@@ -761,7 +761,7 @@ public class OKHTTPClient {
             }
             countDownLatch.countDown();
             cancelled = true;
-            return !isDone();
+            return true;
         }
 
         @Override
