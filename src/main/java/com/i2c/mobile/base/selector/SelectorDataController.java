@@ -8,6 +8,7 @@ import com.i2c.mobile.base.model.KeyValuePair;
 import com.i2c.mobile.base.selector.callback.DataFetcherCallback;
 import com.i2c.mobile.base.util.AppUtils;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,7 +25,7 @@ import java.util.List;
 public final class SelectorDataController {
 
     private static SelectorDataController instance;
-    private Activity activity;
+    private WeakReference<Activity> activity;
 
     private SelectorDataController() {
     }
@@ -40,11 +41,11 @@ public final class SelectorDataController {
      * Activity used to read the config database when getData is given none.
      */
     public void setActivity(Activity activity) {
-        this.activity = activity;
+        this.activity = activity != null ? new WeakReference<>(activity) : null;
     }
 
     public void getData(Activity activity, String dataSource, DataFetcherCallback callback) {
-        Activity context = activity != null ? activity : this.activity;
+        Activity context = activity != null ? activity : (this.activity != null ? this.activity.get() : null);
         List<KeyValuePair> options = new ArrayList<>();
         if (!AppUtils.isNullOrEmpty(dataSource)) {
             List<KeyValuePair> cached = AppManager.getCacheManager() != null
