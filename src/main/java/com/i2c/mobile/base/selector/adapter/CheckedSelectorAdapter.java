@@ -164,7 +164,7 @@ public class CheckedSelectorAdapter extends RecyclerView.Adapter<CheckedSelector
      */
     public void clearMultiSelection() {
 
-        for (int m = 0; m < dataSet.size(); m++) {
+        for (int m = 0; dataSet != null && m < dataSet.size(); m++) {
             if (dataSet.get(m).isSelected()) {
                 dataSet.get(m).setSelected(false);
             }
@@ -385,7 +385,7 @@ public class CheckedSelectorAdapter extends RecyclerView.Adapter<CheckedSelector
                             holder.imgSelected.setVisibility(View.GONE);
                         }
 
-                        if (!AppUtils.isNullOrEmpty(AppUtils.getMessage(context, "13132"))) {
+                        if (!AppUtils.isNullOrEmpty(AppUtils.getMessage(context, "13133"))) {
                             holder.lytContainer.setContentDescription(dataSet.get(listPosition).getValue().trim() + ". " + AppUtils.getMessage(context, "13133"));
                         } else {
                             holder.lytContainer.setContentDescription(dataSet.get(listPosition).getValue().trim() + ". Unchecked");
@@ -393,7 +393,7 @@ public class CheckedSelectorAdapter extends RecyclerView.Adapter<CheckedSelector
                     }
                 } else {
 
-                    if (!AppUtils.isNullOrEmpty(AppUtils.getMessage(context, "13132"))) {
+                    if (!AppUtils.isNullOrEmpty(AppUtils.getMessage(context, "13133"))) {
                         holder.lytContainer.setContentDescription(dataSet.get(listPosition).getValue().trim() + ". " + AppUtils.getMessage(context, "13133"));
                     } else {
                         holder.lytContainer.setContentDescription(dataSet.get(listPosition).getValue().trim() + ". Unchecked");
@@ -403,6 +403,7 @@ public class CheckedSelectorAdapter extends RecyclerView.Adapter<CheckedSelector
         }
 
         if (dataSet.get(listPosition).isSelectable()) {
+            holder.lytContainer.setAlpha(1F);
             // listPosition is fixed at bind time. Every click ends in notifyDataSetChanged, so
             // rows are rebound with fresh positions. In multi-select mode the flag is toggled
             // first, so getSelectedDataList already reflects this tap. selectedOption becomes the
@@ -445,7 +446,7 @@ public class CheckedSelectorAdapter extends RecyclerView.Adapter<CheckedSelector
 
                 if (widgetProperties.containsKey(PropertyId.DISABLED_IMAGE_COLOR.getPropertyId()) && holder.checkedSelectorIcon.getDrawable() != null) {
                     String disabledImgColor = widgetProperties.get(PropertyId.DISABLED_IMAGE_COLOR.getPropertyId());
-                    DrawableCompat.setTint(holder.checkedSelectorIcon.getDrawable(), Color.parseColor(disabledImgColor));
+                    DrawableCompat.setTint(holder.checkedSelectorIcon.getDrawable().mutate(), Color.parseColor(disabledImgColor));
                 }
 
             } else {
@@ -469,9 +470,9 @@ public class CheckedSelectorAdapter extends RecyclerView.Adapter<CheckedSelector
                 // width, top and bottom by height, e.g. "2,1,2,1". Fewer than four values throws
                 // ArrayIndexOutOfBoundsException.
                 String[] marginArray = margin.split(",");
-                // lytContainer must carry RecyclerView layout params, so it has to be the row's
+                // lytContainer must carry margin layout params, so it has to be the row's
                 // root view.
-                RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.lytContainer.getLayoutParams();
+                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.lytContainer.getLayoutParams();
                 params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
                 params.setMargins(AppUtils.percentWidth(marginArray[0], context), AppUtils.percentHeight(marginArray[1], context), AppUtils.percentWidth(marginArray[2], context), AppUtils.percentHeight(marginArray[3], context));
             }
