@@ -160,6 +160,7 @@ public class MultiSelectorAdapter extends RecyclerView.Adapter<MultiSelectorAdap
     public void onBindViewHolder(MultiSelectorAdapter.MyViewHolder holder, final int listPosition) {
         setShortFormIcon(holder.lblSelectorShortForm, listPosition);
         setText(holder, listPosition);
+        holder.toggleSwitch.setOnCheckedChangeListener(null);
         setSwitch(holder.toggleSwitch, dataSet.get(listPosition).isToggleSelected());
 
         holder.toggleSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
