@@ -224,8 +224,8 @@ public class AmountKeyboard extends BaseBottomDialog implements View.OnClickList
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                 triggerBackPress();
             }
-            // Returning true consumes every key event that reaches this view, not only Back.
-            return true;
+            // Only Back is consumed; other keys, such as volume, reach default handling.
+            return keyCode == KeyEvent.KEYCODE_BACK;
 
         });
     }

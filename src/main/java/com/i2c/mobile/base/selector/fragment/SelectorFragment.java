@@ -147,8 +147,8 @@ public class SelectorFragment extends BaseBottomDialog implements
         // The view must be focusable and focused to receive key events at all.
         contentView.setFocusableInTouchMode(true);
         contentView.requestFocus();
-        // Every key event is consumed, including back ACTION_UP, so no key reaches default
-        // handling. Only back ACTION_DOWN dismisses.
+        // Every back key event is consumed, including back ACTION_UP, while other keys reach
+        // default handling. Only back ACTION_DOWN dismisses.
         contentView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -156,7 +156,7 @@ public class SelectorFragment extends BaseBottomDialog implements
                     triggerBackPress();
                     return true;
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
     }
@@ -252,6 +252,7 @@ public class SelectorFragment extends BaseBottomDialog implements
                 public void onTextChanged(CharSequence query, int start, int before, int count) {
                     List<KeyValuePair> filterList = new ArrayList<>();
                     String lowerQuery = query.toString().toLowerCase(LocaleConstants.LOCALE);
+                    if (dataSet == null) return;
                     for (KeyValuePair ele : dataSet) {
                         if (ele.getValue().toLowerCase(LocaleConstants.LOCALE)
                                 .contains(lowerQuery))
