@@ -579,8 +579,8 @@ public class AppUtils {
         String flagImage = "allCFlags/ic_" + countryCode + ".png";
         // load image
         AssetManager assets = context.getAssets();
-        try {
-            return Drawable.createFromStream(assets.open(flagImage), null);
+        try (InputStream flagStream = assets.open(flagImage)) {
+            return Drawable.createFromStream(flagStream, null);
         } catch (IOException ex) {
             return context.getResources().getDrawable(R.drawable.ic_flag_empty);
         }
@@ -1341,8 +1341,8 @@ public class AppUtils {
         String flagImage = "allFlags/" + fileName + ".png";
         // load image
         AssetManager assets = context.getAssets();
-        try {
-            return Drawable.createFromStream(assets.open(flagImage), null);
+        try (InputStream flagStream = assets.open(flagImage)) {
+            return Drawable.createFromStream(flagStream, null);
         } catch (IOException ex) {
             return context.getResources().getDrawable(R.drawable.ic_flag_empty);
         }
@@ -2284,15 +2284,15 @@ public class AppUtils {
             File configFile = new File(targetPath);
             // An existing file at targetPath is overwritten. Errors are swallowed and nothing
             // reports the outcome.
-            FileOutputStream fileOutputStream = new FileOutputStream(configFile, false);
-            int lengthOfConf = 0;
-            byte[] buf = new byte[1024];
-            while ((lengthOfConf = inputStream.read(buf)) > 0) {
-                fileOutputStream.write(buf, 0, lengthOfConf);
+            try (InputStream sourceStream = inputStream;
+                 FileOutputStream fileOutputStream = new FileOutputStream(configFile, false)) {
+                int lengthOfConf = 0;
+                byte[] buf = new byte[1024];
+                while ((lengthOfConf = sourceStream.read(buf)) > 0) {
+                    fileOutputStream.write(buf, 0, lengthOfConf);
+                }
+                fileOutputStream.flush();
             }
-            fileOutputStream.flush();
-            fileOutputStream.close();
-            inputStream.close();
 
         } catch (Exception exc) {
             String errmsg = "configurationFile not found" + exc.getMessage();
@@ -2829,18 +2829,18 @@ public class AppUtils {
         try {
 
             int avail = inputStream.available();
-            ParcelFileDescriptor pfd = activity.getContentResolver().
-                    openFileDescriptor(uri, "w");
-            if (pfd != null) {
-                FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
-                byte[] buf = new byte[Math.max(avail, 1024)];
-                int len;
-                while ((len = inputStream.read(buf)) != -1) {
-                    fileOutputStream.write(buf, 0, len);
+            try (ParcelFileDescriptor pfd = activity.getContentResolver().
+                    openFileDescriptor(uri, "w")) {
+                if (pfd != null) {
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor())) {
+                        byte[] buf = new byte[Math.max(avail, 1024)];
+                        int len;
+                        while ((len = inputStream.read(buf)) != -1) {
+                            fileOutputStream.write(buf, 0, len);
+                        }
+                        fileOutputStream.flush();
+                    }
                 }
-                fileOutputStream.close();
-                fileOutputStream.flush();
-                pfd.close();
             }
         } catch (IOException e) {
             String stackTraceString = Log.getStackTraceString(e);
@@ -2865,20 +2865,22 @@ public class AppUtils {
         PdfDocument pdfDocument;
 
         // Only IOException is caught and gives null; other exceptions propagate.
-        try {
-            ParcelFileDescriptor pfd = context.getContentResolver().
-                    openFileDescriptor(uri, "r");
+        try (ParcelFileDescriptor pfd = context.getContentResolver().
+                openFileDescriptor(uri, "r")) {
             pdfDocument = pdfiumCore.newDocument(pfd);
+            try {
+                pdfiumCore.openPage(pdfDocument, 0);
 
-            pdfiumCore.openPage(pdfDocument, 0);
-
-            int width = pdfiumCore.getPageWidthPoint(pdfDocument, 0);
-            int height = pdfiumCore.getPageHeightPoint(pdfDocument, 0);
-            Bitmap bitmap = Bitmap.createBitmap(width, height
-                    , Bitmap.Config.ARGB_8888);
-            pdfiumCore.renderPageBitmap(pdfDocument, bitmap, 0, 0, 0,
-                    width, height);
-            return bitmap;
+                int width = pdfiumCore.getPageWidthPoint(pdfDocument, 0);
+                int height = pdfiumCore.getPageHeightPoint(pdfDocument, 0);
+                Bitmap bitmap = Bitmap.createBitmap(width, height
+                        , Bitmap.Config.ARGB_8888);
+                pdfiumCore.renderPageBitmap(pdfDocument, bitmap, 0, 0, 0,
+                        width, height);
+                return bitmap;
+            } finally {
+                pdfiumCore.closeDocument(pdfDocument);
+            }
         } catch (IOException e) {
             String stackTraceString = Log.getStackTraceString(e);
         }
@@ -2955,12 +2957,12 @@ public class AppUtils {
             if (!isNullOrEmpty(sessionPrefix)) {
                 Date date = new Date();
                 long currentSystemTime = date.getTime();
-                long currentTimeSeconds = 0;
+                long currentTimeSeconds = currentSystemTime;
                 // The time field is the local clock in milliseconds plus an offset.
                 // SessionState.timeOffset takes precedence; the cached time difference is used
-                // only when timeOffset is 0. When both are 0 the field stays 0 rather than the
-                // clock value, e.g. clock 1000 with offset 250 gives "1250", but with both offsets
-                // 0 it gives "0".
+                // only when timeOffset is 0. When both are 0 the field is the clock value alone,
+                // e.g. clock 1000 with offset 250 gives "1250", and with both offsets 0 it gives
+                // "1000".
                 if (0 == SessionState.timeOffset) {
 
                     if (0 != AppManager.getCacheManager().getTimeDifference()) {
