@@ -27,7 +27,7 @@ public class BiometryMessages {
     public static String replacePlaceholder(String message,String placeHolder)
     {
         Map<String,String> placeHolderMap= IConfigurationManager.getPlaceHoldersMap();
-        if(placeHolderMap.containsKey(placeHolder)) {
+        if(message != null && placeHolderMap.containsKey(placeHolder)) {
             return message.replace(placeHolder, placeHolderMap.get(placeHolder));
         }
         return  message;
