@@ -94,7 +94,7 @@ public class CipherUtil {
             password = new String(decryptedBytes);
 
         } catch (CryptorException e) {
-            Log.getStackTraceString(e);
+            AppUtils.logError("exception decrypting", Log.getStackTraceString(e));
             return null;
         }
         return password;
@@ -122,7 +122,7 @@ public class CipherUtil {
             password = new String(decryptedBytes);
 
         } catch (CryptorException e) {
-            e.getMessage();
+            AppUtils.logError("exception decrypting", e.getMessage());
             return null;
         }
         return password;
@@ -176,7 +176,7 @@ public class CipherUtil {
             byte[] encryptedBytes = h.encryptData(value.getBytes(), key.toCharArray());
             return com.google.android.gms.common.util.Base64Utils.encode(encryptedBytes);
         } catch (CryptorException e) {
-            e.getMessage();
+            AppUtils.logError("exception encrypting", e.getMessage());
         }
         return null;
     }
