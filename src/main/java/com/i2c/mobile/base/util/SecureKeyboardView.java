@@ -89,13 +89,13 @@ public class SecureKeyboardView extends LinearLayout implements View.OnClickList
     };
 
     /**
-     * Wired to the space button in setup; it commits a carriage return at the cursor.
+     * Wired to the space button in setup; it commits a space at the cursor.
      */
     private final OnClickListener enterClickListener = new OnClickListener() {
         @Override
         public void onClick(final View v) {
             if (inputConnection == null) return;
-            inputConnection.commitText("\r", 1);
+            inputConnection.commitText(" ", 1);
         }
     };
 
@@ -296,13 +296,16 @@ public class SecureKeyboardView extends LinearLayout implements View.OnClickList
     }
 
     /**
-     * One string per character of value, in order; len sets the array size.
+     * One string per non-filler character of value, in order; len sets the array size.
      */
     private String[] splitToChars(String value, int len) {
         String[] keys = new String[len];
         int i = 0;
+        int k = 0;
         while (i < value.length()) {
-            keys[i] = String.valueOf(value.charAt(i));
+            if (value.charAt(i) != LocaleConstants.KEY_FILLER_CHAR) {
+                keys[k++] = String.valueOf(value.charAt(i));
+            }
             i++;
         }
         return keys;
