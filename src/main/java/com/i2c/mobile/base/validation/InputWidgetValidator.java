@@ -84,7 +84,7 @@ public final class InputWidgetValidator {
                 }
             }
             if (!AppUtils.isNullOrEmpty(max)) {
-                final double maxValue = Math.abs(Double.parseDouble(max));
+                final double maxValue = Double.parseDouble(max);
                 if (amount > maxValue) {
                     valueCheckResult = false;
                 }
