@@ -244,7 +244,7 @@ public abstract class AbstractInputWidget extends AbstractWidget {
                         while (true) {
                             formattedText = formattedText.append(textFormat.charAt(j));
                             j++;
-                            if (textFormat.charAt(j) == '*' || j >= textFormat.length())
+                            if (j >= textFormat.length() || textFormat.charAt(j) == '*')
                                 break;
                         }
                     }
@@ -817,7 +817,7 @@ public abstract class AbstractInputWidget extends AbstractWidget {
             String propertyId = getPropertyValue(PropertyId.CARD_LENGTHS.getPropertyId());
             List<String> entryLengthList = Arrays.asList(propertyId.split(","));
             if (!entryLengthList.isEmpty()) {
-                cardMaxLength = Integer.parseInt(Collections.max(entryLengthList));
+                cardMaxLength = Integer.parseInt(Collections.max(entryLengthList, (a, b) -> Integer.compare(Integer.parseInt(a), Integer.parseInt(b))));
             }
             int formoutLength = 0;
             if (!AppUtils.isNullOrEmpty(textFormat)) {
@@ -1024,7 +1024,7 @@ public abstract class AbstractInputWidget extends AbstractWidget {
                     while (true) {
                         formattedText.append(textFormat.charAt(j));
                         j++;
-                        if (textFormat.charAt(j) == '*' || j >= textFormat.length())
+                        if (j >= textFormat.length() || textFormat.charAt(j) == '*')
                             break;
                     }
                 }

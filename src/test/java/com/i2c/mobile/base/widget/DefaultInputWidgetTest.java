@@ -101,4 +101,20 @@ public class DefaultInputWidgetTest {
         widget.getEdInputField().setText("50");
         assertTrue(widget.validate());
     }
+
+    @Test
+    public void formatEndingWithALiteralIsWrittenWithoutCrashing() {
+        DefaultInputWidget widget = input(id(PropertyId.TEXT_FORMAT), "**-");
+
+        widget.getEdInputField().setText("123");
+        assertEquals("12-3", widget.getEdInputField().getText().toString());
+    }
+
+    @Test
+    public void cardLengthsOfOneAndTwoDigitsAllowTheLongest() {
+        DefaultInputWidget widget = input(id(PropertyId.CARD_LENGTHS), "8,16");
+
+        widget.getEdInputField().setText("4000001234560075");
+        assertEquals("4000001234560075", widget.getEdInputField().getText().toString());
+    }
 }
