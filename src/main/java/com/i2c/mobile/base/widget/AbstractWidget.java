@@ -249,7 +249,7 @@ public abstract class AbstractWidget extends FrameLayout {
             }
         }
 
-        applyMargins(left, top, right, bottom);
+        ((FrameLayout.LayoutParams) getLayoutParams()).setMargins(left, top, right, bottom);
     }
 
     public void addShadowToView() {
@@ -1016,7 +1016,7 @@ public abstract class AbstractWidget extends FrameLayout {
                 imageView.setImageResource(imgRes);
             }
             // A tint is applied only when an image name is also configured.
-            if (isPropertyConfigured(IMG_COLOR.getPropertyId())) {
+            if (isPropertyConfigured(IMG_COLOR.getPropertyId()) && imageView.getDrawable() != null) {
                 String imgColor = getPropertyValue(IMG_COLOR.getPropertyId());
                 DrawableCompat.setTint(imageView.getDrawable(), Color.parseColor(imgColor));
             }
