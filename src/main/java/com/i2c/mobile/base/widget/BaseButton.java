@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatButton;
@@ -165,6 +166,7 @@ public class BaseButton extends AppCompatButton implements WidgetPropertiesObser
 	private Context ctx;
 	public BaseButton(Context context) {
 		super(context, null);
+		ctx = context;
 	}
 
 	public BaseButton(Context context, AttributeSet attributeSet){
@@ -286,7 +288,7 @@ public class BaseButton extends AppCompatButton implements WidgetPropertiesObser
 		if(properties != null && !properties.isEmpty()){
 
 			try {
-				// Set before any parsing, so it stays true even if a later step throws.
+				// Set before any parsing; reset in the catch below if a later step throws.
 				isInitialized = true;
 				btn_msg_id = this.properties.get(PropertyId.BUTTON.getPropertyId());
 				setText(btn_msg_id);
@@ -368,7 +370,8 @@ public class BaseButton extends AppCompatButton implements WidgetPropertiesObser
 					setTypeface(AppUtils.loadTypeface(ctx,fontName));
 
 			} catch (IllegalArgumentException e) {
-				Arrays.toString(e.getStackTrace());
+				isInitialized = false;
+				Log.e(TAG, Arrays.toString(e.getStackTrace()), e);
 			}}
 	}
 
