@@ -65,6 +65,7 @@ public class BaseTextView extends AppCompatTextView implements WidgetPropertiesO
      */
     public BaseTextView(Context context) {
         super(context);
+        this.context = context;
     }
 
     public BaseTextView(Context context, AttributeSet attrs) {
