@@ -63,10 +63,10 @@ public class ButtonWidget extends AbstractWidget {
     private boolean isAccessibilityCalledFromVC;
     public static final String ONE = "1";
     private static final int disableTimer = 1000;
+    private boolean reEnablePending;
     /**
-     * Field, not a local. In the bordered branch of onClickHandle it is only reassigned when
-     * HIGHLIGHTED_STATE_OPACITY is configured. Without that property the halo keeps the last
-     * computed color, which starts as "#0D000000".
+     * Field, not a local. onClickHandle reassigns it whenever HIGHLIGHTED_STATE_COLOR is
+     * configured. It starts as "#0D000000".
      */
     private String opacColor = "#0D000000";
 
@@ -362,7 +362,7 @@ public class ButtonWidget extends AbstractWidget {
                 // exactly "1".
                 if (AppManager.getCacheManager().getLocaleRTL() && isPropertyConfigured(PropertyId.REVERSE_IMG_FOR_RTL.getPropertyId()) && "1".equals(getPropertyValue(PropertyId.REVERSE_IMG_FOR_RTL.getPropertyId()))) {
                     iv.getDrawable().setAutoMirrored(true);
-                    iv.setRotationX(180);
+                    iv.setRotationY(180);
                 }
 
                 if (tvRight != null) {
@@ -523,6 +523,8 @@ public class ButtonWidget extends AbstractWidget {
                     } else {
                         opacColor = hStateColor;
                     }
+                } else {
+                    opacColor = hStateColor;
                 }
 
                 setGradientDrawableColor(halo, opacColor);
@@ -655,13 +657,17 @@ public class ButtonWidget extends AbstractWidget {
                 // dropped rather than queued. The Runnable is posted on the thread that created
                 // the Handler, which is the thread handling touches here.
                 relativeLayout.setEnabled(false);
+                reEnablePending = true;
                 resetButton();
                 // re-enable the button after a short delay to block repeated taps
                 new Handler().postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
-                        relativeLayout.setEnabled(true);
+                        if (reEnablePending) {
+                            reEnablePending = false;
+                            relativeLayout.setEnabled(true);
+                        }
 
                     }
                 }, disableTimer);
@@ -778,6 +784,8 @@ public class ButtonWidget extends AbstractWidget {
                 flag = false;
                 touchListener.onClick(this);
             }
+        } else {
+            flag = false;
         }
 
         genericButtonProperties();
@@ -812,8 +820,9 @@ public class ButtonWidget extends AbstractWidget {
             setText(getPropertyValue(PropertyId.BTN_MSG_ID.getPropertyId()));
         }
 
-        // Enables the widget itself. relativeLayout keeps whatever enabled state it already had.
+        // Enables the widget itself and its container.
         setEnabled(true);
+        relativeLayout.setEnabled(true);
     }
 
     /**
@@ -1266,7 +1275,7 @@ public class ButtonWidget extends AbstractWidget {
                 if (AppManager.getCacheManager().getLocaleRTL()) {
                     if (isPropertyConfigured(PropertyId.REVERSE_IMG_FOR_RTL.getPropertyId()) && "1".equals(getPropertyValue(PropertyId.REVERSE_IMG_FOR_RTL.getPropertyId()))) {
                         iv.getDrawable().setAutoMirrored(true);
-                        iv.setRotationX(180);
+                        iv.setRotationY(180);
                     }
                 }
             }
@@ -1373,10 +1382,12 @@ public class ButtonWidget extends AbstractWidget {
                             layoutTI = view.findViewById(R.id.layoutV);
                             tv = layoutTI.findViewById(R.id.btnText1);
                             iv = layoutTI.findViewById(R.id.btnImageT);
+                            tvRight = view.findViewById(R.id.btnTextR);
                         } else if (BOTTOM.equals(position)) {
                             layoutTI = view.findViewById(R.id.layoutV);
                             tv = layoutTI.findViewById(R.id.btnText1);
                             iv = layoutTI.findViewById(R.id.btnImageB);
+                            tvRight = view.findViewById(R.id.btnTextR);
                         }
                         layoutTI.setVisibility(View.VISIBLE);
                         tv.setVisibility(View.VISIBLE);
@@ -1435,6 +1446,7 @@ public class ButtonWidget extends AbstractWidget {
                         layoutTI = view.findViewById(R.id.layoutV);
                         tv = layoutTI.findViewById(R.id.btnText1);
                         iv = layoutTI.findViewById(R.id.btnImageB);
+                        tvRight = view.findViewById(R.id.btnTextR);
                     }
                     layoutTI.setVisibility(View.VISIBLE);
                     tv.setVisibility(View.VISIBLE);
@@ -1763,6 +1775,7 @@ public class ButtonWidget extends AbstractWidget {
         } else {
             disableButton();
             relativeLayout.setEnabled(false);
+            reEnablePending = false;
         }
     }
 

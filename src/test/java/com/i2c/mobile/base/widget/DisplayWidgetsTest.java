@@ -5,7 +5,9 @@ import com.i2c.mobile.base.FrameworkTestApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -31,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.sufficientlysecure.htmltextview.HtmlTextView;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -129,6 +132,27 @@ public class DisplayWidgetsTest {
 
         assertEquals("Pay", button.getText());
         assertEquals(Collections.singletonList(button), clicks);
+    }
+
+    @Test
+    public void buttonDisabledByItsClickStaysDisabled() {
+        ButtonWidget button = (ButtonWidget) widget("ButtonWgt", id(PropertyId.BTN_MSG_ID), "Pay",
+                id(PropertyId.BG_COLOR), "#1976D2");
+        List<View> clicks = new ArrayList<>();
+        button.setTouchListener(view -> {
+            clicks.add(view);
+            button.setEnable(false);
+        });
+
+        View touchArea = button.findViewById(R.id.btn_widget);
+        for (int tap = 0; tap < 2; tap++) {
+            long now = SystemClock.uptimeMillis();
+            touchArea.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            touchArea.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+
+        assertEquals(1, clicks.size());
     }
 
     @Test

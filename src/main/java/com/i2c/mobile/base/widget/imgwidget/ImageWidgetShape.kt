@@ -70,10 +70,9 @@ abstract class ImageWidgetShape {
                     ) {
                         if ("1" == imageWidget.getPropertyValue(PropertyId.REVERSE_IMG_FOR_RTL.propertyId)) {
                             imageView.drawable.setAutoMirrored(true)
-                            // Together with auto-mirroring, this turns the view 180 degrees around
-                            // its horizontal axis when the locale is right-to-left and the flag is
-                            // "1".
-                            imageView.rotationX = 180f
+                            // Together with auto-mirroring, this mirrors the view around its
+                            // vertical axis when the locale is right-to-left and the flag is "1".
+                            imageView.rotationY = 180f
                         }
                     }
                 } catch (e: OutOfMemoryError) {
@@ -495,7 +494,7 @@ abstract class ImageWidgetShape {
                     ) {
                         if ("1" == imageWidget.getPropertyValue(PropertyId.REVERSE_IMG_FOR_RTL.propertyId)) {
                             imageView.drawable.setAutoMirrored(true)
-                            imageView.rotationX = 180f
+                            imageView.rotationY = 180f
                         }
                     }
                 }
@@ -532,7 +531,7 @@ abstract class ImageWidgetShape {
                     ) {
                         if ("1" == imageWidget.getPropertyValue(PropertyId.REVERSE_IMG_FOR_RTL.propertyId)) {
                             imageView.drawable.setAutoMirrored(true)
-                            imageView.rotationX = 180f
+                            imageView.rotationY = 180f
                         }
                     }
                 }

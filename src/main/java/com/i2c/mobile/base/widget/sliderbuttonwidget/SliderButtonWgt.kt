@@ -268,7 +268,7 @@ class SliderButtonWgt(context: Context, widgetProperties: Map<String, String>, f
                     )
                 ) {
                     slideImageView.drawable.isAutoMirrored = true
-                    slideImageView.rotationX = 180f
+                    slideImageView.rotationY = 180f
                 }
             }
         }
