@@ -255,9 +255,13 @@ public class CaptchaWidget extends AbstractWidget {
                 // previous play.
                 mediaPlayer.reset();
                 FileInputStream inputStream = new FileInputStream(file);
-                mediaPlayer.setDataSource(inputStream.getFD());
-                // prepare blocks the calling thread until the player is ready.
-                mediaPlayer.prepare();
+                try {
+                    mediaPlayer.setDataSource(inputStream.getFD());
+                    // prepare blocks the calling thread until the player is ready.
+                    mediaPlayer.prepare();
+                } finally {
+                    inputStream.close();
+                }
                 mediaPlayer.start();
             } catch (IOException e) {
                 AppUtils.logError(CaptchaWidget.class.getSimpleName(), e.getMessage());
@@ -432,6 +436,10 @@ public class CaptchaWidget extends AbstractWidget {
                     }
                 });
             } else {
+                if (isRefreshing && parentFragment != null) {
+                    parentFragment.hideProgressDialog();
+                }
+                isRefreshing = false;
                 if (captchaWidgetCallback != null) {
                     captchaWidgetCallback.onCaptchaLoaded(false);
                 }
@@ -744,6 +752,18 @@ public class CaptchaWidget extends AbstractWidget {
             }
         }
         return isValid;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mediaHandler != null) {
+            mediaHandler.removeCallbacks(mediaRunnable);
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     public void loadCaptchaDetails(String taskId) {
