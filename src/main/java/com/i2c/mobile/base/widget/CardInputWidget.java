@@ -244,7 +244,7 @@ public class CardInputWidget extends AbstractInputWidget implements ToggleInputW
         // One allowed length or none gives the single-card layout with a drawn X hint. For
         // example, "16" is single and "15,16" is multiple. With several lengths, the plain field
         // hint is used instead, because no one hint length fits them all.
-        selectedCardState = cardLengths.isEmpty() || cardLengths.size() <= 1 ? CardStates.SINGLE_CARD : CardStates.MULTIPLE_CARDS;
+        selectedCardState = cardLengths == null || cardLengths.isEmpty() || cardLengths.size() <= 1 ? CardStates.SINGLE_CARD : CardStates.MULTIPLE_CARDS;
 
 
         if (selectedCardState == CardStates.MULTIPLE_CARDS) {
@@ -558,8 +558,8 @@ public class CardInputWidget extends AbstractInputWidget implements ToggleInputW
         }
         // Lengths are compared as strings because cardLengths holds the split property text. For
         // example, "4111 1111 1111 1111" filters to 16 digits, which passes only if "16" is in the
-        // list.
-        if (cardLengths.contains(String.valueOf(mTmpStr.length()))) {
+        // list. Without the property, the single-card length cardMaxLength is the one allowed.
+        if (cardLengths == null ? mTmpStr.length() == cardMaxLength : cardLengths.contains(String.valueOf(mTmpStr.length()))) {
             inputValid = true;
         } else {
             showError(getPropertyValue(PropertyId.ERROR_MSG.getPropertyId()));

@@ -57,4 +57,20 @@ public class CardInputWidgetTest {
         assertEquals(View.VISIBLE, widget.findViewById(R.id.lytCardWidgetError).getVisibility());
         assertEquals("Invalid card number", ((TextView) widget.findViewById(R.id.tvCardWidgetError)).getText().toString());
     }
+
+    @Test
+    public void withoutCardLengthsTheSingleCardLengthPasses() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Map<String, String> properties = new HashMap<>();
+        properties.put(PropertyId.VC_WIDGET_ID.getPropertyId(), "CardInputWgt");
+        properties.put(PropertyId.ERROR_MSG.getPropertyId(), "Invalid card number");
+        BaseWidgetView view = new BaseWidgetView(activity);
+        view.setWidgetIdentifier("cardNumber");
+        activity.setContentView(view);
+        view.setAppWidgetsProperties(Collections.singletonMap("cardNumber", properties));
+        CardInputWidget widget = (CardInputWidget) view.getWidgetView();
+
+        assertTrue(widget.validate("4111111111111111"));
+        assertFalse(widget.validate("411111111111"));
+    }
 }
