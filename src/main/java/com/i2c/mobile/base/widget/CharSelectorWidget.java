@@ -21,11 +21,11 @@ import java.util.Map;
 
 public class CharSelectorWidget extends AbstractWidget {
     private static final String BLUR_IMG_WIDTH = "50";
+    private static final String DEFAULT_CHAR_SELECTOR_SUB_VIEW_HEIGHT = "52";
     /**
-     * This field is static, so a BUTTON_HEIGHT set by one instance stays in effect for every later
-     * instance that does not configure its own.
+     * Set per instance in applyProperties, from BUTTON_HEIGHT or the default.
      */
-    private static String CHAR_SELECTOR_SUB_VIEW_HEIGHT = "52";
+    private String CHAR_SELECTOR_SUB_VIEW_HEIGHT;
     private static final String DEFAULT_STROKE_COLOR = "#00ffffff";
 
     private LinearLayout charSelectorContainer;
@@ -98,6 +98,8 @@ public class CharSelectorWidget extends AbstractWidget {
         super.applyProperties();
         if (isPropertyConfigured(PropertyId.BUTTON_HEIGHT.getPropertyId())) {
             CHAR_SELECTOR_SUB_VIEW_HEIGHT = getPropertyValue(PropertyId.BUTTON_HEIGHT.getPropertyId());
+        } else {
+            CHAR_SELECTOR_SUB_VIEW_HEIGHT = DEFAULT_CHAR_SELECTOR_SUB_VIEW_HEIGHT;
         }
 
         if (isPropertyConfigured(PropertyId.SHADOW_Y.getPropertyId())) {
