@@ -308,7 +308,8 @@ public class ChartWidget extends AbstractWidget {
                 } else if (dayWiseChartVO.getListCategoryInfo().size() == 2) {
                     barValue += dayWiseChartVO.getListCategoryInfo().get(0).getConsumedAmount();
                     barValue += dayWiseChartVO.getListCategoryInfo().get(1).getConsumedAmount();
-                    if (!AppUtils.isNullOrEmpty(dayWiseChartVO.getListCategoryInfo().get(1).getIconColorCode())) {
+                    if (!AppUtils.isNullOrEmpty(dayWiseChartVO.getListCategoryInfo().get(0).getIconColorCode())
+                            && !AppUtils.isNullOrEmpty(dayWiseChartVO.getListCategoryInfo().get(1).getIconColorCode())) {
                         listColors.add(Color.parseColor(dayWiseChartVO.getListCategoryInfo().get(0).getIconColorCode()));
                         listColors.add(Color.parseColor(dayWiseChartVO.getListCategoryInfo().get(1).getIconColorCode()));
                     } else {
@@ -464,14 +465,25 @@ public class ChartWidget extends AbstractWidget {
                 float barValue = 0;
                 if (chartVO.getListCategoryInfo().size() == 1) {
                     barValue += chartVO.getListCategoryInfo().get(0).getConsumedAmount();
-                    listColors.add(Color.parseColor(chartVO.getListCategoryInfo().get(0).getIconColorCode()));
-                    listColors.add(Color.parseColor(chartVO.getListCategoryInfo().get(0).getIconColorCode()));
+                    if (!AppUtils.isNullOrEmpty(chartVO.getListCategoryInfo().get(0).getIconColorCode())) {
+                        listColors.add(Color.parseColor(chartVO.getListCategoryInfo().get(0).getIconColorCode()));
+                        listColors.add(Color.parseColor(chartVO.getListCategoryInfo().get(0).getIconColorCode()));
+                    } else {
+                        listColors.add(Color.parseColor("#F59249"));
+                        listColors.add(Color.parseColor("#F59249"));
+                    }
 
                 } else if (chartVO.getListCategoryInfo().size() == 2) {
                     barValue += chartVO.getListCategoryInfo().get(0).getConsumedAmount();
                     barValue += chartVO.getListCategoryInfo().get(1).getConsumedAmount();
-                    listColors.add(Color.parseColor(chartVO.getListCategoryInfo().get(0).getIconColorCode()));
-                    listColors.add(Color.parseColor(chartVO.getListCategoryInfo().get(1).getIconColorCode()));
+                    if (!AppUtils.isNullOrEmpty(chartVO.getListCategoryInfo().get(0).getIconColorCode())
+                            && !AppUtils.isNullOrEmpty(chartVO.getListCategoryInfo().get(1).getIconColorCode())) {
+                        listColors.add(Color.parseColor(chartVO.getListCategoryInfo().get(0).getIconColorCode()));
+                        listColors.add(Color.parseColor(chartVO.getListCategoryInfo().get(1).getIconColorCode()));
+                    } else {
+                        listColors.add(Color.parseColor("#F59249"));
+                        listColors.add(Color.parseColor("#F59249"));
+                    }
 
                 } else {
                     for (ChartDetailVO chartDetailVO : chartVO.getListCategoryInfo()) {
@@ -578,8 +590,16 @@ public class ChartWidget extends AbstractWidget {
         @Override
         public void onValueSelected(Entry e, Highlight h) {
             int position = (int) e.getX();
-            // Bars are numbered from 1, so position minus one indexes listChartVO.
-            ChartVO chartVO = listChartVO.get(position - 1);
+            // Bars are numbered from 1 over the rows that produced a bar, so the tapped bar is the
+            // position-th such row of listChartVO.
+            ChartVO chartVO = null;
+            int barIndex = 0;
+            for (ChartVO item : listChartVO) {
+                if (item != null && item.getListCategoryInfo() != null && ++barIndex == position) {
+                    chartVO = item;
+                    break;
+                }
+            }
             if (chartVO != null) {
                 // In marker view mode the tap is left to the marker, and the chart stays on
                 // months.
@@ -915,9 +935,9 @@ public class ChartWidget extends AbstractWidget {
                         ((visibleRangeToShow >= SHOW_MAX_X_AXIS_VALUES ? drawerHeight * SHOW_MAX_X_AXIS_VALUES :
                                 (int) (drawerHeight * visibleRangeToShow)))
                         + yAxisLabelWidthRight / 3, bitmap.getHeight())};
-                // With six bars or fewer the first page is the whole export, and the callback
+                // With seven bars or fewer the first page is the whole export, and the callback
                 // fires once from this delayed runnable.
-                if (displayedDataSize <= SHOW_MAX_X_AXIS_VALUES) {
+                if (displayedDataSize <= SHOW_MAX_X_AXIS_VALUES + 1) {
                     imageProcessingDone.onDone(finalBitmap[0]);
                 } else {
                     // Each later page starts seven bars further on. The loop always ends because
