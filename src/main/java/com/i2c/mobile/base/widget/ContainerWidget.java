@@ -78,7 +78,7 @@ public class ContainerWidget extends AbstractWidget {
             }
         } else {
             if (appliedAreas.length == 1) {
-                globalRadius = widthAdjustment(getPropertyValue(PropertyId.CONTAINER_CORNER_RADIUS.getPropertyId()));
+                globalRadius = widthAdjustment(appliedAreas[0]);
             } else if (appliedAreas.length == 4) {
                 globalCornerRadii = new float[]{widthAdjustment(appliedAreas[0]), widthAdjustment(appliedAreas[1]), widthAdjustment(appliedAreas[2]), widthAdjustment(appliedAreas[3])};
             }
@@ -307,10 +307,10 @@ public class ContainerWidget extends AbstractWidget {
         // The style is compared through its string form against BorderType. A plain border still
         // requires BORDER_WIDTH to be configured; a dashed one is drawn at any thickness.
         if (String.valueOf(BorderStyle).equals(BorderType.PLAIN_BORDER.getValue())) {
-            if (isPropertyConfigured(PropertyId.BORDER_WIDTH.getPropertyId())) {
+            if (isPropertyConfigured(PropertyId.BORDER_WIDTH.getPropertyId()) && !AppUtils.isNullOrEmpty(BoderColor)) {
                 gd.setStroke(BorderThickness, Color.parseColor(BoderColor));
             }
-        } else if (String.valueOf(BorderStyle).equals(BorderType.DASHED_BORDER.getValue())) {
+        } else if (String.valueOf(BorderStyle).equals(BorderType.DASHED_BORDER.getValue()) && !AppUtils.isNullOrEmpty(BoderColor)) {
             gd.setStroke(BorderThickness, Color.parseColor(BoderColor), AppUtils.dpToPx(8), AppUtils.dpToPx(6));
         }
         return gd;
@@ -580,7 +580,7 @@ public class ContainerWidget extends AbstractWidget {
                 cornerRadiiValue = new float[]{widthAdjustment(colorArr[0]), widthAdjustment(colorArr[1]), widthAdjustment(colorArr[2]), widthAdjustment(colorArr[3])};
             }
         }
-        if (isPropertyConfigured(PropertyId.CONTAINER_CORNER_RADIUS.getPropertyId())) {
+        if (isPropertyConfigured(PropertyId.CONTAINER_CORNER_RADIUS.getPropertyId()) && colorArr.length == 1) {
             globalRadius = widthAdjustment(getPropertyValue(PropertyId.CONTAINER_CORNER_RADIUS.getPropertyId()));
         }
         if (isPropertyConfigured(PropertyId.BG_COLOR.getPropertyId())) {
