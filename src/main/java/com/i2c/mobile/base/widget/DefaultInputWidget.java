@@ -813,9 +813,9 @@ public class DefaultInputWidget extends AbstractInputWidget implements ToggleInp
                 // setInputType replaces the whole input type, including the raw text class set for
                 // keyboard mode "2".
                 if (isSecureInput)
-                    edInputField.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_PASSWORD); // disable auto correction only, and show in password state
+                    edInputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_PASSWORD); // disable auto correction only, and show in password state
                 else
-                    edInputField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD); // disable auto correction
+                    edInputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD); // disable auto correction
             }
         }
 
@@ -1966,11 +1966,12 @@ public class DefaultInputWidget extends AbstractInputWidget implements ToggleInp
                     imageView.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(final View v, MotionEvent event) {
-                            // SINGLE_CLICK acts only on ACTION_UP. TOUCH_AND_HOLD acts on both
-                            // ACTION_DOWN and ACTION_UP, so the reveal action below flips on press
-                            // and flips back on release. Other actions are ignored.
+                            // SINGLE_CLICK acts only on ACTION_UP. TOUCH_AND_HOLD acts on
+                            // ACTION_DOWN, ACTION_UP and ACTION_CANCEL, so the reveal action below
+                            // flips on press and flips back on release or cancel. Other actions
+                            // are ignored.
                             // finalUtilityBtnClickType needs an entry for every configured id.
-                            if ((event.getAction() == MotionEvent.ACTION_UP && UtilityButtonClickType.SINGLE_CLICK.getValue().equalsIgnoreCase(finalUtilityBtnClickType[finalCounter])) || ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_DOWN) && (UtilityButtonClickType.TOUCH_AND_HOLD.getValue().equalsIgnoreCase(finalUtilityBtnClickType[finalCounter])))) {
+                            if ((event.getAction() == MotionEvent.ACTION_UP && UtilityButtonClickType.SINGLE_CLICK.getValue().equalsIgnoreCase(finalUtilityBtnClickType[finalCounter])) || ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_CANCEL) && (UtilityButtonClickType.TOUCH_AND_HOLD.getValue().equalsIgnoreCase(finalUtilityBtnClickType[finalCounter])))) {
                                 if (event.getAction() == MotionEvent.ACTION_UP && UtilityButtonClickType.SINGLE_CLICK.getValue().equalsIgnoreCase(finalUtilityBtnClickType[finalCounter])) {
                                     // A disabled view does not pass touches to its
                                     // OnTouchListener, so the button ignores touches for 1000 ms
