@@ -182,6 +182,7 @@ public class HTMLWidget extends AbstractWidget {
         if (!AppUtils.isNullOrEmpty(radius)) {
             drawableLayoutBorder.setCornerRadius(Float.parseFloat(radius));
         }
+        lblInfo.setBackground(drawableLayoutBorder);
 
     }
 
@@ -204,8 +205,8 @@ public class HTMLWidget extends AbstractWidget {
         }
 
         if (isPropertyConfigured(PropertyId.TEXT_COLOR.getPropertyId())) {
-            bgColor = getPropertyValue(PropertyId.TEXT_COLOR.getPropertyId());
-            lblInfo.setTextColor(Color.parseColor(bgColor));
+            String textColor = getPropertyValue(PropertyId.TEXT_COLOR.getPropertyId());
+            lblInfo.setTextColor(Color.parseColor(textColor));
         }
 
         if (isPropertyConfigured(PropertyId.CORNER_RADIUS.getPropertyId())) {
