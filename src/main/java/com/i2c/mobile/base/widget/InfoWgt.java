@@ -106,7 +106,9 @@ public class InfoWgt extends AbstractWidget {
             int borderWidth = widthAdjustment(this.borderWidth);
             shape.setStroke(borderWidth, Color.parseColor(borderColor));
         }
-        shape.setColor(Color.parseColor(bgColor));
+        if (!AppUtils.isNullOrEmpty(bgColor)) {
+            shape.setColor(Color.parseColor(bgColor));
+        }
         if (!AppUtils.isNullOrEmpty(radius)) {
             // The radius was already width-adjusted and stored as a string, so it is parsed back
             // here.
