@@ -529,9 +529,10 @@ public class LabelWidget extends AbstractWidget implements ToggleInputWidgetInte
         if (isPropertyConfigured(PropertyId.ALTRNT_MSG_ID.getPropertyId())) {
             propMap.put(PropertyId.ALTRNT_MSG_ID.getPropertyId(), getPropertyValue(PropertyId.ALTRNT_MSG_ID.getPropertyId()));
         }
-        // This runs after SOURCE and the <br> handling above, so when LBL_MSG_ID is configured
-        // MESSAGE ends up as its raw value.
-        if (isPropertyConfigured(PropertyId.LBL_MSG_ID.getPropertyId())) {
+        // This runs after SOURCE and the <br> handling above, and uses the raw LBL_MSG_ID value
+        // only when MESSAGE is still empty.
+        if (isPropertyConfigured(PropertyId.LBL_MSG_ID.getPropertyId())
+                && AppUtils.isNullOrEmpty(propMap.get(PropertyId.MESSAGE.getPropertyId()))) {
             propMap.put(PropertyId.MESSAGE.getPropertyId(), getPropertyValue(PropertyId.LBL_MSG_ID.getPropertyId()));
         }
         if (isPropertyConfigured(PropertyId.ALTRNT_FONT_COLOR.getPropertyId())) {
@@ -718,6 +719,8 @@ public class LabelWidget extends AbstractWidget implements ToggleInputWidgetInte
                 text = FieldType.Date.getFormattedText(propMap);
                 if (!AppUtils.isNullOrEmpty(text)) {
                     textView.setText(text);
+                } else {
+                    return;
                 }
             } else {
                 textView.setText(text);
@@ -1250,7 +1253,9 @@ public class LabelWidget extends AbstractWidget implements ToggleInputWidgetInte
             }
         }
         // amountTxt must be non-empty here, because charAt(0) throws on an empty string.
-        amountDescBuilder.append(amountTxt.charAt(0) == '-' ? amountTxt.replaceFirst("-", "- ") : amountTxt);
+        if (amountDescBuilder.length() == 0) {
+            amountDescBuilder.append(amountTxt.charAt(0) == '-' ? amountTxt.replaceFirst("-", "- ") : amountTxt);
+        }
         if (!AppUtils.isNullOrEmpty(currencyCode)) {
             amountDescBuilder.append(" ");
             amountDescBuilder.append(AppUtils.spaceBetweenChars(currencyCode));
