@@ -76,7 +76,7 @@ public class LoadingWidget extends AbstractWidget {
 
         if (isPropertyConfigured(PropertyId.LOADING_COLOR.getPropertyId())) {
             for (int i = 0; i < TOTAL_SHAPES; i++) {
-                circles[i].getBackground().setTint(Color.parseColor(getPropertyValue(PropertyId.LOADING_COLOR.getPropertyId())));
+                circles[i].getBackground().mutate().setTint(Color.parseColor(getPropertyValue(PropertyId.LOADING_COLOR.getPropertyId())));
             }
         }
 

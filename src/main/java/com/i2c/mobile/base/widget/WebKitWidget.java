@@ -483,7 +483,7 @@ public class WebKitWidget extends AbstractWidget {
         circles[3].setLayoutParams(layoutParamsObj);
         if (isPropertyConfigured(PropertyId.LOADING_COLOR.getPropertyId())) {
             for (int i = 0; i < TOTAL_SHAPES; i++) {
-                circles[i].getBackground().setTint(Color.parseColor(getPropertyValue(PropertyId.LOADING_COLOR.getPropertyId())));
+                circles[i].getBackground().mutate().setTint(Color.parseColor(getPropertyValue(PropertyId.LOADING_COLOR.getPropertyId())));
             }
         }
         // SOURCE names a key in the widget cache. The cached HTML is loaded with wrap-content
