@@ -127,7 +127,7 @@ public class MultiColumnSelectorWidget extends AbstractSelectorWidget {
 
             // Disabling future dates caps the end at now, replacing any cached end date.
             if (PROPERTY_VALUE_FALSE.equalsIgnoreCase(getPropertyValue(PropertyId.FUTURE_DATES_ENABLED.getPropertyId()))) {
-                endDate = myCalendar;
+                endDate = Calendar.getInstance();
             }
             // Disabling past dates starts the range today, or tomorrow when the current date is
             // also disallowed. This overrides any cached start.
@@ -322,9 +322,6 @@ public class MultiColumnSelectorWidget extends AbstractSelectorWidget {
     private void onTimeSelected(Date date, Calendar calendar) {
         String language = AppManager.getCacheManager().getAppDefaultLanguage();
         calendar.setTimeInMillis(date.getTime());
-        if (selectedData == null) {
-            calendar.add(Calendar.DAY_OF_MONTH, -1);
-        }
 
         String dateFormatValue = getPropertyValue(PropertyId.DATE_FORMAT.getPropertyId());
         if (AppUtils.isNullOrEmpty(dateFormatValue)) {
