@@ -151,7 +151,10 @@ public class MultiSelectorInputWidget extends SelectorInputWidget {
             llSelectedOptions.removeAllViews();
             for (KeyValuePair pair:selectedOptions){
                 if(pair!=null && !AppUtils.isNullOrEmpty(pair.getKey()) && !AppUtils.isNullOrEmpty(pair.getValue())){
-                    llSelectedOptions.addView(createWidgetVC(pair));
+                    View view = createWidgetVC(pair);
+                    if(view !=null){
+                        llSelectedOptions.addView(view);
+                    }
                 }
             }
             // Adopts the caller's list without copying, so removing a chip also changes that list.
