@@ -458,9 +458,9 @@ public class MultiStatesWidget extends AppCompatTextView {
             if (specialViewType == MultiStateWidgetViewTypes.IMAGE_ONLY.getValue() && imageIds.length > 2) {
                 modifyStateView(null, imageIds[2], null);
             } else if (specialViewType == MultiStateWidgetViewTypes.IMAGE_TEXT_BOTH.getValue() && imageIds.length > 2 && messageIds.length > 2) {
-                modifyStateView(messageIds[2], imageIds[2], textColorList[1]);
+                modifyStateView(messageIds[2], imageIds[2], textColorList[2]);
             } else if (specialViewType == MultiStateWidgetViewTypes.TEXT_ONLY.getValue() && messageIds.length > 2) {
-                modifyStateView(messageIds[2], null, textColorList[1]);
+                modifyStateView(messageIds[2], null, textColorList[2]);
             }
         }
     }
