@@ -102,6 +102,7 @@ class NavigationWidget(
                     return false
                 }
             }
+            rvTabs!!.clearOnScrollListeners()
             rvTabs!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
