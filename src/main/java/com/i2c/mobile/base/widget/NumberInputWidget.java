@@ -54,15 +54,14 @@ public class NumberInputWidget extends AbstractInputWidget implements BaseSelect
 
     private String identifier;
     private String textToEdit;
-    private boolean showCurrSymbol;
+    private boolean showCurrSymbol = true;
 
     private String fieldType;
     /**
-     * This field is static, so every instance shares it. Calls to setDefaultValue or
-     * setCurrencySign on one widget change the value that any other instance returns from
-     * getInputText for empty input, and the value that applyProperties passes to setImagesState.
+     * Default value of this widget, set by setDefaultValue or setCurrencySign. getInputText
+     * returns it for empty input, and applyProperties passes it to setImagesState.
      */
-    private static String defaultAmount = "0";
+    private String defaultAmount = "0";
 
     private boolean isShowBottomMsg = false;
 
@@ -113,9 +112,11 @@ public class NumberInputWidget extends AbstractInputWidget implements BaseSelect
         Map<String, String> hashMap = new ConcurrentHashMap<>();
         hashMap.put(PropertyId.MESSAGE.getPropertyId(), message);
         if (fieldType.equalsIgnoreCase("Amount")) {
-            // SHOW_CURRENCY_SYMBOL is always put as "0" or "1", and the formatter checks only that
-            // the key is present.
-            hashMap.put(PropertyId.SHOW_CURRENCY_SYMBOL.getPropertyId(), !showCurrSymbol ? "0" : "1");
+            // The symbol shows unless SHW_CURR_SYMBOL is configured and not "1". Only then is
+            // SHOW_CURRENCY_SYMBOL put, because the formatter checks only that the key is present.
+            if (showCurrSymbol) {
+                hashMap.put(PropertyId.SHOW_CURRENCY_SYMBOL.getPropertyId(), "1");
+            }
             hashMap.put("currency_symbol", currencySign);
             return getFormattedText(hashMap, getPrecision());
         }
@@ -290,7 +291,7 @@ public class NumberInputWidget extends AbstractInputWidget implements BaseSelect
                 if (!AppUtils.isDoubleValue(maxValue)) {
                     handleAddition(valueDouble);
                 }
-                else if ((AppUtils.isDoubleValue(maxValue) && valueDouble <= Double.parseDouble(maxValue))) {
+                else if ((AppUtils.isDoubleValue(maxValue) && (Double.parseDouble(maxValue) == -1 || valueDouble <= Double.parseDouble(maxValue)))) {
                     handleAddition(valueDouble);
                 }
             }
@@ -817,9 +818,11 @@ public class NumberInputWidget extends AbstractInputWidget implements BaseSelect
             this.tvErrorMessage.setVisibility(VISIBLE);
             this.tvErrorMessage.setText(error);
             // errorTextColor is set only when ERROR_TXT_COLOR is configured, and Color.parseColor
-            // requires a valid color string.
-            this.edInputField.setTextColor(Color.parseColor(errorTextColor));
-            this.tvInputField.setTextColor(Color.parseColor(errorTextColor));
+            // requires a valid color string, so the text color changes only when it is set.
+            if (!AppUtils.isNullOrEmpty(errorTextColor)) {
+                this.edInputField.setTextColor(Color.parseColor(errorTextColor));
+                this.tvInputField.setTextColor(Color.parseColor(errorTextColor));
+            }
             this.tvBottomInfoMessage.setVisibility(GONE);
         }
     }
