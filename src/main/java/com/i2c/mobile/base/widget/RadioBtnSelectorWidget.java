@@ -150,7 +150,7 @@ public class RadioBtnSelectorWidget extends AbstractWidget implements RadioBtnSe
      * @param questionCallback Callback
      */
     public void setQuestionCallback(Callback questionCallback) {
-        this.callback = questionCallback;
+        this.questionCallback = questionCallback;
     }
 
     /**
