@@ -271,9 +271,9 @@ public class SelectorButtonWidget extends AbstractWidget {
 
         if (isPropertyConfigured(PropertyId.SELECTED_IMG_NAME.getPropertyId()) && !AppUtils.isNullOrEmpty(getPropertyValue(PropertyId.SELECTED_IMG_NAME.getPropertyId()))) {
             String drawableImg = getPropertyValue(PropertyId.SELECTED_IMG_NAME.getPropertyId());
-            // getIdentifier returns 0 for an unknown name. This path does not check the id, so
-            // SELECTED_IMG_NAME has to resolve to an existing drawable.
+            // getIdentifier returns 0 for an unknown name, and such a name is ignored here.
             int drawableId = getResources().getIdentifier(drawableImg, "drawable", context.getPackageName());
+            if (drawableId > 0) {
             Drawable img = getContext().getResources().getDrawable(drawableId);
             if (isPropertyConfigured(PropertyId.SELECTED_IMG_POSITION.getPropertyId())) {
                 String position = getPropertyValue(PropertyId.SELECTED_IMG_POSITION.getPropertyId());
@@ -290,6 +290,7 @@ public class SelectorButtonWidget extends AbstractWidget {
             } else
                 img.setBounds(40, 40, 0, 0);
             iv.setImageDrawable(img);
+            }
         }
 
         if (isPropertyConfigured(PropertyId.SELECTED_IMG_COLOR.getPropertyId()) && !AppUtils.isNullOrEmpty(getPropertyValue(PropertyId.SELECTED_IMG_COLOR.getPropertyId()))) {
