@@ -876,7 +876,7 @@ public class SeparatedInputWidget extends AbstractInputWidget implements DoneCal
                 EditText editText = editTexts.get(nCount);
 
                 if ((startCount + defaultLength) >= maxLength) {
-                    hint = hint.substring(0, maxLength - startCount);
+                    hint = hint.substring(0, Math.min(hint.length(), maxLength - startCount));
                 }
                 startCount = startCount + defaultLength;
                 editText.setHint(hint);
@@ -1333,14 +1333,15 @@ public class SeparatedInputWidget extends AbstractInputWidget implements DoneCal
         if (editTexts != null && editTexts.get(0) != null) {
             editTexts.get(0).setTag("Input:" + vcId + widgetId);
             // Only block 0 carries the accessibility name and delegate. It announces the whole
-            // widget's text, spaced per char, followed by the label.
+            // widget's text, spaced per char, followed by the label; secure input announces only
+            // the label.
             editTexts.get(0).setAccessibilityDelegate(new View.AccessibilityDelegate() {
                 @Override
                 public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
                     super.onInitializeAccessibilityNodeInfo(host, info);
                     info.setViewIdResourceName("Input:" + vcId + widgetId);
                     if (isSecureInput)
-                        info.setPassword(false);
+                        info.setPassword(true);
                     String labelDescription = getTalkBackLabel();
                     TextView labelView = new TextView(context);
                     labelView.setText(labelDescription);
@@ -1348,9 +1349,10 @@ public class SeparatedInputWidget extends AbstractInputWidget implements DoneCal
                         // The hint is blanked once block 0 has text, so it is not read along with
                         // the value.
                         editTexts.get(0).setHint("");
-                        info.setText(AppUtils.spaceBetweenChars(getText()) + " " + labelDescription);
+                        String spokenText = isSecureInput ? labelDescription : AppUtils.spaceBetweenChars(getText()) + " " + labelDescription;
+                        info.setText(spokenText);
                         if (android.os.Build.VERSION.SDK_INT >= 26) {
-                            info.setHintText(AppUtils.spaceBetweenChars(getText()) + " " + labelDescription);
+                            info.setHintText(spokenText);
                         } else {
                             info.setLabelFor(labelView);
                         }
@@ -1383,7 +1385,7 @@ public class SeparatedInputWidget extends AbstractInputWidget implements DoneCal
      */
     public void setInitialText(String text) {
         for (int nCount = 0; nCount < editTexts.size(); nCount++) {
-            editTexts.get(nCount).setText(text);
+            editTexts.get(nCount).setText(null);
         }
         if (text != null) {
             Editable editable = editTexts.get(0).getEditableText();
