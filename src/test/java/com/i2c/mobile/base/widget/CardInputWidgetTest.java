@@ -31,19 +31,24 @@ import java.util.Map;
 @Config(application = FrameworkTestApplication.class)
 public class CardInputWidgetTest {
 
-    @Test
-    public void typedNumberShowsNetworkAndOnlyConfiguredLengthsPass() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        Map<String, String> properties = new HashMap<>();
+    /** Builds the card field of a widget view from these properties and an error message. */
+    private static CardInputWidget cardWidget(Map<String, String> properties) {
         properties.put(PropertyId.VC_WIDGET_ID.getPropertyId(), "CardInputWgt");
-        properties.put(PropertyId.CARD_LENGTHS.getPropertyId(), "15,16");
-        properties.put(PropertyId.TEXT_FORMAT.getPropertyId(), "**** **** **** ****");
         properties.put(PropertyId.ERROR_MSG.getPropertyId(), "Invalid card number");
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         BaseWidgetView view = new BaseWidgetView(activity);
         view.setWidgetIdentifier("cardNumber");
         activity.setContentView(view);
         view.setAppWidgetsProperties(Collections.singletonMap("cardNumber", properties));
-        CardInputWidget widget = (CardInputWidget) view.getWidgetView();
+        return (CardInputWidget) view.getWidgetView();
+    }
+
+    @Test
+    public void typedNumberShowsNetworkAndOnlyConfiguredLengthsPass() {
+        Map<String, String> properties = new HashMap<>();
+        properties.put(PropertyId.CARD_LENGTHS.getPropertyId(), "15,16");
+        properties.put(PropertyId.TEXT_FORMAT.getPropertyId(), "**** **** **** ****");
+        CardInputWidget widget = cardWidget(properties);
 
         widget.getEdInputField().setText("4111111111111111");
         assertEquals("4111 1111 1111 1111", widget.getEdInputField().getText().toString());
@@ -60,15 +65,7 @@ public class CardInputWidgetTest {
 
     @Test
     public void withoutCardLengthsTheSingleCardLengthPasses() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        Map<String, String> properties = new HashMap<>();
-        properties.put(PropertyId.VC_WIDGET_ID.getPropertyId(), "CardInputWgt");
-        properties.put(PropertyId.ERROR_MSG.getPropertyId(), "Invalid card number");
-        BaseWidgetView view = new BaseWidgetView(activity);
-        view.setWidgetIdentifier("cardNumber");
-        activity.setContentView(view);
-        view.setAppWidgetsProperties(Collections.singletonMap("cardNumber", properties));
-        CardInputWidget widget = (CardInputWidget) view.getWidgetView();
+        CardInputWidget widget = cardWidget(new HashMap<>());
 
         assertTrue(widget.validate("4111111111111111"));
         assertFalse(widget.validate("411111111111"));
