@@ -134,11 +134,10 @@ class SeparatorWidgetEnhanced(context: Context, private val widgetProperties: Ma
 
 
     /**
-     * This reads the property, not separatorOrientation, so ORIENTATION must be set or the !!
-     * throws.
+     * This reads separatorOrientation, so an unset ORIENTATION counts as horizontal.
      */
     fun isSeparatorVertical(): Boolean {
-        return when (SeparatorOrientation.valueOf(getPropertyValue(PropertyId.ORIENTATION.propertyId)?.uppercase()!!)) {
+        return when (separatorOrientation) {
             SeparatorOrientation.VERTICAL -> true
             else -> false
         }
