@@ -39,10 +39,9 @@ public class TimerWidget extends AbstractWidget {
     private CountDownTimer mCountDownTimer;
     private final int mShowMaxDigits = 1;
     /**
-     * This is static, so every TimerWidget instance shares one description, and each
-     * applyProperties call overwrites it for all of them.
+     * Each TimerWidget instance keeps its own description, which applyProperties sets.
      */
-    private static String itemDescription = "";
+    private String itemDescription = "";
     private TimerCallback timerCallback;
     long remainingTime;
 
@@ -258,7 +257,8 @@ public class TimerWidget extends AbstractWidget {
             tvCounterText.setTextColor(Color.parseColor(getPropertyValue(PropertyId.TIMER_FONT_COLOR.getPropertyId())));
         }
         // set text size on Counter
-        if (isPropertyConfigured(PropertyId.TIMER_FONT_SIZE.getPropertyId())) {
+        if (isPropertyConfigured(PropertyId.TIMER_FONT_SIZE.getPropertyId())
+                && !AppUtils.isNullOrEmpty(getPropertyValue(PropertyId.TIMER_FONT_SIZE.getPropertyId()))) {
             String fontSize = getPropertyValue(PropertyId.TIMER_FONT_SIZE.getPropertyId());
             tvCounterText.setTextSize(Float.parseFloat(fontSize));
         }
