@@ -261,7 +261,7 @@ public class WebKitWidget extends AbstractWidget {
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 if (PDF_MIME_TYPE.equals(mimetype)) {
                     String PDF_PREFIX_URL = "https://docs.google.com/gview?embedded=true&url=";
-                    webView.loadUrl(PDF_PREFIX_URL + url);
+                    webView.loadUrl(PDF_PREFIX_URL + Uri.encode(url));
                 }
             }
 
@@ -675,7 +675,7 @@ public class WebKitWidget extends AbstractWidget {
                 saveFileTemporarily();
             }
         } else {
-            if (webUrl != null) {
+            if (webUrl != null && showProgressbar) {
                 setupLoadingAnimations();
             }
             webKitView.setVisibility(View.VISIBLE);

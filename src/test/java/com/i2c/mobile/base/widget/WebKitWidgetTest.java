@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -157,6 +158,15 @@ public class WebKitWidgetTest {
         assertEquals("Smith & Sons", successes.get(0).get("name"));
         assertEquals("a+b=", successes.get(0).get("token"));
         assertEquals(2, successes.get(0).size());
+    }
+
+    @Test
+    public void aPageLoadedWithTheProgressBarOffLeavesNoLoadingMessage() {
+        open("https://bank.example/3ds");
+
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://bank.example/3ds");
+
+        assertEquals(View.GONE, widget.findViewById(R.id.LoadingIndicator).getVisibility());
     }
 
     @Test
