@@ -41,10 +41,10 @@ class CircleImageView : ImageWidgetShape() {
     var selectedBgColor: String = ""
     var selectedBorderColor: String = ""
     /**
-     * Because these two defaults are non-empty, setProperties never replaces them from
-     * configuration.
+     * Because the completedOuterBorderColor default is non-empty, setProperties never replaces it
+     * from configuration.
      */
-    var selectedOuterBorderColor: String = "#FFFFFF"
+    var selectedOuterBorderColor: String = ""
     var selectedImgColor: String = ""
 
     /**
