@@ -135,7 +135,7 @@ abstract class ImageWidgetShape {
         }
         if (imageWidget.isPropertyConfigured(PropertyId.WIDTH.propertyId)) {
             val heightScale = imageWidget.getPropertyValue(PropertyId.WIDTH.propertyId)
-            val height = AppUtils.percentHeight(heightScale, imageWidget.activity)
+            val height = AppUtils.percentWidth(heightScale, imageWidget.activity)
             imageView.layoutParams.width = height
         }
         // Images are hidden from accessibility services unless ACCESSIBILITY_ENABLED is "1".
@@ -421,13 +421,13 @@ abstract class ImageWidgetShape {
     open fun setColoredRoundBackground(color: String?) {
         val gradientDrawable = GradientDrawable() // this creates the oval shape
         gradientDrawable.shape = GradientDrawable.OVAL
-        // If the hex digits cannot be parsed, both the background and the tint fall back to gray.
+        // If the color cannot be parsed, both the background and the tint fall back to gray.
         try {
             gradientDrawable.setColor(Color.parseColor(color)) // this sets the color
             imageView.setColorFilter(
                 Color.parseColor(color), android.graphics.PorterDuff.Mode.SRC_IN
             )
-        } catch (nfe: NumberFormatException) {
+        } catch (nfe: IllegalArgumentException) {
             gradientDrawable.setColor(Color.GRAY)
             imageView.setColorFilter(Color.GRAY, android.graphics.PorterDuff.Mode.SRC_IN)
             nfe.localizedMessage
