@@ -156,6 +156,29 @@ public class DisplayWidgetsTest {
     }
 
     @Test
+    public void sliderReleasedEarlySlidesBackAndATouchFurtherAlongTheTrackLeavesIt() {
+        AbstractWidget slider = widget("SliderButtonWgt");
+        shadowOf(Looper.getMainLooper()).idle();
+        View thumb = slider.findViewById(R.id.slideBtnContainer);
+        float start = thumb.getWidth() / 2f;
+        float farAlong = slider.getWidth() - thumb.getWidth();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] xs = {start, start + thumb.getWidth(), start + thumb.getWidth()};
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i < actions.length; i++) {
+            slider.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 50, actions[i], xs[i], 5, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        float rest = thumb.getX();
+
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 2000, MotionEvent.ACTION_DOWN, farAlong, 5, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 2050, MotionEvent.ACTION_MOVE, farAlong, 5, 0));
+
+        assertTrue(rest < start);
+        assertEquals(rest, thumb.getX(), 0f);
+    }
+
+    @Test
     public void htmlWidgetFillsPlaceholdersAndHandsLinkTapsToItsCallback() {
         sharedData.put("$name$", "Ann");
         HTMLWidget html = (HTMLWidget) widget("HtmlWgt", id(PropertyId.REPLACE_PLACEHOLDER), "1",

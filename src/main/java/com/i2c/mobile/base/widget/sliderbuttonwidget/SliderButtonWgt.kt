@@ -186,12 +186,12 @@ class SliderButtonWgt(context: Context, widgetProperties: Map<String, String>, f
                 }
                 event.action == MotionEvent.ACTION_MOVE -> {
                     // Moves only while the button's center stays at least half a button from each
-                    // edge. When the button rests at 0, it starts moving only if the finger is
-                    // left of the button's right edge, so a touch elsewhere on the track does not
-                    // make it jump.
+                    // edge. When the button is at or before its rest position, it starts moving only
+                    // if the finger is left of the button's right edge, so a touch elsewhere on the
+                    // track does not make it jump.
                     if (event.x > slideBtnContainer.width / 2
                         && event.x + slideBtnContainer.width / 2 < width
-                        && (event.x < slideBtnContainer.x + slideBtnContainer.width || slideBtnContainer.x != 0.0f)
+                        && (event.x < slideBtnContainer.x + slideBtnContainer.width || slideBtnContainer.x > slideWgtMainContainer.x + 5)
                     ) {
                         slideBtnContainer.x = event.x - (slideBtnContainer.width / 2)
                     }
