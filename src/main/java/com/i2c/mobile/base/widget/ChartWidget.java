@@ -252,6 +252,17 @@ public class ChartWidget extends AbstractWidget {
     }
 
     /**
+     * Adds a bar's two colors, or the default orange twice when either of them is missing.
+     */
+    private static void addBarColors(List<Integer> listColors, String first, String second) {
+        if (AppUtils.isNullOrEmpty(first) || AppUtils.isNullOrEmpty(second)) {
+            first = second = "#F59249";
+        }
+        listColors.add(Color.parseColor(first));
+        listColors.add(Color.parseColor(second));
+    }
+
+    /**
      * This method initialize view to draw bar chart, if date exist for day view.
      */
     private void populateDayViewGraph(List<DayWiseChartVO> dayWiseList) {
@@ -297,25 +308,14 @@ public class ChartWidget extends AbstractWidget {
                 // its two-entry limit list.
                 if (dayWiseChartVO.getListCategoryInfo().size() == 1) {
                     barValue += dayWiseChartVO.getListCategoryInfo().get(0).getConsumedAmount();
-                    if (!AppUtils.isNullOrEmpty(dayWiseChartVO.getListCategoryInfo().get(0).getIconColorCode())) {
-                        listColors.add(Color.parseColor(dayWiseChartVO.getListCategoryInfo().get(0).getIconColorCode()));
-                        listColors.add(Color.parseColor(dayWiseChartVO.getListCategoryInfo().get(0).getIconColorCode()));
-                    } else {
-                        listColors.add(Color.parseColor("#F59249"));
-                        listColors.add(Color.parseColor("#F59249"));
-                    }
+                    addBarColors(listColors, dayWiseChartVO.getListCategoryInfo().get(0).getIconColorCode(),
+                            dayWiseChartVO.getListCategoryInfo().get(0).getIconColorCode());
 
                 } else if (dayWiseChartVO.getListCategoryInfo().size() == 2) {
                     barValue += dayWiseChartVO.getListCategoryInfo().get(0).getConsumedAmount();
                     barValue += dayWiseChartVO.getListCategoryInfo().get(1).getConsumedAmount();
-                    if (!AppUtils.isNullOrEmpty(dayWiseChartVO.getListCategoryInfo().get(0).getIconColorCode())
-                            && !AppUtils.isNullOrEmpty(dayWiseChartVO.getListCategoryInfo().get(1).getIconColorCode())) {
-                        listColors.add(Color.parseColor(dayWiseChartVO.getListCategoryInfo().get(0).getIconColorCode()));
-                        listColors.add(Color.parseColor(dayWiseChartVO.getListCategoryInfo().get(1).getIconColorCode()));
-                    } else {
-                        listColors.add(Color.parseColor("#F59249"));
-                        listColors.add(Color.parseColor("#F59249"));
-                    }
+                    addBarColors(listColors, dayWiseChartVO.getListCategoryInfo().get(0).getIconColorCode(),
+                            dayWiseChartVO.getListCategoryInfo().get(1).getIconColorCode());
 
                 } else {
                     for (ChartDetailVO chartDetailVO : dayWiseChartVO.getListCategoryInfo()) {
@@ -465,25 +465,14 @@ public class ChartWidget extends AbstractWidget {
                 float barValue = 0;
                 if (chartVO.getListCategoryInfo().size() == 1) {
                     barValue += chartVO.getListCategoryInfo().get(0).getConsumedAmount();
-                    if (!AppUtils.isNullOrEmpty(chartVO.getListCategoryInfo().get(0).getIconColorCode())) {
-                        listColors.add(Color.parseColor(chartVO.getListCategoryInfo().get(0).getIconColorCode()));
-                        listColors.add(Color.parseColor(chartVO.getListCategoryInfo().get(0).getIconColorCode()));
-                    } else {
-                        listColors.add(Color.parseColor("#F59249"));
-                        listColors.add(Color.parseColor("#F59249"));
-                    }
+                    addBarColors(listColors, chartVO.getListCategoryInfo().get(0).getIconColorCode(),
+                            chartVO.getListCategoryInfo().get(0).getIconColorCode());
 
                 } else if (chartVO.getListCategoryInfo().size() == 2) {
                     barValue += chartVO.getListCategoryInfo().get(0).getConsumedAmount();
                     barValue += chartVO.getListCategoryInfo().get(1).getConsumedAmount();
-                    if (!AppUtils.isNullOrEmpty(chartVO.getListCategoryInfo().get(0).getIconColorCode())
-                            && !AppUtils.isNullOrEmpty(chartVO.getListCategoryInfo().get(1).getIconColorCode())) {
-                        listColors.add(Color.parseColor(chartVO.getListCategoryInfo().get(0).getIconColorCode()));
-                        listColors.add(Color.parseColor(chartVO.getListCategoryInfo().get(1).getIconColorCode()));
-                    } else {
-                        listColors.add(Color.parseColor("#F59249"));
-                        listColors.add(Color.parseColor("#F59249"));
-                    }
+                    addBarColors(listColors, chartVO.getListCategoryInfo().get(0).getIconColorCode(),
+                            chartVO.getListCategoryInfo().get(1).getIconColorCode());
 
                 } else {
                     for (ChartDetailVO chartDetailVO : chartVO.getListCategoryInfo()) {
