@@ -539,13 +539,15 @@ open class CardActivity : MCPBaseFragment(), TransactionListener, DataSelectionL
                             // text followed by ": ". If either side changes, the prefix is no
                             // longer removed and the converted dateTo will not parse as a date.
                             val defaultTxt = RoomDataBaseUtil.getMessageText("758") + ": "
-                            if (defaultTo != null) filterArrayMap!!["lblToDate"] = defaultTo
-                            if (defaultTo != null) params["dateTo"] = Methods.convertMmmDdToSlash(
-                                if (defaultTo != null && defaultTo.contains(defaultTxt)) defaultTo.replace(
-                                    defaultTxt,
-                                    ""
-                                ) else defaultTo
-                            )
+                            if (defaultTo != null) {
+                                filterArrayMap!!["lblToDate"] = defaultTo
+                                params["dateTo"] = Methods.convertMmmDdToSlash(
+                                    if (defaultTo.contains(defaultTxt)) defaultTo.replace(
+                                        defaultTxt,
+                                        ""
+                                    ) else defaultTo
+                                )
+                            }
                             filterArrayMap!![FilterTypes.CREDIT_TRANSACTION_PERIOD.value] =
                                 defaultPeriod
                         }
