@@ -40,6 +40,13 @@ public class TravelPlansTest {
         shadowOf(year).getOnValueChangeListener().onValueChange(year, old, old + 1);
     }
 
+    /** Opens the trip's date sheet from its start field and moves the end a year on. */
+    private void endTripNextYear() throws Exception {
+        driver.tap(driver.fieldsWithHint("Start of the trip").get(0));
+        nextYear(driver.dialog().getWindow().getDecorView().findViewById(com.i2c.mobile.R.id.selectorEnd));
+        driver.tapInDialog("Done");
+    }
+
     private static NumberPicker firstWheel(View view) {
         if (view instanceof NumberPicker) return (NumberPicker) view;
         if (view instanceof ViewGroup) {
@@ -74,9 +81,7 @@ public class TravelPlansTest {
     @Test
     public void newPlanIsReviewedSentAndListed() throws Exception {
         openNewPlan();
-        driver.tap(driver.fieldsWithHint("Start of the trip").get(0));
-        nextYear(driver.dialog().getWindow().getDecorView().findViewById(com.i2c.mobile.R.id.selectorEnd));
-        driver.tapInDialog("Done");
+        endTripNextYear();
         driver.tap(driver.fieldsWithHint("Countries").get(0));
         driver.tap(firstOf((View) driver.inDialog("United Kingdom").getParent(), CompoundButton.class)); // its switch
         driver.tapInDialog("Done");
@@ -122,9 +127,7 @@ public class TravelPlansTest {
     @Test
     public void newPlanEditedTwiceFromTheReviewIsStillAdded() throws Exception {
         openNewPlan();
-        driver.tap(driver.fieldsWithHint("Start of the trip").get(0));
-        nextYear(driver.dialog().getWindow().getDecorView().findViewById(com.i2c.mobile.R.id.selectorEnd));
-        driver.tapInDialog("Done");
+        endTripNextYear();
         driver.tapOnTop("Save");
         for (int i = 0; i < 2; i++) {
             driver.tapOnTop("Edit");
@@ -140,9 +143,7 @@ public class TravelPlansTest {
     @Test
     public void planIsAlsoSentForTheTickedAdditionalCard() throws Exception {
         openNewPlan("travuser1", "Trav@1234");
-        driver.tap(driver.fieldsWithHint("Start of the trip").get(0));
-        nextYear(driver.dialog().getWindow().getDecorView().findViewById(com.i2c.mobile.R.id.selectorEnd));
-        driver.tapInDialog("Done");
+        endTripNextYear();
         ViewGroup toggle = driver.current().findViewById(R.id.toggleCopyRestriction);
         driver.tap(firstOf(toggle, CompoundButton.class));
         driver.tapOnTop("Save");
@@ -168,9 +169,7 @@ public class TravelPlansTest {
         driver.openMenu("Card Summary");
         driver.settle(3000);
         openNewPlanSignedIn();
-        driver.tap(driver.fieldsWithHint("Start of the trip").get(0));
-        nextYear(driver.dialog().getWindow().getDecorView().findViewById(com.i2c.mobile.R.id.selectorEnd));
-        driver.tapInDialog("Done");
+        endTripNextYear();
         ViewGroup toggle = driver.current().findViewById(R.id.toggleCopyRestriction);
         driver.tap(firstOf(toggle, CompoundButton.class));
         driver.tapOnTop("Save");
