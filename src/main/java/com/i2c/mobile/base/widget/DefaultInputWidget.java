@@ -637,8 +637,8 @@ public class DefaultInputWidget extends AbstractInputWidget implements ToggleInp
             tempView.getLayoutParams().height = heightAdjustment("64");
             dividerView.setVisibility(View.VISIBLE);
             defaultInputBorderLayout.setBackground(null);
-            float[] radians2 = {20, 20, 0, 0};
-            defaultInputBorderLayout.setBackground(AppUtils.createRoundedDrawable(radians2, "#F5F5F5"));
+            float[] radii = {20, 20, 0, 0};
+            defaultInputBorderLayout.setBackground(AppUtils.createRoundedDrawable(radii, "#F5F5F5"));
             multiStatesWidget.setCompoundDrawablePadding(0);
             defaultInputBorderLayout.setPadding(widthAdjustment("14"), 0, widthAdjustment("14"), 0);
             ((RelativeLayout.LayoutParams) ivLeftImg.getLayoutParams()).rightMargin = widthAdjustment("10");
@@ -896,10 +896,10 @@ public class DefaultInputWidget extends AbstractInputWidget implements ToggleInp
 
 
         if(isPropertyConfigured(PropertyId.CONTAINER_CORNER_RADIUS.getPropertyId())) {
-            float[] radians = {20, 20, 20, 20};
+            float[] radii = {20, 20, 20, 20};
             // Only the presence of the radius is checked, not its value. The white rounded
             // background replaces the one set for material_hint_2 above.
-            defaultInputBorderLayout.setBackground(AppUtils.createRoundedDrawable(radians, "#ffffff"));
+            defaultInputBorderLayout.setBackground(AppUtils.createRoundedDrawable(radii, "#ffffff"));
         }
 
         if (hasLeftSelector()) {
@@ -2001,14 +2001,14 @@ public class DefaultInputWidget extends AbstractInputWidget implements ToggleInp
                                 for (int index = 0; index < idString.length; index++) {
                                     if (!idString[index].equalsIgnoreCase((String) v.getTag())) {
                                         //getting all button to deselect
-                                        ImageView imageView2 = findViewWithTag(idString[index]);
-                                        if (imageView2 != null && !AppUtils.isNullOrEmpty(finalUtilBtnUnSelectedClr)) {
-                                            imageView2.setColorFilter(Color.parseColor(finalUtilBtnUnSelectedClr));
+                                        ImageView otherButton = findViewWithTag(idString[index]);
+                                        if (otherButton != null && !AppUtils.isNullOrEmpty(finalUtilBtnUnSelectedClr)) {
+                                            otherButton.setColorFilter(Color.parseColor(finalUtilBtnUnSelectedClr));
                                         }
                                     } else {
-                                        ImageView imageView2 = (ImageView) v;
+                                        ImageView touchedButton = (ImageView) v;
                                         if (!AppUtils.isNullOrEmpty(finalUtilBtnSelectedClr)) {
-                                            imageView2.setColorFilter(Color.parseColor(finalUtilBtnSelectedClr));
+                                            touchedButton.setColorFilter(Color.parseColor(finalUtilBtnSelectedClr));
                                         }
                                         clickedIndex = index;
                                     }
