@@ -1566,25 +1566,25 @@ public class LabelWidget extends AbstractWidget implements ToggleInputWidgetInte
 
     /**
      * The three spaces after each value are placeholders that the ImageSpan covers. Example:
-     * amount "€", amountVal "1" and currency " = " build "€1    = " (8 characters), and the first
+     * fromSymbol "€", amount "1" and separator " = " build "€1    = " (8 characters), and the first
      * flag covers index 3 to 5. "£" plus "1.08" builds "£1.08   ", and the second flag covers its
      * last two characters. Changing the padding shifts these ranges.
      */
-    private SpannableString appendImage(String amount, String amountVal, Drawable drawable, String currency, String currencyVal, String currencyVal2, Drawable drawable2) {
+    private SpannableString appendImage(String fromSymbol, String amount, Drawable fromFlag, String separator, String toSymbol, String rate, Drawable toFlag) {
         StringBuilder amountToDisplay = new StringBuilder();
+        amountToDisplay.append(fromSymbol);
         amountToDisplay.append(amount);
-        amountToDisplay.append(amountVal);
         amountToDisplay.append("   ");
 
-        SpannableString spannableString = new SpannableString(amountToDisplay + currency);
-        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-        spannableString.setSpan(new ImageSpan(drawable, DynamicDrawableSpan.ALIGN_BASELINE),
-                amount.length() + amountVal.length() + 1, spannableString.length() - currency.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        SpannableString spannableString = new SpannableString(amountToDisplay + separator);
+        fromFlag.setBounds(0, 0, fromFlag.getIntrinsicWidth(), fromFlag.getIntrinsicHeight());
+        spannableString.setSpan(new ImageSpan(fromFlag, DynamicDrawableSpan.ALIGN_BASELINE),
+                fromSymbol.length() + amount.length() + 1, spannableString.length() - separator.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        String finalStr = currencyVal + currencyVal2 + "   ";
+        String finalStr = toSymbol + rate + "   ";
         Spannable spannable = new SpannableString(finalStr);
-        drawable2.setBounds(0, 0, drawable2.getIntrinsicWidth(), drawable2.getIntrinsicHeight());
-        spannable.setSpan(new ImageSpan(drawable2, DynamicDrawableSpan.ALIGN_BASELINE),
+        toFlag.setBounds(0, 0, toFlag.getIntrinsicWidth(), toFlag.getIntrinsicHeight());
+        spannable.setSpan(new ImageSpan(toFlag, DynamicDrawableSpan.ALIGN_BASELINE),
                 finalStr.length() - 2, finalStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         return SpannableString.valueOf(TextUtils.concat(spannableString, spannable));
     }
@@ -1595,12 +1595,12 @@ public class LabelWidget extends AbstractWidget implements ToggleInputWidgetInte
      * flagResName image covers the last three of the six trailing spaces. With a to-flag the
      * second part starts with seven spaces and its flag covers index 2 to 5.
      */
-    private SpannableString exchangeRateWithCurrencyCode(Drawable drawable, String amount, String amountCCY, String flagResName, Drawable drawable2, String exchangeRate, String exchangeRateCCY) {
-        Spannable changedSpannableText = new SpannableString(amount + " " + amountCCY + "      ");
-        if (drawable != null) {
-            changedSpannableText = new SpannableString("    " + amount + " " + amountCCY + "      ");
-            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-            changedSpannableText.setSpan(new ImageSpan(drawable, DynamicDrawableSpan.ALIGN_BASELINE),
+    private SpannableString exchangeRateWithCurrencyCode(Drawable fromFlag, String amount, String amountCCY, String flagResName, Drawable toFlag, String exchangeRate, String exchangeRateCCY) {
+        Spannable amountText = new SpannableString(amount + " " + amountCCY + "      ");
+        if (fromFlag != null) {
+            amountText = new SpannableString("    " + amount + " " + amountCCY + "      ");
+            fromFlag.setBounds(0, 0, fromFlag.getIntrinsicWidth(), fromFlag.getIntrinsicHeight());
+            amountText.setSpan(new ImageSpan(fromFlag, DynamicDrawableSpan.ALIGN_BASELINE),
                     0, 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         // An unknown flagResName gives id 0, for which getDrawable throws
@@ -1614,18 +1614,18 @@ public class LabelWidget extends AbstractWidget implements ToggleInputWidgetInte
             if (isPropertyConfigured(PropertyId.TEXT_COLOR.getPropertyId())) {
                 DrawableCompat.setTint(flag, Color.parseColor(getPropertyValue(PropertyId.TEXT_COLOR.getPropertyId())));
             }
-            changedSpannableText.setSpan(new ImageSpan(flag, DynamicDrawableSpan.ALIGN_BASELINE),
-                    changedSpannableText.length() - 3, changedSpannableText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            amountText.setSpan(new ImageSpan(flag, DynamicDrawableSpan.ALIGN_BASELINE),
+                    amountText.length() - 3, amountText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
 
-        Spannable changedSpannableText2 = new SpannableString(" " + exchangeRate + " " + exchangeRateCCY);
-        if (drawable2 != null) {
-            changedSpannableText2 = new SpannableString("       " + exchangeRate + " " + exchangeRateCCY);
-            drawable2.setBounds(0, 0, drawable2.getIntrinsicWidth(), drawable2.getIntrinsicHeight());
-            changedSpannableText2.setSpan(new ImageSpan(drawable2, DynamicDrawableSpan.ALIGN_BASELINE),
+        Spannable rateText = new SpannableString(" " + exchangeRate + " " + exchangeRateCCY);
+        if (toFlag != null) {
+            rateText = new SpannableString("       " + exchangeRate + " " + exchangeRateCCY);
+            toFlag.setBounds(0, 0, toFlag.getIntrinsicWidth(), toFlag.getIntrinsicHeight());
+            rateText.setSpan(new ImageSpan(toFlag, DynamicDrawableSpan.ALIGN_BASELINE),
                     2, 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
-        return SpannableString.valueOf(TextUtils.concat(changedSpannableText, changedSpannableText2));
+        return SpannableString.valueOf(TextUtils.concat(amountText, rateText));
     }
 
     private String appendCurrCode(String amount, String amountCurr, String symbol, String exchangeRate, String exchangeRateCurr) {
