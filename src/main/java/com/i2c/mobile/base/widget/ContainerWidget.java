@@ -772,28 +772,28 @@ public class ContainerWidget extends AbstractWidget {
                 RelativeLayout rl = new RelativeLayout(context);
                 rl.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
-                RelativeLayout.LayoutParams viewParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, heightAdjustment("9"));
-                viewParams1.setMargins(heightAdjustment(String.valueOf(10 + (i * 5))), heightAdjustment("2"), heightAdjustment(String.valueOf(10 + (i * 5))), 0);
-                viewParams1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-                viewParams1.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-                View subView1 = new View(context);
-                subView1.setBackground(ContextCompat.getDrawable(context, getResources().getIdentifier("shadow_updated", "drawable", context.getPackageName())));
-                subView1.setLayoutParams(viewParams1);
+                RelativeLayout.LayoutParams shadowParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, heightAdjustment("9"));
+                shadowParams.setMargins(heightAdjustment(String.valueOf(10 + (i * 5))), heightAdjustment("2"), heightAdjustment(String.valueOf(10 + (i * 5))), 0);
+                shadowParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                shadowParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+                View shadowStrip = new View(context);
+                shadowStrip.setBackground(ContextCompat.getDrawable(context, getResources().getIdentifier("shadow_updated", "drawable", context.getPackageName())));
+                shadowStrip.setLayoutParams(shadowParams);
 
-                RelativeLayout.LayoutParams viewParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, heightAdjustment("9"));
-                viewParams2.setMargins(heightAdjustment(String.valueOf(10 + (i * 10))), heightAdjustment("1"), heightAdjustment(String.valueOf(10 + (i * 10))), 0);
-                viewParams2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-                viewParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-                View subView2 = new View(context);
+                RelativeLayout.LayoutParams whiteParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, heightAdjustment("9"));
+                whiteParams.setMargins(heightAdjustment(String.valueOf(10 + (i * 10))), heightAdjustment("1"), heightAdjustment(String.valueOf(10 + (i * 10))), 0);
+                whiteParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                whiteParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+                View whiteStrip = new View(context);
 
                 // Radii {0,0,30,30} give square top corners and 30 px bottom-right and bottom-left
                 // corners. Style 0 is passed as the border style, and the fill is white.
-                subView2.setBackground(getDrawableWithRadius(new float[]{0, 0, 30, 30}, 0, "#FFFFFF", 0, 2, "#ffffff"));
+                whiteStrip.setBackground(getDrawableWithRadius(new float[]{0, 0, 30, 30}, 0, "#FFFFFF", 0, 2, "#ffffff"));
 
 
-                subView2.setLayoutParams(viewParams2);
-                rl.addView(subView1);
-                rl.addView(subView2);
+                whiteStrip.setLayoutParams(whiteParams);
+                rl.addView(shadowStrip);
+                rl.addView(whiteStrip);
                 llStacks.addView(rl);
             }
 
