@@ -958,17 +958,17 @@ public class ChartWidget extends AbstractWidget {
                                 handlerForImageCapture.postDelayed(new Runnable() {
 
                                     public void run() {
-                                        Bitmap bitmapTemp = getBitmapFromView(barChartView);
+                                        Bitmap pageBitmap = getBitmapFromView(barChartView);
                                         // A full page appends only the plot area, with both label
                                         // areas cut off. The callback fires here only when this
                                         // page ends exactly at the last bar, so it fires once per
                                         // export.
                                         if (finalImageCapturedOfBars + SHOW_MAX_X_AXIS_VALUES + 1 <= displayedDataSize) {
 
-                                            Bitmap bitmapTemp2 = Bitmap.createBitmap(bitmapTemp, finalYAxisLabelWidthLeft, 0,
-                                                    bitmapTemp.getWidth() - finalYAxisLabelWidthLeft - yAxisLabelWidthRight,
-                                                    bitmapTemp.getHeight());
-                                            finalBitmap[0] = combineImages(finalBitmap[0], bitmapTemp2);
+                                            Bitmap croppedPage = Bitmap.createBitmap(pageBitmap, finalYAxisLabelWidthLeft, 0,
+                                                    pageBitmap.getWidth() - finalYAxisLabelWidthLeft - yAxisLabelWidthRight,
+                                                    pageBitmap.getHeight());
+                                            finalBitmap[0] = combineImages(finalBitmap[0], croppedPage);
                                             if (finalImageCapturedOfBars + SHOW_MAX_X_AXIS_VALUES + 1 == displayedDataSize) {
                                                 imageProcessingDone.onDone(finalBitmap[0]);
                                             }
@@ -980,10 +980,10 @@ public class ChartWidget extends AbstractWidget {
                                             // 100 = 460 px.
                                             int diffBars = (finalImageCapturedOfBars + SHOW_MAX_X_AXIS_VALUES + 1) - displayedDataSize;
                                             int xAxisCord = finalYAxisLabelWidthLeft + (diffBars * drawerHeight);
-                                            Bitmap bitmapTemp2 = Bitmap.createBitmap(bitmapTemp, xAxisCord, 0,
-                                                    bitmapTemp.getWidth() - xAxisCord,
-                                                    bitmapTemp.getHeight());
-                                            finalBitmap[0] = combineImages(finalBitmap[0], bitmapTemp2);
+                                            Bitmap croppedPage = Bitmap.createBitmap(pageBitmap, xAxisCord, 0,
+                                                    pageBitmap.getWidth() - xAxisCord,
+                                                    pageBitmap.getHeight());
+                                            finalBitmap[0] = combineImages(finalBitmap[0], croppedPage);
                                             imageProcessingDone.onDone(finalBitmap[0]);
                                         }
                                     }
