@@ -274,10 +274,10 @@ public class WebKitWidget extends AbstractWidget {
                 }
 
 
-                String action2 = AppUtils.getAppProperty2(WhITE_BG_EXTERNAL_LINKS);
-                if (!AppUtils.isNullOrEmpty(action2)) {
+                String whiteBgLinks = AppUtils.getAppProperty2(WhITE_BG_EXTERNAL_LINKS);
+                if (!AppUtils.isNullOrEmpty(whiteBgLinks)) {
                     // This is a substring test against the configured list, not an equality test.
-                    if (action2.contains(url)) {
+                    if (whiteBgLinks.contains(url)) {
                         view.setBackgroundColor(Color.WHITE);
                     }
 
