@@ -100,8 +100,8 @@ public class TimeRestrictionAdapter extends RecyclerView.Adapter<TimeRestriction
                 LinearLayout slotLL = new LinearLayout(baseFragment.activity);
                 slotLL.setOrientation(LinearLayout.VERTICAL);
                 // Every slot gets the same fixed height and an equal weight of 1.
-                LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(SLOT_HEIGHT), 1);
-                slotLL.setLayoutParams(layoutParams1);
+                LinearLayout.LayoutParams slotParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(SLOT_HEIGHT), 1);
+                slotLL.setLayoutParams(slotParams);
 
                 WidgetInflater.addPropertyWidget(slotLL, R.layout.item_time_restriction_slot_back_view, null, baseFragment, vcIdForSlot);
 
@@ -139,12 +139,12 @@ public class TimeRestrictionAdapter extends RecyclerView.Adapter<TimeRestriction
                 WidgetInflater.addPropertyWidget(holder.llSlotDescription, R.layout.item_time_restriction_slot_front_view, null, baseFragment, vcIdForSlot);
 
                 LinearLayout llSlotDescriptionMain = holder.llSlotDescription.findViewById(R.id.llSlotDescriptionMain);
-                ViewGroup.LayoutParams layoutParams1 = llSlotDescriptionMain.getLayoutParams();
-                layoutParams1.height = AppUtils.dpToPx(item.getSlotsTime().size() * SLOT_HEIGHT);
+                ViewGroup.LayoutParams mainParams = llSlotDescriptionMain.getLayoutParams();
+                mainParams.height = AppUtils.dpToPx(item.getSlotsTime().size() * SLOT_HEIGHT);
 
                 // The padding uses the label sizes measured in the loop above.
                 llSlotDescriptionMain.setPadding(maxWidth, maxHeight, 0, 0);
-                llSlotDescriptionMain.setLayoutParams(layoutParams1);
+                llSlotDescriptionMain.setLayoutParams(mainParams);
                 setSlotHeaderView(position, holder.llSlotDescription, slotsList.get(position));
             }
         }
