@@ -220,9 +220,9 @@ public class MultiStatesWidget extends AppCompatTextView {
                     // The added slots start as null, which is why slot 4 falls back to "ic_hide"
                     // when it is empty.
                     if (imageIds.length < 5) {
-                        String[] imageIds2 = new String[5];
-                        System.arraycopy(imageIds, 0, imageIds2, 0, imageIds.length);
-                        imageIds = imageIds2;
+                        String[] grownImageIds = new String[5];
+                        System.arraycopy(imageIds, 0, grownImageIds, 0, imageIds.length);
+                        imageIds = grownImageIds;
                     }
                     imageIds[3] = imageIds[2];
                     if (AppUtils.isNullOrEmpty(imageIds[4]))
