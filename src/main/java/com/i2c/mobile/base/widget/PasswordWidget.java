@@ -70,14 +70,14 @@ public class PasswordWidget extends AbstractWidget {
                         ruleSymbolTv = passWgtAdapterView.findViewById(R.id.ruleHeaderTv);
                     }
                     if (rulesList != null && ruleSymbolTv != null) {
-                        Rules rules1 = rulesList.get(count);
+                        Rules rule = rulesList.get(count);
                         // A rule whose color key is absent keeps its current color. Symbols start
                         // in the invalid color when that color is configured.
-                        if (rules1 != null && rules1.isValidated() && widgetProperties.containsKey(PropertyId.RULE_SYMBOL_VALID_TEXT_COLOR.getPropertyId())) {
+                        if (rule != null && rule.isValidated() && widgetProperties.containsKey(PropertyId.RULE_SYMBOL_VALID_TEXT_COLOR.getPropertyId())) {
                             //Validated Rule is Displayed with a different color as specified
 
                             ruleSymbolTv.setTextColor(Color.parseColor(widgetProperties.get(PropertyId.RULE_SYMBOL_VALID_TEXT_COLOR.getPropertyId())));
-                        } else if (rules1 != null && !rules1.isValidated() && widgetProperties.containsKey(PropertyId.RULE_SYMBOL_INVALID_TEXT_COLOR.getPropertyId())) {
+                        } else if (rule != null && !rule.isValidated() && widgetProperties.containsKey(PropertyId.RULE_SYMBOL_INVALID_TEXT_COLOR.getPropertyId())) {
                             //Invalid Rule is Displayed with the invalid color as specified
                             ruleSymbolTv.setTextColor(Color.parseColor(widgetProperties.get(PropertyId.RULE_SYMBOL_INVALID_TEXT_COLOR.getPropertyId())));
                         }
@@ -310,14 +310,14 @@ public class PasswordWidget extends AbstractWidget {
         float correctRegex = 0;
         float strength = 0;
         if (rulesList != null && !rulesList.isEmpty()) {
-            for (Rules rule1 : rulesList) {
-                if (rule1 != null && !AppUtils.isNullOrEmpty(rule1.getRegex())) {
+            for (Rules rule : rulesList) {
+                if (rule != null && !AppUtils.isNullOrEmpty(rule.getRegex())) {
                     //Checking if entered text matching specified regex condition
-                    if (text.matches(rule1.getRegex())) {
+                    if (text.matches(rule.getRegex())) {
                         correctRegex++;
-                        rule1.setValidated(true);
+                        rule.setValidated(true);
                     } else {
-                        rule1.setValidated(false);
+                        rule.setValidated(false);
                     }
                 }
             }
