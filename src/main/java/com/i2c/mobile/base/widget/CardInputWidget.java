@@ -420,57 +420,57 @@ public class CardInputWidget extends AbstractInputWidget implements ToggleInputW
 
     @Override
     public void setText(EditText editText, String text, StringBuilder unCompressedStr) {
-        String mTmpStr;
-        mTmpStr = unCompressedStr.toString();
+        String uncompressedText;
+        uncompressedText = unCompressedStr.toString();
 
 
         // The colour and typeface spans cover the range from the first to the last masking
         // character. If no masking character is present, indexOf returns -1 and setSpan throws.
         // The catch then drops the spans and the text is still set unstyled.
         if (!AppUtils.isNullOrEmpty(customSecureInput) && "1".equalsIgnoreCase(customSecureInput) && isMaskingOn) {
-            Spannable textWithSpans = new SpannableString(mTmpStr);
+            Spannable textWithSpans = new SpannableString(uncompressedText);
             try {
                 Typeface typeFace = AppUtils.loadTypeface(context, fontName);
                 if (isPropertyConfigured(PropertyId.TEXT_COLOR.getPropertyId())) {
                     String color = getPropertyValue(PropertyId.TEXT_COLOR.getPropertyId());
-                    textWithSpans.setSpan(new ForegroundColorSpan(Color.parseColor(color)), mTmpStr.indexOf(maskingCharacter), mTmpStr.lastIndexOf(maskingCharacter) + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    textWithSpans.setSpan(new ForegroundColorSpan(Color.parseColor(color)), uncompressedText.indexOf(maskingCharacter), uncompressedText.lastIndexOf(maskingCharacter) + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 // EXCLUSIVE_INCLUSIVE lets the typeface span grow over characters added at its
                 // end.
-                textWithSpans.setSpan(new CustomTypefaceSpan("", typeFace), mTmpStr.indexOf(maskingCharacter), mTmpStr.lastIndexOf(maskingCharacter) + 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                textWithSpans.setSpan(new CustomTypefaceSpan("", typeFace), uncompressedText.indexOf(maskingCharacter), uncompressedText.lastIndexOf(maskingCharacter) + 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
             } catch (IndexOutOfBoundsException e) {
                 AppUtils.logError("Exception", e.getMessage());
             }
             editText.setText(textWithSpans);
         } else {
-            editText.setText(mTmpStr);
+            editText.setText(uncompressedText);
         }
     }
 
     @Override
-    protected void onInputTextChanged(String mTmpStr) {
-        // Text shown in the hint view; mTmpStr becomes the unmasked input used for the card type
-        String displayString = mTmpStr;
+    protected void onInputTextChanged(String inputText) {
+        // Text shown in the hint view; inputText becomes the unmasked input used for the card type
+        String displayString = inputText;
         // With secure input on, the field holds masking characters. The masked text is kept for
         // released() to restore, and the real digits in originalString drive the card type lookup
         // below.
         if (!AppUtils.isNullOrEmpty(customSecureInput) && customSecureInput.equalsIgnoreCase("1")) {
-            this.maskedString = mTmpStr;
-            mTmpStr = this.originalString;
+            this.maskedString = inputText;
+            inputText = this.originalString;
         }
         if ((!AppUtils.isNullOrEmpty(textFormat)) && selectedCardState == CardStates.SINGLE_CARD) {
             String maxLengthStr = AppUtils.filterChars(customHintText.getText().toString(), null, textFormat);
-            String tmp = AppUtils.filterChars(displayString, null, textFormat);
-            SpannableStringBuilder str = new SpannableStringBuilder(tmp);
+            String typedDigits = AppUtils.filterChars(displayString, null, textFormat);
+            SpannableStringBuilder paddedDigits = new SpannableStringBuilder(typedDigits);
             // Pads the typed digits with the hint character up to the length of the full hint, so
             // the hint view shows what is typed plus the positions still left. For example, typing
             // 4111 against a 16-character hint gives 4111 followed by twelve X before the
             // formatter runs.
-            for (int i = tmp.length(); i < maxLengthStr.length(); i++) {
-                str.insert(i, HINT_CHARACTER);
+            for (int i = typedDigits.length(); i < maxLengthStr.length(); i++) {
+                paddedDigits.insert(i, HINT_CHARACTER);
             }
-            displayString = applyFormatter(str.toString());
+            displayString = applyFormatter(paddedDigits.toString());
         }
         // Same span rule as in setText. Here the typeface and colour are only applied when
         // FONT_NAME is configured.
@@ -498,8 +498,8 @@ public class CardInputWidget extends AbstractInputWidget implements ToggleInputW
         // The card type icon is left alone when cards load by reference id. An empty input clears
         // the icon, and an unknown prefix keeps the last icon.
         if (!("Y".equalsIgnoreCase(AppManager.getCacheManager().getLoadCardByRefId()))) {
-            if (!AppUtils.isNullOrEmpty(mTmpStr)) {
-                int imgId = CardType.getEnum(AppUtils.getCardPrefix(mTmpStr));
+            if (!AppUtils.isNullOrEmpty(inputText)) {
+                int imgId = CardType.getEnum(AppUtils.getCardPrefix(inputText));
                 if (imgId > 0) {
                     ivCardWidgetViewType.setImageResource(imgId);
                 }
@@ -551,15 +551,15 @@ public class CardInputWidget extends AbstractInputWidget implements ToggleInputW
 
     }
 
-    public boolean validate(String mTmpStr) {
+    public boolean validate(String inputText) {
         boolean inputValid = true;
         if (!AppUtils.isNullOrEmpty(textFormat)) {
-            mTmpStr = AppUtils.filterChars(mTmpStr, null, textFormat);
+            inputText = AppUtils.filterChars(inputText, null, textFormat);
         }
         // Lengths are compared as strings because cardLengths holds the split property text. For
         // example, "4111 1111 1111 1111" filters to 16 digits, which passes only if "16" is in the
         // list. Without the property, the single-card length cardMaxLength is the one allowed.
-        if (cardLengths == null ? mTmpStr.length() == cardMaxLength : cardLengths.contains(String.valueOf(mTmpStr.length()))) {
+        if (cardLengths == null ? inputText.length() == cardMaxLength : cardLengths.contains(String.valueOf(inputText.length()))) {
             inputValid = true;
         } else {
             showError(getPropertyValue(PropertyId.ERROR_MSG.getPropertyId()));
