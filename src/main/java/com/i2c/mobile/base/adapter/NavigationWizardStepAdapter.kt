@@ -71,9 +71,9 @@ class NavigationWizardStepAdapter(
         val rightSeparatorWidth = leftSeparatorWidth * 2
 
         // the third value is used as a negative margin so items overlap the separator
-        val rtn = arrayOf(sWidth, rightSeparatorWidth, -leftSeparatorWidth)
+        val dimensions = arrayOf(sWidth, rightSeparatorWidth, -leftSeparatorWidth)
 
-        return rtn
+        return dimensions
     }
 
     private fun getSelectedVCIndex(fragmentsList: List<OrderedFragment>): String {
@@ -145,12 +145,12 @@ class NavigationWizardStepAdapter(
         // This shared field must be set before calculateUpdatedDimensions, which reads it for this
         // cell's widths.
         horizontalNavImgWgtHeight = viewHolder.hnCellImageView.getImgWgtHeight(imageResId)
-        val tmp = calculateUpdatedDimensions()
-        computedWidth = tmp[0]
-        computedHeight = tmp[1]
+        val dimensions = calculateUpdatedDimensions()
+        computedWidth = dimensions[0]
+        computedHeight = dimensions[1]
         // This is negative, so as the right margin and the separator's start margin it pulls the
         // cells onto the separator.
-        halfVertexHeight = tmp[2]
+        halfVertexHeight = dimensions[2]
 
         //adjust margins for left and right
         var cellMainLayoutLP: LinearLayout.LayoutParams = LinearLayout.LayoutParams(
