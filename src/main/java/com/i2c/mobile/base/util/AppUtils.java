@@ -604,14 +604,14 @@ public class AppUtils {
      */
     public static String getCurrencyDecimalPlaces(String code) {
         // Returns "" for a blank code or a currency that is not cached.
-        String str = "";
+        String decimalPlaces = "";
         if (!isNullOrEmpty(code)) {
             CurrencyDetail currencyDetail = CacheManager.getInstance().getCurrencyDetails().get(code);
             if (currencyDetail != null) {
-                str = currencyDetail.getDecimalPlaces();
+                decimalPlaces = currencyDetail.getDecimalPlaces();
             }
         }
-        return str;
+        return decimalPlaces;
     }
 
     /**
