@@ -705,7 +705,7 @@ public class SeparatedInputWidget extends AbstractInputWidget implements DoneCal
 
 
     /*Read the block length and the number of blocks from the pattern*/
-    private void getPattern(String pattern) {
+    private void readPattern(String pattern) {
         // In single-field mode there is one block holding maxLength characters, and any pattern is
         // ignored.
         if (isPropertyConfigured(PropertyId.IS_SINGLE_FIELD.getPropertyId()) && "1".equals(getPropertyValue(PropertyId.IS_SINGLE_FIELD.getPropertyId()))) {
@@ -1019,9 +1019,9 @@ public class SeparatedInputWidget extends AbstractInputWidget implements DoneCal
             maxLength = Integer.parseInt(getPropertyValue(PropertyId.MAX_LENGTH.getPropertyId()));
 
         if (!AppUtils.isNullOrEmpty(server_Pattern))
-            getPattern(server_Pattern);
+            readPattern(server_Pattern);
         else if (!AppUtils.isNullOrEmpty(getPropertyValue(PropertyId.PATTERN.getPropertyId())))
-            getPattern(getPropertyValue(PropertyId.PATTERN.getPropertyId()));
+            readPattern(getPropertyValue(PropertyId.PATTERN.getPropertyId()));
 
         // BLOCK_SPACING is a percentage of the screen width, not a pixel size.
         if (!AppUtils.isNullOrEmpty(getPropertyValue(PropertyId.BLOCK_SPACING.getPropertyId())))
