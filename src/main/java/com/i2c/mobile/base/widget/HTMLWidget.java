@@ -110,10 +110,10 @@ public class HTMLWidget extends AbstractWidget {
             return tag;
         }
 
-        for (String val : htmlDataArray.keySet()) {
+        for (String key : htmlDataArray.keySet()) {
 
-            if (val.contains(tag)) {
-                tag = val;
+            if (key.contains(tag)) {
+                tag = key;
                 break;
             }
         }
