@@ -2022,7 +2022,7 @@ public class DefaultInputWidget extends AbstractInputWidget implements ToggleInp
                                     } else if (UtilityButtonActionType.PWD_REVEAL.getValue().equalsIgnoreCase(utilityBtnActionType[clickedIndex])) {
 
                                         //Swapping the image
-                                        ImageView imageView2 = (ImageView) v;
+                                        ImageView touchedButton = (ImageView) v;
                                         // The unselected image is restored first. The selected
                                         // image replaces it below only when the text is being
                                         // revealed.
@@ -2030,7 +2030,7 @@ public class DefaultInputWidget extends AbstractInputWidget implements ToggleInp
                                             int imageId = getResources().getIdentifier(finalUtilityBtnImages[clickedIndex], "drawable", context.getPackageName());
                                             if (imageId > 0) {
                                                 Drawable d = AppUtils.getScaledDrawable(context, imageId, heightAdjustment(EYE_ICON_HEIGHT));
-                                                imageView2.setImageDrawable(d);
+                                                touchedButton.setImageDrawable(d);
                                             }
                                         }
 
@@ -2039,7 +2039,7 @@ public class DefaultInputWidget extends AbstractInputWidget implements ToggleInp
                                             // tells whether the field is currently masked. Masked
                                             // means reveal now; anything else means mask again.
                                             if (edInputField.getTransformationMethod() == PasswordTransformationMethod.getInstance()) {
-                                                imageView2.setContentDescription(AppUtils.getMessageText(context, "13060") + getPropertyValue(PropertyId.LBL_MSG_ID.getPropertyId()));
+                                                touchedButton.setContentDescription(AppUtils.getMessageText(context, "13060") + getPropertyValue(PropertyId.LBL_MSG_ID.getPropertyId()));
                                                 // NONE does not match TOGGLE_MASKING, so pressed and
                                                 // released take their secure-input branch and swap
                                                 // the transformation method.
@@ -2048,11 +2048,11 @@ public class DefaultInputWidget extends AbstractInputWidget implements ToggleInp
                                                     int imageId = getResources().getIdentifier(utilityBtnSelectedImages[clickedIndex], "drawable", context.getPackageName());
                                                     if (imageId > 0) {
                                                         Drawable d = AppUtils.getScaledDrawable(context, imageId, heightAdjustment(EYE_ICON_HEIGHT));
-                                                        imageView2.setImageDrawable(d);
+                                                        touchedButton.setImageDrawable(d);
                                                     }
                                                 }
                                             } else {
-                                                imageView2.setContentDescription(AppUtils.getMessageText(context, "13059") + getPropertyValue(PropertyId.LBL_MSG_ID.getPropertyId()));
+                                                touchedButton.setContentDescription(AppUtils.getMessageText(context, "13059") + getPropertyValue(PropertyId.LBL_MSG_ID.getPropertyId()));
                                                 released(MultiStateActionType.NONE.getValue());
                                             }
                                         } else {
@@ -2060,17 +2060,17 @@ public class DefaultInputWidget extends AbstractInputWidget implements ToggleInp
                                             // Without secure input, the reveal toggles between the
                                             // masked and the original text, following isMaskingOn.
                                             if (isMaskingOn) {
-                                                imageView2.setContentDescription(AppUtils.getMessageText(context, "13060") + getPropertyValue(PropertyId.LBL_MSG_ID.getPropertyId()));
+                                                touchedButton.setContentDescription(AppUtils.getMessageText(context, "13060") + getPropertyValue(PropertyId.LBL_MSG_ID.getPropertyId()));
                                                 pressed(MultiStateActionType.TOGGLE_MASKING.getValue());
                                                 if (utilityBtnSelectedImages != null && clickedIndex < utilityBtnSelectedImages.length) {
                                                     int imageId = getResources().getIdentifier(utilityBtnSelectedImages[clickedIndex], "drawable", context.getPackageName());
                                                     if (imageId > 0) {
                                                         Drawable d = AppUtils.getScaledDrawable(context, imageId, heightAdjustment(EYE_ICON_HEIGHT));
-                                                        imageView2.setImageDrawable(d);
+                                                        touchedButton.setImageDrawable(d);
                                                     }
                                                 }
                                             } else {
-                                                imageView2.setContentDescription(AppUtils.getMessageText(context, "13059") + getPropertyValue(PropertyId.LBL_MSG_ID.getPropertyId()));
+                                                touchedButton.setContentDescription(AppUtils.getMessageText(context, "13059") + getPropertyValue(PropertyId.LBL_MSG_ID.getPropertyId()));
                                                 released(MultiStateActionType.TOGGLE_MASKING.getValue());
                                             }
                                         }
