@@ -104,22 +104,22 @@ public class KeyboardWidget extends AbstractWidget {
         if (null != CacheManager.getInstance().getPreloginInfoResponse() &&
                 "Y".equalsIgnoreCase(CacheManager.getInstance().getPreloginInfoResponse().getShowAmountSeperatorForInput())) {
 
-            String text1 = getInputText();
+            String currentText = getInputText();
 
-            if (!AppUtils.isNullOrEmpty(text1)) {
-                if (text1.contains(String.valueOf(DOT_OPERATOR))) {
+            if (!AppUtils.isNullOrEmpty(currentText)) {
+                if (currentText.contains(String.valueOf(DOT_OPERATOR))) {
                     // A trailing separator is kept by formatting only the integer part and
                     // appending it again. Text that already has fraction digits is written back
                     // unchanged.
-                    if (text1.endsWith(String.valueOf(DOT_OPERATOR))) {
-                        text1 = AppUtils.normalizeAmount(text1,0);
-                        text1 = AppUtils.formatNumber(text1,0).concat(String.valueOf(DOT_OPERATOR));
+                    if (currentText.endsWith(String.valueOf(DOT_OPERATOR))) {
+                        currentText = AppUtils.normalizeAmount(currentText,0);
+                        currentText = AppUtils.formatNumber(currentText,0).concat(String.valueOf(DOT_OPERATOR));
                     }
                 } else {
-                    text1 = AppUtils.formatNumber(AppUtils.normalizeAmount(text1,0),0);
+                    currentText = AppUtils.formatNumber(AppUtils.normalizeAmount(currentText,0),0);
                 }
 
-                editable.replace(0, editable.toString().length(), text1);
+                editable.replace(0, editable.toString().length(), currentText);
             }
         }
     }
