@@ -780,13 +780,13 @@ class Login() : LoginParentFragment(), DialogCallback, BiometricCallback, Captch
      * A pending message is shown once and then cleared so it does not repeat on the next resume.
      */
     private fun showForceLogoutMsg() {
-        if (!CacheManager.getIsPendingDialogMsg().isNullOrEmpty()) {
+        if (!CacheManager.getPendingDialogMsg().isNullOrEmpty()) {
             DialogManager.genericErrorDialog(
                 activity,
                 null,
-                CacheManager.getIsPendingDialogMsg()
+                CacheManager.getPendingDialogMsg()
             )
-            CacheManager.setIsPendingDialogMsg("")
+            CacheManager.setPendingDialogMsg("")
         }
     }
 

@@ -26,7 +26,7 @@ public class CacheManager extends BaseManager {
      * Static, so this message and publicTaskId belong to the class, not the instance, and survive
      * init() and clearSession().
      */
-    private static String isPendingDialogMsg = "";
+    private static String pendingDialogMsg = "";
     private static String publicTaskId = null;
     private Integer PwdExpireDays;
     /**
@@ -67,8 +67,8 @@ public class CacheManager extends BaseManager {
         return instance;
     }
 
-    public static String getIsPendingDialogMsg() {
-        return isPendingDialogMsg;
+    public static String getPendingDialogMsg() {
+        return pendingDialogMsg;
     }
 
     /**
@@ -87,8 +87,8 @@ public class CacheManager extends BaseManager {
         return publicTaskId;
     }
 
-    public static void setIsPendingDialogMsg(String isPendingMsg) {
-        isPendingDialogMsg = isPendingMsg;
+    public static void setPendingDialogMsg(String pendingMsg) {
+        pendingDialogMsg = pendingMsg;
     }
 
     public static void setPublicTaskId(String publicTaskID) {
