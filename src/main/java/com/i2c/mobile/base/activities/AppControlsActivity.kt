@@ -241,14 +241,14 @@ open class AppControlsActivity : AppCompatActivity() {
     }
 
     private fun addLeftSubMenus(lftSubMenusArray: String?) {
-        val myList = lftSubMenusArray?.split(",".toRegex())?.toTypedArray()
+        val imageNames = lftSubMenusArray?.split(",".toRegex())?.toTypedArray()
         // lftSubMenusArray must not be null, because indices!! throws on null. activateLeftMenuBtn
         // checks for null or empty before calling this.
-        for (i in myList?.indices!!) {
+        for (i in imageNames?.indices!!) {
             // getIdentifier returns 0 when no drawable of that name exists.
             val resId = this.resources
                 .getIdentifier(
-                    myList[i], "drawable",
+                    imageNames[i], "drawable",
                     BaseApplication.getContext().packageName
                 )
             // The i-th image goes to the view tagged btnLeftSub(i+1), so "a,b" fills btnLeftSub1
@@ -271,17 +271,17 @@ open class AppControlsActivity : AppCompatActivity() {
         // views in rightSubMenuBtnLayout, and a FloatingActionButton uses the children of the FAB
         // layout.
         if (rightMenuBtn is ButtonWidget) {
-            val myList = rytSubMenusArray.split(",".toRegex()).toTypedArray()
-            val myListMsgs: Array<String>?
-            myListMsgs = if (!AppUtils.isNullOrEmpty(rytSubMenusMsgArray)) {
+            val imageNames = rytSubMenusArray.split(",".toRegex()).toTypedArray()
+            val messageIds: Array<String>?
+            messageIds = if (!AppUtils.isNullOrEmpty(rytSubMenusMsgArray)) {
                 rytSubMenusMsgArray.split(",".toRegex()).toTypedArray()
             } else {
                 null
             }
-            for (i in myList.indices) {
+            for (i in imageNames.indices) {
                 val resId = this.resources
                     .getIdentifier(
-                        myList[i], "drawable",
+                        imageNames[i], "drawable",
                         packageName
                     )
                 // Sub buttons are looked up by the tags btnRightSub1, btnRightSub2, and so on, in
@@ -294,25 +294,25 @@ open class AppControlsActivity : AppCompatActivity() {
                 }
                 // The message list may be shorter than the image list. Buttons past its end keep
                 // their existing description.
-                if (myListMsgs != null && i < myListMsgs.size) {
+                if (messageIds != null && i < messageIds.size) {
                     subButtonView?.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
                     subButtonView?.contentDescription = AppUtils.getMessage(
                         BaseApplication.getContext(),
-                        myListMsgs[i]
+                        messageIds[i]
                     )
                 }
             }
             rightSubMenuBtnLayout?.visibility = View.VISIBLE
         } else if (rightMenuBtn is FloatingActionButton) {
-            val myList = rytSubMenusArray.split(",".toRegex()).toTypedArray()
-            var myMsgList: Array<String>?
-            myMsgList = null
+            val imageNames = rytSubMenusArray.split(",".toRegex()).toTypedArray()
+            var messageIds: Array<String>?
+            messageIds = null
             if (!AppUtils.isNullOrEmpty(rytSubMenusMsgArray)) {
-                myMsgList = rytSubMenusMsgArray.split(",".toRegex()).toTypedArray()
+                messageIds = rytSubMenusMsgArray.split(",".toRegex()).toTypedArray()
             }
             // Sub menu buttons are filled from the bottom of the FAB layout upwards
             var count = getFABLayout()!!.childCount - 2
-            for (i in myList.indices) {
+            for (i in imageNames.indices) {
                 // index starts at childCount - 2 and drops by one per image. With 5 children the
                 // first image goes to child 3, the second to child 2, and so on, so the last child
                 // is never touched. Once index drops below 0, getChildAt returns null and the
@@ -320,7 +320,7 @@ open class AppControlsActivity : AppCompatActivity() {
                 val index = count--
                 val resId = BaseApplication.getContext().resources
                     .getIdentifier(
-                        myList[i], "drawable",
+                        imageNames[i], "drawable",
                         BaseApplication.getContext().packageName
                     )
                 if (getFABLayout()!!.getChildAt(index) != null) {
@@ -328,11 +328,11 @@ open class AppControlsActivity : AppCompatActivity() {
                         getFABLayout()!!.getChildAt(index) as FloatingActionButton
                     fabMenuButton.visibility = View.VISIBLE
                     fabMenuButton.setImageResource(resId)
-                    if (myMsgList != null && i < myMsgList.size) {
+                    if (messageIds != null && i < messageIds.size) {
                         fabMenuButton.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
                         fabMenuButton.contentDescription = AppUtils.getMessage(
                             BaseApplication.getContext(),
-                            myMsgList[i]
+                            messageIds[i]
                         )
                     }
                 }
