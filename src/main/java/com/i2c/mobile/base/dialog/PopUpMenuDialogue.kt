@@ -148,8 +148,8 @@ class PopUpMenuDialogue(
         popupFrame.setOnClickListener { dismiss() }
         rvMenu.setHasFixedSize(true)
 
-        val wazagem = PopUpMenuAdapter(context, dialogCallback, dataList)
-        rvMenu.adapter = wazagem
+        val menuAdapter = PopUpMenuAdapter(context, dialogCallback, dataList)
+        rvMenu.adapter = menuAdapter
         val mLayoutManager: RecyclerView.LayoutManager = LinearLayoutManager(context)
         rvMenu.layoutManager = mLayoutManager
 
