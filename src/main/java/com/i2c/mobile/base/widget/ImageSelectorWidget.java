@@ -268,8 +268,8 @@ public class ImageSelectorWidget extends AbstractWidget {
         ivSelector.setVisibility(View.GONE);
         tvSelector.setVisibility(View.GONE);
         bottomSelectedLayout.setVisibility(View.VISIBLE);
-        BitmapDrawable ob = new BitmapDrawable(getResources(), bitmapScaled);
-        llSelectorContentView.setBackground(ob);
+        BitmapDrawable selectedImageDrawable = new BitmapDrawable(getResources(), bitmapScaled);
+        llSelectorContentView.setBackground(selectedImageDrawable);
         selected = true;
         if (callback != null) {
             callback.toggleStatus(true);
@@ -367,8 +367,8 @@ public class ImageSelectorWidget extends AbstractWidget {
         if (isPropertyConfigured(PropertyId.TEXT_COLOR.getPropertyId())
                 && !AppUtils.isNullOrEmpty(getPropertyValue(PropertyId.TEXT_COLOR.getPropertyId()))) {
             tvSelector.setTextColor(Color.parseColor(getPropertyValue(PropertyId.TEXT_COLOR.getPropertyId())));
-            String imagetColor = getPropertyValue(PropertyId.TEXT_COLOR.getPropertyId());
-            DrawableCompat.setTint(ivSelector.getDrawable(), Color.parseColor(imagetColor));
+            String tintColor = getPropertyValue(PropertyId.TEXT_COLOR.getPropertyId());
+            DrawableCompat.setTint(ivSelector.getDrawable(), Color.parseColor(tintColor));
         }
     }
 
