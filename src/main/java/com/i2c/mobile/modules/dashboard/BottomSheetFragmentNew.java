@@ -354,17 +354,17 @@ public class BottomSheetFragmentNew extends BaseBottomDialog
             transaction.commit();
             handleFooterView(selectedParentMenu, false);
         } else {
-            List<DashboardMenuItem> tempList = new ArrayList<>();
-            tempList.add(selectedParentMenu);
+            List<DashboardMenuItem> parentMenus = new ArrayList<>();
+            parentMenus.add(selectedParentMenu);
 
-            if (!tempList.isEmpty()) {
-                // tempList holds exactly the selected parent, so this adds one level without a
+            if (!parentMenus.isEmpty()) {
+                // parentMenus holds exactly the selected parent, so this adds one level without a
                 // back-stack entry. expandMenuCallback then replaces it with a stacked level and
                 // switches to the submenu footer.
-                for (int i = tempList.size() - 1; i >= 0; i--) {
-                    MenuFragment fragmentMenu = new MenuFragment(tempList.get(i).getSubMenus(),
+                for (int i = parentMenus.size() - 1; i >= 0; i--) {
+                    MenuFragment fragmentMenu = new MenuFragment(parentMenus.get(i).getSubMenus(),
                             config.getListener(), this, appWidgetProperties, config);
-                    fragmentMenu.setParentMenuItem(tempList.get(i));
+                    fragmentMenu.setParentMenuItem(parentMenus.get(i));
                     transaction.add(R.id.layoutContainers, fragmentMenu, MENU_TAG);
                 }
             }
