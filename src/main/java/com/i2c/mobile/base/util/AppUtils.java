@@ -1743,9 +1743,9 @@ public class AppUtils {
         // Keeps the aspect ratio, e.g. 120x60 scaled to height 30 becomes 60x30. A height of 0
         // gives a zero width, which createScaledBitmap rejects.
         int width = bmp.getWidth();
-        int heightN = bmp.getHeight();
-        float scaledFactor = height / (float) heightN;
-        Bitmap source = Bitmap.createScaledBitmap(bmp, (int) (width * scaledFactor), (int) (heightN * scaledFactor), true);
+        int bmpHeight = bmp.getHeight();
+        float scaledFactor = height / (float) bmpHeight;
+        Bitmap source = Bitmap.createScaledBitmap(bmp, (int) (width * scaledFactor), (int) (bmpHeight * scaledFactor), true);
         return new BitmapDrawable(context.getResources(), source);
     }
 
