@@ -396,7 +396,7 @@ final class ActivationActions {
             enrollments.remove(token);
             body = "<p>The enrollment was cancelled.</p>";
         }
-        PortalServer.html(exchange, 200, body);
+        PortalServer.html(exchange, java.net.HttpURLConnection.HTTP_OK, body);
     }
 
     // ---- helpers -------------------------------------------------------------------------------------

@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -284,7 +285,7 @@ public final class PortalServer {
         if (answer.file != null) {
             exchange.getResponseHeaders().set("Content-Type", answer.fileType);
             exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=" + answer.fileName);
-            exchange.sendResponseHeaders(200, answer.file.length);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, answer.file.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(answer.file);
             }
@@ -304,7 +305,7 @@ public final class PortalServer {
             exchange.getResponseHeaders().add("Set-Cookie", call.cookie.isEmpty()
                     ? "JSESSIONID=; Path=/; Max-Age=0" : "JSESSIONID=" + call.cookie + "; Path=/; HttpOnly");
         }
-        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

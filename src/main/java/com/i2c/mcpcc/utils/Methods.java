@@ -3546,9 +3546,8 @@ public class Methods extends AppUtils {
                 super.onError(responseCodes);
                 ServiceLocator.getAppSessionHolder().clearSession();
                 AppManager.getCacheManager().setSecurityToken(null);
-                // Mode 0 is MODE_PRIVATE. Putting a null string set removes the stored cookies
-                // from base_pref.
-                BaseApplication.getContext().getSharedPreferences("base_pref", 0).edit()
+                // Putting a null string set removes the stored cookies from base_pref.
+                BaseApplication.getContext().getSharedPreferences("base_pref", Context.MODE_PRIVATE).edit()
                         .putStringSet("base_cookie_pref", null).apply();
                 Methods.finishAfterLogout(activity, showNewSessionDialogAfterLogout);
             }
@@ -3557,7 +3556,7 @@ public class Methods extends AppUtils {
             protected void onSuccess(ServerResponse<String> response) {
                 ServiceLocator.getAppSessionHolder().clearSession();
                 AppManager.getCacheManager().setSecurityToken(null);
-                BaseApplication.getContext().getSharedPreferences("base_pref", 0).edit()
+                BaseApplication.getContext().getSharedPreferences("base_pref", Context.MODE_PRIVATE).edit()
                         .putStringSet("base_cookie_pref", null).apply();
                 if (SessionCache.getInstance2().getActionBarProperties() == null) {
                     Methods.applyActionBarStyle();

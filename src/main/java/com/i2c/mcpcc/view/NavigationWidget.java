@@ -12,6 +12,7 @@ import android.util.TypedValue;
 import android.view.TouchDelegate;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.FrameLayout;
@@ -1261,7 +1262,7 @@ public class NavigationWidget extends BaseNavigation {
                             ((AccessibilityManager) mContext.getSystemService(Context.ACCESSIBILITY_SERVICE)).isTouchExplorationEnabled()) {
                         viewHolder.itemView.setFocusableInTouchMode(true);
                         viewHolder.itemView.requestFocus();
-                        viewHolder.itemView.sendAccessibilityEvent(8);
+                        viewHolder.itemView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
                     }
                     viewHolder.itemView.setClickable(false);
 

@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityNodeInfo;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -141,9 +142,8 @@ public class WalletCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     holder.deleteBtn.setVisibility(View.VISIBLE);
                     showActionLayout(holder.walletCartItem, holder);
                     setWalletCartItemContentDesc(holder, false);
-                    // 64 is the platform's accessibility-focus action. It moves screen-reader
-                    // focus to the revealed delete button.
-                    holder.deleteBtn.performAccessibilityAction(64);
+                    // Moves screen-reader focus to the revealed delete button.
+                    holder.deleteBtn.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS);
                     previousHolder = holder;
                 }
             }

@@ -1,6 +1,7 @@
 package com.i2c.mcpcc.message_center.adapters
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.Typeface
 import android.view.LayoutInflater
 import android.view.View
@@ -62,7 +63,7 @@ class SwipeRecyclerViewAdapter(
         holder.lblDate.text = msg.date
         val unread = MessageCenterMessages.SHOW_MSG_COUNT.equals(msg.isNew, ignoreCase = true)
         holder.lblSubject.setTypeface(null, if (unread) Typeface.BOLD else Typeface.NORMAL)
-        holder.surface.setBackgroundColor(if (msg.selected == true) 0xFFD6E4FF.toInt() else 0xFFFFFFFF.toInt())
+        holder.surface.setBackgroundColor(if (msg.selected == true) 0xFFD6E4FF.toInt() else Color.WHITE)
         holder.swipeLayout.isSwipeEnabled = !msg.disableSwipe
         holder.swipeLayout.close()
         holder.surface.setOnClickListener { fragment.handleListOnClick(msg, holder.adapterPosition) }

@@ -13,9 +13,9 @@ class TransactionAccessibilityDelegate(
     View.AccessibilityDelegate() {
     override fun onInitializeAccessibilityNodeInfo(v: View, info: AccessibilityNodeInfo) {
         super.onInitializeAccessibilityNodeInfo(v, info)
-        // adapterPosition is -1 (NO_POSITION) when the holder is not bound to an item. Nothing is
+        // adapterPosition is NO_POSITION when the holder is not bound to an item. Nothing is
         // added in that case.
-        if (-1 == holder.adapterPosition)
+        if (RecyclerView.NO_POSITION == holder.adapterPosition)
             return
         val isExpanded = adapter.transactionHistories[holder.adapterPosition]?.isExpanded!!
 
@@ -40,7 +40,7 @@ class TransactionAccessibilityDelegate(
      */
     override fun sendAccessibilityEvent(host: View, eventType: Int) {
         super.sendAccessibilityEvent(host, eventType)
-        if (-1 == holder.adapterPosition)
+        if (RecyclerView.NO_POSITION == holder.adapterPosition)
             return
         val isExpanded = adapter.transactionHistories[holder.adapterPosition]!!.isExpanded!!
         if (null != adapter.transactionHistories[holder.adapterPosition]!!.disputeTransId) {

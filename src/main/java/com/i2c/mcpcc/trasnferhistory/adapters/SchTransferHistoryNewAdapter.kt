@@ -641,9 +641,8 @@ class SchTransferHistoryNewAdapter constructor(
             if (viewItemHolderSch.btnViewDetail != null) {
                 viewItemHolderSch.btnViewDetail!!.setVisibility(View.GONE)
             }
-            // Here -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The -100px top margin pulls the
-            // section up over the view above it.
-            val outerParams2 = LinearLayout.LayoutParams(-1, -2)
+            // The -100px top margin pulls the section up over the view above it.
+            val outerParams2 = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             outerParams2.setMargins(
                 0,
                 -100,

@@ -242,7 +242,7 @@ public class ButtonWidget extends AbstractWidget {
             // setAccessibilityData.
             if (isPropertyConfigured(PropertyId.IS_HTML_TITLE.getPropertyId()) && ONE.equalsIgnoreCase(getPropertyValue(PropertyId.IS_HTML_TITLE.getPropertyId()))) {
                 String title = getPropertyValue(PropertyId.BTN_MSG_ID.getPropertyId());
-                tv.setGravity(17);
+                tv.setGravity(Gravity.CENTER);
                 tv.setText(Html.fromHtml(title));
             } else if (isPropertyConfigured(PropertyId.BTN_MSG_ID.getPropertyId())) {
                 String title = getPropertyValue(PropertyId.BTN_MSG_ID.getPropertyId());

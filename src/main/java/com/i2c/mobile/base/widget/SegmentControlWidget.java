@@ -208,9 +208,8 @@ public class SegmentControlWidget extends AbstractWidget {
 	 * @return {@link TextView}
 	 */
 	private TextView makeTabItem(final int i, String tabName) {
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT; a weight of 1 on every tab splits the
-		// available space equally.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2, 1f);
+		// A weight of 1 on every tab splits the available space equally.
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1f);
 		final TextView textView = new TextView(parentFragment.activity);
 		textView.setPadding(widthAdjustment("20"),heightAdjustment("9"),widthAdjustment("20"),heightAdjustment("9"));
 		setCustomResName(textView, "Label:"+vcId+widgetId);

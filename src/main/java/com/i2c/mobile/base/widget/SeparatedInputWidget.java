@@ -1285,9 +1285,9 @@ public class SeparatedInputWidget extends AbstractInputWidget implements DoneCal
 
     @Override
     public void onDeleteKeyClicked(final EditText focusedEditText, int index) {
-        // A DEL key event with action 0 (ACTION_DOWN) is sent, so the custom keyboard's delete
-        // goes through the same key listener logic as a hardware backspace.
-        focusedEditText.dispatchKeyEvent(new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0));
+        // A DEL key-down event is sent, so the custom keyboard's delete goes through the same key
+        // listener logic as a hardware backspace.
+        focusedEditText.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0));
     }
 
     @Override
@@ -1351,14 +1351,14 @@ public class SeparatedInputWidget extends AbstractInputWidget implements DoneCal
                         editTexts.get(0).setHint("");
                         String spokenText = isSecureInput ? labelDescription : AppUtils.spaceBetweenChars(getText()) + " " + labelDescription;
                         info.setText(spokenText);
-                        if (android.os.Build.VERSION.SDK_INT >= 26) {
+                        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             info.setHintText(spokenText);
                         } else {
                             info.setLabelFor(labelView);
                         }
                     } else {
                         info.setText(labelDescription);
-                        if (android.os.Build.VERSION.SDK_INT >= 26) {
+                        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             info.setHintText(labelDescription);
                         } else {
                             info.setLabelFor(labelView);

@@ -21,6 +21,7 @@ import io.sentry.SpanStatus;
 import io.sentry.android.okhttp.SentryOkHttpInterceptor;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.cert.CertificateFactory;
@@ -278,7 +279,7 @@ public class OKHTTPClient {
         private Response buildResponse(String responseBody, Request request) {
 
             Response.Builder builder = new Response.Builder();
-            builder.code(200);
+            builder.code(HttpURLConnection.HTTP_OK);
             builder.message(responseBody);
             builder.request(request);
             builder.protocol(Protocol.HTTP_1_1);
@@ -815,7 +816,7 @@ public class OKHTTPClient {
         public Response intercept(Chain chain) throws IOException {
             final Request.Builder builder = chain.request().newBuilder();
             // Each stored cookie string becomes a separate Cookie header.
-            for (String cookie : BaseApplication.getContext().getSharedPreferences("base_pref", 0)
+            for (String cookie : BaseApplication.getContext().getSharedPreferences("base_pref", Context.MODE_PRIVATE)
                     .getStringSet(KEY_SHARED_PREFERENCE_COOKIES, new HashSet<String>())) {
                 builder.addHeader("Cookie", cookie);
             }
@@ -839,7 +840,7 @@ public class OKHTTPClient {
 
                 // apply() writes in the background, so a request sent right after may still read
                 // the old set.
-                BaseApplication.getContext().getSharedPreferences("base_pref", 0).edit()
+                BaseApplication.getContext().getSharedPreferences("base_pref", Context.MODE_PRIVATE).edit()
                         .putStringSet(KEY_SHARED_PREFERENCE_COOKIES, cookies).apply();
             }
 

@@ -207,7 +207,7 @@ public class MultiSelectorAdapter extends RecyclerView.Adapter<MultiSelectorAdap
         private void setToggleProperties() {
             // setThumbTintList exists from API 23; older versions tint the thumb drawable
             // directly.
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 toggleSwitch.setThumbTintList(thumbStates);
             } else {
                 toggleSwitch.getThumbDrawable().setTintList(thumbStates);
