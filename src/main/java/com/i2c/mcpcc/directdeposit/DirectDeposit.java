@@ -372,8 +372,8 @@ public class DirectDeposit extends MCPBaseFragment implements DataFetcherCallbac
         widget.initData(null, this);
         widget1.initData(null, this);
         // State 0 means collapsed; the click listeners toggle between 0 and 1.
-        dDAuthorizationBtn.setButtonState(0);
-        ddExpandBtn.setButtonState(0);
+        dDAuthorizationBtn.setButtonState(ButtonWidget.ACTIVE_STATE);
+        ddExpandBtn.setButtonState(ButtonWidget.ACTIVE_STATE);
         // Preloaded so the download click has a card before onCardSelected is first called.
         selectedCard = SessionCache.getInstance2().getCurrentCard();
         // Stays disabled until a basis with valid input is chosen.
@@ -616,12 +616,12 @@ public class DirectDeposit extends MCPBaseFragment implements DataFetcherCallbac
             public void onClick(View view) {
                 // State 0 shows the authorization container and moves to 1; state 1 hides it and
                 // returns to 0.
-                if (dDAuthorizationBtn.getCurrentState() == 0) {
-                    dDAuthorizationBtn.setButtonState(1);
+                if (dDAuthorizationBtn.getCurrentState() == ButtonWidget.ACTIVE_STATE) {
+                    dDAuthorizationBtn.setButtonState(ButtonWidget.SELECTED_STATE);
                     expandedContainer1.setVisibility(View.VISIBLE);
                 } else {
                     expandedContainer1.setVisibility(View.GONE);
-                    dDAuthorizationBtn.setButtonState(0);
+                    dDAuthorizationBtn.setButtonState(ButtonWidget.ACTIVE_STATE);
                 }
             }
         });
@@ -630,12 +630,12 @@ public class DirectDeposit extends MCPBaseFragment implements DataFetcherCallbac
             public void onClick(View view) {
                 // State 1 means expanded with all fields shown. Message 10698 labels that state
                 // and 10697 labels the collapsed one.
-                if (ddExpandBtn.getCurrentState() == 0) {
-                    ddExpandBtn.setButtonState(1);
+                if (ddExpandBtn.getCurrentState() == ButtonWidget.ACTIVE_STATE) {
+                    ddExpandBtn.setButtonState(ButtonWidget.SELECTED_STATE);
                     ddExpandBtn.setText(AppUtils.getMessage(activity, "10698"));
                     expandCollapse(LOAD_MORE,dynamicFields);
                 } else {
-                    ddExpandBtn.setButtonState(0);
+                    ddExpandBtn.setButtonState(ButtonWidget.ACTIVE_STATE);
                     ddExpandBtn.setText(AppUtils.getMessage(activity, "10697"));
                     expandCollapse(LOAD_LESS,dynamicFields);
 

@@ -1093,9 +1093,9 @@ public class ManageAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         void toggleEmail(boolean toggleEmail) {
             if (toggleEmail) {
-                (((ButtonWidget) ivAlertEmailToggle.getWidgetView())).setButtonState(1);
+                (((ButtonWidget) ivAlertEmailToggle.getWidgetView())).setButtonState(ButtonWidget.SELECTED_STATE);
             } else {
-                ((ButtonWidget) ivAlertEmailToggle.getWidgetView()).setButtonState(0);
+                ((ButtonWidget) ivAlertEmailToggle.getWidgetView()).setButtonState(ButtonWidget.ACTIVE_STATE);
             }
         }
 
@@ -1165,25 +1165,25 @@ public class ManageAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         void toggleIVR(boolean toggleEmail) {
             if (toggleEmail) {
-                (((ButtonWidget) ivAlertIVRToggle.getWidgetView())).setButtonState(1);
+                (((ButtonWidget) ivAlertIVRToggle.getWidgetView())).setButtonState(ButtonWidget.SELECTED_STATE);
             } else {
-                ((ButtonWidget) ivAlertIVRToggle.getWidgetView()).setButtonState(0);
+                ((ButtonWidget) ivAlertIVRToggle.getWidgetView()).setButtonState(ButtonWidget.ACTIVE_STATE);
             }
         }
 
         void togglePushNotification(boolean togglePush) {
             if (togglePush) {
-                (((ButtonWidget) ivAlertPushNotificationToggle.getWidgetView())).setButtonState(1);
+                (((ButtonWidget) ivAlertPushNotificationToggle.getWidgetView())).setButtonState(ButtonWidget.SELECTED_STATE);
             } else {
-                ((ButtonWidget) ivAlertPushNotificationToggle.getWidgetView()).setButtonState(0);
+                ((ButtonWidget) ivAlertPushNotificationToggle.getWidgetView()).setButtonState(ButtonWidget.ACTIVE_STATE);
             }
         }
 
         void toggleSMS(boolean toggleEmail) {
             if (toggleEmail) {
-                (((ButtonWidget) ivAlertSMSToggle.getWidgetView())).setButtonState(1);
+                (((ButtonWidget) ivAlertSMSToggle.getWidgetView())).setButtonState(ButtonWidget.SELECTED_STATE);
             } else {
-                ((ButtonWidget) ivAlertSMSToggle.getWidgetView()).setButtonState(0);
+                ((ButtonWidget) ivAlertSMSToggle.getWidgetView()).setButtonState(ButtonWidget.ACTIVE_STATE);
             }
         }
 

@@ -221,7 +221,7 @@ class SchBillPaymentAdapter(
             true,
             1
         )
-        viewHolder?.btnShowMoreLess?.buttonState = 0
+        viewHolder?.btnShowMoreLess?.buttonState = ButtonWidget.ACTIVE_STATE
         viewHolder?.btnShowMoreLess?.setText(RoomDataBaseUtil.getMessageText("10697"))
         val params = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
@@ -388,7 +388,7 @@ class SchBillPaymentAdapter(
             } else {
                 params.setMargins(0, -25, 0, -28)
             }
-            it.btnShowMoreLess?.buttonState = 1
+            it.btnShowMoreLess?.buttonState = ButtonWidget.SELECTED_STATE
             it.btnShowMoreLess?.setText(RoomDataBaseUtil.getMessageText("10698"))
             it.relLoadMore?.layoutParams = params
         }

@@ -143,7 +143,7 @@ class SystemPayeeAdapter(
                 vcCategoryParams.setMargins(0, 0, 0, AppUtils.percentHeight("28", parentFragment?.context))
                 viewHolder?.rvSystemPayeeCategories?.layoutParams = vcCategoryParams
             } else {
-                viewHolder?.btnShowMoreLess?.setButtonState(0)
+                viewHolder?.btnShowMoreLess?.setButtonState(ButtonWidget.ACTIVE_STATE)
                 if (viewHolder != null) {
                     viewHolder.btnShowMoreLess?.setOnClickListener {
                         // The list height is captured before toggling the adapter. The layout
@@ -181,10 +181,10 @@ class SystemPayeeAdapter(
                         payeeAdapter.notifyDataSetChanged()
                         // The button alternates between state 0 and 1. It starts at 0 on every
                         // expand.
-                        if (viewHolder.btnShowMoreLess!!.getCurrentState() == 1) {
-                            viewHolder.btnShowMoreLess!!.setButtonState(0)
+                        if (viewHolder.btnShowMoreLess!!.getCurrentState() == ButtonWidget.SELECTED_STATE) {
+                            viewHolder.btnShowMoreLess!!.setButtonState(ButtonWidget.ACTIVE_STATE)
                         } else {
-                            viewHolder.btnShowMoreLess!!.setButtonState(1)
+                            viewHolder.btnShowMoreLess!!.setButtonState(ButtonWidget.SELECTED_STATE)
                         }
                     }
                 }

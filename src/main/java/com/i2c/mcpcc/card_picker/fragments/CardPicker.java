@@ -15,6 +15,7 @@ import com.i2c.mcpcc.utils.Methods;
 import com.i2c.mobile.base.databases.PropertyId;
 import com.i2c.mobile.base.menu.DashboardMenuItem;
 import com.i2c.mobile.base.util.AppUtils;
+import com.i2c.mobile.base.widget.ButtonWidget;
 import com.i2c.mobile.base.widget.LabelWidget;
 
 import java.util.ArrayList;
@@ -173,12 +174,12 @@ public class CardPicker extends BaseCardPicker {
                     && (cardDao.getCardReferenceNo() != null) && cardDao.getCardReferenceNo()
                     .equalsIgnoreCase(moduleContainerCallback.getCardPickerContract().getCardPickerDao()
                             .getSelectedCard().getCardReferenceNo())) {
-                holder.cardSelect.setButtonState(1);
+                holder.cardSelect.setButtonState(ButtonWidget.SELECTED_STATE);
             } else {
-                holder.cardSelect.setButtonState(0);
+                holder.cardSelect.setButtonState(ButtonWidget.ACTIVE_STATE);
             }
         } else {
-            holder.cardSelect.setButtonState(-1);
+            holder.cardSelect.setButtonState(ButtonWidget.IN_ACTIVE_STATE);
         }
 
         // Counts child entries across five lists, with a null list counting as zero. For example,
@@ -281,11 +282,11 @@ public class CardPicker extends BaseCardPicker {
         });
         // This must run after setButtonState above, since the content description follows the
         // state just set. The select message has its first space removed.
-        if (holder.cardSelect.getCurrentState() == 1) {
+        if (holder.cardSelect.getCurrentState() == ButtonWidget.SELECTED_STATE) {
             String selectMsg = AppUtils.getMessage(getContext(), "13083");
             holder.layoutCardSelect.setContentDescription(
                     selectMsg.replaceFirst(" ", ""));
-        } else if (holder.cardSelect.getCurrentState() == -1) {
+        } else if (holder.cardSelect.getCurrentState() == ButtonWidget.IN_ACTIVE_STATE) {
             // In the unselectable state the whole row stops responding to clicks.
             holder.rlSelectCard.setClickable(false);
             holder.layoutCardSelect.setContentDescription(

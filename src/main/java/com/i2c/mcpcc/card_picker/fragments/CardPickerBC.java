@@ -16,6 +16,7 @@ import com.i2c.mcpcc.utils.Methods;
 import com.i2c.mobile.base.databases.PropertyId;
 import com.i2c.mobile.base.menu.DashboardMenuItem;
 import com.i2c.mobile.base.util.AppUtils;
+import com.i2c.mobile.base.widget.ButtonWidget;
 import com.i2c.mobile.base.widget.LabelWidget;
 
 /**
@@ -92,12 +93,12 @@ public class CardPickerBC extends BaseCardPicker {
                     && (cardDao.getCardReferenceNo() != null) && cardDao.getCardReferenceNo()
                     .equalsIgnoreCase(moduleContainerCallback.getCardPickerContract().getCardPickerDao()
                             .getSelectedCard().getCardReferenceNo())) {
-                holder.cardSelect.setButtonState(1);
+                holder.cardSelect.setButtonState(ButtonWidget.SELECTED_STATE);
             } else {
-                holder.cardSelect.setButtonState(0);
+                holder.cardSelect.setButtonState(ButtonWidget.ACTIVE_STATE);
             }
         } else {
-            holder.cardSelect.setButtonState(-1);
+            holder.cardSelect.setButtonState(ButtonWidget.IN_ACTIVE_STATE);
         }
 
         int size = cardDao.getSupplementeryCardsList() != null ?

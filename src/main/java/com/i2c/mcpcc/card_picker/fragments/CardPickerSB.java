@@ -16,6 +16,7 @@ import com.i2c.mcpcc.utils.Methods;
 import com.i2c.mobile.base.databases.PropertyId;
 import com.i2c.mobile.base.menu.DashboardMenuItem;
 import com.i2c.mobile.base.util.AppUtils;
+import com.i2c.mobile.base.widget.ButtonWidget;
 import com.i2c.mobile.base.widget.LabelWidget;
 
 /**
@@ -74,16 +75,16 @@ public class CardPickerSB extends BaseCardPicker {
             // This branch wins over the parent-card match below. A non-selectable card, or one
             // whose reference number matches the selected card's (ignoring case), gets -1 even if
             // it is also the parent.
-            holder.cardSelect.setButtonState(-1);
+            holder.cardSelect.setButtonState(ButtonWidget.IN_ACTIVE_STATE);
         } else {
             if (moduleContainerCallback.getCardPickerContract().getCardPickerDao().getParentCard() != null &&
                     dao.getCardReferenceNo() != null &&
                     dao.getCardReferenceNo().equalsIgnoreCase(moduleContainerCallback.getCardPickerContract().getCardPickerDao().getParentCard().getCardReferenceNo())) {
                 // The parent card is the one stored when the wallet drill-down was opened from
                 // this list.
-                holder.cardSelect.setButtonState(1);
+                holder.cardSelect.setButtonState(ButtonWidget.SELECTED_STATE);
             } else {
-                holder.cardSelect.setButtonState(0);
+                holder.cardSelect.setButtonState(ButtonWidget.ACTIVE_STATE);
             }
         }
 
@@ -201,7 +202,7 @@ public class CardPickerSB extends BaseCardPicker {
         }
         // This must follow the setButtonState calls above, because it reads the state they set.
         // Only a checked card gets message 13083 with its first space removed.
-        if (holder.cardSelect.getCurrentState() == 1) {
+        if (holder.cardSelect.getCurrentState() == ButtonWidget.SELECTED_STATE) {
             holder.layoutCardSelect.setContentDescription(AppUtils.getMessage(getContext(),
                     "13083").replaceFirst(" ", ""));
         } else {

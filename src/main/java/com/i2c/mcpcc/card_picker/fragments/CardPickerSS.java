@@ -18,6 +18,7 @@ import com.i2c.mcpcc.utils.Methods;
 import com.i2c.mobile.base.databases.PropertyId;
 import com.i2c.mobile.base.menu.DashboardMenuItem;
 import com.i2c.mobile.base.util.AppUtils;
+import com.i2c.mobile.base.widget.ButtonWidget;
 import com.i2c.mobile.base.widget.LabelWidget;
 
 import org.apache.commons.lang3.math.NumberUtils;
@@ -83,15 +84,15 @@ public class CardPickerSS extends BaseCardPicker {
                 dao.getCardReferenceNo().equalsIgnoreCase(moduleContainerCallback.getCardPickerContract().getCardPickerDao().getSelectedCard().getCardReferenceNo()))) {
             // This branch wins over the parent-card match below. A non-selectable card, or one
             // matching the selected card's reference number (ignoring case), gets -1.
-            holder.cardSelect.setButtonState(-1);
+            holder.cardSelect.setButtonState(ButtonWidget.IN_ACTIVE_STATE);
         } else {
             if (moduleContainerCallback.getCardPickerContract().getCardPickerDao().getParentCard() != null &&
                     dao.getCardReferenceNo() != null &&
                     dao.getCardReferenceNo().equalsIgnoreCase(moduleContainerCallback.getCardPickerContract().getCardPickerDao().getParentCard().getCardReferenceNo())) {
                 // The parent card is the one stored when the wallet drill-down was opened.
-                holder.cardSelect.setButtonState(1);
+                holder.cardSelect.setButtonState(ButtonWidget.SELECTED_STATE);
             } else {
-                holder.cardSelect.setButtonState(0);
+                holder.cardSelect.setButtonState(ButtonWidget.ACTIVE_STATE);
             }
         }
 

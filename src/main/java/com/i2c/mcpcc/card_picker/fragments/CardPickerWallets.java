@@ -10,6 +10,7 @@ import com.i2c.mcpcc.model.CardDao;
 import com.i2c.mcpcc.utils.Methods;
 import com.i2c.mobile.base.databases.PropertyId;
 import com.i2c.mobile.base.util.AppUtils;
+import com.i2c.mobile.base.widget.ButtonWidget;
 import com.i2c.mobile.base.widget.LabelWidget;
 
 import java.util.ArrayList;
@@ -90,20 +91,20 @@ public class CardPickerWallets extends BaseCardPicker {
                 if (cardModel.isAvailablePurse() && moduleContainerCallback.getCardPickerContract().getCardPickerDao().getSelectedCard().isAvailablePurse()) {
                     if (moduleContainerCallback.getCardPickerContract().getCardPickerDao().getSelectedCard() != null &&
                             cardModel.getCardProgramId().equalsIgnoreCase(moduleContainerCallback.getCardPickerContract().getCardPickerDao().getSelectedCard().getCardProgramId()))
-                        itemViewHolder.cardSelect.setButtonState(1);
+                        itemViewHolder.cardSelect.setButtonState(ButtonWidget.SELECTED_STATE);
                     else
-                        itemViewHolder.cardSelect.setButtonState(0);
+                        itemViewHolder.cardSelect.setButtonState(ButtonWidget.ACTIVE_STATE);
                 } else {
                     if (moduleContainerCallback.getCardPickerContract().getCardPickerDao().getSelectedCard() != null &&
                             cardModel.getCardReferenceNo() != null &&
                             cardModel.getCardReferenceNo().equalsIgnoreCase(moduleContainerCallback.getCardPickerContract().getCardPickerDao().getSelectedCard().getCardReferenceNo()))
-                        itemViewHolder.cardSelect.setButtonState(1);
+                        itemViewHolder.cardSelect.setButtonState(ButtonWidget.SELECTED_STATE);
                     else
-                        itemViewHolder.cardSelect.setButtonState(0);
+                        itemViewHolder.cardSelect.setButtonState(ButtonWidget.ACTIVE_STATE);
                 }
             }
         }else {
-            itemViewHolder.cardSelect.setButtonState(-1);
+            itemViewHolder.cardSelect.setButtonState(ButtonWidget.IN_ACTIVE_STATE);
         }
 
 

@@ -87,11 +87,11 @@ class KycVerificationAdapter(
                 radioBtn?.setOnClickListener {
                     // Resetting all buttons to state 0 before setting the clicked one to 1 keeps
                     // the selection single-choice.
-                    radioBtnList.forEach { btn -> btn?.setButtonState(0) }
+                    radioBtnList.forEach { btn -> btn?.setButtonState(ButtonWidget.ACTIVE_STATE) }
                     // The choice id is written onto the question itself, so the answer stays with
                     // the list data.
                     questions[position].answerChoiceId = choices[radioBtn.id].choiceId
-                    radioBtn.setButtonState(1)
+                    radioBtn.setButtonState(ButtonWidget.SELECTED_STATE)
                     questionaireCallBack?.onAnswerChanged()
                 }
 

@@ -22,6 +22,7 @@ import com.i2c.mobile.base.cache.CacheManager
 import com.i2c.mobile.base.databases.PropertyId
 import com.i2c.mobile.base.dialog.DialogCallback
 import com.i2c.mobile.base.dialog.GenericErrorDialog
+import com.i2c.mobile.base.enums.MultiStateWidgetTypes
 import com.i2c.mobile.base.manager.AppManager
 import com.i2c.mobile.base.networking.callback.RetrofitCallback
 import com.i2c.mobile.base.networking.response.ResponseCodes
@@ -366,7 +367,7 @@ class CardEnrCreateAccount : DynamicVerificationFragment(), DialogCallback {
         // Only state 4 starts a lookup. With the captcha flag set, the lookup is handed to the
         // captcha screen: "NA" is stored under UserAvailability and the typed value under the
         // request key.
-        if (edInputField?.multiStatesWidget?.currentState == 4) {
+        if (edInputField?.multiStatesWidget?.currentState == MultiStateWidgetTypes.SPECIAL_STATE.value) {
             if (checkUserAvailabilityWithCaptcha) {
                 showProgressDialog()
                 moduleContainerCallback?.addData("UserAvailability", "NA");
@@ -380,9 +381,9 @@ class CardEnrCreateAccount : DynamicVerificationFragment(), DialogCallback {
             } else {
                 checkUserAvailability(edInputField)
             }
-        } else if (edInputField?.multiStatesWidget?.currentState == 0 && combineSubmitCall) {
+        } else if (edInputField?.multiStatesWidget?.currentState == MultiStateWidgetTypes.OFF_STATE.value && combineSubmitCall) {
             submitData()
-        } else if (edInputField?.multiStatesWidget?.currentState == 1 && combineSubmitCall) {
+        } else if (edInputField?.multiStatesWidget?.currentState == MultiStateWidgetTypes.ON_STATE.value && combineSubmitCall) {
             showUserNotAvailableDialog(edInputField?.text)
         } else
             combineSubmitCall = false
@@ -552,7 +553,7 @@ class CardEnrCreateAccount : DynamicVerificationFragment(), DialogCallback {
                 edtConfirmPassword?.let {
                     if (it.validate()) {
                         // The new password must score exactly 100 on the strength widget.
-                        val strengthLevel = passwordStrengthWidget?.validate(edtNewPassword?.text) == 100
+                        val strengthLevel = passwordStrengthWidget?.validate(edtNewPassword?.text) == com.i2c.mobile.base.widget.PasswordWidget.MAX_STRENGTH
                         if (strengthLevel) {
                             if (edtNewPassword?.text == edtConfirmPassword?.text)
                                 return true

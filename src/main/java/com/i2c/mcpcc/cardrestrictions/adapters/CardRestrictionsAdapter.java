@@ -92,8 +92,8 @@ public class CardRestrictionsAdapter extends RecyclerView.Adapter<CardRestrictio
                 }
                 // State 0 is the same state that onBindViewHolder gives an unselected channel
                 // button.
-                holder.btnAmountSave.setButtonState(0);
-                holder.btnAmountCancel.setButtonState(0);
+                holder.btnAmountSave.setButtonState(ButtonWidget.ACTIVE_STATE);
+                holder.btnAmountCancel.setButtonState(ButtonWidget.ACTIVE_STATE);
                 holder.btnAmountSave.setVisibility(View.VISIBLE);
                 holder.btnAmountCancel.setVisibility(View.VISIBLE);
                 holder.vwAmountField.setVisibility(View.GONE);
@@ -484,9 +484,9 @@ public class CardRestrictionsAdapter extends RecyclerView.Adapter<CardRestrictio
                 myViewHolder.emailSelector.setVisibility(View.VISIBLE);
                 visibleViewCount++;
                 if (!AppUtils.isNullOrEmpty(cardRestriction.getCardNotifyViaEmail()) && cardRestriction.getCardNotifyViaEmail().equalsIgnoreCase("Y")) {
-                    myViewHolder.emailSelector.setButtonState(1);
+                    myViewHolder.emailSelector.setButtonState(ButtonWidget.SELECTED_STATE);
                 } else {
-                    myViewHolder.emailSelector.setButtonState(0);
+                    myViewHolder.emailSelector.setButtonState(ButtonWidget.ACTIVE_STATE);
                 }
             } else {
                 myViewHolder.emailSelector.setVisibility(View.GONE);
@@ -495,9 +495,9 @@ public class CardRestrictionsAdapter extends RecyclerView.Adapter<CardRestrictio
                 myViewHolder.smsSelector.setVisibility(View.VISIBLE);
                 visibleViewCount++;
                 if (!AppUtils.isNullOrEmpty(cardRestriction.getCardNotifyViaSms()) && cardRestriction.getCardNotifyViaSms().equalsIgnoreCase("Y")) {
-                    myViewHolder.smsSelector.setButtonState(1);
+                    myViewHolder.smsSelector.setButtonState(ButtonWidget.SELECTED_STATE);
                 } else {
-                    myViewHolder.smsSelector.setButtonState(0);
+                    myViewHolder.smsSelector.setButtonState(ButtonWidget.ACTIVE_STATE);
                 }
             } else {
                 myViewHolder.smsSelector.setVisibility(View.GONE);
@@ -506,9 +506,9 @@ public class CardRestrictionsAdapter extends RecyclerView.Adapter<CardRestrictio
                 myViewHolder.phoneSelector.setVisibility(View.VISIBLE);
                 visibleViewCount++;
                 if (!AppUtils.isNullOrEmpty(cardRestriction.getCardNotifyViaIVR()) && cardRestriction.getCardNotifyViaIVR().equalsIgnoreCase("Y")) {
-                    myViewHolder.phoneSelector.setButtonState(1);
+                    myViewHolder.phoneSelector.setButtonState(ButtonWidget.SELECTED_STATE);
                 } else {
-                    myViewHolder.phoneSelector.setButtonState(0);
+                    myViewHolder.phoneSelector.setButtonState(ButtonWidget.ACTIVE_STATE);
                 }
             } else {
                 myViewHolder.phoneSelector.setVisibility(View.GONE);
@@ -517,9 +517,9 @@ public class CardRestrictionsAdapter extends RecyclerView.Adapter<CardRestrictio
                 myViewHolder.alertSelector.setVisibility(View.VISIBLE);
                 visibleViewCount++;
                 if (!AppUtils.isNullOrEmpty(cardRestriction.getCardNotifyViaPush()) && cardRestriction.getCardNotifyViaPush().equalsIgnoreCase("Y")) {
-                    myViewHolder.alertSelector.setButtonState(1);
+                    myViewHolder.alertSelector.setButtonState(ButtonWidget.SELECTED_STATE);
                 } else {
-                    myViewHolder.alertSelector.setButtonState(0);
+                    myViewHolder.alertSelector.setButtonState(ButtonWidget.ACTIVE_STATE);
                 }
             } else {
                 myViewHolder.alertSelector.setVisibility(View.GONE);

@@ -207,7 +207,7 @@ public class ManageCardRestrictions extends MCPBaseFragment implements CardRestr
         // Save starts disabled. restrictionsValidation enables it only after a restriction differs
         // from the loaded values.
         btnSave.setEnable(false);
-        btnSave.setButtonState(-1);
+        btnSave.setButtonState(ButtonWidget.IN_ACTIVE_STATE);
 
     }
 
@@ -384,7 +384,7 @@ public class ManageCardRestrictions extends MCPBaseFragment implements CardRestr
             // validation.
             btnSave.putPropertyValue(PropertyId.CHECK_MANDATORY_FIELDS.getPropertyId(), "0");
             btnSave.setEnable(false);
-            btnSave.setButtonState(-1);
+            btnSave.setButtonState(ButtonWidget.IN_ACTIVE_STATE);
         }
     }
 

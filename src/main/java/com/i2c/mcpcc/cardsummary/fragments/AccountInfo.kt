@@ -211,7 +211,7 @@ class AccountInfo : MCPBaseFragment() {
                 // label taps.
                 dataAlreadyFetched = true;
                 fetchCardDataContainer?.setVisibility(View.VISIBLE)
-                fetchCardDatBtn?.setButtonState(-1)
+                fetchCardDatBtn?.setButtonState(ButtonWidget.IN_ACTIVE_STATE)
                 // Separators are only restored after a fetch when PDF download is allowed for the
                 // card.
                 if ("Y".equals(CardSummary.getCardDao()?.alwCardInfoPDFDwnlod, ignoreCase = true)) {

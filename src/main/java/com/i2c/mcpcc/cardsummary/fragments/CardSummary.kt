@@ -135,7 +135,7 @@ open class CardSummary : MCPBaseFragment(), FiltersContainerCallback {
             override fun onSuccess(cardDataReponse: ServerResponse<FetchCardDataDao?>?) {
                 hideProgressDialog()
                 dataAlreadyFetched = true
-                fetchCardDatBtn?.setButtonState(-1)
+                fetchCardDatBtn?.setButtonState(ButtonWidget.IN_ACTIVE_STATE)
                 // Download is offered only when the card's AlwCardInfoPDFDwnlod is "Y", ignoring
                 // case. The listener reads currentCard when tapped, so it downloads for the card
                 // shown at that moment.

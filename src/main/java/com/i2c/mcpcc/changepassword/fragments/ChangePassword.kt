@@ -103,7 +103,7 @@ open class ChangePassword : MCPBaseFragment(), View.OnClickListener {
         if (currentPassword?.validate() == true
             && newPassword?.validate() == true && confirmPassword?.validate() == true
         ) {
-            if (passwordWidgetStrength != null && passwordWidgetStrength?.validate(newPassword?.text) == 100) {
+            if (passwordWidgetStrength != null && passwordWidgetStrength?.validate(newPassword?.text) == PasswordWidget.MAX_STRENGTH) {
                 // Matching is case-sensitive, so "Secret1" and "secret1" do not count as equal.
                 if (newPassword?.text.equals(confirmPassword?.text, false)) {
                     if (currentPassword != null && validatePassword(currentPassword!!.text, newPassword?.text)) updatePassword()

@@ -482,7 +482,7 @@ public class DisputeCaseDetailCategoriesAdapter extends RecyclerView.Adapter<Rec
                 // The sign-off tab sits at -1 unless signOffStatus is "Y". Its click handler turns
                 // that state into a dialog instead of a tab selection.
                 if (!"Y".equalsIgnoreCase(signOffStatus)) {
-                    transactionParentHolder.tabBtnSignOff.setButtonState(-1);
+                    transactionParentHolder.tabBtnSignOff.setButtonState(ButtonWidget.IN_ACTIVE_STATE);
                 }
 
                 // If sign-off is not required or there is no status at all, the sign-off tab is
@@ -504,7 +504,7 @@ public class DisputeCaseDetailCategoriesAdapter extends RecyclerView.Adapter<Rec
                         // State -1 was set because sign-off is not open. An expired status "E"
                         // shows the passed-due-date dialog; any other status reports the case as
                         // already signed off.
-                        if (transactionParentHolder.tabBtnSignOff.getCurrentState() == -1) {
+                        if (transactionParentHolder.tabBtnSignOff.getCurrentState() == ButtonWidget.IN_ACTIVE_STATE) {
                             if ("E".equalsIgnoreCase(signOffStatus)) {
                                 showDueDatePassDialog();
                             } else {
@@ -558,9 +558,9 @@ public class DisputeCaseDetailCategoriesAdapter extends RecyclerView.Adapter<Rec
                     public void onClick(View view) {
                         transactionTabSelectionCallback.transactionsCellTabSelection(false);
                         transactionParentHolder.setSelectedTab(TransactionsAdapter.TransactionViewType.All);
-                        transactionParentHolder.tabBtnSignOff.setButtonState(-1);
-                        transactionParentHolder.tabBtnWithdraw.setButtonState(-1);
-                        transactionParentHolder.tabBtnReopen.setButtonState(-1);
+                        transactionParentHolder.tabBtnSignOff.setButtonState(ButtonWidget.IN_ACTIVE_STATE);
+                        transactionParentHolder.tabBtnWithdraw.setButtonState(ButtonWidget.IN_ACTIVE_STATE);
+                        transactionParentHolder.tabBtnReopen.setButtonState(ButtonWidget.IN_ACTIVE_STATE);
                         transactionParentHolder.btnSubmit.setVisibility(View.GONE);
                         transactionParentHolder.btnCancel.setVisibility(View.GONE);
                         transactionParentHolder.getTransactionsAdapter().setState(TransactionsAdapter.TransactionViewType.All);
@@ -805,9 +805,9 @@ public class DisputeCaseDetailCategoriesAdapter extends RecyclerView.Adapter<Rec
         // all three to -1 and hides submit and cancel.
         switch (viewType) {
             case SignOff: {
-                transactionParentHolder.tabBtnSignOff.setButtonState(1);
-                transactionParentHolder.tabBtnWithdraw.setButtonState(0);
-                transactionParentHolder.tabBtnReopen.setButtonState(0);
+                transactionParentHolder.tabBtnSignOff.setButtonState(ButtonWidget.SELECTED_STATE);
+                transactionParentHolder.tabBtnWithdraw.setButtonState(ButtonWidget.ACTIVE_STATE);
+                transactionParentHolder.tabBtnReopen.setButtonState(ButtonWidget.ACTIVE_STATE);
                 transactionParentHolder.btnSubmit.setVisibility(View.VISIBLE);
                 transactionParentHolder.btnCancel.setVisibility(View.VISIBLE);
                 break;
@@ -816,12 +816,12 @@ public class DisputeCaseDetailCategoriesAdapter extends RecyclerView.Adapter<Rec
             case Withdraw: {
 
                 if (!"Y".equalsIgnoreCase(signOffStatus)) {
-                    transactionParentHolder.tabBtnSignOff.setButtonState(-1);
+                    transactionParentHolder.tabBtnSignOff.setButtonState(ButtonWidget.IN_ACTIVE_STATE);
                 } else {
-                    transactionParentHolder.tabBtnSignOff.setButtonState(0);
+                    transactionParentHolder.tabBtnSignOff.setButtonState(ButtonWidget.ACTIVE_STATE);
                 }
-                transactionParentHolder.tabBtnWithdraw.setButtonState(1);
-                transactionParentHolder.tabBtnReopen.setButtonState(0);
+                transactionParentHolder.tabBtnWithdraw.setButtonState(ButtonWidget.SELECTED_STATE);
+                transactionParentHolder.tabBtnReopen.setButtonState(ButtonWidget.ACTIVE_STATE);
 
                 transactionParentHolder.btnSubmit.setVisibility(View.VISIBLE);
                 transactionParentHolder.btnCancel.setVisibility(View.VISIBLE);
@@ -831,21 +831,21 @@ public class DisputeCaseDetailCategoriesAdapter extends RecyclerView.Adapter<Rec
 
             case Reopen: {
                 if (!"Y".equalsIgnoreCase(signOffStatus)) {
-                    transactionParentHolder.tabBtnSignOff.setButtonState(-1);
+                    transactionParentHolder.tabBtnSignOff.setButtonState(ButtonWidget.IN_ACTIVE_STATE);
                 } else {
-                    transactionParentHolder.tabBtnSignOff.setButtonState(0);
+                    transactionParentHolder.tabBtnSignOff.setButtonState(ButtonWidget.ACTIVE_STATE);
                 }
-                transactionParentHolder.tabBtnWithdraw.setButtonState(0);
-                transactionParentHolder.tabBtnReopen.setButtonState(1);
+                transactionParentHolder.tabBtnWithdraw.setButtonState(ButtonWidget.ACTIVE_STATE);
+                transactionParentHolder.tabBtnReopen.setButtonState(ButtonWidget.SELECTED_STATE);
 
                 transactionParentHolder.btnSubmit.setVisibility(View.VISIBLE);
                 transactionParentHolder.btnCancel.setVisibility(View.VISIBLE);
                 break;
             }
             default: {
-                transactionParentHolder.tabBtnSignOff.setButtonState(-1);
-                transactionParentHolder.tabBtnWithdraw.setButtonState(-1);
-                transactionParentHolder.tabBtnReopen.setButtonState(-1);
+                transactionParentHolder.tabBtnSignOff.setButtonState(ButtonWidget.IN_ACTIVE_STATE);
+                transactionParentHolder.tabBtnWithdraw.setButtonState(ButtonWidget.IN_ACTIVE_STATE);
+                transactionParentHolder.tabBtnReopen.setButtonState(ButtonWidget.IN_ACTIVE_STATE);
 
                 transactionParentHolder.btnSubmit.setVisibility(View.GONE);
                 transactionParentHolder.btnCancel.setVisibility(View.GONE);

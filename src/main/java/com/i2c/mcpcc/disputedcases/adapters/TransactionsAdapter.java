@@ -191,9 +191,9 @@ public class TransactionsAdapter extends RecyclerView.Adapter<TransactionsAdapte
                     // Button states: 0 is unselected, 1 is selected and -1 means the action is not
                     // allowed for this row, which only shows the reason dialog. The position
                     // passed to the callbacks is the one captured at bind time.
-                    if (holder.cbSelection.getCurrentState() == 0) {
+                    if (holder.cbSelection.getCurrentState() == ButtonWidget.ACTIVE_STATE) {
                         //Select Case
-                        holder.cbSelection.setButtonState(1);
+                        holder.cbSelection.setButtonState(ButtonWidget.SELECTED_STATE);
                         holder.cvContainerWidget.setAlternateBackground();
                         dao.setAttchmentAllowed(true);
                         if (callbackDisputedCaseDetail != null)
@@ -201,9 +201,9 @@ public class TransactionsAdapter extends RecyclerView.Adapter<TransactionsAdapte
 
                         if (transactionSelectionCallBack != null)
                             transactionSelectionCallBack.onTransactionSelected(dao, true);
-                    } else if (holder.cbSelection.getCurrentState() == 1) {
+                    } else if (holder.cbSelection.getCurrentState() == ButtonWidget.SELECTED_STATE) {
                         //Deselect Case
-                        holder.cbSelection.setButtonState(0);
+                        holder.cbSelection.setButtonState(ButtonWidget.ACTIVE_STATE);
                         dao.setAttchmentAllowed(false);
                         holder.cvContainerWidget.resetBackgroundColor();
                         if (callbackDisputedCaseDetail != null)
@@ -211,7 +211,7 @@ public class TransactionsAdapter extends RecyclerView.Adapter<TransactionsAdapte
 
                         if (transactionSelectionCallBack != null)
                             transactionSelectionCallBack.onTransactionSelected(dao, false);
-                    } else if (holder.cbSelection.getCurrentState() == -1) {
+                    } else if (holder.cbSelection.getCurrentState() == ButtonWidget.IN_ACTIVE_STATE) {
                         showDialog(dao, transactionsViewType);
                     }
                 }
@@ -219,7 +219,7 @@ public class TransactionsAdapter extends RecyclerView.Adapter<TransactionsAdapte
             // isTransactionAllowed returns false for All and SignOff, so every row in those modes
             // gets state -1; in All the checkbox is hidden anyway.
             if (!isTransactionAllowed(dao, transactionsViewType)) {
-                holder.cbSelection.setButtonState(-1);
+                holder.cbSelection.setButtonState(ButtonWidget.IN_ACTIVE_STATE);
             }
 
             switch (transactionsViewType) {
@@ -242,7 +242,7 @@ public class TransactionsAdapter extends RecyclerView.Adapter<TransactionsAdapte
                     tabSelectionSetting(holder);
 
                     if (!isTransactionAllowed(dao, transactionsViewType)) {
-                        holder.cbSelection.setButtonState(-1);
+                        holder.cbSelection.setButtonState(ButtonWidget.IN_ACTIVE_STATE);
                     }
                     break;
                 default:

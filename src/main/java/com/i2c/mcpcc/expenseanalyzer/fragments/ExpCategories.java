@@ -201,7 +201,7 @@ public class ExpCategories extends MCPBaseFragment implements CategorySelectionL
      * State 0 means the list is collapsed, so a tap expands it; any other state collapses it.
      */
     private final IWidgetTouchListener btnShowMoreCategoriesTouchListener = view ->
-            setExpCategories(btnShowMoreCategories.getCurrentState() == 0);
+            setExpCategories(btnShowMoreCategories.getCurrentState() == ButtonWidget.ACTIVE_STATE);
 
 
     /**
@@ -210,13 +210,13 @@ public class ExpCategories extends MCPBaseFragment implements CategorySelectionL
      * one.
      */
     private void expDetailClicked() {
-        if (btnExpDetails.getCurrentState() == 0) {
-            btnExpDetails.setButtonState(1);
+        if (btnExpDetails.getCurrentState() == ButtonWidget.ACTIVE_STATE) {
+            btnExpDetails.setButtonState(ButtonWidget.SELECTED_STATE);
             llExpensesDetail.expand(true);
             llExpDetailsBtn.setContentDescription(AppUtils.getMessage(getContext(), "13060") + " " + AppUtils.getMessage(getContext(), "11899") + " " + AppUtils.getMessage(getContext(), "10740"));
 
         } else {
-            btnExpDetails.setButtonState(0);
+            btnExpDetails.setButtonState(ButtonWidget.ACTIVE_STATE);
             llExpensesDetail.collapse(true);
             llExpDetailsBtn.setContentDescription(AppUtils.getMessage(getContext(), "11963") + " " + AppUtils.getMessage(getContext(), "11899") + " " + AppUtils.getMessage(getContext(), "10740"));
         }
@@ -394,11 +394,11 @@ public class ExpCategories extends MCPBaseFragment implements CategorySelectionL
         // showMore, a null list, or three or fewer categories shows everything with button state
         // 1. Otherwise only the first CONST_MIN_CATEGORIES show, with state 0, which the show-more
         // listener reads to toggle.
-        if (showMore || categoryDetailList == null || categoryDetailList.size() <= 3) {
-            btnShowMoreCategories.setButtonState(1);
+        if (showMore || categoryDetailList == null || categoryDetailList.size() <= CONST_MIN_CATEGORIES) {
+            btnShowMoreCategories.setButtonState(ButtonWidget.SELECTED_STATE);
             subList = categoryDetailList;
         } else {
-            btnShowMoreCategories.setButtonState(0);
+            btnShowMoreCategories.setButtonState(ButtonWidget.ACTIVE_STATE);
             // subList returns a view backed by categoryDetailList. The view stays valid because
             // makeCategoriesList assigns a new list instead of editing the old one.
             subList = categoryDetailList.subList(0, CONST_MIN_CATEGORIES);

@@ -129,7 +129,7 @@ class DisputeDetailsAdapter(
             holder?.expandableLayout?.visibility = View.VISIBLE
             holder?.spaceView?.visibility = View.GONE
             // Button state 1 marks the expanded row and 0 marks the collapsed one.
-            holder?.btnDropDown?.setButtonState(1)
+            holder?.btnDropDown?.setButtonState(ButtonWidget.SELECTED_STATE)
             // The nested adapter is built only when the holder has none, so later binds reuse the
             // attached one.
             if (holder?.rvTransactions?.adapter == null) {
@@ -157,7 +157,7 @@ class DisputeDetailsAdapter(
                 )
             }
         } else {
-            holder?.btnDropDown?.setButtonState(0)
+            holder?.btnDropDown?.setButtonState(ButtonWidget.ACTIVE_STATE)
             holder?.expandableLayout?.setExpanded(false)
             holder?.spaceView?.visibility = View.VISIBLE
             holder?.expandableLayout?.visibility = View.GONE

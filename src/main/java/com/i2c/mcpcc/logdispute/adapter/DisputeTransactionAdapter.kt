@@ -55,7 +55,7 @@ class DisputeTransactionAdapter(
         // An existing dispute ID wins over disputeAllowed: the row gets button state -1, an empty
         // description and the "disputed" label.
         if (!history?.disputeTransId.isNullOrEmpty()) {
-            viewHolder?.btnCheckBox?.setButtonState(-1)
+            viewHolder?.btnCheckBox?.setButtonState(ButtonWidget.IN_ACTIVE_STATE)
             (viewHolder?.containerWgt?.widgetView as? ContainerWidget)?.setAlternateBackground()
             viewHolder?.lblDisputed?.visibility = View.VISIBLE
             viewHolder?.btnCheckBox?.putPropertyValue(
@@ -67,14 +67,14 @@ class DisputeTransactionAdapter(
             viewHolder?.lblDisputed?.visibility = View.GONE
             if (history?.disputeAllowed == true) {
                 if (history.isSelected == true) {
-                    viewHolder?.btnCheckBox?.setButtonState(1)
+                    viewHolder?.btnCheckBox?.setButtonState(ButtonWidget.SELECTED_STATE)
                     viewHolder?.btnCheckBox?.putPropertyValue(
                         PropertyId.ITEM_DESCRIPTION.propertyId,
                         RoomDataBaseUtil.getMessageText("12183") + " " +
                                 RoomDataBaseUtil.getMessageText("13391")
                     )
                 } else {
-                    viewHolder?.btnCheckBox?.setButtonState(0)
+                    viewHolder?.btnCheckBox?.setButtonState(ButtonWidget.ACTIVE_STATE)
                     viewHolder?.btnCheckBox?.putPropertyValue(
                         PropertyId.ITEM_DESCRIPTION.propertyId,
                         RoomDataBaseUtil.getMessageText("10462") + " " +
@@ -82,7 +82,7 @@ class DisputeTransactionAdapter(
                     )
                 }
             } else {
-                viewHolder?.btnCheckBox?.setButtonState(-1)
+                viewHolder?.btnCheckBox?.setButtonState(ButtonWidget.IN_ACTIVE_STATE)
                 viewHolder?.btnCheckBox?.putPropertyValue(
                     PropertyId.ITEM_DESCRIPTION.propertyId,
                     ""
@@ -124,14 +124,14 @@ class DisputeTransactionAdapter(
             // Reads the flag before it is flipped below, so each branch sets the button to the
             // state the row is about to enter.
             if (history?.isSelected == true) {
-                viewHolder.btnCheckBox?.setButtonState(0)
+                viewHolder.btnCheckBox?.setButtonState(ButtonWidget.ACTIVE_STATE)
                 viewHolder.btnCheckBox?.putPropertyValue(
                     PropertyId.ITEM_DESCRIPTION.propertyId,
                     RoomDataBaseUtil.getMessageText("10462") + " " +
                             RoomDataBaseUtil.getMessageText("13391")
                 )
             } else {
-                viewHolder.btnCheckBox?.setButtonState(1)
+                viewHolder.btnCheckBox?.setButtonState(ButtonWidget.SELECTED_STATE)
                 viewHolder.btnCheckBox?.putPropertyValue(
                     PropertyId.ITEM_DESCRIPTION.propertyId,
                     RoomDataBaseUtil.getMessageText("12183") + " " +

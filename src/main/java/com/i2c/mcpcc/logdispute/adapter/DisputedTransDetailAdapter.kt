@@ -170,7 +170,7 @@ class DisputedTransDetailAdapter(
             transactionHistory?.selectedReasonCode = transactionHistory?.disputeReasonCode
             transactionHistory?.setIsDetailsAddedAllowed(false)
             disputeTypeHolder?.btnAddDetail?.showAlternativeText(false)
-            disputeTypeHolder?.btnAddDetail?.setButtonState(-1)
+            disputeTypeHolder?.btnAddDetail?.setButtonState(ButtonWidget.IN_ACTIVE_STATE)
         }
 
         disputeTypeHolder?.btnDelete?.setOnClickListener {

@@ -48,9 +48,9 @@ class DisputedTransReviewAdapter(private val context: Activity?,
             // The attachment button is only ever 1 or -1, never 0 (pending), and always shows its
             // alternative text.
             if (transactionHistory.attachmentsAdded == true)
-                holder?.btnViewAttachment?.setButtonState(1)
+                holder?.btnViewAttachment?.setButtonState(ButtonWidget.SELECTED_STATE)
             else
-                holder?.btnViewAttachment?.setButtonState(-1)
+                holder?.btnViewAttachment?.setButtonState(ButtonWidget.IN_ACTIVE_STATE)
             holder?.btnViewAttachment?.showAlternativeText(true)
             holder?.lblTransId?.text = transactionHistory.transId
             // A missing currency code falls back to USD for both amount labels.

@@ -170,7 +170,7 @@ class ReviewSubmitAdapter(private val context: Activity, private var reviewModel
             expandableLayout?.setExpanded(true)
             expandableLayout?.visibility = View.VISIBLE
             val btn = btnDropDown?.widgetView as? ButtonWidget
-            btn?.setButtonState(1)
+            btn?.setButtonState(ButtonWidget.SELECTED_STATE)
             // The nested adapter is attached only when the list has none, so a rebind does not
             // replace an adapter already showing the transactions.
             if (rvTrans?.adapter == null) {
@@ -185,7 +185,7 @@ class ReviewSubmitAdapter(private val context: Activity, private var reviewModel
             }
         } else {
             val btn = btnDropDown?.widgetView as? ButtonWidget
-            btn?.setButtonState(0)
+            btn?.setButtonState(ButtonWidget.ACTIVE_STATE)
             expandableLayout?.setExpanded(false)
             expandableLayout?.visibility = View.GONE
         }

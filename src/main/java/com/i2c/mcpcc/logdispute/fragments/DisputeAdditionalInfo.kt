@@ -272,7 +272,7 @@ internal fun checkMultiCurrencies(transHistoryList: List<TransactionHistory?>?):
         if (blockCard) {
             // State 1 marks the block card button as the highlighted choice when the cell first
             // opens.
-            blockCardSelectorBtn?.setButtonState(1)
+            blockCardSelectorBtn?.setButtonState(ButtonWidget.SELECTED_STATE)
             if (reIssueCellVisible) {
                 tvBothOptionVisible?.setVisibility(View.VISIBLE)
                 tvReplaceOnlyVisible?.setVisibility(View.GONE)
@@ -288,8 +288,8 @@ internal fun checkMultiCurrencies(transHistoryList: List<TransactionHistory?>?):
                 // and toggles the reissue details.
                 reissueSelectorBtn?.setOnClickListener(View.OnClickListener {
                     isBlockCardSelected = false
-                    reissueSelectorBtn?.setButtonState(1)
-                    blockCardSelectorBtn?.setButtonState(0)
+                    reissueSelectorBtn?.setButtonState(ButtonWidget.SELECTED_STATE)
+                    blockCardSelectorBtn?.setButtonState(ButtonWidget.ACTIVE_STATE)
                     reissueCardDetailsCell.visibility = View.VISIBLE
                     reissueCardHorizontalSeparator?.visibility = View.GONE
                 })
@@ -304,8 +304,8 @@ internal fun checkMultiCurrencies(transHistoryList: List<TransactionHistory?>?):
 
             blockCardOption?.visibility = View.VISIBLE
             blockCardSelectorBtn?.setOnClickListener(View.OnClickListener {
-                blockCardSelectorBtn?.setButtonState(1)
-                reissueSelectorBtn?.setButtonState(0)
+                blockCardSelectorBtn?.setButtonState(ButtonWidget.SELECTED_STATE)
+                reissueSelectorBtn?.setButtonState(ButtonWidget.ACTIVE_STATE)
                 reissueCardDetailsCell.visibility = View.GONE
                 isBlockCardSelected = true
             })

@@ -366,7 +366,7 @@ class DisputeTransactionsSelection : MCPBaseFragment(), DataSelectionListener2, 
             AppUtils.getVerticalPixels("3", context))
         lblCount?.setAlternateText(true)
         lblCount?.setBackgroundColor(PropertyId.ALTRNT_BG_COLOR.propertyId)
-        btnDisputeSelectedTrans?.setButtonState(-1)
+        btnDisputeSelectedTrans?.setButtonState(ButtonWidget.IN_ACTIVE_STATE)
         btnCancelDisputes?.layoutParams?.width =
             AppUtils.getHorizontalPixels("90", context)
         btnCancelDisputes?.putPropertyValue(PropertyId.ITEM_DESCRIPTION.propertyId,
@@ -930,7 +930,7 @@ class DisputeTransactionsSelection : MCPBaseFragment(), DataSelectionListener2, 
         } else {
             lblCount?.resetFontColor()
             lblCount?.setBackgroundColor(PropertyId.BG_COLOR.propertyId)
-            btnDisputeSelectedTrans?.setButtonState(0)
+            btnDisputeSelectedTrans?.setButtonState(ButtonWidget.ACTIVE_STATE)
         }
         lblCount?.setText(String.format(Locale.ENGLISH, "%02d", selectedCounter))
         if (selectedCounter != 0) {
@@ -952,7 +952,7 @@ class DisputeTransactionsSelection : MCPBaseFragment(), DataSelectionListener2, 
     private fun resetCountLbl() {
         lblCount?.setAlternateText(true)
         lblCount?.setBackgroundColor(PropertyId.ALTRNT_BG_COLOR.propertyId)
-        btnDisputeSelectedTrans?.setButtonState(-1)
+        btnDisputeSelectedTrans?.setButtonState(ButtonWidget.IN_ACTIVE_STATE)
         lblCount?.setLabelDescription(RoomDataBaseUtil.getMessageText("10291") + " " + RoomDataBaseUtil
             .getMessageText("13391"))
     }

@@ -57,9 +57,9 @@ public class AvailablePromotionTransactionAdapter extends RecyclerView.Adapter<R
         // Button state 1 means selected and -1 means unselected, matching the check in the click
         // handler.
         if (item.isSelected()) {
-            holder.btnRadioPicker.setButtonState(1);
+            holder.btnRadioPicker.setButtonState(ButtonWidget.SELECTED_STATE);
         } else {
-            holder.btnRadioPicker.setButtonState(-1);
+            holder.btnRadioPicker.setButtonState(ButtonWidget.IN_ACTIVE_STATE);
         }
 
         holder.btnRadioPicker.setTouchListener(new IWidgetTouchListener() {
@@ -67,7 +67,7 @@ public class AvailablePromotionTransactionAdapter extends RecyclerView.Adapter<R
             public void onClick(View view) {
                 // The toggle is decided by the button's current state, not by item.isSelected().
                 // The item flag and the fragment's list are updated together.
-                if (holder.btnRadioPicker.getCurrentState() == 1) {
+                if (holder.btnRadioPicker.getCurrentState() == ButtonWidget.SELECTED_STATE) {
                     item.setSelected(false);
                     ((AvailablePromotionsTransaction) fragment).selectedTransactionList(item, false);
                 } else {

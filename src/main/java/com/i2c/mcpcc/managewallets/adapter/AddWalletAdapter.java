@@ -78,15 +78,15 @@ public class AddWalletAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onClick(View view) {
                 // State 1 marks the wallet as selected and any other state as unselected. One tap
                 // toggles between the two and keeps the pending list in step.
-                if (holder.selectorButton.getCurrentState() != 1) {
-                    holder.selectorButton.setButtonState(1);
+                if (holder.selectorButton.getCurrentState() != ButtonWidget.SELECTED_STATE) {
+                    holder.selectorButton.setButtonState(ButtonWidget.SELECTED_STATE);
                     walletsToBeAdded.add(walletItem);
                     // Passes the same list back to the setter, so the field keeps referring to the
                     // one list.
                     setWalletsToBeAdded(walletsToBeAdded);
                     ((AddWallet) parentFragment).updateAddedWalletList(walletItem, true);
                 } else {
-                    holder.selectorButton.setButtonState(0);
+                    holder.selectorButton.setButtonState(ButtonWidget.ACTIVE_STATE);
                     // Removes only the first equal entry, if there is one.
                     walletsToBeAdded.remove(walletItem);
                     setWalletsToBeAdded(walletsToBeAdded);

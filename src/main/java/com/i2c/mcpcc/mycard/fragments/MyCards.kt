@@ -1206,8 +1206,8 @@ class MyCards : MCPBaseFragment() {
         viewAllBtn?.visibility = View.GONE
         recentTransactionsView.visibility = View.GONE
         recentTransDepositView.visibility = View.VISIBLE
-        btnRecentDeposit?.setButtonState(1)
-        btnRecentTransaction?.setButtonState(-1)
+        btnRecentDeposit?.setButtonState(ButtonWidget.SELECTED_STATE)
+        btnRecentTransaction?.setButtonState(ButtonWidget.IN_ACTIVE_STATE)
         val depositData = ServiceLocator
             .getAppSession().myCardsRecentDeposit
         var recentTransactions: List<DirectDepositDao?>? = null
@@ -1235,8 +1235,8 @@ class MyCards : MCPBaseFragment() {
     }
 
     private fun populateRecentTransaction() {
-        btnRecentDeposit?.setButtonState(-1)
-        btnRecentTransaction?.setButtonState(1)
+        btnRecentDeposit?.setButtonState(ButtonWidget.IN_ACTIVE_STATE)
+        btnRecentTransaction?.setButtonState(ButtonWidget.SELECTED_STATE)
         viewAllBtn?.visibility = View.VISIBLE
         recentTransDepositView.visibility = View.GONE
         recentTransactionsView.visibility = View.VISIBLE

@@ -341,10 +341,10 @@ class SecureActivateCard : DynamicVerificationFragment(), CaptchaWidgetCallback 
         // Any value Methods.isTrueFlag does not accept, including null, takes the else branch and
         // shows the error label.
         if (Methods.isTrueFlag(isPromoCodeAttemptAllowed)) {
-            activateCardPromoBtn?.setButtonState(0)
+            activateCardPromoBtn?.setButtonState(ButtonWidget.ACTIVE_STATE)
             activateCardPromoErrorLabel?.visibility = View.GONE
         } else {
-            activateCardPromoBtn?.setButtonState(-1)
+            activateCardPromoBtn?.setButtonState(ButtonWidget.IN_ACTIVE_STATE)
             activateCardPromoErrorLabel?.visibility = View.VISIBLE
         }
     }

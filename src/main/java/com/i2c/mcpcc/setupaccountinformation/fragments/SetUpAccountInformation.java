@@ -37,6 +37,7 @@ import com.i2c.mcpcc.vcwidget.CardVCUtil;
 import com.i2c.mobile.base.cache.CacheManager;
 import com.i2c.mobile.base.databases.PropertyId;
 import com.i2c.mobile.base.dialog.GenericErrorDialog;
+import com.i2c.mobile.base.enums.MultiStateWidgetTypes;
 import com.i2c.mobile.base.listener.IWidgetTouchListener;
 import com.i2c.mobile.base.manager.AppManager;
 import com.i2c.mobile.base.menu.DashboardMenuItem;
@@ -470,7 +471,7 @@ public class SetUpAccountInformation extends DynamicFormFragment implements Logi
         boolean value = true;
         // The strength meter must report exactly 100. Confirmation is an exact, case-sensitive
         // match. Only the first failing check shows an error.
-        if (passwordStrengthMeter.validate(edNewPassword.getText()) != 100) {
+        if (passwordStrengthMeter.validate(edNewPassword.getText()) != PasswordWidget.MAX_STRENGTH) {
             edNewPassword.showError(AppUtils.getMessage(getActivity(), "10064"));
             value = false;
         } else if (!edConfirmPassword.getText().equals(edNewPassword.getText())) {
@@ -776,7 +777,7 @@ public class SetUpAccountInformation extends DynamicFormFragment implements Logi
      */
     private void callForCheckAvailability(final String userId) {
         // states: 4 = new user, 0 = available, 1 = existing user
-        if (edUserId.getMultiStatesWidget().getCurrentState() == 4) {
+        if (edUserId.getMultiStatesWidget().getCurrentState() == MultiStateWidgetTypes.SPECIAL_STATE.getValue()) {
             // The flag is static, so once it is set it stays set for later instances of this
             // screen in the same process until a response with ShowCaptcha "N" clears it.
             if (checkUserAvailabilityWithCaptcha) {
@@ -801,9 +802,9 @@ public class SetUpAccountInformation extends DynamicFormFragment implements Logi
             } else {
                 checkUserAvailability(userId);
             }
-        } else if (edUserId.getMultiStatesWidget().getCurrentState() == 0 && combineSubmitCall) {
+        } else if (edUserId.getMultiStatesWidget().getCurrentState() == MultiStateWidgetTypes.OFF_STATE.getValue() && combineSubmitCall) {
             submitData();
-        } else if (1 == edUserId.getMultiStatesWidget().getCurrentState() && combineSubmitCall) {
+        } else if (MultiStateWidgetTypes.ON_STATE.getValue() == edUserId.getMultiStatesWidget().getCurrentState() && combineSubmitCall) {
             showUserNotAvailableDialog(userId);
         } else {
             // Any other state, or a focus-out check with no pending submit, ends the combined
@@ -1103,7 +1104,7 @@ public class SetUpAccountInformation extends DynamicFormFragment implements Logi
         if (parametersValues != null && !parametersValues.isEmpty()) {
             // The password checks are repeated because this method is also reached from
             // availability callbacks, not only from the submit button.
-            if (passwordStrengthMeter.validate(edNewPassword.getText()) != 100) {
+            if (passwordStrengthMeter.validate(edNewPassword.getText()) != PasswordWidget.MAX_STRENGTH) {
                 edNewPassword.showError(AppUtils.getMessage(getActivity(), "10064"));
                 return;
             }

@@ -427,10 +427,10 @@ class CardActivityAdapter(
         val viewHolder = holder as CardActivityViewHolder
 
         if (transactionHistory.isSelected!!) {
-            viewHolder.btnCheckBox?.setButtonState(0)
+            viewHolder.btnCheckBox?.setButtonState(ButtonWidget.ACTIVE_STATE)
         } else {
 
-            viewHolder.btnCheckBox?.setButtonState(1)
+            viewHolder.btnCheckBox?.setButtonState(ButtonWidget.SELECTED_STATE)
         }
 
         transactionHistory.isSelected = !transactionHistory.isSelected!!

@@ -1115,7 +1115,7 @@ open class CardActivity : MCPBaseFragment(), TransactionListener, DataSelectionL
             AppUtils.percentHeight("3", context)
         )
         lblCount?.setAlternateText(true)
-        btnDisputeSelectedTrans?.setButtonState(-1)
+        btnDisputeSelectedTrans?.setButtonState(ButtonWidget.IN_ACTIVE_STATE)
         cwDisputeTrans?.visibility = View.GONE
         val btnCancelLayoutParams = btnCancelDisputes?.layoutParams
         btnCancelLayoutParams?.width = AppUtils.percentWidth("90", context)
@@ -1259,7 +1259,7 @@ open class CardActivity : MCPBaseFragment(), TransactionListener, DataSelectionL
         moduleContainerCallback?.setMenuBtnListener("Email") { emailFile() }
         // The Download button goes through the same path as a granted permission. The file-type
         // picker appears 250 ms later on the main thread.
-        moduleContainerCallback?.setMenuBtnListener("Download") { onPermissionsGranted(2211) }
+        moduleContainerCallback?.setMenuBtnListener("Download") { onPermissionsGranted(requestCodeStorage) }
         moduleContainerCallback?.setMenuBtnListener("More") {
             if (isChecked) {
                 val rightMenuBtn = controller().rightMenuBtn
@@ -1519,11 +1519,11 @@ open class CardActivity : MCPBaseFragment(), TransactionListener, DataSelectionL
         if (selectedCount == 0) {
             lblCount?.setAlternateText(true)
             lblCount?.setBackgroundColor(PropertyId.ALTRNT_BG_COLOR.propertyId)
-            btnDisputeSelectedTrans?.setButtonState(-1)
+            btnDisputeSelectedTrans?.setButtonState(ButtonWidget.IN_ACTIVE_STATE)
         } else {
             lblCount?.resetFontColor()
             lblCount?.setBackgroundColor(PropertyId.BG_COLOR.propertyId)
-            btnDisputeSelectedTrans?.setButtonState(0)
+            btnDisputeSelectedTrans?.setButtonState(ButtonWidget.ACTIVE_STATE)
         }
         // Locale.ENGLISH keeps ASCII digits, and the count is zero-padded to two places. Example:
         // 3 shows as "03" and 12 as "12".

@@ -38,7 +38,7 @@ class EmailTransactionFailure(context: Context, dialogCallback: DialogListener?)
             when {
                 // The row tag and the close button tag are both "5". Only that row's close button
                 // is enabled; other rows keep the state the layout gave them.
-                childView?.tag == "5" -> {
+                childView?.tag == TAG_CLOSE_BUTTON -> {
                     val doneBtn: BaseWidgetView? = childView.findViewWithTag(TAG_CLOSE_BUTTON)
                     val tempButton = (doneBtn?.widgetView as? ButtonWidget)
                     tempButton?.setEnable(true)

@@ -44,7 +44,7 @@ class EmailTransactionSuccess(
             when {
                 // Row "5" holds the done button, which shows the email. Row "7" holds the close
                 // button.
-                childView?.tag == "5" -> {
+                childView?.tag == TAG_DONE_BUTTON -> {
 
                     val doneBtn: BaseWidgetView? = childView.findViewWithTag(TAG_DONE_BUTTON)
                     val tempButton = (doneBtn?.widgetView as? ButtonWidget)
@@ -59,7 +59,7 @@ class EmailTransactionSuccess(
                             )
                     }
                 }
-                childView?.tag == "7" -> {
+                childView?.tag == TAG_CLOSE_BUTTON -> {
                     val doneBtn: BaseWidgetView? = childView.findViewWithTag(TAG_CLOSE_BUTTON)
                     val tempButton = (doneBtn?.widgetView as? ButtonWidget)
                     // Enables the close button so the user can dismiss the dialog through

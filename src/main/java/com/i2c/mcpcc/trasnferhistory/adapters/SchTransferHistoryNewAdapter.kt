@@ -573,7 +573,7 @@ class SchTransferHistoryNewAdapter constructor(
         // Only recurring rows switch the show-more button state and text and relocate relLoadMore.
         if (!AppUtils.isNullOrEmpty(transferDAO.recurringTransId)) {
             if (viewItemHolder.btnShowMoreLess != null) {
-                viewItemHolder.btnShowMoreLess!!.setButtonState(1)
+                viewItemHolder.btnShowMoreLess!!.setButtonState(ButtonWidget.SELECTED_STATE)
             }
             if (viewItemHolder.btnShowMoreLess != null) {
                 viewItemHolder.btnShowMoreLess!!.setText(
@@ -627,7 +627,7 @@ class SchTransferHistoryNewAdapter constructor(
         )
         if (!AppUtils.isNullOrEmpty(transferDAO.recurringTransId)) {
             if (viewItemHolderSch.btnShowMoreLess != null) {
-                viewItemHolderSch.btnShowMoreLess!!.setButtonState(0)
+                viewItemHolderSch.btnShowMoreLess!!.setButtonState(ButtonWidget.ACTIVE_STATE)
             }
             if (viewItemHolderSch.btnShowMoreLess != null) {
                 viewItemHolderSch.btnShowMoreLess!!.setText(

@@ -145,8 +145,8 @@ public class AddTravelPlan extends MCPBaseFragment {
         selectEndDateTime.clearSelection();
         selectedStartDateTime = null;
         selectedEndDateTime = null;
-        btnAlertEmail.setButtonState(0);
-        btnAlertSMS.setButtonState(0);
+        btnAlertEmail.setButtonState(ButtonWidget.ACTIVE_STATE);
+        btnAlertSMS.setButtonState(ButtonWidget.ACTIVE_STATE);
     }
 
     private void clickListeners() {
@@ -163,7 +163,7 @@ public class AddTravelPlan extends MCPBaseFragment {
         btnAlertEmail.setTouchListener(new IWidgetTouchListener() {
             @Override
             public void onClick(View view) {
-                if (btnAlertEmail.getCurrentState() == 1) {
+                if (btnAlertEmail.getCurrentState() == ButtonWidget.SELECTED_STATE) {
                     setButtonState(btnAlertEmail, "N");
                 } else {
                     setButtonState(btnAlertEmail, "Y");
@@ -175,7 +175,7 @@ public class AddTravelPlan extends MCPBaseFragment {
         btnAlertSMS.setTouchListener(new IWidgetTouchListener() {
             @Override
             public void onClick(View view) {
-                if (btnAlertSMS.getCurrentState() == 1) {
+                if (btnAlertSMS.getCurrentState() == ButtonWidget.SELECTED_STATE) {
                     setButtonState(btnAlertSMS, "N");
                 } else {
                     setButtonState(btnAlertSMS, "Y");
@@ -202,10 +202,10 @@ public class AddTravelPlan extends MCPBaseFragment {
                             // is "<10131>, <10967>", with one on it is that one label, and with
                             // none it falls back to message "11567".
                             StringBuilder stringBuilder = new StringBuilder();
-                            if (btnAlertEmail.getCurrentState() == 1) {
+                            if (btnAlertEmail.getCurrentState() == ButtonWidget.SELECTED_STATE) {
                                 stringBuilder.append(AppUtils.getMessage(activity, "10131"));
                             }
-                            if (btnAlertSMS.getCurrentState() == 1) {
+                            if (btnAlertSMS.getCurrentState() == ButtonWidget.SELECTED_STATE) {
                                 if (!AppUtils.isNullOrEmpty(stringBuilder.toString())) {
                                     stringBuilder.append(",");
                                     stringBuilder.append(" ");
@@ -242,8 +242,8 @@ public class AddTravelPlan extends MCPBaseFragment {
                             moduleContainerCallback.addSharedDataObj("destinations", countriesSelector.getSelectedOptions());
                             moduleContainerCallback.addWidgetSharedData("addTravelRestriction", addTravelRestrictions);
 
-                            moduleContainerCallback.addWidgetSharedData("notifyViaEmail", btnAlertEmail.getCurrentState() == 1 ? "Y" : "N");
-                            moduleContainerCallback.addWidgetSharedData("notifyViaSMS", btnAlertSMS.getCurrentState() == 1 ? "Y" : "N");
+                            moduleContainerCallback.addWidgetSharedData("notifyViaEmail", btnAlertEmail.getCurrentState() == ButtonWidget.SELECTED_STATE ? "Y" : "N");
+                            moduleContainerCallback.addWidgetSharedData("notifyViaSMS", btnAlertSMS.getCurrentState() == ButtonWidget.SELECTED_STATE ? "Y" : "N");
                             // The current info box visibility, the notify flags and the copy flag
                             // are saved so that setMenuVisibility can restore them when the flow
                             // returns here.
@@ -416,23 +416,23 @@ public class AddTravelPlan extends MCPBaseFragment {
         // Button state 1 means on and 0 means off. Only a "Y" flag, in any case, turns a button
         // on.
         if (!AppUtils.isNullOrEmpty(emailNotify) && "Y".equalsIgnoreCase(emailNotify)) {
-            btnAlertEmail.setButtonState(1);
+            btnAlertEmail.setButtonState(ButtonWidget.SELECTED_STATE);
         } else {
-            btnAlertEmail.setButtonState(0);
+            btnAlertEmail.setButtonState(ButtonWidget.ACTIVE_STATE);
         }
 
         if (!AppUtils.isNullOrEmpty(smsNotify) && "Y".equalsIgnoreCase(smsNotify)) {
-            btnAlertSMS.setButtonState(1);
+            btnAlertSMS.setButtonState(ButtonWidget.SELECTED_STATE);
         } else {
-            btnAlertSMS.setButtonState(0);
+            btnAlertSMS.setButtonState(ButtonWidget.ACTIVE_STATE);
         }
     }
 
     private void setButtonState(ButtonWidget button, String value) {
         if (!AppUtils.isNullOrEmpty(value) && "Y".equalsIgnoreCase(value)) {
-            button.setButtonState(1);
+            button.setButtonState(ButtonWidget.SELECTED_STATE);
         } else {
-            button.setButtonState(0);
+            button.setButtonState(ButtonWidget.ACTIVE_STATE);
         }
     }
 

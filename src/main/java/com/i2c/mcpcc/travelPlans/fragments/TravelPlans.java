@@ -369,12 +369,12 @@ public class TravelPlans extends MCPBaseFragment {
             String type = null;
 
             if (TRAVEL_PLANS.equalsIgnoreCase(viewType) || TRAVEL_PLANS_NULL.equalsIgnoreCase(viewType)) {
-                travelPlansTab.setButtonState(1);
-                travelHistoryTab.setButtonState(-1);
+                travelPlansTab.setButtonState(ButtonWidget.SELECTED_STATE);
+                travelHistoryTab.setButtonState(ButtonWidget.IN_ACTIVE_STATE);
                 type = "TravelPlan";
             } else if (TRAVEL_PLANS_HISTORY.equalsIgnoreCase(viewType) || TRAVEL_HISTORY_NULL.equalsIgnoreCase(viewType)) {
-                travelPlansTab.setButtonState(-1);
-                travelHistoryTab.setButtonState(1);
+                travelPlansTab.setButtonState(ButtonWidget.IN_ACTIVE_STATE);
+                travelHistoryTab.setButtonState(ButtonWidget.SELECTED_STATE);
                 type = "TravelHistory";
             }
 

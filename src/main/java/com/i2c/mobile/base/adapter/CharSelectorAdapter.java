@@ -154,8 +154,8 @@ public class CharSelectorAdapter extends RecyclerView.Adapter<CharSelectorAdapte
         ImageView selectedCircle = view.findViewById(R.id.charSelectorSelectedCircleBg);
 
         ViewGroup.LayoutParams params = cellLayout.getLayoutParams();
-        // Initial width matches NORMAL_HOLDER_WIDTH, and onBindViewHolder overwrites it per row.
-        params.width = AppUtils.percentWidth("26", context);
+        // Initial width is NORMAL_HOLDER_WIDTH, and onBindViewHolder overwrites it per row.
+        params.width = AppUtils.percentWidth(NORMAL_HOLDER_WIDTH, context);
         params.height = AppUtils.percentHeight(HOLDER_HEIGHT, context);
         cellLayout.setLayoutParams(params);
 

@@ -205,8 +205,8 @@ public class ChartWidget extends AbstractWidget {
         // The visible x range is fixed at six units both ways, so more bars than that are reached
         // by scrolling horizontally.
         barChartView.setVisibleXRange(SHOW_MAX_X_AXIS_VALUES, SHOW_MAX_X_AXIS_VALUES);
-        barChartView.setVisibleXRangeMaximum(6);
-        barChartView.setVisibleXRangeMinimum(6);
+        barChartView.setVisibleXRangeMaximum(SHOW_MAX_X_AXIS_VALUES);
+        barChartView.setVisibleXRangeMinimum(SHOW_MAX_X_AXIS_VALUES);
 
         barChartView.getDescription().setEnabled(false);
         barChartView.getAxisLeft().setDrawAxisLine(false);

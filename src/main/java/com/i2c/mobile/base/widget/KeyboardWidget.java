@@ -65,7 +65,7 @@ public class KeyboardWidget extends AbstractWidget {
         // Runs only for digit keys on text with a leading "0". "0" then "5" drops the zero before
         // the digit lands, giving "5". For "0.x" the zero is dropped only when the cursor sits
         // right after it.
-        if (fullText.startsWith("0") && !key.equals(decimalOprtr) && !key.equals(deleteOprtr)) {
+        if (fullText.startsWith(ZERO_CHAR) && !key.equals(decimalOprtr) && !key.equals(deleteOprtr)) {
             if (!fullText.startsWith(ZERO_CHAR + DOT_OPERATOR)) {
                 editable.delete(0, 1);
             } else if (startIndex == 1) {
@@ -83,7 +83,7 @@ public class KeyboardWidget extends AbstractWidget {
             editable.delete(from, to);
 
             if (editable.toString().startsWith(DOT_OPERATOR)) {
-                insertStr("0", mEditField);
+                insertStr(ZERO_CHAR, mEditField);
             }
         }
     }

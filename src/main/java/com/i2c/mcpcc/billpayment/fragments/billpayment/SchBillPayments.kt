@@ -213,8 +213,8 @@ class SchBillPayments : MCPBaseFragment(), DialogCallback2, EndlessRecyclerView.
             RoomDataBaseUtil.getVcPropertiesMapAwait("SchBillPaymentOneTime")
         // The one-time tab is the initial tab, and its flags are kept opposite to the recurring
         // ones.
-        btnOneTime?.setButtonState(1)
-        btnRecurring?.setButtonState(-1)
+        btnOneTime?.setButtonState(ButtonWidget.SELECTED_STATE)
+        btnRecurring?.setButtonState(ButtonWidget.IN_ACTIVE_STATE)
         isOneTimeselected = true
         showCardPicker()
         setScrollingListener()
@@ -602,16 +602,16 @@ class SchBillPayments : MCPBaseFragment(), DialogCallback2, EndlessRecyclerView.
         emptyViewContainer.visibility = View.GONE
         isRecurringSelected = false
         isOneTimeselected = true
-        btnOneTime?.setButtonState(1)
-        btnRecurring?.setButtonState(-1)
+        btnOneTime?.setButtonState(ButtonWidget.SELECTED_STATE)
+        btnRecurring?.setButtonState(ButtonWidget.IN_ACTIVE_STATE)
     }
 
     private fun updateDataUponRecTab() {
         emptyViewContainer.visibility = View.GONE
         isRecurringSelected = true
         isOneTimeselected = false
-        btnRecurring?.setButtonState(1)
-        btnOneTime?.setButtonState(-1)
+        btnRecurring?.setButtonState(ButtonWidget.SELECTED_STATE)
+        btnOneTime?.setButtonState(ButtonWidget.IN_ACTIVE_STATE)
     }
 
     private fun resetDataOnCardChange() {
@@ -624,8 +624,8 @@ class SchBillPayments : MCPBaseFragment(), DialogCallback2, EndlessRecyclerView.
         isOneTimeselected = true
         isRecurringSelected = false
         isFiltersApplied = false
-        btnOneTime?.setButtonState(1)
-        btnRecurring?.setButtonState(-1)
+        btnOneTime?.setButtonState(ButtonWidget.SELECTED_STATE)
+        btnRecurring?.setButtonState(ButtonWidget.IN_ACTIVE_STATE)
         emptyViewContainer.visibility = View.GONE
     }
 

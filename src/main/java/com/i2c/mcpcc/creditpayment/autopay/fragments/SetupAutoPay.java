@@ -895,9 +895,8 @@ public class SetupAutoPay extends MCPBaseFragment implements DataSelectionListen
     @Override
     public void setSelectorWidgetListener(String str) {
         super.setSelectorWidgetListener(str);
-        // "2" is the bank selector id (TAG_BANK). In verified-only mode an error dialog replaces
-        // the add-bank flow.
-        if ("2".equalsIgnoreCase(str)) {
+        // In verified-only mode an error dialog replaces the add-bank flow.
+        if (TAG_BANK.equalsIgnoreCase(str)) {
             if (this.isRemoveNewBankOpts) {
                 showErrorDialog();
             } else {

@@ -667,11 +667,11 @@ public class PaymentPreferences extends MCPBaseFragment implements DialogCallbac
             rvPriority.setAdapter(new PostingPreferencesPriortyAdapter(activity, appWidgetsProperties, filteredList));
 
             showMoreView.setTouchListener(view -> {
-                if (showMoreView.getCurrentState() == 0) {
-                    showMoreView.setButtonState(1);
+                if (showMoreView.getCurrentState() == ButtonWidget.ACTIVE_STATE) {
+                    showMoreView.setButtonState(ButtonWidget.SELECTED_STATE);
                     rvPriority.setVisibility(View.VISIBLE);
-                } else if (1 == showMoreView.getCurrentState()) {
-                    showMoreView.setButtonState(0);
+                } else if (ButtonWidget.SELECTED_STATE == showMoreView.getCurrentState()) {
+                    showMoreView.setButtonState(ButtonWidget.ACTIVE_STATE);
                     rvPriority.setVisibility(View.GONE);
                 }
             });

@@ -336,10 +336,10 @@ public class ManageProfileSecurity extends MCPBaseFragment implements DialogList
                 // values.
                 profileBean.setMblHomeIP(savedHomeIP);
                 profileBean.setMblOfficeIP(savedOfficeIP);
-                // 1 and 2 match HOME and OFFICE. Only the row that was saved is refreshed.
-                if (type == 1)
+                // Only the row that was saved is refreshed.
+                if (type == HOME)
                     setPresetHomeValues();
-                if (type == 2)
+                if (type == OFFICE)
                     setPresetOfficeValues();
             }
         });

@@ -533,9 +533,9 @@ public class SelectorFragment extends BaseBottomDialog implements
             // something is selected, and -1 means nothing is.
             if (isEnable = !AppUtils.isNullOrEmpty(getSelectedDataOfMultiSelectorWidget(false)
                     .getKey())) {
-                doneBtn.setButtonState(0);
+                doneBtn.setButtonState(ButtonWidget.ACTIVE_STATE);
             } else {
-                doneBtn.setButtonState(-1);
+                doneBtn.setButtonState(ButtonWidget.IN_ACTIVE_STATE);
             }
         } else if (data.equals(selectedData)) {
             if (CHECKED_SELECTOR_WGT.equalsIgnoreCase(selectorWidget.getWidgetId())) {

@@ -41,7 +41,7 @@ class AddEditSystemPayee : DynamicFormFragment() {
         if (params.isNotEmpty()) {
 
             val txtCRConsumerNo =
-                (contentView.findViewWithTag<View>("5") as? BaseWidgetView)?.widgetView as? DefaultInputWidget
+                (contentView.findViewWithTag<View>(tagLblConsumerNum) as? BaseWidgetView)?.widgetView as? DefaultInputWidget
             val txtRetypeCRConsumerNo =
                 (contentView.findViewWithTag<View>("6") as? BaseWidgetView)?.widgetView as? DefaultInputWidget
 
