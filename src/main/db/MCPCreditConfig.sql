@@ -101,7 +101,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('AmountKeyboard', 'done_button', 'btn_msg_id', 'Done', NULL);
 
 
--- ==== Sign-in (helper "login"): the login module's screens, their widgets and messages. ====
+-- ==== Sign-in: the login module's screens, their widgets and messages. ====
 -- Messages are inserted OR IGNORE: a shared id another block also defines keeps its first text.
 
 -- Sign-in screens, biometric prompts and the trust-this-device dialog.
@@ -372,7 +372,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
 -- ==== End of the sign-in block. ====
 
 -- ---------------------------------------------------------------------------------------------
--- Start path (helper "host": Splash, SplashFragment, MCPPublicActivity). Shared ids: OR IGNORE.
+-- Start path (Splash, SplashFragment, MCPPublicActivity). Shared ids: OR IGNORE.
 -- ---------------------------------------------------------------------------------------------
 
 -- App properties the start reads (app_framework_version and menu_type are set above):
@@ -422,7 +422,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('Splash', 'tv1', 'font_size', '14', NULL);
 
 -- ---------------------------------------------------------------------------------------------
--- Language choice at sign-in (helper "jobs", C9). selected_language_opt "3": the sign-in screen
+-- Language choice at sign-in. selected_language_opt "3": the sign-in screen
 -- fetches PreferredLanguagesList and offers the other language on its right navigation button
 -- (text button, event 3 = right button; the screen sets its text to the language's name);
 -- choosing one shows the restart notice (VC "GenericSuccessDialog": the text the screen puts under
@@ -451,7 +451,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('GenericSuccessDialog', '4', 'btn_msg_id', 'err_ok', 'msg_id');
 
 -- ---------------------------------------------------------------------------------------------
--- Log out (helper "runner", C17): the menu's logout asks first in the dialog "LogoutDialogue"
+-- Log out: the menu's logout asks first in the dialog "LogoutDialogue"
 -- (Methods.showLogoutDialog): its text, button 3 (log out) and button 4 (stay signed in).
 -- ---------------------------------------------------------------------------------------------
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
@@ -475,7 +475,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('LogoutDialogue', '4', 'dynamic_wdgt_order', '3', NULL),
     ('LogoutDialogue', '4', 'btn_msg_id', 'lgo_cancel', 'msg_id');
 
--- Error dialog (helper "runner"; VC "GenericErrorDialog", GenericErrorDialog): title 13036, the
+-- Error dialog (VC "GenericErrorDialog", GenericErrorDialog): title 13036, the
 -- server's description in label 3, button 4 closes it. Shows a failed sign-in's answer.
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('13036', 'Error'),

@@ -1,4 +1,4 @@
--- Card activity, transaction filters and account statements (helper "activity"): the modules' screens,
+-- Card activity, transaction filters and account statements: the modules' screens,
 -- their widgets and messages. Messages are inserted OR IGNORE: an id another block defines keeps its text.
 
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
@@ -369,7 +369,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('CardFileTypeVC', 'doneBtn', 'widget_id', '4', NULL),
     ('CardFileTypeVC', 'doneBtn', 'btn_msg_id', 'act_file_type_done', 'msg_id');
 
--- Card activity's filters in the vertical filter dialog (filter_type_opts "VerticalFilters", D2):
+-- Card activity's filters in the vertical filter dialog (filter_type_opts "VerticalFilters"):
 -- the dialog Filters (close, clear all, apply) and, per filter, a VC with its "title" label and
 -- "selector"; CardActivity names the three filters in the order CardTransactionHelper gives their
 -- defaults (status, type, period), with the request field each fills.
@@ -421,7 +421,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('ActFilterPeriod', 'selector', 'vc_widget_id', 'CheckedSelectorWgt', NULL),
     ('ActFilterPeriod', 'selector', 'widget_id', '2', NULL);
 
--- Statements' year filter in the vertical filter dialog (D15): the years StatementUtil builds,
+-- Statements' year filter in the vertical filter dialog: the years StatementUtil builds,
 -- registered under the filter's source; the chosen one comes back under "year".
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('act_filter_year', 'Year');
@@ -436,7 +436,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('AcctStmtFilterYear', 'selector', 'vc_widget_id', 'CheckedSelectorWgt', NULL),
     ('AcctStmtFilterYear', 'selector', 'widget_id', '2', NULL);
 
--- Card activity (D1, K12): a transaction's amount with its currency's code; the labels of an
+-- Card activity: a transaction's amount with its currency's code; the labels of an
 -- expanded transaction's detail rows (id, status, posted date) and the posted and pending statuses.
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('10192', 'Transaction ID'),
@@ -447,7 +447,7 @@ INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
 INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
     ('CardActivity', 'txtAmount', 'currency_code_opts', 'code', NULL);
 
--- A statement copy's confirmation (D16): the card and the statement's first day from the list's
+-- A statement copy's confirmation: the card and the statement's first day from the list's
 -- shared data, the mailing address, each channel's fee named by its channel, and the total.
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('act_mail_to', 'Mailed to $AddressPlaceHolder$'),

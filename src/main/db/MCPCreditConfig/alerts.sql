@@ -1,6 +1,6 @@
 -- Alerts part: alerts, promotions and rewards screens (built after MCPCreditConfig.sql).
 
--- Alerts "m_Alerts" (S1): the card's alerts with their channel toggles, and the alert settings.
+-- Alerts "m_Alerts": the card's alerts with their channel toggles, and the alert settings.
 
 INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
     ('m_Alerts', 'm_Alerts', 'vc_type_id', '1', NULL),
@@ -93,14 +93,14 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('ContactInfoView', 'dividerForDisclaimer', 'vc_widget_id', 'SeparatorWgt', NULL);
 
 
--- Alert settings (S3): one selector button per option the server offers.
+-- Alert settings: one selector button per option the server offers.
 
 INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
     ('AlertsSettings', 'btnStopPromoAlertToggle', 'vc_widget_id', 'SelectorButtonWgt', NULL),
     ('AlertsSettings', 'btnStopPromoAlertToggle', 'img_position', 'left', NULL),
     ('AlertsSettings', 'btnStopPromoAlertToggle', 'is_subtitle_visible', '1', NULL);
 
--- Alert settings' date range sheet (S3, "Hold alerts for a date range"): from and to, each picked on the date wheel.
+-- Alert settings' date range sheet ("Hold alerts for a date range"): from and to, each picked on the date wheel.
 
 INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
     ('AlertsSettingDateRangeSelector', 'containerDateFrom', 'vc_widget_id', 'ContainerWgt', NULL),
@@ -129,7 +129,7 @@ INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('332', 'Ok'),
     ('10643', 'Apply');
 
--- The alert's amount (S1, "Edit" of an amount alert) and its merchant categories.
+-- The alert's amount ("Edit" of an amount alert) and its merchant categories.
 
 INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
     ('AlertsChangeAmount', '1', 'vc_widget_id', 'DefaultInputWgt', NULL),
@@ -159,7 +159,7 @@ INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('alr_amount', 'Alert amount'),
     ('alr_save', 'Save');
 
--- Alert history (S2): the search bar, the empty view and the list's loader.
+-- Alert history: the search bar, the empty view and the list's loader.
 
 INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
     ('AlertHistory', 'tvSearchedText', 'vc_widget_id', 'LabelWgt', NULL),
@@ -191,7 +191,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('AlertDetailView', 'tvDescriptionTitle', 'vc_widget_id', 'LabelWgt', NULL),
     ('AlertDetailView', 'tvDescriptionValue', 'vc_widget_id', 'LabelWgt', NULL);
 
--- Alert history's menu buttons (S2): Filter (left) and Search (right), shown by AlertHistory once the
+-- Alert history's menu buttons: Filter (left) and Search (right), shown by AlertHistory once the
 -- history loads; the filter's channels and periods come with the history (channelsList, AlertHistoryPeriod)
 -- and go back under the request fields they fill.
 INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES

@@ -488,7 +488,7 @@ INSERT INTO messages (message_id, message_text) VALUES
     ('bnk_verified', 'Your account $last4OfAcct$ at $BankName$ is verified.'),
     ('bnk_result', 'Result');
 
--- Add a bank account by hand (P22), from "Add" on the bank accounts list ("m_ACHList"): the form
+-- Add a bank account by hand, from "Add" on the bank accounts list ("m_ACHList"): the form
 -- (its fields are dynamic widgets, tags 3-8), the review, the result.
 INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
     ('m_ACHList', 'AddBankAccount', 'vc_type_id', '2', NULL),
@@ -714,7 +714,7 @@ INSERT INTO messages (message_id, message_text) VALUES
     ('bnk_save', 'Save'),
     ('bnk_edit_done', 'Your bank account was changed.');
 
--- Linking a bank through Plaid Link (P24), from "Add" on the bank accounts list when the server
+-- Linking a bank through Plaid Link, from "Add" on the bank accounts list when the server
 -- turns Plaid on (callAchPlaidApi "Y"): Link's accounts ("m_ACHPlaid": PlaidAccounts), the review,
 -- the result (vc PlaidSuccess shows AddBankAccountSuccess). Leaving Link offers adding one by hand
 -- (dialog AddBankDialogue: 3 adds by hand, 4 closes) as alw_plaid_failover_bank_opts allows.

@@ -1,4 +1,4 @@
--- Bill payment (jobs P1-P6): the modules, their screens and the widgets the screens look up.
+-- Bill payment: the modules, their screens and the widgets the screens look up.
 
 INSERT OR IGNORE INTO app_properties (property_id, property_value) VALUES
     ('filter_type_opts', 'VerticalFilters');
@@ -817,7 +817,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('SchBillPayRecurring', 'billPaymentActionLayoutDeleteBtn', 'widget_id', '13', NULL),
     ('SchBillPayRecurring', 'billPaymentActionLayoutDeleteBtn', 'btn_msg_id', 'bp_cancel_payment', 'msg_id');
 
--- Round buttons (issue 48): Biller Directory's search by name (PayeeSearch), "More" with its sub buttons
+-- Round buttons: Biller Directory's search by name (PayeeSearch), "More" with its sub buttons
 -- Character (the A-Z bar bwvAtoZSearch) and Add; My Payees' Add.
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('bp_by_letter', 'By first letter'),

@@ -1,5 +1,5 @@
--- Cards area (helper "cards", issue 11): card summary (K10), account details (K13) and the card
--- picker pages (K14). Same schema as MCPCreditConfig.sql.
+-- Cards area: card summary, account details and the card
+-- picker pages. Same schema as MCPCreditConfig.sql.
 
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('crd_summary_title', 'Card Summary'),
@@ -210,7 +210,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     (SELECT 'vc_widget_id' AS property_id, 'ButtonWgt' AS property_value, NULL AS value_type
      UNION SELECT 'widget_id', '6', NULL UNION SELECT 'btn_msg_id', 'crd_picker_done', 'msg_id') p;
 
--- Order a supplementary card "m_OrderSuppCard" (K6): the card (tap to pick another) and the
+-- Order a supplementary card "m_OrderSuppCard": the card (tap to pick another) and the
 -- link types (OrderSuppCardLinkType). The card views of the cards area (VC "CardPickerView").
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('crd_order_supp_title', 'Order Supplementary Card'),
@@ -269,7 +269,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('OrderSuppSelectorVC', 'doneBtn', 'widget_id', '4', NULL),
     ('OrderSuppSelectorVC', 'doneBtn', 'btn_msg_id', 'crd_supp_done', 'msg_id');
 
--- Order a supplementary card, the rest (K6): the holder's profile (fields the server lists, drawn
+-- Order a supplementary card, the rest: the holder's profile (fields the server lists, drawn
 -- from the dynamic widgets below), the review with the terms to accept, and the success.
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('crd_supp_profile_title', 'Card Holder'),
@@ -410,7 +410,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('OrderSuppCardSuccessInfo', '4', 'dynamic_wdgt_order', '4', NULL),
     ('OrderSuppCardSuccessInfo', '4', 'source', 'CardAccount', NULL);
 
--- Order a supplementary card, shipping (K6, when the server lists screen 10002003 and selectShippingMethod
+-- Order a supplementary card, shipping (when the server lists screen 10002003 and selectShippingMethod
 -- "Y"): the shipping address (OrderSuppCardShipAddressInfo, fields the server lists), the shipping
 -- method picked from the server's list (SuppCrdShippingMethodSelectr), and the method on the review.
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
@@ -531,7 +531,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('OrderSuppCardReviewDetail', 'shippingMethodFee', 'field_type', 'Amount', NULL),
     ('OrderSuppCardReviewDetail', 'shippingMethodFee', 'source', 'shippingMethodFee', NULL);
 
--- Saved funding cards "m_ManageCards" (K17): the list (ManageCreditDebitCards) and its rows (VC
+-- Saved funding cards "m_ManageCards": the list (ManageCreditDebitCards) and its rows (VC
 -- "CreditCardView").
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('crd_manage_title', 'Manage Cards'),
@@ -591,7 +591,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('CardPickerView', 'tvCardBalance', 'field_type', 'Amount', NULL),
     ('CardPickerView', 'tvCardBalance', 'widget_id', '10', NULL);
 
--- Additional (member) cards "m_AddtCards" (K7): the module's home (ManageAdditionalCards), a member's
+-- Additional (member) cards "m_AddtCards": the module's home (ManageAdditionalCards), a member's
 -- details, the members entered so far (AdditionalCardsList: add another, or go on), their phone
 -- numbers (fields the server lists, drawn from the dynamic widgets below), the review and the success
 -- message.
@@ -749,7 +749,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('AdditionalCardsSuccess', '5', 'dynamic_wdgt_order', '2', NULL),
     ('AdditionalCardsSuccess', '5', 'btn_msg_id', 'crd_addt_manage', 'msg_id');
 
--- Upgrade a card / change its program "m_UpgradeCard" (K8): the programs (CardUpgSelectProgram, a
+-- Upgrade a card / change its program "m_UpgradeCard": the programs (CardUpgSelectProgram, a
 -- page each, VC "FraudParamView"), the holder's details and address when the upgrade asks for them,
 -- the review and the success.
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
@@ -878,7 +878,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('CardUpgSuccess', '1', 'field_type', 'Default', NULL),
     ('CardUpgSuccess', '1', 'lbl_msg_id', 'crd_upg_done', 'msg_id');
 
--- Card upgrade (K8) when the holder's details are asked again: the personal and address fields the
+-- Card upgrade when the holder's details are asked again: the personal and address fields the
 -- server lists, and the review's sections of what was entered.
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('crd_upg_first_name', 'First name'),
@@ -979,7 +979,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('UpgCardAddressInfoReview', '4', 'field_type', 'Default', NULL),
     ('UpgCardAddressInfoReview', '4', 'source', 'upg.city', NULL);
 
--- Link a backup card "m_LnkPriCrdAsBkupCrd" (K15): the primary card, the card to link as its backup
+-- Link a backup card "m_LnkPriCrdAsBkupCrd": the primary card, the card to link as its backup
 -- (LinkBackupCards), and the merged balance (LinkBackupCardsSuccess, built from its dynamic rows).
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('crd_backup_title', 'Link Backup Card'),
@@ -1027,7 +1027,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('LinkBackupCardsSuccess', '6', 'dynamic_wdgt_order', '4', NULL),
     ('LinkBackupCardsSuccess', '6', 'btn_msg_id', 'crd_backup_another', 'msg_id');
 
--- Add a card to a wallet "m_WalletInApp" (K16): the user's cards with their add-to-wallet buttons
+-- Add a card to a wallet "m_WalletInApp": the user's cards with their add-to-wallet buttons
 -- and token statuses (WalletInApp, rows of WalletInAppAdapter), a card's token details (CardDetails).
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('crd_wallet_title', 'Add to Wallet'),
@@ -1105,7 +1105,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('WalletInApp', 'nfcCardStatusDropDown', 'vc_widget_id', 'ImageWgt', NULL),
     ('WalletInApp', 'nfcCardStatusDropDown', 'widget_id', '24', NULL);
 
--- The bank account type names of SavingStatus (K18): "01" a checking account, "11" a savings account.
+-- The bank account type names of SavingStatus: "01" a checking account, "11" a savings account.
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('10350', 'Checking'),
     ('10351', 'Savings');

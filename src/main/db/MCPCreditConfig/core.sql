@@ -637,7 +637,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
 INSERT OR IGNORE INTO app_properties (property_id, property_value) VALUES
     ('passCode_Retries', '3');
 
--- A menu entry whose feature is not offered yet (task m_ComingSoonMenu, job C2): the notice screen.
+-- A menu entry whose feature is not offered yet (task m_ComingSoonMenu): the notice screen.
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('coming_soon_title', 'Coming soon'),
     ('coming_soon_text', 'This feature is coming soon.');
@@ -654,7 +654,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('ComingSoonMenu', 'lblComingSoon', 'widget_id', '1', NULL),
     ('ComingSoonMenu', 'lblComingSoon', 'lbl_msg_id', 'coming_soon_text', 'msg_id');
 
--- The child menu (task m_ChildMenu, job C2): a card dashboard tile whose menu entry has child entries
+-- The child menu (task m_ChildMenu): a card dashboard tile whose menu entry has child entries
 -- lists them; a child opens its own menu entry.
 INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
     ('m_ChildMenu', 'm_ChildMenu', 'vc_type_id', '1', NULL),
@@ -662,7 +662,7 @@ INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_ty
     ('m_ChildMenu', 'ChildMenu', 'vc_order', '1', NULL),
     ('m_ChildMenu', 'ChildMenu', 'vc_class_name', 'com.i2c.mcpcc.childmenu.fragments.ChildMenu', NULL);
 
--- Step-up authentication (task m_AddAuth, job C20): the server answers a request with "AA" and the
+-- Step-up authentication (task m_AddAuth): the server answers a request with "AA" and the
 -- fields it wants (here the card security code, widget type mblCvv); the request goes again with them.
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('core_add_auth_title', 'Confirm it is you'),
@@ -695,7 +695,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('UserAdditionalAuth', '1', 'min_length', '3', NULL),
     ('UserAdditionalAuth', '1', 'max_length', '4', NULL);
 
--- The file viewer (task m_FileViewer, job C21): terms a screen links to (MCPBaseFragment.handleTermsAndCondRequest),
+-- The file viewer (task m_FileViewer): terms a screen links to (MCPBaseFragment.handleTermsAndCondRequest),
 -- shown as HTML or a PDF by SharedWebview.
 INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
     ('m_FileViewer', 'm_FileViewer', 'vc_type_id', '1', NULL),
@@ -711,7 +711,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('SharedWebviewFileViewer', 'pdfWebView', 'widget_id', '2', NULL),
     ('SharedWebviewFileViewer', 'pdfWebView', 'padding_ltrb', '0,0,0,0', NULL);
 
--- 3-D Secure purchase (task m_3DSVerification, job D13; a push message opens it, job C19): the
+-- 3-D Secure purchase (task m_3DSVerification; a push message opens it): the
 -- pending purchase, approved (with biometrics, else user id and password) or declined.
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('core_3ds_title', 'Confirm purchase'),
@@ -831,7 +831,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('SubMenu', 'lblSubMenuTitle', 'widget_id', '2', NULL),
     ('SubMenu', 'lblSubMenuTitle', 'source', 'taskTitle', NULL);
 
--- Online user id and password at registration (task m_UserRegistration, job S21): the card check
+-- Online user id and password at registration (task m_UserRegistration): the card check
 -- answers "UserCreation" for a card whose holder has no online user yet; SetUpAccountInformation
 -- looks its widgets up by tag (2 user id, 3 user id as email, 4 email, 5/6/7 password, strength,
 -- confirmation, 8/9 secret question and answer, 10/11 terms toggle and text, 12 submit, 13 cancel),

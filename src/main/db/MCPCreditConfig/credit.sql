@@ -1,4 +1,4 @@
--- Credit-card payments (jobs P7-P12): the modules, their screens and the widgets the screens look up.
+-- Credit-card payments: the modules, their screens and the widgets the screens look up.
 
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('cp_due_date', 'Payment due'),
@@ -633,7 +633,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('SetupAutoPay', 'monthDaysInfoWgt', 'bg_color', '#FFF8E1', NULL),
     ('SetupAutoPay', 'outstandingInfoWgt', 'bg_color', '#FFF8E1', NULL);
 
--- Paying supplementary cards "m_SuppCardPmt" (P12), opened by "Pay additional cards" on the payment
+-- Paying supplementary cards "m_SuppCardPmt", opened by "Pay additional cards" on the payment
 -- summary: an amount per supplementary card, the review (rows AddCardPmtRevItemView), success.
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('cp_supp_title', 'Pay Additional Cards'),
@@ -692,7 +692,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('AddCardPmtRevItemView', 'lblAmount', 'field_type', 'Default', NULL),
     ('AddCardPmtRevItemView', 'lblAmount', 'widget_id', '6', NULL);
 
--- Payment posting (P10): the posting sections of PaymentPreferences (set up / the method with its
+-- Payment posting: the posting sections of PaymentPreferences (set up / the method with its
 -- priority accounts and Edit) and the posting screen PaymentPreferencesPosting (method, order, Save).
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('PRO_RATA_DIST', 'Proportional distribution'),

@@ -1,4 +1,4 @@
--- Disputes (helper "disputes"): the log-dispute module's screens, their widgets and messages.
+-- Disputes: the log-dispute module's screens, their widgets and messages.
 
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('13262', '<p>Disagree with a charge? Tell us which transactions are wrong and why; we look into it and keep you informed of the case.</p>'),
@@ -84,7 +84,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('DisputeTransactionsSelection', 'btnCheckBox', 'widget_id', '15', NULL),
     ('DisputeTransactionsSelection', 'txtAmount', 'field_type', 'Amount', NULL);
 
--- D8 after the transactions: details of each transaction, the dispute's note, card options, the result.
+-- After the transactions: details of each transaction, the dispute's note, card options, the result.
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('dsp_b_add_another_transaction', 'Add another transaction'),
     ('dsp_b_cancel', 'Cancel'),
@@ -553,7 +553,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('DisputeConsentCell', 'consentEmailAddInfo', 'field_type', 'Default', NULL);
 
 
--- D12, the blank dispute form: module m_DisputeForm (secure menu "Dispute Form") with its one screen.
+-- The blank dispute form: module m_DisputeForm (secure menu "Dispute Form") with its one screen.
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('dsp_form_title', 'Dispute Form'),
     ('dsp_form_info', 'Download the dispute form of your card, fill it in and send it to us with your receipts.'),
@@ -937,7 +937,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('LettersNotificationCellView', 'btn_view_detail', 'widget_id', '4', NULL),
     ('LettersNotificationCellView', 'btn_view_detail', 'btn_msg_id', 'dsp_view_letter', 'msg_id');
 
--- Issue 49: the transaction list's Filter (status and period, Card Activity's filter VCs and sources), the replacement
+-- The transaction list's Filter (status and period, Card Activity's filter VCs and sources), the replacement
 -- card's shipping method page, and the read-only details of a transaction whose reason the server set (ViewDisputeDetails).
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('12184', 'View details');
@@ -994,7 +994,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('ViewDisputeDetails', 'btn_edit', 'widget_id', '6', NULL),
     ('ViewDisputeDetails', 'btn_edit', 'btn_msg_id', 'dsp_edit_detail', 'msg_id');
 
--- Issue 57: the selected-transaction count's description ("1 transaction", "No transaction"), the singular of 11937.
+-- The selected-transaction count's description ("1 transaction", "No transaction"), the singular of 11937.
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('13391', 'transaction'),
     ('10462', 'Select');

@@ -1,4 +1,4 @@
--- ==== Card enrollment (area "Enrollment", task m_CardEnrollment, job K3): the card-type carousel
+-- ==== Card enrollment (area "Enrollment", task m_CardEnrollment): the card-type carousel
 -- (CardEnrType with one EnrCarousel page per card category), the package and design step and the
 -- personal details (CardEnrAboutYou: the fields the server lists for it, by widget_type_id = alias). ====
 
@@ -653,8 +653,6 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('EnrAddressInfo', '4', 'dynamic_wdgt_order', '4', NULL),
     ('EnrAddressInfo', '4', 'source', 'PRIOR_ADDRESS', NULL);
 
--- activation part
-
 -- ==== Organization (CardEnrOrganization, saveOrganizationInfo): the organization picked from the
 -- package's list in the OrganizationSelector sheet. ====
 
@@ -865,7 +863,6 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('EnrAddressInfo', '8', 'is_dynamic', '1', NULL),
     ('EnrAddressInfo', '8', 'dynamic_wdgt_order', '8', NULL),
     ('EnrAddressInfo', '8', 'source', 'BILLING_ADDRESS', NULL);
--- cards part
 -- ==== Identification info (CardEnrIdentificationInfo, saveIdentificationInfo): the type chosen from the
 -- package's allowed ones shows only that type's fields; the review's personal section lists them. ====
 
@@ -1249,7 +1246,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('CardEnrKBAFailure', '5', 'dynamic_wdgt_order', '2', NULL),
     ('CardEnrKBAFailure', '5', 'lbl_msg_id', 'enr_kba_restart', 'msg_id');
 
--- ==== p50a: the user id's availability (toggle of widget 1; typing puts it in its special state, whose
+-- ==== The user id's availability (toggle of widget 1; typing puts it in its special state, whose
 -- check runs when the field is left) and the captcha page that follows once the server asks for one. ====
 
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
@@ -1305,7 +1302,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('CardEnrCaptcha', '5', 'dynamic_wdgt_order', '4', NULL),
     ('CardEnrCaptcha', '5', 'btn_msg_id', 'enr_next', 'msg_id');
 
--- ==== p50b: the pages the final submit and the review lead to: manual review (the answer's isMR),
+-- ==== The pages the final submit and the review lead to: manual review (the answer's isMR),
 -- the package's terms (termsAvailable: the review's toggle must be on before Submit, its button
 -- shows CardEnrTerms), and a secured card's deposit source (secureCardPaymentMthds A or B:
 -- CardEnrSecDepositSrc, by card or from a bank account). ====
@@ -1356,7 +1353,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('CardEnrSecDepositSrc', 'btnCancel', 'widget_id', '3', NULL),
     ('CardEnrSecDepositSrc', 'btnCancel', 'btn_msg_id', 'enr_cancel', 'msg_id');
 
--- ==== p51g: a secured card's deposit from a bank account (CardEnrSecDepositSrc, methods A and B):
+-- ==== A secured card's deposit from a bank account (CardEnrSecDepositSrc, methods A and B):
 -- the source buttons are selector buttons (which need img_position), and the bank link's review
 -- (PlaidAccountReview, module m_ACHPlaid) lists the deposit, the bank fee and the total that the
 -- deposit source page hands it; each row shows only when its value is set, so other links keep

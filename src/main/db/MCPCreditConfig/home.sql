@@ -1,4 +1,4 @@
--- Logged-in home (helper "home"): task m_Home shows MyCardsHome; its widgets, those of its lists
+-- Logged-in home: task m_Home shows MyCardsHome; its widgets, those of its lists
 -- (recent transactions, shortcuts, quick links and the quick-link chooser) and their messages.
 -- Shared message ids are inserted OR IGNORE.
 
@@ -192,7 +192,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
 INSERT OR IGNORE INTO app_properties (property_id, property_value) VALUES
     ('app_name', 'MCP Credit');
 
--- Card dashboard (helper "home", K11): task m_StatementV2 (the landing task of a debit application
+-- Card dashboard: task m_StatementV2 (the landing task of a debit application
 -- and the secure menu's "Statements") shows MyCards (layout fragment_my_card): card pager,
 -- balances, card details, order-a-plastic-card (dialog OrderPlasticCardDialog), credit section,
 -- recent transactions / deposits and tiles.
@@ -364,7 +364,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('OrderPlasticCardSuccess', '3', 'dynamic_wdgt_order', '3', NULL),
     ('OrderPlasticCardSuccess', '3', 'source', 'SHIPPING_ADDRESS', NULL);
 
--- Expenses by category (helper "home", D14): task m_ExpenseCategryView (home's expenses section and
+-- Expenses by category: task m_ExpenseCategryView (home's expenses section and
 -- the secure menu's "Expenses") shows ExpCategories, a category tap ExpCategoriesDetail; "Filter"
 -- opens the filter dialog (period, categories), "Download" the export choice (dialogs ExpenseExportOptions, -Success).
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES

@@ -1,6 +1,6 @@
 -- Rewards part: the rewards catalog and its redemptions (built after MCPCreditConfig.sql).
 
--- Rewards "m_RewardsCatalog" (S6): the card's points and redemption categories; Instant Cash takes
+-- Rewards "m_RewardsCatalog": the card's points and redemption categories; Instant Cash takes
 -- the points typed for a product and redeems them, then shows the success screen.
 
 INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
@@ -95,8 +95,8 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('InstantCashSuccessVC', '6', 'lbl_msg_id', 'rwd_success_bank', 'msg_id'),
     ('InstantCashSuccessVC', '6', 'replace_placeholder', '1', NULL);
 
--- Retail rewards (S7): RetailVC lists the products, the shipping address takes the profile's
--- fields, the review redeems; fee waivers (S8): FeeWaiveOffVC lists them, its review redeems.
+-- Retail rewards: RetailVC lists the products, the shipping address takes the profile's
+-- fields, the review redeems; fee waivers: FeeWaiveOffVC lists them, its review redeems.
 
 INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
     ('m_RewardsCatalog', 'RetailVC', 'vc_type_id', '2', NULL),
@@ -308,7 +308,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('FeeWaiveOffReviewVC', '6', 'dynamic_wdgt_order', '6', NULL),
     ('FeeWaiveOffReviewVC', '6', 'source', 'feeWaiverPointsLeft', NULL);
 
--- Promotions "m_CrdPromotions" (S4): the card's promotions; an installment promotion spreads the
+-- Promotions "m_CrdPromotions": the card's promotions; an installment promotion spreads the
 -- current or statement balance (or picked purchases) over the plan chosen, is reviewed with its
 -- terms and requested.
 
@@ -497,7 +497,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('AvailablePromotionsSuccess', '5', 'dynamic_wdgt_order', '3', NULL),
     ('AvailablePromotionsSuccess', '5', 'btn_msg_id', 'pro_manage', 'msg_id');
 
--- Balance transfer promotion (S5, settings part): the payee form of "m_CrdPromotions" (payee bank,
+-- Balance transfer promotion: the payee form of "m_CrdPromotions" (payee bank,
 -- account, address, amount) and its review rows.
 
 INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
@@ -678,13 +678,13 @@ INSERT INTO messages (message_id, message_text) VALUES
     ('pro_bt_upfront', 'Upfront fee'),
     ('pro_bt_recurring', 'Monthly fee');
 
--- The bank account a redemption to a bank goes to (S6).
+-- The bank account a redemption to a bank goes to.
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('rwd_bank_account', 'Bank account'),
     ('13129', 'Your points were redeemed to your bank account'),
     ('rwd_success_bank', 'The cash goes to $bank_account$.');
 
--- Rewards with segregated points (S6, issue 50): a card whose catalog has
+-- Rewards with segregated points: a card whose catalog has
 -- instantCashShowSegregatedPoints "Y" opens InstantCashPromotions from Bank Account and Instant
 -- Cash: the summary (InstantCashRedSummary), its promotions and redemptions (InstantCashPromoCell);
 -- a promotion opens Instant Cash for its points (InstantCashSummary), whose back returns here.

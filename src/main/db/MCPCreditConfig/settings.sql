@@ -1,6 +1,6 @@
 -- Settings part: card controls, profile and registration screens (built after MCPCreditConfig.sql).
 
--- Profile security "m_ProfileSecurity" (S16): restrict sign-in to a home and an office IP address.
+-- Profile security "m_ProfileSecurity": restrict sign-in to a home and an office IP address.
 
 INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
     ('m_ProfileSecurity', 'm_ProfileSecurity', 'vc_type_id', '1', NULL),
@@ -71,7 +71,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('profileSecuritySuccessDialog', '5', 'dynamic_wdgt_order', '2', NULL),
     ('profileSecuritySuccessDialog', '5', 'btn_msg_id', 'set_ok', 'msg_id');
 
--- A code sent by the channel the user picks (S22, settings part): the step-up screen's code fields
+-- A code sent by the channel the user picks: the step-up screen's code fields
 -- (UserAdditionalAuth: SMS, e-mail, one code for all), the channel choice and where the code went.
 
 INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
@@ -150,7 +150,7 @@ INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('otp_resend', 'Send a new code'),
     ('otp_change', 'Choose another way');
 
--- Spending limits "m_SpendingLimits" (S12): the card's own credit and cash advance limits, and the
+-- Spending limits "m_SpendingLimits": the card's own credit and cash advance limits, and the
 -- over-limit opt-in.
 
 INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
@@ -252,7 +252,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('SpendingLimitsExceedDialogue', '6', 'dynamic_wdgt_order', '4', NULL),
     ('SpendingLimitsExceedDialogue', '6', 'btn_msg_id', 'set_ok', 'msg_id');
 
--- Profile privacy "m_ProfilePrivacy" (S17): who sees each part of the profile.
+-- Profile privacy "m_ProfilePrivacy": who sees each part of the profile.
 
 INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
     ('m_ProfilePrivacy', 'm_ProfilePrivacy', 'vc_type_id', '1', NULL),
@@ -313,8 +313,8 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('ProfilePrivacySuccessDialog', '4', 'dynamic_wdgt_order', '2', NULL),
     ('ProfilePrivacySuccessDialog', '4', 'btn_msg_id', 'set_ok', 'msg_id');
 
--- Geographic restrictions "m_GeoRestrictions" (S11): tiles that open domestic restrictions and
--- travel plans, each shown when the server turns it on. Travel plans "m_TravelPlans" (S10).
+-- Geographic restrictions "m_GeoRestrictions": tiles that open domestic restrictions and
+-- travel plans, each shown when the server turns it on. Travel plans "m_TravelPlans".
 
 INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
     ('m_GeoRestrictions', 'm_GeoRestrictions', 'vc_type_id', '1', NULL),
@@ -361,7 +361,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('TravelPlans', 'travelHistoryTab', 'vc_widget_id', 'ButtonWgt', NULL),
     ('TravelPlans', 'travelHistoryTab', 'btn_msg_id', 'set_travel_history', 'msg_id');
 
--- Inbox "m_Inbox" (S19): the message list (Delete menu button in selection mode), one message, and
+-- Inbox "m_Inbox": the message list (Delete menu button in selection mode), one message, and
 -- the delete confirmation (VC "MessageDeleteConfirmationDialog": text 4, buttons 5 delete, 6 cancel).
 
 INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
@@ -423,7 +423,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('MessageDeleteConfirmationDialog', '6', 'dynamic_wdgt_order', '3', NULL),
     ('MessageDeleteConfirmationDialog', '6', 'btn_msg_id', 'set_cancel', 'msg_id');
 
--- Card restrictions "m_CardRestrictions" (S13): each restriction's switch, alert channels and limit
+-- Card restrictions "m_CardRestrictions": each restriction's switch, alert channels and limit
 -- (rows: VC "ManageCardRestrictionsCell"), saved with the success dialog; Copy menu button.
 
 INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
@@ -507,7 +507,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('CardRestrictionsUpdateSuccess', '4', 'dynamic_wdgt_order', '2', NULL),
     ('CardRestrictionsUpdateSuccess', '4', 'btn_msg_id', 'set_ok', 'msg_id');
 
--- Merchant restrictions "m_MerchantRestrictions" (S14): one row per merchant category, ticked when
+-- Merchant restrictions "m_MerchantRestrictions": one row per merchant category, ticked when
 -- the card may buy there; Save and Cancel show once a row changes; saved with the success dialog.
 
 INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
@@ -546,8 +546,8 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('MerchantRestrictionsSuccess', '4', 'dynamic_wdgt_order', '2', NULL),
     ('MerchantRestrictionsSuccess', '4', 'btn_msg_id', 'set_ok', 'msg_id');
 
--- Copy selectors of card restrictions (S13) and merchant restrictions (S14, also the alerts'
--- frequency picker), and the travel plan's countries (S10): pick one card / frequency, or countries.
+-- Copy selectors of card restrictions and merchant restrictions (also the alerts'
+-- frequency picker), and the travel plan's countries: pick one card / frequency, or countries.
 
 INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
     ('CardRestrictionsCopySelector', 'title', 'vc_widget_id', 'LabelWgt', NULL),
@@ -578,7 +578,7 @@ INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('11777', 'Copy restrictions from'),
     ('set_remove', 'Remove');
 
--- Travel plans "m_TravelPlans" (S10): a new plan (AddTravelPlan: dates from the "SelectDateAndTime"
+-- Travel plans "m_TravelPlans": a new plan (AddTravelPlan: dates from the "SelectDateAndTime"
 -- sheet, countries, alert channels) is reviewed (ReviewTravelPlan: label/value pairs 1-10) and sent;
 -- the plan's delete and complete confirmations and their results.
 
@@ -830,8 +830,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('TravelPlans', 'btnTravelPlanComplete', 'btn_msg_id', 'set_complete', 'msg_id'),
     ('TravelPlans', 'btnTravelPlanDelete', 'vc_widget_id', 'ButtonWgt', NULL),
     ('TravelPlans', 'btnTravelPlanDelete', 'btn_msg_id', 'set_delete', 'msg_id');
--- S18/S23 (settings part)
--- Linked services "m_OBAVendors" (S23): the service providers linked to the card; an enabled one's
+-- Linked services "m_OBAVendors": the service providers linked to the card; an enabled one's
 -- detail offers Disable, which asks first and then shows the success screen.
 
 INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
@@ -924,7 +923,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('OBAVendorDisableSuccess', 'btnBackToServiceProvider', 'vc_widget_id', 'ButtonWgt', NULL),
     ('OBAVendorDisableSuccess', 'btnBackToServiceProvider', 'btn_msg_id', 'oba_back', 'msg_id');
 
--- Social media "m_SocialMedia" (S18, settings part): the Facebook account linked to the user; the
+-- Social media "m_SocialMedia": the Facebook account linked to the user; the
 -- switch signs in to Facebook and links or unlinks the account signed in.
 
 INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
@@ -967,8 +966,7 @@ INSERT INTO messages (message_id, message_text) VALUES
     ('11330', 'Your Facebook account is unlinked.'),
     ('11423', 'MCP Credit');
 
--- profile part
--- Personal information "m_PersonalInfo" (S15): the contact details and the mailing and billing
+-- Personal information "m_PersonalInfo": the contact details and the mailing and billing
 -- addresses (ViewPersonalInfo), each edited on a form drawn from the profile's fields
 -- (EditPersonalInfo, EditMailingAddress, EditBillingAddress), reviewed and saved (PersonalInfoReview).
 
@@ -1202,8 +1200,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('EditBillingAddress', '2', 'source', 'mblBillCity', NULL),
     ('EditBillingAddress', '6', 'source', 'mblBillZipCode', NULL);
 
--- profile part
--- Card time restrictions "m_TimeRestrictions" (S9): the card's date range and time zone, and its
+-- Card time restrictions "m_TimeRestrictions": the card's date range and time zone, and its
 -- weekly timeline (TimeRestrictions); Add opens AddTimeRestrictions for the chosen day, a tapped
 -- slot opens EditTimeRestrictions.
 
@@ -1255,8 +1252,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('TimeRestrictionsTimeline', 'containerSlotDescription', 'vc_widget_id', 'ContainerWgt', NULL),
     ('TimeRestrictionsTimeline', 'tvSlotDescription', 'vc_widget_id', 'LabelWgt', NULL);
 
--- profile part
--- Card time restrictions, adding and editing (S9): the timeline's menu buttons ("Calendar" changes
+-- Card time restrictions, adding and editing: the timeline's menu buttons ("Calendar" changes
 -- the range and time zone, "Add" opens AddTimeRestrictions for the chosen day), the range sheet
 -- "SelectDate" and the start and end time sheet "DateTime", the add and edit forms, their success
 -- dialog and the delete confirmation.
@@ -1367,7 +1363,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('TimeZoneSelectorVC', 'doneBtn', 'vc_widget_id', 'ButtonWgt', NULL),
     ('TimeZoneSelectorVC', 'doneBtn', 'btn_msg_id', 'set_done', 'msg_id');
 
--- p50b: Travel plans' round "Add", shown once the list has plans (TravelPlans opens AddTravelPlan).
+-- Travel plans' round "Add", shown once the list has plans (TravelPlans opens AddTravelPlan).
 INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
     ('m_TravelPlans', 'TravelPlans', 'ryt_menu_btn_tag', 'Add', NULL),
     ('m_TravelPlans', 'TravelPlans', 'ryt_menu_btn_visibility', '0', 'value'),

@@ -298,7 +298,7 @@ INSERT INTO messages (message_id, message_text) VALUES
     ('trf_repeat', 'Repeat');
 
 
--- Transfer to a card "m_ShareTransfer" (P17): the cards, amount, comment, frequency; the review with the
+-- Transfer to a card "m_ShareTransfer": the cards, amount, comment, frequency; the review with the
 -- quote; Confirm makes the transfer. Selectors open the sheet TrfSelectorVC, the date TrfDateSelectorVC.
 INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
     ('m_ShareTransfer', 'm_ShareTransfer', 'vc_type_id', '1', NULL),
@@ -415,7 +415,7 @@ INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_ty
     ('m_CardPicker', 'CardPickerFnF', 'vc_class_name', 'com.i2c.mcpcc.card_picker.fragments.CardPickerFnF', NULL),
     ('m_CardPicker', 'CardPickerFnF', 'vc_title_msg_id', 'trf_fnf_title', 'msg_id');
 
--- A transfer to a friend whose only wallet is in the card's currency may go to that wallet (issue 57):
+-- A transfer to a friend whose only wallet is in the card's currency may go to that wallet:
 -- the switch's text, and the review's line with its answer.
 INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, property_value, value_type) VALUES
     ('C2cTransfer', 'walletTransferButton', 'toggle_on_text', 'trf_c2c_wallet', 'msg_id'),
@@ -430,7 +430,7 @@ INSERT INTO messages (message_id, message_text) VALUES
 INSERT INTO app_properties (property_id, property_value) VALUES
     ('card_selector_input_opts', 'none');
 
--- Load a card "m_LoadBlncCard" (P13): the amount within the limits, how it is paid (a debit or credit
+-- Load a card "m_LoadBlncCard": the amount within the limits, how it is paid (a debit or credit
 -- card), the card's details, the review with the fee, the result.
 INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
     ('m_LoadBlncCard', 'm_LoadBlncCard', 'vc_type_id', '1', NULL),
@@ -562,7 +562,7 @@ INSERT INTO messages (message_id, message_text) VALUES
     ('12092', 'You can load $minLimit$ to $maxLimit$.'),
     ('11042', 'I accept the terms and conditions.');
 
--- Scheduled transfers "m_SchTransferHistory" (P20): the card's scheduled transfers (rows use the VC's
+-- Scheduled transfers "m_SchTransferHistory": the card's scheduled transfers (rows use the VC's
 -- own widgets); a row's Cancel asks first (dialog: 5 cancels it, 6 keeps it), then says it is done.
 INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
     ('m_SchTransferHistory', 'm_SchTransferHistory', 'vc_type_id', '1', NULL),
@@ -712,7 +712,7 @@ INSERT INTO messages (message_id, message_text) VALUES
     ('trf_sch_keep', 'Keep it'),
     ('trf_sch_cancelled', 'The scheduled transfer was cancelled.');
 
--- Transfer between two wallets of the card "m_WalletTransfer" (P15): the wallets and one amount, a
+-- Transfer between two wallets of the card "m_WalletTransfer": the wallets and one amount, a
 -- quote, the review, the result. The wallet selectors open the sheet WalletSelectorVC.
 INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
     ('m_WalletTransfer', 'm_WalletTransfer', 'vc_type_id', '1', NULL),
@@ -818,7 +818,7 @@ INSERT INTO messages (message_id, message_text) VALUES
     ('trf_wallet_transfer', 'Transfer'),
     ('trf_wallet_another', 'Make another transfer');
 
--- Transfer from a wallet of one card to a wallet of another "m_WalletTransferMult" (P16): the two cards
+-- Transfer from a wallet of one card to a wallet of another "m_WalletTransferMult": the two cards
 -- (the card picker), their wallets, one amount and its quote, the review, the result.
 INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
     ('m_WalletTransferMult', 'm_WalletTransferMult', 'vc_type_id', '1', NULL),
@@ -929,7 +929,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
 INSERT INTO messages (message_id, message_text) VALUES
     ('trf_wallet_multi_title', 'Transfer between cards');
 
--- Load several wallets "m_LoadBlncPurse" (P14): the card's wallet, the amount that the card pays or the
+-- Load several wallets "m_LoadBlncPurse": the card's wallet, the amount that the card pays or the
 -- wallet gets (converted by the server), the cart (right menu button "Cart") with its terms, the paying
 -- card (the only payment type skips the funding method screen), the review, the result.
 INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES
@@ -1222,7 +1222,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('CardInfoBalanceView', 'tvCardBalance', 'field_type', 'Amount', NULL),
     ('CardInfoBalanceView', 'tvCardBalance', 'widget_id', '10', NULL);
 
--- Load wallets' funding methods (issue 48): with two or more payment types the cart goes on to the
+-- Load wallets' funding methods: with two or more payment types the cart goes on to the
 -- funding method screen; a card goes on to the card's pages, BPay and Interac to their own review and
 -- result pages. The cart's round "Add" goes back to add another wallet.
 INSERT INTO vc_properties (task_id, vc_id, property_id, property_value, value_type) VALUES

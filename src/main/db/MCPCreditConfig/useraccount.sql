@@ -1,4 +1,4 @@
--- ==== Online account creation (task m_UserRegistration, job S21; core.sql holds its form): the user
+-- ==== Online account creation (task m_UserRegistration; core.sql holds its form): the user
 -- id's availability, checked when the field is left or on Create Account once the card check sends
 -- usrAvlblAlwd "Y" (the check runs at the toggle's special state 4, which typing an id sets; a taken
 -- id shows "Taken", a free one "Free"); the captcha page that follows once the server asks for one

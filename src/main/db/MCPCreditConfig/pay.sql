@@ -1,5 +1,4 @@
--- Issue-15 jobs of part "pay" (P28 direct deposit; P30, P31, P33 where written): modules, screens, widgets
--- and messages.
+-- Direct deposit, gift card activity and coins: modules, screens, widgets and messages.
 
 -- Direct deposit "m_DirectDeposit" (DirectDeposit): the card's deposit account details (three shown, "Show
 -- more" for the rest), and the deposit form for the entire pay check, an amount or a percentage of it.
@@ -111,7 +110,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('DirectDeposit', 'dDFAQ', 'widget_id', '13', NULL),
     ('DirectDeposit', 'dDFAQ', 'lbl_msg_id', 'dd_faq', 'msg_id');
 
--- Gift card activity "m_GiftCardActivity" (GiftCardActivity, P30): the current card's transactions; a tapped
+-- Gift card activity "m_GiftCardActivity" (GiftCardActivity): the current card's transactions; a tapped
 -- row opens its details, label/value pairs read from the shared data the adapter writes.
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('gc_title', 'Gift Card Activity'),
@@ -193,7 +192,7 @@ INSERT INTO vc_widget_properties (vc_id, widget_identifier, property_id, propert
     ('GiftCardActivity', '20', 'is_dynamic', '1', NULL),
     ('GiftCardActivity', '20', 'dynamic_wdgt_order', '10', NULL);
 
--- Coins "m_Coins" (MovoCoins, P31): the user's virtual cards. A tapped coin shows its number with Copy; swiped
+-- Coins "m_Coins" (MovoCoins): the user's virtual cards. A tapped coin shows its number with Copy; swiped
 -- left it offers card details, a new nickname (updateCardNickName), a transfer from it and a reload of it.
 INSERT OR IGNORE INTO messages (message_id, message_text) VALUES
     ('coin_title', 'Coins'),
