@@ -80,7 +80,7 @@ final class ActivationActions {
             // One secret question, picked from the platform's list, goes with the new user.
             answer.addProperty("showSecretQuestionV2", "1");
             answer.add("secretQuestionsMap", server.seed.get("secretQuestions"));
-            // (p51f) a card whose seed says so lets the app check the user id's availability first
+            // a card whose seed says so lets the app check the user id's availability first
             if (card.has("usrAvlblAlwd")) answer.addProperty("usrAvlblAlwd", str(card, "usrAvlblAlwd"));
             return ok("Card found.", answer);
         }
@@ -113,7 +113,7 @@ final class ActivationActions {
         setStatus(card, "A", "Active");
         JsonObject answer = cardAnswer(card);
         if ("Y".equals(str(card, "userCreationBlocked"))) {
-            // (p51f) the holder may not create an online user: the answer says so, and the app shows it
+            // the holder may not create an online user: the answer says so, and the app shows it
             answer.addProperty("action", "UserCreation");
             answer.addProperty("userCreationBlocked", "Y");
         }

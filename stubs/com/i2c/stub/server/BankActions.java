@@ -48,11 +48,11 @@ final class BankActions {
         server.signedIn("processAllCashout", this::cashOut);
         server.signedIn("getDirectDepositConfig", c -> ok("Direct deposit.", with(new JsonObject(), "showDownloadDDSection", new JsonPrimitive("Y"))));
         server.signedIn("getDirectDepositInfo", this::directDeposit);
-        // Part "pay", P28: the direct-deposit form for the chosen part of the pay check.
+        // The direct-deposit form for the chosen part of the pay check.
         server.signedIn("downloadDirectDepositForm", this::directDepositForm);
         server.signedIn("fetchAvailablePurses", c -> ok("Wallets.", available(c)));
         server.signedIn("addPurses", this::addWallets);
-        // Part "pay", P31: a coin's (virtual card's) nickname.
+        // A coin's (virtual card's) nickname.
         server.signedIn("updateCardNickName", this::nickName);
         server.signedIn("fetchLinkToken", this::linkToken);
         server.signedIn("fetchExternalAchAccountsList", this::linkedBankAccounts);
@@ -321,7 +321,7 @@ final class BankActions {
         return ok("Direct deposit.", dd);
     }
 
-    // ---- part "pay", P28 ----
+    // ---- direct deposit ----
 
     /**
      * The direct-deposit form of the card as a PDF file: its deposit account and the part of each pay check

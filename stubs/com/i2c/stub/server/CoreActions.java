@@ -36,7 +36,7 @@ public final class CoreActions {
         server.on("loadCaptchaDetails", this::captchaTries);
         server.on("userregistration", this::userRegistration);
         server.on("checkUserIdAvailable", this::userIdAvailable);
-        // ---- p51f: online account creation's form (SetUpAccountInformation) and its captcha page check
+        // ---- online account creation's form (SetUpAccountInformation) and its captcha page check
         // the id (userBean.userId) with checkUserAvailability: the same answer as checkUserIdAvailable's.
         server.on("checkUserAvailability", c -> {
             PortalServer.Call same = new PortalServer.Call(c.action, new java.util.LinkedHashMap<>(c.form));

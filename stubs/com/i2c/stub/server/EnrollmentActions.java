@@ -36,18 +36,18 @@ public final class EnrollmentActions {
         server.on("uploadIdentificationDocument", this::document);
         server.on("getConfirmationAddresses", this::addresses);
         server.on("submitCardEnrollRequest", this::submitAfterQuiz);
-        // cards part: identification info, supplementary cards and the identity quiz (the package and
+        // identification info, supplementary cards and the identity quiz (the package and
         // submit handlers above hand on to savePackage and submit).
         server.on("saveIdentificationInfo", this::identification);
         server.on("saveSupplementaryCards", this::supplementaryCards);
         server.on("fetchAuthenticationQuiz", this::quiz);
         server.on("submitQuizAnswer", this::quizAnswer);
-        // p50b: a package's terms (accepted before filing) and its manual review.
+        // a package's terms (accepted before filing) and its manual review.
         server.on("saveEnrollmentPackage", this::savePackageWithTerms);
         server.on("saveTermsAgreement", this::acceptTerms);
         server.on("submitCardEnrollRequest", this::submitWithTermsAndReview);
         server.page("/enrollment-terms/", this::termsPage);
-        // p51g: a secured card's deposit from a bank account (its fee, the bank link, the account).
+        // a secured card's deposit from a bank account (its fee, the bank link, the account).
         server.on("getServiceFee", this::depositFees);
         server.on("fetchPublicLinkToken", this::depositLinkToken);
         server.on("fetchPublicExternalAchAccountsList", this::depositBankAccounts);
@@ -313,7 +313,7 @@ public final class EnrollmentActions {
         return ok("Packages for card type " + type + ".", offered.deepCopy());
     }
 
-    // ---- cards part ----------------------------------------------------------------------------
+    // ---- identification info, supplementary cards and the identity quiz ------------------------
 
     /** The package answer with the package's identification, supplementary card and quiz settings. */
     private PortalServer.Answer savePackageWithCardsFlags(PortalServer.Call c) {
@@ -461,7 +461,7 @@ public final class EnrollmentActions {
         return ok(filed.toString(), answer.payload);
     }
 
-    // ---- p50b: terms and manual review --------------------------------------------------------
+    // ---- terms and manual review --------------------------------------------------------------
 
     /** The package answer with the package's terms (termsAvailable and the address of its terms page, termsURL), when it has them. */
     private PortalServer.Answer savePackageWithTerms(PortalServer.Call c) {
@@ -511,7 +511,7 @@ public final class EnrollmentActions {
         return answer;
     }
 
-    // ---- p51g: a secured card's deposit from a bank account -------------------------------------
+    // ---- a secured card's deposit from a bank account -------------------------------------------
 
     /** The fees of the deposit's sources (the package's depositFees), once the deposit amount is set. */
     private PortalServer.Answer depositFees(PortalServer.Call c) {

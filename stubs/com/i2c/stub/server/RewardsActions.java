@@ -51,7 +51,7 @@ public final class RewardsActions {
         payload.addProperty("availablePoints", points(c).toPlainString());
         payload.addProperty("redeemablePoints", points(c).toPlainString());
         payload.addProperty("cashbackAmount", cash(c, points(c)));
-        // A card listed in segregatedPointsCards keeps its points per promotion (issue 50).
+        // A card listed in segregatedPointsCards keeps its points per promotion.
         boolean segregated = c.session.user.has("segregatedPointsCards")
                 && c.session.user.getAsJsonArray("segregatedPointsCards").contains(new JsonPrimitive(c.field("cardReferenceNo")));
         payload.addProperty("instantCashShowSegregatedPoints", segregated ? "Y" : "N");

@@ -25,12 +25,12 @@ public final class SettingsActions {
     private static final Pattern INDEXED = Pattern.compile("\\[(\\d+)]\\.(\\w+)$");
 
     public SettingsActions(PortalServer server) {
-        // profile part: task "m_PersonalInfo" is the personal information (contact details, addresses).
+        // task "m_PersonalInfo" is the personal information (contact details, addresses).
         server.signedIn("fetchUserProfileInfo", c -> PERSONAL_INFO.equals(c.field("taskId"))
                 ? ok("Personal information.", personalInfo(server, c)) : ok("Profile.", profile(c)));
         server.signedIn("updateUserProfileInfo", c -> PERSONAL_INFO.equals(c.field("taskId"))
                 ? updatePersonalInfo(server, c) : confirmedByCode(c, "updateUserProfileInfo", () -> updateProfile(c)));
-        // settings part: a code sent by the channel the user picks confirms a request (S22)
+        // a code sent by the channel the user picks confirms a request
         server.signedIn("generateCardVerificationCode", this::sendCode);
         server.signedIn("generateVerificationCode", this::sendCode);
         server.signedIn("fetchUserProfilePrivacyInfo", c -> ok("Profile privacy.", privacy(c)));
@@ -60,7 +60,7 @@ public final class SettingsActions {
         server.signedIn("markMessageRead", this::markMessageRead);
         server.signedIn("deleteInboxMessages", this::deleteMessages);
         server.signedIn("getMessageAttachment", this::messageAttachment);
-        // profile part: card time restrictions (S9), kept per card in the user's "timeRestrictions"
+        // card time restrictions, kept per card in the user's "timeRestrictions"
         server.signedIn("getTimeRestrictionsConfig", c -> ok("Time zones.", with(new JsonObject(), "timeZonesList",
                 server.seed.getAsJsonArray("timeZones").deepCopy())));
         server.signedIn("getTimeRestrictions", c -> ok("Time restrictions.", with(new JsonObject(), "timeRestrictionRespObj",
@@ -69,7 +69,7 @@ public final class SettingsActions {
         // the add screen and the edit / delete screen post the card's whole list the same way
         server.signedIn("updateSpendingControls", this::updateTimeRestrictions);
         server.signedIn("submitSpendingControls", this::updateTimeRestrictions);
-        // settings part: the Facebook account linked to the user (S18)
+        // the Facebook account linked to the user
         server.signedIn("fetchSocialMediaSettings", c -> ok("Social media settings.", socialMedia(c)));
         server.signedIn("enableSocialMediaId", c -> linkFacebook(c, true));
         server.signedIn("disableSocialMediaId", c -> linkFacebook(c, false));
@@ -151,7 +151,7 @@ public final class SettingsActions {
         return null;
     }
 
-    // ---- verification codes (settings part, S22) --------------------------------------------------
+    // ---- verification codes -----------------------------------------------------------------------
 
     private static final java.security.SecureRandom CODES = new java.security.SecureRandom();
     private static volatile String lastSent = "";
@@ -240,7 +240,7 @@ public final class SettingsActions {
         return ok("Your profile was updated.", profile(c));
     }
 
-    // ---- personal information (profile part) ---------------------------------------------------
+    // ---- personal information ------------------------------------------------------------------
 
     private static final String PERSONAL_INFO = "m_PersonalInfo";
 
@@ -567,7 +567,7 @@ public final class SettingsActions {
         return ok(str(vendor, "vendorName") + " can no longer reach your card.", new JsonObject());
     }
 
-    // ---- time restrictions (profile part) --------------------------------------------------------
+    // ---- time restrictions -----------------------------------------------------------------------
 
     /** Replaces the card's range, time zone and weekly list with the request's; day "8" is Sunday (weekDay 1). */
     private PortalServer.Answer updateTimeRestrictions(PortalServer.Call c) {
@@ -647,7 +647,7 @@ public final class SettingsActions {
         return rows;
     }
 
-    // ---- linked social accounts (settings part) ------------------------------------------------------
+    // ---- linked social accounts ----------------------------------------------------------------------
 
     private static JsonObject socialMedia(PortalServer.Call c) {
         JsonObject linked = c.session.user.getAsJsonObject("socialMedia");

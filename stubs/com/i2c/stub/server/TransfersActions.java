@@ -81,7 +81,7 @@ final class TransfersActions {
         server.signedIn("purseLoadFunds", this::loadWallets);
     }
 
-    // ---- multi-currency cart (P14): the wallets of one card, paid by a debit or credit card -----
+    // ---- multi-currency cart: the wallets of one card, paid by a debit or credit card -----------
 
     /** Carts by quote id: the card, and per wallet currency what that wallet gets. */
     private final java.util.Map<String, JsonObject> carts = new java.util.concurrent.ConcurrentHashMap<>();
@@ -181,7 +181,7 @@ final class TransfersActions {
         return ok("Your wallets were loaded.", payload);
     }
 
-    // ---- wallet load's funding methods (issue 48) -------------------------------------------------
+    // ---- wallet load's funding methods ------------------------------------------------------------
 
     /** The seed's load settings; a user with "loadPaymentTypes" is offered those funding methods. */
     private PortalServer.Answer loadSettings(PortalServer.Call c) {
