@@ -45,7 +45,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AppDriver driver = new AppDriver();
-        // The device has a fingerprint sensor with a finger enrolled (biometric settings in the menu, C5, C14).
+        // The device has a fingerprint sensor with a finger enrolled (biometric settings in the menu).
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_FINGERPRINT, true);
         org.robolectric.shadows.ShadowFingerprintManager sensor = org.robolectric.shadow.api.Shadow.extract(

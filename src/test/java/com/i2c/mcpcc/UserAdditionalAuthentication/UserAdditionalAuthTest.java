@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C20: the server asks for a request to be confirmed (step-up); it goes again with the card's security code. */
+/** The server asks for a request to be confirmed (step-up); it goes again with the card's security code. */
 @RunWith(RobolectricTestRunner.class)
 public class UserAdditionalAuthTest {
     private final AppDriver driver = new AppDriver();

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** K13: the account number and IBAN of the current card, decrypted; a long press copies one; the card picker changes the card. */
+/** The account number and IBAN of the current card, decrypted; a long press copies one; the card picker changes the card. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountDetailTest {
     private final AppDriver driver = new AppDriver();

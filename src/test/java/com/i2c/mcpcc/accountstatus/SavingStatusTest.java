@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** K18: the bank accounts list names an account's type through SavingStatus ("01" a checking account). */
+/** The bank accounts list names an account's type through SavingStatus ("01" a checking account). */
 @RunWith(RobolectricTestRunner.class)
 public class SavingStatusTest {
     private final AppDriver driver = new AppDriver();

@@ -35,7 +35,7 @@ import java.util.Collections;
 import java.util.Map;
 
 /**
- * P24: linking a bank through Plaid Link from the bank accounts list. Link's own screens need
+ * Linking a bank through Plaid Link from the bank accounts list. Link's own screens need
  * Plaid's servers, so each test ends Link's screen with the result Link would hand back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-/** K1: activate a new card before signing in, from the public menu; K4: register it when its holder has no online access. */
+/** Activate a new card before signing in, from the public menu; register it when its holder has no online access. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivateCardTest {
     private final AppDriver driver = new AppDriver();

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * C18: a signed-in user idle longer than the inactivity timeout (appInactiveTimeout, 300 s) is
+ * A signed-in user idle longer than the inactivity timeout (appInactiveTimeout, 300 s) is
  * signed out at the next touch and the sign-in screen shows the session-expired notice (11442).
  */
 @RunWith(RobolectricTestRunner.class)

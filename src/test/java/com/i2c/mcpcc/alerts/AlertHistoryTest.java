@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S2: the alerts sent for the card, on the Alerts module's history tab. */
+/** The alerts sent for the card, on the Alerts module's history tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertHistoryTest {
     private final AppDriver driver = new AppDriver();

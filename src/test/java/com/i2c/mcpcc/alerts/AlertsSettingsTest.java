@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S3: the card's alert settings, on the Alerts module's settings tab. */
+/** The card's alert settings, on the Alerts module's settings tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertsSettingsTest {
     private final AppDriver driver = new AppDriver();

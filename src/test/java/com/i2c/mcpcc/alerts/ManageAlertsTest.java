@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** S1: the card's alerts, opened from the secure menu's Alerts. */
+/** The card's alerts, opened from the secure menu's Alerts. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageAlertsTest {
     private final AppDriver driver = new AppDriver();

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** P27: cashing the whole balance of the card out to a bank account. */
+/** Cashing the whole balance of the card out to a bank account. */
 @RunWith(RobolectricTestRunner.class)
 public class AllCashOutTest {
     private final AppDriver driver = new AppDriver();

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * K16: the wallets screen lists the cards (Google Pay not on this device); a card added to the NFC
+ * The wallets screen lists the cards (Google Pay not on this device); a card added to the NFC
  * wallet shows its token as active and then opens its details.
  */
 @RunWith(RobolectricTestRunner.class)

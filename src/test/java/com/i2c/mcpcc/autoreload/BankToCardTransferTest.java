@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** P25 + P26: choosing "to the card" on the bank transfer screen, then a bank-to-card transfer. */
+/** Choosing "to the card" on the bank transfer screen, then a bank-to-card transfer. */
 @RunWith(RobolectricTestRunner.class)
 public class BankToCardTransferTest {
     private final AppDriver driver = new AppDriver();

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * P1-P6: the saved payees from the secure menu, paying one, adding one, adding a biller from the directory,
+ * The saved payees from the secure menu, paying one, adding one, adding a biller from the directory,
  * the payment history, scheduled payments (one-time and recurring).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
-/** C14: after the reminder the menu opens the biometric settings, whose switch turns biometric sign-in on after the sensor accepts the finger, and off. */
+/** After the reminder the menu opens the biometric settings, whose switch turns biometric sign-in on after the sensor accepts the finger, and off. */
 @RunWith(RobolectricTestRunner.class)
 public class BiometricAuthenticationTest {
     private final AppDriver driver = new AppDriver();

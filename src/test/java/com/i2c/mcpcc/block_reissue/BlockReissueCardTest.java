@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** K5: block, unblock or reissue a card from the secure menu; the server's card list shows the change afterwards. */
+/** Block, unblock or reissue a card from the secure menu; the server's card list shows the change afterwards. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockReissueCardTest {
     private final AppDriver driver = new AppDriver();

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** K14: a screen's card opens the card picker; the picked card comes back to the screen; a card's arrow lists its wallets, each named by its card. */
+/** A screen's card opens the card picker; the picked card comes back to the screen; a card's arrow lists its wallets, each named by its card. */
 @RunWith(RobolectricTestRunner.class)
 public class CardPickerTest {
     private final AppDriver driver = new AppDriver();

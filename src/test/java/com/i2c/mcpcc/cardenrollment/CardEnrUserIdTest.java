@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** K3's online account step (issue 50): leaving the user id field checks the id; after the third taken id the captcha is asked for. */
+/** Card enrollment's online account step: leaving the user id field checks the id; after the third taken id the captcha is asked for. */
 @RunWith(RobolectricTestRunner.class)
 public class CardEnrUserIdTest {
     private final AppDriver driver = new AppDriver();

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** K3: how an application ends for the packages that add a step of their own (issue 50). */
+/** How an application ends for the packages that add a step of their own. */
 @RunWith(RobolectricTestRunner.class)
 public class CardEnrollmentEndingsTest {
     private final AppDriver driver = new AppDriver();

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** K3, more steps of a card application: identification info, supplementary cards and the identity quiz, each to the filed application. */
+/** More steps of a card application: identification info, supplementary cards and the identity quiz, each to the filed application. */
 @RunWith(RobolectricTestRunner.class)
 public class CardEnrollmentStepsTest {
     private final AppDriver driver = new AppDriver();

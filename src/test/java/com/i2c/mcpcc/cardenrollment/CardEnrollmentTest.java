@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** K3: applying for a prepaid card: the server's packages, the chosen one's personal details (the server's fields), the review, and the filed application's reference number. */
+/** Applying for a prepaid card: the server's packages, the chosen one's personal details (the server's fields), the review, and the filed application's reference number. */
 @RunWith(RobolectricTestRunner.class)
 public class CardEnrollmentTest {
     private final AppDriver driver = new AppDriver();

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowSigningInfo;
 import java.util.Collections;
 
 /**
- * K3: a secured package that takes its deposit from a bank account or a card (616): after the
+ * A secured package that takes its deposit from a bank account or a card (616): after the
  * review's Submit the deposit source page opens the bank link; Link's own screens need its
  * servers, so the test hands back the LinkSuccess it would send.
  */

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** S13: a card restriction's limit, from the secure menu's Card Restrictions. */
+/** A card restriction's limit, from the secure menu's Card Restrictions. */
 @RunWith(RobolectricTestRunner.class)
 public class CardRestrictionsTest {
     private final AppDriver driver = new AppDriver();

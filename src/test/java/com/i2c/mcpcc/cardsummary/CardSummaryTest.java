@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** K10: the card summary, opened from the secure menu, shows the card and reveals its details on request. */
+/** The card summary, opened from the secure menu, shows the card and reveals its details on request. */
 @RunWith(RobolectricTestRunner.class)
 public class CardSummaryTest {
     private final AppDriver driver = new AppDriver();
@@ -60,7 +60,7 @@ public class CardSummaryTest {
         assertTrue(lastDebit, lastDebit.contains("0.00") && !lastDebit.contains("42.10"));
     }
 
-    /** K10: with the card's details shown, the round Download button hands the card's PDF to the system to be saved. */
+    /** With the card's details shown, the round Download button hands the card's PDF to the system to be saved. */
     @Test
     public void downloadSavesTheCardsPdf() throws Exception {
         driver.openMenu("Card Summary");

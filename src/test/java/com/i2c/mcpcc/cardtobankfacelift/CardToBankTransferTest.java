@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** P25: the bank transfer's other way, from the card to a linked bank account ("Withdraw to bank"). */
+/** The bank transfer's other way, from the card to a linked bank account ("Withdraw to bank"). */
 @RunWith(RobolectricTestRunner.class)
 public class CardToBankTransferTest {
     private final AppDriver driver = new AppDriver();

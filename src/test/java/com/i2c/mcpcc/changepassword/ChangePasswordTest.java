@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C11: a user whose password must change is taken to the change-password screen after sign-in, then home. */
+/** A user whose password must change is taken to the change-password screen after sign-in, then home. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest {
     private final AppDriver driver = new AppDriver();

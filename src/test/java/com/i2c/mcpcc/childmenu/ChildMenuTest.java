@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C2: a card dashboard tile whose menu entry has child entries lists them; a child opens its screen. */
+/** A card dashboard tile whose menu entry has child entries lists them; a child opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChildMenuTest {
     private final AppDriver driver = new AppDriver();

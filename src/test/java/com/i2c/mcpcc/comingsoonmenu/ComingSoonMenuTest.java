@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C2: a secure menu entry whose feature is not offered yet opens the coming-soon notice. */
+/** A secure menu entry whose feature is not offered yet opens the coming-soon notice. */
 @RunWith(RobolectricTestRunner.class)
 public class ComingSoonMenuTest {
     private final AppDriver driver = new AppDriver();

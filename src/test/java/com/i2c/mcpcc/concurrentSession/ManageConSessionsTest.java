@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C15: a user signed in elsewhere is shown the other sessions after sign-in and ends them. */
+/** A user signed in elsewhere is shown the other sessions after sign-in and ends them. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageConSessionsTest {
     private final AppDriver driver = new AppDriver();

@@ -18,8 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * P7, P11: paying the credit card from a bank account, and cancelling a scheduled payment, from the secure menu;
- * P8, P9, P10: setting up AutoPay and changing SmartPay from the payment preferences, and cancelling an enrolment there.
+ * Paying the credit card from a bank account, and cancelling a scheduled payment, from the secure menu;
+ * setting up AutoPay and changing SmartPay from the payment preferences, and cancelling an enrolment there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreditPaymentTest {
@@ -189,7 +189,7 @@ public class CreditPaymentTest {
         assertEquals("O", form.get("appReqBean.autoPayReqObj.autoPayBean.autoPayMethod"));
     }
 
-    /** P12: from the payment summary, a payment to the credit card's supplementary card. */
+    /** From the payment summary, a payment to the credit card's supplementary card. */
     @Test
     public void additionalCardIsPaidFromTheCard() throws Exception {
         driver.openMenu("Pay Credit Card");
@@ -210,7 +210,7 @@ public class CreditPaymentTest {
         assertEquals("50.00", PortalServer.lastForm("makeSuppCardPayment").get("suppCardPaymentList[0].amount"));
     }
 
-    /** P10: the posting priority: a priority distribution with the supplementary card first. */
+    /** The posting priority: a priority distribution with the supplementary card first. */
     @Test
     public void postingPriorityIsSavedAndShown() throws Exception {
         driver.openMenu("Payment Preferences");

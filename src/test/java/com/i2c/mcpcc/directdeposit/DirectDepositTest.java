@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** P28: the card's direct-deposit details from the secure menu, and the deposit form for an amount. */
+/** The card's direct-deposit details from the secure menu, and the deposit form for an amount. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectDepositTest {
     private final AppDriver driver = new AppDriver();

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D14: spending by category (task m_ExpenseCategryView, from home's expenses section) for the seed user's card. */
+/** Spending by category (task m_ExpenseCategryView, from home's expenses section) for the seed user's card. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpCategoriesTest {
     private final AppDriver driver = new AppDriver();

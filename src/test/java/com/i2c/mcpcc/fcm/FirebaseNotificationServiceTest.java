@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** C19: a 3-D Secure push message, while the signed-in app is in front, opens the verification task. */
+/** A 3-D Secure push message, while the signed-in app is in front, opens the verification task. */
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseNotificationServiceTest {
     private final AppDriver driver = new AppDriver();

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C10: the sign-in screen's "Forgot?" link asks for a card or mobile number and the channel, and sends the user id over it. */
+/** The sign-in screen's "Forgot?" link asks for a card or mobile number and the channel, and sends the user id over it. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotUserIdTest {
     private final AppDriver driver = new AppDriver();

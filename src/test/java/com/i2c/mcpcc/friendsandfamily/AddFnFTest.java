@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** P18: finding a card holder and adding them to friends and family. */
+/** Finding a card holder and adding them to friends and family. */
 @RunWith(RobolectricTestRunner.class)
 public class AddFnFTest {
     private final AppDriver driver = new AppDriver();

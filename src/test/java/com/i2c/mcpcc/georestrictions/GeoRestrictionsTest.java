@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S11: the geographic restriction tiles, from the secure menu; the travel tile opens travel plans. */
+/** The geographic restriction tiles, from the secure menu; the travel tile opens travel plans. */
 @RunWith(RobolectricTestRunner.class)
 public class GeoRestrictionsTest {
     private final AppDriver driver = new AppDriver();

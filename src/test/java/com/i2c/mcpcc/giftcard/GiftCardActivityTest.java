@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** P30: the card's activity; one row's details open at a time. */
+/** The card's activity; one row's details open at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftCardActivityTest {
     private final AppDriver driver = new AppDriver();

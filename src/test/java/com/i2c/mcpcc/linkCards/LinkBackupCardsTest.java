@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * K15: linking the primary card itself is refused by the app; another card picked on the card face
+ * Linking the primary card itself is refused by the app; another card picked on the card face
  * is linked as its backup, and the success shows the merged balance.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** P13: loading the current card from a debit or credit card (the only payment type, so no method screen). */
+/** Loading the current card from a debit or credit card (the only payment type, so no method screen). */
 @RunWith(RobolectricTestRunner.class)
 public class LoadCardTest {
     private final AppDriver driver = new AppDriver();

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** P14: loading a card's wallets through the currency cart, paid with a debit or credit card. */
+/** Loading a card's wallets through the currency cart, paid with a debit or credit card. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadWalletsTest {
     private final AppDriver driver = new AppDriver();

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D8: the signed-in user disputes a transaction of the card from the menu, and a case is filed for it. */
+/** The signed-in user disputes a transaction of the card from the menu, and a case is filed for it. */
 @RunWith(RobolectricTestRunner.class)
 public class LogDisputeTest {
     private final AppDriver driver = new AppDriver();
@@ -55,7 +55,7 @@ public class LogDisputeTest {
         assertTrue(screen, screen.contains("City Transit") && !screen.contains("Green Grocer"));
     }
 
-    /** D11: the filed case is listed under "View my cases"; its transaction is withdrawn from the case's detail. */
+    /** The filed case is listed under "View my cases"; its transaction is withdrawn from the case's detail. */
     @Test
     public void theFiledCaseIsListedAndItsTransactionWithdrawn() throws Exception {
         fileDisputeOnGreenGrocer();
@@ -85,7 +85,7 @@ public class LogDisputeTest {
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("Withdrawn"));
     }
 
-    /** D6: card activity marks the disputed transaction; its Dispute button opens the transaction's case, whose letter is saved. */
+    /** Card activity marks the disputed transaction; its Dispute button opens the transaction's case, whose letter is saved. */
     @Test
     public void cardActivityOpensTheCaseOfADisputedTransaction() throws Exception {
         fileDisputeOnGreenGrocer();
@@ -107,7 +107,7 @@ public class LogDisputeTest {
         assertEquals("DisputeCase50001.pdf", save.getStringExtra(android.content.Intent.EXTRA_TITLE));
     }
 
-    /** Issue 49: the transaction list's Filter asks the server for a status, then a period, and lists what it answers. */
+    /** The transaction list's Filter asks the server for a status, then a period, and lists what it answers. */
     @Test
     public void theTransactionListsFilterNarrowsByStatusAndPeriod() throws Exception {
         driver.openMenu("Dispute a Transaction");
@@ -127,11 +127,11 @@ public class LogDisputeTest {
         assertEquals("PREVIOUS_YEAR", PortalServer.lastForm("getDisputableTransactions").get("transactionDurationCriteria"));
     }
 
-    /** Issue 49: Fraud's replacement card goes by the method picked on the methods page (Express), which the filed case carries. */
+    /** Fraud's replacement card goes by the method picked on the methods page (Express), which the filed case carries. */
     @Test
     public void theReplacementCardsShippingMethodIsPickedAndSent() throws Exception {
         fraudDisputeToTheCardOptions();
-        assertTrue(driver.topScreenText(), !driver.topScreenText().contains("digital wallet"));   // issue 57: a card not in the NFC wallet
+        assertTrue(driver.topScreenText(), !driver.topScreenText().contains("digital wallet"));   // a card not in the NFC wallet
         driver.tapOnTop("Yes");
         driver.tapOnTop("Standard mail");             // the server's default method: the methods page
         driver.tapOnTop("Express");
@@ -142,14 +142,14 @@ public class LogDisputeTest {
         driver.settle(3000);
         assertEquals("EXP", PortalServer.lastForm("logDispute").get("disputeReqObj.shippingMethod"));
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("50001"));
-        driver.tapOnTop("View my cases");             // issue 54: the case detail says a card was asked for
+        driver.tapOnTop("View my cases");             // the case detail says a card was asked for
         driver.tapOnTop("Case 50001");
         driver.tapOnTop("View details");
         driver.tapOnTop("Card replacement");
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("Card replacement\nYes"));
     }
 
-    /** Issue 54: a card in the NFC wallet is asked about its wallet token, with the choices Yes and No. */
+    /** A card in the NFC wallet is asked about its wallet token, with the choices Yes and No. */
     @Test
     public void aCardInTheNfcWalletIsAskedAboutItsToken() throws Exception {
         driver.openMenu("Add to Wallet");
@@ -158,7 +158,7 @@ public class LogDisputeTest {
         fraudDisputeToTheCardOptions();
         String screen = driver.topScreenText();
         assertTrue(screen, screen.contains("with the card in your digital wallet?\nYes [off]\nNo [off]\nWhat should") && screen.contains("Suspend it for now [off]"));
-        driver.tapOnTop("No");                        // issue 57: No offers a replacement card, Yes takes it away and none is asked for
+        driver.tapOnTop("No");                        // No offers a replacement card, Yes takes it away and none is asked for
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("Standard mail"));
         driver.tapText("Yes");
         assertTrue(driver.topScreenText(), !driver.topScreenText().contains("Standard mail"));
@@ -168,7 +168,7 @@ public class LogDisputeTest {
         assertEquals("", PortalServer.lastForm("logDispute").get("disputeReqObj.shippingMethod"));
     }
 
-    /** Issue 49: a transaction with the reason the server set (Recurring Charge lets none change) shows its details read-only; no Attach button. */
+    /** A transaction with the reason the server set (Recurring Charge lets none change) shows its details read-only; no Attach button. */
     @Test
     public void aTransactionThatIsNotEditableShowsItsDetailsReadOnly() throws Exception {
         driver.openMenu("Dispute a Transaction");
@@ -199,7 +199,7 @@ public class LogDisputeTest {
         driver.tapOnTop("Continue");
     }
 
-    /** D8's steps: Billing Error on Green Grocer (9001), its first reason, a note, signed off and submitted. */
+    /** The dispute's steps: Billing Error on Green Grocer (9001), its first reason, a note, signed off and submitted. */
     private void fileDisputeOnGreenGrocer() throws Exception {
         driver.openMenu("Dispute a Transaction");
         driver.tapText("Proceed");
@@ -212,11 +212,11 @@ public class LogDisputeTest {
         driver.tapOnTop("Continue");                  // no transaction chosen: stopped
         assertTrue(driver.dialogText(), driver.dialogText().contains("Choose at least one transaction."));
         driver.tapInDialog("OK");
-        assertEquals("Select transaction", checkBoxDescription("Green Grocer"));   // issue 60: an unpicked row's check box
+        assertEquals("Select transaction", checkBoxDescription("Green Grocer"));   // an unpicked row's check box
         driver.tapOnTop("Green Grocer");              // selects the transaction: one selected
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("01"));
         assertEquals("selected transaction", checkBoxDescription("Green Grocer"));
-        assertEquals("1 transaction", String.valueOf(driver.onTop("01").getContentDescription()));   // issue 57: the count's description
+        assertEquals("1 transaction", String.valueOf(driver.onTop("01").getContentDescription()));   // the count's description
         driver.tapOnTop("Continue");
         assertEquals("9001", PortalServer.lastForm("getDisputeTransactionReasons").get("disputeReqObj.disputeTransIdList[0]"));
 
@@ -242,7 +242,7 @@ public class LogDisputeTest {
         return ((ButtonWidget) ((BaseWidgetView) row.findViewById(R.id.btnCheckBox)).getWidgetView()).getTalkBackLabel();
     }
 
-    /** D12: the blank dispute form of the card is fetched and handed to the system to be saved. */
+    /** The blank dispute form of the card is fetched and handed to the system to be saved. */
     @Test
     public void downloadingTheDisputeFormSavesItUnderTheCardsName() throws Exception {
         driver.openMenu("Dispute Form");

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * C9: with selected_language_opt "3" the sign-in screen offers the other language of
+ * With selected_language_opt "3" the sign-in screen offers the other language of
  * PreferredLanguagesList on its right button; choosing it saves the language and shows the
  * restart notice (its button restarts the app, which ends the JVM: not tapped here); the next launch
  * offers the first language back and sends the chosen one with each request.

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C3 + C8: signing in with user id and password, from the intro's sign-in button. */
+/** Signing in with user id and password, from the intro's sign-in button. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private final AppDriver driver = new AppDriver();

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C17: the home menu's logout asks, logs out on the server and returns to the login screen. */
+/** The home menu's logout asks, logs out on the server and returns to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
     private final AppDriver driver = new AppDriver();

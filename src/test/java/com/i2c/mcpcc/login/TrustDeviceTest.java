@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C7: a user whose sign-in answer asks to confirm the device is asked to trust it. */
+/** A user whose sign-in answer asks to confirm the device is asked to trust it. */
 @RunWith(RobolectricTestRunner.class)
 public class TrustDeviceTest {
     private final AppDriver driver = new AppDriver();

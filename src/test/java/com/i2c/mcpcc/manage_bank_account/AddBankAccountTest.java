@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** P22: adding a bank account by hand from the bank accounts list's "Add". */
+/** Adding a bank account by hand from the bank accounts list's "Add". */
 @RunWith(RobolectricTestRunner.class)
 public class AddBankAccountTest {
     private final AppDriver driver = new AppDriver();

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** P21: the linked bank accounts, and deleting one after the app's confirmation. */
+/** The linked bank accounts, and deleting one after the app's confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class MyBankAccountsTest {
     private final AppDriver driver = new AppDriver();

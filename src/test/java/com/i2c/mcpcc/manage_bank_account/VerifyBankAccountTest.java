@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** P23: verifying a linked bank account with the two trial deposits. */
+/** Verifying a linked bank account with the two trial deposits. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyBankAccountTest {
     private final AppDriver driver = new AppDriver();

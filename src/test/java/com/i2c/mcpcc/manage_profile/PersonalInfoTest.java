@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** S15: editing the mailing address from the secure menu's Personal Information, to the saved address. */
+/** Editing the mailing address from the secure menu's Personal Information, to the saved address. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoTest {
     private final AppDriver driver = new AppDriver();

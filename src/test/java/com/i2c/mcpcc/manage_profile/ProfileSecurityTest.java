@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S16: restricting sign-in to a home IP address, from the secure menu's Profile Security. */
+/** Restricting sign-in to a home IP address, from the secure menu's Profile Security. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSecurityTest {
     private final AppDriver driver = new AppDriver();

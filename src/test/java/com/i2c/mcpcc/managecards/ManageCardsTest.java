@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** K17: the saved funding cards; removing one asks first, and the list fetched again no longer has it. */
+/** The saved funding cards; removing one asks first, and the list fetched again no longer has it. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageCardsTest {
     private final AppDriver driver = new AppDriver();

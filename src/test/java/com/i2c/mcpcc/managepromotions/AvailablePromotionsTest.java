@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** S4: availing an installment promotion on the card's current balance; S5: a balance transfer; from the secure menu. */
+/** Availing an installment promotion on the card's current balance; a balance transfer; from the secure menu. */
 @RunWith(RobolectricTestRunner.class)
 public class AvailablePromotionsTest {
     private final AppDriver driver = new AppDriver();
@@ -60,7 +60,7 @@ public class AvailablePromotionsTest {
     }
 
     /**
-     * S5: the payee form stops Continue while a field is empty; filled in, the transfer is checked,
+     * The payee form stops Continue while a field is empty; filled in, the transfer is checked,
      * reviewed and requested with the payee's bank, account, address and amount.
      */
     @Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** P32: opening a wallet in a currency the card does not hold yet. */
+/** Opening a wallet in a currency the card does not hold yet. */
 @RunWith(RobolectricTestRunner.class)
 public class AddWalletTest {
     private final AppDriver driver = new AppDriver();

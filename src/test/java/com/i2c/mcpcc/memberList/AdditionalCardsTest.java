@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** K7: two member cards are added (details, the list, phone), reviewed and ordered; the success names how many, and Manage Additional Cards lists them. */
+/** Two member cards are added (details, the list, phone), reviewed and ordered; the success names how many, and Manage Additional Cards lists them. */
 @RunWith(RobolectricTestRunner.class)
 public class AdditionalCardsTest {
     private final AppDriver driver = new AppDriver();

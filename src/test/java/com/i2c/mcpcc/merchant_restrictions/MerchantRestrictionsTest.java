@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S14: a card's merchant categories, from the secure menu's Merchant Restrictions. */
+/** A card's merchant categories, from the secure menu's Merchant Restrictions. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantRestrictionsTest {
     private final AppDriver driver = new AppDriver();

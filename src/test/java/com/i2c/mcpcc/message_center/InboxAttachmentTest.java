@@ -19,7 +19,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
 
-/** S19: a message's attachment is fetched once, saved under the app's files and opened from there. */
+/** A message's attachment is fetched once, saved under the app's files and opened from there. */
 @RunWith(RobolectricTestRunner.class)
 public class InboxAttachmentTest {
     private final AppDriver driver = new AppDriver();

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S19: the inbox from the secure menu: read a message, delete it. */
+/** The inbox from the secure menu: read a message, delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class InboxTest {
     private final AppDriver driver = new AppDriver();

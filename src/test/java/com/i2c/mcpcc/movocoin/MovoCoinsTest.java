@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** P31: the user's coins: copy a coin's number, rename it, reload it. */
+/** The user's coins: copy a coin's number, rename it, reload it. */
 @RunWith(RobolectricTestRunner.class)
 public class MovoCoinsTest {
     private final AppDriver driver = new AppDriver();

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** K11: the card dashboard (MyCards, task m_StatementV2, the menu's "Statements") and ordering a plastic card from it. */
+/** The card dashboard (MyCards, task m_StatementV2, the menu's "Statements") and ordering a plastic card from it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCardsTest {
     private final AppDriver driver = new AppDriver();
@@ -69,7 +69,7 @@ public class MyCardsTest {
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("Alex Morgan") && driver.topScreenText().contains("12 Main Street, Springfield"));
     }
 
-    /** D5: card activity of the credit card (from the dashboard's "View All") shows its statement summary and pays it through m_CrMakePayment. */
+    /** Card activity of the credit card (from the dashboard's "View All") shows its statement summary and pays it through m_CrMakePayment. */
     @Test
     public void cardActivityOfTheCreditCardOpensItsPayment() throws Exception {
         ((androidx.viewpager.widget.ViewPager) driver.current().findViewById(R.id.cardBg)).setCurrentItem(2);

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** K12: the logged-in home (task m_Home, MyCardsHome) after signing in as the seed user. */
+/** The logged-in home (task m_Home, MyCardsHome) after signing in as the seed user. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCardsHomeTest {
     private final AppDriver driver = new AppDriver();

@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C16: a user without cards lands on the no-card screen with its message. */
+/** A user without cards lands on the no-card screen with its message. */
 @RunWith(RobolectricTestRunner.class)
 public class NoCardFoundTest {
     private final AppDriver driver = new AppDriver();

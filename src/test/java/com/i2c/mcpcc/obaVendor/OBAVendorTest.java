@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S23: disabling a linked service provider, from the secure menu's Linked Services. */
+/** Disabling a linked service provider, from the secure menu's Linked Services. */
 @RunWith(RobolectricTestRunner.class)
 public class OBAVendorTest {
     private final AppDriver driver = new AppDriver();

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 
 /**
- * K6: a link type is picked for the card, then one of its programs, the holder's profile typed, the terms accepted on the
+ * A link type is picked for the card, then one of its programs, the holder's profile typed, the terms accepted on the
  * review (ordering without them shows the app's message), and the order's number and new card show; the new card is
  * then listed in the card picker. A Travel Euro card's order also asks the shipping address and method.
  */

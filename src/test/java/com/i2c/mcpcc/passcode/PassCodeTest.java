@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C12: a user who must set a passcode types it twice on the keypad after sign-in. */
+/** A user who must set a passcode types it twice on the keypad after sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PassCodeTest {
     private final AppDriver driver = new AppDriver();

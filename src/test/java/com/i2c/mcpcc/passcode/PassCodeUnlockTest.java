@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C13: with a passcode set, returning to the signed-in app asks for it: a wrong one counts down, the right one unlocks, the last wrong one logs out. */
+/** With a passcode set, returning to the signed-in app asks for it: a wrong one counts down, the right one unlocks, the last wrong one logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class PassCodeUnlockTest {
     private final AppDriver driver = new AppDriver();

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S22: otpuser1's change is confirmed with a code sent by the channel picked; a code not sent is refused. */
+/** otpuser1's change is confirmed with a code sent by the channel picked; a code not sent is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class VerificationCodeTest {
     private final AppDriver driver = new AppDriver();

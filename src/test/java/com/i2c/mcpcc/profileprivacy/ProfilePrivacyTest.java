@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** S17: who sees the profile, from the secure menu's Profile Privacy. */
+/** Who sees the profile, from the secure menu's Profile Privacy. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilePrivacyTest {
     private final AppDriver driver = new AppDriver();

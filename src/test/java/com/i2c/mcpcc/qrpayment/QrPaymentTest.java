@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** P29: paying a merchant by its QR code, from the secure menu's "Pay by QR". */
+/** Paying a merchant by its QR code, from the secure menu's "Pay by QR". */
 @RunWith(RobolectricTestRunner.class)
 public class QrPaymentTest {
     private final AppDriver driver = new AppDriver();

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S6 with segregated points: the card's points are kept per cash back promotion (seed user travuser1). */
+/** Rewards with segregated points: the card's points are kept per cash back promotion (seed user travuser1). */
 @RunWith(RobolectricTestRunner.class)
 public class InstantCashPromotionsTest {
     private final AppDriver driver = new AppDriver();

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S6: redeeming reward points as instant cash, from the secure menu's Rewards. */
+/** Redeeming reward points as instant cash, from the secure menu's Rewards. */
 @RunWith(RobolectricTestRunner.class)
 public class InstantCashTest {
     private final AppDriver driver = new AppDriver();
@@ -48,7 +48,7 @@ public class InstantCashTest {
         assertEquals(1, PortalServer.received().stream().filter("redeemPoints"::equals).count());
     }
 
-    /** S6: redeemed to the bank account picked in the product row, as the bank product (category "B"). */
+    /** Redeemed to the bank account picked in the product row, as the bank product (category "B"). */
     @Test
     public void pointsAreRedeemedToTheBankAccount() throws Exception {
         driver.tapOnTop("Redeem to a bank account");

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** S7 and S8: redeeming points for a retail reward and for a fee waiver, from the Rewards menu. */
+/** Redeeming points for a retail reward and for a fee waiver, from the Rewards menu. */
 @RunWith(RobolectricTestRunner.class)
 public class RetailRewardsTest {
     private final AppDriver driver = new AppDriver();
@@ -32,7 +32,7 @@ public class RetailRewardsTest {
         driver.stop();
     }
 
-    /** S7: a retail product is shipped to the address typed, and its points are redeemed. */
+    /** A retail product is shipped to the address typed, and its points are redeemed. */
     @Test
     public void retailRewardIsShippedToTheTypedAddress() throws Exception {
         driver.tapOnTop("Retail rewards");
@@ -55,7 +55,7 @@ public class RetailRewardsTest {
         assertEquals("Salem", form.get("rewardRedeemRequest.rewardAddressInfo.city"));
     }
 
-    /** S8: a fee waiver the points cover is redeemed; the next one is more than the points left. */
+    /** A fee waiver the points cover is redeemed; the next one is more than the points left. */
     @Test
     public void feeWaiverIsRedeemedUntilThePointsRunShort() throws Exception {
         driver.tapOnTop("Fee waivers");

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-/** K2: activate a mailed card after signing in (security code, fee, new PIN), from the secure menu. */
+/** Activate a mailed card after signing in (security code, fee, new PIN), from the secure menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SecureActivateCardTest {
     private final AppDriver driver = new AppDriver();

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** S21: the online user of a card whose holder has none, from the public menu's entry or K1's Sign Up (its card check opens the form). */
+/** The online user of a card whose holder has none, from the public menu's entry or card activation's Sign Up (its card check opens the form). */
 @RunWith(RobolectricTestRunner.class)
 public class SetUpAccountInformationTest {
     private final AppDriver driver = new AppDriver();

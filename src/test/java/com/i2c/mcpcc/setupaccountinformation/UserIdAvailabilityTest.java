@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** S21 with the card check's usrAvlblAlwd "Y" (card 0083): the user id is checked first; a blocked holder's activation (card 0091). */
+/** Online account creation with the card check's usrAvlblAlwd "Y" (card 0083): the user id is checked first; a blocked holder's activation (card 0091). */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the form's "captcha first" flag is static: the free id goes before the captcha
 public class UserIdAvailabilityTest {

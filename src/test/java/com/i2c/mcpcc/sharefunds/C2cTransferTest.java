@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** P17: a transfer from the current card to another card of the user's, picked in the card picker. */
+/** A transfer from the current card to another card of the user's, picked in the card picker. */
 @RunWith(RobolectricTestRunner.class)
 public class C2cTransferTest {
     private final AppDriver driver = new AppDriver();
@@ -59,7 +59,7 @@ public class C2cTransferTest {
         assertEquals("328.40", SessionCache.getInstance().getCardList().get(1).getAvailableBalance());
     }
 
-    /** Issue 60: 20 typed in the receiving card's currency (EUR) is quoted and booked at the EUR-to-USD rate. */
+    /** 20 typed in the receiving card's currency (EUR) is quoted and booked at the EUR-to-USD rate. */
     @Test
     public void anAmountInTheReceivingCardsCurrencyIsQuotedFromIt() throws Exception {
         driver.tap(driver.findText("To card"));
@@ -79,7 +79,7 @@ public class C2cTransferTest {
         assertEquals("330.00", SessionCache.getInstance().getCardList().get(1).getAvailableBalance());
     }
 
-    /** Issue 54: When "On a date" opens the date sheet (from tomorrow); the transfer is sent with the date and listed as scheduled. */
+    /** When "On a date" opens the date sheet (from tomorrow); the transfer is sent with the date and listed as scheduled. */
     @Test
     public void aTransferOnALaterDateIsScheduled() throws Exception {
         driver.tap(driver.findText("To card"));
@@ -100,7 +100,7 @@ public class C2cTransferTest {
         driver.waitForText(java.time.LocalDate.parse(date).format(java.time.format.DateTimeFormatter.ofPattern("MMM dd, yyyy", java.util.Locale.US)), 5000);
     }
 
-    /** Issue 57: the card allows a friend's single wallet in its currency; the switch's answer reaches the review and the request. */
+    /** The card allows a friend's single wallet in its currency; the switch's answer reaches the review and the request. */
     @Test
     public void aFriendsSingleWalletIsOfferedAndSent() throws Exception {
         driver.openMenu("Friends and family");
@@ -118,7 +118,7 @@ public class C2cTransferTest {
         assertEquals("Y", PortalServer.lastForm("makeC2CTransferExchRate").get("transferToFnFWallet"));
     }
 
-    /** Issue 57: On a date with no date keeps Continue inactive; Now from the same form after a dated transfer sends no date. */
+    /** On a date with no date keeps Continue inactive; Now from the same form after a dated transfer sends no date. */
     @Test
     public void nowAfterADatedTransferSendsNoDate() throws Exception {
         driver.tap(driver.findText("To card"));

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
 
-/** S18: linking the user's Facebook account from the secure menu, then unlinking it. */
+/** Linking the user's Facebook account from the secure menu, then unlinking it. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialMediaSettingTest {
     private final AppDriver driver = new AppDriver();

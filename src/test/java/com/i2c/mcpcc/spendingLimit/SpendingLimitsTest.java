@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S12: the credit card's own spending limit, from the secure menu's Spending Limits. */
+/** The credit card's own spending limit, from the secure menu's Spending Limits. */
 @RunWith(RobolectricTestRunner.class)
 public class SpendingLimitsTest {
     private final AppDriver driver = new AppDriver();

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C1: the start shows the intro, whose sign-in button opens the sign-in screen with its fields. */
+/** The start shows the intro, whose sign-in button opens the sign-in screen with its fields. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private final AppDriver driver = new AppDriver();

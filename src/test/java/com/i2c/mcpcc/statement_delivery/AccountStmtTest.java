@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D15: the signed-in user opens account statements (task m_AcctStmt) and sees the card's statements. */
+/** The signed-in user opens account statements (task m_AcctStmt) and sees the card's statements. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountStmtTest {
     private final AppDriver driver = new AppDriver();
@@ -51,7 +51,7 @@ public class AccountStmtTest {
         assertEquals("700000000101", PortalServer.lastForm("getAccountStatements").get("cardReferenceNo"));
     }
 
-    /** D15: Filter, 2025, Apply: that year's statement alone; its Download fetches the file and saves it. */
+    /** Filter, 2025, Apply: that year's statement alone; its Download fetches the file and saves it. */
     @Test
     public void yearFilterNarrowsTheListAndAStatementDownloads() throws Exception {
         open("m_AcctStmt");
@@ -71,7 +71,7 @@ public class AccountStmtTest {
         return driver.current().findViewById(id).findViewById(R.id.toggleSwitch);
     }
 
-    /** D17: Subscription, then paperless on, then Save: the server keeps both; opening it again shows both on. */
+    /** Subscription, then paperless on, then Save: the server keeps both; opening it again shows both on. */
     @Test
     public void paperlessChoiceIsSavedAndShownNextTime() throws Exception {
         open("m_AcctStmt");
@@ -90,7 +90,7 @@ public class AccountStmtTest {
         assertTrue(toggle(R.id.togglePaperlessStmt).isChecked());
     }
 
-    /** D17: paperless saved for the credit card; back on the first card, its Subscription shows that card's own choice (paper). */
+    /** Paperless saved for the credit card; back on the first card, its Subscription shows that card's own choice (paper). */
     @Test
     public void aChoiceSavedForOneCardIsNotShownForAnother() throws Exception {
         open("m_AcctStmt");
@@ -115,7 +115,7 @@ public class AccountStmtTest {
         assertFalse(toggle(R.id.togglePaperlessStmt).isChecked());
     }
 
-    /** D16: E-mail on the first statement, Proceed, Confirm: the copy is ordered and the list then shows it. */
+    /** E-mail on the first statement, Proceed, Confirm: the copy is ordered and the list then shows it. */
     @Test
     public void orderingACopyByEmailIsShownOnTheList() throws Exception {
         open("m_AcctStmt");

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C2: a child entry whose menu entry has sub menus (showMenuOpts "5") lists them on the sub menu screen; one opens its task. */
+/** A child entry whose menu entry has sub menus (showMenuOpts "5") lists them on the sub menu screen; one opens its task. */
 @RunWith(RobolectricTestRunner.class)
 public class SubMenuTest {
     private final AppDriver driver = new AppDriver();

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** S9: the secure menu's Time Restrictions: the card's range and weekly timeline, adding a restriction, the checks. */
+/** The secure menu's Time Restrictions: the card's range and weekly timeline, adding a restriction, the checks. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeRestrictionsTest {
     private final AppDriver driver = new AppDriver();

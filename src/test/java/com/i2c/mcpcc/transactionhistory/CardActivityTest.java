@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D1: the signed-in user opens card activity (task m_TransHistory) and sees the card's transactions. */
+/** The signed-in user opens card activity (task m_TransHistory) and sees the card's transactions. */
 @RunWith(RobolectricTestRunner.class)
 public class CardActivityTest {
     private final AppDriver driver = new AppDriver();
@@ -51,7 +51,7 @@ public class CardActivityTest {
         driver.tapOnTop("Corner Cafe");               // a pending transaction's details show its status
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("9003\nStatus\nPending"));
 
-        // K12: Travel Euro's transactions in its own currency; an expanded one's details are labelled, with its status.
+        // Travel Euro's transactions in its own currency; an expanded one's details are labelled, with its status.
         driver.tapOnTop("4111 **** **** 1111");
         driver.tapOnTop("5555 **** **** 4444");
         driver.tapOnTop("Hotel Berlin");
@@ -59,7 +59,7 @@ public class CardActivityTest {
         assertTrue(screen, screen.contains("-240.00 EUR") && screen.contains("Transaction ID\n9201\nStatus\nPosted"));
     }
 
-    /** D3: More, then E-mail, sends the listed transactions to the user's e-mail, shown masked. */
+    /** More, then E-mail, sends the listed transactions to the user's e-mail, shown masked. */
     @Test
     public void emailingTheHistoryShowsTheMaskedAddress() throws Exception {
         open(driver, "m_TransHistory");
@@ -70,7 +70,7 @@ public class CardActivityTest {
         assertEquals("700000000101", PortalServer.lastForm("emailTransactionFile").get("cardReferenceNo"));
     }
 
-    /** D4: More, Download, PDF: the file of the listed transactions is asked for in that type and saved as a PDF. */
+    /** More, Download, PDF: the file of the listed transactions is asked for in that type and saved as a PDF. */
     @Test
     public void downloadingTheHistoryAsksForTheChosenFileType() throws Exception {
         open(driver, "m_TransHistory");
@@ -87,7 +87,7 @@ public class CardActivityTest {
     }
 
 
-    /** D2: Filter, then Credits and Apply in the filter dialog: the list comes again with the card's credits alone. */
+    /** Filter, then Credits and Apply in the filter dialog: the list comes again with the card's credits alone. */
     @Test
     public void filteringByTypeListsThatTypeAlone() throws Exception {
         open(driver, "m_TransHistory");
@@ -101,7 +101,7 @@ public class CardActivityTest {
         assertEquals("C", PortalServer.lastForm("fetchPaginatedTransactionHistoryAdvance").get("debitCreditTrans"));
     }
 
-    /** D2: Filter, Previous year, Apply: last year's transactions alone; with Credits too, none (D1's empty list). */
+    /** Filter, Previous year, Apply: last year's transactions alone; with Credits too, none (card activity's empty list). */
     @Test
     public void filteringByPeriodListsThatYearAlone() throws Exception {
         open(driver, "m_TransHistory");

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** D13: a 3-D Secure purchase, opened by its push message, is approved (user id and password, no biometrics) or declined. */
+/** A 3-D Secure purchase, opened by its push message, is approved (user id and password, no biometrics) or declined. */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionInfoTest {
     private final AppDriver driver = new AppDriver();

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** P20: the card's scheduled transfers; cancelling one asks first, then removes its row. */
+/** The card's scheduled transfers; cancelling one asks first, then removes its row. */
 @RunWith(RobolectricTestRunner.class)
 public class SchTransferHistoryTest {
     private final AppDriver driver = new AppDriver();
@@ -51,7 +51,7 @@ public class SchTransferHistoryTest {
         assertEquals("RT-3001", PortalServer.lastForm("fetchRecTransDetail").get("recurringTrnsfrReqBean.recurringTransId"));
         // The runs came back under the open row, and its button now folds them away.
         assertTrue(driver.screenText(), driver.screenText().contains("Transfers made\n3") && driver.screenText().contains("Show less"));
-        // Issue 48: its view-detail button lists the runs.
+        // Its view-detail button lists the runs.
         driver.tapOnTop("View the transfers made");
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("880005\nFailed\n2026-12-08"));
     }

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** P19: the transfers of the current card. */
+/** The transfers of the current card. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferHistoryTest {
     private final AppDriver driver = new AppDriver();
@@ -55,7 +55,7 @@ public class TransferHistoryTest {
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("Fee\n2.50"));
     }
 
-    /** Issue 48: the Filter asks for the card's transfers of a status, and another card lists only its own. */
+    /** The Filter asks for the card's transfers of a status, and another card lists only its own. */
     @Test
     public void theFilterNarrowsTheCardsTransfers() throws Exception {
         driver.signIn("testuser1", "Test@1234");
@@ -73,7 +73,7 @@ public class TransferHistoryTest {
         assertTrue(driver.topScreenText(), !driver.topScreenText().contains("Trip money"));
     }
 
-    /** Issue 48: More -> Search lists the card's transfers that show the text typed, and none for another text. */
+    /** More -> Search lists the card's transfers that show the text typed, and none for another text. */
     @Test
     public void theSearchFindsATransferByText() throws Exception {
         driver.signIn("testuser1", "Test@1234");

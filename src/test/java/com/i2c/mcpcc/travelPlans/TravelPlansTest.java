@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
-/** S10: a travel plan, from Geographic Restrictions' travel tile: dates, review, sent, listed. */
+/** A travel plan, from Geographic Restrictions' travel tile: dates, review, sent, listed. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelPlansTest {
     private final AppDriver driver = new AppDriver();
@@ -123,7 +123,7 @@ public class TravelPlansTest {
         assertFalse(PortalServer.received().toString(), PortalServer.received().contains("addTravelPlan"));
     }
 
-    /** Issue 68: a new plan taken back to its form twice from the review is still sent as a new plan. */
+    /** A new plan taken back to its form twice from the review is still sent as a new plan. */
     @Test
     public void newPlanEditedTwiceFromTheReviewIsStillAdded() throws Exception {
         openNewPlan();

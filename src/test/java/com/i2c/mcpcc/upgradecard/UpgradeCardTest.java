@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 
 /**
- * K8: a card is moved to another program: the program is chosen, the holder's details and address
+ * A card is moved to another program: the program is chosen, the holder's details and address
  * given again (this card's upgrade asks for them), reviewed and the upgrade sent.
  */
 @RunWith(RobolectricTestRunner.class)

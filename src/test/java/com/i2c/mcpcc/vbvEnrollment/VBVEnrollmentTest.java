@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-/** K9: enroll a card in 3-D Secure from the secure menu on the stand-in's page; a cancel leaves it unenrolled, a completed one shows it enrolled. */
+/** Enroll a card in 3-D Secure from the secure menu on the stand-in's page; a cancel leaves it unenrolled, a completed one shows it enrolled. */
 @RunWith(RobolectricTestRunner.class)
 public class VBVEnrollmentTest {
     private final AppDriver driver = new AppDriver();

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C21: a screen's terms link opens the file viewer (m_FileViewer) with the terms the server sent. */
+/** A screen's terms link opens the file viewer (m_FileViewer) with the terms the server sent. */
 @RunWith(RobolectricTestRunner.class)
 public class FileViewerTest {
     private final AppDriver driver = new AppDriver();

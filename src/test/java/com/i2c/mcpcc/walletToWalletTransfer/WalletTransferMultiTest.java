@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** P16: a transfer from a wallet of one card to the wallet of another card the user picks. */
+/** A transfer from a wallet of one card to the wallet of another card the user picks. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTransferMultiTest {
     private final AppDriver driver = new AppDriver();

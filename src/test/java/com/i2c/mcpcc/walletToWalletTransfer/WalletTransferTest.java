@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** P15: a transfer between two wallets of the card, quoted from the amount the user types. */
+/** A transfer between two wallets of the card, quoted from the amount the user types. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTransferTest {
     private final AppDriver driver = new AppDriver();

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C21: a secure menu entry with a URL and target "C" opens the page in the in-app web view. */
+/** A secure menu entry with a URL and target "C" opens the page in the in-app web view. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageMenuTest {
     private final AppDriver driver = new AppDriver();

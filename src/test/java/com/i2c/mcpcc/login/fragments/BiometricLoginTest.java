@@ -25,7 +25,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 
 /**
- * C4: after biometric registration, the sign-in screen's biometric button signs in with the
+ * After biometric registration, the sign-in screen's biometric button signs in with the
  * stored touch-id token (loginAuthMode "T") and opens the secure screens.
  */
 @RunWith(RobolectricTestRunner.class)

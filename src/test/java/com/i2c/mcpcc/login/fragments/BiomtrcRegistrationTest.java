@@ -25,7 +25,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 
 /**
- * C5: the sign-in screen's biometric button, before biometrics are set up on this device, opens
+ * The sign-in screen's biometric button, before biometrics are set up on this device, opens
  * the registration screen (task m_BiomtrcReg); the device has an enrolled fingerprint.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +85,7 @@ public class BiomtrcRegistrationTest {
         driver.settle(5000);
         assertTrue(PortalServer.received().contains("signinUser"));
         assertTrue(driver.current() instanceof com.i2c.mcpcc.activity.MCPSecureActivity);
-        // C5: the registration's result, its text and buttons
+        // The registration's result, its text and buttons
         assertTrue(driver.dialogText(), driver.dialogText().contains("you can sign in with your fingerprint."));
         assertTrue(driver.dialogText(), driver.dialogText().contains("Device settings"));
         driver.tapInDialog("OK");

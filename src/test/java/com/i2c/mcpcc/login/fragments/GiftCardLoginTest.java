@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C6: gift-card sign-in, reached from the intro's gift-card button. */
+/** Gift-card sign-in, reached from the intro's gift-card button. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftCardLoginTest {
     private final AppDriver driver = new AppDriver();
