@@ -132,7 +132,7 @@ public class CardDao extends BaseModel implements SelectableAccount {
      * The last statement of a credit card.
      */
     private CreditCardStatementVo creditCardStatementVo;
-    // Card summary (K10): what the card shows and allows there.
+    // Card summary: what the card shows and allows there.
     private String alwCardInfoPDFDwnlod;
     private String lastDebitPosted;
     private String cHShwDdaOnScrnTask;
