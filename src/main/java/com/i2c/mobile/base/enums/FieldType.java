@@ -27,7 +27,7 @@ public enum FieldType {
             // and message "12" give "ab12".
             String textReplaceCharacters = null;
             if(AppManager.getCacheManager().getAppProperties() != null){
-                textReplaceCharacters = (String) AppManager.getCacheManager().getAppProperties().get("text_formatter_replace_chars");
+                textReplaceCharacters = AppManager.getCacheManager().getAppProperties().get("text_formatter_replace_chars");
             }
             if(textReplaceCharacters == null)
                 textReplaceCharacters = "";

@@ -943,7 +943,7 @@ public abstract class AbstractWidget extends FrameLayout {
                     if (parentFragment != null && parentFragment.baseModuleCallBack != null && parentFragment.baseModuleCallBack.getWidgetSharedData(v) != null) {
                         value = parentFragment.baseModuleCallBack.getWidgetSharedData(v);
                     } else if (CacheManager.getInstance().getWidgetData().containsKey(v) && CacheManager.getInstance().getWidgetData().get(v) != null) {
-                        value = (String) CacheManager.getInstance().getWidgetData().get(v);
+                        value = CacheManager.getInstance().getWidgetData().get(v);
                     }
 
                     if (value != null)

@@ -240,7 +240,7 @@ public class BaseWidgetView extends FrameLayout implements WidgetPropertiesObser
      * 1080 = 288. this.context must be an Activity, otherwise the cast throws ClassCastException.
      */
     protected int widthAdjustment(String width) {
-        float desiredWidth = (float) Float.parseFloat(width);
+        float desiredWidth = Float.parseFloat(width);
         int layoutParamsWidth = 0;
         float currentScreenWidth = AppUtils.getScreenWidth((Activity) this.context);
 

@@ -353,7 +353,7 @@ public class ChartWidget extends AbstractWidget {
                                 listFloat.add((float) 0);
                             } else {
                                 limit += (float) (chartDetailVO.getConsumedAmount() / barValue);
-                                listFloat.add((float) limit);
+                                listFloat.add(limit);
                             }
                         }
                     }
@@ -504,7 +504,7 @@ public class ChartWidget extends AbstractWidget {
                                 listFloat.add((float) 0);
                             } else {
                                 limit += (float) (chartDetailVO.getConsumedAmount() / barValue);
-                                listFloat.add((float) limit);
+                                listFloat.add(limit);
                             }
                         }
                     }

@@ -789,7 +789,7 @@ public class DefaultInputWidget extends AbstractInputWidget implements ToggleInp
         // prefers the module's shared data. A shared value therefore replaces the text set here.
         if (isPropertyConfigured(PropertyId.SOURCE.getPropertyId()) && CacheManager.getInstance().getWidgetData().containsKey(getPropertyValue(PropertyId.SOURCE.getPropertyId()))) {
             if (CacheManager.getInstance().getWidgetData().containsKey(getPropertyValue(PropertyId.SOURCE.getPropertyId())))
-                initialValue = (String) CacheManager.getInstance().getWidgetData().get(getPropertyValue(PropertyId.SOURCE.getPropertyId()));
+                initialValue = CacheManager.getInstance().getWidgetData().get(getPropertyValue(PropertyId.SOURCE.getPropertyId()));
             // set source value from cache to text field
             edInputField.setText(initialValue);
             serverValue = initialValue;
@@ -1157,8 +1157,8 @@ public class DefaultInputWidget extends AbstractInputWidget implements ToggleInp
             }
             if (CacheManager.getInstance().getWidgetData().containsKey(getPropertyValue(PropertyId.SOURCE.getPropertyId()))) {
                 String widgetSource = getPropertyValue(PropertyId.SOURCE.getPropertyId());
-                serverValue = (String) CacheManager.getInstance().getWidgetData().get(widgetSource);
-                setText((String) CacheManager.getInstance().getWidgetData().get(widgetSource));
+                serverValue = CacheManager.getInstance().getWidgetData().get(widgetSource);
+                setText(CacheManager.getInstance().getWidgetData().get(widgetSource));
             }
         }
     }

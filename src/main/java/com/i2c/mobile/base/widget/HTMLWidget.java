@@ -154,7 +154,7 @@ public class HTMLWidget extends AbstractWidget {
                         }
                     } else {
                         if (CacheManager.getInstance().getWidgetData().containsKey(placeHolder)) {
-                            String value = (String) CacheManager.getInstance().getWidgetData().get(placeHolder);
+                            String value = CacheManager.getInstance().getWidgetData().get(placeHolder);
                             if (value != null) {
                                 text = text.replace(placeHolder, value);
                             }
@@ -224,7 +224,7 @@ public class HTMLWidget extends AbstractWidget {
                 CacheManager.getInstance().getWidgetData().containsKey(getPropertyValue(PropertyId.SOURCE.getPropertyId()))) {
             //Get the message to be shown.
 
-            msg = (String) CacheManager.getInstance().getWidgetData()
+            msg = CacheManager.getInstance().getWidgetData()
                     .get(getPropertyValue(PropertyId.SOURCE.getPropertyId()));
 
         } else if (isPropertyConfigured(PropertyId.SOURCE.getPropertyId())) {

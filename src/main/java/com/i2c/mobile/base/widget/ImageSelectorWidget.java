@@ -234,7 +234,7 @@ public class ImageSelectorWidget extends AbstractWidget {
                 String userRef = null;
                 if (CacheManager.getInstance().getWidgetData().containsKey(wildCardString)
                         && CacheManager.getInstance().getWidgetData().get(wildCardString) != null) {
-                    userRef = (String) CacheManager.getInstance().getWidgetData().get(wildCardString);
+                    userRef = CacheManager.getInstance().getWidgetData().get(wildCardString);
                 }
                 if (userRef != null) {
                     revisedMsg = value.replace(wildCardString, userRef);

@@ -249,7 +249,7 @@ public class LabelWidget extends AbstractWidget implements ToggleInputWidgetInte
             } else {
                 propMap.put(PropertyId.SHOW_CURRENCY_SYMBOL.getPropertyId(),
                         CacheManager.getInstance().getWidgetData().containsKey(KEY_CURRENCYSYMBL) ?
-                                (String) CacheManager.getInstance().getWidgetData().get(KEY_CURRENCYSYMBL) : "");
+                                CacheManager.getInstance().getWidgetData().get(KEY_CURRENCYSYMBL) : "");
             }
         }
 
@@ -257,7 +257,7 @@ public class LabelWidget extends AbstractWidget implements ToggleInputWidgetInte
                 "1".equals(getPropertyValue(PropertyId.USE_ALTRNT_CURRENCY.getPropertyId())) && !AppUtils.isNullOrEmpty(
                 parentFragment.baseModuleCallBack.getWidgetSharedData(WidgetSource.altrnt_currency_code.getValue()))) {
             propMap.put(KEY_CURRENCYCODE, parentFragment.baseModuleCallBack.getWidgetSharedData(WidgetSource.altrnt_currency_code.getValue()));
-        } else if (isPropertyConfigured(PropertyId.CURRENCY_CODE_OPTS.getPropertyId()) && !AppUtils.isNullOrEmpty((String) CacheManager.getInstance().getWidgetData().get(KEY_CURRENCYCODE))) {
+        } else if (isPropertyConfigured(PropertyId.CURRENCY_CODE_OPTS.getPropertyId()) && !AppUtils.isNullOrEmpty(CacheManager.getInstance().getWidgetData().get(KEY_CURRENCYCODE))) {
             // Reached only when the cache already holds a non-empty currency code. The parent's
             // shared value then takes precedence over the cached one.
             if (parentFragment != null && parentFragment.baseModuleCallBack != null
@@ -268,7 +268,7 @@ public class LabelWidget extends AbstractWidget implements ToggleInputWidgetInte
             } else {
                 propMap.put(KEY_CURRENCYCODE,
                         CacheManager.getInstance().getWidgetData().containsKey(KEY_CURRENCYCODE) ?
-                                (String) CacheManager.getInstance().getWidgetData().get(KEY_CURRENCYCODE) : "");
+                                CacheManager.getInstance().getWidgetData().get(KEY_CURRENCYCODE) : "");
             }
         }
 
@@ -290,7 +290,7 @@ public class LabelWidget extends AbstractWidget implements ToggleInputWidgetInte
                     getPropertyValue(PropertyId.SOURCE.getPropertyId()))) {
                 propMap.put(PropertyId.MESSAGE.getPropertyId(), CacheManager.getInstance().getWidgetData().containsKey(
                         getPropertyValue(PropertyId.SOURCE.getPropertyId())) ?
-                        (String) CacheManager.getInstance().getWidgetData().get(getPropertyValue(PropertyId.SOURCE.getPropertyId())) : "");
+                        CacheManager.getInstance().getWidgetData().get(getPropertyValue(PropertyId.SOURCE.getPropertyId())) : "");
                 labelText = null;
             }
         }
@@ -523,7 +523,7 @@ public class LabelWidget extends AbstractWidget implements ToggleInputWidgetInte
                     getPropertyValue(PropertyId.SOURCE.getPropertyId()))) {
                 propMap.put(PropertyId.MESSAGE.getPropertyId(), CacheManager.getInstance().getWidgetData().containsKey(
                         getPropertyValue(PropertyId.SOURCE.getPropertyId())) ?
-                        (String) CacheManager.getInstance().getWidgetData().get(getPropertyValue(PropertyId.SOURCE.getPropertyId())) : "");
+                        CacheManager.getInstance().getWidgetData().get(getPropertyValue(PropertyId.SOURCE.getPropertyId())) : "");
             }
         }
         if (isPropertyConfigured(PropertyId.ALTRNT_MSG_ID.getPropertyId())) {
@@ -562,7 +562,7 @@ public class LabelWidget extends AbstractWidget implements ToggleInputWidgetInte
                 propMap.put(KEY_CURRENCYSYMBL, parentFragment.baseModuleCallBack.getWidgetSharedData(WidgetSource.altrnt_currency_symbol.getValue()));
             } else {
                 propMap.put(KEY_CURRENCYSYMBL, CacheManager.getInstance().getWidgetData().containsKey(KEY_CURRENCYSYMBL) ?
-                        (String) CacheManager.getInstance().getWidgetData().get(KEY_CURRENCYSYMBL) : "");
+                        CacheManager.getInstance().getWidgetData().get(KEY_CURRENCYSYMBL) : "");
             }
         }
 
@@ -573,7 +573,7 @@ public class LabelWidget extends AbstractWidget implements ToggleInputWidgetInte
                 propMap.put(KEY_CURRENCYCODE, parentFragment.baseModuleCallBack.getWidgetSharedData(WidgetSource.altrnt_currency_code.getValue()));
             } else {
                 propMap.put(KEY_CURRENCYCODE, CacheManager.getInstance().getWidgetData().containsKey(KEY_CURRENCYCODE) ?
-                        (String) CacheManager.getInstance().getWidgetData().get(KEY_CURRENCYCODE) : "");
+                        CacheManager.getInstance().getWidgetData().get(KEY_CURRENCYCODE) : "");
             }
         }
         // replacePlaceHolder itself checks that REPLACE_PLACEHOLDER is "1".
@@ -1554,11 +1554,11 @@ public class LabelWidget extends AbstractWidget implements ToggleInputWidgetInte
      * the from amount.
      */
     private void setExchangeRateText() {
-        String toCurrency = CacheManager.getInstance().getWidgetData().containsKey(KEY_TOCURRENCY) ? (String) CacheManager.getInstance().getWidgetData().get(KEY_TOCURRENCY) : "";
-        String fromCurrency = CacheManager.getInstance().getWidgetData().containsKey(KEY_FROMCURRENCY) ? (String) CacheManager.getInstance().getWidgetData().get(KEY_FROMCURRENCY) : "";
-        String exchangeRate = CacheManager.getInstance().getWidgetData().containsKey(KEY_EXRATE) ? (String) CacheManager.getInstance().getWidgetData().get(KEY_EXRATE) : "";
-        String toCurrencySymbol = CacheManager.getInstance().getWidgetData().containsKey(KEY_TOCURRENCY_SYM) ? (String) CacheManager.getInstance().getWidgetData().get(KEY_TOCURRENCY_SYM) : "";
-        String fromCurrencySymbol = CacheManager.getInstance().getWidgetData().containsKey(KEY_FROMCURRENCY_SYM) ? (String) CacheManager.getInstance().getWidgetData().get(KEY_FROMCURRENCY_SYM) : "";
+        String toCurrency = CacheManager.getInstance().getWidgetData().containsKey(KEY_TOCURRENCY) ? CacheManager.getInstance().getWidgetData().get(KEY_TOCURRENCY) : "";
+        String fromCurrency = CacheManager.getInstance().getWidgetData().containsKey(KEY_FROMCURRENCY) ? CacheManager.getInstance().getWidgetData().get(KEY_FROMCURRENCY) : "";
+        String exchangeRate = CacheManager.getInstance().getWidgetData().containsKey(KEY_EXRATE) ? CacheManager.getInstance().getWidgetData().get(KEY_EXRATE) : "";
+        String toCurrencySymbol = CacheManager.getInstance().getWidgetData().containsKey(KEY_TOCURRENCY_SYM) ? CacheManager.getInstance().getWidgetData().get(KEY_TOCURRENCY_SYM) : "";
+        String fromCurrencySymbol = CacheManager.getInstance().getWidgetData().containsKey(KEY_FROMCURRENCY_SYM) ? CacheManager.getInstance().getWidgetData().get(KEY_FROMCURRENCY_SYM) : "";
         exchangeRate = !AppUtils.isNullOrEmpty(exchangeRate) ? exchangeRate.trim() : exchangeRate;
         setExchangeRateText(fromCurrency, fromCurrencySymbol, exchangeRate, toCurrency, toCurrencySymbol, "");
 
@@ -1889,7 +1889,7 @@ public class LabelWidget extends AbstractWidget implements ToggleInputWidgetInte
                     val = parentFragment.baseModuleCallBack.getWidgetSharedData(str);
                 } else if (CacheManager.getInstance().getWidgetData().containsKey(str)
                         && CacheManager.getInstance().getWidgetData().get(str) != null) {
-                    val = (String) CacheManager.getInstance().getWidgetData().get(str);
+                    val = CacheManager.getInstance().getWidgetData().get(str);
                 }
                 if(val!=null){
                     // String.replace swaps every occurrence literally. Substituted values are not

@@ -409,7 +409,7 @@ public class NumberInputWidget extends AbstractInputWidget implements BaseSelect
 
             if (isPropertyConfigured(PropertyId.SOURCE.getPropertyId())) {
                 if (CacheManager.getInstance().getWidgetData().containsKey(getPropertyValue(PropertyId.SOURCE.getPropertyId()))) {
-                    setSpannableText(getSpannableText(getFormattedText(CacheManager.getInstance().getWidgetData().containsKey(getPropertyValue(PropertyId.SOURCE.getPropertyId())) ? (String) CacheManager.getInstance().getWidgetData().get(getPropertyValue(PropertyId.SOURCE.getPropertyId())) : "")));
+                    setSpannableText(getSpannableText(getFormattedText(CacheManager.getInstance().getWidgetData().containsKey(getPropertyValue(PropertyId.SOURCE.getPropertyId())) ? CacheManager.getInstance().getWidgetData().get(getPropertyValue(PropertyId.SOURCE.getPropertyId())) : "")));
                 }
             }
 
@@ -445,7 +445,7 @@ public class NumberInputWidget extends AbstractInputWidget implements BaseSelect
                 if (parentFragment != null && parentFragment.baseModuleCallBack != null && parentFragment.baseModuleCallBack.getWidgetSharedData(PropertyId.MIN_VALUE.getPropertyId()) != null) {
                     minValue = parentFragment.baseModuleCallBack.getWidgetSharedData(PropertyId.MIN_VALUE.getPropertyId());
                 } else if (CacheManager.getInstance().getWidgetData().containsKey(PropertyId.MIN_VALUE.getPropertyId()) && CacheManager.getInstance().getWidgetData().get(PropertyId.MIN_VALUE.getPropertyId()) != null) {
-                    minValue = (String) CacheManager.getInstance().getWidgetData().get(PropertyId.MIN_VALUE.getPropertyId());
+                    minValue = CacheManager.getInstance().getWidgetData().get(PropertyId.MIN_VALUE.getPropertyId());
                 }
                 // Through setByDefaultValueToField this can call onDataSelected, which reports the
                 // value to the parent fragment while properties are still being applied.
@@ -457,7 +457,7 @@ public class NumberInputWidget extends AbstractInputWidget implements BaseSelect
                 if (parentFragment != null && parentFragment.baseModuleCallBack != null && parentFragment.baseModuleCallBack.getWidgetSharedData(PropertyId.MAX_VALUE.getPropertyId()) != null) {
                     maxValue = parentFragment.baseModuleCallBack.getWidgetSharedData(PropertyId.MAX_VALUE.getPropertyId());
                 } else if (CacheManager.getInstance().getWidgetData().containsKey(PropertyId.MAX_VALUE.getPropertyId()) && CacheManager.getInstance().getWidgetData().get(PropertyId.MAX_VALUE.getPropertyId()) != null) {
-                    maxValue = (String) CacheManager.getInstance().getWidgetData().get(PropertyId.MAX_VALUE.getPropertyId());
+                    maxValue = CacheManager.getInstance().getWidgetData().get(PropertyId.MAX_VALUE.getPropertyId());
                 }
             }
 
@@ -579,7 +579,7 @@ public class NumberInputWidget extends AbstractInputWidget implements BaseSelect
             if (parentFragment != null && parentFragment.baseModuleCallBack != null && parentFragment.baseModuleCallBack.getWidgetSharedData(getPropertyValue(PropertyId.SOURCE.getPropertyId())) != null) {
                 setSpannableText(getSpannableText(getFormattedText(parentFragment.baseModuleCallBack.getWidgetSharedData(getPropertyValue(PropertyId.SOURCE.getPropertyId())))));
             } else if (CacheManager.getInstance().getWidgetData().containsKey(key)) {
-                setSpannableText(getSpannableText(getFormattedText((String) CacheManager.getInstance().getWidgetData().get(key))));
+                setSpannableText(getSpannableText(getFormattedText(CacheManager.getInstance().getWidgetData().get(key))));
             }
         }
     }
@@ -676,7 +676,7 @@ public class NumberInputWidget extends AbstractInputWidget implements BaseSelect
             if (parentFragment != null && parentFragment.baseModuleCallBack != null && parentFragment.baseModuleCallBack.getWidgetSharedData(PropertyId.MIN_VALUE.getPropertyId()) != null) {
                 minValue = parentFragment.baseModuleCallBack.getWidgetSharedData(PropertyId.MIN_VALUE.getPropertyId());
             } else if (CacheManager.getInstance().getWidgetData().containsKey(PropertyId.MIN_VALUE.getPropertyId()) && CacheManager.getInstance().getWidgetData().get(PropertyId.MIN_VALUE.getPropertyId()) != null) {
-                minValue = (String) CacheManager.getInstance().getWidgetData().get(PropertyId.MIN_VALUE.getPropertyId());
+                minValue = CacheManager.getInstance().getWidgetData().get(PropertyId.MIN_VALUE.getPropertyId());
             }
             // The current text becomes the new default, so reloading the bounds keeps the
             // displayed value.
@@ -688,7 +688,7 @@ public class NumberInputWidget extends AbstractInputWidget implements BaseSelect
             if (parentFragment != null && parentFragment.baseModuleCallBack != null && parentFragment.baseModuleCallBack.getWidgetSharedData(PropertyId.MAX_VALUE.getPropertyId()) != null) {
                 maxValue = parentFragment.baseModuleCallBack.getWidgetSharedData(PropertyId.MAX_VALUE.getPropertyId());
             } else if (CacheManager.getInstance().getWidgetData().containsKey(PropertyId.MAX_VALUE.getPropertyId()) && CacheManager.getInstance().getWidgetData().get(PropertyId.MAX_VALUE.getPropertyId()) != null) {
-                maxValue = (String) CacheManager.getInstance().getWidgetData().get(PropertyId.MAX_VALUE.getPropertyId());
+                maxValue = CacheManager.getInstance().getWidgetData().get(PropertyId.MAX_VALUE.getPropertyId());
             }
             this.setDefaultValue(getText());
         }

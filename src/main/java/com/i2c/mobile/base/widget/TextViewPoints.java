@@ -76,7 +76,7 @@ class TextViewPoints extends View {
         float cy = (float) (side + (side - padding) * Math.cos(sinAngle));
         // The top label is lifted by one text height.
         if (point == maximumValue) {
-            cy = (float) (cy - scoreTextSize);
+            cy = cy - scoreTextSize;
         }
 
         canvas.save();

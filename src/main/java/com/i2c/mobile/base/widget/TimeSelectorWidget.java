@@ -153,7 +153,7 @@ public class TimeSelectorWidget extends AbstractSelectorWidget {
         selectedData = new KeyValuePair();
         if (isPropertyConfigured(PropertyId.REQUEST_TIME_FORMAT.getPropertyId())) {
             // Read straight from the widget property map and cast, not through getPropertyValue.
-            String reqTimeFormat = (String) getWidgetProperties().get(PropertyId.REQUEST_TIME_FORMAT.getPropertyId());
+            String reqTimeFormat = getWidgetProperties().get(PropertyId.REQUEST_TIME_FORMAT.getPropertyId());
             selectedData.setKey(AppUtils.formatDate(myCalendar.getTime(), reqTimeFormat));
         } else
             selectedData.setKey(SELECTED_DATE_KEY);

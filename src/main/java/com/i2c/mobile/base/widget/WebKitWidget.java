@@ -346,9 +346,9 @@ public class WebKitWidget extends AbstractWidget {
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 String scheme = request.getUrl().getScheme();
                 String url = request.getUrl().toString();
-                String successUrl = (String) CacheManager.getInstance().getWidgetData().get(SUCCESS);
-                String cancelUrl = (String) CacheManager.getInstance().getWidgetData().get(CANCEL);
-                String failureUrl = (String) CacheManager.getInstance().getWidgetData().get(FAILURE);
+                String successUrl = CacheManager.getInstance().getWidgetData().get(SUCCESS);
+                String cancelUrl = CacheManager.getInstance().getWidgetData().get(CANCEL);
+                String failureUrl = CacheManager.getInstance().getWidgetData().get(FAILURE);
 
                 // These are substring checks, not scheme checks. Any URL that contains one of the
                 // redirect schemes (loadfrombank, loadwallet, kyc, payhive, loadpurse, qpay,
@@ -490,7 +490,7 @@ public class WebKitWidget extends AbstractWidget {
         // height, and nothing is loaded when the key is absent.
         if (isPropertyConfigured(PropertyId.SOURCE.getPropertyId())) {
             if (CacheManager.getInstance().getWidgetData().containsKey(getPropertyValue(PropertyId.SOURCE.getPropertyId()))) {
-                setHtml((String) CacheManager.getInstance().getWidgetData().get(getPropertyValue(PropertyId.SOURCE.getPropertyId())));
+                setHtml(CacheManager.getInstance().getWidgetData().get(getPropertyValue(PropertyId.SOURCE.getPropertyId())));
                 this.setAfterLoadSetting(WRAP);
                 setView();
             }

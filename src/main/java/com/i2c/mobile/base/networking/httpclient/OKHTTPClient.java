@@ -327,7 +327,7 @@ public class OKHTTPClient {
                 return chain.proceed(request);
             }
             String serviceKey = getServiceKey(request);
-            String responseBody = (String) CacheManager.getInstance().getServicesCache().get(serviceKey);
+            String responseBody = CacheManager.getInstance().getServicesCache().get(serviceKey);
             // An empty cached string counts as a miss, and the request goes to the network.
             if (!TextUtils.isEmpty(responseBody)) {
                 return buildResponse(responseBody, request);
