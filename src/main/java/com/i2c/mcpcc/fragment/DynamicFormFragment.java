@@ -266,7 +266,7 @@ public abstract class DynamicFormFragment extends MCPBaseFragment {
             if (order != null && order.contains(DECIMAL)) {
                 String[] mSplittedOrder = order.split("\\" + DECIMAL);
                 if (isVisible) {
-                    mCurrentLayoutRow = addChildToRow((ViewGroup) layoutId, mCurrentLayoutRow, baseWidgetView, mSplittedOrder[0]);
+                    mCurrentLayoutRow = addChildToRow(layoutId, mCurrentLayoutRow, baseWidgetView, mSplittedOrder[0]);
                 }
             } else {
                 // Widgets without a dotted order are added directly, even when hidden (then GONE).

@@ -79,7 +79,6 @@ import com.i2c.mobile.base.fragment.BaseBottomDialog;
 import com.i2c.mobile.base.fragment.BaseFragment;
 import com.i2c.mobile.base.manager.AppManager;
 import com.i2c.mobile.base.menu.DashboardMenuItem;
-import com.i2c.mobile.base.model.KeyValuePair;
 import com.i2c.mobile.base.networking.callback.RetrofitCallback;
 import com.i2c.mobile.base.networking.response.ResponseCodes;
 import com.i2c.mobile.base.networking.response.ServerResponse;
@@ -423,7 +422,7 @@ public class MCPBaseFragment extends BaseFragment implements View.OnClickListene
             BaseFragment fragment = Methods.createFragment(activity, id);
             if (fragment != null) {
                 if (fragment instanceof BaseFragment) {
-                    ((BaseFragment) fragment).setDashboardMenuItem(menuItem);
+                    fragment.setDashboardMenuItem(menuItem);
                 }
                 super.addFragmentOnTop(fragment);
             }
@@ -879,7 +878,7 @@ public class MCPBaseFragment extends BaseFragment implements View.OnClickListene
         if (webViewFragment != null) {
 
             if (data != null) {
-                String viewType = ((KeyValuePair) data.getDataSet().get(0)).getValue();
+                String viewType = data.getDataSet().get(0).getValue();
 
                 if (Methods.isValidUrl(viewType)) {
                     menuItem.setMenuUrl(viewType);

@@ -830,7 +830,7 @@ public class MCPMethods extends AppUtils {
         if (keys.length > 0) {
             for (String key1 : keys) {
                 String keyForWidgetDataMap = "$" + key1 + "$";
-                String value = CacheManager.getInstance().getWidgetData().containsKey(keyForWidgetDataMap) && CacheManager.getInstance().getWidgetData().get(keyForWidgetDataMap) != null ? (String) CacheManager.getInstance().getWidgetData().get(keyForWidgetDataMap) : null;
+                String value = CacheManager.getInstance().getWidgetData().containsKey(keyForWidgetDataMap) && CacheManager.getInstance().getWidgetData().get(keyForWidgetDataMap) != null ? CacheManager.getInstance().getWidgetData().get(keyForWidgetDataMap) : null;
                 if (value != null) {
                     data = data.replace(keyForWidgetDataMap, value);
                 }

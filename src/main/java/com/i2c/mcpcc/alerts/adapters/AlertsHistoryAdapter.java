@@ -275,7 +275,7 @@ public class AlertsHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (!AppUtils.isNullOrEmpty(value)) {
             if (widgetPropertiesMap.containsKey(PropertyId.TEXT_FORMAT.getPropertyId())) {
 
-                String replaceCharList = (String) AppManager.getCacheManager().getAppProperties().get("text_formatter_replace_chars");
+                String replaceCharList = AppManager.getCacheManager().getAppProperties().get("text_formatter_replace_chars");
                 // With no replace characters configured, every format character is a literal, so
                 // the whole format is emitted before the first value character.
                 if (replaceCharList == null)

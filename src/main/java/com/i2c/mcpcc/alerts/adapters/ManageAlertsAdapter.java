@@ -244,7 +244,7 @@ public class ManageAlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         Map<String, String> properties = textView.getWidgetProperties();
         StringBuilder builder = null;
         if (!AppUtils.isEmpty(text) && properties.containsKey(PropertyId.TEXT_FORMAT.getPropertyId())) {
-            String replaceChars = (String) AppManager.getCacheManager().getAppProperties().get("text_formatter_replace_chars");
+            String replaceChars = AppManager.getCacheManager().getAppProperties().get("text_formatter_replace_chars");
             String format;
             // Without the app property no format character counts as a placeholder, so the whole
             // format is copied as literals.

@@ -318,8 +318,8 @@ public class AllCashOutDetail extends DynamicFormFragment implements PersonalInf
         // The whole available balance is cashed out; the review takes the fee from it.
         baseModuleCallBack.addWidgetSharedData("AvailableACashoutReview", selectedCardDao.getAvailableBalance());
         // Payment method and delivery method both take the cached "paymentMethodName".
-        baseModuleCallBack.addWidgetSharedData("PaymentMethodReview", (String) CacheManager.getInstance().getWidgetData().get("paymentMethodName"));
-        baseModuleCallBack.addWidgetSharedData("deliveryMethod", (String) CacheManager.getInstance().getWidgetData().get("paymentMethodName"));
+        baseModuleCallBack.addWidgetSharedData("PaymentMethodReview", CacheManager.getInstance().getWidgetData().get("paymentMethodName"));
+        baseModuleCallBack.addWidgetSharedData("deliveryMethod", CacheManager.getInstance().getWidgetData().get("paymentMethodName"));
         baseModuleCallBack.addWidgetSharedData("confirmationEmail", selectedCardDao.getEmail());
         baseModuleCallBack.addWidgetSharedData("cardReferenceNo", selectedCardDao.getCardReferenceNo());
     }

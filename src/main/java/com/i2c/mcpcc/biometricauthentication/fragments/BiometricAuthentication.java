@@ -454,7 +454,7 @@ public class BiometricAuthentication extends MCPBaseFragment implements SwitchSt
 
                     // When opened from the pop-up, the screen runs the same delayed
                     // password-expiry check as the left button.
-                    if (moduleContainerCallback.getData() != null && Methods.isTrueFlag((String) moduleContainerCallback.getData().get("BIOMETRIC_OPEN_FROM_POP_UP"))) {
+                    if (moduleContainerCallback.getData() != null && Methods.isTrueFlag(moduleContainerCallback.getData().get("BIOMETRIC_OPEN_FROM_POP_UP"))) {
                         onLeftButtonClicked();
                     }
                 }

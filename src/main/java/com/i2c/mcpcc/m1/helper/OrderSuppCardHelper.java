@@ -310,8 +310,8 @@ public final class OrderSuppCardHelper {
     public final void applyGenderWidgetValue(final Map<String, String> nextSaveParams, final BaseWidgetView baseWidgetView) {
         if (nextSaveParams == null || nextSaveParams.isEmpty()) return;
         for (Map.Entry<String, String> entry : new ArrayList<>(nextSaveParams.entrySet())) {
-            String key = (String) entry.getKey();
-            String value = (String) entry.getValue();
+            String key = entry.getKey();
+            String value = entry.getValue();
             if ((key == null || key.length() == 0) ? true : false) continue;
             if ((value == null || value.length() == 0) ? true : false) continue;
             if (StringsKt.equals(this.mblGenderKey, key, true)) {

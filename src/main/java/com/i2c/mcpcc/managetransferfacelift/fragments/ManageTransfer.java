@@ -60,7 +60,7 @@ public class ManageTransfer extends MCPBaseFragment {
             if (fragment instanceof ModuleContainer) {
                 ((ModuleContainer) fragment).addData("isOpenFromManageTransfer", "Y");
                 if (CacheManager.getInstance().getWidgetData().containsKey("accountSerialNumber")) {
-                    ((ModuleContainer) fragment).addSharedDataObj("accountSerialNumber", (String) CacheManager.getInstance().getWidgetData().get("accountSerialNumber"));
+                    ((ModuleContainer) fragment).addSharedDataObj("accountSerialNumber", CacheManager.getInstance().getWidgetData().get("accountSerialNumber"));
                 }
             }
             addFragmentOnTop(fragment);

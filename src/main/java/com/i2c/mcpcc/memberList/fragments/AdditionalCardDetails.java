@@ -616,7 +616,7 @@ public class AdditionalCardDetails extends DynamicVerificationFragment {
         SuppCardInfoField additionalCards = (SuppCardInfoField) moduleContainerCallback.getSharedObjData("SUPPLEMENTARY_CARDS_RESP");
         if (additionalCards.getSuppCardInfoFields() != null) {
             if (!additionalCards.getSuppCardInfoFields().isEmpty()) {
-                List<ProcOptFieldList> procOptFieldList = ((ProcGroup) additionalCards.getSuppCardInfoFields().get(0)).getProcOptFieldList();
+                List<ProcOptFieldList> procOptFieldList = additionalCards.getSuppCardInfoFields().get(0).getProcOptFieldList();
                 if (procOptFieldList != null) {
                     drawVerificationFields(procOptFieldList);
                     setFields();

@@ -11,7 +11,6 @@ import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.memberList.responses.AdditionalCards;
 import com.i2c.mcpcc.memberList.responses.SuppCardInfoField;
 import com.i2c.mcpcc.procoptsfieldlocaldb.fragments.DynamicVerificationFragment;
-import com.i2c.mcpcc.response.ProcGroup;
 import com.i2c.mcpcc.response.ProcOptFieldList;
 import com.i2c.mobile.base.dialog.DialogCallback;
 import com.i2c.mobile.base.listener.IWidgetTouchListener;
@@ -142,7 +141,7 @@ public class AdditionalCardsPhoneInfo extends DynamicVerificationFragment implem
 
         if (suppCardInfoField.getSuppCardInfoFields() != null && suppCardInfoField.getSuppCardInfoFields().size() > 1) {
             if (suppCardInfoField.getSuppCardInfoFields().get(1) != null) {
-                List<ProcOptFieldList> procOptFieldLists = ((ProcGroup) suppCardInfoField.getSuppCardInfoFields().get(1)).getProcOptFieldList();
+                List<ProcOptFieldList> procOptFieldLists = suppCardInfoField.getSuppCardInfoFields().get(1).getProcOptFieldList();
                 if (procOptFieldLists != null) {
                     drawVerificationFields(procOptFieldLists);
                 }
@@ -157,9 +156,9 @@ public class AdditionalCardsPhoneInfo extends DynamicVerificationFragment implem
         List<AdditionalCards> additionalCardsList = (List<AdditionalCards>) moduleContainerCallback.getSharedObjData("AdditionalCards");
         if (additionalCardsList != null && !additionalCardsList.isEmpty()) {
             if (additionalCardsList.get(0) != null) {
-                ((AdditionalCards) additionalCardsList.get(0)).setHomePhone(params.get("mblHomePhone"));
-                ((AdditionalCards) additionalCardsList.get(0)).setCellPhone(params.get("mblMobilePhone"));
-                ((AdditionalCards) additionalCardsList.get(0)).setWorkPhone(params.get("mblWorkPhone"));
+                additionalCardsList.get(0).setHomePhone(params.get("mblHomePhone"));
+                additionalCardsList.get(0).setCellPhone(params.get("mblMobilePhone"));
+                additionalCardsList.get(0).setWorkPhone(params.get("mblWorkPhone"));
             }
         }
 

@@ -67,7 +67,7 @@ public class AdditionalCardsSuccess extends DynamicDialogFragment {
             manageButton = (BaseWidgetView) contentView.findViewWithTag("5");
         }
         if (manageButton != null) {
-            continueBtn = (ButtonWidget) ((BaseWidgetView) manageButton).getWidgetView();
+            continueBtn = (ButtonWidget) manageButton.getWidgetView();
             continueBtn.setEnable(true);
         }
         if (manageButton != null) {

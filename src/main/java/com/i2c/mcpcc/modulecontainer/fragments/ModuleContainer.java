@@ -340,30 +340,30 @@ public class ModuleContainer extends BaseFragment implements ModuleContainerCall
         if (CacheManager.getInstance().getAppProperties() != null) {
             if (properties.get("nav_bar_title_font") == null) {
                 ViewControllerDao vcDao = new ViewControllerDao();
-                vcDao.setPropertyValue((String) CacheManager.getInstance().getAppProperties().get("nav_bar_title_font"));
+                vcDao.setPropertyValue(CacheManager.getInstance().getAppProperties().get("nav_bar_title_font"));
                 properties.put("nav_bar_title_font", vcDao);
             }
             if (properties.get("nav_bar_title_font_size") == null) {
                 ViewControllerDao vcDao = new ViewControllerDao();
-                vcDao.setPropertyValue((String) CacheManager.getInstance().getAppProperties().get("nav_bar_title_font_size"));
+                vcDao.setPropertyValue(CacheManager.getInstance().getAppProperties().get("nav_bar_title_font_size"));
                 properties.put("nav_bar_title_font_size", vcDao);
             }
             if (properties.get("nav_bar_unselected_color") == null) {
                 ViewControllerDao vcDao = new ViewControllerDao();
-                vcDao.setPropertyValue((String) CacheManager.getInstance().getAppProperties().get("nav_bar_unselected_color"));
+                vcDao.setPropertyValue(CacheManager.getInstance().getAppProperties().get("nav_bar_unselected_color"));
                 properties.put("nav_bar_unselected_color", vcDao);
             }
             if (properties.get("nav_bar_selected_color") == null) {
                 ViewControllerDao vcDao = new ViewControllerDao();
-                vcDao.setPropertyValue((String) CacheManager.getInstance().getAppProperties().get("nav_bar_selected_color"));
+                vcDao.setPropertyValue(CacheManager.getInstance().getAppProperties().get("nav_bar_selected_color"));
                 properties.put("nav_bar_selected_color", vcDao);
             }
             if (properties.get("upr_btn_text_color") == null) {
                 ViewControllerDao vcDao = new ViewControllerDao();
                 // Upper button text colour falls back to the default_upr_btn_txt_color resource
                 // when the app property is empty.
-                if (!AppUtils.isNullOrEmpty((String) CacheManager.getInstance().getAppProperties().get("nav_bar_upr_btn_text_color"))) {
-                    vcDao.setPropertyValue((String) CacheManager.getInstance().getAppProperties().get("nav_bar_upr_btn_text_color"));
+                if (!AppUtils.isNullOrEmpty(CacheManager.getInstance().getAppProperties().get("nav_bar_upr_btn_text_color"))) {
+                    vcDao.setPropertyValue(CacheManager.getInstance().getAppProperties().get("nav_bar_upr_btn_text_color"));
                 } else {
                     vcDao.setPropertyValue(getResources().getString(R.color.default_upr_btn_txt_color));
                 }
@@ -371,12 +371,12 @@ public class ModuleContainer extends BaseFragment implements ModuleContainerCall
             }
             if (properties.get("upr_btn_font_size") == null) {
                 ViewControllerDao vcDao = new ViewControllerDao();
-                vcDao.setPropertyValue((String) CacheManager.getInstance().getAppProperties().get("nav_bar_upr_btn_font_size"));
+                vcDao.setPropertyValue(CacheManager.getInstance().getAppProperties().get("nav_bar_upr_btn_font_size"));
                 properties.put("upr_btn_font_size", vcDao);
             }
             if (properties.get("upr_btn_font_name") == null) {
                 ViewControllerDao vcDao = new ViewControllerDao();
-                vcDao.setPropertyValue((String) CacheManager.getInstance().getAppProperties().get("nav_bar_upr_btn_font"));
+                vcDao.setPropertyValue(CacheManager.getInstance().getAppProperties().get("nav_bar_upr_btn_font"));
                 properties.put("upr_btn_font_name", vcDao);
             }
         }

@@ -426,7 +426,7 @@ public abstract class DynamicVerificationFragment extends DynamicFormFragment {
 
                         // Applied only when the widget cache holds "iftFlowEnable" equal to
                         // "true", ignoring case.
-                        if (TRUE.equalsIgnoreCase((String) CacheManager.getInstance().getWidgetData().get("iftFlowEnable"))) {
+                        if (TRUE.equalsIgnoreCase(CacheManager.getInstance().getWidgetData().get("iftFlowEnable"))) {
                             changePropsForIFTFlow(procOpt, wgtProps);
                         }
 

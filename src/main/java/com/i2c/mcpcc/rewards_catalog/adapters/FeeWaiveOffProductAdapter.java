@@ -204,19 +204,19 @@ public class FeeWaiveOffProductAdapter extends RecyclerView.Adapter<RecyclerView
 
             id = R.id.txtTitle;
             baseWidgetView = itemView.findViewById(id);
-            txtTitle = (LabelWidget) ((BaseWidgetView) baseWidgetView).getWidgetView();
+            txtTitle = (LabelWidget) baseWidgetView.getWidgetView();
 
             id = R.id.statusLbl;
             baseWidgetView = itemView.findViewById(id);
-            statusLbl = (LabelWidget) ((BaseWidgetView) baseWidgetView).getWidgetView();
+            statusLbl = (LabelWidget) baseWidgetView.getWidgetView();
 
             id = R.id.txtPoints;
             baseWidgetView = itemView.findViewById(id);
-            txtPoints = (LabelWidget) ((BaseWidgetView) baseWidgetView).getWidgetView();
+            txtPoints = (LabelWidget) baseWidgetView.getWidgetView();
 
             id = R.id.dataContainer;
             baseWidgetView = itemView.findViewById(id);
-            dataContainer = (ContainerWidget) ((BaseWidgetView) baseWidgetView).getWidgetView();
+            dataContainer = (ContainerWidget) baseWidgetView.getWidgetView();
         }
     }
 
@@ -276,23 +276,23 @@ public class FeeWaiveOffProductAdapter extends RecyclerView.Adapter<RecyclerView
 
             int id = R.id.txtTitle;
             BaseWidgetView baseWidgetView = itemView.findViewById(id);
-            txtTitle = (LabelWidget) ((BaseWidgetView) baseWidgetView).getWidgetView();
+            txtTitle = (LabelWidget) baseWidgetView.getWidgetView();
 
             id = R.id.statusLbl;
             baseWidgetView = itemView.findViewById(id);
-            statusLbl = (LabelWidget) ((BaseWidgetView) baseWidgetView).getWidgetView();
+            statusLbl = (LabelWidget) baseWidgetView.getWidgetView();
 
             id = R.id.txtPoints;
             baseWidgetView = itemView.findViewById(id);
-            txtPoints = (LabelWidget) ((BaseWidgetView) baseWidgetView).getWidgetView();
+            txtPoints = (LabelWidget) baseWidgetView.getWidgetView();
 
             id = R.id.txtRedemptionDate;
             baseWidgetView = itemView.findViewById(id);
-            txtRedemptionDate = (LabelWidget) ((BaseWidgetView) baseWidgetView).getWidgetView();
+            txtRedemptionDate = (LabelWidget) baseWidgetView.getWidgetView();
 
             id = R.id.dataContainer;
             baseWidgetView = itemView.findViewById(id);
-            dataContainer = (ContainerWidget) ((BaseWidgetView) baseWidgetView).getWidgetView();
+            dataContainer = (ContainerWidget) baseWidgetView.getWidgetView();
 
             // These are plain layouts, not BaseWidgetView wrappers, so they are used without
             // unwrapping.

@@ -361,12 +361,12 @@ public class InstantCashNewProductAdapter extends RecyclerView.Adapter<RecyclerV
                         return;
                     } else if (!AppUtils.isNullOrEmpty(pointsInputWgt.getText()) && AppUtils.isNumeric(pointsInputWgt.getText()) && Double.parseDouble(pointsInputWgt.getText()) <= availablePoints && Double.parseDouble(pointsInputWgt.getText()) >= 0 && !isRedDaysLeft) {
                         if (getSelectedPromotion() != null)
-                            ((MCPBaseFragment) baseFragment).moduleContainerCallback.addData(PROMOTION_ID_KEY, getSelectedPromotion().getPromotionId());
+                            baseFragment.moduleContainerCallback.addData(PROMOTION_ID_KEY, getSelectedPromotion().getPromotionId());
                         if (getSelectedBankAccount() != null) {
                             if (!AppUtils.isNullOrEmpty(getSelectedBankAccount().getAccountNickName()) && !AppUtils.isNullOrEmpty(getSelectedBankAccount().getMaskedAccountNo()))
-                                ((MCPBaseFragment) baseFragment).moduleContainerCallback.addData("$bank_account$", getSelectedBankAccount().getAccountNickName() + " " + getSelectedBankAccount().getMaskedAccountNo());
+                                baseFragment.moduleContainerCallback.addData("$bank_account$", getSelectedBankAccount().getAccountNickName() + " " + getSelectedBankAccount().getMaskedAccountNo());
                             if (!AppUtils.isNullOrEmpty(getSelectedBankAccount().getAccountSerialNo()))
-                                ((MCPBaseFragment) baseFragment).moduleContainerCallback.addData(BANK_ACCOUNT_NO, getSelectedBankAccount().getAccountSerialNo());
+                                baseFragment.moduleContainerCallback.addData(BANK_ACCOUNT_NO, getSelectedBankAccount().getAccountSerialNo());
                         }
                         // -1 tells the fragment to redeem everything rather than the product at
                         // this position.
@@ -382,7 +382,7 @@ public class InstantCashNewProductAdapter extends RecyclerView.Adapter<RecyclerV
                 btnConfirm.setEnable(isRedeemAll);
                 btnConfirm.setClickable(isRedeemAll);
                 // Cancel leaves the flow and returns to the rewards catalog.
-                cancelButton.setOnClickListener(v -> ((MCPBaseFragment) baseFragment).moduleContainerCallback.jumpTo(RewardsCatalog.class.getSimpleName()));
+                cancelButton.setOnClickListener(v -> baseFragment.moduleContainerCallback.jumpTo(RewardsCatalog.class.getSimpleName()));
                 bankAccountSelector.setSelectionListener((keyValuePair, modelData) -> {
                     for (ReloadBankDAO banks : bankAccountList) {
                         // The selector key is matched against the account serial number, and the

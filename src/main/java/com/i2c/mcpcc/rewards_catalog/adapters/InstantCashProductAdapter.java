@@ -472,16 +472,16 @@ public class InstantCashProductAdapter extends RecyclerView.Adapter<RecyclerView
                         // even before any promotion is chosen, carrying whatever id that object
                         // holds.
                         if (getSelectedPromotion() != null) {
-                            ((MCPBaseFragment) baseFragment).moduleContainerCallback.addData(PROMOTION_ID_KEY, getSelectedPromotion().getPromotionId()); // promotion id
+                            baseFragment.moduleContainerCallback.addData(PROMOTION_ID_KEY, getSelectedPromotion().getPromotionId()); // promotion id
                         }
                         if (getSelectedBankAccount() != null) {
                             // The display text needs both nickname and masked number. The serial
                             // number is sent separately under BANK_ACCOUNT_NO.
                             if (!AppUtils.isNullOrEmpty(getSelectedBankAccount().getAccountNickName()) && !AppUtils.isNullOrEmpty(getSelectedBankAccount().getMaskedAccountNo())) {
-                                ((MCPBaseFragment) baseFragment).moduleContainerCallback.addData("$bank_account$", getSelectedBankAccount().getAccountNickName() + " " + getSelectedBankAccount().getMaskedAccountNo()); // Bank Account
+                                baseFragment.moduleContainerCallback.addData("$bank_account$", getSelectedBankAccount().getAccountNickName() + " " + getSelectedBankAccount().getMaskedAccountNo()); // Bank Account
                             }
                             if (!AppUtils.isNullOrEmpty(getSelectedBankAccount().getAccountSerialNo())) {
-                                ((MCPBaseFragment) baseFragment).moduleContainerCallback.addData(BANK_ACCOUNT_NO, getSelectedBankAccount().getAccountSerialNo()); // Bank Account No
+                                baseFragment.moduleContainerCallback.addData(BANK_ACCOUNT_NO, getSelectedBankAccount().getAccountSerialNo()); // Bank Account No
                             }
                         }
 

@@ -157,14 +157,14 @@ public class InstantCashPromotionAdapter extends RecyclerView.Adapter<InstantCas
                     // the stored redeemable totals are removed. All shared data is written before
                     // jumpTo so the InstantCash screen finds it on arrival.
                     containerWgt.setOnClickListener(v -> {
-                        ((MCPBaseFragment) baseFragment).moduleContainerCallback.addData("Bank Account", isRedeemBankAccount ? "Y" : "N");
-                        ((MCPBaseFragment) baseFragment).moduleContainerCallback.addSharedDataObj("CardDao", currentCard);
-                        ((MCPBaseFragment) baseFragment).moduleContainerCallback.addSharedDataObj("selectedPromotionInfo", item);
-                        ((MCPBaseFragment) baseFragment).moduleContainerCallback.addData("showSegregatedPoints", TextHelper.nullToEmpty(instantCashShowSegregatedPoints));
-                        ((MCPBaseFragment) baseFragment).moduleContainerCallback.addData("RedeemAll", "N");
+                        baseFragment.moduleContainerCallback.addData("Bank Account", isRedeemBankAccount ? "Y" : "N");
+                        baseFragment.moduleContainerCallback.addSharedDataObj("CardDao", currentCard);
+                        baseFragment.moduleContainerCallback.addSharedDataObj("selectedPromotionInfo", item);
+                        baseFragment.moduleContainerCallback.addData("showSegregatedPoints", TextHelper.nullToEmpty(instantCashShowSegregatedPoints));
+                        baseFragment.moduleContainerCallback.addData("RedeemAll", "N");
                         baseFragment.baseModuleCallBack.removeWidgetSharedData(WidgetSource.REDEEMABLE_TOTAL_POINTS.getValue());
                         baseFragment.baseModuleCallBack.removeWidgetSharedData(WidgetSource.REDEEMABLE_TOTAL_AMOUNT.getValue());
-                        ((MCPBaseFragment) baseFragment).moduleContainerCallback.jumpTo("InstantCashVC");
+                        baseFragment.moduleContainerCallback.jumpTo("InstantCashVC");
                     });
                     // The days row is shown only for promotions that can be redeemed now.
                     setRedeemDayVisibility(true);

@@ -69,9 +69,9 @@ public class RewardCategoriesAdapter extends RecyclerView.Adapter<RecyclerView.V
         // when the next screen opens. They are stored even for ids that lead nowhere.
         baseFragment.baseModuleCallBack.addWidgetSharedData(WidgetSource.REWARD_AVAILABLE_POINTS.getValue(), String.valueOf(availablePoints));
         baseFragment.baseModuleCallBack.addWidgetSharedData("isRefreshing", "true");
-        ((MCPBaseFragment) baseFragment).moduleContainerCallback.addSharedDataObj("availablePoints", availablePoints);
-        ((MCPBaseFragment) baseFragment).moduleContainerCallback.addSharedDataObj("CardDao", currentCard);
-        ((MCPBaseFragment) baseFragment).moduleContainerCallback.addSharedDataObj("InstantCash", rewardCatalogResponse);
+        baseFragment.moduleContainerCallback.addSharedDataObj("availablePoints", availablePoints);
+        baseFragment.moduleContainerCallback.addSharedDataObj("CardDao", currentCard);
+        baseFragment.moduleContainerCallback.addSharedDataObj("InstantCash", rewardCatalogResponse);
         // A String switch needs a non-null id and matches it exactly. Ids outside these four cases
         // do not navigate.
         switch (rewardCategoryList.get(position).getId()) {
@@ -86,10 +86,10 @@ public class RewardCategoriesAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 break;
             case "Retail":
-                ((MCPBaseFragment) baseFragment).moduleContainerCallback.jumpTo("RetailVC");
+                baseFragment.moduleContainerCallback.jumpTo("RetailVC");
                 break;
             case "Fee Waive Off":
-                ((MCPBaseFragment) baseFragment).moduleContainerCallback.jumpTo("FeeWaiveOffVC");
+                baseFragment.moduleContainerCallback.jumpTo("FeeWaiveOffVC");
                 break;
         }
     }
@@ -137,12 +137,12 @@ public class RewardCategoriesAdapter extends RecyclerView.Adapter<RecyclerView.V
      * The flag is stored before the jump so the target screen can read it.
      */
     private void showProductOrPromotionFlow(String isBankAccountFlow, boolean hasSegregation){
-        ((MCPBaseFragment) baseFragment).moduleContainerCallback.addData("Bank Account", isBankAccountFlow);
+        baseFragment.moduleContainerCallback.addData("Bank Account", isBankAccountFlow);
         if(hasSegregation) {
-            ((MCPBaseFragment) baseFragment).moduleContainerCallback.jumpTo(InstantCashPromotions.class.getSimpleName());
+            baseFragment.moduleContainerCallback.jumpTo(InstantCashPromotions.class.getSimpleName());
         }
         else{
-            ((MCPBaseFragment) baseFragment).moduleContainerCallback.jumpTo("InstantCashVC");
+            baseFragment.moduleContainerCallback.jumpTo("InstantCashVC");
         }
     }
     class ViewItemHolder extends BaseRecycleViewHolder {

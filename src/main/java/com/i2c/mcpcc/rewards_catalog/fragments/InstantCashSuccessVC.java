@@ -35,7 +35,7 @@ public class InstantCashSuccessVC extends DynamicFormFragment {
         setManualDataFL(R.id.llMain);
 
         // Only "Y", in any case, selects bank-account mode.
-        boolean isRedeemBankAccount = "Y".equalsIgnoreCase((String) moduleContainerCallback.getData("Bank Account"));
+        boolean isRedeemBankAccount = "Y".equalsIgnoreCase(moduleContainerCallback.getData("Bank Account"));
 
         BaseWidgetView itemTitle = dynamicFormLayout.findViewWithTag(TAG_REDEEM_TITLE);
         BaseWidgetView redeemDetailInfo = dynamicFormLayout.findViewWithTag(TAG_REDEEM_DETAIL);

@@ -258,8 +258,8 @@ public class RetailShippingAddressVC extends DynamicVerificationFragment {
     private void fetchSelectorData() {
 
         // On success the progress dialog is left open; the profile callback hides it.
-        Call<ServerResponse<MiscListOfDataResponse>> call = ((MiscDataApi) ServiceLocator
-                .getServiceManager().getService(MiscDataApi.class)).fetchMiscListOfData(miscListParams);
+        Call<ServerResponse<MiscListOfDataResponse>> call = ServiceLocator
+                .getServiceManager().getService(MiscDataApi.class).fetchMiscListOfData(miscListParams);
 
         showProgressDialog();
         call.enqueue(new RetrofitCallback<ServerResponse<MiscListOfDataResponse>>(activity) {

@@ -165,7 +165,7 @@ public class CardProgramViewPagerAdapter extends PagerAdapter {
                 public void onClick(View v) {
                     // The card reference is read from the shared "currentCard" object. It stays an
                     // empty string when there is none.
-                    CardDao cardDao = (CardDao) ((MCPBaseFragment) parentFragment).moduleContainerCallback.getSharedObjData("currentCard");
+                    CardDao cardDao = (CardDao) parentFragment.moduleContainerCallback.getSharedObjData("currentCard");
                     String cardRefNmbr = "";
                     if(cardDao != null)
                         cardRefNmbr = cardDao.getCardReferenceNo();

@@ -230,10 +230,10 @@ public class CardUpgAddressInfo extends DynamicVerificationFragment implements S
     public void setDataForOrderPlasticScreen() {
         Address address = new Address();
 
-        address.setAddress1(((String) baseModuleCallBack.getWidgetSharedData("updateCardRequest.mblAddressLine1")));
-        address.setAddress2(((String) baseModuleCallBack.getWidgetSharedData("updateCardRequest.mblAddressLine2")));
-        address.setCity(((String) baseModuleCallBack.getWidgetSharedData("updateCardRequest.mblCity")));
-        address.setZipCode(((String) baseModuleCallBack.getWidgetSharedData("updateCardRequest.mblZipCode")));
+        address.setAddress1(baseModuleCallBack.getWidgetSharedData("updateCardRequest.mblAddressLine1"));
+        address.setAddress2(baseModuleCallBack.getWidgetSharedData("updateCardRequest.mblAddressLine2"));
+        address.setCity(baseModuleCallBack.getWidgetSharedData("updateCardRequest.mblCity"));
+        address.setZipCode(baseModuleCallBack.getWidgetSharedData("updateCardRequest.mblZipCode"));
         if (null != mblCountrySelector) {
             address.setCountry(((SelectorInputWidget) mblCountrySelector.getWidgetView()).getSelectedValue());
             address.setCountryKey(((SelectorInputWidget) mblCountrySelector.getWidgetView()).getSelectedKey());

@@ -31,7 +31,7 @@ public class VBVEnrollmentSuccess extends DynamicDialogFragment {
         if(contentView.findViewWithTag("5") !=null){
             btnEnrollAnotherCard = contentView.findViewWithTag("5");
             ((ButtonWidget) btnEnrollAnotherCard.getWidgetView()).setEnable(true);
-            ((BaseWidgetView) btnEnrollAnotherCard).getWidgetView().setOnClickListener(new View.OnClickListener() {
+            btnEnrollAnotherCard.getWidgetView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Starts the base class card-list refresh. Its result arrives in

@@ -539,8 +539,8 @@ public class WalletTransferSingle extends MCPBaseFragment implements TimeFinishL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return (View) (contentView = inflater
-            .inflate(R.layout.wallet_transfer_single, container, false));
+        return contentView = inflater
+            .inflate(R.layout.wallet_transfer_single, container, false);
     }
 
     /***

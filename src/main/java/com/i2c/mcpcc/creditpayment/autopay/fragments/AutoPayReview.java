@@ -283,7 +283,7 @@ public class AutoPayReview extends DynamicFormFragment implements DialogCallback
                     ("Y").equalsIgnoreCase(prefResponse.getShwAutPayTermCndion())) {
                 fetchTermsAndConditionsData();
             }
-            String amount = (String) CacheManager.getInstance().getWidgetData()
+            String amount = CacheManager.getInstance().getWidgetData()
                     .get("autoPayAmount");
             // A missing, empty or non-positive amount hides the image, label and amount widgets.
             // For example, "0" or "-5" hides them and "12.50" keeps them.
