@@ -441,8 +441,7 @@ public class Methods extends AppUtils {
                 dateStr2Format = new SimpleDateFormat("yyyy-MM-dd", LocaleConstants.LOCALE);
             }
             try {
-                Date date2 = dateStr2Format.parse(dateStr2);
-                return date2;
+                return dateStr2Format.parse(dateStr2);
             } catch (ParseException e) {
                 return new Date();
             }
@@ -3012,12 +3011,10 @@ public class Methods extends AppUtils {
             hour = 12;
         }
         if (Integer.parseInt(rawTime[0]) < 12) {
-            String displayedTime = hour + ":" + rawTime[1] + " AM";
-            return displayedTime;
+            return hour + ":" + rawTime[1] + " AM";
         }
 
-        String displayedTime = hour + ":" + rawTime[1] + " PM";
-        return displayedTime;
+        return hour + ":" + rawTime[1] + " PM";
     }
 
     /**

@@ -196,8 +196,7 @@ public class CardPickerSS extends BaseCardPicker {
 
     @Override
     protected View getItemView(LayoutInflater inflater, ViewGroup parent, int viewType) {
-        View view = inflater.inflate(R.layout.card_list_item_fl, parent, false);
-        return view;
+        return inflater.inflate(R.layout.card_list_item_fl, parent, false);
     }
 
     @Override

@@ -172,8 +172,7 @@ public final class OrderSuppCardHelper {
     }
 
     private List<KeyValuePair> getGenders() {
-        final List<KeyValuePair> valuePairs = AppManager.getCacheManager().getSelectorDataSet("GendersList");
-        return valuePairs;
+        return AppManager.getCacheManager().getSelectorDataSet("GendersList");
     }
 
     /**

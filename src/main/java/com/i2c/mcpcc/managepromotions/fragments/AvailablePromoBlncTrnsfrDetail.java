@@ -316,8 +316,7 @@ public class AvailablePromoBlncTrnsfrDetail extends DynamicFormFragment implemen
     }
 
     private Map<String, String> getData() {
-        Map<String, String> requestParams = getParametersValues();
-        return requestParams;
+        return getParametersValues();
     }
 
     /**

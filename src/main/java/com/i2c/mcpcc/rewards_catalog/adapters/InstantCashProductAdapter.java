@@ -234,8 +234,7 @@ public class InstantCashProductAdapter extends RecyclerView.Adapter<RecyclerView
          */
         private String formatDecimals(Double value) {
             DecimalFormat decimalFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
-            String formattedString = decimalFormat.format(value);
-            return formattedString;
+            return decimalFormat.format(value);
         }
 
 

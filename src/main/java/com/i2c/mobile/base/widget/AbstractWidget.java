@@ -471,8 +471,7 @@ public abstract class AbstractWidget extends FrameLayout {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // Divides by the density relative to 160 dpi. Example: 48 px at 320 dpi is 48 / 2 = 24 dp.
-        float dp = px / (metrics.densityDpi / 160f);
-        return dp;
+        return px / (metrics.densityDpi / 160f);
     }
 
     /**
@@ -680,8 +679,7 @@ public abstract class AbstractWidget extends FrameLayout {
     public String getValueType(final String key) {
         // Value types are stored under the key "<key>,parent_map". Example: for key "12" the
         // lookup key is "12,parent_map".
-        String valueType = widgetProperties.get(key.concat(DELIMITER).concat(PARENT_TYPE_SOURCE));
-        return valueType;
+        return widgetProperties.get(key.concat(DELIMITER).concat(PARENT_TYPE_SOURCE));
     }
 
     public AbstractWidgetCallback getWidgetCallback() {

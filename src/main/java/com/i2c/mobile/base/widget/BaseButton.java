@@ -383,8 +383,7 @@ public class BaseButton extends AppCompatButton implements WidgetPropertiesObser
 		int[][] state = new int[][] {new int[] { android.R.attr.state_selected},
 				new int[] {}};
 		int[] colors = new int[] {Color.parseColor(txtSelectedColor), Color.parseColor(txtNormalColor)};
-		ColorStateList stateList = new ColorStateList(state, colors);
-		return stateList;
+		return new ColorStateList(state, colors);
 	}
 
 	public void setMandatoryText(String btnTextId) {

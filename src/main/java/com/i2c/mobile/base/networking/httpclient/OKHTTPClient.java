@@ -803,8 +803,7 @@ public class OKHTTPClient {
                 final TrustManager[] trustManagers = new TrustManager[]{defaultTrustManager()};
                 final SSLContext sslContext = SSLContext.getInstance("TLS");
                 sslContext.init(null, trustManagers, new java.security.SecureRandom());
-                SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
-                return sslSocketFactory;
+                return sslContext.getSocketFactory();
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }

@@ -491,8 +491,7 @@ public class CheckedSelectorAdapter extends RecyclerView.Adapter<CheckedSelector
         }
 
 
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
 
