@@ -382,24 +382,24 @@ public class SetupAutoPay extends MCPBaseFragment implements DataSelectionListen
         int i = 0;
         if (this.autoPayMethodList != null) {
             while (i < this.autoPayMethodList.size()) {
-                String str = this.autoPayMethodList.get(i).getId();
+                String methodId = this.autoPayMethodList.get(i).getId();
                 char c = 65535;
-                int hashCode = str.hashCode();
+                int hashCode = methodId.hashCode();
                 // Ids "C", "F", "M" and "S" hash to 67, 70, 77 and 83. Each id listed by the
                 // server makes its container visible, and unknown ids show nothing.
                 if (hashCode != 67) {
                     if (hashCode != 70) {
                         if (hashCode != 77) {
-                            if (hashCode == 83 && str.equals("S")) {
+                            if (hashCode == 83 && methodId.equals("S")) {
                                 c = 1;
                             }
-                        } else if (str.equals("M")) {
+                        } else if (methodId.equals("M")) {
                             c = 0;
                         }
-                    } else if (str.equals("F")) {
+                    } else if (methodId.equals("F")) {
                         c = 3;
                     }
-                } else if (str.equals("C")) {
+                } else if (methodId.equals("C")) {
                     c = 2;
                 }
                 if (c == 0) {
@@ -454,9 +454,9 @@ public class SetupAutoPay extends MCPBaseFragment implements DataSelectionListen
         infoWgt.setVisibility(View.GONE);
     }
 
-    private List<KeyValuePair> makeDataList(String str) {
+    private List<KeyValuePair> makeDataList(String commaSeparated) {
         ArrayList arrayList = new ArrayList();
-        String[] split = str.split(",");
+        String[] split = commaSeparated.split(",");
         for (int i = 0; i < split.length; i++) {
             // Keys are zero-based indexes: "1,2,3" gives (0,"1"), (1,"2"), (2,"3").
             arrayList.add(new KeyValuePair(String.valueOf(i), String.valueOf(split[i])));
@@ -515,22 +515,22 @@ public class SetupAutoPay extends MCPBaseFragment implements DataSelectionListen
         }
     }
 
-    private void setAutoPayMethodEditMode(String str) {
+    private void setAutoPayMethodEditMode(String autoPayMethod) {
         char c = 65535;
-        int hashCode = str.hashCode();
+        int hashCode = autoPayMethod.hashCode();
         if (hashCode != 67) {
             if (hashCode != 70) {
                 if (hashCode != 77) {
-                    if (hashCode == 83 && str.equals("S")) {
+                    if (hashCode == 83 && autoPayMethod.equals("S")) {
                         c = 1;
                     }
-                } else if (str.equals("M")) {
+                } else if (autoPayMethod.equals("M")) {
                     c = 0;
                 }
-            } else if (str.equals("F")) {
+            } else if (autoPayMethod.equals("F")) {
                 c = 3;
             }
-        } else if (str.equals("C")) {
+        } else if (autoPayMethod.equals("C")) {
             c = 2;
         }
         // c = 0, 1, 2 and 3 stand for M, S, C and F. An unknown method selects nothing.
@@ -622,15 +622,15 @@ public class SetupAutoPay extends MCPBaseFragment implements DataSelectionListen
      * The first container is marked selected and the other three are cleared. Each is reapplied so
      * its look updates.
      */
-    private void setContainerSelection(BaseWidgetView baseWidgetView, BaseWidgetView baseWidgetView2, BaseWidgetView baseWidgetView3, BaseWidgetView baseWidgetView4) {
-        ((ContainerWidget) baseWidgetView.getWidgetView()).setSelectedView(true);
-        ((ContainerWidget) baseWidgetView.getWidgetView()).reApplyProperties();
-        ((ContainerWidget) baseWidgetView2.getWidgetView()).setSelectedView(false);
-        ((ContainerWidget) baseWidgetView2.getWidgetView()).reApplyProperties();
-        ((ContainerWidget) baseWidgetView3.getWidgetView()).setSelectedView(false);
-        ((ContainerWidget) baseWidgetView3.getWidgetView()).reApplyProperties();
-        ((ContainerWidget) baseWidgetView4.getWidgetView()).setSelectedView(false);
-        ((ContainerWidget) baseWidgetView4.getWidgetView()).reApplyProperties();
+    private void setContainerSelection(BaseWidgetView selectedContainer, BaseWidgetView otherContainer1, BaseWidgetView otherContainer2, BaseWidgetView otherContainer3) {
+        ((ContainerWidget) selectedContainer.getWidgetView()).setSelectedView(true);
+        ((ContainerWidget) selectedContainer.getWidgetView()).reApplyProperties();
+        ((ContainerWidget) otherContainer1.getWidgetView()).setSelectedView(false);
+        ((ContainerWidget) otherContainer1.getWidgetView()).reApplyProperties();
+        ((ContainerWidget) otherContainer2.getWidgetView()).setSelectedView(false);
+        ((ContainerWidget) otherContainer2.getWidgetView()).reApplyProperties();
+        ((ContainerWidget) otherContainer3.getWidgetView()).setSelectedView(false);
+        ((ContainerWidget) otherContainer3.getWidgetView()).reApplyProperties();
     }
 
     private void setListeners() {
@@ -646,12 +646,12 @@ public class SetupAutoPay extends MCPBaseFragment implements DataSelectionListen
         this.infoStmtBalance.setOnClickListener(this);
     }
 
-    private void setNewSelectedValue(String str) {
+    private void setNewSelectedValue(String amount) {
         // Keeps the F entry of the server's method list in step with the amount the user entered.
         // response must be non-null here.
         for (int i = 0; i < this.response.getAutoPayMethodList().size(); i++) {
             if (this.response.getAutoPayMethodList().get(i).getId().equalsIgnoreCase("F")) {
-                this.response.getAutoPayMethodList().get(i).setAmount(str);
+                this.response.getAutoPayMethodList().get(i).setAmount(amount);
             }
         }
     }
@@ -698,8 +698,8 @@ public class SetupAutoPay extends MCPBaseFragment implements DataSelectionListen
         new Handler().postDelayed(() -> SetupAutoPay.this.btnContinue.setEnable(false), 100);
     }
 
-    private void setSpecificDateInfo(String str) {
-        this.specificDateInfo = str;
+    private void setSpecificDateInfo(String specificDateInfo) {
+        this.specificDateInfo = specificDateInfo;
     }
 
     private void showErrorDialog() {
@@ -726,7 +726,7 @@ public class SetupAutoPay extends MCPBaseFragment implements DataSelectionListen
     }
 
     @Override
-    public void onButtonClick(String str, String str2) {
+    public void onButtonClick(String tag, String dialogVCId) {
         dismissDialog();
     }
 
@@ -893,10 +893,10 @@ public class SetupAutoPay extends MCPBaseFragment implements DataSelectionListen
     }
 
     @Override
-    public void setSelectorWidgetListener(String str) {
-        super.setSelectorWidgetListener(str);
+    public void setSelectorWidgetListener(String selectorId) {
+        super.setSelectorWidgetListener(selectorId);
         // In verified-only mode an error dialog replaces the add-bank flow.
-        if (TAG_BANK.equalsIgnoreCase(str)) {
+        if (TAG_BANK.equalsIgnoreCase(selectorId)) {
             if (this.isRemoveNewBankOpts) {
                 showErrorDialog();
             } else {
