@@ -29,20 +29,20 @@ class FileDisputeSuccess : MCPBaseFragment() {
 
         // The as? casts yield null for a missing or differently typed view, and the safe calls
         // below then skip that margin or listener without error.
-        val btn1 = btnViewCases?.widgetView as? ButtonWidget
-        val btn2 = btnFileAnotherDispute?.widgetView as? ButtonWidget
-        val aw1 = arrow1?.widgetView
-        val aw2 = arrow2?.widgetView
+        val viewCasesButton = btnViewCases?.widgetView as? ButtonWidget
+        val fileAnotherDisputeButton = btnFileAnotherDispute?.widgetView as? ButtonWidget
+        val arrow1Widget = arrow1?.widgetView
+        val arrow2Widget = arrow2?.widgetView
 
-        aw1?.applyMargins("20,20,0,0")
-        aw2?.applyMargins("20,15,0,0")
+        arrow1Widget?.applyMargins("20,20,0,0")
+        arrow2Widget?.applyMargins("20,15,0,0")
 
-        btn1?.setTouchListener {
+        viewCasesButton?.setTouchListener {
             addFragmentOnTop("m_ManageDisputeCases")
         }
 
 
-        btn2?.setTouchListener {
+        fileAnotherDisputeButton?.setTouchListener {
             // Stored before jumpTo so the flag is already shared when the jump happens.
             moduleContainerCallback?.addSharedDataObj(
                 logDisputeHelper.fromDisputeTypeScreenKey, true
