@@ -206,8 +206,8 @@ class C2cTransfer : MCPBaseFragment() {
     private fun removeCardPickerArrwForSingleCrd() {
         // If the buddy cache is null this starts a fetch. Its success path calls back here once
         // buddies are cached, so that call takes the size branch.
-        val n1 = if (getMCPCacheManager().cardList.isNullOrEmpty()) 0 else getMCPCacheManager().cardList!!.size
-        val n2 = if (getMCPCacheManager().buddies == null) {
+        val cardCount = if (getMCPCacheManager().cardList.isNullOrEmpty()) 0 else getMCPCacheManager().cardList!!.size
+        val buddyCount = if (getMCPCacheManager().buddies == null) {
             this.fetchFnFList(null, true)
             0
         } else {
