@@ -457,9 +457,9 @@ class CardEnrType : MCPBaseFragment() {
         if (!customCarouselType.isNullOrEmpty() && !opt?.key.isNullOrEmpty()) {
             val list: List<String> = customCarouselType.split(",")
 
-            for (str in list) {
-                val str2: String = str.split(":")[0]
-                if (str2.equals(opt?.key, true)) {
+            for (entry in list) {
+                val entryKey: String = entry.split(":")[0]
+                if (entryKey.equals(opt?.key, true)) {
                     flag = true
                     break
                 }
