@@ -136,9 +136,9 @@ public final class OrderSuppCardHelper {
             // Sorts the caller's list in place by value, ignoring case, so the caller sees the new
             // order.
             Collections.sort(list, (a, b) -> {
-                String str = a.getValue();
-                String str2 = b.getValue();
-                return StringsKt.compareTo(str, str2, true);
+                String aValue = a.getValue();
+                String bValue = b.getValue();
+                return StringsKt.compareTo(aValue, bValue, true);
             });
         }
 
@@ -156,9 +156,9 @@ public final class OrderSuppCardHelper {
                     if (!((listResponse.getExtrasList().getStateList() != null && !listResponse.getExtrasList().getStateList().isEmpty()) ? false : true)) {
                         List<KeyValuePair> valuePairs = toKeyValuePairs(listResponse.getExtrasList().getStateList());
                         Collections.sort(valuePairs, (a, b) -> {
-                            String str = a.getValue();
-                            String str2 = b.getValue();
-                            return StringsKt.compareTo(str, str2, true);
+                            String aValue = a.getValue();
+                            String bValue = b.getValue();
+                            return StringsKt.compareTo(aValue, bValue, true);
                         });
                         String key = listResponse.getKey();
                         statesList.put(key, valuePairs);
@@ -204,19 +204,19 @@ public final class OrderSuppCardHelper {
             return keyValuePair;
         } else {
             List<KeyValuePair> selectedDataSet = AppManager.getCacheManager().getSelectorDataSet(selectorName);
-            ProcOptFieldList fieldList1 = findProcField(fieldName, procFieldList);
+            ProcOptFieldList fieldList = findProcField(fieldName, procFieldList);
             if (selectedDataSet != null) {
                 // A single-option selector is always preselected, whatever the field value is.
                 if (selectedDataSet.size() == 1) return selectedDataSet.get(0);
-                CharSequence fieldValue1 = null;
-                if (fieldList1 != null) {
-                    fieldValue1 = fieldList1.getFieldValue();
+                CharSequence fieldValue = null;
+                if (fieldList != null) {
+                    fieldValue = fieldList.getFieldValue();
                 }
                 // A field value that is empty or missing yields null, even when the dataset
                 // exists.
-                if (!((fieldValue1 == null || fieldValue1.length() == 0) ? true : false))
+                if (!((fieldValue == null || fieldValue.length() == 0) ? true : false))
                     for (KeyValuePair pair : selectedDataSet) {
-                        if (StringsKt.equals((fieldList1 != null) ? fieldList1.getFieldValue() : null, pair.getKey(), true))
+                        if (StringsKt.equals((fieldList != null) ? fieldList.getFieldValue() : null, pair.getKey(), true))
                             return pair;
                     }
             }
@@ -391,13 +391,13 @@ public final class OrderSuppCardHelper {
         List<KeyValuePair> cacheList = new ArrayList<>();
         if (!(cardPrograms != null && !cardPrograms.isEmpty() ? false : true)) {
 
-            for (Object cardProgram : cardPrograms) {
+            for (Object program : cardPrograms) {
                 // Elements are cast to CardProgram, so the list must hold only CardProgram
                 // objects.
-                CardProgram cardProgram1 = (CardProgram) cardProgram;
+                CardProgram cardProgram = (CardProgram) program;
                 // Programs missing an id or a name are skipped.
-                if(cardProgram1.getCardProgId() != null && cardProgram1.getCardProgName() != null){
-                    cacheList.add(new KeyValuePair(cardProgram1.getCardProgId(), cardProgram1.getCardProgName()));
+                if(cardProgram.getCardProgId() != null && cardProgram.getCardProgName() != null){
+                    cacheList.add(new KeyValuePair(cardProgram.getCardProgId(), cardProgram.getCardProgName()));
                 }
             }
         }
