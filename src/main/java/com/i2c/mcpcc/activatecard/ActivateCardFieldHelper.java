@@ -263,8 +263,8 @@ public final class ActivateCardFieldHelper {
                                 }
                             } else {
                                 if (dataGroupItem.containsKey(PropertyId.BTN_MSG_ID.getPropertyId())) {
-                                    String propertyId2 = PropertyId.BTN_MSG_ID.getPropertyId();
-                                    dataGroupItem.put(propertyId2, RoomDataBaseUtil.Companion.getMessageText("10087"));
+                                    String propertyId = PropertyId.BTN_MSG_ID.getPropertyId();
+                                    dataGroupItem.put(propertyId, RoomDataBaseUtil.Companion.getMessageText("10087"));
                                 }
                             }
                         } else {
@@ -276,30 +276,30 @@ public final class ActivateCardFieldHelper {
                         // and invisible ("0"). So mapCardOptionFields must fill both lists before
                         // this runs, or every such field is hidden.
                         if (mandatoryFieldsList.contains(dataGroupItem.get(PropertyId.WIDGET_TYPE_ID.getPropertyId()))) {
-                            String propertyId3 = PropertyId.IS_MANDATORY.getPropertyId();
-                            dataGroupItem.put(propertyId3, "1");
+                            String propertyId = PropertyId.IS_MANDATORY.getPropertyId();
+                            dataGroupItem.put(propertyId, "1");
                         } else {
-                            String propertyId4 = PropertyId.IS_MANDATORY.getPropertyId();
-                            dataGroupItem.put(propertyId4, "0");
+                            String propertyId = PropertyId.IS_MANDATORY.getPropertyId();
+                            dataGroupItem.put(propertyId, "0");
                         }
                         if (visibleFieldsList.contains(dataGroupItem.get(PropertyId.WIDGET_TYPE_ID.getPropertyId()))) {
-                            String propertyId5 = PropertyId.IS_VISIBLE.getPropertyId();
-                            dataGroupItem.put(propertyId5, "1");
+                            String propertyId = PropertyId.IS_VISIBLE.getPropertyId();
+                            dataGroupItem.put(propertyId, "1");
                         } else {
-                            String propertyId6 = PropertyId.IS_VISIBLE.getPropertyId();
-                            dataGroupItem.put(propertyId6, "0");
+                            String propertyId = PropertyId.IS_VISIBLE.getPropertyId();
+                            dataGroupItem.put(propertyId, "0");
                         }
 
                         //checking for accessCode widget
                         if (StringsKt.equals(accessCodeId, dataGroupItem.get(PropertyId.WIDGET_TYPE_ID.getPropertyId()), true)) {
-                            String propertyId7 = PropertyId.MAX_LENGTH.getPropertyId();
-                            Object obj;
+                            String propertyId = PropertyId.MAX_LENGTH.getPropertyId();
+                            Object accessCodeLength;
                             // With no response or no access code length, the max length is written
                             // as "0".
-                            if (response == null || (obj = response.getAccessCodeLength()) == null) {
-                                obj = 0;
+                            if (response == null || (accessCodeLength = response.getAccessCodeLength()) == null) {
+                                accessCodeLength = 0;
                             }
-                            dataGroupItem.put(propertyId7, obj.toString());
+                            dataGroupItem.put(propertyId, accessCodeLength.toString());
                         }
                     }
                 }
