@@ -104,10 +104,10 @@ public class AllCashOutReview extends MCPBaseFragment {
                     // show the new figures.
                     Map<String, Map<String, String>> mapMap = RoomDataBaseUtil.Companion.getVcPropertiesMapAwait("AllCashOutReviewAmountView");
                     if (mapMap != null && mapMap.size() > 0) {
-                        Map<String, Map<String, String>> mapMap2 = Methods.getSortedDynamicData(mapMap);
+                        Map<String, Map<String, String>> sortedMap = Methods.getSortedDynamicData(mapMap);
                         llAmountDetailsReview.removeAllViews();
                         Methods.populateDynamicItems(AllCashOutReview.this, llAmountDetailsReview,
-                                mapMap2, baseModuleCallBack, true, 1);
+                                sortedMap, baseModuleCallBack, true, 1);
                     }
                 }
                 hideProgressDialog();
@@ -170,10 +170,10 @@ public class AllCashOutReview extends MCPBaseFragment {
             // Card rows are redrawn on every visit, in sorted order.
             Map<String, Map<String, String>> mapMap = RoomDataBaseUtil.Companion.getVcPropertiesMapAwait("AllCashOutReviewCardView");
             if (mapMap != null && !mapMap.isEmpty()) {
-                Map<String, Map<String, String>> mapMap1 = Methods.getSortedDynamicData(mapMap);
+                Map<String, Map<String, String>> sortedMap = Methods.getSortedDynamicData(mapMap);
                 llCardDetailsReview.removeAllViews();
                 Methods.populateDynamicItems(AllCashOutReview.this, llCardDetailsReview,
-                        mapMap1, baseModuleCallBack, true, 1);
+                        sortedMap, baseModuleCallBack, true, 1);
             }
         }
     }
