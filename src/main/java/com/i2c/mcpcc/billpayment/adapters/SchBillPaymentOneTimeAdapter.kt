@@ -177,11 +177,11 @@ class SchBillPaymentOneTimeAdapter(
             closeAllItems()
         }
         // Dynamic items populated in expand layout
-        val widgetArrayList = Methods.getSortedDynamicData(appWidgetsProperties)
+        val sortedMap = Methods.getSortedDynamicData(appWidgetsProperties)
         Methods.populateDynamicItems(
             baseFragment,
             viewHolder.llCardDynamicFields,
-            widgetArrayList,
+            sortedMap,
             baseFragment?.baseModuleCallBack,
             true,
             1

@@ -193,11 +193,11 @@ class EnrConfirmationAdapter(private val mContext: Context?, private var dataLis
             is EnrConfirmViewHolder -> {
 
                 if (dataObj?.expanded == true) {
-                    val m = Methods.getSortedDynamicData(
+                    val sortedMap = Methods.getSortedDynamicData(
                         dataObj.expandedViewVCId?.let { RoomDataBaseUtil.getVcPropertiesMapAwait(it) }
                     )
                     val llDynamicLayout: LinearLayout = holder.llDynamicLayout
-                    Methods.populateDynamicItems(confirmationFragment, llDynamicLayout, m, confirmationFragment?.baseModuleCallBack, true, 1)
+                    Methods.populateDynamicItems(confirmationFragment, llDynamicLayout, sortedMap, confirmationFragment?.baseModuleCallBack, true, 1)
                     holder.llExpandableLayout.expand()
                     // The selfie appears only in the CardEnrConfirmation section, and only when a
                     // Bitmap is stored under "image".
