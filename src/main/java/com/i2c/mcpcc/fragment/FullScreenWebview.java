@@ -166,27 +166,27 @@ public class FullScreenWebview extends MCPBaseFragment {
      * title and the regular font to the subtitle.
      */
     private void setFont() {
-        String fontName = Methods.getDatabaseAppProperty(activity, "lbl_font_medium");
-        if (getContext() != null && getContext().getAssets() != null && !AppUtils.isNullOrEmpty(fontName)) {
+        String mediumFontName = Methods.getDatabaseAppProperty(activity, "lbl_font_medium");
+        if (getContext() != null && getContext().getAssets() != null && !AppUtils.isNullOrEmpty(mediumFontName)) {
 
-            Typeface tfRgular =
+            Typeface mediumTypeface =
                     Typeface.createFromAsset(getContext().getAssets(),
-                            "fonts/" + fontName.concat(".ttf"));
+                            "fonts/" + mediumFontName.concat(".ttf"));
 
-            if (tfRgular != null)
-                tvTitle.setTypeface(tfRgular);
+            if (mediumTypeface != null)
+                tvTitle.setTypeface(mediumTypeface);
         }
 
 
-        String fontName2 = Methods.getDatabaseAppProperty(activity, "lbl_font_regular");
-        if (getContext() != null && getContext().getAssets() != null && !AppUtils.isNullOrEmpty(fontName2)) {
+        String regularFontName = Methods.getDatabaseAppProperty(activity, "lbl_font_regular");
+        if (getContext() != null && getContext().getAssets() != null && !AppUtils.isNullOrEmpty(regularFontName)) {
 
-            Typeface tfRgular =
+            Typeface regularTypeface =
                     Typeface.createFromAsset(getContext().getAssets(),
-                            "fonts/" + fontName2.concat(".ttf"));
+                            "fonts/" + regularFontName.concat(".ttf"));
 
-            if (tfRgular != null)
-                subTitle.setTypeface(tfRgular);
+            if (regularTypeface != null)
+                subTitle.setTypeface(regularTypeface);
         }
 
     }
