@@ -364,13 +364,13 @@ public class DirectDeposit extends MCPBaseFragment implements DataFetcherCallbac
         amountInputWgt = (DefaultInputWidget) ((BaseWidgetView) view.findViewById(R.id.amountInputWgt)).getWidgetView();
         dDAuthorizationBtn = (ButtonWidget) ((BaseWidgetView) view.findViewById(R.id.authExpandBtn)).getWidgetView();
         downloadFormButton = (ButtonWidget) ((BaseWidgetView) view.findViewById(R.id.downloadFormButton)).getWidgetView();
-        HTMLWidget widget = ((HTMLWidget) ((BaseWidgetView) view.findViewById(R.id.dDSource)).getWidgetView());
+        HTMLWidget sourceWidget = ((HTMLWidget) ((BaseWidgetView) view.findViewById(R.id.dDSource)).getWidgetView());
         // Looked up through contentView rather than view; both are the same view when called from
         // onActivityCreated.
-        HTMLWidget widget1 = ((HTMLWidget) ((BaseWidgetView) contentView.findViewById(R.id.dDFAQ)).getWidgetView());
+        HTMLWidget faqWidget = ((HTMLWidget) ((BaseWidgetView) contentView.findViewById(R.id.dDFAQ)).getWidgetView());
         ddExpandBtn = (ButtonWidget) ((BaseWidgetView) view.findViewById(R.id.ddExpandBtn)).getWidgetView();
-        widget.initData(null, this);
-        widget1.initData(null, this);
+        sourceWidget.initData(null, this);
+        faqWidget.initData(null, this);
         // State 0 means collapsed; the click listeners toggle between 0 and 1.
         dDAuthorizationBtn.setButtonState(ButtonWidget.ACTIVE_STATE);
         ddExpandBtn.setButtonState(ButtonWidget.ACTIVE_STATE);
