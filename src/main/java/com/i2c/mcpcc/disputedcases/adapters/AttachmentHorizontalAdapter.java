@@ -79,12 +79,12 @@ public class AttachmentHorizontalAdapter extends RecyclerView.Adapter<Attachment
      * Writes the bytes to a new temp file in the app cache, so the PDF can be opened through a
      * file descriptor.
      */
-    private Uri getUri(byte[] file) throws IOException {
-        File file1 = File.createTempFile("file", "pdf", context.getCacheDir());
-        try (FileOutputStream stream = new FileOutputStream(file1)) {
-            stream.write(file);
+    private Uri getUri(byte[] fileBytes) throws IOException {
+        File tempFile = File.createTempFile("file", "pdf", context.getCacheDir());
+        try (FileOutputStream stream = new FileOutputStream(tempFile)) {
+            stream.write(fileBytes);
         }
-        return Uri.fromFile(file1);
+        return Uri.fromFile(tempFile);
     }
 
     // Renders the first page of the PDF as the thumbnail
