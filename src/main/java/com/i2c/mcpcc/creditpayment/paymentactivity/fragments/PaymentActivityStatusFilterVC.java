@@ -77,10 +77,10 @@ public class PaymentActivityStatusFilterVC extends BaseFragment implements DataF
         if (keyValuePair != null) {
             // A new pair holding only the key and value is stored, not the instance passed in by
             // the selector.
-            KeyValuePair keyValuePair1 = new KeyValuePair();
-            keyValuePair1.setKey(keyValuePair.getKey());
-            keyValuePair1.setValue(keyValuePair.getValue());
-            containerCallback.addData(PaymentActivityFilterTypes.PAYMENT_STATUS.getValue(), keyValuePair1);
+            KeyValuePair pairCopy = new KeyValuePair();
+            pairCopy.setKey(keyValuePair.getKey());
+            pairCopy.setValue(keyValuePair.getValue());
+            containerCallback.addData(PaymentActivityFilterTypes.PAYMENT_STATUS.getValue(), pairCopy);
         }
     }
 
