@@ -190,14 +190,14 @@ public class AdditionalCardsReview extends MCPBaseFragment {
         String mBooleanValue = moduleContainerCallback.getData(IS_ENABLED);
         Map<String, String> params = getCardsReferenceNumbers(additionalCardsList, mBooleanValue, moduleContainerCallback.getData("ShowSuffix"));
         if (additionalCardsList != null && !additionalCardsList.isEmpty()) {
-            String key = AppUtils.getMessage(activity, "12325");
-            String key2 = AppUtils.getMessage(activity, "12324");
+            String oneCardText = AppUtils.getMessage(activity, "12325");
+            String severalCardsText = AppUtils.getMessage(activity, "12324");
             // One card uses message "12325", more use "12324". For example, 3 cards store "3 "
             // followed by message "12324".
             if (additionalCardsList.size() == 1) {
-                baseModuleCallBack.addWidgetSharedData("$4 additional<br> cards$", additionalCardsList.size() + " " + key);
+                baseModuleCallBack.addWidgetSharedData("$4 additional<br> cards$", additionalCardsList.size() + " " + oneCardText);
             } else {
-                baseModuleCallBack.addWidgetSharedData("$4 additional<br> cards$", additionalCardsList.size() + " " + key2);
+                baseModuleCallBack.addWidgetSharedData("$4 additional<br> cards$", additionalCardsList.size() + " " + severalCardsText);
             }
         }
 
