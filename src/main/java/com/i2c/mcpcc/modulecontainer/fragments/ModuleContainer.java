@@ -1358,8 +1358,8 @@ public class ModuleContainer extends BaseFragment implements ModuleContainerCall
                 }
             }
 
-            ViewControllerDao viewControllerDao1 = childVcMap.get("exclude_vc");
-            orderedFragment.setShouldExclude("1".equalsIgnoreCase(viewControllerDao1 != null ? viewControllerDao1.getPropertyValue() : null));
+            ViewControllerDao excludeVcDao = childVcMap.get("exclude_vc");
+            orderedFragment.setShouldExclude("1".equalsIgnoreCase(excludeVcDao != null ? excludeVcDao.getPropertyValue() : null));
             // vc_order is required for every tab vc and must parse as an int. A
             // NumberFormatException from parseInt is not caught in this method.
             vc_position = childVcMap.get("vc_order").getPropertyValue();
@@ -1373,10 +1373,10 @@ public class ModuleContainer extends BaseFragment implements ModuleContainerCall
             orderedFragment.setParentVCName(parent_vc_id);
             // The vc id comes from the vc_class_name row, or from the vc_title_msg_id row when
             // vc_class_name has none.
-            ViewControllerDao viewControllerDao2 = childVcMap.get("vc_class_name");
+            ViewControllerDao classNameDao = childVcMap.get("vc_class_name");
             //Fall back to the vc_id of vc_title_msg_id when vc_class_name has none
-            if ((viewControllerDao2 != null) && (!AppUtils.isNullOrEmpty(viewControllerDao2.getVcId()))) {
-                orderedFragment.setVcId(viewControllerDao2.getVcId());
+            if ((classNameDao != null) && (!AppUtils.isNullOrEmpty(classNameDao.getVcId()))) {
+                orderedFragment.setVcId(classNameDao.getVcId());
             } else if (!AppUtils.isNullOrEmpty(childVcMap.get("vc_title_msg_id").getVcId())) {
                 orderedFragment.setVcId(childVcMap.get("vc_title_msg_id").getVcId());
             }
