@@ -458,9 +458,9 @@ public class TransactionInfo extends MCPBaseFragment implements BiometricCallbac
         // The description is stored under "errorMsg" before the dialog is built. Button "4" leads
         // home, as on the decline dialog.
         CacheManager.getInstance().addWidgetData("errorMsg", responseCodes.getDescription());
-        GenericInfoDialog dialog1 = new GenericInfoDialog(activity, GenericErrorDialog.class.getSimpleName(), this);
-        ((BaseActivity) activity).showBlurredDialog(dialog1);
-        dialog1.setClickCallBack(new DialogCallback() {
+        GenericInfoDialog dialog = new GenericInfoDialog(activity, GenericErrorDialog.class.getSimpleName(), this);
+        ((BaseActivity) activity).showBlurredDialog(dialog);
+        dialog.setClickCallBack(new DialogCallback() {
             @Override
             public void onButtonClick(String targetViewId, String data) {
                 if ("4".equalsIgnoreCase(targetViewId)) {
@@ -478,8 +478,8 @@ public class TransactionInfo extends MCPBaseFragment implements BiometricCallbac
     private void showProgressingBar() {
         // The Handler uses the calling thread's looper, so the dialog is shown on that thread 80
         // ms after the request is enqueued, unless the response has already arrived.
-        final Handler handler1 = new Handler();
-        handler1.postDelayed(new Runnable() {
+        final Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!transDetailResponseReceived) {
