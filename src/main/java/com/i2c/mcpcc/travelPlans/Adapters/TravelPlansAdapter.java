@@ -276,8 +276,8 @@ public class TravelPlansAdapter extends RecyclerView.Adapter<TravelPlansAdapter.
                 // PlaceholderValues.placeholders is a static map, so $TravelId$ must be set
                 // immediately before replacePlaceHolder; a null or empty adsId yields an empty ID.
                 PlaceholderValues.placeholders.put("$TravelId$", !AppUtils.isNullOrEmpty(model.getPlanInfo().getAdsId()) ? model.getPlanInfo().getAdsId() : "");
-                final String cardWidgetLabel7 = AppUtils.getMessage(context, "11945");
-                final String travelId = Methods.replacePlaceHolder(cardWidgetLabel7, "$TravelId$");
+                final String travelIdTemplate = AppUtils.getMessage(context, "11945");
+                final String travelId = Methods.replacePlaceHolder(travelIdTemplate, "$TravelId$");
                 holder.lblTravelID.setText(travelId);
                 holder.travelPlansTitle.setText(model.getPlanInfo().getLocIdList() != null && !model.getPlanInfo().getLocIdList().isEmpty() ? countriesList(model.getPlanInfo().getLocIdList()) : "");
                 // The " - " suffix makes start and end read as a range; it is left off when there
