@@ -193,15 +193,15 @@ public class ReviewTravelPlan extends MCPBaseFragment {
         lytMembersList = (LinearLayout) contentView.findViewById(R.id.lytMembersList);
 
         //buttons
-        BaseWidgetView widgetView2 = contentView.findViewById(R.id.btnClose);
-        btnClose = (ButtonWidget) widgetView2.getWidgetView();
-        BaseWidgetView widgetView1 = contentView.findViewById(R.id.btnSave);
-        btnSave = (ButtonWidget) widgetView1.getWidgetView();
-        BaseWidgetView widgetView = contentView.findViewById(R.id.btnEdit);
-        btnEdit = (ButtonWidget) widgetView.getWidgetView();
+        BaseWidgetView widgetViewClose = contentView.findViewById(R.id.btnClose);
+        btnClose = (ButtonWidget) widgetViewClose.getWidgetView();
+        BaseWidgetView widgetViewSave = contentView.findViewById(R.id.btnSave);
+        btnSave = (ButtonWidget) widgetViewSave.getWidgetView();
+        BaseWidgetView widgetViewEdit = contentView.findViewById(R.id.btnEdit);
+        btnEdit = (ButtonWidget) widgetViewEdit.getWidgetView();
         // The cancel button id comes from the base library's R, unlike the other ids.
-        BaseWidgetView widgetView3 = contentView.findViewById(com.i2c.mobile.R.id.btnCancel);
-        btnCancel = (ButtonWidget) widgetView3.getWidgetView();
+        BaseWidgetView widgetViewCancel = contentView.findViewById(com.i2c.mobile.R.id.btnCancel);
+        btnCancel = (ButtonWidget) widgetViewCancel.getWidgetView();
 
     }
 
