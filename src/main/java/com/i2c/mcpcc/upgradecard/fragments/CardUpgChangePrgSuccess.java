@@ -66,9 +66,9 @@ public class CardUpgChangePrgSuccess extends MCPBaseFragment {
             // repeats on every visibility change.
             param.width = FrameLayout.LayoutParams.MATCH_PARENT;
             cardImage.getWidgetView().getChildAt(0).setLayoutParams(param);
-            FrameLayout.LayoutParams  param1 = (FrameLayout.LayoutParams) ((ImageWidget) cardImage.getWidgetView()).getImageView().getLayoutParams();
-            param1.width = FrameLayout.LayoutParams.MATCH_PARENT;
-            ((ImageWidget) cardImage.getWidgetView()).getImageView().setLayoutParams(param1);
+            FrameLayout.LayoutParams  imageViewParam = (FrameLayout.LayoutParams) ((ImageWidget) cardImage.getWidgetView()).getImageView().getLayoutParams();
+            imageViewParam.width = FrameLayout.LayoutParams.MATCH_PARENT;
+            ((ImageWidget) cardImage.getWidgetView()).getImageView().setLayoutParams(imageViewParam);
         }
     }
 }
