@@ -1184,9 +1184,9 @@ public class MCPMethods extends AppUtils {
      */
     public static void applyLayoutDirection(Activity activity) {
         if (AppManager.getCacheManager().getLocaleRTL()) {
-            Configuration configuration1 = activity.getResources().getConfiguration();
-            configuration1.setLayoutDirection(new Locale("iw"));
-            activity.getResources().updateConfiguration(configuration1, activity.getResources().getDisplayMetrics());
+            Configuration configuration = activity.getResources().getConfiguration();
+            configuration.setLayoutDirection(new Locale("iw"));
+            activity.getResources().updateConfiguration(configuration, activity.getResources().getDisplayMetrics());
         } else {
             Configuration configuration = activity.getResources().getConfiguration();
             configuration.setLayoutDirection(new Locale("en"));
