@@ -380,47 +380,47 @@ public class Methods extends AppUtils {
     /**
      * It uses splitter T
      *
-     * @param dateStingInCurr
+     * @param dateStringInCurr
      * @return
      */
-    public static Date parseDateAfterT(String dateStingInCurr) {
+    public static Date parseDateAfterT(String dateStringInCurr) {
         // Parses the text before the first "T" as MM/dd/yyyy only: "03/05/2024T10:00" gives March
         // 5, 2024.
-        return parseDateBeforeSeparator(dateStingInCurr, "T");
+        return parseDateBeforeSeparator(dateStringInCurr, "T");
     }
 
 
     /**
      * It uses splitter T
      *
-     * @param dateStingInCurr
+     * @param dateStringInCurr
      * @return
      */
-    public static Date parseDateAfterTAuto(String dateStingInCurr) {
+    public static Date parseDateAfterTAuto(String dateStringInCurr) {
         // Accepts MM/dd/yyyy or yyyy-MM-dd before the "T": "2024-03-05T10:00:00" gives March 5,
         // 2024.
-        return parseDateWithSeparator(dateStingInCurr, "T");
+        return parseDateWithSeparator(dateStringInCurr, "T");
     }
 
 
     /**
      * Parses the part before the separator as MM/dd/yyyy
      *
-     * @param dateStingInCurr
+     * @param dateStringInCurr
      * @param separator
      * @return
      */
-    public static Date parseDateBeforeSeparator(String dateStingInCurr, String separator) {
+    public static Date parseDateBeforeSeparator(String dateStringInCurr, String separator) {
         // Returns null for null or empty input, but today's date for unparsable input.
-        if (AppUtils.isNullOrEmpty(dateStingInCurr)) {
+        if (AppUtils.isNullOrEmpty(dateStringInCurr)) {
             return null;
         }
         // separator is a regular expression for String.split, so characters such as "." or "|"
         // need escaping.
-        String dateStr2 = dateStingInCurr.split(separator)[0];
-        SimpleDateFormat dateStr2Format = new SimpleDateFormat("MM/dd/yyyy", LocaleConstants.LOCALE);
+        String datePart = dateStringInCurr.split(separator)[0];
+        SimpleDateFormat datePartFormat = new SimpleDateFormat("MM/dd/yyyy", LocaleConstants.LOCALE);
         try {
-            return dateStr2Format.parse(dateStr2);
+            return datePartFormat.parse(datePart);
         } catch (ParseException e) {
             return new Date();
         }
@@ -430,18 +430,18 @@ public class Methods extends AppUtils {
     /**
      * Parses the part before the separator as MM/dd/yyyy or yyyy-MM-dd
      */
-    public static Date parseDateWithSeparator(String dateStingInCurr, String separator) {
+    public static Date parseDateWithSeparator(String dateStringInCurr, String separator) {
         // Any '-' in the date part selects yyyy-MM-dd; both patterns are not tried. Empty input
         // gives null, and unparsable input gives today's date.
-        if (!AppUtils.isNullOrEmpty(dateStingInCurr)) {
-            String dateStr2 = dateStingInCurr.split(separator)[0];
-            SimpleDateFormat dateStr2Format = new SimpleDateFormat("MM/dd/yyyy", LocaleConstants.LOCALE);
+        if (!AppUtils.isNullOrEmpty(dateStringInCurr)) {
+            String datePart = dateStringInCurr.split(separator)[0];
+            SimpleDateFormat datePartFormat = new SimpleDateFormat("MM/dd/yyyy", LocaleConstants.LOCALE);
             // when date is yyyy-MM-dd format
-            if (dateStr2.contains("-")) {
-                dateStr2Format = new SimpleDateFormat("yyyy-MM-dd", LocaleConstants.LOCALE);
+            if (datePart.contains("-")) {
+                datePartFormat = new SimpleDateFormat("yyyy-MM-dd", LocaleConstants.LOCALE);
             }
             try {
-                return dateStr2Format.parse(dateStr2);
+                return datePartFormat.parse(datePart);
             } catch (ParseException e) {
                 return new Date();
             }
