@@ -154,16 +154,16 @@ public class WalletTransferMulti extends MCPBaseFragment implements TimeFinishLi
      * Sets accessibility text from the last four card digits and spaces out the currency code
      * letters.
      */
-    private void setCardAccessibilityData(CardDao dao, LabelWidget textView1, LabelWidget textView2) {
+    private void setCardAccessibilityData(CardDao dao, LabelWidget cardNumberLabel, LabelWidget currencyLabel) {
         if (dao != null && !AppUtils.isNullOrEmpty(dao.getCardNo())) {
-            String str = dao.getCardNo();
-            if (textView1 != null && !AppUtils.isNullOrEmpty(str)) {
-                String accessibilityCardNumber = AppUtils.getLastFourDigits(str);
-                textView1.setLabelDescription(AppUtils.getMessage(getContext(), "13080") + " " + accessibilityCardNumber.trim() + " . ");
+            String cardNo = dao.getCardNo();
+            if (cardNumberLabel != null && !AppUtils.isNullOrEmpty(cardNo)) {
+                String accessibilityCardNumber = AppUtils.getLastFourDigits(cardNo);
+                cardNumberLabel.setLabelDescription(AppUtils.getMessage(getContext(), "13080") + " " + accessibilityCardNumber.trim() + " . ");
             }
-            if (textView2 != null && !AppUtils.isNullOrEmpty(dao.getCurrencyCode())) {
+            if (currencyLabel != null && !AppUtils.isNullOrEmpty(dao.getCurrencyCode())) {
                 String currency = dao.getCurrencyCode();
-                textView2.setLabelDescription(AppUtils.spaceBetweenChars(currency));
+                currencyLabel.setLabelDescription(AppUtils.spaceBetweenChars(currency));
             }
         }
     }
