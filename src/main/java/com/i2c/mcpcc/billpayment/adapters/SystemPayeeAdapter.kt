@@ -149,7 +149,7 @@ class SystemPayeeAdapter(
                         // The list height is captured before toggling the adapter. The layout
                         // listener then reads the height after the rows change, and animates
                         // between the two.
-                        val cellHeight = viewHolder.rvSystemPayeeCategories.height
+                        val oldHeight = viewHolder.rvSystemPayeeCategories.height
                         payeeAdapter.isExpanded = !payeeAdapter.isExpanded
                         viewHolder.rvSystemPayeeCategories.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                             override fun onLayoutChange(
@@ -164,12 +164,12 @@ class SystemPayeeAdapter(
                                 oldBottom: Int
                             ) {
                                 viewHolder.rvSystemPayeeCategories.removeOnLayoutChangeListener(this)
-                                val cellHeight1 = viewHolder.rvSystemPayeeCategories.height
+                                val newHeight = viewHolder.rvSystemPayeeCategories.height
                                 Animator.animate(viewHolder.itemView).interpolator(DecelerateInterpolator()).duration(300)
                                     .custom({ view: View?, value: Float ->
                                         viewHolder.rvSystemPayeeCategories.layoutParams.height = value.toInt()
                                         viewHolder.rvSystemPayeeCategories.requestLayout()
-                                    }, cellHeight.toFloat(), cellHeight1.toFloat()).onStop {
+                                    }, oldHeight.toFloat(), newHeight.toFloat()).onStop {
                                         viewHolder.rvSystemPayeeCategories.layoutParams.height =
                                             ViewGroup.LayoutParams.WRAP_CONTENT
                                         viewHolder.rvSystemPayeeCategories.requestLayout()
