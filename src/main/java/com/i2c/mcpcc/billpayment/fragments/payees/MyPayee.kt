@@ -343,11 +343,11 @@ class MyPayee : MCPBaseFragment() {
             return
         }
         showProgressDialog()
-        val service1 = ServiceLocator.getServiceManager().getService(
+        val payeeService = ServiceLocator.getServiceManager().getService(
             PayeeService::class.java
         )
 
-        val  dModel = service1.reviewPayee(
+        val  dModel = payeeService.reviewPayee(
             userDefaultCard?.cardReferenceNo,
             cardHolderPayee.consumerAccountNumber,
             cardHolderPayee.payeeSrNo
