@@ -320,21 +320,21 @@ class BillPaymentFilterVC : MCPBaseFragment(), FiltersContainerCallback {
 
         // Each input is the first child of a slider page view. The !! throws if that child is not
         // a DefaultInputWidget.
-        var layout2 = (((filtersScreens?.viewPager
+        var inputWidget = (((filtersScreens?.viewPager
             ?.getViewAtPosition(0)) as? LinearLayout)?.getChildAt(0) as? BaseWidgetView)?.getWidgetView() as? DefaultInputWidget
-        sharedModuleData?.put(BillPaymentEnums.BillPaymentFilterTypes.AMOUNT.value, layout2!!.text)
+        sharedModuleData?.put(BillPaymentEnums.BillPaymentFilterTypes.AMOUNT.value, inputWidget!!.text)
 
-        layout2 = (((filtersScreens?.viewPager
+        inputWidget = (((filtersScreens?.viewPager
             ?.getViewAtPosition(1)) as? LinearLayout)?.getChildAt(0) as? BaseWidgetView)?.getWidgetView() as? DefaultInputWidget
-        sharedModuleData?.put(BillPaymentEnums.BillPaymentFilterTypes.NICK_NAME.value, layout2!!.text)
+        sharedModuleData?.put(BillPaymentEnums.BillPaymentFilterTypes.NICK_NAME.value, inputWidget!!.text)
     }
 
     private fun getWidgetDataFromSecondView() {
 
         getWidgetDataFromFirstView()
-        val layout2 = (((filtersScreens?.viewPager
+        val inputWidget = (((filtersScreens?.viewPager
             ?.getViewAtPosition(1)) as? LinearLayout)?.getChildAt(0) as? BaseWidgetView)?.getWidgetView() as? DefaultInputWidget
-        sharedModuleData?.put(BillPaymentEnums.BillPaymentFilterTypes.NICK_NAME.value, layout2!!.text)
+        sharedModuleData?.put(BillPaymentEnums.BillPaymentFilterTypes.NICK_NAME.value, inputWidget!!.text)
     }
 
     private fun onOkButtonClicked() {
