@@ -65,16 +65,16 @@ class AddEditSystemPayee : DynamicFormFragment() {
                     systemPayee.payeeName
                 )
 
-                val addressInfo1 = moduleContainerCallback?.getSharedObjData("systemPayeeAddress") as? AddressInfo
+                val systemPayeeAddress = moduleContainerCallback?.getSharedObjData("systemPayeeAddress") as? AddressInfo
 
-                if (addressInfo1 != null) {
+                if (systemPayeeAddress != null) {
                     baseModuleCallBack?.addWidgetSharedData(
                         "payeeAddress",
-                        getAddress(addressInfo1)
+                        getAddress(systemPayeeAddress)
                     )
                     // A missing address serial number is sent as an empty string rather than left
                     // out.
-                    params["payeeRequestInfo.addressSerialNo"] = addressInfo1.addressSrNo ?: ""
+                    params["payeeRequestInfo.addressSerialNo"] = systemPayeeAddress.addressSrNo ?: ""
                 }
                 params["payeeRequestInfo.payeeSerialNo"] = systemPayee.payeeSrNo
                 params["payeeRequestInfo.payeeName"] = systemPayee.payeeName
@@ -304,7 +304,7 @@ class AddEditSystemPayee : DynamicFormFragment() {
         payeesList =
             moduleContainerCallback?.getSharedObjData("systemPayee") as? PayeesList
 
-        val addressInfo1 = moduleContainerCallback?.getSharedObjData("systemPayeeAddress") as? AddressInfo
+        val systemPayeeAddress = moduleContainerCallback?.getSharedObjData("systemPayeeAddress") as? AddressInfo
 
         if (payee != null) {
             baseModuleCallBack?.addWidgetSharedData(
@@ -339,10 +339,10 @@ class AddEditSystemPayee : DynamicFormFragment() {
                     payeesList!!.payeeName
                 )
 
-                if (addressInfo1 != null) {
+                if (systemPayeeAddress != null) {
                     baseModuleCallBack?.addWidgetSharedData(
                         "payeeAddress",
-                        addressInfo1.getAddressForSystemPayee(
+                        systemPayeeAddress.getAddressForSystemPayee(
                             activity
                         )
                     )
