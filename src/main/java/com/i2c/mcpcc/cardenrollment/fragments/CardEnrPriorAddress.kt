@@ -25,7 +25,7 @@ import java.util.ArrayList
 
 class CardEnrPriorAddress: DynamicVerificationFragment(), DialogCallback {
 
-    private val widgetId4 = "14"
+    private val widgetId14 = "14"
 
     private var enrScreenBean: EnrScreenBean? = null
     private var enrollmentFlowResp: EnrollmentResponse? = null
@@ -60,7 +60,7 @@ class CardEnrPriorAddress: DynamicVerificationFragment(), DialogCallback {
     override fun onDataSelectorSelected(selectorWidgetIdentifier: String) {
         super.onDataSelectorSelected(selectorWidgetIdentifier)
         // Only selector "14" reloads the state list; other selectors get just the base handling.
-        if(widgetId4.equals(selectorWidgetIdentifier)) {
+        if(widgetId14.equals(selectorWidgetIdentifier)) {
             onCountrySelected()
         }
     }
