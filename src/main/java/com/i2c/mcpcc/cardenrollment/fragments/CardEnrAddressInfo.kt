@@ -272,7 +272,7 @@ class CardEnrAddressInfo : DynamicVerificationFragment(), DialogCallback {
         if (vcToRemove.equals(CardEnrPriorAddress::class.java.simpleName, true))
             vcListToRemove.add(CardEnrShippingAddress::class.java.simpleName)
 
-        moduleContainerCallback?.removeVCFromModule(vcListToRemove, fragmentCallback0)
+        moduleContainerCallback?.removeVCFromModule(vcListToRemove, vcChangeCallback)
     }
 
     private fun setVcForYearOfResidence(vcNameToHandle: String) {
@@ -288,7 +288,7 @@ class CardEnrAddressInfo : DynamicVerificationFragment(), DialogCallback {
                             ?: enrollmentFlowResp?.screenInfoBeanList?.get(i - 1)?.vcName
                     if (previousUnskippedVCName.isNullOrEmpty())
                         return
-                    moduleContainerCallback?.addViewControllerAfter(vcNameToHandle, previousUnskippedVCName,fragmentCallback0)
+                    moduleContainerCallback?.addViewControllerAfter(vcNameToHandle, previousUnskippedVCName,vcChangeCallback)
                     break
                 }
             }
@@ -392,7 +392,7 @@ class CardEnrAddressInfo : DynamicVerificationFragment(), DialogCallback {
         if (menuVisible) {
             moduleContainerCallback?.updateParentNavigation(context, CardEnrAddressInfo::class.java.simpleName)
             moduleContainerCallback?.updateBackGroundImage(true)
-            // fragmentCallback0 sets handleJustNavigation just before calling
+            // vcChangeCallback sets handleJustNavigation just before calling
             // setMenuVisibility(true), so a refresh that only follows a module change skips setUI
             // and keeps the drawn fields. The flag is then cleared, so the next real visit
             // rebuilds the screen.
@@ -409,7 +409,7 @@ class CardEnrAddressInfo : DynamicVerificationFragment(), DialogCallback {
      * Runs after a view controller is added or removed. It refreshes navigation for this vc_id and
      * repeats the visible-screen setup without redrawing.
      */
-    val fragmentCallback0: BaseFragment.FragmentCallback = object : BaseFragment.FragmentCallback {
+    val vcChangeCallback: BaseFragment.FragmentCallback = object : BaseFragment.FragmentCallback {
         override fun onSuccess(vararg data: Any?) {
             handleJustNavigation = true
             moduleContainerCallback?.updateNavigation(activity, vc_id)
