@@ -137,9 +137,9 @@ class LogDisputeDetails : MCPBaseFragment(), CellClickListener {
         if (mDisputeOptionsVo?.disputeTypesMap?.get(selectedDisputeType)?.disputeCategoriesQuestionControlMap != null
                 && !mDisputeOptionsVo.disputeTypesMap?.get(selectedDisputeType)?.disputeCategoriesQuestionControlMap.isNullOrEmpty()) {
             val cardUsage = LayoutInflater.from(activity).inflate(R.layout.layout_dispute_card_usage_info, null)
-            val map1 = RoomDataBaseUtil.getVcPropertiesMapAwait("DisputeCardUsageView")
+            val cardUsageProperties = RoomDataBaseUtil.getVcPropertiesMapAwait("DisputeCardUsageView")
 
-            AppUtils.setWidgetPropertiesRecursive(cardUsage as? ViewGroup, map1)
+            AppUtils.setWidgetPropertiesRecursive(cardUsage as? ViewGroup, cardUsageProperties)
             val btnCardUsageInfo: BaseWidgetView? = cardUsage.findViewById<View>(R.id.lblTitle) as? BaseWidgetView
             val labelWidget: LabelWidget? = btnCardUsageInfo?.widgetView as? LabelWidget
             cardUsageExpandableLayout = cardUsage.findViewById(R.id.llExpandableLayout)
