@@ -202,17 +202,17 @@ class RegisterCardMailingAddress : DynamicFormFragment(), DataFetcherCallback, C
     private fun updateCardView() {
         val response: ActivateRegisterUserCreationGenericResponse? = registerCardData
 
-        val maskedCardNo1: String? = response?.maskedCardNo
-        if (!maskedCardNo1.isNullOrEmpty()) {
-            maskCardNumber = maskedCardNo1
+        val maskedCardNo: String? = response?.maskedCardNo
+        if (!maskedCardNo.isNullOrEmpty()) {
+            maskCardNumber = maskedCardNo
         } else {
             val fullMaskedCardNo: String? = response?.fullMaskCardNo
             if (!fullMaskedCardNo.isNullOrEmpty()) {
                 maskCardNumber = fullMaskedCardNo
             } else {
-                val maskedCardNo2: String? = response?.maskCardNo
-                if (!maskedCardNo2.isNullOrEmpty()) {
-                    maskCardNumber = maskedCardNo2
+                val maskCardNo: String? = response?.maskCardNo
+                if (!maskCardNo.isNullOrEmpty()) {
+                    maskCardNumber = maskCardNo
                 }
             }
         }
