@@ -960,14 +960,14 @@ class DisputeTransactionsSelection : MCPBaseFragment(), DataSelectionListener2, 
     override fun setMenuVisibility(menuVisible: Boolean) {
         super.setMenuVisibility(menuVisible)
         if (menuVisible) {
-            val refreshScreenon429 =
+            val transactionRemoved =
                 moduleContainerCallback?.getSharedObjData(logDisputeHelper.isTransactionRemovedKey) as? Boolean
-            val refreshScreenIn401 = moduleContainerCallback?.getSharedObjData(
+            val transactionToAdd = moduleContainerCallback?.getSharedObjData(
                 logDisputeHelper.isTransactionToAddKey) as? Boolean
-            val refreshAllScren = moduleContainerCallback?.getSharedObjData(
+            val fromDisputeTypeScreen = moduleContainerCallback?.getSharedObjData(
                 logDisputeHelper.fromDisputeTypeScreenKey) as? Boolean
-            if (refreshScreenon429 != null && refreshScreenon429 == true ||
-                refreshScreenIn401 != null && refreshScreenIn401 == true
+            if (transactionRemoved != null && transactionRemoved == true ||
+                transactionToAdd != null && transactionToAdd == true
             ) {
                 moduleContainerCallback?.addSharedDataObj(logDisputeHelper.isTransactionRemovedKey, false)
                 moduleContainerCallback?.addSharedDataObj(logDisputeHelper.isTransactionToAddKey, false)
@@ -994,7 +994,7 @@ class DisputeTransactionsSelection : MCPBaseFragment(), DataSelectionListener2, 
                     //Cancel the selection
                     cancelDisputeSelectionFncChanges()
                 }
-            } else if (refreshAllScren != null && refreshAllScren == true) {
+            } else if (fromDisputeTypeScreen != null && fromDisputeTypeScreen == true) {
                 moduleContainerCallback?.addSharedDataObj(logDisputeHelper.fromDisputeTypeScreenKey, false)
                 pageNo = 0
                 transactionHistoriesList = null
