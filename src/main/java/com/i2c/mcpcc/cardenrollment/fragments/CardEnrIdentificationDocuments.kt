@@ -288,28 +288,28 @@ class CardEnrIdentificationDocuments : DynamicVerificationFragment(), ImageSelec
     private fun addRequestParam(reqParams: MutableMap<String, RequestBody>, imageName: String?) {
         // Example: imageName "mblPassportFile" adds "cardEnrollment.mblPassportFileName" =
         // "mblPassportFile.jpg" and "cardEnrollment.mblPassportFileContentType" = "image/jpeg".
-        val param1 = cardEnrollmentPrefix + imageName + "Name"
-        val param2 = cardEnrollmentPrefix + imageName + "ContentType"
+        val nameKey = cardEnrollmentPrefix + imageName + "Name"
+        val contentTypeKey = cardEnrollmentPrefix + imageName + "ContentType"
         RequestBody.create(plainMediaTypeText.toMediaTypeOrNull(), imageName + ".jpg")
         val imageNameAttachment =
             RequestBody.create(plainMediaTypeText.toMediaTypeOrNull(), imageName + ".jpg")
         val contentTypeAttachment =
             RequestBody.create(plainMediaTypeText.toMediaTypeOrNull(), "image/jpeg")
-        reqParams[param1] = imageNameAttachment
-        reqParams[param2] = contentTypeAttachment
+        reqParams[nameKey] = imageNameAttachment
+        reqParams[contentTypeKey] = contentTypeAttachment
     }
 
     private fun addRequestParamForDoc(reqParams: MutableMap<String, RequestBody>, imageName: String?) {
         // Same field names as addRequestParam, but with a ".pdf" name and the "application/pdf"
         // type.
-        val param1 = cardEnrollmentPrefix + imageName + "Name"
-        val param2 = cardEnrollmentPrefix + imageName + "ContentType"
+        val nameKey = cardEnrollmentPrefix + imageName + "Name"
+        val contentTypeKey = cardEnrollmentPrefix + imageName + "ContentType"
         val imageNameAttachment =
             RequestBody.create(plainMediaTypeText.toMediaTypeOrNull(), imageName + ".pdf")
         val contentTypeAttachment =
             RequestBody.create(plainMediaTypeText.toMediaTypeOrNull(), "application/pdf")
-        reqParams[param1] = imageNameAttachment
-        reqParams[param2] = contentTypeAttachment
+        reqParams[nameKey] = imageNameAttachment
+        reqParams[contentTypeKey] = contentTypeAttachment
     }
 
     //Check Date from the QID against date form API of QCB
