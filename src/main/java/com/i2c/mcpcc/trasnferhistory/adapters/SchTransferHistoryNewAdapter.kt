@@ -642,14 +642,14 @@ class SchTransferHistoryNewAdapter constructor(
                 viewItemHolderSch.btnViewDetail!!.setVisibility(View.GONE)
             }
             // The -100px top margin pulls the section up over the view above it.
-            val outerParams2 = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-            outerParams2.setMargins(
+            val outerParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+            outerParams.setMargins(
                 0,
                 -100,
                 0,
                 0
             )
-            viewItemHolderSch.relLoadMore.layoutParams = outerParams2
+            viewItemHolderSch.relLoadMore.layoutParams = outerParams
         }
         // This has the same hideTransHistCmntSect override as setCommentsSectionView, applied
         // after handleCommentSection.
