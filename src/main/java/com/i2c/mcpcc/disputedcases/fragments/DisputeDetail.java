@@ -116,21 +116,21 @@ public class DisputeDetail extends MCPBaseFragment implements CellClickListener 
             configuration.setContext(this);
             configuration.setExpandable(false);
             configuration.setAttachmentCallback(this);
-            List<ChDocTypesVo> temp = new ArrayList<>();
+            List<ChDocTypesVo> docTypes = new ArrayList<>();
             // Downloaded attachments take priority and are view-only. Otherwise previously chosen
             // doc types stay editable. With neither, the list starts empty and the back button
             // gets another label.
             if (disputeDetailObj.getDownloadedAttachments()!=null && !disputeDetailObj.getDownloadedAttachments().isEmpty()) {
-                temp = disputeDetailObj.getDownloadedAttachments();
+                docTypes = disputeDetailObj.getDownloadedAttachments();
                 configuration.setIsViewOnly(Boolean.TRUE);
             } else if (disputeDetailObj.getChDocTypesVoList() != null && !disputeDetailObj.getChDocTypesVoList().isEmpty()) {
-                temp = disputeDetailObj.getChDocTypesVoList();
+                docTypes = disputeDetailObj.getChDocTypesVoList();
                 configuration.setIsViewOnly(Boolean.FALSE);
             } else {
                 configuration.setIsViewOnly(Boolean.FALSE);
                 btnBack.setText(AppUtils.getLabel(activity, "10140"));
             }
-            configuration.setTempChDocTypes(temp);
+            configuration.setTempChDocTypes(docTypes);
             dispAttachmentView.setDisputeAttachmentConfig(configuration);
             dispAttachmentView.setVisibility(View.VISIBLE);
             // Always starts expanded. onCellClicked toggles it after that.
