@@ -237,16 +237,16 @@ internal fun checkMultiCurrencies(transHistoryList: List<TransactionHistory?>?):
 
             // The keys of these pairs are what gets sent. "Y"/"N" go out as
             // isWalletTokenAuthorized and "S"/"F" as tokenDeactivationAction.
-            val list = mutableListOf(
+            val authDigitalOptions = mutableListOf(
                 KeyValuePair("Y", RoomDataBaseUtil.getMessageText("10199")),
                 KeyValuePair("N", RoomDataBaseUtil.getMessageText("10291")),
             )
-            val temp = mutableListOf(
+            val blockDigitalOptions = mutableListOf(
                 KeyValuePair("S", RoomDataBaseUtil.getMessageText("13625")),
                 KeyValuePair("F", RoomDataBaseUtil.getMessageText("13626")),
             )
-            btnAuthDigitalYesNo?.intiData(list)
-            btnBlockDigitalWTempPerm?.intiData(temp)
+            btnAuthDigitalYesNo?.intiData(authDigitalOptions)
+            btnBlockDigitalWTempPerm?.intiData(blockDigitalOptions)
             if (additionalInfoResp?.authWalletVisible() == true) {
                 llDigitalWallet.visibility = View.VISIBLE
                 cardReplacementLL.visibility = View.GONE
