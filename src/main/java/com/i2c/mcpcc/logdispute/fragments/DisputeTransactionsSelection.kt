@@ -1009,8 +1009,8 @@ class DisputeTransactionsSelection : MCPBaseFragment(), DataSelectionListener2, 
     private fun populateFilter() {
         val dispuTransTypes: MutableList<KeyValuePair> = ArrayList()
         /*Transaction status*/
-        var temp = activity!!.resources.getStringArray(R.array.transaction_statuses)
-        for (t in temp) {
+        var statusEntries = activity!!.resources.getStringArray(R.array.transaction_statuses)
+        for (t in statusEntries) {
             val data = t.split(",").toTypedArray()
             val access = listOf(*data)
             val filterStatus = KeyValuePair()
