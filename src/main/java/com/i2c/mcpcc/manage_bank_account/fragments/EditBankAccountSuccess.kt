@@ -62,13 +62,13 @@ class EditBankAccountSuccess : DynamicFormFragment() {
             if (!bankBtn?.widgetMargins.isNullOrEmpty()) {
                 val currentMargins = bankBtn?.widgetMargins
                 if (!currentMargins.isNullOrEmpty()) {
-                    val temp = currentMargins.split(",")
+                    val marginParts = currentMargins.split(",")
                     // Only a four-part margin list is rewritten; any other shape keeps its
                     // margins, but applyProperties still runs.
-                    if (temp.size == 4) {
+                    if (marginParts.size == 4) {
                         // Keeps the first three values and repeats the second as the fourth, e.g.
                         // "10,20,10,0" becomes "10,20,10,20".
-                        val margins = temp[0] + "," + temp[1] + "," + temp[2] + "," + temp[1]
+                        val margins = marginParts[0] + "," + marginParts[1] + "," + marginParts[2] + "," + marginParts[1]
                         bankBtn?.widgetProperties?.put(PropertyId.WIDGET_MARGIN_ANDROID.propertyId, margins)
                     }
                 }
