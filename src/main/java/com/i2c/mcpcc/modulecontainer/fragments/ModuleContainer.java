@@ -1763,18 +1763,18 @@ public class ModuleContainer extends BaseFragment implements ModuleContainerCall
     @Override
     public void editVCListForModule(List<String> vcList, FragmentCallback callback) {
 
-        List<OrderedFragment> temp = new ArrayList<>();
+        List<OrderedFragment> fragmentsWithTitles = new ArrayList<>();
         orderedFragmentsWithTitles.clear();
         orderedFragmentsWithTitles.addAll(orderedFragmentsWithTitlesForNavigation);
 
         for (int i = 0; i < vcList.size(); i++) {
             OrderedFragment orderedFragment = existVC(vcList.get(i));
             if (orderedFragment != null) {
-                temp.add(orderedFragment);
+                fragmentsWithTitles.add(orderedFragment);
             }
         }
-        getNavigationWidget().updateTabs(temp);
-        orderedFragmentsWithTitles = temp;
+        getNavigationWidget().updateTabs(fragmentsWithTitles);
+        orderedFragmentsWithTitles = fragmentsWithTitles;
 
         if (callback != null) {
             getNavigationWidget().getTabs().post(new Runnable() {
@@ -1861,7 +1861,7 @@ public class ModuleContainer extends BaseFragment implements ModuleContainerCall
      */
     @Override
     public void removeOtherVCsFromModule(List<String> vcList, List<EnrScreenBean> listSteps, FragmentCallback callback) {
-        List<OrderedFragment> temp = new ArrayList<>();
+        List<OrderedFragment> fragmentsWithTitles = new ArrayList<>();
         orderedFragmentsWithTitles.clear();
         orderedFragmentsWithTitles.addAll(orderedFragmentsWithTitlesForNavigation);
 
@@ -1869,22 +1869,22 @@ public class ModuleContainer extends BaseFragment implements ModuleContainerCall
             OrderedFragment orderedFragment = existVC(vcList.get(i));
             if (orderedFragment != null) {
                 updateTitleOfScreen(listSteps, orderedFragment);
-                temp.add(orderedFragment);
+                fragmentsWithTitles.add(orderedFragment);
             }
         }
         if (orderedVPFragments != null && !orderedVPFragments.isEmpty()) {
             for (int j = 0; j < orderedVPFragments.size(); j++) {
-                for (int i = 0; i < temp.size(); i++) {
-                    if (orderedVPFragments.get(j).getVcId().equalsIgnoreCase(temp.get(i).getParentVCName())) {
-                        temp.add(i, orderedVPFragments.get(j));
+                for (int i = 0; i < fragmentsWithTitles.size(); i++) {
+                    if (orderedVPFragments.get(j).getVcId().equalsIgnoreCase(fragmentsWithTitles.get(i).getParentVCName())) {
+                        fragmentsWithTitles.add(i, orderedVPFragments.get(j));
                         break;
                     }
                 }
             }
         }
 
-        getNavigationWidget().updateTabs(temp);
-        orderedFragmentsWithTitles = temp;
+        getNavigationWidget().updateTabs(fragmentsWithTitles);
+        orderedFragmentsWithTitles = fragmentsWithTitles;
 
         if (callback != null) {
             callback.onSuccess();
