@@ -708,10 +708,10 @@ class SchBillPayments : MCPBaseFragment(), DialogCallback2, EndlessRecyclerView.
         // full-screen filter screen.
         if ("VerticalFilters".equals(Methods.getAppProperty("filter_type_opts"), ignoreCase = true)) {
             billPayUtil.setupFilters(this, defaultStatus, defaultPeriod, filterVC)
-            val obj = MCPMethods.getViewControllerValue(this, "filter_sources")
+            val filterSources = MCPMethods.getViewControllerValue(this, "filter_sources")
             // The result callback is attached only when filter_sources is configured for this
             // screen.
-            if (null != obj) {
+            if (null != filterSources) {
                 filterVC.setFilterCallback(this)
             }
             filterVC.show(childFragmentManager, "")
