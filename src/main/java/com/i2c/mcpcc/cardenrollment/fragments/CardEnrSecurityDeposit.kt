@@ -135,10 +135,10 @@ class CardEnrSecurityDeposit : DynamicVerificationFragment(), DialogCallback {
 
     private fun setUI() {
 
-        val obj = moduleContainerCallback?.getSharedObjData("Screen_info")
+        val screenInfo = moduleContainerCallback?.getSharedObjData("Screen_info")
         // Any other shared object type is treated as absent, so no fields are drawn.
-        enrollmentFlowResp = if (obj is EnrollmentResponse) {
-            obj
+        enrollmentFlowResp = if (screenInfo is EnrollmentResponse) {
+            screenInfo
         } else {
             null
         }
