@@ -242,14 +242,14 @@ class DisputeAttachmentView : LinearLayout {
     }
 
     internal fun addAttachment(bitmap: Bitmap?, pickedImagePath: String?, uri: Uri?) {
-        val obj = buildImageObject(uri, selectorWidget, pickedImagePath, bitmap)
+        val imageObject = buildImageObject(uri, selectorWidget, pickedImagePath, bitmap)
         var isExist = false
         config?.tempChDocTypes?.let { list ->
             for (i in list.indices) {
                 // Only the selected type is expanded; every other group is collapsed.
                 if (list[i].documentType == selectorWidget?.selectedKey) {
                     isExist = true
-                    (list[i].imageObjectVos as? MutableList<ImageObjectVo>)?.add(obj)
+                    (list[i].imageObjectVos as? MutableList<ImageObjectVo>)?.add(imageObject)
                     list[i].expand = true
                     // The upload button is disabled as soon as the group reaches maxSize, so no
                     // further picks can be made.
@@ -268,7 +268,7 @@ class DisputeAttachmentView : LinearLayout {
         if (!isExist) {
             val imageObjectVosFirst: MutableList<ImageObjectVo?> =
                 ArrayList()
-            imageObjectVosFirst.add(obj)
+            imageObjectVosFirst.add(imageObject)
 
             (config?.tempChDocTypes as? MutableList<ChDocTypesVo>)?.add(
                 0, ChDocTypesVo(
