@@ -58,10 +58,10 @@ class PlaidAccountAdapter(
         // The holder is kept out of recycling, so its bound text and listener are not reused for
         // another row.
         holder.setIsRecyclable(false)
-        val obj: PlaidAccountResponse? = bankAccountList?.get(position)
-        holder.myBankAccountUserName?.text = obj?.accountTitle
+        val bankAccount: PlaidAccountResponse? = bankAccountList?.get(position)
+        holder.myBankAccountUserName?.text = bankAccount?.accountTitle
 
-        val maskedAccountNumber = obj?.maskedAccountNo
+        val maskedAccountNumber = bankAccount?.maskedAccountNo
         // Values longer than four characters show only the last four, e.g. "XXXX1234" becomes "***
         // 1234". Shorter values are shown as is, and null leaves the text untouched.
         if (maskedAccountNumber != null) {
@@ -72,8 +72,8 @@ class PlaidAccountAdapter(
                 holder.myBankAccountNumber?.text = maskedAccountNumber
             }
         }
-        holder.myBankAccountBankName?.text = obj?.bankName
-        setAccountType(holder, obj?.accountType)
+        holder.myBankAccountBankName?.text = bankAccount?.bankName
+        setAccountType(holder, bankAccount?.accountType)
         holder.myBankAccountContainer?.setOnClickListener {
             // This passes the label as displayed after the code mapping, plus the position
             // captured at bind time.
