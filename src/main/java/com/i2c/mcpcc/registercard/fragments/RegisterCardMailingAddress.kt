@@ -530,9 +530,9 @@ class RegisterCardMailingAddress : DynamicFormFragment(), DataFetcherCallback, C
             dashboardMenuItem?.menuUrl = keyUrl
         } else {
             if (keyUrl.contains("HTML")) {
-                val obj = htmlWidgetArray!![keyUrl]
-                if (obj is String) {
-                    menuItem.addData("HTML", obj)
+                val htmlContent = htmlWidgetArray!![keyUrl]
+                if (htmlContent is String) {
+                    menuItem.addData("HTML", htmlContent)
                 }
             }
             if (keyUrl.contains("URL")) {
