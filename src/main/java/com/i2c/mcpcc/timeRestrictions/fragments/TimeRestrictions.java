@@ -176,7 +176,7 @@ public class TimeRestrictions extends MCPBaseFragment implements TimeRestriction
      * (Saturday). For example, a Monday-to-Wednesday range sets keys 2, 3 and 4. If either string
      * fails to parse, every day stays false because the map is reset first.
      */
-    private void isValidDayForRestriction(String startDateString, String endDateString) {
+    private void fillDateRangeMap(String startDateString, String endDateString) {
         initDateRangeMap();
         SimpleDateFormat sdf = new SimpleDateFormat(DATE_INPUT_FORMAT, LocaleConstants.LOCALE);
 
@@ -634,7 +634,7 @@ public class TimeRestrictions extends MCPBaseFragment implements TimeRestriction
     /**
      * Fills the label placeholders and normalises the selected dates. After this, each
      * KeyValuePair key holds SERVER_DATE_INPUT_FORMAT and each value holds DATE_INPUT_FORMAT.
-     * checkDates and isValidDayForRestriction read the value, and prepareRequest sends the key.
+     * checkDates and fillDateRangeMap read the value, and prepareRequest sends the key.
      */
     private void setDateRangeMessage(String startDate, String endDate, String inputDateFormat) {
         if (!AppUtils.isNullOrEmpty(startDate) && !AppUtils.isNullOrEmpty(endDate)) {
@@ -685,7 +685,7 @@ public class TimeRestrictions extends MCPBaseFragment implements TimeRestriction
             }
             // Refreshes which weekdays accept a new restriction, so it has to run whenever the
             // range changes.
-            isValidDayForRestriction(displayStartDate, displayEndDate);
+            fillDateRangeMap(displayStartDate, displayEndDate);
         }
     }
 
