@@ -985,7 +985,7 @@ public class MCPBaseFragment extends BaseFragment implements View.OnClickListene
      * LabelWidgets reapply their properties and are not descended into. Other view groups are
      * searched recursively.
      */
-    protected void getChildView(ViewGroup parentView) {
+    protected void reapplyLabelProperties(ViewGroup parentView) {
         if (parentView == null) return;
         for (int i = 0; i < parentView.getChildCount(); i++) {
             View childView = parentView.getChildAt(i);
@@ -993,7 +993,7 @@ public class MCPBaseFragment extends BaseFragment implements View.OnClickListene
                 if (childView instanceof LabelWidget) {
                     ((LabelWidget) childView).reApplyProperties();
                 } else {
-                    getChildView((ViewGroup) childView);
+                    reapplyLabelProperties((ViewGroup) childView);
                 }
             }
 
