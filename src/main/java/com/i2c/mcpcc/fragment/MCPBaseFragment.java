@@ -461,7 +461,7 @@ public class MCPBaseFragment extends BaseFragment implements View.OnClickListene
      * Public menus are searched only for public task ids. Otherwise the secure slider menus are
      * searched. With no match the name stays as it was. menuItem must be non-null.
      */
-    public void getMenuNameForDashboardItem(DashboardMenuItem menuItem) {
+    public void setMenuNameForDashboardItem(DashboardMenuItem menuItem) {
         if (Methods.isPublicMenu(menuItem.getTaskId()) && Methods.findMenuItemByTaskId(menuItem.getTaskId(), AppManager.getCacheManager().getPublicMenus()) != null) {
             menuItem.setMenuName(Methods.findMenuItemByTaskId(menuItem.getTaskId(), AppManager.getCacheManager().getPublicMenus()).getMenuName());
         } else if (Methods.findMenuItemByTaskId(menuItem.getTaskId(), AppManager.getCacheManager().getSecureSliderMenus()) != null) {
@@ -474,7 +474,7 @@ public class MCPBaseFragment extends BaseFragment implements View.OnClickListene
             ServiceLocator.getSessionCache().setPreviousMenuTaskId(getDashboardMenuItem() != null ? getDashboardMenuItem().getTaskId() : "");
             DashboardMenuItem dashboardMenuItem = new DashboardMenuItem();
             dashboardMenuItem.setTaskId(fragmentId);
-            getMenuNameForDashboardItem(dashboardMenuItem);
+            setMenuNameForDashboardItem(dashboardMenuItem);
 
             BaseFragment fragment = AppUtils.createFragmentForMenu(activity, dashboardMenuItem);
             if (fragment != null) {
@@ -488,7 +488,7 @@ public class MCPBaseFragment extends BaseFragment implements View.OnClickListene
             ServiceLocator.getSessionCache().setPreviousMenuTaskId(getDashboardMenuItem() != null ? getDashboardMenuItem().getTaskId() : "");
             DashboardMenuItem dashboardMenuItem = new DashboardMenuItem();
             dashboardMenuItem.setTaskId(fragmentId);
-            getMenuNameForDashboardItem(dashboardMenuItem);
+            setMenuNameForDashboardItem(dashboardMenuItem);
 
             BaseFragment fragment = AppUtils.createFragmentForMenu(activity, dashboardMenuItem);
             if (fragment != null) {
