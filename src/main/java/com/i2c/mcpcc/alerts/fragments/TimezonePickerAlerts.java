@@ -30,7 +30,7 @@ public class TimezonePickerAlerts extends BaseFragment implements DataFetcherCal
     public TimezonePickerAlerts() {
         // Required empty public constructor
     }
-    public void getSelectedData() {
+    public void loadSelectedData() {
         // A null entry leaves selectedData unchanged; a non-null entry must be a KeyValuePair.
         Object o = containerCallback.getData(FilterTypes.TIMEZONE_PICKER.getValue());
         if (o != null)
@@ -64,7 +64,7 @@ public class TimezonePickerAlerts extends BaseFragment implements DataFetcherCal
         hideProgressDialog();
         // Re-reading the stored choice on every fetch makes the list open with the last pick
         // marked.
-        getSelectedData();
+        loadSelectedData();
         ((AbstractSelectorWidget) selectorWidget.getWidgetView()).setDataList(this, list, selectedData);
     }
 

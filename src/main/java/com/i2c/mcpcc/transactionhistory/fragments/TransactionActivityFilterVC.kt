@@ -64,7 +64,7 @@ class TransactionActivityFilterVC :
 
     override fun onDataFetched(dataSet: List<KeyValuePair>) {
         // Restores the saved filter before the list is bound, so it shows as selected.
-        getSelectedData()
+        loadSelectedData()
 
         (selectorWidget?.widgetView as? AbstractSelectorWidget)?.setDataList(
             this,
@@ -73,7 +73,7 @@ class TransactionActivityFilterVC :
         )
     }
 
-    fun getSelectedData() {
+    fun loadSelectedData() {
         //Restoring the previously chosen filter value
         val selectedData = containerCallback.getData(FilterTypes.TRANSACTION_ACTIVITY.value)
         // When nothing is stored, the previous selection is kept. A stored value that is not a

@@ -101,7 +101,7 @@ class TransferHistoryPeriodFilterVC : BaseFragment(), DataFetcherCallback, DataS
     override fun onDataFetched(dataSet: List<KeyValuePair>) {
         hideProgressDialog()
         // Loads the stored period first, so setDataList can preselect it.
-        getSelectedData()
+        loadSelectedData()
         val baseWidget: AbstractWidget? = durationWidget?.widgetView
         if (baseWidget is AbstractSelectorWidget) {
             baseWidget.setDataList(
@@ -269,7 +269,7 @@ class TransferHistoryPeriodFilterVC : BaseFragment(), DataFetcherCallback, DataS
         super.onCreate(savedInstanceState)
     }
 
-    fun getSelectedData(){
+    fun loadSelectedData(){
         val transferPeriodData = containerCallback.getData(TransferHistoryFilterTypes.TRANSFER_PERIOD.value)
         // The previous selection is kept when nothing is stored. A non-KeyValuePair value makes
         // the cast throw.

@@ -55,7 +55,7 @@ class BilPaymentStatusFilterVC : BaseFragment(), DataFetcherCallback, DataSelect
      * Reads the container's stored status; a value that is not a KeyValuePair, or none at all,
      * leaves selectedData null so nothing is preselected.
      */
-    fun getSelectedData() {
+    fun loadSelectedData() {
         var data = containerCallback?.getData(BillPaymentEnums.BillPaymentFilterTypes.PAYMENT_STATUS.value)
         selectedData = data as? KeyValuePair
     }
@@ -63,7 +63,7 @@ class BilPaymentStatusFilterVC : BaseFragment(), DataFetcherCallback, DataSelect
     override fun onDataFetched(dataSet: List<KeyValuePair>?) {
         hideProgressDialog()
         // The stored choice is read before binding so the list can mark the previous selection.
-        getSelectedData()
+        loadSelectedData()
         (selectorWidget?.widgetView as? AbstractSelectorWidget)?.setDataList(this, dataSet, selectedData)
     }
 

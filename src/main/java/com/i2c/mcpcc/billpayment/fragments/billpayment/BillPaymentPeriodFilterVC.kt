@@ -101,7 +101,7 @@ class BillPaymentPeriodFilterVC : BaseFragment(), DataFetcherCallback, DataSelec
 
     }
 
-    fun getSelectedData() {
+    fun loadSelectedData() {
         durationWidgetSelectedData =
             containerCallback?.getData(BillPaymentEnums.BillPaymentFilterTypes.PAYMENT_PERIOD.value) as? KeyValuePair
     }
@@ -184,7 +184,7 @@ class BillPaymentPeriodFilterVC : BaseFragment(), DataFetcherCallback, DataSelec
     override fun onDataFetched(dataSet: List<KeyValuePair>?) {
         hideProgressDialog()
         // The stored period is read first so setDataList can preselect it in the list.
-        getSelectedData()
+        loadSelectedData()
         (durationWidget?.widgetView as? AbstractSelectorWidget)
             ?.setDataList(
                 this,
