@@ -189,12 +189,12 @@ class Filters : BaseBottomDialog(), DataSelectorCallback, MultiDataSelectorCallb
         }
 
         applyFilterBtn?.setOnClickListener {
-            // The index is reset before each walk because getSelectedData only ever increments it.
+            // The index is reset before each walk because storeSelectedData only ever increments it.
             filterIndex = 0
             if (applyFilterBtn?.isEnabled == true) {
                 // Widget values are gathered before the date keys are written, so the date entries
                 // are added after them in sharedModuleData.
-                getSelectedData(llVCs)
+                storeSelectedData(llVCs)
                 // Module-level keys, when set, replace the default date keys in the data sent to
                 // the callback and in FilterCache.
                 val fromDateLbl: String = moduleLvlFromDateKey ?: "lblFromDate"
@@ -325,7 +325,7 @@ class Filters : BaseBottomDialog(), DataSelectorCallback, MultiDataSelectorCallb
         }
     }
 
-    fun getSelectedData(parent: ViewGroup?) {
+    fun storeSelectedData(parent: ViewGroup?) {
         if (parent == null) {
             return
         }
@@ -396,7 +396,7 @@ class Filters : BaseBottomDialog(), DataSelectorCallback, MultiDataSelectorCallb
                     filterIndex++
                 }
             } else if (child is ViewGroup) {
-                getSelectedData(child)
+                storeSelectedData(child)
             }
         }
     }
