@@ -72,10 +72,10 @@ class BilPaymentStatusFilterVC : BaseFragment(), DataFetcherCallback, DataSelect
         if(selectedData != null) {
             // A new KeyValuePair with the same key and value is stored instead of the selector's
             // own object.
-            var s: KeyValuePair = KeyValuePair()
-            s.key = selectedData.key
-            s.value = selectedData.value
-            containerCallback?.addData(BillPaymentEnums.BillPaymentFilterTypes.PAYMENT_STATUS.value, s)
+            var pairCopy: KeyValuePair = KeyValuePair()
+            pairCopy.key = selectedData.key
+            pairCopy.value = selectedData.value
+            containerCallback?.addData(BillPaymentEnums.BillPaymentFilterTypes.PAYMENT_STATUS.value, pairCopy)
         }
     }
 
