@@ -275,10 +275,10 @@ class BillPaymentFilterVC : MCPBaseFragment(), FiltersContainerCallback {
                                 // The check fails only when the start parses to a later moment
                                 // than the end. Equal dates pass. For example, a start on the 5th
                                 // and an end on the 1st of the same month is rejected.
-                                val b = !simpleDateFormat.parse(startDate).before(simpleDateFormat.parse(endDate)) && simpleDateFormat.parse(
+                                val startAfterEnd = !simpleDateFormat.parse(startDate).before(simpleDateFormat.parse(endDate)) && simpleDateFormat.parse(
                                     startDate
                                 ) != simpleDateFormat.parse(endDate)
-                                isDateValid = !b
+                                isDateValid = !startAfterEnd
                             }
                         } catch (p: ParseException) {
                             p.localizedMessage
