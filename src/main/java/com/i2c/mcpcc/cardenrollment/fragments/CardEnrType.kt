@@ -352,8 +352,8 @@ class CardEnrType : MCPBaseFragment() {
             // Sorts in place only when the list is mutable, which reorders the field itself.
             // Otherwise the cast yields null and the loop keeps the server order. The sort ignores
             // case, so "canada" comes before "Denmark".
-            val l = countriesList as? MutableList<ListResponse?>
-            l?.sortWith(Comparator { lhs, rhs ->
+            val mutableCountries = countriesList as? MutableList<ListResponse?>
+            mutableCountries?.sortWith(Comparator { lhs, rhs ->
                 lhs?.value?.compareTo(rhs?.value!!, ignoreCase = true)!!
             })
             // Here countries is the loop element and hides the field of the same name.
