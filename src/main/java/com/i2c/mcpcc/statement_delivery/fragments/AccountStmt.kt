@@ -280,8 +280,8 @@ class AccountStmt : MCPBaseFragment(), DataSelectionListener2 {
         if (!listOfDownloadedFiles.isNullOrEmpty()) {
             val iterator = listOfDownloadedFiles!!.iterator()
             while (iterator.hasNext()) {
-                val s = iterator.next()
-                if (SessionCache.getInstance2().pendingMessages?.contains(s) == true) {
+                val downloadedFile = iterator.next()
+                if (SessionCache.getInstance2().pendingMessages?.contains(downloadedFile) == true) {
                     iterator.remove()
                 }
             }
