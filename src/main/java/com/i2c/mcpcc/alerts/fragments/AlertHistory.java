@@ -581,21 +581,21 @@ public class AlertHistory extends MCPBaseFragment implements DataSelectionListen
                         // When the period is a date range, both "lblToDate" and "lblFromDate" must
                         // be present as strings. Their label prefix is stripped before the
                         // month-day text is converted to slash form.
-                        String s = (String) filterArrayMap.get("lblToDate");
-                        String recivedLabel = AppUtils.getMessage(activity, "758");
-                        recivedLabel = recivedLabel + ": ";
-                        if (s.contains(recivedLabel)) {
-                            s = s.replace(recivedLabel, "");
+                        String dateText = (String) filterArrayMap.get("lblToDate");
+                        String labelPrefix = AppUtils.getMessage(activity, "758");
+                        labelPrefix = labelPrefix + ": ";
+                        if (dateText.contains(labelPrefix)) {
+                            dateText = dateText.replace(labelPrefix, "");
                         }
-                        param.put(KEY_TO_DATE, (AppUtils.isNullOrEmpty(s)) ? "" : Methods.convertMmmDdToSlash(s.trim()));
+                        param.put(KEY_TO_DATE, (AppUtils.isNullOrEmpty(dateText)) ? "" : Methods.convertMmmDdToSlash(dateText.trim()));
 
-                        s = (String) filterArrayMap.get("lblFromDate");
-                        recivedLabel = AppUtils.getMessage(activity, "249");
+                        dateText = (String) filterArrayMap.get("lblFromDate");
+                        labelPrefix = AppUtils.getMessage(activity, "249");
 
-                        if (s.contains(recivedLabel)) {
-                            s = s.replace(recivedLabel, "");
+                        if (dateText.contains(labelPrefix)) {
+                            dateText = dateText.replace(labelPrefix, "");
                         }
-                        param.put(KEY_FROM_DATE, (AppUtils.isNullOrEmpty(s)) ? "" : Methods.convertMmmDdToSlash(s.trim()));
+                        param.put(KEY_FROM_DATE, (AppUtils.isNullOrEmpty(dateText)) ? "" : Methods.convertMmmDdToSlash(dateText.trim()));
                     }
                 }
             }
