@@ -324,10 +324,10 @@ public class SplashFragment extends MCPBaseFragment implements ConfigCoroutineIn
         service = AppManager.getServiceManager().getService(MiscListService.class);
         progressBar = (ProgressBarWidget) ((BaseWidgetView) contentView.findViewById(R.id.progressBar)).getWidgetView();
         if(contentView.findViewById(R.id.tv1) instanceof BaseWidgetView){
-            LabelWidget l = (LabelWidget) ((BaseWidgetView) contentView.findViewById(R.id.tv1)).getWidgetView();
+            LabelWidget label = (LabelWidget) ((BaseWidgetView) contentView.findViewById(R.id.tv1)).getWidgetView();
             // The spoken description puts the label before the visible text, separated by a period
             // and spaces.
-            l.setContentDescription(AppUtils.getLabel(getContext(), "13038")+".  "+l.getText());
+            label.setContentDescription(AppUtils.getLabel(getContext(), "13038")+".  "+label.getText());
             }
             loadActions();
     }
