@@ -82,61 +82,61 @@ public final class SignInUserRequest {
      * encryptedUserId and encryptedPassword have no setters. They can only be given through the
      * full constructor.
      */
-    public final void setDeviceName(String str) {
-        this.deviceName = str;
+    public final void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
     }
 
-    public final void setDevicePlatform(String str) {
-        this.devicePlatform = str;
+    public final void setDevicePlatform(String devicePlatform) {
+        this.devicePlatform = devicePlatform;
     }
 
-    public final void setDeviceScreenSize(String str) {
-        this.deviceScreenSize = str;
+    public final void setDeviceScreenSize(String deviceScreenSize) {
+        this.deviceScreenSize = deviceScreenSize;
     }
 
-    public final void setEncCaptchaVerId(String str) {
-        this.encCaptchaVerId = str;
+    public final void setEncCaptchaVerId(String encCaptchaVerId) {
+        this.encCaptchaVerId = encCaptchaVerId;
     }
 
 
-    public final void setFromLoginOrBiometricRegistration(int i) {
-        this.fromLoginOrBiometricRegistration = i;
+    public final void setFromLoginOrBiometricRegistration(int fromLoginOrBiometricRegistration) {
+        this.fromLoginOrBiometricRegistration = fromLoginOrBiometricRegistration;
     }
 
-    public final void setLoginAuthMode(String str) {
-        this.loginAuthMode = str;
+    public final void setLoginAuthMode(String loginAuthMode) {
+        this.loginAuthMode = loginAuthMode;
     }
 
-    public final void setMblCodeId(String str) {
-        this.mblCodeId = str;
+    public final void setMblCodeId(String mblCodeId) {
+        this.mblCodeId = mblCodeId;
     }
 
-    public final void setMblVerificationCode(String str) {
-        this.mblVerificationCode = str;
+    public final void setMblVerificationCode(String mblVerificationCode) {
+        this.mblVerificationCode = mblVerificationCode;
     }
 
-    public final void setPackageName(String str) {
-        this.packageName = str;
+    public final void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
-    public final void setPassword(String str) {
-        this.password = str;
+    public final void setPassword(String password) {
+        this.password = password;
     }
 
-    public final void setTouchIdStatus(String str) {
-        this.touchIdStatus = str;
+    public final void setTouchIdStatus(String touchIdStatus) {
+        this.touchIdStatus = touchIdStatus;
     }
 
-    public final void setTouchIdToken(String str) {
-        this.touchIdToken = str;
+    public final void setTouchIdToken(String touchIdToken) {
+        this.touchIdToken = touchIdToken;
     }
 
-    public final void setUserCaptchaItems(String str) {
-        this.userCaptchaItems = str;
+    public final void setUserCaptchaItems(String userCaptchaItems) {
+        this.userCaptchaItems = userCaptchaItems;
     }
 
-    public final void setUserId(String str) {
-        this.userId = str;
+    public final void setUserId(String userId) {
+        this.userId = userId;
     }
 
     public final String getBioMetricAuthMode() {
@@ -223,24 +223,24 @@ public final class SignInUserRequest {
         return this.userId;
     }
 
-    public final void setBioMetricAuthMode(String str) {
-        this.bioMetricAuthMode = str;
+    public final void setBioMetricAuthMode(String bioMetricAuthMode) {
+        this.bioMetricAuthMode = bioMetricAuthMode;
     }
 
-    public final void setConfigureBioMetricData(String str) {
-        this.configureBioMetricData = str;
+    public final void setConfigureBioMetricData(String configureBioMetricData) {
+        this.configureBioMetricData = configureBioMetricData;
     }
 
-    public final void setDeviceColorDepth(String str) {
-        this.deviceColorDepth = str;
+    public final void setDeviceColorDepth(String deviceColorDepth) {
+        this.deviceColorDepth = deviceColorDepth;
     }
 
-    public final void setDeviceContrastRatio(String str) {
-        this.deviceContrastRatio = str;
+    public final void setDeviceContrastRatio(String deviceContrastRatio) {
+        this.deviceContrastRatio = deviceContrastRatio;
     }
 
-    public final void setDeviceFont(String str) {
-        this.deviceFont = str;
+    public final void setDeviceFont(String deviceFont) {
+        this.deviceFont = deviceFont;
     }
 
     @Override
