@@ -85,10 +85,10 @@ public enum OrderSuppCardType {
          * Returns null for an unknown code, and also for a null code, because HashMap.get(null)
          * finds no entry here.
          */
-        public final OrderSuppCardType fromCode(String str) {
+        public final OrderSuppCardType fromCode(String code) {
             if (getLookupByCode() == null) buildLookup();
             HashMap lookupByCode = getLookupByCode();
-            return lookupByCode != null ? (OrderSuppCardType) lookupByCode.get(str) : null;
+            return lookupByCode != null ? (OrderSuppCardType) lookupByCode.get(code) : null;
 
         }
     }
