@@ -83,8 +83,8 @@ public final class PromotionHelper {
             // ending in "1234" shows "* 1234".
             String maskedCardNo = transactions.get(i).getMaskedCardNo();
             if ((maskedCardNo != null) && (maskedCardNo.length() >= 4)) {
-                String str = "* " + maskedCardNo.substring(maskedCardNo.length() - 4);
-                lblMaskedCardNo.setText(str);
+                String maskedLabel = "* " + maskedCardNo.substring(maskedCardNo.length() - 4);
+                lblMaskedCardNo.setText(maskedLabel);
             }
             lblTransDesc.setText(transactions.get(i).getDescription());
             // A null or empty amount is passed as "", so setAmountText never gets null from here.
