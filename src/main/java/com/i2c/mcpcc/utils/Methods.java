@@ -2677,13 +2677,13 @@ public class Methods extends AppUtils {
     /**
      * Masks the local part of an email except its first and last characters
      */
-    public static String maskEmailAddress(String str) {
+    public static String maskEmailAddress(String email) {
         String maskedStr = null;
-        if (!AppUtils.isNullOrEmpty(str)) {
-            int indexOfAT = str.indexOf('@');
-            char oldChar = str.charAt(indexOfAT - 1);
+        if (!AppUtils.isNullOrEmpty(email)) {
+            int indexOfAT = email.indexOf('@');
+            char oldChar = email.charAt(indexOfAT - 1);
             String regx = "(?<=.{1}).(?=.*@)";
-            String replace = str.replaceAll(regx, "*");
+            String replace = email.replaceAll(regx, "*");
             StringBuilder maskedEmail = new StringBuilder(replace);
             maskedEmail.setCharAt(indexOfAT - 1, oldChar);
             maskedStr = maskedEmail.toString();
