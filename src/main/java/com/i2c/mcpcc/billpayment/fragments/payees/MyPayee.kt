@@ -124,7 +124,7 @@ class MyPayee : MCPBaseFragment() {
         val payeeService = AppManager.getServiceManager().getService(
             PayeeService::class.java
         )
-        val dModel =
+        val call =
             payeeService.deletePayee(
                 userDefaultCard?.cardReferenceNo,
                 cardHolderPayee?.payeeSrNo,
@@ -135,7 +135,7 @@ class MyPayee : MCPBaseFragment() {
             showProgressDialog()
         }
 
-        dModel!!.enqueue(object :
+        call!!.enqueue(object :
             RetrofitCallback<ServerResponse<DeletePayeeResponse>>(activity) {
             override fun onError(responseCode: ResponseCodes) {
                 hideProgressDialog()
@@ -198,8 +198,8 @@ class MyPayee : MCPBaseFragment() {
         val payeeService = AppManager.getServiceManager().getService(
             PayeeService::class.java
         )
-        val dModel = payeeService.fetchPayees(queryParam)
-        dModel!!.enqueue(object :
+        val call = payeeService.fetchPayees(queryParam)
+        call!!.enqueue(object :
             RetrofitCallback<ServerResponse<FetchCardPayeesResponse>>(
                 activity
             ) {
@@ -246,11 +246,11 @@ class MyPayee : MCPBaseFragment() {
         val stateService = AppManager.getServiceManager().getService(
             StateService::class.java
         )
-        val dModel = stateService.fetchStates(countryCode)
+        val call = stateService.fetchStates(countryCode)
         // fetchStates is built before this check, but without a country code it is never enqueued.
         if (countryCode.isNullOrEmpty()) return
-        if (dModel != null) {
-            dModel.enqueue(object :
+        if (call != null) {
+            call.enqueue(object :
                 RetrofitCallback<ServerResponse<List<ListResponse?>?>>(
                     activity
                 ) {
@@ -347,13 +347,13 @@ class MyPayee : MCPBaseFragment() {
             PayeeService::class.java
         )
 
-        val  dModel = payeeService.reviewPayee(
+        val  call = payeeService.reviewPayee(
             userDefaultCard?.cardReferenceNo,
             cardHolderPayee.consumerAccountNumber,
             cardHolderPayee.payeeSrNo
         )
 
-        dModel!!.enqueue(object : RetrofitCallback<ServerResponse<ReviewPayeeInfoResponse?>?>(
+        call!!.enqueue(object : RetrofitCallback<ServerResponse<ReviewPayeeInfoResponse?>?>(
             activity
         ) {
             override fun onError(responseCode: ResponseCodes) {
