@@ -144,18 +144,18 @@ class CardEnrPriorAddress: DynamicVerificationFragment(), DialogCallback {
                 ?.getWidgetView() as? SelectorInputWidget
             stateSelector = (contentView
                 .findViewWithTag<View>("mblState") as? BaseWidgetView)?.getWidgetView() as? SelectorInputWidget
-            var mList: List<*>? = null
+            var stateList: List<*>? = null
 
             // States are grouped by the key of the selected country
-            val mMap: MutableMap<Any?, Any?>? = moduleContainerCallback?.getSharedObjData("StatesMap") as MutableMap<Any?, Any?>?
+            val statesMap: MutableMap<Any?, Any?>? = moduleContainerCallback?.getSharedObjData("StatesMap") as MutableMap<Any?, Any?>?
 
-            if (mMap != null && !mMap.isEmpty()
-                && mMap[countrySelector?.getSelectedKey()] != null
+            if (statesMap != null && !statesMap.isEmpty()
+                && statesMap[countrySelector?.getSelectedKey()] != null
             ) {
-                mList = mMap[countrySelector?.getSelectedKey()] as List<*>?
+                stateList = statesMap[countrySelector?.getSelectedKey()] as List<*>?
             }
 
-            cardEnrollmentUtil.setStateSelector(mList,false,moduleContainerCallback, stateSelector, "mblPriorState")
+            cardEnrollmentUtil.setStateSelector(stateList,false,moduleContainerCallback, stateSelector, "mblPriorState")
 
         }
 
