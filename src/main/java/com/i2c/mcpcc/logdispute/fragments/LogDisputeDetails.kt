@@ -125,11 +125,11 @@ class LogDisputeDetails : MCPBaseFragment(), CellClickListener {
         val map = RoomDataBaseUtil.getVcPropertiesMapAwait("DisputeAdditionalNoteCell")
         AppUtils.setWidgetPropertiesRecursive(item as? ViewGroup, map)
          /**Add the dispute questionnaire when the selected dispute type has questions**/
-        val mObj = moduleContainerCallback?.getSharedObjData(logDisputeHelper.disputePayloadKey)
-        val mDisputeOptionsVo = if (mObj == null) {
+        val disputePayload = moduleContainerCallback?.getSharedObjData(logDisputeHelper.disputePayloadKey)
+        val mDisputeOptionsVo = if (disputePayload == null) {
             null
         } else {
-            (mObj as? LogDisputeData)
+            (disputePayload as? LogDisputeData)
         }
         val selectedDisputeType = moduleContainerCallback?.getSharedObjData(logDisputeHelper.selectedDisputeTypeKey) as? String
         // The card-usage questionnaire cell is added only when the selected dispute type has a
