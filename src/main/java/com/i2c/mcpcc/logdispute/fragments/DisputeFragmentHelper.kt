@@ -102,25 +102,25 @@ class DisputeFragmentHelper {
      */
     fun formatTime(input: String?): String {
         var format = ""
-        val arr = input?.split(":")?.toTypedArray()
+        val timeParts = input?.split(":")?.toTypedArray()
 
         // The hour decides AM or PM, and a non-numeric hour throws NumberFormatException. E.g.
         // "09:30" gives "9:30 AM" and "14:05" gives "2:05 PM".
-        format = if ((arr?.get(0)?.toInt() ?: 0) < 12) {
-            val hour = arr?.get(0)?.toInt()?.rem(12)
+        format = if ((timeParts?.get(0)?.toInt() ?: 0) < 12) {
+            val hour = timeParts?.get(0)?.toInt()?.rem(12)
             val hourStr = hour.toString()
             // Hour 0 is written as "00", so "00:15" gives "00:15 AM".
             if ("0" == hourStr)
-                "0$hourStr:${arr?.get(1)} AM"
+                "0$hourStr:${timeParts?.get(1)} AM"
             else
-                "$hourStr:${arr?.get(1)} AM"
+                "$hourStr:${timeParts?.get(1)} AM"
         } else {
-            val hour = arr?.get(0)?.toInt()?.rem(12)
+            val hour = timeParts?.get(0)?.toInt()?.rem(12)
             val hourStr = hour.toString()
             if ("0" == hourStr)
-                "12:${arr?.get(1)} PM"
+                "12:${timeParts?.get(1)} PM"
             else
-                "$hourStr:${arr?.get(1)} PM"
+                "$hourStr:${timeParts?.get(1)} PM"
 
         }
         return format
