@@ -313,12 +313,12 @@ class DisputeAttachments : MCPBaseFragment(), DialogCallback {
         val arrayList = ArrayList<ImageObjectVo>()
         val tempChDocTypes = tempChDocTypes
         if(!tempChDocTypes.isNullOrEmpty()){
-            for (it in tempChDocTypes.indices){
+            for (i in tempChDocTypes.indices){
                 // Flattens every group's images into one list for the detail screen. The groups
                 // themselves are also passed on.
-                tempChDocTypes[it]?.imageObjectVos?.let {
-                    it?.let { it1 ->
-                        arrayList.addAll(it1)
+                tempChDocTypes[i]?.imageObjectVos?.let {
+                    it?.let { images ->
+                        arrayList.addAll(images)
                     }
                 }
             }
