@@ -115,8 +115,8 @@ class RegisterCardPersonalInformation : DynamicFormFragment(), DataFetcherCallba
         (btnNext?.widgetView as? ButtonWidget)?.setTouchListener {
             // This uses let rather than ?.let, so a null list reaches the check below and shows
             // the error dialog, as an empty list does.
-            registerCardData?.procOptFieldsList.let{ it1 ->
-                if (!it1.isNullOrEmpty()){
+            registerCardData?.procOptFieldsList.let{ procOptFields ->
+                if (!procOptFields.isNullOrEmpty()){
                     // The data getter rebuilds the map from the widgets on every read, so one copy
                     // is taken here and every later edit goes into that copy.
                     val data = data
