@@ -173,10 +173,10 @@ public class AlertHistory extends MCPBaseFragment implements DataSelectionListen
      * Case-insensitive containment under LocaleConstants.LOCALE; a null or empty value on either
      * side never matches.
      */
-    private boolean containsText(String input, String text) {
+    private boolean containsText(String text, String searchText) {
 
-        if ((!AppUtils.isNullOrEmpty(input) && !AppUtils.isNullOrEmpty(text))) {
-            return input.toLowerCase(LocaleConstants.LOCALE).contains(text.toLowerCase(LocaleConstants.LOCALE));
+        if ((!AppUtils.isNullOrEmpty(text) && !AppUtils.isNullOrEmpty(searchText))) {
+            return text.toLowerCase(LocaleConstants.LOCALE).contains(searchText.toLowerCase(LocaleConstants.LOCALE));
         } else {
             return false;
         }
