@@ -21,9 +21,9 @@ class TransferSearchFilter {
      * lowercased with LocaleConstants.LOCALE rather than the device default, so case folding is
      * the same everywhere.
      */
-    fun containsText(s1: String?, s2: String?): Boolean {
-        return !s1.isNullOrEmpty() && !s2.isNullOrEmpty() &&
-                s1.lowercase(LocaleConstants.LOCALE).contains(s2.lowercase(LocaleConstants.LOCALE))
+    fun containsText(text: String?, searchText: String?): Boolean {
+        return !text.isNullOrEmpty() && !searchText.isNullOrEmpty() &&
+                text.lowercase(LocaleConstants.LOCALE).contains(searchText.lowercase(LocaleConstants.LOCALE))
     }
 
     /**
