@@ -476,7 +476,6 @@ public class ModuleContainer extends BaseFragment implements ModuleContainerCall
                     childContainerLayout.requestLayout();
                 } else {
 
-                    String str = String.valueOf(getNavigationWidget().getHeight());
                     getNavigationWidget().post(() -> {
                         params.setMargins(0, getNavigationWidget().getHeight(), 0, 0);
                         childContainerLayout.setLayoutParams(params);

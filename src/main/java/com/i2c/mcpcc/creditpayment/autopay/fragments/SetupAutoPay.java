@@ -562,15 +562,13 @@ public class SetupAutoPay extends MCPBaseFragment implements DataSelectionListen
         if (!AppUtils.isNullOrEmpty(this.autoPayBean.getAutoPayBankAccount())) {
             PaymentActivity paymentActivity = (PaymentActivity) this.moduleContainerCallback.getSharedObjData("PaymentActivityModel");
             if (paymentActivity == null) {
-                SelectorInputWidget selectorInputWidget = this.selectorBank;
                 // With no PaymentActivityModel, the label comes from the saved description, with
                 // "- " turned into a bullet.
-                selectorInputWidget.setSelectedData(new KeyValuePair(this.autoPayBean.getAutoPayBankAccount(), this.autoPayBean.getAutoPayBankAccountDesc().replace("- ", "•")));
+                this.selectorBank.setSelectedData(new KeyValuePair(this.autoPayBean.getAutoPayBankAccount(), this.autoPayBean.getAutoPayBankAccountDesc().replace("- ", "•")));
             } else {
-                SelectorInputWidget selectorInputWidget2 = this.selectorBank;
                 // Otherwise the label comes from the payment activity's bank, with "*" turned into
                 // bullets.
-                selectorInputWidget2.setSelectedData(new KeyValuePair(this.autoPayBean.getAutoPayBankAccount(), paymentActivity.getBank().replace("*", "•")));
+                this.selectorBank.setSelectedData(new KeyValuePair(this.autoPayBean.getAutoPayBankAccount(), paymentActivity.getBank().replace("*", "•")));
             }
             this.selectorBank.loadSourceText();
         }
