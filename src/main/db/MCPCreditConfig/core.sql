@@ -1,4 +1,4 @@
--- ==== Sign-in helpers and session jobs (area "Core"): forgot user id, change password, passcode,
+-- ==== Sign-in helpers and session screens (area "Core"): forgot user id, change password, passcode,
 -- biometric sign-in settings, other sessions, no-card screen, menus. Shared message ids: OR IGNORE.
 
 -- ---- Forgot user id (task m_ForgotUserId, from the "Forgot?" link of the sign-in screen's
