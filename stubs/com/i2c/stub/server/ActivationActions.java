@@ -10,6 +10,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.net.HttpURLConnection;
+
 /**
  * Stand-in server actions of the activation area: card activation before login (check the card,
  * verify the holder, set the PIN), card activation after login (fee, promo code), card registration,
@@ -396,7 +398,7 @@ final class ActivationActions {
             enrollments.remove(token);
             body = "<p>The enrollment was cancelled.</p>";
         }
-        PortalServer.html(exchange, java.net.HttpURLConnection.HTTP_OK, body);
+        PortalServer.html(exchange, HttpURLConnection.HTTP_OK, body);
     }
 
     // ---- helpers -------------------------------------------------------------------------------------

@@ -11,6 +11,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.net.HttpURLConnection;
+
 /**
  * Forgot user id, change password and ending the user's other sessions. The user's other sessions
  * are the seed user's profile "userSessions" (sent with the sign-in answer); ending one removes it,
@@ -400,6 +402,6 @@ public final class CoreActions {
             body.append("<h1>").append(str(page, "title")).append("</h1>");
             page.getAsJsonArray("text").forEach(line -> body.append("<p>").append(line.getAsString()).append("</p>"));
         }
-        PortalServer.html(exchange, page == null ? 404 : 200, body.toString());
+        PortalServer.html(exchange, page == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK, body.toString());
     }
 }

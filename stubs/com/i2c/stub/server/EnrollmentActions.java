@@ -6,6 +6,8 @@ import static com.i2c.stub.server.PortalServer.ok;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.HttpURLConnection;
+
 /**
  * The packages offered for a card type come from the seed's "enrollmentPackages" (by
  * cardEnrollment.cardType); an unknown type has none.
@@ -483,7 +485,7 @@ public final class EnrollmentActions {
                 terms = PortalServer.str(pack.getAsJsonObject(), "termsData");
             }
         }
-        PortalServer.html(exchange, terms == null ? 404 : 200, terms == null ? "No such terms." : terms);
+        PortalServer.html(exchange, terms == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK, terms == null ? "No such terms." : terms);
     }
 
     /** The applicant accepts the package's terms (cardEnrollment.termsAccepted true). */
