@@ -1012,7 +1012,7 @@ public class SeparatedInputWidget extends AbstractInputWidget implements DoneCal
         super.applyProperties();
 
         // Server values take precedence over widget properties for max length, pattern and min
-        // length. maxLength must be set before getPattern, which uses it in single-field mode.
+        // length. maxLength must be set before readPattern, which uses it in single-field mode.
         if (!AppUtils.isNullOrEmpty(getServer_MaxLength()))
             maxLength = Integer.parseInt(getServer_MaxLength());
         else if (!AppUtils.isNullOrEmpty(getPropertyValue(PropertyId.MAX_LENGTH.getPropertyId())))
