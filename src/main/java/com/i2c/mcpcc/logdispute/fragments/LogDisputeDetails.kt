@@ -121,6 +121,7 @@ class LogDisputeDetails : MCPBaseFragment(), CellClickListener {
         // inflateCells runs on every visible pass that is not a return from DisputeAdditionalInfo,
         // so old cells are cleared first to avoid duplicates.
         mainView.removeAllViews()
+        questionsView = null
         val item = layoutInflater.inflate(R.layout.view_dispute_additional_note_cell, null)
         val map = RoomDataBaseUtil.getVcPropertiesMapAwait("DisputeAdditionalNoteCell")
         AppUtils.setWidgetPropertiesRecursive(item as? ViewGroup, map)
@@ -133,7 +134,7 @@ class LogDisputeDetails : MCPBaseFragment(), CellClickListener {
         }
         val selectedDisputeType = moduleContainerCallback?.getSharedObjData(logDisputeHelper.selectedDisputeTypeKey) as? String
         // The card-usage questionnaire cell is added only when the selected dispute type has a
-        // non-empty question map. Otherwise questionsView keeps its previous value.
+        // non-empty question map. Otherwise questionsView stays null.
         if (mDisputeOptionsVo?.disputeTypesMap?.get(selectedDisputeType)?.disputeCategoriesQuestionControlMap != null
                 && !mDisputeOptionsVo.disputeTypesMap?.get(selectedDisputeType)?.disputeCategoriesQuestionControlMap.isNullOrEmpty()) {
             val cardUsage = LayoutInflater.from(activity).inflate(R.layout.layout_dispute_card_usage_info, null)
