@@ -454,6 +454,8 @@ class CardActivityAdapter(
 
                 if (!transactionHistory.disputeTransId.isNullOrEmpty()) {
                     disputeStatus = DisputeViewTypes.VIEW_DISPUTE.disputeViewType
+                } else {
+                    disputeStatus = DisputeViewTypes.LOG_DISPUTE.disputeViewType
                 }
             }
         }
