@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.cmaFaceLift.R;
@@ -73,6 +75,21 @@ public class ExpCategoriesTest {
         assertFalse(screen, screen.contains("Coffee House"));
         assertEquals("GRC", PortalServer.lastForm("fetchExpMerchantTransactions").get("requestBean.merchantCategoryIds[0]"));
         assertEquals("3M", PortalServer.lastForm("fetchExpMerchantTransactions").get("requestBean.transferFrequency"));
+    }
+
+    /** A merchant's transaction row bound again, as a recycled row is, keeps a single attachment entry. */
+    @Test
+    public void aRowBoundAgainKeepsOneAttachmentEntry() throws Exception {
+        driver.tapOnTop("Groceries");
+        driver.tapOnTop("Grocery Market");
+        for (int i = 0; i < 20 && driver.onTop("2026-10-09") == null; i++) driver.settle(300);
+        RecyclerView list = driver.current().findViewById(R.id.rvMerchantTransactions);
+        list.getAdapter().notifyDataSetChanged();
+        driver.settle(500);
+        assertEquals(2, list.getChildCount());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(1, ((ViewGroup) list.getChildAt(i).findViewById(R.id.llAttachmentView)).getChildCount());
+        }
     }
 
     /** Filter: a period and categories chosen in the filter dialog come back as that period's spending in those categories alone. */

@@ -77,7 +77,8 @@ public class CategoriesTransactionsAdapter extends RecyclerView.Adapter<Recycler
     }
 
     /**
-     * Inflates one attachment row into the holder's llAttachmentView. A tap on that container
+     * Inflates the attachment row into the holder's llAttachmentView, in place of the row an
+     * earlier bind put there. A tap on that container
      * fetches the receipt of the transaction currently bound to the holder.
      */
     private void addAttachmentView(CategoriesTransactionsViewHolder holder, String attachmentName, final int position) {
@@ -98,6 +99,7 @@ public class CategoriesTransactionsAdapter extends RecyclerView.Adapter<Recycler
         if (!AppUtils.isNullOrEmpty(attachmentName))
             lblAttachmentName.setText(attachmentName);
 
+        holder.llAttachmentView.removeAllViews();
         holder.llAttachmentView.addView(viewGroup);
         holder.llAttachmentView.setOnClickListener(new View.OnClickListener() {
             @Override
