@@ -60,16 +60,19 @@ public class MngDisputeAttachments extends DynamicDialog implements DialogListen
         if (attachmentVCWidgetsProperties == null)
             attachmentVCWidgetsProperties = RoomDataBaseUtil.Companion.getVcPropertiesMapAwait("Attachments");
 
-        // The adapter is created once. Later calls only refresh it, so the list and callback it
-        // received at creation stay in use.
+        // The adapter is created once. Later calls refresh it and give it to the recycler view
+        // inflated anew, so the list and callback it received at creation stay in use.
         if (attachmentsAdapter == null) {
             attachmentsAdapter = new AttachmentsParentAdapter(moduleContainerCallback.activity, attachmentList, attachmentVCWidgetsProperties, moduleContainerCallback, callback);
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
             ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(attachmentsAdapter);
-        } else
+        } else {
             attachmentsAdapter.notifyDataSetChanged();
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+            recyclerView.setAdapter(attachmentsAdapter);
+        }
     }
 
     @Override
