@@ -173,10 +173,10 @@ public class AdditionalCardsReview extends MCPBaseFragment {
         if (moduleContainerCallback.getSharedObjData("AdditionalCards") != null) {
             additionalCardsList = (List<AdditionalCards>) moduleContainerCallback.getSharedObjData("AdditionalCards");
         }
+        additionalCardsReviewView = contentView.findViewById(R.id.additionalCardsReviewRView);
         if (additionalCardsList != null && !additionalCardsList.isEmpty()) {
 
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
-            additionalCardsReviewView = contentView.findViewById(R.id.additionalCardsReviewRView);
             additionalCardsReviewView.setLayoutManager(linearLayoutManager);
         }
         AdditionalCardsReviewAdapter additionalCardsReviewAdapter = new AdditionalCardsReviewAdapter(appWidgetsProperties,
