@@ -11,7 +11,10 @@ import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 
 import com.i2c.mcpcc.AppDriver;
+import androidx.fragment.app.FragmentFactory;
+
 import com.i2c.mcpcc.cmaFaceLift.R;
+import com.i2c.mcpcc.manage_bank_account.fragments.PlaidParent;
 import com.i2c.mobile.base.manager.AppManager;
 import com.i2c.stub.server.PortalServer;
 import com.plaid.link.result.LinkAccount;
@@ -101,5 +104,11 @@ public class PlaidLinkTest {
         driver.tapInDialog("Add by hand");
         driver.settle(2000);
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("Routing number"));
+    }
+
+    @Test
+    public void theSystemCanRecreateTheLinkStep() {
+        // After a rotation or a restored process the fragment is made again without arguments.
+        assertTrue(new FragmentFactory().instantiate(getClass().getClassLoader(), PlaidParent.class.getName()) instanceof PlaidParent);
     }
 }

@@ -39,6 +39,14 @@ class PlaidParent(var mPlaidCallBacks: PlaidCallbacks, private var mClassName : 
     private val plaidNotFoundManualAddTag = "5"
     private val contactSupportError = "11563"
 
+    /**
+     * Used when the system re-creates the fragment; the caller's callbacks are gone then, so a
+     * manual-add choice only closes this screen.
+     */
+    constructor() : this(object : PlaidCallbacks {
+        override fun onManualAddRequested() {}
+        override fun onEventReceived(eventMessage: EventMessage?) {}
+    }, "")
 
     /**
      * Registered as a property so it exists before the fragment starts; AndroidX only allows
