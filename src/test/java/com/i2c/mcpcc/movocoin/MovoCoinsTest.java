@@ -6,8 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.i2c.mcpcc.AppDriver;
+import com.i2c.mcpcc.cmaFaceLift.R;
+import com.i2c.mcpcc.movocoin.adapters.MocoinsAdapter;
+import com.i2c.mcpcc.movocoin.model.SwipeGestureListener;
+import com.i2c.mobile.base.widget.BaseWidgetView;
 import com.i2c.stub.server.PortalServer;
 
 import org.junit.After;
@@ -15,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 /** The user's coins: copy a coin's number, rename it, reload it. */
@@ -62,5 +70,21 @@ public class MovoCoinsTest {
     public void reloadOpensTheLoadOfThatCoin() throws Exception {
         driver.tapOnTop("Reload"); // the last row's: Travel coin
         assertEquals("700000000503", PortalServer.lastForm("fetchLoadFundsData").get("cardReferenceNo"));
+    }
+
+    @Test
+    public void aRowOpenedOnARecycledHolderStaysOpen() throws Exception {
+        View view = driver.onTop("Groceries coin");
+        while (!(view instanceof RecyclerView)) view = (View) view.getParent();
+        RecyclerView list = (RecyclerView) view;
+        MocoinsAdapter.MyViewHolder holder = (MocoinsAdapter.MyViewHolder) list.findViewHolderForAdapterPosition(0);
+        View row = ((BaseWidgetView) holder.itemView.findViewById(R.id.movoCoinContainer)).getWidgetView();
+        ((SwipeGestureListener) Shadows.shadowOf(row).getOnTouchListener()).onSwipeLeft();
+        driver.settle(1000);
+        // The first row's holder now shows the second row, whose menu is opened.
+        ((MocoinsAdapter) list.getAdapter()).onBindViewHolder(holder, 1);
+        ((SwipeGestureListener) Shadows.shadowOf(row).getOnTouchListener()).onSwipeLeft();
+        driver.settle(1000);
+        assertTrue(String.valueOf(row.getTranslationX()), row.getTranslationX() < 0);
     }
 }

@@ -307,18 +307,18 @@ public class MocoinsAdapter extends RecyclerView.Adapter<MocoinsAdapter.MyViewHo
         lp.height = viewHolder.movoCoinContainer.getHeight();
         viewHolder.bottomWrapper.setLayoutParams(lp);
         viewHolder.movoCoinContainer.setOnClickListener(null);
-        movoCoinDaoList.get(position).setDisableSingleTap(true);
-        movoCoinDaoList.get(position).setActionMenuVisible(true);
-        // Slides the row left by the reveal width. For example, visible buttons of 100 and 120 px
-        // plus 250 from percentWidth give a translationX of -470.
-        viewHolder.movoCoinContainer.animate().translationX(-getActionButtonWidth(viewHolder)).setDuration(animate ? animationDuration : 1).start();
-        // The previously opened row is closed before the fields below are overwritten, keeping one
-        // menu open at a time.
+        // The previously opened row is closed before this one opens, keeping one menu open at a
+        // time. Its holder may since show this row, so this row's slide below comes after it.
         if (lastOpenedMenuPosition != -1 && position != lastOpenedMenuPosition) {
             if (lastOpenedMenuHolder != null) {
                 hideActionLayout(lastOpenedMenuHolder, lastOpenedMenuPosition, true);
             }
         }
+        movoCoinDaoList.get(position).setDisableSingleTap(true);
+        movoCoinDaoList.get(position).setActionMenuVisible(true);
+        // Slides the row left by the reveal width. For example, visible buttons of 100 and 120 px
+        // plus 250 from percentWidth give a translationX of -470.
+        viewHolder.movoCoinContainer.animate().translationX(-getActionButtonWidth(viewHolder)).setDuration(animate ? animationDuration : 1).start();
         lastOpenedMenuHolder = viewHolder;
         lastOpenedMenuPosition = position;
     }
