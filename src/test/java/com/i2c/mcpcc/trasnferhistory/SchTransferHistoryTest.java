@@ -4,13 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.i2c.mcpcc.AppDriver;
+import com.i2c.mcpcc.trasnferhistory.adapters.SchTransferHistoryRecurringAdapter;
 import com.i2c.stub.server.PortalServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
 
 /** The card's scheduled transfers; cancelling one asks first, then removes its row. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +64,14 @@ public class SchTransferHistoryTest {
         // Its view-detail button lists the runs.
         driver.tapOnTop("View the transfers made");
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("880005\nFailed\n2026-12-08"));
+    }
+
+    @Test
+    public void aRowWithoutAPositionSendsItsAccessibilityEvents() {
+        SchTransferHistoryRecurringAdapter adapter = new SchTransferHistoryRecurringAdapter(RuntimeEnvironment.getApplication(),
+                null, new ArrayList<>(), new HashMap<>(), null, null);
+        View row = new View(RuntimeEnvironment.getApplication());
+        adapter.setAccessibilityData(row, RecyclerView.NO_POSITION);
+        row.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER);
     }
 }

@@ -125,7 +125,8 @@ class SchTransferHistoryRecurringAdapter(private val context: Context, private v
 				super.sendAccessibilityEvent(host, eventType)
 
 				transferDAOList?.run {
-					val isExpanded = get(position).isExpanded
+					// An out-of-range position announces nothing, as it adds no click action above.
+					val isExpanded = getOrNull(position)?.isExpanded ?: return@run
 					// Only hover-enter and accessibility-focus events announce the expand state;
 					// other event types pass through with just the default handling.
 					if (eventType == AccessibilityEvent.TYPE_VIEW_HOVER_ENTER || eventType == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED) {
