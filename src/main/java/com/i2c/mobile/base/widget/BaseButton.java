@@ -108,6 +108,10 @@ public class BaseButton extends AppCompatButton implements WidgetPropertiesObser
 		this.widget_identifier = widget_identifier;
 	}
 
+	public void setWidgetInfo(List<WidgetInfo> widgetInfo) {
+		this.widgetInfo = widgetInfo;
+	}
+
 	public String getTextColor() {
 		return textColor;
 	}

@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.i2c.mobile.R;
 import com.i2c.mobile.base.databases.PropertyId;
+import com.i2c.mobile.base.databases.WidgetProperties;
 import com.i2c.mobile.base.fragment.BaseFragment;
 import com.i2c.mobile.base.listener.BaseModuleContainerCallback;
 import com.i2c.mobile.base.model.KeyValuePair;
@@ -196,5 +197,14 @@ public class DisplayWidgetsTest {
         assertEquals("https://bank.example/terms", fetched.get(0).getValue());
         assertEquals("TITLE", fetched.get(1).getKey());
         assertEquals("terms", fetched.get(1).getValue());
+    }
+
+    @Test
+    public void buttonWithAnIdentifierTakesItsTextFromTheGivenEntries() {
+        BaseButton button = new BaseButton(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.widget_identifier, "payBtn").build());
+        button.setWidgetInfo(Collections.singletonList(new WidgetProperties.WidgetInfo("payBtn",
+                new WidgetProperties.WidgetPropertyInfo(id(PropertyId.BUTTON), "Pay", "text"))));
+        button.initializeProperties();
+        assertEquals("Pay", button.getText().toString());
     }
 }
