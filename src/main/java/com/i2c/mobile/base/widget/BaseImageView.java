@@ -33,6 +33,7 @@ public class BaseImageView extends ImageView {
 			c.save();
 			// The spinner is sized to the canvas on every draw.
 			pBar.setLayoutParams(new ViewGroup.LayoutParams(width,height));
+			pBar.layout(0, 0, width, height);
 			pBar.draw(c);
 			c.restore();
 			// Redraws every 100 ms to animate the spinner, until hideProgress clears it.

@@ -60,4 +60,15 @@ public class BaseImageViewTest {
         assertEquals(Color.RED, drawnCenterPixel(image));
         assertEquals(1, image.redrawsScheduled);
     }
+
+    @Test
+    public void theSpinnerIsSizedToTheCanvas() throws Exception {
+        CountingImageView image = new CountingImageView(Robolectric.buildActivity(Activity.class).setup().get());
+        image.measure(View.MeasureSpec.makeMeasureSpec(20, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20, View.MeasureSpec.EXACTLY));
+        image.layout(0, 0, 20, 20);
+        drawnCenterPixel(image);
+        java.lang.reflect.Field spinner = BaseImageView.class.getDeclaredField("pBar");
+        spinner.setAccessible(true);
+        assertEquals(20, ((View) spinner.get(image)).getWidth());
+    }
 }
