@@ -3,6 +3,9 @@ package com.i2c.mcpcc.concurrentSession;
 import static org.junit.Assert.assertTrue;
 
 import com.i2c.mcpcc.AppDriver;
+import com.i2c.mcpcc.concurrentSession.adapters.ConcurrentSessionAdapter;
+import com.i2c.mcpcc.concurrentSession.model.ConcurrentSessionDao;
+import com.i2c.mobile.base.fragment.BaseFragment;
 import com.i2c.stub.server.PortalServer;
 
 import org.junit.After;
@@ -18,6 +21,21 @@ public class ManageConSessionsTest {
     @After
     public void stop() {
         driver.stop();
+    }
+
+    /** A session whose user agent names no operating system is listed like the others. */
+    @Test
+    public void sessionWithoutAnOsVersionIsListed() throws Exception {
+        driver.signIn("coreuser2", "Core@1234");
+        driver.waitForText("Session 1", 8000);
+        androidx.recyclerview.widget.RecyclerView rows = driver.current().findViewById(com.i2c.mcpcc.cmaFaceLift.R.id.rvSessionsList);
+        java.lang.reflect.Field owner = ConcurrentSessionAdapter.class.getDeclaredField("parentFragment");
+        owner.setAccessible(true);
+        ConcurrentSessionDao session = new com.google.gson.Gson().fromJson(
+                "{\"loginSerialNo\":\"9003\",\"userId\":\"coreuser2\",\"userAgentBean\":{\"loginIp\":\"192.0.2.15\"}}", ConcurrentSessionDao.class);
+        rows.setAdapter(new ConcurrentSessionAdapter(java.util.Collections.singletonList(session), (BaseFragment) owner.get(rows.getAdapter())));
+        driver.settle(500);
+        assertTrue(driver.screenText(), driver.screenText().contains("192.0.2.15"));
     }
 
     @Test

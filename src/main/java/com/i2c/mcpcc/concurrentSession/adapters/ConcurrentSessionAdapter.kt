@@ -101,17 +101,17 @@ class ConcurrentSessionAdapter(
             userAgentBean?.osVersion
             if (userAgentBean?.osVersion?.lowercase(
                     LocaleConstants.LOCALE
-                )!!.contains("iphone") ||
-                userAgentBean?.osVersion?.lowercase(LocaleConstants.LOCALE)!!.contains("mac os")
+                )?.contains("iphone") == true ||
+                userAgentBean?.osVersion?.lowercase(LocaleConstants.LOCALE)?.contains("mac os") == true
             ) {
                 viewHolderMyConSessions.imgDeviceTypeValue?.setImageResource(R.drawable.ic_apple)
             }
 
-            if (userAgentBean?.osVersion?.lowercase(LocaleConstants.LOCALE)!!.contains("android")) {
+            if (userAgentBean?.osVersion?.lowercase(LocaleConstants.LOCALE)?.contains("android") == true) {
                 viewHolderMyConSessions.imgDeviceTypeValue?.setImageResource(R.drawable.ic_android)
             }
 
-            if (userAgentBean?.osVersion?.lowercase(LocaleConstants.LOCALE)!!.contains("windows")) {
+            if (userAgentBean?.osVersion?.lowercase(LocaleConstants.LOCALE)?.contains("windows") == true) {
                 viewHolderMyConSessions.imgDeviceTypeValue?.setImageResource(R.drawable.ic_windows)
             }
 
