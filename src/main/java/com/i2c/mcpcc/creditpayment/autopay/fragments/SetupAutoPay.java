@@ -370,12 +370,12 @@ public class SetupAutoPay extends MCPBaseFragment implements DataSelectionListen
 
     private void initAutoPayDateList() {
         AppManager.getCacheManager().addSelectorDataSets("DateList", makeDateListKeyValuePair(this.autoPayBfrDueDaysList));
-        this.selectorAutoPaymentType.loadSourceText();
+        this.selectorDueDays.loadSourceText();
     }
 
     private void initAutoPayDateOptions() {
         AppManager.getCacheManager().addSelectorDataSets("DateOptions", makeDateOptionsKeyValuePair(this.autoPaymentTypeList));
-        this.selectorDueDays.loadSourceText();
+        this.selectorAutoPaymentType.loadSourceText();
     }
 
     private void initAutoPayMethods() {
