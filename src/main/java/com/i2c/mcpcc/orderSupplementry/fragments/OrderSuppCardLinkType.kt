@@ -283,7 +283,7 @@ class OrderSuppCardLinkType : MCPBaseFragment() {
      * here, while the shared key of the same name holds the whole object.
      */
     private fun saveAdditionalInformation(linkType: CardLinkType?, card: CardDao?) {
-        val additionalInfosMap: MutableMap<String?, String?> = ConcurrentHashMap()
+        val additionalInfosMap: MutableMap<String?, String?> = HashMap()
         additionalInfosMap["orderSuppCardInfo.cardLinkType"] = linkType?.title
         additionalInfosMap["orderSuppCardInfo.cardReferenceNo"] = card?.cardReferenceNo
         moduleContainerCallback.addSharedDataObj(vc_id, additionalInfosMap)
