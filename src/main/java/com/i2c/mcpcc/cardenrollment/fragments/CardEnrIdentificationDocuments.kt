@@ -404,7 +404,7 @@ class CardEnrIdentificationDocuments : DynamicVerificationFragment(), ImageSelec
             // Falls back to the container's tag when the selector itself carries none.
             procField = (imgSelector?.parent as? View)?.tag as? ProcOptFieldList
         }
-        requestMap["requestBean.screenId"] = enrScreenBean?.getProcGroupId()
+        enrScreenBean?.getProcGroupId()?.let { requestMap["requestBean.screenId"] = it }
         requestMap["cardEnrollment.fieldId"] = procField?.getProcFieldId()
         deleteIdentificationDocument(imgSelector,requestMap,procField)
     }

@@ -107,7 +107,7 @@ class CardEnrShippingMethod: MCPBaseFragment(), DialogCallback {
         if(selectedShippingMethod !is ListResponse) return
         val params: MutableMap<String, String?> = ConcurrentHashMap()
 
-        params[screenIdField] = this@CardEnrShippingMethod.enrScreenBean?.procGroupId
+        this@CardEnrShippingMethod.enrScreenBean?.procGroupId?.let { params[screenIdField] = it }
         params["cardEnrollment.mblShipMethod"] = selectedShippingMethod.key
 
         val call = ServiceLocator.getServiceManager().getService(CardEnrollmentService::class.java)
