@@ -281,7 +281,7 @@ public class MakePaymentSummary extends MCPBaseFragment {
                 handleAddAdditionPaymentBtn();
             }
 
-            moduleContainerCallback.removeWidgetSharedData("selectedCard");
+            moduleContainerCallback.removeSharedDataObj("selectedCard");
             moduleContainerCallback.addSharedDataObj("CardDao", currentCard);
             addDataInToCache(currentCard);
         }
