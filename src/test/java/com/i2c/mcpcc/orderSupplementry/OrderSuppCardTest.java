@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.cmaFaceLift.R;
+import com.i2c.mcpcc.orderSupplementry.fragments.OrderSuppCardLinkType;
+import com.i2c.mcpcc.orderSupplementry.model.CardLinkType;
+import com.i2c.mcpcc.model.CardDao;
 import com.i2c.stub.server.PortalServer;
 
 import org.junit.After;
@@ -102,6 +105,29 @@ public class OrderSuppCardTest {
         assertEquals("Portland", form.get("orderSuppCardInfo.mblShipCity"));
         assertEquals("04101", form.get("orderSuppCardInfo.mblShipZip"));
         assertEquals("USA", form.get("orderSuppCardInfo.mblShipCountry"));
+    }
+
+    /** A link type the server sends without a title is kept, with the card, for the next screens. */
+    @Test
+    public void linkTypeWithoutATitleIsKeptForTheNextScreens() throws Exception {
+        driver.signIn("testuser1", "Test@1234");
+        driver.openMenu("Order Supplementary Card");
+        driver.waitForText("Supplementary Card", 5000);
+        OrderSuppCardLinkType screen = find(((androidx.fragment.app.FragmentActivity) driver.current()).getSupportFragmentManager());
+        java.lang.reflect.Method save = OrderSuppCardLinkType.class.getDeclaredMethod("saveAdditionalInformation", CardLinkType.class, CardDao.class);
+        save.setAccessible(true);
+        save.invoke(screen, new CardLinkType("Ordered for a family member", "S", null, null, false), com.i2c.mcpcc.cache.SessionCache.getInstance().getCurrentCard());
+        Map<?, ?> kept = (Map<?, ?>) screen.moduleContainerCallback.getSharedObjData(screen.vc_id);
+        assertEquals("700000000101", kept.get("orderSuppCardInfo.cardReferenceNo"));
+    }
+
+    private static OrderSuppCardLinkType find(androidx.fragment.app.FragmentManager manager) {
+        for (androidx.fragment.app.Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof OrderSuppCardLinkType) return (OrderSuppCardLinkType) fragment;
+            OrderSuppCardLinkType inside = find(fragment.getChildFragmentManager());
+            if (inside != null) return inside;
+        }
+        return null;
     }
 
     /** Picks the link type and this program, and types the holder's profile. */
