@@ -604,7 +604,7 @@ public class ManageAlerts extends MCPBaseFragment implements BlockReissueDialogL
                 selectedTime.setValue(Methods.reformatDate(accountAlertResponse.getCutOverTime(), "yyyy-MM-dd'T'HH:mm:ss", "hh:mm a"));
                 dateFilterData.put("selectedTime", selectedTime);
             }
-            if (!AppUtils.isNullOrEmpty(tz)) {
+            if (!AppUtils.isNullOrEmpty(tz) && timeZoneMap != null && !timeZoneMap.isEmpty()) {
                 // The first zone is the default when tz matches no key. If several keys match, the
                 // last match wins.
                 ListResponse timeZone = timeZoneMap.get(0);
@@ -636,7 +636,7 @@ public class ManageAlerts extends MCPBaseFragment implements BlockReissueDialogL
         private void addTimeZoneDataSets() {
             List<KeyValuePair> timezoneDataSets = new ArrayList<>();
 
-            for (ListResponse timezone: timeZoneMap) {
+            for (ListResponse timezone: timeZoneMap != null ? timeZoneMap : new ArrayList<ListResponse>()) {
                 // Only entries with both a key and a value are offered. The label shown is the
                 // description.
                 if (timezone != null && !AppUtils.isNullOrEmpty(timezone.getKey()) && !AppUtils.isNullOrEmpty(timezone.getValue()))
