@@ -27,6 +27,7 @@ import com.i2c.mobile.base.widget.BaseTextView;
 
 import java.security.NoSuchAlgorithmException;
 
+import javax.crypto.Cipher;
 import javax.crypto.NoSuchPaddingException;
 
 /**
@@ -121,9 +122,16 @@ public class FingerprintBiometricManager extends BaseBiometricManager  {
 
             showTouchIdDialog(cancellationSignal);
             try {
+                Cipher cipher = createCipher();
+                // A null cipher means the stored key could not be used and has already been
+                // regenerated, so this attempt fails and a later one can succeed.
+                if (cipher == null) {
+                    callback.onAuthenticationFailed();
+                    return;
+                }
                 // A null handler delivers these callbacks on the main looper, where the dialog
                 // views are touched.
-                fingerprintManager.authenticate(new FingerprintManager.CryptoObject(createCipher()), cancellationSignal, 0, new FingerprintManager.AuthenticationCallback() {
+                fingerprintManager.authenticate(new FingerprintManager.CryptoObject(cipher), cancellationSignal, 0, new FingerprintManager.AuthenticationCallback() {
                     @Override
                     public void onAuthenticationError(int errMsgId, CharSequence errString) {
                         callback.onAuthenticationError(errMsgId, errString.toString());
