@@ -1,11 +1,21 @@
 package com.i2c.mcpcc.accountdetails;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 
+import androidx.arch.core.internal.SafeIterableMap;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
+
 import com.i2c.mcpcc.AppDriver;
+import com.i2c.mcpcc.accountdetails.fragments.AccountDetail;
+import com.i2c.mcpcc.accountdetails.viewmodel.AccountDetailsViewModel;
+import com.i2c.mcpcc.core.ServiceLocator;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.stub.server.PortalServer;
 
@@ -46,5 +56,31 @@ public class AccountDetailTest {
         driver.tapNearest(driver.onTop("5555 **** **** 4444"));
         driver.waitForText("DE89370400440532013000", 5000);
         assertEquals("700000000102", PortalServer.lastForm("fetchAccountDetails").get("cardReferenceNo"));
+    }
+
+    private static AccountDetail find(java.util.List<Fragment> fragments) {
+        for (Fragment f : fragments) {
+            if (f instanceof AccountDetail) return (AccountDetail) f;
+            AccountDetail inner = find(f.getChildFragmentManager().getFragments());
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    @Test
+    public void aSecondLoadAddsNoSecondObserver() throws Exception {
+        driver.signIn("testuser1", "Test@1234");
+        driver.openMenu("Account Details");
+        driver.waitForText("001234567890", 5000);
+
+        AccountDetail screen = find(((FragmentActivity) driver.current()).getSupportFragmentManager().getFragments());
+        screen.onCardLoad(ServiceLocator.getSessionCache().getCurrentCard());
+        driver.settle(3000);
+        assertTrue(driver.screenText().contains("001234567890"));
+        // One observer serves both loads; a second would at once get the first load's result.
+        LiveData<?> details = new ViewModelProvider(screen).get(AccountDetailsViewModel.class).getAccountDetails();
+        java.lang.reflect.Field observers = LiveData.class.getDeclaredField("mObservers");
+        observers.setAccessible(true);
+        assertEquals(1, ((SafeIterableMap<?, ?>) observers.get(details)).size());
     }
 }

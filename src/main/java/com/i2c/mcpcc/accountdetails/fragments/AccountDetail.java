@@ -81,6 +81,9 @@ public class AccountDetail extends MCPBaseFragment {
         // posts a result, even a null one.
         showProgressDialog();
         vmAccountDetails.initializeAccountDetailRequest(card);
+        // One observer serves every load; a new one would at once get the previous card's result.
+        if (vmAccountDetails.getAccountDetails().hasObservers())
+            return;
         vmAccountDetails.getAccountDetails().observe(getViewLifecycleOwner(), detailsDao -> {
             hideProgressDialog();
             // Both values arrive encrypted. A null or empty field is skipped, and its label keeps
