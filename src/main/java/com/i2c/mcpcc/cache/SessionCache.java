@@ -902,6 +902,10 @@ public class SessionCache extends CacheManager {
 
     public void setB2cList(List<ReloadBankDAO> b2cList) {
         sessionValues.put(CacheKey.B2C_LIST, b2cList);
+    }
+
+    public void setC2bList(List<ReloadBankDAO> c2bList) {
+        sessionValues.put(CacheKey.C2B_LIST, c2bList);
 
 
     }

@@ -3930,7 +3930,7 @@ public class Methods extends AppUtils {
     }
 
     public static void setC2BAccounts(List<ReloadBankDAO> accounts) {
-        SessionCache.getInstance2().setB2cList(accounts);
+        SessionCache.getInstance2().setC2bList(accounts);
     }
 
     /**

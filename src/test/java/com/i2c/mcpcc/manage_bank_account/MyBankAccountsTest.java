@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.google.gson.Gson;
 import com.i2c.mcpcc.AppDriver;
+import com.i2c.mcpcc.cache.SessionCache;
+import com.i2c.mcpcc.model.ReloadAccountsDAO;
+import com.i2c.mcpcc.utils.Methods;
 import com.i2c.stub.server.PortalServer;
 
 import org.junit.After;
@@ -59,5 +63,12 @@ public class MyBankAccountsTest {
         assertEquals("Payroll", PortalServer.lastForm("editManualACHAccount").get("achAccount.accountNickName"));
         driver.tapOnTop("Bank accounts");
         driver.waitForText("Payroll", 5000);
+    }
+
+    @Test
+    public void theSendingAccountsLeaveTheLoadingAccountsStored() {
+        Methods.saveReloadAccounts(new Gson().fromJson(
+                "{\"b2CAccountsList\":[{}],\"c2BAccountsList\":[{},{}]}", ReloadAccountsDAO.class));
+        assertEquals(1, SessionCache.getInstance2().getB2cList().size());
     }
 }
