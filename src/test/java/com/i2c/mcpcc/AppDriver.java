@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mobile.base.application.BaseApplication;
 import com.i2c.stub.server.PortalServer;
@@ -131,6 +134,20 @@ public class AppDriver {
 
     public Activity current() {
         return current;
+    }
+
+    /** The fragment of this type in the current activity, at any depth, or null. */
+    public <T> T screen(Class<T> type) {
+        return find(((FragmentActivity) current).getSupportFragmentManager().getFragments(), type);
+    }
+
+    private static <T> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) return type.cast(f);
+            T inner = find(f.getChildFragmentManager().getFragments(), type);
+            if (inner != null) return inner;
+        }
+        return null;
     }
 
     /** The texts, hints and content descriptions of the visible views, one a line. */

@@ -7,8 +7,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 
 import androidx.arch.core.internal.SafeIterableMap;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -58,22 +56,13 @@ public class AccountDetailTest {
         assertEquals("700000000102", PortalServer.lastForm("fetchAccountDetails").get("cardReferenceNo"));
     }
 
-    private static AccountDetail find(java.util.List<Fragment> fragments) {
-        for (Fragment f : fragments) {
-            if (f instanceof AccountDetail) return (AccountDetail) f;
-            AccountDetail inner = find(f.getChildFragmentManager().getFragments());
-            if (inner != null) return inner;
-        }
-        return null;
-    }
-
     @Test
     public void aSecondLoadAddsNoSecondObserver() throws Exception {
         driver.signIn("testuser1", "Test@1234");
         driver.openMenu("Account Details");
         driver.waitForText("001234567890", 5000);
 
-        AccountDetail screen = find(((FragmentActivity) driver.current()).getSupportFragmentManager().getFragments());
+        AccountDetail screen = driver.screen(AccountDetail.class);
         screen.onCardLoad(ServiceLocator.getSessionCache().getCurrentCard());
         driver.settle(3000);
         assertTrue(driver.screenText().contains("001234567890"));

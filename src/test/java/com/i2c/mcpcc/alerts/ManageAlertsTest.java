@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
 import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.alerts.adapters.ManageAlertsAdapter;
 import com.i2c.mcpcc.alerts.fragments.ManageAlerts;
@@ -96,21 +93,12 @@ public class ManageAlertsTest {
         assertEquals("7", PortalServer.lastForm("updateAccountAlerts").get("alertsBean[0].frequencyInterval"));
     }
 
-    private static ManageAlerts find(List<Fragment> fragments) {
-        for (Fragment f : fragments) {
-            if (f instanceof ManageAlerts) return (ManageAlerts) f;
-            ManageAlerts inner = find(f.getChildFragmentManager().getFragments());
-            if (inner != null) return inner;
-        }
-        return null;
-    }
-
     /** With no time zones (their fetch failed), an alert's time zone edit does not fail. */
     @Test
     public void theTimeZoneEditDoesNotFailWithoutTimeZones() throws Exception {
         driver.openMenu("Alerts");
         driver.waitForText("Balance summary", 5000);
-        ManageAlerts screen = find(((FragmentActivity) driver.current()).getSupportFragmentManager().getFragments());
+        ManageAlerts screen = driver.screen(ManageAlerts.class);
         java.lang.reflect.Field timeZones = ManageAlerts.class.getDeclaredField("timeZoneMap");
         timeZones.setAccessible(true);
         timeZones.set(screen, null); // as the failed fetch leaves it

@@ -12,8 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.biometricauthentication.fragments.BiometricAuthentication;
@@ -38,15 +36,6 @@ public class BiometricAuthenticationTest {
     @After
     public void stop() {
         driver.stop();
-    }
-
-    private static <T> T find(java.util.List<Fragment> fragments, Class<T> type) {
-        for (Fragment f : fragments) {
-            if (type.isInstance(f)) return type.cast(f);
-            T inner = find(f.getChildFragmentManager().getFragments(), type);
-            if (inner != null) return inner;
-        }
-        return null;
     }
 
     private static CompoundButton switchIn(View view) {
@@ -78,8 +67,7 @@ public class BiometricAuthenticationTest {
 
         switchIn(driver.current().findViewById(R.id.touchIdEnableBtn)).performClick();
         driver.settle(1000);
-        find(((FragmentActivity) driver.current()).getSupportFragmentManager().getFragments(),
-                BiometricAuthentication.class).onAuthenticationSucceeded(); // the sensor's answer
+        driver.screen(BiometricAuthentication.class).onAuthenticationSucceeded(); // the sensor's answer
         driver.waitForText("sign-in is on", 8000);
 
         assertEquals("enable", PortalServer.lastForm("defineTouchId").get("touchIdStatus"));

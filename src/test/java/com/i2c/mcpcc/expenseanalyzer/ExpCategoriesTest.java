@@ -8,9 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.i2c.mcpcc.AppDriver;
@@ -132,7 +129,7 @@ public class ExpCategoriesTest {
     public void filteringByADateRange() throws Exception {
         driver.tap(R.id.lft_menu_btn);
         driver.tapInDialog("Date range");
-        CalendarFragment calendar = calendar(((FragmentActivity) driver.current()).getSupportFragmentManager());
+        CalendarFragment calendar = driver.screen(CalendarFragment.class);
         calendar.onDayPicked(new DateModel(2026, 11, 30));
         calendar.onDayPicked(new DateModel(2026, 11, 1));
         driver.tapInDialog("Done");
@@ -177,15 +174,5 @@ public class ExpCategoriesTest {
         assertFalse(choice.isShowing());
         assertTrue(driver.current().findViewById(R.id.ryt_menu_btn).isShown() && driver.current().findViewById(R.id.lft_menu_btn).isShown());
         assertFalse(PortalServer.received().contains("exportExpenseReport"));
-    }
-
-    /** The calendar sheet that the filter dialog shows (a fragment of a fragment). */
-    private static CalendarFragment calendar(FragmentManager manager) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (fragment instanceof CalendarFragment) return (CalendarFragment) fragment;
-            CalendarFragment inner = calendar(fragment.getChildFragmentManager());
-            if (inner != null) return inner;
-        }
-        return null;
     }
 }

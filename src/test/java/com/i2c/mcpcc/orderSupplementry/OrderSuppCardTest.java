@@ -113,21 +113,12 @@ public class OrderSuppCardTest {
         driver.signIn("testuser1", "Test@1234");
         driver.openMenu("Order Supplementary Card");
         driver.waitForText("Supplementary Card", 5000);
-        OrderSuppCardLinkType screen = find(((androidx.fragment.app.FragmentActivity) driver.current()).getSupportFragmentManager());
+        OrderSuppCardLinkType screen = driver.screen(OrderSuppCardLinkType.class);
         java.lang.reflect.Method save = OrderSuppCardLinkType.class.getDeclaredMethod("saveAdditionalInformation", CardLinkType.class, CardDao.class);
         save.setAccessible(true);
         save.invoke(screen, new CardLinkType("Ordered for a family member", "S", null, null, false), com.i2c.mcpcc.cache.SessionCache.getInstance().getCurrentCard());
         Map<?, ?> kept = (Map<?, ?>) screen.moduleContainerCallback.getSharedObjData(screen.vc_id);
         assertEquals("700000000101", kept.get("orderSuppCardInfo.cardReferenceNo"));
-    }
-
-    private static OrderSuppCardLinkType find(androidx.fragment.app.FragmentManager manager) {
-        for (androidx.fragment.app.Fragment fragment : manager.getFragments()) {
-            if (fragment instanceof OrderSuppCardLinkType) return (OrderSuppCardLinkType) fragment;
-            OrderSuppCardLinkType inside = find(fragment.getChildFragmentManager());
-            if (inside != null) return inside;
-        }
-        return null;
     }
 
     /** Picks the link type and this program, and types the holder's profile. */

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageManager;
 import android.hardware.biometrics.BiometricManager;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.activity.MCPSecureActivity;
@@ -37,19 +35,6 @@ public class BiometricLoginTest {
         driver.stop();
     }
 
-    private static <T> T find(java.util.List<Fragment> fragments, Class<T> type) {
-        for (Fragment f : fragments) {
-            if (type.isInstance(f)) return type.cast(f);
-            T inner = find(f.getChildFragmentManager().getFragments(), type);
-            if (inner != null) return inner;
-        }
-        return null;
-    }
-
-    private <T> T screen(Class<T> type) {
-        return find(((FragmentActivity) driver.current()).getSupportFragmentManager().getFragments(), type);
-    }
-
     @Test
     public void registeredFingerprintSignsIn() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -60,11 +45,11 @@ public class BiometricLoginTest {
         driver.launch();
         driver.tap(R.id.btnIntroSignIn);
         driver.tap(R.id.btnBiometricSignIn);
-        BiomtrcRegistration registration = screen(BiomtrcRegistration.class);
+        BiomtrcRegistration registration = driver.screen(BiomtrcRegistration.class);
         driver.type(registration.getView().findViewById(R.id.edtUserId), "testuser1");
         driver.type(registration.getView().findViewById(R.id.edtPassword), "Test@1234");
         driver.tap(R.id.btnContinue);
-        screen(BiomtrcRegistration.class).onAuthenticationSucceeded(); // the sensor's answer
+        driver.screen(BiomtrcRegistration.class).onAuthenticationSucceeded(); // the sensor's answer
         for (int i = 0; i < 50 && !(driver.current() instanceof MCPSecureActivity); i++) driver.settle(300);
         driver.settle(5000);
         assertTrue(driver.screenText(), driver.current() instanceof MCPSecureActivity);
@@ -76,7 +61,7 @@ public class BiometricLoginTest {
         driver.tap(R.id.btnIntroSignIn);
 
         driver.tap(R.id.btnBiometricSignIn);
-        screen(Login.class).onAuthenticationSucceeded(); // the sensor's answer
+        driver.screen(Login.class).onAuthenticationSucceeded(); // the sensor's answer
         driver.settle(5000);
 
         assertEquals("T", PortalServer.lastForm("signinUser").get("loginAuthMode"));

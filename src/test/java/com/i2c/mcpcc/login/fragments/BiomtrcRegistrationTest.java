@@ -8,8 +8,6 @@ import android.content.pm.PackageManager;
 import android.hardware.biometrics.BiometricManager;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.cmaFaceLift.R;
@@ -49,18 +47,8 @@ public class BiomtrcRegistrationTest {
         driver.stop();
     }
 
-    private static <T> T find(java.util.List<Fragment> fragments, Class<T> type) {
-        for (Fragment f : fragments) {
-            if (type.isInstance(f)) return type.cast(f);
-            T inner = find(f.getChildFragmentManager().getFragments(), type);
-            if (inner != null) return inner;
-        }
-        return null;
-    }
-
     private View registration() {
-        return find(((FragmentActivity) driver.current()).getSupportFragmentManager().getFragments(),
-                BiomtrcRegistration.class).getView();
+        return driver.screen(BiomtrcRegistration.class).getView();
     }
 
     /** Both fields must be valid before the fingerprint is asked for. */
@@ -78,8 +66,7 @@ public class BiomtrcRegistrationTest {
         driver.type(registration().findViewById(R.id.edtUserId), "testuser1");
         driver.type(registration().findViewById(R.id.edtPassword), "Test@1234");
         driver.tap(R.id.btnContinue);
-        BiomtrcRegistration screen = find(((FragmentActivity) driver.current()).getSupportFragmentManager().getFragments(),
-                BiomtrcRegistration.class);
+        BiomtrcRegistration screen = driver.screen(BiomtrcRegistration.class);
         screen.onAuthenticationSucceeded(); // the sensor's answer
         for (int i = 0; i < 50 && !(driver.current() instanceof com.i2c.mcpcc.activity.MCPSecureActivity); i++) driver.settle(300);
         driver.settle(5000);
