@@ -2,14 +2,17 @@ package com.i2c.mcpcc.trasnferhistory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.i2c.mcpcc.AppDriver;
+import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.trasnferhistory.adapters.SchTransferHistoryRecurringAdapter;
 import com.i2c.stub.server.PortalServer;
 
@@ -73,5 +76,15 @@ public class SchTransferHistoryTest {
         View row = new View(RuntimeEnvironment.getApplication());
         adapter.setAccessibilityData(row, RecyclerView.NO_POSITION);
         row.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER);
+    }
+
+    /** An adapter given no fragment makes its rows with the list's context. */
+    @Test
+    public void aRowIsMadeWithoutAFragment() {
+        SchTransferHistoryRecurringAdapter adapter = new SchTransferHistoryRecurringAdapter(RuntimeEnvironment.getApplication(),
+                null, new ArrayList<>(), new HashMap<>(), null, null);
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        assertNotNull(adapter.onCreateViewHolder(list, 0).itemView.findViewById(R.id.recTransferId));
     }
 }

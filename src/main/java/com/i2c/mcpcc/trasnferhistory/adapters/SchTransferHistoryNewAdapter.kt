@@ -926,7 +926,7 @@ class SchTransferHistoryNewAdapter constructor(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // attachToRoot is false because RecyclerView adds the item view to the parent itself.
         val view = LayoutInflater.from(
-            baseFragment?.context
+            parent.context
         ).inflate(R.layout.item_sch_transfer_history_new, parent, false)
         return ViewItemHolder(view)
     }

@@ -87,7 +87,7 @@ class SchTransferHistoryRecurringAdapter(private val context: Context, private v
 	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 		// attachToRoot is false because RecyclerView adds the item view itself.
 		val itemView =
-				LayoutInflater.from(baseFragment?.context).inflate(R.layout.item_sch_transfer_history_recurring_new, parent,
+				LayoutInflater.from(parent.context).inflate(R.layout.item_sch_transfer_history_recurring_new, parent,
 						false)
 		return ViewItemHolder(itemView)
 	}

@@ -512,7 +512,7 @@ class TransferHistoryNewAdapter(
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = LayoutInflater.from(baseFragment?.context).inflate(R.layout.item_transfer_history_new, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_transfer_history_new, parent, false)
         return ViewItemHolder(view)
     }
 
