@@ -156,10 +156,9 @@ class ConcurrentSessionAdapter(
             }
 
             // With only one session listed, there is nothing else to end, so the kill button is
-            // hidden.
-            if (concurrentSessionList?.size == 1) {
-                viewHolderMyConSessions.btnKillSession?.visibility = View.GONE
-            }
+            // hidden; with more it shows again, also on a holder that showed the single session.
+            viewHolderMyConSessions.btnKillSession?.visibility =
+                if (concurrentSessionList?.size == 1) View.GONE else View.VISIBLE
             viewHolderMyConSessions.btnKillSession?.setOnClickListener {
                 (parentFragment as ManageConSessions).killUserSession(concurrentSessionDao)
                 viewHolderMyConSessions.llBottomView.visibility = View.GONE
