@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.i2c.mcpcc.AppDriver;
+import com.i2c.mcpcc.cmaFaceLift.R;
+import com.i2c.mcpcc.friendsandfamily.adapter.FnfAdapter;
+import com.i2c.mcpcc.model.BuddyDao;
 import com.i2c.mcpcc.cache.SessionCache;
 import com.i2c.stub.server.PortalServer;
 
@@ -13,6 +19,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** Finding a card holder and adding them to friends and family. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +64,22 @@ public class AddFnFTest {
         driver.tapText("Add");
         assertFalse(PortalServer.received().contains("addBuddy"));
         assertTrue(driver.screenText(), driver.screenText().contains("Please enter a nickname."));
+    }
+
+    /** With a delete listener given, a tap on a friend's card number selects the friend; the delete control deletes. */
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void aTapOnTheCardNumberSelectsTheFriend() throws Exception {
+        List<String> taps = new ArrayList<>();
+        RecyclerView.Adapter adapter = new FnfAdapter(Collections.singletonList(new BuddyDao()), null, null,
+                v -> taps.add("delete"), v -> taps.add("select"));
+        RecyclerView list = new RecyclerView(driver.current());
+        list.setLayoutManager(new LinearLayoutManager(driver.current()));
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(row, 0);
+        driver.tapNearest(row.itemView.findViewById(R.id.tvFnfCardNo));
+        assertEquals("[select]", taps.toString());
+        driver.tap(row.itemView.findViewById(R.id.imgFnfDelete));
+        assertEquals("[select, delete]", taps.toString());
     }
 }

@@ -3,6 +3,7 @@ package com.i2c.mcpcc.friendsandfamily.adapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -54,8 +55,9 @@ public class FnfAdapter extends RecyclerView.Adapter<FnfAdapter.FnfViewHolder> {
             });
         }
         if (deleteListener != null) {
-            holder.tvFnfCardNo.setTag(buddy);
-            holder.tvFnfCardNo.setOnClickListener(deleteListener);
+            holder.imgFnfDelete.setTag(buddy);
+            holder.imgFnfDelete.setVisibility(View.VISIBLE);
+            holder.imgFnfDelete.setOnClickListener(deleteListener);
         }
     }
 
@@ -67,11 +69,13 @@ public class FnfAdapter extends RecyclerView.Adapter<FnfAdapter.FnfViewHolder> {
     static class FnfViewHolder extends RecyclerView.ViewHolder {
         final TextView tvFnfName;
         final TextView tvFnfCardNo;
+        final ImageView imgFnfDelete;
 
         FnfViewHolder(View itemView) {
             super(itemView);
             tvFnfName = itemView.findViewById(R.id.tvFnfName);
             tvFnfCardNo = itemView.findViewById(R.id.tvFnfCardNo);
+            imgFnfDelete = itemView.findViewById(R.id.imgFnfDelete);
         }
     }
 }
