@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.i2c.mcpcc.AppDriver;
+import com.i2c.mobile.base.fragment.ProgressVC;
 import com.i2c.stub.server.PortalServer;
 
 import org.junit.After;
@@ -80,5 +81,19 @@ public class RetailRewardsTest {
         assertTrue(driver.dialogText(), driver.dialogText().contains("You do not have enough points"));
         assertEquals(1, PortalServer.received().stream().filter("redeemReward"::equals).count());
         assertFalse(driver.topScreenText().contains("Points left"));
+    }
+
+    /** Retail rewards opens once with its lists fetched; with the server unreachable the progress closes. */
+    @Test
+    public void retailListIsFetchedOnceAndAnUnreachableServerClosesTheProgress() throws Exception {
+        driver.tapOnTop("Retail rewards");
+        driver.waitForText("Coffee gift card", 5000);
+        assertEquals(1, PortalServer.received().stream().filter("getRewardProductList"::equals).count());
+        driver.current().onBackPressed();
+        driver.settle(2000);
+        PortalServer.stop();
+        driver.tapOnTop("Fee waivers");
+        assertFalse("the progress dialog stays", org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d instanceof ProgressVC && d.isShowing()));
     }
 }

@@ -53,6 +53,11 @@ class GiftCardActivity : MCPBaseFragment() {
                     hideProgressDialog()
                     super.onError(responseCode)
                 }
+
+                override fun onFailure(responseCode: ResponseCodes) {
+                    hideProgressDialog()
+                    super.onFailure(responseCode)
+                }
             })
     }
 }

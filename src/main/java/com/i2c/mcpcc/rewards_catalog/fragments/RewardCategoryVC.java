@@ -100,11 +100,23 @@ public abstract class RewardCategoryVC extends DynamicFormFragment {
             }
 
             @Override
+            protected void onFailure(ResponseCodes responseCodes) {
+                super.onFailure(responseCodes);
+                hideProgressDialog();
+            }
+
+            @Override
             protected void onSuccess(ServerResponse<List<RewardProduct>> products) {
                 service.getRedeemRewardHistory(request(card)).enqueue(new RetrofitCallback<ServerResponse<RedeemRewardHistoryResponse>>(activity) {
                     @Override
                     protected void onError(ResponseCodes responseCodes) {
                         super.onError(responseCodes);
+                        hideProgressDialog();
+                    }
+
+                    @Override
+                    protected void onFailure(ResponseCodes responseCodes) {
+                        super.onFailure(responseCodes);
                         hideProgressDialog();
                     }
 
