@@ -35,6 +35,9 @@ public abstract class RewardCategoryVC extends DynamicFormFragment {
     /** Shows the products and the redemptions in the screen's list. */
     protected abstract RecyclerView.Adapter<?> createAdapter(CardDao card, List<RewardProduct> products, List<RedeemRewardHistory> redeemed);
 
+    /** Shown before its view existed: the lists are fetched once the view is made. */
+    private boolean fetchOnViewCreated;
+
     /** Whether showing the screen again fetches the lists again. */
     protected boolean refreshesOnShow() {
         return true;
@@ -68,11 +71,15 @@ public abstract class RewardCategoryVC extends DynamicFormFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setManualDataFL(R.id.llMain);
+        if (fetchOnViewCreated) {
+            fetchProducts();
+        }
     }
 
     @Override
     public void setMenuVisibility(boolean menuVisible) {
         super.setMenuVisibility(menuVisible);
+        fetchOnViewCreated = menuVisible && contentView == null;
         if (menuVisible && contentView != null && refreshesOnShow()) {
             fetchProducts();
         }
