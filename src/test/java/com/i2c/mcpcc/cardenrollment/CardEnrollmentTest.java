@@ -1,6 +1,7 @@
 package com.i2c.mcpcc.cardenrollment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.i2c.mcpcc.AppDriver;
@@ -67,6 +68,22 @@ public class CardEnrollmentTest {
         review.scrollToPosition(review.getAdapter().getItemCount() - 1);
         driver.waitForText("Submit application", 30000);
         driver.tapOnTop("Submit application");
+    }
+
+    /** Applies for the mailed card and fills the shipping and billing addresses, up to the shipping method. */
+    static void toShippingMethod(AppDriver driver) throws Exception {
+        apply(driver, "Mailed Prepaid", "Ray", "Park");
+        driver.waitForText("Shipping street", 30000);
+        driver.type("Shipping street", "9 Elm Road");
+        driver.type("Shipping city", "Troy");
+        driver.type("Shipping ZIP code", "12180");
+        driver.tapOnTop("Continue");
+        driver.waitForText("Billing street", 30000);
+        driver.type("Billing street", "4 Oak Lane");
+        driver.type("Billing city", "Albany");
+        driver.type("Billing ZIP code", "12207");
+        driver.tapOnTop("Continue");
+        driver.waitForText("Choose a shipping method", 30000);
     }
 
     @Test
@@ -324,5 +341,16 @@ public class CardEnrollmentTest {
         assertTrue(driver.topScreenText(), driver.topScreenText().contains("4 Oak Lane, Albany 12207"));
         submitReview(driver);
         driver.waitForText("ENR1000", 30000);
+    }
+
+    @Test
+    public void shippingMethodsThatFailToLoadCloseTheProgressDialog() throws Exception {
+        toShippingMethod(driver);
+        PortalServer.stop();
+        driver.tapOnTop("Choose a shipping method");
+        driver.settle(3000);
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            assertFalse("the progress dialog is closed", dialog instanceof com.i2c.mobile.base.fragment.ProgressVC && dialog.isShowing());
+        }
     }
 }

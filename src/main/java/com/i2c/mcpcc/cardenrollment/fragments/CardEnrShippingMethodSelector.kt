@@ -17,6 +17,7 @@ import com.i2c.mcpcc.core.ServiceLocator
 import com.i2c.mcpcc.misc.MiscListService
 import com.i2c.mobile.base.dialog.DialogCallback
 import com.i2c.mobile.base.networking.callback.RetrofitCallback
+import com.i2c.mobile.base.networking.response.ResponseCodes
 import com.i2c.mobile.base.networking.response.ServerResponse
 import com.i2c.mobile.base.widget.BaseWidgetView
 import com.i2c.mobile.base.widget.ButtonWidget
@@ -49,6 +50,16 @@ class CardEnrShippingMethodSelector : MCPBaseFragment(), DialogCallback {
                     moduleContainerCallback?.addSharedDataObj(SHIPPING_METHODS_LIST, response.responsePayload?.enrShippingMethodslist)
                     showShippingMethods()
                 }
+            }
+
+            override fun onError(responseCode: ResponseCodes) {
+                super.onError(responseCode)
+                this@CardEnrShippingMethodSelector.hideProgressDialog()
+            }
+
+            override fun onFailure(responseCode: ResponseCodes) {
+                this@CardEnrShippingMethodSelector.hideProgressDialog()
+                super.onFailure(responseCode)
             }
         })
     }
