@@ -353,4 +353,33 @@ public class CardEnrollmentTest {
             assertFalse("the progress dialog is closed", dialog instanceof com.i2c.mobile.base.fragment.ProgressVC && dialog.isShowing());
         }
     }
+
+    /** The fee shown under the chosen method is the method's own, also when the choice changes. */
+    @Test
+    public void shippingFeeFollowsTheChosenMethod() throws Exception {
+        toShippingMethod(driver);
+        driver.tapOnTop("Choose a shipping method");
+        driver.waitForText("Express courier", 30000);
+        driver.tapOnTop("Express courier");
+        driver.tapOnTop("Select");
+        driver.waitForText("15.00", 30000);
+        driver.tapOnTop("Express courier");
+        driver.tapOnTop("Standard mail");
+        driver.tapOnTop("Select");
+        assertTrue(driver.topScreenText(), driver.topScreenText().contains("0.00"));
+
+        driver.tapOnTop("Standard mail");
+        driver.tapOnTop("Express courier");
+        driver.tapOnTop("Select");
+        driver.waitForText("15.00", 30000);
+        // A method the server lists without a fixed rate.
+        com.i2c.mcpcc.cardenrollment.fragments.CardEnrShippingMethod screen = driver.screen(com.i2c.mcpcc.cardenrollment.fragments.CardEnrShippingMethod.class);
+        for (Object method : (java.util.List<?>) screen.moduleContainerCallback.getSharedObjData(com.i2c.mcpcc.cardenrollment.fragments.CardEnrShippingMethodSelector.SHIPPING_METHODS_LIST)) {
+            if ("STD".equals(((com.i2c.mcpcc.response.ListResponse) method).getKey())) ((com.i2c.mcpcc.response.ListResponse) method).getExtras().setFixRate(null);
+        }
+        driver.tapOnTop("Express courier");
+        driver.tapOnTop("Standard mail");
+        driver.tapOnTop("Select");
+        assertFalse(driver.topScreenText(), driver.topScreenText().contains("15.00"));
+    }
 }

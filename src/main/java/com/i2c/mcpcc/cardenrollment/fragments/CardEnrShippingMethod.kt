@@ -143,13 +143,14 @@ class CardEnrShippingMethod: MCPBaseFragment(), DialogCallback {
             btnShippingMethod?.visibility = View.GONE
             tvTitleShippingMethod?.setText(it.value)
             tvInfoShippingMethod?.setText(it.desc)
+            // Label text is only present if an amount was drawn before. In that case the widget is
+            // redrawn, so a method without a fixed rate shows no amount, before the new amount is
+            // set on the redrawn label.
+            if (!(tvAmountLabel?.widgetView as? LabelWidget)?.text.isNullOrEmpty()) {
+                tvAmountLabel?.redrawWidget()
+            }
             if (!it.extras?.fixRate.isNullOrEmpty()) {
                 (tvAmountLabel?.widgetView as? LabelWidget)?.apply {
-                    // Label text is only present if an amount was drawn before. In that case the
-                    // widget is redrawn before the new amount is set.
-                    if (!text.isNullOrEmpty()) {
-                        tvAmountLabel?.redrawWidget()
-                    }
                         setAmountText(selectedPackage?.packFeeCurrencyCode, selectedPackage?.packFeeCurrency,
                             Methods.formatAmountRounded(shippingMethod?.extras?.fixRate, selectedPackage?.packFeeCurrencyCode))
                 }
