@@ -382,4 +382,12 @@ public class CardEnrollmentTest {
         driver.tapOnTop("Select");
         assertFalse(driver.topScreenText(), driver.topScreenText().contains("15.00"));
     }
+
+    @Test
+    public void theSystemCanRecreateTheCarouselPages() {
+        // After a rotation or a restored process the pages are made again without arguments.
+        androidx.fragment.app.FragmentFactory factory = new androidx.fragment.app.FragmentFactory();
+        assertTrue(factory.instantiate(getClass().getClassLoader(), com.i2c.mcpcc.cardenrollment.fragments.EnrCarousel.class.getName()) != null);
+        assertTrue(factory.instantiate(getClass().getClassLoader(), com.i2c.mcpcc.cardenrollment.fragments.EnrCarouselCustom.class.getName()) != null);
+    }
 }

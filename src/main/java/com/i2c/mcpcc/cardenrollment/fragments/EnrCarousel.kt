@@ -22,6 +22,13 @@ class EnrCarousel(private val cardType: String,  private val frgmnt:MCPBaseFragm
     private var tvEnrDesc: BaseWidgetView? = null
     private var ivCard: BaseWidgetView? = null
     private var btnEnrollment: ButtonWidget? = null
+
+    /**
+     * Used when the system re-creates the page; the caller's card type and host are gone then, so
+     * its button does nothing.
+     */
+    constructor() : this("", null)
+
     init {
         // The card type is added to vc_id so each page gets its own widget properties.
         vc_id = EnrCarousel::class.java.simpleName + cardType

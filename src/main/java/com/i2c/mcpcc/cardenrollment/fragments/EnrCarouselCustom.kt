@@ -19,6 +19,13 @@ import com.i2c.mobile.base.widget.WebKitWidget
 class EnrCarouselCustom(private val cardType: String,private val frgmnt:MCPBaseFragment?) : MCPBaseFragment() {
     private var ivCard: BaseWidgetView? = null
     private var btnEnrollment: ButtonWidget? = null
+
+    /**
+     * Used when the system re-creates the page; the caller's card type and host are gone then, so
+     * its button does nothing.
+     */
+    constructor() : this("", null)
+
     init {
         // Per-type vc_id. Unlike EnrCarousel, no widget properties are loaded here.
         vc_id = EnrCarouselCustom::class.java.simpleName + cardType
