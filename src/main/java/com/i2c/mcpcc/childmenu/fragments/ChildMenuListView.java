@@ -34,6 +34,14 @@ public class ChildMenuListView extends MCPBaseFragment {
     private final ModuleContainerCallback moduleContainerCallback;
     private RecyclerView rvMenus;
 
+    /**
+     * Used when the system re-creates the level; the caller's menu and listeners are gone then, so
+     * the level shows no entries.
+     */
+    public ChildMenuListView() {
+        this(null, null, null, null, null);
+    }
+
     public ChildMenuListView(DashboardMenuItem parentMenu, IOnMenuClickListener menuClickListener,
                              ModuleContainerCallback moduleContainerCallback, MenuExpandCallback expandListener, ChildMenu fragment) {
         this.parentMenu = parentMenu;
@@ -82,7 +90,9 @@ public class ChildMenuListView extends MCPBaseFragment {
         rvMenus = (RecyclerView) contentView.findViewById(R.id.rvMenus);
         rvMenus.setLayoutManager(new LinearLayoutManager(activity));
         // Called even when parentMenu is null. changeModuleTitle ignores a null item.
-        parenfragment.changeModuleTitle(parentMenu);
+        if (parenfragment != null) {
+            parenfragment.changeModuleTitle(parentMenu);
+        }
 
         if (parentMenu != null) {
             showChildMenus(parentMenu);
