@@ -41,6 +41,11 @@ public class KeyboardBottomSheet extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
+        // A sheet the system re-created has no keyboard view to show, so it closes.
+        if (keyboardView == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
         // The same keyboard view is reused each time the sheet opens.
         if (keyboardView.getParent() instanceof ViewGroup) {
             ((ViewGroup) keyboardView.getParent()).removeView(keyboardView);

@@ -3,6 +3,7 @@ package com.i2c.mobile.base.dialog;
 import com.i2c.mobile.base.FrameworkTestApplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.os.Looper;
@@ -10,10 +11,12 @@ import android.view.View;
 import android.widget.GridView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentFactory;
 
 import com.i2c.mobile.R;
 import com.i2c.mobile.base.config.SQLiteConfigManager;
 import com.i2c.mobile.base.databases.IConfigurationManager;
+import com.i2c.mobile.base.util.KeyboardBottomSheet;
 import com.i2c.mobile.base.widget.BaseWidgetView;
 import com.i2c.mobile.base.widget.KeyboardWidget;
 
@@ -67,5 +70,15 @@ public class AmountKeyboardTest {
 
         assertEquals(List.of("1234.56/true"), results);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("amount"));
+    }
+
+    @Test
+    public void aKeyboardSheetTheSystemRecreatesCloses() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // After a rotation or a restored process the sheet is made again without its keyboard view.
+        KeyboardBottomSheet sheet = (KeyboardBottomSheet) new FragmentFactory().instantiate(getClass().getClassLoader(), KeyboardBottomSheet.class.getName());
+        sheet.show(activity.getSupportFragmentManager(), "dialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(sheet.isAdded());
     }
 }
