@@ -12,12 +12,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.cmaFaceLift.R;
+import com.i2c.mcpcc.expenseanalyzer.adapters.CategoriesTransactionsAdapter;
 import com.i2c.mobile.base.selector.DateModel;
 import com.i2c.mobile.base.selector.fragment.CalendarFragment;
 import com.i2c.mobile.base.widget.BaseWidgetView;
 import com.i2c.stub.server.PortalServer;
 
 import java.util.Map;
+
+import net.cachapa.expandablelayout.ExpandableLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,6 +90,24 @@ public class ExpCategoriesTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             assertEquals(1, ((ViewGroup) list.getChildAt(i).findViewById(R.id.llAttachmentView)).getChildCount());
         }
+    }
+
+    /** Rows that swap holders, as in scrolling: the row opened next stays open, and the one opened before closes. */
+    @Test
+    public void rowsOnSwappedHoldersKeepOneRowOpen() throws Exception {
+        driver.tapOnTop("Groceries");
+        driver.tapOnTop("Grocery Market");
+        for (int i = 0; i < 20 && driver.onTop("2026-10-09") == null; i++) driver.settle(300);
+        RecyclerView list = driver.current().findViewById(R.id.rvMerchantTransactions);
+        CategoriesTransactionsAdapter adapter = (CategoriesTransactionsAdapter) list.getAdapter();
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        RecyclerView.ViewHolder second = list.findViewHolderForAdapterPosition(1);
+        first.itemView.performClick();
+        adapter.onBindViewHolder(second, 0);
+        adapter.onBindViewHolder(first, 1);
+        first.itemView.performClick();
+        assertTrue(((ExpandableLayout) first.itemView.findViewById(R.id.llExpandedView)).isExpanded());
+        assertFalse(((ExpandableLayout) second.itemView.findViewById(R.id.llExpandedView)).isExpanded());
     }
 
     /** Filter: a period and categories chosen in the filter dialog come back as that period's spending in those categories alone. */

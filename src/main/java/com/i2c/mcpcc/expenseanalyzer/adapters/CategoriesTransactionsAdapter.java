@@ -59,7 +59,8 @@ public class CategoriesTransactionsAdapter extends RecyclerView.Adapter<Recycler
     private final CategoryInfo categoryInfo;
     /**
      * prvPosi, transPosition and viewHolderPrev are set by row clicks. viewHolderPrev and prvPosi
-     * record the last tapped row, so that row can be collapsed when another row is expanded.
+     * record the last tapped row, so that row can be collapsed when another row is expanded; a bind
+     * of the expanded row sets viewHolderPrev to its new holder.
      */
     int prvPosi;
     int transPosition;
@@ -228,6 +229,8 @@ public class CategoriesTransactionsAdapter extends RecyclerView.Adapter<Recycler
             if (transaction.isExpanded()) {
                 expand(holder);
                 setCategoryImage(holder, categoryInfo);
+                // The open row may come back on another holder, which is then the one to collapse.
+                viewHolderPrev = holder;
             } else {
                 collapse(holder);
             }
@@ -265,11 +268,11 @@ public class CategoriesTransactionsAdapter extends RecyclerView.Adapter<Recycler
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Tapping toggles this row. If a different row was tapped last, that row is
-                    // then collapsed and its flag cleared, so click-driven expansion keeps at most
-                    // one row open. Collapsing the tapped row clears viewHolderPrev first, so the
-                    // check below is skipped. The position used here is the one captured when this
-                    // row was bound.
+                    // Tapping toggles this row. If a different row was tapped last, its flag is
+                    // then cleared and its holder collapsed while it still shows that row, so
+                    // click-driven expansion keeps at most one row open. Collapsing the tapped row
+                    // clears viewHolderPrev first, so the check below is skipped. The position used
+                    // here is the one captured when this row was bound.
                     if (!catTransactionList.get(position).isExpanded()) {
                         expand(holder);
                         setCategoryImage(holder, categoryInfo);
@@ -282,7 +285,8 @@ public class CategoriesTransactionsAdapter extends RecyclerView.Adapter<Recycler
                     }
                     if (viewHolderPrev != null) {
                         if (prvPosi != position) {
-                            collapse(viewHolderPrev);
+                            if (viewHolderPrev.getCatTransaction() == catTransactionList.get(prvPosi))
+                                collapse(viewHolderPrev);
                             catTransactionList.get(prvPosi).setExpanded(false);
                         }
                     }
