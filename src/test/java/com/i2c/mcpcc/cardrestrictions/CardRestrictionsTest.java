@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.i2c.mcpcc.AppDriver;
+import com.i2c.mcpcc.cardrestrictions.adapters.CardRestrictionsAdapter;
 import com.i2c.mcpcc.cmaFaceLift.R;
+import com.i2c.mobile.base.widget.BaseWidgetView;
 import com.i2c.stub.server.PortalServer;
 
 import org.junit.After;
@@ -71,5 +76,24 @@ public class CardRestrictionsTest {
         driver.tapInDialog("Done");
         assertEquals("700000000103", PortalServer.lastForm("copyCardRestrictions").get("sourceCardReferenceNo"));
         assertEquals("700000000101", PortalServer.lastForm("copyCardRestrictions").get("cardReferenceNo"));
+    }
+
+    /** The editor opened on "Online purchases" stays with it: a change on the other row keeps its amount line hidden, and its holder bound to the other row shows no editor. */
+    @Test
+    public void theLimitEditorStaysWithItsRow() throws Exception {
+        driver.tapOnTop("Edit");
+        View view = driver.onTop("Online purchases");
+        while (!(view instanceof RecyclerView)) view = (View) view.getParent();
+        RecyclerView rows = (RecyclerView) view;
+        RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(1);
+        View save = ((BaseWidgetView) holder.itemView.findViewById(R.id.button_save)).getWidgetView();
+        View amountLine = ((BaseWidgetView) holder.itemView.findViewById(R.id.edit_amount_container)).getWidgetView();
+        assertEquals(View.VISIBLE, save.getVisibility());
+        driver.tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.email_selector));
+        assertEquals(View.VISIBLE, save.getVisibility());
+        assertEquals(View.GONE, amountLine.getVisibility());
+        ((CardRestrictionsAdapter) rows.getAdapter()).onBindViewHolder((CardRestrictionsAdapter.MyViewHolder) holder, 0);
+        assertEquals(View.GONE, save.getVisibility());
+        assertEquals(View.VISIBLE, amountLine.getVisibility());
     }
 }

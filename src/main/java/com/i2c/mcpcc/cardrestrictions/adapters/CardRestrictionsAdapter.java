@@ -532,10 +532,17 @@ public class CardRestrictionsAdapter extends RecyclerView.Adapter<CardRestrictio
                 myViewHolder.phoneSelector.setText("");
             }
 
+            // The editor follows the row's edit mode, also on a holder that showed another row:
+            // it is opened as Edit opens it, or closed, where the holder shows otherwise. An editor
+            // already open keeps the text typed in it.
+            if (cardRestriction.isEditMode() != (myViewHolder.btnAmountSave.getVisibility() == View.VISIBLE)) {
+                editCardAmount(myViewHolder, position, cardRestriction.isEditMode());
+            }
+
             // The amount line follows the same rule as the channel buttons: it is shown unless the
-            // flag is empty or "N".
+            // flag is empty or "N", or the editor is open in its place.
             if (!AppUtils.isNullOrEmpty(cardRestriction.getShowAmountField()) && !cardRestriction.getShowAmountField().equalsIgnoreCase("N")) {
-                myViewHolder.vwAmountField.setVisibility(View.VISIBLE);
+                myViewHolder.vwAmountField.setVisibility(myViewHolder.btnAmountSave.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 setAmountFields(myViewHolder, position);
             } else {
                 myViewHolder.vwAmountField.setVisibility(View.GONE);
