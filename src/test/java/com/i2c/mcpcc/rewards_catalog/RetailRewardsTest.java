@@ -4,7 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.CompoundButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
 import com.i2c.mcpcc.AppDriver;
+import com.i2c.mcpcc.cmaFaceLift.R;
+import com.i2c.mcpcc.rewards_catalog.adapters.RetailProductsAdapter;
+import com.i2c.mcpcc.rewards_catalog.model.RewardProduct;
 import com.i2c.mobile.base.fragment.ProgressVC;
 import com.i2c.stub.server.PortalServer;
 
@@ -14,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 
 /** Redeeming points for a retail reward and for a fee waiver, from the Rewards menu. */
@@ -95,5 +106,31 @@ public class RetailRewardsTest {
         driver.tapOnTop("Fee waivers");
         assertFalse("the progress dialog stays", org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
                 .anyMatch(d -> d instanceof ProgressVC && d.isShowing()));
+    }
+
+    /** A product row whose tracking switch was turned on, bound to a product with tracking off, shows the switch off. */
+    @Test
+    public void aSwitchReusedForAnotherProductShowsThatProductsChoice() throws Exception {
+        driver.tapOnTop("Retail rewards");
+        driver.waitForText("Coffee gift card", 5000);
+        View view = driver.onTop("Coffee gift card");
+        while (!(view instanceof RecyclerView)) view = (View) view.getParent();
+        RecyclerView rows = (RecyclerView) view;
+        RetailProductsAdapter adapter = (RetailProductsAdapter) rows.getAdapter();
+        Field field = RetailProductsAdapter.class.getDeclaredField("rewardProducts");
+        field.setAccessible(true);
+        List<RewardProduct> products = (List<RewardProduct>) field.get(adapter);
+        products.set(0, new Gson().fromJson("{\"productId\": \"RT1\", \"productName\": \"Coffee gift card\", \"rwPoints\": \"2500\", \"ftoEnabled\": \"Y\"}", RewardProduct.class));
+        products.add(new Gson().fromJson("{\"productId\": \"RT2\", \"productName\": \"Tea gift card\", \"rwPoints\": \"2000\", \"ftoEnabled\": \"Y\"}", RewardProduct.class));
+        adapter.notifyDataSetChanged();
+        driver.settle(500);
+        RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(0);
+        CompoundButton toggle = holder.itemView.findViewById(R.id.rtoToggleWgt).findViewById(R.id.toggleSwitch);
+        toggle.performClick();
+        assertEquals("Y", products.get(0).getFtoTrackOption());
+        // Bound to the other product before the row is drawn again.
+        adapter.onBindViewHolder(holder, 1);
+        assertFalse(toggle.isChecked());
+        assertEquals("Y", products.get(0).getFtoTrackOption());
     }
 }

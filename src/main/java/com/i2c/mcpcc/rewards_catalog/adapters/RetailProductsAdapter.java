@@ -163,6 +163,10 @@ public class RetailProductsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             setProductClickListener(product);
         }
         private void setFTOTrackingOpts(RewardProduct product, int position) {
+            // The switch shows this product's choice. The listener of the product bound before is
+            // dropped first, so setting the switch writes nothing back to that product.
+            rtoToggleWgt.setStateChangeListener(null);
+            rtoToggleWgt.setState("Y".equalsIgnoreCase(product.getFtoTrackOption()));
             // Set again on every bind, so the listener holds the product and position of the
             // latest bind.
             rtoToggleWgt.setStateChangeListener(new SwitchStateChangeListener() {
