@@ -4,11 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
 import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.cmaFaceLift.R;
+import com.i2c.mcpcc.managepromotions.adapters.AvailablePromotionsAdapter;
+import com.i2c.mcpcc.managepromotions.models.PromotionDao;
+import com.i2c.mobile.base.widget.BaseWidgetView;
+import com.i2c.mobile.base.widget.ButtonWidget;
+import com.i2c.mobile.base.widget.LabelWidget;
 import com.i2c.stub.server.PortalServer;
 
 import org.junit.After;
@@ -16,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 
 /** Availing an installment promotion on the card's current balance; a balance transfer; from the secure menu. */
@@ -93,5 +104,29 @@ public class AvailablePromotionsTest {
         Map<String, String> form = PortalServer.lastForm("availPromotion");
         assertEquals("7788990011", form.get("promotionBean.pursePromotionBean.chBankActNo"));
         assertEquals("1 Main Street, Boston, 02110.", form.get("promotionBean.pursePromotionBean.chBankAddr"));
+    }
+
+    /** A row that showed an installment plan at purchase ("Program Details") and its features, bound to the balance transfer, says "Avail now" again and shows no features. */
+    @Test
+    public void aButtonReusedForABalanceTransferSaysAvailNow() throws Exception {
+        driver.signIn("testuser1", "Test@1234");
+        driver.openMenu("Promotions");
+        driver.waitForText("Balance transfer at 1.9%", 5000);
+        View view = driver.onTop("Spread your purchases");
+        while (!(view instanceof RecyclerView)) view = (View) view.getParent();
+        RecyclerView rows = (RecyclerView) view;
+        AvailablePromotionsAdapter adapter = (AvailablePromotionsAdapter) rows.getAdapter();
+        Field promotions = AvailablePromotionsAdapter.class.getDeclaredField("availablePromotionList");
+        promotions.setAccessible(true);
+        ((List<PromotionDao>) promotions.get(adapter)).set(0, new Gson().fromJson(
+                "{\"promoId\": 13, \"useCaseId\": \"DuringPurchaseInstallment\", \"displayName\": \"Pay at checkout\","
+                        + " \"featuresDispText\": \"Split a purchase into monthly parts.\"}", PromotionDao.class));
+        AvailablePromotionsAdapter.MyViewHolder holder = (AvailablePromotionsAdapter.MyViewHolder) rows.findViewHolderForAdapterPosition(0);
+        ButtonWidget button = (ButtonWidget) ((BaseWidgetView) holder.itemView.findViewById(R.id.btnAvailNow)).getWidgetView();
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("Program Details", button.getText());
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("Avail now", button.getText());
+        assertEquals("", ((LabelWidget) ((BaseWidgetView) holder.itemView.findViewById(R.id.bulletHtmlWgt)).getWidgetView()).getText());
     }
 }

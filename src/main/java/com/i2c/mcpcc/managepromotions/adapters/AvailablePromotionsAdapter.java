@@ -90,6 +90,8 @@ public class AvailablePromotionsAdapter extends RecyclerView.Adapter<AvailablePr
         LabelWidget bulletHtml;
 
         ButtonWidget btnAvailNow;
+        // The button's configured label, shown again when the holder is bound to another use case.
+        String availNowText;
         HTMLWidget lblTermsAndConditions;
         HTMLWidget lblFAQ;
 
@@ -112,6 +114,7 @@ public class AvailablePromotionsAdapter extends RecyclerView.Adapter<AvailablePr
             bulletHtml=((LabelWidget) ((BaseWidgetView) v.findViewById(R.id.bulletHtmlWgt)).getWidgetView());
 
             btnAvailNow=((ButtonWidget) ((BaseWidgetView) v.findViewById(R.id.btnAvailNow)).getWidgetView());
+            availNowText = btnAvailNow.getText();
             lblTermsAndConditions=((HTMLWidget) ((BaseWidgetView) v.findViewById(R.id.lblTermsAndConditions)).getWidgetView());
             lblFAQ=((HTMLWidget) ((BaseWidgetView) v.findViewById(R.id.lblFAQ)).getWidgetView());
 
@@ -188,18 +191,27 @@ public class AvailablePromotionsAdapter extends RecyclerView.Adapter<AvailablePr
                     || "DuringPurchaseInstallment".equalsIgnoreCase(promotionDao.getUseCaseId())
                     || "AMEXInstallmentPlan".equalsIgnoreCase(promotionDao.getUseCaseId()))) {
 
+                // Each text is set when present and cleared when missing, so a reused holder does
+                // not keep another promotion's text.
                 if (!AppUtils.isNullOrEmpty(promotionDao.getDisplayName())) {
                     holder.lblAvailablePromotionTitle.setText(promotionDao.getDisplayName());
+                } else {
+                    holder.lblAvailablePromotionTitle.setText("");
                 }
                 if (!AppUtils.isNullOrEmpty(promotionDao.getValidDate())) {
                     holder.lblAvailablePromotionDateValue.setText(promotionDao.getValidDate());
+                } else {
+                    holder.lblAvailablePromotionDateValue.setText("");
                 }
 
                 if (!AppUtils.isNullOrEmpty(promotionDao.getUseCaseId())) {
-                    // Only these two use cases get the alternate button text.
+                    // Only these two use cases get the alternate button text; the others get the
+                    // configured one back.
                     if ("DuringPurchaseInstallment".equalsIgnoreCase(promotionDao.getUseCaseId()) ||
                             "AMEXInstallmentPlan".equalsIgnoreCase(promotionDao.getUseCaseId())) {
                         holder.btnAvailNow.setText(AppUtils.getMessage(context, "10740"));
+                    } else {
+                        holder.btnAvailNow.setText(holder.availNowText);
                     }
                 }
                 int resID = 0;
@@ -245,6 +257,8 @@ public class AvailablePromotionsAdapter extends RecyclerView.Adapter<AvailablePr
                 //Binding full description
                 if (!AppUtils.isNullOrEmpty(promotionDao.getFeaturesDispText())) {
                     holder.bulletHtml.setText(promotionDao.getFeaturesDispText());
+                } else {
+                    holder.bulletHtml.setText("");
                 }
 
                 //Only a pager that has items to show is displayed
