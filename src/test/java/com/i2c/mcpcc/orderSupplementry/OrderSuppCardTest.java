@@ -1,6 +1,7 @@
 package com.i2c.mcpcc.orderSupplementry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -11,8 +12,11 @@ import android.widget.TextView;
 import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.orderSupplementry.fragments.OrderSuppCardLinkType;
+import com.i2c.mcpcc.orderSupplementry.fragments.OrderSuppCardShipAddressInfo;
 import com.i2c.mcpcc.orderSupplementry.model.CardLinkType;
 import com.i2c.mcpcc.model.CardDao;
+import com.i2c.mcpcc.response.ListResponse;
+import com.i2c.mobile.base.fragment.ProgressVC;
 import com.i2c.stub.server.PortalServer;
 
 import org.junit.After;
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -70,20 +75,7 @@ public class OrderSuppCardTest {
     /** A Travel Euro card's supplementary card asks its shipping address and method; the review's Back returns to the address. */
     @Test
     public void orderingWithAShippingAddressAndMethodSendsBoth() throws Exception {
-        driver.signIn("testuser1", "Test@1234");
-        driver.openMenu("Order Supplementary Card");
-        driver.waitForText("4111 **** **** 1111", 5000);
-        driver.tapOnTop("4111 **** **** 1111");
-        driver.waitForText("5555 **** **** 4444", 5000);
-        driver.tapOnTop("5555 **** **** 4444");
-        pickProgramAndProfile("Family Card");
-        driver.waitForText("Street address", 5000);
-        driver.type("Street address", "8 Harbor Road");
-        driver.type("City", "Portland");
-        driver.type("ZIP code", "04101");
-        driver.tapText("Country");
-        driver.tap(inSheet("United States"));
-        driver.tap(inSheet("Done"));
+        toShippingAddress();
         driver.tapOnTop("Choose a shipping method");
         driver.waitForText("Express courier", 5000);
         driver.tapOnTop("Express courier");
@@ -122,6 +114,54 @@ public class OrderSuppCardTest {
     }
 
     /** Picks the link type and this program, and types the holder's profile. */
+    /** A Travel Euro card's supplementary card, up to its shipping address, typed in. */
+    private void toShippingAddress() throws Exception {
+        driver.signIn("testuser1", "Test@1234");
+        driver.openMenu("Order Supplementary Card");
+        driver.waitForText("4111 **** **** 1111", 5000);
+        driver.tapOnTop("4111 **** **** 1111");
+        driver.waitForText("5555 **** **** 4444", 5000);
+        driver.tapOnTop("5555 **** **** 4444");
+        pickProgramAndProfile("Family Card");
+        driver.waitForText("Street address", 5000);
+        driver.type("Street address", "8 Harbor Road");
+        driver.type("City", "Portland");
+        driver.type("ZIP code", "04101");
+        driver.tapText("Country");
+        driver.tap(inSheet("United States"));
+        driver.tap(inSheet("Done"));
+    }
+
+    /** A method chosen after one with a fee shows no fee when it has no fixed rate. */
+    @Test
+    public void aMethodWithoutAFixedRateShowsNoPreviousFee() throws Exception {
+        toShippingAddress();
+        driver.tapOnTop("Choose a shipping method");
+        driver.waitForText("Express courier", 5000);
+        driver.tapOnTop("Express courier");
+        driver.tapOnTop("Select");
+        driver.waitForText("15.00", 5000);
+        OrderSuppCardShipAddressInfo screen = driver.screen(OrderSuppCardShipAddressInfo.class);
+        for (Object method : (List<?>) screen.moduleContainerCallback.getSharedObjData("shippingMethodsList")) {
+            if ("STD".equals(((ListResponse) method).getKey())) ((ListResponse) method).getExtras().setFixRate(null);
+        }
+        driver.tapOnTop("Express courier");
+        driver.tapOnTop("Standard mail");
+        driver.tapOnTop("Select");
+        assertFalse(driver.topScreenText(), driver.topScreenText().contains("15.00"));
+    }
+
+    /** With the server unreachable, asking for the shipping methods closes the progress dialog. */
+    @Test
+    public void shippingMethodsThatFailToLoadCloseTheProgressDialog() throws Exception {
+        toShippingAddress();
+        PortalServer.stop();
+        driver.tapOnTop("Choose a shipping method");
+        driver.settle(2000);
+        assertFalse("the progress dialog stays", org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d instanceof ProgressVC && d.isShowing()));
+    }
+
     private void pickProgramAndProfile(String program) throws Exception {
         driver.waitForText("Supplementary Card", 5000);
         driver.tapOnTop("Supplementary Card");

@@ -538,12 +538,13 @@ class OrderSuppCardShipAddressInfo : DynamicVerificationFragment() {
             (tvTitleShippingMethod?.widgetView as? LabelWidget)?.setText(selectedShippingMethod.value)
             (tvInfoShippingMethod?.widgetView as? LabelWidget)?.setText(selectedShippingMethod.desc)
             val mblCardProgram = moduleContainerCallback?.getSharedObjData("orderSuppCardInfo.mblCardProgram") as? CardProgram
+            // A label that already shows an amount is redrawn, so a method without a fixed rate
+            // shows none, before the new amount is set.
+            if ((tvAmountLabel?.widgetView as? LabelWidget)?.text.isNullOrEmpty().not()
+            ) {
+                tvAmountLabel?.redrawWidget()
+            }
             if (!selectedShippingMethod.extras.fixRate.isNullOrEmpty()) {
-                // A label that already shows an amount is redrawn before the new amount is set.
-                if ((tvAmountLabel?.widgetView as? LabelWidget)?.text.isNullOrEmpty().not()
-                ) {
-                    tvAmountLabel?.redrawWidget()
-                }
                 (tvAmountLabel?.widgetView as? LabelWidget)?.setAmountText(mblCardProgram?.cardProgCountryCode, mblCardProgram?.cardProgCountryCode, selectedShippingMethod.extras.fixRate)
             }
             ivArrowSelectedShippMethod?.widgetView?.visibility = if (isArrowHide) View.GONE else View.VISIBLE
