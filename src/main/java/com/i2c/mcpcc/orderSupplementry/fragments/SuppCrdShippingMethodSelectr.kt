@@ -17,6 +17,7 @@ import com.i2c.mcpcc.orderSupplementry.model.CardProgram
 import com.i2c.mcpcc.response.ListResponse
 import com.i2c.mcpcc.misc.MiscListService
 import com.i2c.mobile.base.networking.callback.RetrofitCallback
+import com.i2c.mobile.base.networking.response.ResponseCodes
 import com.i2c.mobile.base.networking.response.ServerResponse
 import com.i2c.mobile.base.widget.BaseWidgetView
 
@@ -62,6 +63,16 @@ class SuppCrdShippingMethodSelectr : MCPBaseFragment() {
                     moduleContainerCallback.addSharedDataObj("SHIPPING_METHOD_CHANGE", "Y")
                     showShippingMethods()
                 }
+            }
+
+            override fun onError(responseCode: ResponseCodes) {
+                super.onError(responseCode)
+                this@SuppCrdShippingMethodSelectr.hideProgressDialog()
+            }
+
+            override fun onFailure(responseCode: ResponseCodes) {
+                this@SuppCrdShippingMethodSelectr.hideProgressDialog()
+                super.onFailure(responseCode)
             }
         })
     }
