@@ -504,11 +504,14 @@ public class SetupAutoPay extends MCPBaseFragment implements DataSelectionListen
     }
 
     private void onMessageEvent(EventMessage eventMessage) {
-        // Only events from the add-bank flow are handled. achAccountsList must be non-null,
-        // because the new account is appended to it. The selector is then reloaded and reopened so
-        // the new account can be picked.
+        // Only events from the add-bank flow are handled. The new account is appended to
+        // achAccountsList, which starts empty when the server sent no accounts. The selector is
+        // then reloaded and reopened so the new account can be picked.
         if (eventMessage.isFromAddBankAccount()) {
             this.selectorBank.setViewControllerListener(false);
+            if (this.achAccountsList == null) {
+                this.achAccountsList = new ArrayList<>();
+            }
             this.achAccountsList.add(new AchAccountsList(eventMessage.getAchSrNo(), eventMessage.getBankLast4No(), eventMessage.getBankName()));
             initBankSelector(this.achAccountsList);
             this.selectorBank.handleTouch(this.selectorBank.getWidgetProperties(), this);
