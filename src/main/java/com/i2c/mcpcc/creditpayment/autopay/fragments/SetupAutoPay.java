@@ -202,15 +202,19 @@ public class SetupAutoPay extends MCPBaseFragment implements DataSelectionListen
     }
 
     private void fetchAutoPay() {
-        // The progress dialog is shown 100 ms after the request is enqueued. Both the success and
-        // error paths hide it.
-        new Handler().postDelayed(() -> {
-            SetupAutoPay.this.showProgressDialog();
-        }, 100);
+        // The progress dialog shows before the request goes out (a quick answer hides it before a
+        // later show, which would keep it up). The success, error and failure paths hide it.
+        showProgressDialog();
         AppManager.getServiceManager().getService(AutoPayService.class).getPaymentPreferences(this.currentCard.getCardReferenceNo(), "Y", "N").enqueue(new RetrofitCallback<ServerResponse<PaymentPrefResponse>>(this.activity) {
             @Override
             protected void onError(ResponseCodes responseCodes) {
                 super.onError(responseCodes);
+                SetupAutoPay.this.hideProgressDialog();
+            }
+
+            @Override
+            protected void onFailure(ResponseCodes responseCodes) {
+                super.onFailure(responseCodes);
                 SetupAutoPay.this.hideProgressDialog();
             }
 
