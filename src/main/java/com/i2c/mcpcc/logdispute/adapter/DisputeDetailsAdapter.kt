@@ -329,14 +329,16 @@ class DisputeDetailsAdapter(
         toRemovePinBasedQuestions: String?,
         transactions: List<TransactionHistory>?
     ): MutableMap<String, QuestionBean>? {
-        // Removes entries from the category's own map in place, so removed questions stay gone for
-        // later binds. Ids are split on commas without trimming, so they must match the keys
+        // Removes entries from a copy, so the category's own map keeps its questions for later
+        // selections. Ids are split on commas without trimming, so they must match the keys
         // exactly.
         if (disputeCategoriesQuestionControlMap != null && toRemovePinBasedQuestions != null
             && !transactions.isNullOrEmpty() && isAnyPinBasedTransaction(transactions)) {
+                val questions = LinkedHashMap(disputeCategoriesQuestionControlMap)
                 for(id in toRemovePinBasedQuestions.split(",")){
-                    disputeCategoriesQuestionControlMap.remove(id)
+                    questions.remove(id)
                 }
+                return questions
         }
         return disputeCategoriesQuestionControlMap
     }

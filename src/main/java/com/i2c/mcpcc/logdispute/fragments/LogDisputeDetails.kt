@@ -267,14 +267,14 @@ class LogDisputeDetails : MCPBaseFragment(), CellClickListener {
 
     /**
      * Removes the keys in toRemovePinBasedQuestions only when at least one selected transaction is
-     * PIN based. Keys are removed from the passed map itself, not from a copy, and that same map
-     * is returned.
+     * PIN based. Keys are removed from a copy, so the shared dispute type keeps all its questions
+     * for later selections; otherwise the passed map itself is returned.
      */
     private fun filterQuestions(questionResp: MutableMap<String, QuestionBean>?, toRemovePinBasedQuestions: String?, transactions: MutableList<TransactionHistory?>?): MutableMap<String, QuestionBean>? {
         var returnMap = questionResp
         if (returnMap != null && toRemovePinBasedQuestions != null) {
             if (!transactions.isNullOrEmpty() && isAnyPinBasedTransaction(transactions)) {
-                returnMap = questionResp
+                returnMap = LinkedHashMap(returnMap)
                 // Keys are comma-separated and not trimmed. For example, "q1,q2" removes "q1" and
                 // "q2", but "q1, q2" removes "q1" and " q2". Keys not in the map are ignored.
                 for (keyToremove in toRemovePinBasedQuestions.split(",")) {
