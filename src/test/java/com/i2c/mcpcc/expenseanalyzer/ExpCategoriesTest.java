@@ -13,12 +13,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.expenseanalyzer.adapters.CategoriesTransactionsAdapter;
+import com.i2c.mcpcc.expenseanalyzer.fragments.ExpCategories;
+import com.i2c.mcpcc.filter.FilterSharedData;
+import com.i2c.mcpcc.filters.fragments.Filters;
+import com.i2c.mobile.base.databases.PropertyId;
+import com.i2c.mobile.base.model.KeyValuePair;
 import com.i2c.mobile.base.selector.DateModel;
 import com.i2c.mobile.base.selector.fragment.CalendarFragment;
 import com.i2c.mobile.base.widget.BaseWidgetView;
 import com.i2c.stub.server.PortalServer;
 
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
 
@@ -143,6 +150,35 @@ public class ExpCategoriesTest {
         Map<String, String> form = PortalServer.lastForm("fetchExpCategoryData");
         assertEquals("DIN", form.get("requestBean.merchantCategoryIds[0]"));
         assertNull(form.get("requestBean.merchantCategoryIds[1]"));
+    }
+
+    /** Two multi-select filters in one filter dialog: each hands back its own checked rows. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void twoMultiSelectFiltersEachKeepTheirRows() throws Exception {
+        ExpCategories screen = driver.screen(ExpCategories.class);
+        Map<String, String> multi = new java.util.HashMap<>();
+        multi.put(PropertyId.ALLOW_MULTI_SELECT.getPropertyId(), "1");
+        ConcurrentHashMap<String, Map<String, String>> props = new ConcurrentHashMap<>();
+        props.put("transactionPeriod", multi);
+        props.put("transactionCategories", multi);
+        List<ConcurrentHashMap<String, Object>> applied = new java.util.ArrayList<>();
+        Filters filters = new Filters();
+        filters.setFilterSharedData(new FilterSharedData("exp_filter_period,exp_filter_categories", "ExpFilterPeriod,ExpFilterCategories",
+                "periods,categories", "transactionPeriod,transactionCategories", screen));
+        filters.setCustomWidgetProps(props);
+        filters.setFilterCallback(applied::add);
+        filters.show(screen.getChildFragmentManager(), "");
+        driver.settle(500);
+        driver.tapInDialog("Groceries");
+        driver.tapInDialog("Last month");
+        driver.tapInDialog("Apply");
+        List<KeyValuePair> categories = (List<KeyValuePair>) applied.get(0).get("categories");
+        List<KeyValuePair> periods = (List<KeyValuePair>) applied.get(0).get("periods");
+        assertEquals(1, categories.size());
+        assertEquals("GRC", categories.get(0).getKey());
+        assertEquals(1, periods.size());
+        assertEquals("1M", periods.get(0).getKey());
     }
 
     /** A date range picked on the filter dialog's calendar: the request carries its first and last day, and its spending shows. */

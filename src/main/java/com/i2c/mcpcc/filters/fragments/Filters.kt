@@ -350,14 +350,10 @@ class Filters : BaseBottomDialog(), DataSelectorCallback, MultiDataSelectorCallb
                                 "1"
                             )
                         ) {
-                            // Every multi-select widget stores multiCheckedSelection, which is the
-                            // list most recently passed to onMultiDataSelected.
-                            sharedModuleData[filterPlaceHolders!![filterIndex]] =
-                                multiCheckedSelection!!
-                            FilterCache.addFilter(
-                                filterSources!![filterIndex],
-                                multiCheckedSelection!!
-                            )
+                            // Each multi-select widget stores its own checked rows, in list order.
+                            val checkedRows = (wvBase.widgetView as AbstractSelectorWidget).dataList.filter { it.isSelected }
+                            sharedModuleData[filterPlaceHolders!![filterIndex]] = checkedRows
+                            FilterCache.addFilter(filterSources!![filterIndex], checkedRows)
                         } else {
                             // Single-select values are stored with !!, so a missing selectedData
                             // cannot reach this branch, because the outer check already routed
