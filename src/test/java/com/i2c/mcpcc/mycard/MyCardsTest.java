@@ -10,6 +10,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.cmaFaceLift.R;
+import com.i2c.mcpcc.model.CardDao;
+import com.i2c.mcpcc.mycard.fragments.CardDisplayHelper;
 import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer;
 import com.i2c.mobile.base.widget.BaseWidgetView;
 import com.i2c.stub.server.PortalServer;
@@ -81,5 +83,11 @@ public class MyCardsTest {
         driver.tapOnTop("Make a Payment");
         List<Fragment> shown = ((FragmentActivity) driver.current()).getSupportFragmentManager().getFragments();
         assertEquals("m_CrMakePayment", ((ModuleContainer) shown.get(shown.size() - 1)).getTaskId());
+    }
+
+    /** The balance shown where the screen has no balance title widget: the title is skipped instead of the screen failing. */
+    @Test
+    public void balanceShownWithoutATitleWidget() {
+        new CardDisplayHelper().updateBalanceDisplay(new CardDao(), null, null);
     }
 }

@@ -105,7 +105,7 @@ class CardDisplayHelper {
                     cardDao?.currencySymbol,
                     cardDao?.creditCardStatementVo?.outStandingLedgerBalance?.toString()
                 )
-                (availableBalanceTitle?.widgetView as LabelWidget).text =
+                (availableBalanceTitle?.widgetView as LabelWidget?)?.text =
                     RoomDataBaseUtil.getMessageText("10215")
             } else if ("N".equals(cardDao?.balanceToShow, ignoreCase = true)) {
                 availableBalanceTitle?.visibility = View.GONE
@@ -116,7 +116,7 @@ class CardDisplayHelper {
                     cardDao?.currencySymbol,
                     Methods.getDisplayBalance(cardDao)
                 )
-                (availableBalanceTitle?.widgetView as LabelWidget).text =
+                (availableBalanceTitle?.widgetView as LabelWidget?)?.text =
                     RoomDataBaseUtil.getMessageText("10088")
                 availableBalanceTitle?.visibility = View.VISIBLE
                 availableBalanceLabel?.visibility = View.VISIBLE
