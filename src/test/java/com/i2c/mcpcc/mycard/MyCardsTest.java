@@ -12,6 +12,7 @@ import com.i2c.mcpcc.AppDriver;
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mcpcc.model.CardDao;
 import com.i2c.mcpcc.mycard.fragments.CardDisplayHelper;
+import com.i2c.mcpcc.mycard.fragments.MyCards;
 import com.i2c.mcpcc.modulecontainer.fragments.ModuleContainer;
 import com.i2c.mobile.base.widget.BaseWidgetView;
 import com.i2c.stub.server.PortalServer;
@@ -89,5 +90,15 @@ public class MyCardsTest {
     @Test
     public void balanceShownWithoutATitleWidget() {
         new CardDisplayHelper().updateBalanceDisplay(new CardDao(), null, null);
+    }
+
+    /** A refresh request is consumed once: the dashboard shown again clears it, so the card is not scrolled to again on every showing. */
+    @Test
+    public void aRefreshRequestIsConsumedOnce() throws Exception {
+        MyCards cards = driver.screen(MyCards.class);
+        cards.moduleContainerCallback.addSharedDataObj(MyCards.REFRESH_UI, true);
+        cards.setMenuVisibility(true);
+        driver.settle(1000);
+        assertEquals(false, cards.moduleContainerCallback.getSharedObjData(MyCards.REFRESH_UI));
     }
 }

@@ -1673,7 +1673,7 @@ class MyCards : MCPBaseFragment() {
                 getActivity(),
                 vc_id
             )
-            // The refresh request is consumed: it is set back to "N" whether or not a rescroll
+            // The refresh request is consumed: it is set back to false whether or not a rescroll
             // took place.
             if (moduleContainerCallback.getSharedObjData(REFRESH_UI) != null) {
                 val refreshUI =
@@ -1683,7 +1683,7 @@ class MyCards : MCPBaseFragment() {
                     // already in pager order, reversed in right-to-left locales.
                     handlingCardScroll(primaryCards.indexOf(currentCard))
                 }
-                moduleContainerCallback.addData(REFRESH_UI, NO_STATUS)
+                moduleContainerCallback.addSharedDataObj(REFRESH_UI, false)
             }
         }
     }
