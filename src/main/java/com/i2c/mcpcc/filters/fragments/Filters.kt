@@ -50,7 +50,6 @@ class Filters : BaseBottomDialog(), DataSelectorCallback, MultiDataSelectorCallb
     private var filterIndex: Int = 0
     private var isDateAdded: Boolean = false
     private var selectedDatesModel: DateRangeModel? = null
-    private var multiCheckedSelection: List<KeyValuePair>? = null
     private val sharedModuleData = ConcurrentHashMap<String, Any>()
 
     // externally added Data
@@ -449,7 +448,6 @@ class Filters : BaseBottomDialog(), DataSelectorCallback, MultiDataSelectorCallb
     }
 
     override fun onMultiDataSelected(selectedDataList: List<KeyValuePair>?) {
-        multiCheckedSelection = selectedDataList
         if (selectedDataList != null) {
         }
     }
