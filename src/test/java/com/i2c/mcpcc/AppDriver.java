@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.i2c.mcpcc.cmaFaceLift.R;
 import com.i2c.mobile.base.application.BaseApplication;
@@ -405,6 +406,13 @@ public class AppDriver {
      */
     public View onTop(String text) {
         return lastWithText(current.getWindow().getDecorView(), text);
+    }
+
+    /** The list on top whose rows show this text. */
+    public RecyclerView listShowing(String text) {
+        View view = onTop(text);
+        while (!(view instanceof RecyclerView)) view = (View) view.getParent();
+        return (RecyclerView) view;
     }
 
     private static View lastWithText(View view, String text) {

@@ -82,9 +82,7 @@ public class CardRestrictionsTest {
     @Test
     public void theLimitEditorStaysWithItsRow() throws Exception {
         driver.tapOnTop("Edit");
-        View view = driver.onTop("Online purchases");
-        while (!(view instanceof RecyclerView)) view = (View) view.getParent();
-        RecyclerView rows = (RecyclerView) view;
+        RecyclerView rows = driver.listShowing("Online purchases");
         RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(1);
         View save = ((BaseWidgetView) holder.itemView.findViewById(R.id.button_save)).getWidgetView();
         View amountLine = ((BaseWidgetView) holder.itemView.findViewById(R.id.edit_amount_container)).getWidgetView();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
@@ -112,9 +111,7 @@ public class AvailablePromotionsTest {
         driver.signIn("testuser1", "Test@1234");
         driver.openMenu("Promotions");
         driver.waitForText("Balance transfer at 1.9%", 5000);
-        View view = driver.onTop("Spread your purchases");
-        while (!(view instanceof RecyclerView)) view = (View) view.getParent();
-        RecyclerView rows = (RecyclerView) view;
+        RecyclerView rows = driver.listShowing("Spread your purchases");
         AvailablePromotionsAdapter adapter = (AvailablePromotionsAdapter) rows.getAdapter();
         Field promotions = AvailablePromotionsAdapter.class.getDeclaredField("availablePromotionList");
         promotions.setAccessible(true);

@@ -74,9 +74,7 @@ public class MovoCoinsTest {
 
     @Test
     public void aRowOpenedOnARecycledHolderStaysOpen() throws Exception {
-        View view = driver.onTop("Groceries coin");
-        while (!(view instanceof RecyclerView)) view = (View) view.getParent();
-        RecyclerView list = (RecyclerView) view;
+        RecyclerView list = driver.listShowing("Groceries coin");
         MocoinsAdapter.MyViewHolder holder = (MocoinsAdapter.MyViewHolder) list.findViewHolderForAdapterPosition(0);
         View row = ((BaseWidgetView) holder.itemView.findViewById(R.id.movoCoinContainer)).getWidgetView();
         ((SwipeGestureListener) Shadows.shadowOf(row).getOnTouchListener()).onSwipeLeft();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -113,9 +112,7 @@ public class RetailRewardsTest {
     public void aSwitchReusedForAnotherProductShowsThatProductsChoice() throws Exception {
         driver.tapOnTop("Retail rewards");
         driver.waitForText("Coffee gift card", 5000);
-        View view = driver.onTop("Coffee gift card");
-        while (!(view instanceof RecyclerView)) view = (View) view.getParent();
-        RecyclerView rows = (RecyclerView) view;
+        RecyclerView rows = driver.listShowing("Coffee gift card");
         RetailProductsAdapter adapter = (RetailProductsAdapter) rows.getAdapter();
         Field field = RetailProductsAdapter.class.getDeclaredField("rewardProducts");
         field.setAccessible(true);
